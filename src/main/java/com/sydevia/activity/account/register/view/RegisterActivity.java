@@ -1,0 +1,597 @@
+package com.sydevia.activity.account.register.view;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.lib.FunSDK;
+import com.sydevia.activity.account.select.SelectCountryActivity;
+import com.sydevia.data.CountryItem;
+import com.sydevia.data.PhoneLocalResp;
+
+import java.util.Objects;
+
+import app.layout.view.databinding.ActivityRegisterBinding;
+import app.lib.ui.dialog.LoadingDialogHelper;
+import app.main.analytics.EventTracker;
+import app.main.analytics.EventType;
+import app.base.BaseViewActivity;
+import app.account.register.AccountRegisterViewModel;
+import app.main.utils.AppConfigUtils;
+import app.main.utils.CountryManager;
+import app.main.utils.PasswordTextWatcher;
+import app.main.utils.ViewUtils;
+import app.main.widget.SimpleTextWatcher;
+
+/**
+ * Registration screen. Observers are bound before any initial values are pushed, so each value set
+ * during setup reaches its handler.
+ */
+public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBinding, AccountRegisterViewModel> {
+
+    /**
+     * True only while etInputEmail itself has focus. The clear icon shows only when this is true
+     * and the field is non-empty.
+     */
+    public boolean emailFocused;
+
+    public RegisterActivity() {
+        // The binding comes from the BindingInflater singleton, and the view model type is fixed
+        // to AccountRegisterViewModel.
+        super(BindingInflater.INSTANCE, AccountRegisterViewModel.class);
+    }
+
+    @Override
+    public void initView() {
+        // Keep this order. initCountrySelection pushes the current country into
+        // getSelectedCountry, and onCountrySelected only sees it if its observer is already
+        // attached.
+        bindListeners();
+        initCountrySelection();
+    }
+
+    @Override
+    public boolean shouldApplyStatusBarPadding() {
+        return true;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 200 matches the request code in openCountrySelection, and -1 is Activity.RESULT_OK. A
+        // cancelled picker or a missing extra leaves the selection unchanged.
+        if (200 == requestCode && -1 == resultCode) {
+            CountryItem item = data == null ? null : (CountryItem) data.getSerializableExtra("countryItem");
+            if (item != null) {
+                AccountRegisterViewModel viewModel = getViewModel();
+                if (viewModel != null) {
+                    d.s.t<CountryItem> selected = viewModel.getSelectedCountry();
+                    if (selected != null) {
+                        selected.j(item);
+                    }
+                }
+                // The pick is both pushed to the view model and persisted through CountryManager.
+                CountryManager.INSTANCE.saveSelectedCountry(item);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.c(this);
+    }
+    private void initCountrySelection() {
+        // The SUPPORT_GLOBAL_TEL feature decides whether the country picker shows and whether the
+        // account field asks for a phone or an email.
+        if (AppConfigUtils.isFeatureSupported(this, "SUPPORT_GLOBAL_TEL")) {
+            ConstraintLayout clSelectCountry = getBinding().clSelectCountry;
+            ViewUtils.setVisible(clSelectCountry, true);
+            getBinding().etInputEmail.setHint(FunSDK.TS("TR_REGISTER_Input_Phone_Email"));
+        } else {
+            ConstraintLayout clSelectCountry = getBinding().clSelectCountry;
+            ViewUtils.setVisible(clSelectCountry, false);
+            getBinding().etInputEmail.setHint(FunSDK.TS("TR_Input_Email"));
+        }
+        AccountRegisterViewModel viewModel = getViewModel();
+        if (viewModel != null) {
+            viewModel.observeRegions(this);
+        }
+        AccountRegisterViewModel viewModel2 = getViewModel();
+        if (viewModel2 != null) {
+            d.s.t<Integer> pageType = viewModel2.getPageType();
+            if (pageType != null) {
+                pageType.j(0);
+            }
+        }
+        AccountRegisterViewModel viewModel3 = getViewModel();
+        // With no current country nothing is pushed, so the country name and code views keep their
+        // layout values.
+        CountryItem current = viewModel3 == null ? null : viewModel3.currentCountry();
+        if (current != null) {
+            AccountRegisterViewModel viewModel4 = getViewModel();
+            if (viewModel4 != null) {
+                d.s.t<CountryItem> selected = viewModel4.getSelectedCountry();
+                if (selected != null) {
+                    selected.j(current);
+                }
+            }
+        }
+    }
+
+    private void bindListeners() {
+        final RegisterActivity self = this;
+        getBinding().ivBack.setOnClickListener(v -> self.finish());
+        getBinding().ivClear.setOnClickListener(v -> getBinding().etInputEmail.setText(""));
+        getBinding().ivPasswordToggle.setOnClickListener(view -> onPasswordToggleClicked(self, view));
+        getBinding().ivConfirmPasswordToggle.setOnClickListener(view -> onConfirmPasswordToggleClicked(self, view));
+        getBinding().btnRegister.setOnClickListener(view -> onRegisterClicked(self, view));
+
+        getBinding().etInputEmail.addTextChangedListener(new SimpleTextWatcher() {
+            @Override
+            public void onTextChange(String value) {
+                updateClearIconVisibility();
+                updateEmailTextColor();
+            }
+        });
+        // Each password field carries two watchers: the PasswordTextWatcher and the color update
+        // below.
+        getBinding().etInputPassword.addTextChangedListener(new PasswordTextWatcher(getBinding().etInputPassword));
+        getBinding().etInputPasswordConfirm.addTextChangedListener(new PasswordTextWatcher(getBinding().etInputPasswordConfirm));
+
+        getBinding().etInputPassword.addTextChangedListener(new SimpleTextWatcher() {
+            @Override
+            public void onTextChange(String value) {
+                AccountRegisterViewModel viewModel = getViewModel();
+                if (viewModel != null) {
+                    viewModel.updatePasswordColor(getBinding().etInputPassword);
+                }
+            }
+        });
+        getBinding().etInputPassword.setOnFocusChangeListener((v, hasFocus) -> onPasswordFocusChanged(self, v, hasFocus));
+
+        getBinding().etInputPasswordConfirm.addTextChangedListener(new SimpleTextWatcher() {
+            @Override
+            public void onTextChange(String value) {
+                AccountRegisterViewModel viewModel = getViewModel();
+                if (viewModel != null) {
+                    viewModel.updatePasswordColor(getBinding().etInputPasswordConfirm);
+                }
+            }
+        });
+
+        getBinding().etInputEmail.setOnFocusChangeListener((v, hasFocus) -> onEmailFocusChanged(self, v, hasFocus));
+        getBinding().clSelectCountry.setOnClickListener(view -> openCountrySelection(self, view));
+        getBinding().ivAgreement.setOnClickListener(view -> onAgreementToggleClicked(self, view));
+
+        AccountRegisterViewModel viewModel = getViewModel();
+        if (viewModel != null) {
+            // getLoading drives tvPasswordRuleText visibility and getResetSent drives its selected
+            // state. The password focus and agreement handlers write these two values.
+            d.s.t<Boolean> loading = viewModel.getLoading();
+            if (loading != null) {
+                loading.f(this, visible -> onPasswordRuleVisibilityChanged(self, visible));
+            }
+        }
+        AccountRegisterViewModel viewModelSelected = getViewModel();
+        if (viewModelSelected != null) {
+            d.s.t<Boolean> selected = viewModelSelected.getResetSent();
+            if (selected != null) {
+                selected.f(this, value -> onPasswordRuleSelectedChanged(self, value));
+            }
+        }
+        AccountRegisterViewModel viewModelRule = getViewModel();
+        if (viewModelRule != null) {
+            d.s.t<Boolean> rule = viewModelRule.getPhoneRuleLoaded();
+            if (rule != null) {
+                // Both getPhoneRuleLoaded and getSelectedPhone feed updateEmailHint, so the hint
+                // follows whichever of them changes last.
+                rule.f(this, enabled -> onEmailAvailabilityChanged(self, enabled));
+            }
+        }
+        AccountRegisterViewModel viewModelRegionChange = getViewModel();
+        if (viewModelRegionChange != null) {
+            d.s.t<PhoneLocalResp> selectedPhone = viewModelRegionChange.getSelectedPhone();
+            if (selectedPhone != null) {
+                selectedPhone.f(this, value -> onPhoneLocalLoaded(self, value));
+            }
+        }
+        AccountRegisterViewModel viewModelError = getViewModel();
+        if (viewModelError != null) {
+            d.s.t<String> error = viewModelError.getErrorMessage();
+            if (error != null) {
+                error.f(this, value -> onErrorMessageChanged(self, value));
+            }
+        }
+        AccountRegisterViewModel viewModelMismatch = getViewModel();
+        if (viewModelMismatch != null) {
+            d.s.t<Boolean> mismatch = viewModelMismatch.getPasswordMismatch();
+            if (mismatch != null) {
+                mismatch.f(this, visible -> onPasswordVisibilityChanged(self, visible));
+            }
+        }
+        AccountRegisterViewModel viewModelLoading = getViewModel();
+        if (viewModelLoading != null) {
+            d.s.t<Boolean> requesting = viewModelLoading.getRequesting();
+            if (requesting != null) {
+                // Called with false before the getRequesting observer below is attached. Keep this
+                // order.
+                requesting.l(false);
+            }
+        }
+        AccountRegisterViewModel viewModelBusy = getViewModel();
+        if (viewModelBusy != null) {
+            d.s.t<Boolean> busy = viewModelBusy.getRequesting();
+            if (busy != null) {
+                busy.f(this, loadingFlag -> onLoadingChanged(self, loadingFlag));
+            }
+        }
+        AccountRegisterViewModel viewModelCanEnable = getViewModel();
+        if (viewModelCanEnable != null) {
+            d.s.t<Boolean> enabled = viewModelCanEnable.getVerified();
+            if (enabled != null) {
+                // Called with false before the getVerified observer is attached.
+                // navigateToPhoneCode does nothing for false, so no navigation happens on setup.
+                enabled.l(false);
+            }
+        }
+        AccountRegisterViewModel viewModelVerify = getViewModel();
+        if (viewModelVerify != null) {
+            d.s.t<Boolean> verified = viewModelVerify.getVerified();
+            if (verified != null) {
+                verified.f(this, value -> navigateToPhoneCode(self, value));
+            }
+        }
+        AccountRegisterViewModel viewModelClear = getViewModel();
+        if (viewModelClear != null) {
+            d.s.t<String> second = viewModelClear.getUserId2();
+            if (second != null) {
+                // The empty string passed here is ignored by the empty check in
+                // navigateToEmailLink, so binding never opens the link screen.
+                second.l("");
+            }
+        }
+        AccountRegisterViewModel viewModelLink = getViewModel();
+        if (viewModelLink != null) {
+            d.s.t<String> userId2 = viewModelLink.getUserId2();
+            if (userId2 != null) {
+                userId2.f(this, value -> navigateToEmailLink(self, value));
+            }
+        }
+        AccountRegisterViewModel viewModelCountry = getViewModel();
+        if (viewModelCountry != null) {
+            d.s.t<CountryItem> selectedCountry = viewModelCountry.getSelectedCountry();
+            if (selectedCountry != null) {
+                selectedCountry.f(this, value -> onCountrySelected(self, value));
+            }
+        }
+        // Shows the keyboard for the email field 500 ms after binding. It is skipped when the
+        // thread has no Looper.
+        Looper looper = Looper.myLooper();
+        if (looper != null) {
+            new Handler(looper).postDelayed(() -> showSoftKeyboard(self), 500L);
+        }
+    }
+
+    private void onEmailFocusChanged(RegisterActivity self, View v, boolean hasFocus) {
+        // A blur event from any other view clears the flag.
+        emailFocused = Objects.equals(v, getBinding().etInputEmail) && hasFocus;
+        updateClearIconVisibility();
+        // The account is validated only when the email field loses focus, not on every keystroke.
+        if (!hasFocus) {
+            AccountRegisterViewModel viewModel = getViewModel();
+            if (viewModel != null) {
+                viewModel.validateAccount(getBinding().etInputEmail.getText().toString());
+            }
+        }
+    }
+
+    private void onPasswordFocusChanged(RegisterActivity self, View v, boolean hasFocus) {
+        // The rest of this method runs only on blur.
+        if (!hasFocus) {
+            boolean passwordValid = true;
+            AccountRegisterViewModel viewModel = getViewModel();
+            if (viewModel != null && !viewModel.isPasswordValid(getBinding().etInputPassword)) {
+                passwordValid = false;
+            }
+            // An invalid password shows the password rules unless another error is already shown
+            if (!passwordValid) {
+                AccountRegisterViewModel viewModelHint = getViewModel();
+                d.s.t<String> errorMessage = viewModelHint == null ? null : viewModelHint.getErrorMessage();
+                String hint = errorMessage == null ? null : errorMessage.e();
+                if (TextUtils.isEmpty(hint)) {
+                    AccountRegisterViewModel viewModelEnable = getViewModel();
+                    d.s.t<Boolean> enable = viewModelEnable == null ? null : viewModelEnable.getLoading();
+                    if (enable != null) {
+                        enable.l(true);
+                    }
+                    AccountRegisterViewModel viewModelEnable2 = getViewModel();
+                    d.s.t<Boolean> enable2 = viewModelEnable2 == null ? null : viewModelEnable2.getResetSent();
+                    if (enable2 != null) {
+                        enable2.l(true);
+                    }
+                }
+                return;
+            }
+            // The password is valid. The rule text is hidden only if it was in the selected state,
+            // and the selected state is always cleared.
+            AccountRegisterViewModel viewModel2 = getViewModel();
+            d.s.t<Boolean> resetSent = viewModel2 == null ? null : viewModel2.getResetSent();
+            if (Objects.equals(Boolean.TRUE, resetSent == null ? null : resetSent.e())) {
+                AccountRegisterViewModel viewModel3 = getViewModel();
+                d.s.t<Boolean> activeNow = viewModel3 == null ? null : viewModel3.getLoading();
+                if (activeNow != null) {
+                    activeNow.l(false);
+                }
+            }
+            AccountRegisterViewModel viewModel4 = getViewModel();
+            d.s.t<Boolean> activeNow2 = viewModel4 == null ? null : viewModel4.getResetSent();
+            if (activeNow2 != null) {
+                activeNow2.l(false);
+            }
+        }
+    }
+
+    private void onPasswordToggleClicked(RegisterActivity self, View view) {
+        // Both password toggles write the same getPasswordMismatch value. Its observer updates
+        // both fields and both icons, so the two toggles stay in step.
+        view.setSelected(!view.isSelected());
+        AccountRegisterViewModel viewModel = getViewModel();
+        d.s.t<Boolean> toggle = viewModel == null ? null : viewModel.getPasswordMismatch();
+        if (toggle != null) {
+            toggle.j(view.isSelected());
+        }
+    }
+
+    private void onConfirmPasswordToggleClicked(RegisterActivity self, View view) {
+        view.setSelected(!view.isSelected());
+        AccountRegisterViewModel viewModel = getViewModel();
+        d.s.t<Boolean> toggle = viewModel == null ? null : viewModel.getPasswordMismatch();
+        if (toggle != null) {
+            toggle.j(view.isSelected());
+        }
+    }
+
+    private void onAgreementToggleClicked(RegisterActivity self, View view) {
+        view.setSelected(!view.isSelected());
+        AccountRegisterViewModel viewModel = getViewModel();
+        d.s.t<Boolean> toggle = viewModel == null ? null : viewModel.getLoading();
+        if (toggle != null) {
+            toggle.j(view.isSelected());
+        }
+    }
+
+    private void openCountrySelection(RegisterActivity self, View view) {
+        // The current selection is passed under "countryItem", the same key read back in
+        // onActivityResult. With no selection the picker opens without one.
+        Intent intent = new Intent(self, SelectCountryActivity.class);
+        AccountRegisterViewModel viewModel = getViewModel();
+        if (viewModel != null) {
+            d.s.t<CountryItem> selected = viewModel.getSelectedCountry();
+            if (selected != null) {
+                CountryItem current = selected.e();
+                if (current != null) {
+                    intent.putExtra("countryItem", current);
+                }
+            }
+        }
+        startActivityForResult(intent, 200);
+        new EventTracker(EventType.REGISTER_SELECT_COUNTRY).track();
+    }
+
+    private void submitRegistration() {
+        String email = getBinding().etInputEmail.getText().toString();
+        String password = getBinding().etInputPassword.getText().toString();
+        String confirm = getBinding().etInputPasswordConfirm.getText().toString();
+        AccountRegisterViewModel viewModel = getViewModel();
+        // Clears the previous error before submitting, which hides tvErrorMsg through
+        // onErrorMessageChanged.
+        d.s.t<String> error = viewModel == null ? null : viewModel.getErrorMessage();
+        if (error != null) {
+            error.l("");
+        }
+        AccountRegisterViewModel viewModelSubmit = getViewModel();
+        if (viewModelSubmit != null) {
+            viewModelSubmit.submitRegister(this, email, password, confirm);
+        }
+        // The event is tracked even when the view model is absent and nothing is submitted.
+        new EventTracker(EventType.CLICK_REGISTER_TO_NEXT).track();
+    }
+
+    private void showSoftKeyboard(RegisterActivity self) {
+        KeyboardUtils.f(getBinding().etInputEmail);
+    }
+
+    private void onRegisterClicked(RegisterActivity self, View view) {
+        self.submitRegistration();
+    }
+
+    private void updateClearIconVisibility() {
+        boolean hasInput = !TextUtils.isEmpty(getBinding().etInputEmail.getText().toString());
+        ImageView clear = getBinding().ivClear;
+        ViewUtils.setVisible(clear, hasInput && emailFocused);
+    }
+
+    private void updateEmailTextColor() {
+        String account = getBinding().etInputEmail.getText().toString();
+        AccountRegisterViewModel viewModel = getViewModel();
+        Boolean valid = viewModel == null ? null : viewModel.isValidAccount(account);
+        // Any invalid or unknown result, including a missing view model, gets the fixed error
+        // color. Only an explicit TRUE gets color_8A8A8A.
+        int color = Objects.equals(Boolean.TRUE, valid)
+                ? getResources().getColor(com.cofe.iclear.R.color.color_8A8A8A)
+                : -65536;
+        getBinding().etInputEmail.setTextColor(color);
+    }
+
+    private void updateEmailHint() {
+        EditText input = getBinding().etInputEmail;
+        boolean ruleLoaded = false;
+        AccountRegisterViewModel viewModel = getViewModel();
+        if (viewModel != null) {
+            d.s.t<Boolean> rule = viewModel.getPhoneRuleLoaded();
+            ruleLoaded = Objects.equals(Boolean.TRUE, rule == null ? null : rule.e());
+        }
+        String hint;
+        // The phone-or-email hint needs both a loaded phone rule and a non-empty head. Any other
+        // state falls back to the email-only hint.
+        if (ruleLoaded) {
+            String head = null;
+            AccountRegisterViewModel viewModelPhone = getViewModel();
+            if (viewModelPhone != null) {
+                d.s.t<PhoneLocalResp> phone = viewModelPhone.getSelectedPhone();
+                if (phone != null) {
+                    PhoneLocalResp resp = phone.e();
+                    if (resp != null) {
+                        head = resp.getHead();
+                    }
+                }
+            }
+            hint = !TextUtils.isEmpty(head)
+                    ? FunSDK.TS("TR_REGISTER_Input_Phone_Email")
+                    : FunSDK.TS("TR_Input_Email");
+        } else {
+            hint = FunSDK.TS("TR_Input_Email");
+        }
+        input.setHint(hint);
+    }
+
+    private void navigateToEmailLink(RegisterActivity self, String target) {
+        // Null and empty values are ignored, which includes the reset value set in bindListeners.
+        if (TextUtils.isEmpty(target)) {
+            return;
+        }
+        Intent intent = new Intent(self, RegisterEmailLinkActivity.class);
+        String username = getBinding().etInputEmail.getText().toString();
+        String password = getBinding().etInputPassword.getText().toString();
+        // linkType is always 0 from this screen.
+        intent.putExtra("linkType", 0);
+        intent.putExtra("email", username);
+        intent.putExtra("password", password);
+        intent.putExtra("linkVFCode", target);
+        String areaCode = null;
+        AccountRegisterViewModel viewModel = getViewModel();
+        if (viewModel != null) {
+            d.s.t<PhoneLocalResp> phone = viewModel.getSelectedPhone();
+            if (phone != null) {
+                PhoneLocalResp resp = phone.e();
+                if (resp != null) {
+                    areaCode = resp.getHead();
+                }
+            }
+        }
+        // areaCode is null when no phone rule matched the selected country.
+        intent.putExtra("areaCode", areaCode);
+        startActivity(intent);
+    }
+
+    private void navigateToPhoneCode(RegisterActivity self, Boolean target) {
+        // target is unboxed, so the observed value must not be null.
+        if (target) {
+            Intent intent = new Intent(self, RegisterPhoneCodeActivity.class);
+            String username = getBinding().etInputEmail.getText().toString();
+            String password = getBinding().etInputPassword.getText().toString();
+            intent.putExtra("username", username);
+            intent.putExtra("password", password);
+            String areaCode = null;
+            AccountRegisterViewModel viewModel = getViewModel();
+            if (viewModel != null) {
+                d.s.t<PhoneLocalResp> phone = viewModel.getSelectedPhone();
+                if (phone != null) {
+                    PhoneLocalResp resp = phone.e();
+                    if (resp != null) {
+                        areaCode = resp.getHead();
+                    }
+                }
+            }
+            intent.putExtra("areaCode", areaCode);
+            startActivity(intent);
+        }
+    }
+
+    private void onLoadingChanged(RegisterActivity self, Boolean loading) {
+        // A new LoadingDialogHelper is created for both show and dismiss. The unboxed flag must
+        // not be null.
+        if (loading) {
+            LoadingDialogHelper.create(self).show();
+        } else {
+            LoadingDialogHelper.create(self).dismiss();
+        }
+    }
+
+    private void onPasswordVisibilityChanged(RegisterActivity self, Boolean visible) {
+        EditText pwd = getBinding().etInputPassword;
+        // Unboxed, so a null value from getPasswordMismatch would throw.
+        boolean shown = visible;
+        ViewUtils.setPasswordVisible(pwd, shown);
+        EditText confirm = getBinding().etInputPasswordConfirm;
+        ViewUtils.setPasswordVisible(confirm, shown);
+        getBinding().ivPasswordToggle.setSelected(shown);
+        getBinding().ivConfirmPasswordToggle.setSelected(shown);
+    }
+
+    private void onErrorMessageChanged(RegisterActivity self, String msg) {
+        // An empty or null message hides the view instead of showing blank text.
+        getBinding().tvErrorMsg.setText(msg);
+        boolean hasError = !TextUtils.isEmpty(msg);
+        TextView errorView = getBinding().tvErrorMsg;
+        ViewUtils.setVisible(errorView, hasError);
+    }
+
+    private void onPhoneLocalLoaded(RegisterActivity self, PhoneLocalResp value) {
+        updateEmailHint();
+        updateEmailTextColor();
+    }
+
+    private void onEmailAvailabilityChanged(RegisterActivity self, Boolean enabled) {
+        updateEmailHint();
+    }
+
+    private void onPasswordRuleSelectedChanged(RegisterActivity self, Boolean selected) {
+        // Null counts as not selected.
+        getBinding().tvPasswordRuleText.setSelected(Objects.equals(Boolean.TRUE, selected));
+    }
+
+    private void onPasswordRuleVisibilityChanged(RegisterActivity self, Boolean visible) {
+        TextView rule = getBinding().tvPasswordRuleText;
+        // Null counts as hidden.
+        ViewUtils.setVisible(rule, Objects.equals(Boolean.TRUE, visible));
+    }
+
+    private void onCountrySelected(RegisterActivity self, CountryItem item) {
+        if (item == null) {
+            return;
+        }
+        // The last phone rule whose remark matches the country index wins
+        PhoneLocalResp phone = null;
+        AccountRegisterViewModel viewModel = getViewModel();
+        Iterable<PhoneLocalResp> phoneList = viewModel == null ? null : viewModel.getPhoneList();
+        if (phoneList != null) {
+            for (PhoneLocalResp item1 : phoneList) {
+                if (Objects.equals(item.getIndex(), item1.getRemark() == null ? null : item1.getRemark().toString())) {
+                    phone = item1;
+                }
+            }
+        }
+        getBinding().tvCountryName.setText(item.getName());
+        TextView code = getBinding().tvCountryCode;
+        String areaCode = item.getAreaCode();
+        // A null area code shows as empty text.
+        code.setText(areaCode == null ? "" : areaCode);
+        AccountRegisterViewModel viewModelResult = getViewModel();
+        d.s.t<PhoneLocalResp> phoneLiveData = viewModelResult == null ? null : viewModelResult.getSelectedPhone();
+        if (phoneLiveData != null) {
+            // With no matching rule, null is passed on, and updateEmailHint then treats the head
+            // as empty and shows the email-only hint.
+            phoneLiveData.l(phone);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.sydevia.activity.cloud_store.fragment;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.xm.csee.databinding.FragmentUploadedRecordBinding;
+
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Binding factory handed to BaseVMFragment. It takes three arguments and forwards to
+ * FragmentUploadedRecordBinding.inflate.
+ */
+public final class UploadedInflater extends FunctionReferenceImpl implements Function3<LayoutInflater, ViewGroup, Boolean, FragmentUploadedRecordBinding> {
+    public static final UploadedInflater INSTANCE = new UploadedInflater();
+
+    @Override
+    public FragmentUploadedRecordBinding invoke(LayoutInflater p1, ViewGroup p2, Boolean p3) {
+        // Unboxes the attach flag. A null Boolean throws NullPointerException here.
+        return invoke(p1, p2, p3.booleanValue());
+    }
+
+    public final FragmentUploadedRecordBinding invoke(LayoutInflater p1, ViewGroup p2, boolean p3) {
+        Intrinsics.checkNotNullParameter(p1, "p0");
+        return FragmentUploadedRecordBinding.inflate(p1, p2, p3);
+    }
+
+    public UploadedInflater() {
+        super(3, FragmentUploadedRecordBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Lcom/xm/csee/databinding/FragmentUploadedRecordBinding;", 0);
+    }
+}

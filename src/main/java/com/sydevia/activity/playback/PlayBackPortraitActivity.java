@@ -1,0 +1,1406 @@
+package com.sydevia.activity.playback;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.FrameLayout;
+import android.widget.FrameLayout.LayoutParams;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+
+import com.cofe.iclear.R;
+import com.lib.FunSDK;
+import com.lib.MsgContent;
+import com.lib.sdk.struct.H264_DVR_FILE_DATA;
+import com.lib.sdk.struct.H264_DVR_FINDINFO;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
+import com.mobile.main.MyApplication;
+import com.ui.controls.BubbleSeekBar;
+import com.ui.controls.ButtonCheck;
+import com.ui.controls.SquareProgressBar;
+import com.ui.controls.XTitleBar;
+import com.ui.media.VideoWndCtrl;
+import com.xm.device.idr.entity.CallBack;
+import com.sydevia.MainActivity;
+import com.sydevia.activity.DownloadTaskActivity;
+import com.sydevia.activity.alarm.AlarmPicViewActivity;
+import com.sydevia.activity.cloud_store.CloudMemberData;
+import com.sydevia.upload.UploadManager;
+import com.sydevia.widget.RingProgressView;
+import com.sydevia.widget.SwitchFishEyeView;
+
+import core.app.utils.ImageLoader;
+import core.app.utils.ToastHelper;
+import core.app.utils.ShareHelper;
+import core.app.listener.PlaybackStateListener;
+import core.app.listener.FileQueryListener;
+import core.app.listener.TimeQueryListener;
+import core.app.listener.PlaybackActionListener;
+import core.app.listener.PlaybackTouchListener;
+import core.app.listener.PlaybackGestureListener;
+import core.app.dialog.PlayBackHelper;
+import core.app.dialog.DialogUtils;
+import core.app.view.ControlBarAnimator;
+import core.app.view.OrientationHelper;
+import core.app.player.playback.PlaybackController;
+import core.app.player.playback.FragmentListener;
+import app.permission.BaseActivity2;
+import app.permission.MessageDispatcher;
+import core.base.utils.SharedPrefs;
+import core.base.utils.TimeUtils;
+import core.base.utils.TimeUtils2;
+import core.common.context.AppContext;
+import core.common.ui.dialog.LoadingDialogHelper;
+import core.device.wake.api.helper.DeviceWakeHelper;
+import core.device.wake.api.state.DeviceWakeState;
+import core.support.event.PlayerEvent;
+
+import java.io.File;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.apache.commons.lang3.StringUtils;
+
+public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentListener.FragmentEventListener, FileQueryListener,
+        TimeQueryListener, ButtonCheck.ButtonClickListener, CompoundButton.OnCheckedChangeListener,
+        PlaybackActionListener, VideoWndCtrl.WndCallback, PlayBackHelper.PlayBackListener,
+        PlaybackTouchListener, SquareProgressBar.ProgressListener,
+        PlaybackGestureListener, PlaybackStateListener,
+        ControlBarAnimator.FullScreenListener  {
+
+    public boolean destroySleepDev = false;
+    public long lastPlayTime = -1;
+    public int snapshotState = 0;
+    public Handler handler = new Handler();
+    public OrientationHelper sleepManager;
+    public DeviceWakeHelper deviceHelper;// 设备工具类，用于唤醒休眠设备
+
+    public FrameLayout wndLayout;
+    public ViewGroup.LayoutParams wndLayoutParams;
+    public RelativeLayout wndViews;
+    public XTitleBar titleBar;
+    public LinearLayout scrControlsLayout;
+    public int progressValue;
+    public SwitchFishEyeView fishEyeView;
+
+    public PlaybackController player;
+
+    public Calendar calendar;
+    public String devId;
+    public int channel;
+    public WindowManager.LayoutParams windowParams;
+
+    public String fromActivity = "";
+    public int[] timeArray;
+    public int seekTime = 0;
+
+    public int year, month, day;
+    public String filePath;
+
+    public PlayBackByFileFragment fileFragment;
+    public PlayBackByTimeFragment timeFragment;
+    public FragmentManager fragmentManager;
+
+    public ImageView recordTypeIv;
+
+    public ButtonCheck voiceBtn;
+    public ButtonCheck takePhotoBtn;
+    public ButtonCheck stopBtn;
+    public RingProgressView montageProgress;
+
+    public ButtonCheck voiceScrBtn;
+    public ButtonCheck takePhotoScrBtn;
+    public ButtonCheck stopScrBtn;
+    public RingProgressView montageScrProgress;
+    public ButtonCheck scrScrBtn;
+    public CheckBox alarmRecordCheck;
+    public CheckBox regularRecordCheck;
+    public SeekBar progressSeekBar;
+    public ImageView intervalIv;
+    public TextView speedText;
+    public boolean intervalFast;
+
+    public CheckBox smartPlaySwitch;
+    public TextView noticeText;
+    public LinearLayout noticeLayout;
+    public ImageView noticeImage;
+    public boolean fullScreen = false;
+
+    public boolean timeChanged = false;
+    public ControlBarAnimator animator;
+    public boolean wasPlaying;
+    public float aspectRatio = (float) 4 / 3;
+
+    /**
+     * 图片、视频广播栏
+     * 1.播放
+     * 2.音频
+     * 3.下载
+     * 4.进度条
+     * 5.全屏
+     */
+    public RelativeLayout alarmCtrlBar;
+    public ButtonCheck alarmPlayBtn;//播放
+    public ButtonCheck alarmVoiceBtn;//音频
+    public TextView alarmProgressTime;//当前时间
+    public TextView alarmTotalTime;//总时间
+    public BubbleSeekBar alarmSeekBar;//进度条
+    public ButtonCheck alarmFullWndBtn;//全屏
+
+
+    public ButtonCheck alarmDownloadBtn;//下载, 全屏下使用
+    public PlayBackByFileFragment fileFragmentInclude;//全屏下使用
+    public RelativeLayout fileFragmentLayout;//全屏下使用
+
+    @Override
+    public void initLayout(Bundle savedInstanceState) {
+        this.setContentView(R.layout.activity_remote_playback_portrait);
+        calendar = Calendar.getInstance();
+        // Order matters. initViews must run before readIntentExtras, which uses the fragments and
+        // title bar. initPlayer needs devId from the extras. initFishEyeView needs the player.
+        initViews();
+        readIntentExtras();
+        initPlayer();
+        initFishEyeView();
+        initListeners();
+        // searchCallback is a field initializer, so it already exists here. A successful wake
+        // reports true, and that leads to beginPlayback().
+        deviceHelper = new DeviceWakeHelper(this, getIntent().getIntExtra("devType", 0), devId);
+        deviceHelper.wakeUp(searchCallback);
+        windowParams = getWindow().getAttributes();
+    }
+
+    public final void initFishEyeView() {
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                Gravity.START | Gravity.BOTTOM);
+        // The fish-eye overlay is bound to the player, so initPlayer must run first.
+        fishEyeView = new SwitchFishEyeView(getApplication(), player);
+        fishEyeView.setLayoutParams(params);
+        wndLayout.addView(fishEyeView);
+    }
+
+    public final void initPlayer() {
+        H264_DVR_FINDINFO info = new H264_DVR_FINDINFO();
+        info.st_2_startTime.st_0_dwYear = calendar.get(Calendar.YEAR);
+        // Calendar months are zero-based and the device struct is one-based, so January is sent as
+        // 1.
+        info.st_2_startTime.st_1_dwMonth = calendar.get(Calendar.MONTH) + 1;
+        info.st_2_startTime.st_2_dwDay = calendar.get(Calendar.DAY_OF_MONTH);
+        info.st_0_nChannelN0 = DataCenter.getInstance().getChannel();
+        info.st_6_StreamType = 0;
+        player = new PlaybackController(this, 1, wndViews, info,devId);
+        player.setOnSearchResultListener(this);
+        player.setOnTimeUpdateListener(this);
+        player.setOnErrorListener(this);
+        player.setOnSnapshotListener(this);
+        player.setOnPlayCompletedListener(this);
+        player.setOnBufferListener(this);
+        player.setOnStateListener(this);
+    }
+
+    public final void initListeners() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
+
+
+            @Override
+            public void onLeftClick() {
+                // In full screen, back only leaves full screen. It closes the screen only in the
+                // normal layout.
+                if(fullScreen){
+                    toggleFullScreen();
+                }else {
+                    finish();
+                }
+            }
+        });
+        titleBar.setRightIvClick(new XTitleBar.RightIconClickListener() {
+
+            @Override
+            public void onRightClick() {
+                showDatePicker();
+
+            }
+
+        });
+        timeFragment.setOnTimeChangeListener(new PlayBackByTimeFragment.OnTimeChangeListener() {
+
+            @Override
+            public void onIndexChanged(int index) {
+                // Both file lists, portrait and full-screen, follow the timeline so either can be
+                // shown at any moment.
+                fileFragment.scrollToIndex(index);
+                fileFragmentInclude.scrollToIndex(index);
+            }
+
+            @Override
+            public void onDayChanged() {
+                fileFragment.refresh();
+                fileFragmentInclude.refresh();
+            }
+
+            @Override
+            public void onTimeClicked() {
+            }
+        });
+        progressSeekBar.setOnSeekBarChangeListener(this);
+        alarmSeekBar.setOnSeekBarChangeListener(this);
+        alarmRecordCheck.setOnTouchListener(this);
+        alarmRecordCheck.setOnCheckedChangeListener(this);
+        regularRecordCheck.setOnTouchListener(this);
+        regularRecordCheck.setOnCheckedChangeListener(this);
+
+        fileFragment.setOnSeekListener(this);
+        fileFragment.setOnQueryListener(this);
+        fileFragmentInclude.setOnSeekListener(this);
+        fileFragmentInclude.setOnQueryListener(this);
+        timeFragment.setOnSeekListener(this);
+        voiceBtn.setOnButtonClick(this);
+        noticeLayout.setOnClickListener(this);
+        takePhotoBtn.setOnButtonClick(this);
+        stopBtn.setOnButtonClick(this);
+        montageProgress.setOnClickListener(this);
+        voiceScrBtn.setOnButtonClick(this);
+        takePhotoScrBtn.setOnButtonClick(this);
+        stopScrBtn.setOnButtonClick(this);
+        montageScrProgress.setOnClickListener(this);
+        scrScrBtn.setOnButtonClick(this);
+        smartPlaySwitch.setOnClickListener(this);
+        intervalIv.setOnClickListener(this);
+        animator.setOnFullScreenListener(this);
+        ((ButtonCheck) findViewById(R.id.edit_download))
+                .setOnButtonClick(this);
+        ((ButtonCheck) findViewById(R.id.edit_cancle))
+                .setOnButtonClick(this);
+        ((ButtonCheck) findViewById(R.id.edit_share))
+                .setOnButtonClick(this);
+        ((ButtonCheck) findViewById(R.id.edit_select))
+                .setOnButtonClick(this);
+
+
+        alarmPlayBtn.setOnButtonClick((v, btnValue) -> onAlarmPlayClick(v, btnValue));
+
+        alarmVoiceBtn.setOnButtonClick((view, btnValue) -> onAlarmVoiceClick(view, btnValue));
+
+        alarmFullWndBtn.setOnButtonClick((view, btnValue) -> onAlarmFullWndClick(view, btnValue));
+
+
+        alarmDownloadBtn.setOnButtonClick(new ButtonCheck.ButtonClickListener() {
+
+            @Override
+            public boolean onButtonClick(ButtonCheck button, boolean matchSDCard) {
+                // In full screen the download button opens the bottom edit menu and starts with an
+                // empty selection in the full-screen list.
+                toggleBottomMenu();
+                fileFragmentInclude.clearSelection();
+                return true;
+            }
+        });
+
+
+        montageProgress.setOnUpdateViewListener(new RingProgressView.UpdateViewListener() {
+
+            @Override
+            public void onUpdateView() {
+                player.setRecordTimes(montageProgress.getCutTimes());
+            }
+        });
+    }
+
+
+    private boolean onAlarmPlayClick(ButtonCheck view, boolean btnValue) {
+        return player.togglePlay();
+    }
+
+    private boolean onAlarmVoiceClick(ButtonCheck view, boolean btnValue) {
+        if (toggleVoice()) {
+            alarmVoiceBtn.setBtnValue(player.isSoundOn() ? 1 : 0);
+            return true;
+        }
+        return false;
+    }
+
+    private boolean onAlarmFullWndClick(ButtonCheck view, boolean btnValue) {
+        toggleFullScreen();
+        return true;
+    }
+
+    private void startSearch(int type) {
+        // The loading dialog is shown only when wakeUp reports that a search was started. The
+        // result arrives through searchCallback.
+        if (deviceHelper.wakeUp(searchCallback)) {
+            getLoadingDialog().show(FunSDK.TS("Searching"));
+        }
+    }
+
+
+    @Override
+    public void onRestart() {
+        // The wake state is reset and restarted before super.onRestart(), so a device that went
+        // back to sleep while the screen was hidden is woken again.
+        deviceHelper.reset();
+        deviceHelper.restart(searchCallback);
+        super.onRestart();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        deviceHelper.reset();
+        boolean isAutoBright = SharedPrefs.getInstance(this).getBoolean("is_auto_brightest", false);
+        if (isAutoBright) {//设置状态
+            // The division by 255 treats the system value as 0-255. It is raised by 0.1 and capped
+            // at 1. For example, 204 gives 0.8, then 0.9.
+            float progress = TimeUtils2.getScreenBrightness(this) / 255f;
+            windowParams.screenBrightness = Math.min((progress + 0.1f), 1);
+            this.getWindow().setAttributes(windowParams);
+        }
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        super.onProgressChanged(seekBar, progress, fromUser);
+        // This is kept for onStopTrackingTouch, which reads it on release instead of the bar's
+        // position.
+        progressValue = progress;
+        if (fromUser) {
+            H264_DVR_FILE_DATA curFile = fileFragment.getCurrentFile();
+            if (curFile != null) {
+                long totalSecond = curFile.getLongEndTime24Hours()
+                        - curFile.getLongStartTime();
+                // This maps a percentage to seconds into the current file. For a 600 s file at
+                // 25%, the value is 150, so the bubble shows the start time plus 150 s.
+                int mSeekTime = (int) (progress * totalSecond) / 100;
+                BubbleSeekBar bubbleSeekBar = (BubbleSeekBar) seekBar;
+                bubbleSeekBar.setBubbleText(TimeUtils.formatTime((int) curFile.getLongStartTime()
+                        + mSeekTime));
+            }
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        if (seekBar.getId() == R.id.playback_progress_sb || seekBar.getId() == R.id.sb_alarm_pic_video) {
+            BubbleSeekBar bubbleSeekBar = (BubbleSeekBar) seekBar;
+            bubbleSeekBar.showBubble(0);
+            // Auto-hide is off while dragging so the bar does not vanish under the finger. It is
+            // switched back on when the drag is released.
+            animator.setAutoHide(false);
+        }
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        if (seekBar.getId() == R.id.playback_progress_sb || seekBar.getId() == R.id.sb_alarm_pic_video) {
+            H264_DVR_FILE_DATA curFile = fileFragment.getCurrentFile();
+            if (curFile != null) {
+                long totalSecond = curFile.getLongEndTime24Hours()
+                        - curFile.getLongStartTime();
+                // Same mapping as the bubble text. For a file from 3600 to 4200 s at 50%, the seek
+                // goes to 3900 s.
+                int mSeekTime = (int) ((totalSecond * progressValue) / 100);
+                seekToTime((int) (curFile.getLongStartTime() + mSeekTime));
+                animator.setAutoHide(true);
+                animator.showControls();
+                BubbleSeekBar bubbleSeekBar = (BubbleSeekBar) seekBar;
+                bubbleSeekBar.hideBubble();
+            }
+        }
+    }
+
+    public final void exitFullScreen() {
+        animator.hideControls();
+        animator.removeView(alarmCtrlBar);//关闭报警图片视频操作栏
+        animator.removeView(scrControlsLayout);
+        animator.removeView(fileFragmentLayout);
+        animator.showControls();
+
+        // The portrait window keeps a 4:3 ratio. A 1080 px wide screen gives an 810 px high
+        // window.
+        wndLayoutParams.height = (int) (this.screenWidth / aspectRatio);
+        wndLayoutParams.width = this.screenWidth;
+
+        WindowManager.LayoutParams attrs = this.getWindow().getAttributes();
+        attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.getWindow().setAttributes(attrs);
+        getWindow().clearFlags(
+                WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+        this.fullScreen = false;
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                Gravity.START | Gravity.BOTTOM);
+        fishEyeView.setLayoutParams(params);
+        fileFragmentLayout.setVisibility(View.GONE);
+        titleBar.setRightVisible(View.VISIBLE);
+        fileFragmentInclude.setListVisible(false);
+        // Restores the timeline scale chosen with the interval button: 10 when intervalFast is
+        // set, otherwise 60.
+        timeFragment.setInterval(intervalFast ? 10 : 60);
+        timeFragment.scrollToTime(timeFragment.getCurrentTime());
+
+    }
+
+    public final void enterFullScreen() {
+        animator.addView(alarmCtrlBar, R.anim.bottom_in, R.anim.bottom_out);
+        animator.addView(scrControlsLayout, R.anim.right_in, R.anim.right_out);
+        animator.addView(fileFragmentLayout, R.anim.show, R.anim.hide);
+        animator.setAutoHide(false);
+        animator.showControls();
+
+        wndLayoutParams.height = LayoutParams.MATCH_PARENT;
+        wndLayoutParams.width = LayoutParams.MATCH_PARENT;
+
+        this.fullScreen = true;
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                Gravity.START | Gravity.CENTER_VERTICAL);
+        fishEyeView.setLayoutParams(params);
+        fileFragmentLayout.setVisibility(View.VISIBLE);
+        fileFragmentInclude.setListVisible(true);
+        titleBar.setRightVisible(View.GONE);
+
+    }
+
+
+    public final void toggleFullScreen() {
+        if (fullScreen) {
+            exitFullScreen();
+        } else {
+            enterFullScreen();
+        }
+    }
+
+    public final boolean toggleVoice() {
+        // State 0 is treated as playing here and in showDatePicker. Sound can be toggled only in
+        // that state.
+        if (player.getPlayState() != 0) {
+            Toast.makeText(PlayBackPortraitActivity.this, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        if (player.isSoundOn()) {
+            player.closeSound();
+        } else {
+            player.openSound();
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onButtonClick(ButtonCheck view, boolean btnValue) {
+        switch (view.getId()) {
+            case R.id.playback_voice:
+            case R.id.playback_voice_scr:
+                if (toggleVoice()) {
+                    // The portrait and full-screen voice buttons are kept in step. The one not
+                    // pressed is updated to match.
+                    if (view.getId() == R.id.playback_voice_scr) {
+                        voiceBtn.setBtnValue(player.isSoundOn() ? 1 : 0);
+                    } else {
+                        voiceScrBtn.setBtnValue(player.isSoundOn() ? 1 : 0);
+                    }
+                    return true;
+                }
+                return false;
+            case R.id.playback_takephoto:
+            case R.id.playback_takephoto_scr:
+                String path = player.capture(MyApplication.getSnapshotPath(player.getDevId()));
+                // The loading dialog stays up until onSnapshotResult dismisses it.
+                if (path != null) {
+                    LoadingDialogHelper.getInstance(this).show();
+                }
+                return false;
+
+            case R.id.playback_stop:
+            case R.id.playback_stop_scr://停止
+                player.togglePlay();
+                break;
+            case R.id.playback_scr_scr://全屏
+                toggleFullScreen();
+                break;
+            case R.id.edit_select:
+                // The select button's value is read at click time. Value 0 turns edit mode on in
+                // both lists.
+                fileFragment.setEditMode(((ButtonCheck) findViewById(R.id.edit_select)).getBtnValue() == 0);
+                fileFragmentInclude.setEditMode(((ButtonCheck) findViewById(R.id.edit_select)).getBtnValue() == 0);
+                return true;
+            case R.id.edit_cancle:
+                toggleBottomMenu();
+                fileFragment.clearSelection();
+                fileFragment.setEditMode(false);
+
+                fileFragmentInclude.clearSelection();
+                fileFragmentInclude.setEditMode(false);
+
+                ((ButtonCheck) findViewById(R.id.edit_select)).setBtnValue(0);
+                break;
+            case R.id.edit_download:
+                // Downloads from whichever list is on screen, then opens the download task list.
+                if(fullScreen)
+                    fileFragmentInclude.downloadSelected();
+                else
+                    fileFragment.downloadSelected();
+
+                Intent intent = new Intent(this, DownloadTaskActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.edit_share:
+                Toast.makeText(this, FunSDK.TS("NO_Support_Share"), Toast.LENGTH_LONG).show();
+                break;
+            default:
+                break;
+        }
+        return false;
+    }
+
+    @Override
+    public void onViewClicked(int viewId) {
+        switch (viewId) {
+            case R.id.ll_show_notice_message:
+                // snapshotState is 1 after a snapshot and 2 after a recording, which decides what
+                // the notice shares.
+                if (snapshotState == 1) {
+                    ShareHelper.with(this).shareImage(filePath);
+                }
+                if (snapshotState == 2) {
+                    ShareHelper.with(this).shareVideo(filePath);
+                }
+                break;
+            case R.id.playback_montage:
+            case R.id.playback_montage_scr:
+                onMontageClick();
+                break;
+            case R.id.remoteplay_interval_iv:
+                if (!intervalFast) {
+                    intervalFast = true;
+                    intervalIv.setBackgroundResource(R.drawable.remoteplay_min);
+                    timeFragment.setInterval(10);
+                } else {
+                    intervalIv.setBackgroundResource(R.drawable.remoteplay_hrs);
+                    timeFragment.setInterval(60);
+                    intervalFast = false;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void onMontageClick() {
+        if (player.isRecording()) {
+            // A recording that is too short cannot be stopped. A toast explains this instead.
+            if (player.canStopRecord()) {
+                filePath = player.stopRecord();
+                if (filePath != null) {
+                    // The notice appears only for an .mp4 result. The progress rings and the
+                    // recording flag are reset for any non-null path.
+                    if (filePath.endsWith(".mp4")) {
+                        showNotice(true, filePath, "montage_notice");
+                    }
+                    montageProgress.stopProgress(R.id.playback_montage);
+                    montageScrProgress.stopProgress(R.id.playback_montage_scr);
+                    snapshotState = 2;
+                    player.setRecording(false);
+                }
+            } else {
+                Toast.makeText(getBaseContext(), FunSDK.TS("Minimum_recording_time"), Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            if (player.startRecord(MyApplication.getRecordPath(player.getDevId()))) {
+                montageProgress.startProgress(R.id.playback_montage);
+                montageScrProgress.startProgress(R.id.playback_montage_scr);
+                player.setRecording(true);
+            }
+        }
+    }
+
+    public final void initViews() {
+        animator = new ControlBarAnimator();
+        fragmentManager = getSupportFragmentManager();
+
+        fileFragment = (PlayBackByFileFragment) fragmentManager.findFragmentById(R.id.record_by_file_fragment);
+        timeFragment = (PlayBackByTimeFragment) fragmentManager.findFragmentById(R.id.record_by_time_fragment);
+
+
+        fileFragmentInclude = (PlayBackByFileFragment)
+                fragmentManager.findFragmentById(R.id.record_by_file_fragment_include);
+        fileFragmentLayout = (RelativeLayout)
+                findViewById(R.id.rl_record_by_file_fragment_include);
+
+        LinearLayout controlsView = (LinearLayout) findViewById(R.id.playback_controls_layout);
+        voiceBtn = (ButtonCheck) findViewById(R.id.playback_voice);
+        noticeText = (TextView) findViewById(R.id.tv_show_notice_message);
+        // Alpha 76 of 255 is roughly 30% opaque black behind the notice text.
+        noticeText.setBackgroundColor(Color.argb(76, 0, 0, 0));
+        noticeLayout = (LinearLayout) findViewById(R.id.ll_show_notice_message);
+        noticeImage = (ImageView) findViewById(R.id.iv_show_notice_message);
+
+        regularRecordCheck = (CheckBox) findViewById(R.id.record_regular);
+        alarmRecordCheck = (CheckBox) findViewById(R.id.record_alarm);
+        takePhotoBtn = (ButtonCheck) findViewById(R.id.playback_takephoto);
+        stopBtn = (ButtonCheck) findViewById(R.id.playback_stop);
+        montageProgress = (RingProgressView) findViewById(R.id.playback_montage);
+        voiceScrBtn = (ButtonCheck) findViewById(R.id.playback_voice_scr);
+        takePhotoScrBtn = (ButtonCheck) findViewById(R.id.playback_takephoto_scr);
+        stopScrBtn = (ButtonCheck) findViewById(R.id.playback_stop_scr);
+        montageScrProgress = (RingProgressView) findViewById(R.id.playback_montage_scr);
+        scrScrBtn = (ButtonCheck) findViewById(R.id.playback_scr_scr);
+        scrControlsLayout = (LinearLayout) findViewById(R.id.playback_controls_layout_scr);
+
+        titleBar = (XTitleBar) findViewById(R.id.playback_title);
+
+        montageProgress.setShowCountText(false);
+        montageScrProgress.setShowCountText(false);
+
+        intervalIv = (ImageView) findViewById(R.id.remoteplay_interval_iv);
+
+        wndLayout = (FrameLayout) findViewById(R.id.layout_wnd);
+
+        wndLayoutParams = wndLayout.getLayoutParams();
+        // The initial window height uses the same 4:3 rule as exitFullScreen.
+        wndLayoutParams.height = (int) (this.screenWidth / aspectRatio);
+
+
+        wndViews = (RelativeLayout) findViewById(R.id.mywndviews);
+
+        smartPlaySwitch = (CheckBox) findViewById(R.id.smart_play_switch);
+
+        findViewById(R.id.edit_share).setVisibility(View.GONE);
+        progressSeekBar = (SeekBar) findViewById(R.id.playback_progress_sb);
+        speedText = (TextView) findViewById(R.id.change_play_speed_tv);
+        recordTypeIv = (ImageView) findViewById(R.id.iv_record_type);
+        recordTypeIv.setImageResource(R.drawable.sd_card);
+
+        /**
+         * 报警图片视频操作栏
+         */
+        alarmCtrlBar = (RelativeLayout) findViewById(R.id.layout_alarm_pic_video_ctrl_bar);
+        alarmPlayBtn = (ButtonCheck) findViewById(R.id.btn_alarm_pic_video_play);
+        alarmVoiceBtn = (ButtonCheck) findViewById(R.id.btn_alarm_pic_video_voice);
+        alarmDownloadBtn = (ButtonCheck) findViewById(R.id.btn_alarm_pic_video_download);
+        alarmProgressTime = (TextView) findViewById(R.id.tv_alarm_pic_video_progress_time);
+        alarmTotalTime = (TextView) findViewById(R.id.tv_alarm_pic_video_total_time);
+        alarmSeekBar = (BubbleSeekBar) findViewById(R.id.sb_alarm_pic_video);
+        alarmFullWndBtn = (ButtonCheck) findViewById(R.id.btn_alarm_pic_video_full_wnd);
+    }
+
+    public final void readIntentExtras() {
+        Intent intent = getIntent();
+        if (intent == null) {
+            finish();
+        }
+        timeArray = new int[6];
+        timeArray[0] = intent.getIntExtra("year", calendar.get(Calendar.YEAR));
+        // The month extra is zero-based, like Calendar, because beginPlayback passes it straight
+        // to calendar.set.
+        timeArray[1] = intent.getIntExtra("month", calendar.get(Calendar.MONTH));
+        timeArray[2] = intent.getIntExtra("day", calendar.get(Calendar.DAY_OF_MONTH));
+        timeArray[3] = intent.getIntExtra("hour", calendar.get(Calendar.HOUR));
+        timeArray[4] = intent.getIntExtra("min", calendar.get(Calendar.MINUTE));
+        timeArray[5] = intent.getIntExtra("sec", calendar.get(Calendar.SECOND));
+        devId = intent.getStringExtra("devId");
+        channel = intent.getIntExtra("chnId", 0);
+
+        fileFragment.setDevice(devId, 0,false);
+        fileFragmentInclude.setDevice(devId, 0,false);
+        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDevInfo(devId);
+        if (deviceInfo != null) {
+            titleBar.setTitleText(deviceInfo.getDevName());
+        }
+        fromActivity = intent.getStringExtra("fromActivity");
+        destroySleepDev = intent.getBooleanExtra("is_activity_destroy_sleep_dev", false);
+        sleepManager = OrientationHelper.getInstance();
+        // Registered here and unregistered in onDestroy.
+        sleepManager.register(this, true);
+    }
+
+    @Override
+    public boolean isScreenOnKept() {
+        return true;
+    }
+
+    public final void beginPlayback() {
+        player.setDevice(devId,channel);
+        fishEyeView.setFishShow(devId,channel);
+
+
+        animator.showControls();
+
+        // If state 1 is reported, the call toggles play instead of searching. Otherwise a saved
+        // seekTime resumes the last position, and only without one is a fresh search made for the
+        // requested date.
+        if (player.getPlayState() == 1) {
+            stopPlayback();
+        } else {
+            if (seekTime > 0) {
+                seekToTime(seekTime);
+            } else {
+                calendar.set(timeArray[0],
+                        timeArray[1],
+                        timeArray[2],
+                        timeArray[3],
+                        timeArray[4],
+                        timeArray[5]);
+                // With both record types checked, an unfiltered search is made. With one, only the
+                // type codes for that box are sent.
+                if (alarmRecordCheck.isChecked() && regularRecordCheck.isChecked()) {
+                    searchRecords(0);
+                } else if (alarmRecordCheck.isChecked()) {
+                    searchRecordsByType(0, 0, 0xc, 0x8, 0x12);
+                } else if (regularRecordCheck.isChecked()) {
+                    searchRecordsByType(0, 0x11, 0x7);
+                }
+            }
+        }
+    }
+
+    public void stopPlayback() {
+        player.togglePlay();
+    }
+
+    public final void showNotice(boolean isVideo, String filePath, String tag) {
+        if (filePath != null) {
+            setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
+            setViewVisibility(R.id.iv_show_play_btn, isVideo ? View.VISIBLE : View.GONE);
+            ImageLoader.load(this, noticeImage, filePath);
+            UploadManager.Companion.uploadFile(this, isVideo, new File(filePath));
+        } else {
+            setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
+        }
+        noticeText.setText(FunSDK.TS(CloudMemberData.isCloudSyncEnabled()
+                        ? "TR_CLOUD_Is_Synchronized_Cloud"
+                        : "TR_CLOUD_Not_Synchronized_Cloud"));
+        noticeLayout.setVisibility(noticeLayout.VISIBLE);
+        // The notice hides itself after 5 s. onDestroy removes this pending runnable.
+        handler.postDelayed(new Runnable() {
+
+            @Override
+            public void run() {
+                noticeLayout.setVisibility(noticeLayout.GONE);
+            }
+        }, 5000);
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (buttonView.getId() == R.id.record_regular) {
+            // Playback stops before each new search. Nothing is searched when the box changes
+            // while the other box is unchecked.
+            if (isChecked && alarmRecordCheck.isChecked()) {
+                player.stopPlay();
+                searchRecordsByType(0, 0x4000000 - 1);
+            } else if (!isChecked && alarmRecordCheck.isChecked()) {
+                player.stopPlay();
+                searchRecordsByType(0, 0, 0xc, 0x008, 0x12);
+            }
+        } else if (buttonView.getId() == R.id.record_alarm) {
+            if (isChecked && regularRecordCheck.isChecked()) {
+                player.stopPlay();
+                searchRecordsByType(0, 0x4000000 - 1);
+            } else if (!isChecked && regularRecordCheck.isChecked()) {
+                player.stopPlay();
+                searchRecordsByType(0, 0x11, 0x7);
+            }
+        }
+    }
+
+    @Override
+    public boolean onDateSelected(int type, Date date, String streamName, int streamType) {
+        player.stopPlay();
+        player.setStreamType(streamType);
+        // Date.getYear() counts from 1900. Date.getMonth() is zero-based like Calendar.
+        calendar.set(date.getYear() + 1900, date.getMonth(), date.getDate());
+        if (alarmRecordCheck.isChecked() && regularRecordCheck.isChecked()) {
+            searchRecordsByType(0, 0x4000000 - 1);
+        } else if (alarmRecordCheck.isChecked()) {
+            searchRecordsByType(0, 0, 0xc, 0x8, 0x12);
+        } else if (regularRecordCheck.isChecked()) {
+            searchRecordsByType(0, 0x11, 0x7);
+        }
+        timeFragment.setDate(calendar);
+        timeChanged = true;
+        return true;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            int id = v.getId();
+            if (id == R.id.record_alarm) {
+                // The single & evaluates both checks. Together they block unchecking a box when it
+                // is the only one checked, so at least one record type stays selected.
+                if (!(regularRecordCheck.isChecked() & alarmRecordCheck.isChecked()) && alarmRecordCheck.isChecked()) {
+                    Toast.makeText(this, FunSDK.TS("Cancel_Tip"), Toast.LENGTH_SHORT).show();
+                    return true;
+                }
+            } else if (id == R.id.record_regular
+                    && !(regularRecordCheck.isChecked() & alarmRecordCheck.isChecked())
+                    && regularRecordCheck.isChecked()) {
+                Toast.makeText(this, FunSDK.TS("Cancel_Tip"), Toast.LENGTH_SHORT).show();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void showDatePicker() {
+        timeChanged = false;
+        // This local is the date picker helper, not the fileFragment field it shadows.
+        PlayBackHelper fileFragment = new PlayBackHelper(this, calendar, getUserId(), "h264", 0, 0, false);
+        fileFragment.setPlayBackListener(this);
+        fileFragment.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                // If a date was picked, onDateSelected has started a new search and set
+                // timeChanged, so the paused player is resumed only when the picker is dismissed
+                // without a choice.
+                if (!timeChanged)
+                    resumePlayer();
+            }
+        });
+        fileFragment.show();
+        // Recorded before pause() so it reflects the state before the picker opened.
+        wasPlaying = player.getPlayState() == 0;
+        player.pause();
+    }
+
+    @Override
+    public void onPlayTimeUpdate(String[] arrayT, String[] arrayF) {
+        if (timeFragment.isAutoScroll()) {
+            // At least three fields are needed: hour, minute and second. Only the first two
+            // characters of the seconds field are used.
+            if (arrayF.length >= 3) {
+                timeFragment.updateTime(arrayF);
+                fileFragment.updatePlayTime(arrayF);
+                fileFragmentInclude.updatePlayTime(arrayF);
+                H264_DVR_FILE_DATA curFile = fileFragment.getCurrentFile();
+                if (curFile != null) {
+                    // seekTime holds seconds since midnight, the unit seekToTime takes. It is
+                    // reused by beginPlayback to resume.
+                    seekTime = (int) TimeUtils.toSeconds(arrayF[0],
+                            arrayF[1],
+                            arrayF[2].substring(0, 2));
+                    long startTime = curFile.getLongStartTime();
+                    long endTime = curFile.getLongEndTime24Hours();
+                    alarmTotalTime.setText(TimeUtils.formatDuration((int) (endTime - startTime)));
+                    alarmProgressTime.setText(TimeUtils.formatDuration((int) (seekTime - startTime)));
+                    // The guard avoids dividing by zero for a file with no length.
+                    if (endTime > startTime) {
+                        // For a file from 3600 to 4200 s with playback at 3900 s, the position is
+                        // 300 * 100 / 600 = 50.
+                        int pos = (int) ((seekTime - startTime) * 100
+                                / (endTime - startTime));
+                        progressSeekBar.setProgress(pos);
+                        alarmSeekBar.setProgress(pos);
+                    }
+                }
+            }
+        }
+    }
+
+    public void setBottomMenuVisible(boolean show) {
+        setViewVisibility(R.id.playback_bottom_menu, show ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * seek timer
+     *
+     */
+    public final void seekToTime(int secondsFromStartOfDay) {
+        // Marks the timeline as seeking before the seek is issued.
+        timeFragment.setSeeking(true);
+        // The absolute start is the value for midnight of the selected day plus the offset. Month
+        // is one-based here as well.
+        int st0 = FunSDK.ToTimeType(new int[] {
+                    calendar.get(Calendar.YEAR),
+                    calendar.get(Calendar.MONTH) + 1,
+                    calendar.get(Calendar.DAY_OF_MONTH),
+                    0, 0, 0
+        }) + secondsFromStartOfDay;
+        player.seek(secondsFromStartOfDay, st0, null);
+        timeFragment.setScrollState(0);
+
+    }
+
+    @Override
+    public void onSearchResult(Object result, boolean hasAlarm) {
+        timeFragment.clearTimeline();
+        fileFragment.hideLoading();
+        fileFragmentInclude.hideLoading();
+        // A null result means no recordings for the day. The player is stopped and the timeline
+        // keeps its existing axis data.
+        if (result == null) {
+            fishEyeView.hide();
+            fishEyeView.reset();
+            player.stop();
+            timeFragment.setSearchFinished(true);
+            timeFragment.setTimeData(calendar, timeFragment.getTimeAxis().getData());
+            timeFragment.hideLoading();
+            fileFragment.hideLoading();
+            fileFragmentInclude.hideLoading();
+            fileFragment.setListVisible(true);
+            ToastHelper.show(this, FunSDK.TS("Video_Not_Found"), true);
+        } else {
+            // A non-null result is the per-day timeline grid.
+            timeFragment.setTimeData(calendar, (char[][]) result);
+            timeFragment.setSearchFinished(true);
+            fileFragment.setListVisible(true);
+            fishEyeView.setFishShow(devId,channel);
+
+        }
+    }
+
+    public final void searchRecords(int timeStamp) {
+        getLoadingDialog().show(FunSDK.TS("Searching"));
+        year = calendar.get(Calendar.YEAR);
+        // month stays zero-based in the field and is sent one-based below.
+        month = calendar.get(Calendar.MONTH);
+        day = calendar.get(Calendar.DAY_OF_MONTH);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
+        int second = calendar.get(Calendar.SECOND);
+        int[] time = {
+                year, month + 1, day
+        };
+        player.searchRecord(time);
+
+        fileFragment.searchFiles(devId,channel, calendar.getTime(), timeStamp);
+        fileFragmentInclude.searchFiles(devId,channel, calendar.getTime(), timeStamp);
+    }
+
+    /**
+     * The type codes are forwarded unchanged to the player and both file lists, so all three show
+     * the same filter.
+     */
+    public final void searchRecordsByType(int timeStamp, int... types) {
+        getLoadingDialog().show(FunSDK.TS("Searching"));
+        year = calendar.get(Calendar.YEAR);
+        month = calendar.get(Calendar.MONTH);
+        day = calendar.get(Calendar.DAY_OF_MONTH);
+        int hour = calendar.get(Calendar.HOUR);
+        int minute = calendar.get(Calendar.MINUTE);
+        int second = calendar.get(Calendar.SECOND);
+        int[] time = {
+                year, month + 1, day
+        };
+        player.searchRecordByType(time, types);
+        fileFragment.searchFilesByType(devId,channel, calendar.getTime(), timeStamp, types);
+        fileFragmentInclude.searchFilesByType(devId,channel, calendar.getTime(), timeStamp, types);
+    }
+
+    public final void showLoginErrorDialog(int type, Message msg) {
+        // Type 2 asks for the device password. Type 1 uses the user-exit title. Any other type has
+        // no title.
+        String title = type == 2 ? FunSDK.TS("input_device_psd")
+                : type == 1 ? FunSDK.TS("TR_Dlg_User_Exit_Title") : "";
+        // When the dialog completes, startSearch is called, which wakes the device and searches
+        // again.
+        DialogUtils.showLoginDialog(AppContext.getContext(), DataCenter.getInstance().getDevInfo(devId),
+                msg.what, title, type, true, result -> startSearch(result), true);
+    }
+
+    public CallBack<Boolean> searchCallback = new CallBack<Boolean>() {
+
+        @Override
+        public void onSuccess(Boolean t) {
+            if (t) {
+                beginPlayback();
+            }
+        }
+
+        @Override
+        public void onError(Message msg, MsgContent ex) {
+            getLoadingDialog().dismiss();
+            // Two codes open the login dialog with type 1 or 2. Any other error closes the screen.
+            switch (msg.arg1) {
+                case -11302:
+                    showLoginErrorDialog(1, msg);
+                    break;
+                case -11301:
+                case -11318://用户不存在
+                    showLoginErrorDialog(2, msg);
+                    break;
+                default:
+                    Toast.makeText(getApplicationContext(), "查询录像失败，请重试...", Toast.LENGTH_SHORT).show();
+                    finish();
+                    break;
+            }
+        }
+
+        @Override
+        public void onFail(int errTimes) {
+            // Only the third failed wake attempt is acted on. It returns to the main screen.
+            if (errTimes == 3) {
+                Toast.makeText(PlayBackPortraitActivity.this, FunSDK.TS("DEV_SLEEP_AND_CAN_NOT_WAKE_UP"), Toast.LENGTH_LONG).show();
+                goToActivity(MainActivity.class);
+                finish();
+            }
+        }
+
+        @Override
+        public void onStartWakeUp() {
+        }
+    };
+
+    @Override
+    public void onVideoBufferEnd(MsgContent msg) {
+        Log.i("zyy---------", "videoBufferEnd");
+        stopBtn.setBtnValue(1);
+        stopScrBtn.setBtnValue(1);
+        alarmPlayBtn.setBtnValue(1);
+        if (player.isFishEye()) {
+            fishEyeView.showFishEyeMode();
+        } else {
+            if (player.isPanorama()) {
+                fishEyeView.showPanoramaMode();
+            }
+        }
+    }
+
+    @Override
+    public void onFailed(Message msg, MsgContent ex) {
+        switch (msg.arg1) {
+            case -70153:// 没有SD卡
+                Toast.makeText(MyApplication.getContext(), FunSDK.TS("No_SDcard"),
+                        Toast.LENGTH_SHORT).show();
+                finish();
+                break;
+            default:
+                // Every error other than the one handled above goes to the shared dispatcher.
+                MessageDispatcher.getInstance().dispatch(msg.what, msg.arg1, ex.str, false);
+                break;
+        }
+    }
+
+    @Override
+    public void onSnapshotResult(int iErrCode, String outFile, int param) {
+        // Always dismissed, to close the dialog opened on capture even when the snapshot fails.
+        LoadingDialogHelper.getInstance(this).dismiss();
+        filePath = outFile;
+        // The notice is shown only for a non-empty path with a non-negative code.
+        if (StringUtils.isNotEmpty(filePath) && iErrCode >= 0) {
+            showNotice(false, filePath, "snapshot_notice");
+            snapshotState = 1;
+        }
+    }
+
+    @Override
+    public void onPointThumbMode() {
+        try {
+            Drawable thumb = ContextCompat.getDrawable(this, R.drawable.point);
+            // The point thumb is drawn with no padding on the main bar. The alarm bar keeps side
+            // padding.
+            progressSeekBar.setThumb(thumb);
+            progressSeekBar.setPadding(0, 0, 0, 0);
+
+            Drawable alarmThumb = ContextCompat.getDrawable(this, R.drawable.point);
+            alarmSeekBar.setThumb(alarmThumb);
+            alarmSeekBar.setPadding(
+                            (int) getResources()
+                                    .getDimension(R.dimen.normal_padding), 0,
+                            (int) getResources()
+                                    .getDimension(R.dimen.normal_padding), 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean isStatusBarTranslucent() {
+        return true;
+    }
+
+    @Override
+    public void onSeekThumbMode() {
+        try {
+            Drawable thumb = ContextCompat.getDrawable(this, R.drawable.seek_thumb1);
+            progressSeekBar.setThumb(thumb);
+            progressSeekBar.setPadding(
+                    (int) getResources()
+                            .getDimension(R.dimen.normal_padding), 0,
+                    (int) getResources()
+                            .getDimension(R.dimen.normal_padding), 0);
+            Drawable alarmThumb = ContextCompat.getDrawable(this, R.drawable.seek_thumb1);
+            alarmSeekBar.setThumb(alarmThumb);
+            alarmSeekBar.setPadding(
+                    (int) getResources()
+                            .getDimension(R.dimen.normal_padding), 0,
+                    (int) getResources()
+                            .getDimension(R.dimen.normal_padding), 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void resumePlayer() {
+        player.resume();
+    }
+
+    @Override
+    public void onStop() {
+        // -1 hands brightness back to the system, undoing the override set in onResume.
+        windowParams.screenBrightness = -1;
+        this.getWindow().setAttributes(windowParams);
+        deviceHelper.stop();
+        player.stopPlay();
+        super.onStop();
+    }
+
+    @Override
+    public void onPause() {
+        player.pause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        seekTime = 0;
+        deviceHelper.release();
+        // Set from the intent. The device is put back to sleep and the stored wake state for this
+        // user is cleared.
+        if (destroySleepDev) {
+            DeviceWakeHelper.sleep(this, devId);
+            DeviceWakeState.clear(getUserId());
+        }
+        if (null != player) {
+            player.stop();
+            player.destroy();
+        }
+        if (null != sleepManager) {
+            sleepManager.unregister(this);
+        }
+        // Drops the pending notice-hide and restart runnables so none touch views after destroy.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean isPlaySpeedChanged() {
+        // Speed 0 is normal playback.
+        return player.getPlaySpeed() != 0;
+    }
+
+    @Override
+    public void onPlaySpeedChange(int type) {
+        int speed = player.getPlaySpeed();
+        if (type == 0) {
+            speed = 0;
+            speedText.setVisibility(View.GONE);
+        } else if (type == 2) {
+            // Slow goes -1, then -2, then back to -1. Any non-slow speed starts at -1. The label
+            // shows twice the level, so -2 reads "-4x".
+            speed = (speed < 0 && speed > -2) ? speed - 1 : -1;
+            speedText.setVisibility(View.VISIBLE);
+            speedText.setText(FunSDK.TS("speed_slow_play") + speed * 2 + "x");
+        } else if (type == 1) {
+            // Fast goes 1, then 2, then back to 1. The label shows 2x or 4x.
+            speed = (speed > 0 && speed < 2) ? speed + 1 : 1;
+            speedText.setVisibility(View.VISIBLE);
+            speedText.setText(FunSDK.TS("speed_fast_play") + speed * 2 + "x");
+        }
+        player.setPlaySpeed(speed);
+    }
+
+    @Override
+    public void onPlayStateChanged(String path, int mode, int timeLen, int state) {
+        // In state 0 the controls show playing and the sound buttons follow the player, except for
+        // states 9 and 10.
+        if (player.getPlayState() == 0) {
+            stopBtn.setBtnValue(1);
+
+            if (player.isFishEye()) {
+                fishEyeView.showFishEyeMode();
+            } else {
+                if (player.isPanorama()) {
+                    fishEyeView.showPanoramaMode();
+                }
+            }
+            if (state != 9 && state != 10) {
+                voiceScrBtn.setBtnValue(player.isSoundOn() ? 1 : 0);
+                voiceBtn.setBtnValue(player.isSoundOn() ? 1 : 0);
+                alarmVoiceBtn.setBtnValue(player.isSoundOn() ? 1 : 0);
+            }
+        } else {
+            stopBtn.setBtnValue(0);
+            // Leaving the playing state ends any recording progress. Speed is reset unless the
+            // state is 1.
+            montageProgress.stopProgress(R.id.playback_montage);
+            montageScrProgress.stopProgress(R.id.playback_montage_scr);
+            player.setRecording(false);
+            if (player.getPlayState() != 1) {
+                player.setPlaySpeed(0);
+                speedText.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public void onPlayCompleted() {
+        // Repeated completions are throttled. The first is handled and stamped. Another within 60
+        // s is ignored. A later one clears the stamp and is handled, so the next is stamped again.
+        // For completions at 0, 30, 90 and 100 s, only the one at 30 s is dropped.
+        if (lastPlayTime == -1) {
+            lastPlayTime = System.currentTimeMillis();
+        } else if ((System.currentTimeMillis() - lastPlayTime) < 60 * 1000) {
+            return;
+        } else {
+            lastPlayTime = -1;
+        }
+        Toast.makeText(PlayBackPortraitActivity.this, FunSDK.TS("Play_completed_restart"), Toast.LENGTH_SHORT).show();
+        fishEyeView.reset();
+        fishEyeView.hide();
+        player.stop();
+        voiceBtn.setBtnValue(0);
+        voiceScrBtn.setBtnValue(0);
+        alarmVoiceBtn.setBtnValue(0);
+        alarmPlayBtn.setBtnValue(0);
+        // Playback restarts from the start of the day after 1 s.
+        handler.postDelayed(new Runnable() {
+
+            @Override
+            public void run() {
+                seekToTime(0);
+            }
+        }, 1000);
+    }
+
+    @Override
+    public void onSeekToTime(Class<?> cls, int seekTime) {
+        if (isFinishing()) {
+            return;
+        }
+
+        // Runs once when opened from the alarm picture screen. The requested time of day is mapped
+        // to the file containing it, and that file's start is used; 10:05:30 gives 36330 s.
+        // fromActivity is then cleared.
+        if (AlarmPicViewActivity.class.getSimpleName().equals(fromActivity)) {
+            int index = fileFragment.getFileList().indexOfTime(timeArray[3] * 60 * 60
+                            + timeArray[4] * 60 + timeArray[5]);
+            // The guard keeps an index at or beyond the list size from being read.
+            if (fileFragment.getFileList().files.size() > index) {
+                seekTime = (int) fileFragment.getFileList().files.get(index).getLongStartTime();
+            }
+
+            fromActivity = null;
+        }
+        seekToTime(seekTime);
+        // A seek from the file list resets both progress bars and moves the timeline. A seek from
+        // the timeline selects the matching file.
+        if (cls == fileFragment.getClass()) {
+            progressSeekBar.setProgress(0);
+            alarmSeekBar.setProgress(0);
+            timeFragment.scrollToTime(seekTime);
+        } else {
+            fileFragment.selectByTime(seekTime);
+        }
+    }
+
+    public void toggleBottomMenu() {
+        findViewById(R.id.playback_bottom_menu).setVisibility(
+                findViewById(R.id.playback_bottom_menu).getVisibility() == View.VISIBLE
+                        ? View.GONE
+                        : View.VISIBLE);
+        // Opening or closing the edit menu pauses playback.
+        player.pause();
+    }
+
+    @Override
+    public int OnFunSDKResult(Message msg, MsgContent ex) {
+        return 0;
+    }
+
+    @Override
+    public void onPlayerEventBegin(PlayerEvent event) {
+
+    }
+
+    @Override
+    public boolean isTouchEnabled() {
+        return true;
+    }
+
+    @Override
+    public void onControlsVisibilityChanged(boolean isFullScreen) {
+
+    }
+
+    @Override
+    public void onFullScreenChanged(boolean fullScreen) {
+
+    }
+
+    @Override
+    public boolean onDoubleTap(View v, MotionEvent e) {
+        return false;
+    }
+
+    @Override
+    public boolean onFling(View v, MotionEvent e1, MotionEvent e2, float dx, float dy) {
+        return false;
+    }
+
+    @Override
+    public void onLongPress(View v, MotionEvent e) {
+
+    }
+
+    @Override
+    public boolean onSingleTapUp(View v, MotionEvent e) {
+        return false;
+    }
+
+    @Override
+    public boolean onScroll(View v, MotionEvent e1, MotionEvent e2, float dx, float dy) {
+        return false;
+    }
+
+    @Override
+    public boolean onDown(View v, MotionEvent e) {
+        return false;
+    }
+
+    @Override
+    public boolean onSingleTapConfirmed(View v, MotionEvent e) {
+        if (animator.isShowing()) {
+            animator.hideControls();
+        } else {
+            animator.showControls();
+        }
+        // Any tap restarts the fish-eye control's hide timer.
+        fishEyeView.refreshHideTimer();
+        return false;
+    }
+
+    @Override
+    public void onPlayerEventEnd(PlayerEvent event) {
+
+    }
+
+    @Override
+    public void onPlayerEventResult(boolean active, PlayerEvent event) {
+
+    }
+
+    @Override
+    public boolean onWndTouched(View v, MotionEvent e) {
+        fishEyeView.refreshHideTimer();
+        return false;
+    }
+}
