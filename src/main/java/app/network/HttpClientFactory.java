@@ -2,20 +2,20 @@ package app.network;
 
 import java.util.concurrent.TimeUnit;
 
-import n.s;
-import n.x.a.h_2;
-import n.y.a.a;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import okhttp3.OkHttpClient;
 
 public class HttpClientFactory {
-    public static s createRetrofit() {
-        return new s.b()
-                .c("https://api.example/")
-                .g(createOkHttpClient())
-                .b(a.f())
-                .a(h_2.d())
-                .e();
+    public static Retrofit createRetrofit() {
+        return new Retrofit.Builder()
+                .baseUrl("https://api.example/")
+                .client(createOkHttpClient())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
     }
 
     public static OkHttpClient createOkHttpClient() {

@@ -1,10 +1,10 @@
 package app.account.api;
 
-import n.b;
-import n.z.i_2;
-import n.z.o_2;
-import n.z.s;
-import n.z.t;
+import retrofit2.Call;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import okhttp3.ResponseBody;
 
@@ -14,13 +14,13 @@ public interface QrAuthorizeApi {
      * Each placeholder in this path has a parameter of the same name below. Keep the names in step
      * when changing either side.
      */
-    @o_2("/qr/authorize/{version}/{timeMillis}/{secret}.rs")
-    b<ResponseBody> authorize(@i_2("uuid") String uuid,
-                                           @i_2("appKey") String appKey,
-                                           @s("version") String version,
-                                           @s("timeMillis") String timeMillis,
-                                           @s("secret") String secret,
-                                           @t("userId") String userId,
-                                           @t("token") String token);
+    @POST("/qr/authorize/{version}/{timeMillis}/{secret}.rs")
+    Call<ResponseBody> authorize(@Header("uuid") String uuid,
+                                           @Header("appKey") String appKey,
+                                           @Path("version") String version,
+                                           @Path("timeMillis") String timeMillis,
+                                           @Path("secret") String secret,
+                                           @Query("userId") String userId,
+                                           @Query("token") String token);
 
 }

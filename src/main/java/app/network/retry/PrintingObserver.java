@@ -1,14 +1,18 @@
 package app.network.retry;
 
-import h.b.v.a;
+import io.reactivex.observers.DisposableObserver;
 
-public class PrintingObserver<T> extends a<T> {
+public class PrintingObserver<T> extends DisposableObserver<T> {
     @Override
-    public void c(T data) {
+    public void onNext(T data) {
     }
 
     @Override
-    public void b(Throwable e) {
+    public void onError(Throwable e) {
         e.printStackTrace();
+    }
+
+    @Override
+    public void onComplete() {
     }
 }

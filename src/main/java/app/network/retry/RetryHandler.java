@@ -1,14 +1,14 @@
 package app.network.retry;
 
-import h.b.g_2;
-import h.b.t.d_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.util.concurrent.TimeUnit;
 
-import o.a.a;
+import timber.log.Timber;
 
-public class RetryHandler implements d_2<g_2<? extends Throwable>,
-        g_2<?>> {
+public class RetryHandler implements Function<Observable<? extends Throwable>,
+        Observable<?>> {
     public final int maxRetries;//最大请求次数
     public int retryCount;//当前请求次数
 
@@ -17,18 +17,18 @@ public class RetryHandler implements d_2<g_2<? extends Throwable>,
     }
 
     @Override
-    public g_2<?> apply(g_2<? extends Throwable> observable) {
+    public Observable<?> apply(Observable<? extends Throwable> observable) {
         return observable
-                .s(this::retryAfterDelay);
+                .flatMap(this::retryAfterDelay);
     }
 
-    private g_2 retryAfterDelay(Throwable throwable) throws Exception {
+    private Observable retryAfterDelay(Throwable throwable) throws Exception {
         retryCount++;
         if (retryCount <= maxRetries) {
-            a.a("retry->" + retryCount);
-            return g_2.N(2000, TimeUnit.MILLISECONDS);
+            Timber.d("retry->" + retryCount);
+            return Observable.timer(2000, TimeUnit.MILLISECONDS);
         } else {
-            return g_2.p(throwable);
+            return Observable.error(throwable);
         }
     }
 }

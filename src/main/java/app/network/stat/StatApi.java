@@ -2,16 +2,17 @@ package app.network.stat;
 
 import com.sydevia.xmstatistic.vo.EventInfo;
 
-import h.b.g_2;
+import io.reactivex.Observable;
 
-import n.z.i_2;
-import n.z.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
 import okhttp3.ResponseBody;
 
 public interface StatApi {
-    @o_2("v1/appdatastat")
-    g_2<ResponseBody> reportAppDataStat(@i_2("sign") String sign, @i_2("timeMillis") long addTime,
-                                        @i_2("appkey") String appkey, @i_2("uuid") String uuid,
-                                        @n.z.a EventInfo eventInfo);
+    @POST("v1/appdatastat")
+    Observable<ResponseBody> reportAppDataStat(@Header("sign") String sign, @Header("timeMillis") long addTime,
+                                        @Header("appkey") String appkey, @Header("uuid") String uuid,
+                                        @Body EventInfo eventInfo);
 }
