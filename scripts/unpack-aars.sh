@@ -18,7 +18,8 @@ for f in $T/aar-deps/*.aar; do
     # aapt v1 rejects <id name>, format on android: attrs in declare-styleable, and forward @id/ in layouts
     find "$d/res" -path '*values*' -name '*.xml' -exec sed -i -E \
       -e 's/<id name=/<item type="id" name=/g' \
-      -e 's/(<attr name="android:[^"]*") format="[^"]*"/\1/g' {} +
+      -e 's/(<attr name="android:[^"]*") format="[^"]*"/\1/g' \
+      -e 's/<attr format="[^"]*" (name="android:)/<attr \1/g' {} +
     find "$d/res" -path '*layout*' -name '*.xml' -exec sed -i 's/"@id\//"@+id\//g' {} +
     RES+=(-S "$d/res")
   fi

@@ -15,23 +15,26 @@ import com.mobile.main.MyApplication;
 import app.common.ui.utils.StatusBarUtils;
 import app.permission.BaseActivity;
 import app.permission.BaseActivity2;
-import app.sdk.event.PlayerEvent;
+import app.event.model.PlayerEvent;
 
-import j.f_2;
-import j.g_2;
-import j.w.b.l_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * view binding 基类
  */
 public abstract class BaseViewActivity<VB extends ViewBinding, VM extends BaseViewModel> extends BaseActivity2 {
     // 延迟创建 view binding
-    private final class BindingFactory extends j.w.c.m_2 implements j.w.b.a<VB> {
+    private final class BindingFactory extends Lambda<VB> implements Function0<VB> {
         @Override
-        public final VB a() {
-            l_2<LayoutInflater, VB> viewBindingInflater = BaseViewActivity.this.getViewBindingInflater();
+        public final VB invoke() {
+            Function1<LayoutInflater, VB> viewBindingInflater = BaseViewActivity.this.getViewBindingInflater();
             LayoutInflater layoutInflater = BaseViewActivity.this.getLayoutInflater();
-            j.w.c.l_2.e(layoutInflater, "layoutInflater");
+            Intrinsics.checkNotNullExpressionValue(layoutInflater, "layoutInflater");
             return viewBindingInflater.invoke(layoutInflater);
         }
 
@@ -40,8 +43,8 @@ public abstract class BaseViewActivity<VB extends ViewBinding, VM extends BaseVi
         }
     }
 
-    public final l_2<LayoutInflater, VB> viewBindingInflater;
-    public final f_2 binding;
+    public final Function1<LayoutInflater, VB> viewBindingInflater;
+    public final Lazy binding;
     public final Class<VM> modelClass;
     public VM viewModel;
 
@@ -49,16 +52,16 @@ public abstract class BaseViewActivity<VB extends ViewBinding, VM extends BaseVi
         return viewModel;
     }
 
-    public BaseViewActivity(l_2<? super LayoutInflater, ? extends VB> inflaterBlock,
+    public BaseViewActivity(Function1<? super LayoutInflater, ? extends VB> inflaterBlock,
                             Class<VM> modelClass) {
-        j.w.c.l_2.f(inflaterBlock, "inflaterBlock");
-        j.w.c.l_2.f(modelClass, "modelClass");
-        this.viewBindingInflater = (l_2<LayoutInflater, VB>) inflaterBlock;
+        Intrinsics.checkNotNullParameter(inflaterBlock, "inflaterBlock");
+        Intrinsics.checkNotNullParameter(modelClass, "modelClass");
+        this.viewBindingInflater = (Function1<LayoutInflater, VB>) inflaterBlock;
         this.modelClass = modelClass;
-        binding = g_2.a(new BindingFactory());
+        binding = LazyKt.lazy(new BindingFactory());
     }
 
-    public final l_2<LayoutInflater, VB> getViewBindingInflater() {
+    public final Function1<LayoutInflater, VB> getViewBindingInflater() {
         return viewBindingInflater;
     }
 
@@ -87,11 +90,11 @@ public abstract class BaseViewActivity<VB extends ViewBinding, VM extends BaseVi
     }
 
     @Override
-    public void onActivityCreate(Bundle savedInstanceState) {
+    public void onCreateContent(Bundle savedInstanceState) {
         this.viewModel = new ViewModelProvider(this).get(modelClass);
         setContentView(getBinding().getRoot());
         if (getBinding().getRoot() instanceof ViewGroup)
-            BaseActivity.setupViewGroup((ViewGroup) getBinding().getRoot());
+            BaseActivity.translateViews((ViewGroup) getBinding().getRoot());
         initView();
         if (shouldApplyStatusBarPadding()) {
             applyStatusBarPadding();

@@ -16,10 +16,10 @@ import com.lib.sdk.struct.CONFIG_IPAddress;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2;
 
-import app.basic.ByteUtils;
-import app.common.codec.hex.HexUtils;
-import app.core.device.DeviceConfig;
-import app.utils.AppLogger;
+import app.common.ByteUtils;
+import app.codec.text.hex.HexUtils;
+import app.ble.config.DeviceConfig;
+import app.log.AppLogger;
 import app.utils.WifiConfigUtils;
 import e.k.a.a.k.j.d_2;
 import e.k.a.a.k.j.g_2;

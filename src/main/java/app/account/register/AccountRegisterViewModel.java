@@ -18,24 +18,26 @@ import com.sydevia.data.EmailResult;
 import com.sydevia.data.PhoneLocalResp;
 import com.sydevia.data.RegionBean;
 
-import d.s.t;
+import androidx.lifecycle.MutableLiveData;
 
 import app.common.ByteUtils;
-import app.main.util.CountryManager;
-import app.main.util.NetworkUtil;
-import app.main.util.PasswordValidator;
-import app.main.util.ToastHelper;
+import app.main.utils.CountryManager;
+import lib.app.util.NetworkUtil;
+import app.core.utils.PasswordValidator;
+import app.base.utils.ToastHelper;
 import app.base.BaseViewModel;
-import app.main.dialog.DialogUtils;
+import app.core.dialog.DialogUtils;
 import app.main.analytics.EventTracker;
 import app.main.analytics.EventType;
-import app.main.view.region.RegionLoader;
+import lib.app.manager.region.data.RegionManager;
 import app.permission.BaseActivity;
 import app.permission.MessageDispatcher;
-import app.core.util.TimeUtils2;
+import app.base.util.TimeUtils2;
 
-import h.b.g_2;
-import h.b.r.b;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,24 +46,24 @@ import java.util.concurrent.TimeUnit;
 
 public final class AccountRegisterViewModel extends BaseViewModel implements IFunSDKResult {
     public final long countdownSeconds = 120;
-    public final t<Long> countdown = new t<>();
-    public final t<Boolean> verified = new t<>();
-    public final t<Boolean> passwordMismatch = new t<>();
-    public final t<Boolean> phoneRuleLoaded = new t<>();
+    public final MutableLiveData<Long> countdown = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> verified = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> passwordMismatch = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> phoneRuleLoaded = new MutableLiveData<>();
     public final List<PhoneLocalResp> phoneList = new ArrayList<>();
-    public final t<PhoneLocalResp> selectedPhone = new t<>();
-    public final t<String> errorMessage = new t<>();
-    public final t<Boolean> loading = new t<>();
-    public final t<Boolean> resetSent = new t<>();
-    public final t<Boolean> requesting = new t<>();
-    public final t<Boolean> emailSent = new t<>();
-    public final t<Boolean> finished = new t<>();
-    public final t<CountryItem> selectedCountry = new t<>();
-    public final t<Boolean> codeSent = new t<>();
-    public final t<String> userId = new t<>();
-    public final t<Integer> pageType = new t<>();
+    public final MutableLiveData<PhoneLocalResp> selectedPhone = new MutableLiveData<>();
+    public final MutableLiveData<String> errorMessage = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> loading = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> resetSent = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> requesting = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> emailSent = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> finished = new MutableLiveData<>();
+    public final MutableLiveData<CountryItem> selectedCountry = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> codeSent = new MutableLiveData<>();
+    public final MutableLiveData<String> userId = new MutableLiveData<>();
+    public final MutableLiveData<Integer> pageType = new MutableLiveData<>();
     public int funSdkHandle = FunSDK.GetId(this.funSdkHandle, this);
-    public b disposable;
+    public Disposable disposable;
 
     /**
      * checkActivationTask is posted on this handler, so polling runs on the looper of the thread
@@ -74,19 +76,19 @@ public final class AccountRegisterViewModel extends BaseViewModel implements IFu
      */
     public final Runnable checkActivationTask = () -> requestActivation();
 
-    public final t<Long> getCountdown() {
+    public final MutableLiveData<Long> getCountdown() {
         return countdown;
     }
 
-    public final t<Boolean> getVerified() {
+    public final MutableLiveData<Boolean> getVerified() {
         return verified;
     }
 
-    public final t<Boolean> getPasswordMismatch() {
+    public final MutableLiveData<Boolean> getPasswordMismatch() {
         return passwordMismatch;
     }
 
-    public final t<Boolean> getPhoneRuleLoaded() {
+    public final MutableLiveData<Boolean> getPhoneRuleLoaded() {
         return phoneRuleLoaded;
     }
 
@@ -95,7 +97,7 @@ public final class AccountRegisterViewModel extends BaseViewModel implements IFu
      * selected region with a non-empty head. Anything else is validated as an email.
      */
     public final boolean isPhoneAccount(String account) {
-        return Boolean.TRUE.equals(phoneRuleLoaded.e()) && PasswordValidator.isNumeric(account) && !TextUtils.isEmpty(selectedPhone.e() == null ? null : selectedPhone.e().getHead());
+        return Boolean.TRUE.equals(phoneRuleLoaded.getValue()) && PasswordValidator.isNumeric(account) && !TextUtils.isEmpty(selectedPhone.getValue() == null ? null : selectedPhone.getValue().getCountryNum());
     }
 
     public final CountryItem currentCountry() {
@@ -111,14 +113,14 @@ public final class AccountRegisterViewModel extends BaseViewModel implements IFu
      */
     public final void requestActivation() {
         new EventTracker(EventType.REGISTER_EMAIL_SEND)
-                .put("email_link_args", userId.e())
+                .put("email_link_args", userId.getValue())
                 .report();
         // Only pageType 0 checks registration activation. Null or any other value checks the
         // reset-password link.
-        if (pageType.e() != null && pageType.e() == 0) {
-            FunSDK.SysCheckUserIsActivated(funSdkHandle, userId.e(), 0);
+        if (pageType.getValue() != null && pageType.getValue() == 0) {
+            FunSDK.SysCheckUserIsActivated(funSdkHandle, userId.getValue(), 0);
         } else {
-            FunSDK.SysCheckResetPasswordIsActivated(funSdkHandle, userId.e(), 0);
+            FunSDK.SysCheckResetPasswordIsActivated(funSdkHandle, userId.getValue(), 0);
         }
     }
 
@@ -126,7 +128,7 @@ public final class AccountRegisterViewModel extends BaseViewModel implements IFu
      * 使用手机验证码注册账号
      */
     public final void registerByPhone(String phone, String code, String password) {
-        requesting.j(true);
+        requesting.postValue(true);
         new EventTracker(EventType.REGISTER_BY_PHONE)
                 .put("code", code)
                 .report();
@@ -145,15 +147,15 @@ public final class AccountRegisterViewModel extends BaseViewModel implements IFu
                                      String passwordConfirm) {
         // 1. 参数校验
         if (StringUtils.isStringNULL(userName)) {
-            errorMessage.j(FunSDK.TS("fill_Info"));
+            errorMessage.postValue(FunSDK.TS("fill_Info"));
             return;
         }
         // True selects the phone-code flow, false the email-link flow.
         final boolean ableRegister;
         if (isPhoneAccount(userName)) {
-            if (!TimeUtils2.matchesPhoneRule(userName, selectedPhone.e() == null || selectedPhone.e().getRule() == null ? null : selectedPhone.e().getRule().toString())) {
-                errorMessage.j(String.format(FunSDK.TS("TR_Phone_Number_Error"),
-                        selectedPhone.e() == null ? null : selectedPhone.e().getHead()));
+            if (!TimeUtils2.matchesPhoneRule(userName, selectedPhone.getValue() == null || selectedPhone.getValue().getPhoneNumberRule() == null ? null : selectedPhone.getValue().getPhoneNumberRule().toString())) {
+                errorMessage.postValue(String.format(FunSDK.TS("TR_Phone_Number_Error"),
+                        selectedPhone.getValue() == null ? null : selectedPhone.getValue().getCountryNum()));
                 new EventTracker(EventType.REGISTER_NEXT_ERROR)
                         .put("error_msg", "不符合规则的手机号")
                         .report();
@@ -162,7 +164,7 @@ public final class AccountRegisterViewModel extends BaseViewModel implements IFu
             ableRegister = true;
         } else {
             if (!TimeUtils2.isEmail(userName)) {
-                errorMessage.j(FunSDK.TS("TR_Input_Correct_Email"));
+                errorMessage.postValue(FunSDK.TS("TR_Input_Correct_Email"));
                 new EventTracker(EventType.REGISTER_NEXT_ERROR)
                         .put("error_msg", "不符合规则的邮箱地址")
                         .report();
@@ -172,12 +174,12 @@ public final class AccountRegisterViewModel extends BaseViewModel implements IFu
         }
         // --- 密码合法性校验（留到账号通过之后）---
         if (StringUtils.isStringNULL(password)) {
-            errorMessage.j(FunSDK.TS("password_error2"));
+            errorMessage.postValue(FunSDK.TS("password_error2"));
             return;
         }
         if (!StringUtils.contrast(password, passwordConfirm)) {
-            errorMessage.j(FunSDK.TS("pass_notsame"));
-            passwordMismatch.j(true);
+            errorMessage.postValue(FunSDK.TS("pass_notsame"));
+            passwordMismatch.postValue(true);
             new EventTracker(EventType.REGISTER_NEXT_ERROR)
                     .put("error_msg", "两次密码不相同")
                     .report();
@@ -189,13 +191,13 @@ public final class AccountRegisterViewModel extends BaseViewModel implements IFu
             new EventTracker(EventType.REGISTER_NEXT_ERROR)
                     .put("error_msg", "密码不符合规则")
                     .report();
-            loading.j(true);
+            loading.postValue(true);
             return;
         }
         // Checked only after format and confirmation pass, so those messages take priority.
         if (StringUtils.contrast(userName, password)) {
-            errorMessage.j(FunSDK.TS("pwd_same_username"));
-            passwordMismatch.j(true);
+            errorMessage.postValue(FunSDK.TS("pwd_same_username"));
+            passwordMismatch.postValue(true);
             new EventTracker(EventType.REGISTER_NEXT_ERROR)
                     .put("error_msg", "账号和密码不能相同")
                     .report();
@@ -206,7 +208,7 @@ public final class AccountRegisterViewModel extends BaseViewModel implements IFu
         if (ableRegister) {
             // "re" marks a registration code; submitForgetPassword sends "fp" through the same
             // call.
-            sendPhoneCode(userName, selectedPhone.e() == null ? null : selectedPhone.e().getHead(), "re");
+            sendPhoneCode(userName, selectedPhone.getValue() == null ? null : selectedPhone.getValue().getCountryNum(), "re");
         } else {
             registerByEmail(userName, password);
         }
@@ -216,9 +218,9 @@ public final class AccountRegisterViewModel extends BaseViewModel implements IFu
      * 发送邮箱链接：注册页发送注册链接，否则发送重置密码链接
      */
     public final void registerByEmail(String email, String password) {
-        requesting.j(true);
+        requesting.postValue(true);
         new EventTracker(EventType.REGISTER_BY_EMAIL_VF_CODE).report();
-        if (pageType.e() != null && pageType.e() == 0) {
+        if (pageType.getValue() != null && pageType.getValue() == 0) {
             // The password is used only on the register page; the reset branch ignores it.
             FunSDK.SysSendEmailLinkToRegisterUser(funSdkHandle, email, password, 0);
         } else {
@@ -234,7 +236,7 @@ public final class AccountRegisterViewModel extends BaseViewModel implements IFu
             return false;
         }
         if (isPhoneAccount(account)) {
-            return TimeUtils2.matchesPhoneRule(account, selectedPhone.e() == null ? null : selectedPhone.e().getRule());
+            return TimeUtils2.matchesPhoneRule(account, selectedPhone.getValue() == null ? null : selectedPhone.getValue().getPhoneNumberRule());
         } else {
             return TimeUtils2.isEmail(account);
         }
@@ -246,20 +248,20 @@ public final class AccountRegisterViewModel extends BaseViewModel implements IFu
      */
     public final void validateAccount(String account) {
         if (StringUtils.isStringNULL(account)) {
-            errorMessage.j(FunSDK.TS("fill_Info"));
+            errorMessage.postValue(FunSDK.TS("fill_Info"));
         } else {
             if (isPhoneAccount(account)) {
-                if (!TimeUtils2.matchesPhoneRule(account, selectedPhone.e() == null ? null : selectedPhone.e().getRule())) {
-                    errorMessage.j(String.format(FunSDK.TS("TR_Phone_Number_Error"),
-                            selectedPhone.e() == null ? null : selectedPhone.e().getHead()));
+                if (!TimeUtils2.matchesPhoneRule(account, selectedPhone.getValue() == null ? null : selectedPhone.getValue().getPhoneNumberRule())) {
+                    errorMessage.postValue(String.format(FunSDK.TS("TR_Phone_Number_Error"),
+                            selectedPhone.getValue() == null ? null : selectedPhone.getValue().getCountryNum()));
                 } else {
-                    errorMessage.l("");
+                    errorMessage.setValue("");
                 }
             } else {
                 if (!TimeUtils2.isEmail(account)) {
-                    errorMessage.j(FunSDK.TS("TR_Input_Correct_Email"));
+                    errorMessage.postValue(FunSDK.TS("TR_Input_Correct_Email"));
                 } else {
-                    errorMessage.l("");
+                    errorMessage.setValue("");
                 }
             }
         }
@@ -276,12 +278,12 @@ public final class AccountRegisterViewModel extends BaseViewModel implements IFu
         // are null selectedCountry keeps its old value.
         if (countryItem == null) {
             if (localPhone != null) {
-                selectedCountry.j(CountryManager.Companion.toCountryItem(localPhone));
+                selectedCountry.postValue(CountryManager.Companion.toCountryItem(localPhone));
             } else if (regionBean != null) {
-                selectedCountry.j(regionBean.toPhoneLocalResp());
+                selectedCountry.postValue(regionBean.toPhoneLocalResp());
             }
         } else {
-            selectedCountry.j(countryItem);
+            selectedCountry.postValue(countryItem);
         }
         // A null list keeps the previous phoneList; an empty list clears it.
         if (localPhones != null) {
@@ -293,7 +295,7 @@ public final class AccountRegisterViewModel extends BaseViewModel implements IFu
         CountryManager.Companion.saveCountry(countryItem);
         // Null list gives null, empty gives false and non-empty gives true. Only true lets
         // isPhoneAccount accept phone numbers.
-        phoneRuleLoaded.j(localPhones == null ? null : !localPhones.isEmpty());
+        phoneRuleLoaded.postValue(localPhones == null ? null : !localPhones.isEmpty());
     }
 
     /**
@@ -303,19 +305,19 @@ public final class AccountRegisterViewModel extends BaseViewModel implements IFu
                                            String userName) {
         // The network check runs before any input check, so an offline user sees the dialog even
         // with an empty field.
-        if (NetworkUtil.getNetworkType(activity) == 0) {
+        if (NetworkUtil.getNetworkState(activity) == 0) {
             DialogUtils.showMessage(activity, FunSDK.TS("net_disabled"), false);
             return;
         }
         if (StringUtils.isStringNULL(userName)) {
-            errorMessage.j(FunSDK.TS("fill_Info"));
+            errorMessage.postValue(FunSDK.TS("fill_Info"));
             return;
         }
         boolean isPhone = isPhoneAccount(userName);
         if (isPhone) {
-            if (!TimeUtils2.matchesPhoneRule(userName, selectedPhone.e() == null || selectedPhone.e().getRule() == null ? null : selectedPhone.e().getRule().toString())) {
-                errorMessage.j(String.format(FunSDK.TS("TR_Phone_Number_Error"),
-                        selectedPhone.e() == null ? null : selectedPhone.e().getHead()));
+            if (!TimeUtils2.matchesPhoneRule(userName, selectedPhone.getValue() == null || selectedPhone.getValue().getPhoneNumberRule() == null ? null : selectedPhone.getValue().getPhoneNumberRule().toString())) {
+                errorMessage.postValue(String.format(FunSDK.TS("TR_Phone_Number_Error"),
+                        selectedPhone.getValue() == null ? null : selectedPhone.getValue().getCountryNum()));
                 new EventTracker(EventType.FORGET_PASSWORD_NEXT_ERROR)
                         .put("error_msg", "手机格式不对")
                         .report();
@@ -323,7 +325,7 @@ public final class AccountRegisterViewModel extends BaseViewModel implements IFu
             }
         } else {
             if (!TimeUtils2.isEmail(userName)) {
-                errorMessage.j(FunSDK.TS("TR_Input_Correct_Email"));
+                errorMessage.postValue(FunSDK.TS("TR_Input_Correct_Email"));
                 new EventTracker(EventType.FORGET_PASSWORD_NEXT_ERROR)
                         .put("error_msg", "邮箱格式不对")
                         .report();
@@ -332,7 +334,7 @@ public final class AccountRegisterViewModel extends BaseViewModel implements IFu
         }
         if (isPhone) {
             sendPhoneCode(userName,
-                    selectedPhone.e() == null ? null : selectedPhone.e().getHead(),
+                    selectedPhone.getValue() == null ? null : selectedPhone.getValue().getCountryNum(),
                     "fp");
         } else {
             // Passes an empty password; outside pageType 0 registerByEmail sends the reset link
@@ -344,7 +346,7 @@ public final class AccountRegisterViewModel extends BaseViewModel implements IFu
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         // Cleared for every result, including failures and codes this class ignores.
-        requesting.j(false);
+        requesting.postValue(false);
         // A negative arg1 marks a failed request. For the activation checks (5099, 5202) a failure
         // only schedules another check, with no error shown.
         if (msg.arg1 < 0) {
@@ -354,10 +356,10 @@ public final class AccountRegisterViewModel extends BaseViewModel implements IFu
                 handler.removeCallbacks(checkActivationTask);
                 handler.postDelayed(checkActivationTask, 2000L);
             } else {
-                MessageDispatcher.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
-                verified.j(false);
+                MessageDispatcher.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
+                verified.postValue(false);
                 // handleError shows the failure, and errorMessage is reset to "".
-                errorMessage.j("");
+                errorMessage.postValue("");
                 new EventTracker(EventType.REGISTER_SUBMIT_ERROR)
                         .put("error_code", String.valueOf(msg.arg1))
                         .put("request_code", String.valueOf(msg.what))
@@ -368,27 +370,27 @@ public final class AccountRegisterViewModel extends BaseViewModel implements IFu
         switch (msg.what) {
             case 5011:
                 ToastHelper.show(FunSDK.TS("Register_Success"));
-                finished.j(true);
+                finished.postValue(true);
                 break;
             case 5016:
-                codeSent.j(true);
+                codeSent.postValue(true);
                 break;
             case 5041:
-                verified.j(true);
+                verified.postValue(true);
                 break;
             case 5082:
-                verified.j(true);
+                verified.postValue(true);
                 break;
             case 5201:
             case 5097:
                 // On the register page the result string is used as the user id. Otherwise it is
                 // parsed as EmailResult JSON, and a parse failure leaves userId unchanged.
-                if (pageType.e() != null && pageType.e() == 0) {
-                    userId.j(msgContent.str);
+                if (pageType.getValue() != null && pageType.getValue() == 0) {
+                    userId.postValue(msgContent.str);
                 } else {
                     try {
                         String str = new Gson().fromJson(msgContent.str, EmailResult.class).getUserId();
-                        userId.j(str);
+                        userId.postValue(str);
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
@@ -398,19 +400,19 @@ public final class AccountRegisterViewModel extends BaseViewModel implements IFu
             case 5099:
                 // A successful check ends polling before the page is finished.
                 handler.removeCallbacks(checkActivationTask);
-                if (pageType.e() != null && pageType.e() == 0) {
+                if (pageType.getValue() != null && pageType.getValue() == 0) {
                     ToastHelper.show(FunSDK.TS("Register_Success"));
                 } else {
                     ToastHelper.show(FunSDK.TS("Reset_S"));
                 }
-                finished.j(true);
+                finished.postValue(true);
                 break;
             case 5015:
-                emailSent.j(true);
+                emailSent.postValue(true);
                 break;
             case 5042:
                 ToastHelper.show(FunSDK.TS("Register_Success"));
-                finished.j(true);
+                finished.postValue(true);
                 break;
             default:
                 break;
@@ -433,7 +435,7 @@ public final class AccountRegisterViewModel extends BaseViewModel implements IFu
             // Without a head the number is sent bare; a null userName becomes the text "null".
             phone = String.valueOf(userName);
         }
-        requesting.j(true);
+        requesting.postValue(true);
         new EventTracker(EventType.REGISTER_BY_PHONE_VF_CODE)
                 .put("type", type)
                 .report();
@@ -449,15 +451,15 @@ public final class AccountRegisterViewModel extends BaseViewModel implements IFu
             stopCountdown();
         }
 
-        this.disposable = g_2.A(1, TimeUnit.SECONDS)
-                .M(h.b.x.a.b())
-                .E(h.b.q.b.a.a())
-                .J(t -> {
+        this.disposable = Observable.interval(1, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(t -> {
                     // 停止
                     if (t == countdownSeconds) {
                         stopCountdown();
                     }
-                    countdown.j(countdownSeconds - t);
+                    countdown.postValue(countdownSeconds - t);
                 });
     }
 
@@ -466,10 +468,10 @@ public final class AccountRegisterViewModel extends BaseViewModel implements IFu
      */
     public final void stopCountdown() {
         if (disposable != null) {
-            disposable.g();
+            disposable.dispose();
         }
         // Always posts 0, even when no timer was running, as in onCleared.
-        countdown.j(0L);
+        countdown.postValue(0L);
     }
 
 
@@ -483,31 +485,31 @@ public final class AccountRegisterViewModel extends BaseViewModel implements IFu
                                     String passwordConfirm) {
 
         if (TextUtils.isEmpty(code)) {
-            errorMessage.l(FunSDK.TS("EE_ACCOUNT_VERIFICATION_CODE_IS_EMPTY"));
+            errorMessage.setValue(FunSDK.TS("EE_ACCOUNT_VERIFICATION_CODE_IS_EMPTY"));
             return;
         }
         if (StringUtils.isStringNULL(password)) {
-            errorMessage.l(FunSDK.TS("password_error2"));
+            errorMessage.setValue(FunSDK.TS("password_error2"));
             return;
         }
         if (!StringUtils.contrast(password, passwordConfirm)) {
-            errorMessage.l(FunSDK.TS("pass_notsame"));
-            passwordMismatch.j(true);
+            errorMessage.setValue(FunSDK.TS("pass_notsame"));
+            passwordMismatch.postValue(true);
             new EventTracker(EventType.FORGET_PASSWORD_NEXT_ERROR)
                     .put("error_msg", "两次密码不相同")
                     .report();
             return;
         }
         if (!PasswordValidator.isValid(password)) {
-            loading.j(true);
+            loading.postValue(true);
             new EventTracker(EventType.FORGET_PASSWORD_NEXT_ERROR)
                     .put("error_msg", "密码不符合规则")
                     .report();
             return;
         }
         // Clears any earlier message before the request is sent.
-        errorMessage.j("");
-        requesting.j(true);
+        errorMessage.postValue("");
+        requesting.postValue(true);
         FunSDK.ResetPwdXM(funSdkHandle, ByteUtils.encode(userName), password, 0);
     }
 
@@ -542,54 +544,54 @@ public final class AccountRegisterViewModel extends BaseViewModel implements IFu
         // Codes shorter than 6 characters are rejected locally; longer ones are passed on
         // unchanged.
         if (TextUtils.isEmpty(inputCode) || inputCode.length() < 6) {
-            errorMessage.j(FunSDK.TS("input_code"));
+            errorMessage.postValue(FunSDK.TS("input_code"));
         } else {
-            requesting.j(true);
+            requesting.postValue(true);
             FunSDK.CheckResetCodeXM(funSdkHandle, ByteUtils.encode(format), inputCode, 0);
         }
     }
 
-    public final t<String> getErrorMessage() {
+    public final MutableLiveData<String> getErrorMessage() {
         return errorMessage;
     }
 
-    public final t<Boolean> getResetSent() {
+    public final MutableLiveData<Boolean> getResetSent() {
         return resetSent;
     }
 
-    public final t<Boolean> getLoading() {
+    public final MutableLiveData<Boolean> getLoading() {
         return loading;
     }
 
-    public final t<Boolean> getFinished() {
+    public final MutableLiveData<Boolean> getFinished() {
         return finished;
     }
 
-    public final t<Boolean> getRequesting() {
+    public final MutableLiveData<Boolean> getRequesting() {
         return requesting;
     }
 
-    public final t<PhoneLocalResp> getSelectedPhone() {
+    public final MutableLiveData<PhoneLocalResp> getSelectedPhone() {
         return selectedPhone;
     }
 
-    public final t<CountryItem> getSelectedCountry() {
+    public final MutableLiveData<CountryItem> getSelectedCountry() {
         return selectedCountry;
     }
 
-    public final t<Boolean> getCodeSent() {
+    public final MutableLiveData<Boolean> getCodeSent() {
         return codeSent;
     }
 
-    public final t<String> getUserId2() {
+    public final MutableLiveData<String> getUserId2() {
         return userId;
     }
 
-    public final t<Boolean> getEmailSent() {
+    public final MutableLiveData<Boolean> getEmailSent() {
         return emailSent;
     }
 
-    public final t<Integer> getPageType() {
+    public final MutableLiveData<Integer> getPageType() {
         return pageType;
     }
 
@@ -601,8 +603,8 @@ public final class AccountRegisterViewModel extends BaseViewModel implements IFu
      * 加载区号信息，结果交由 {@link #applyRegion} 处理。
      */
     public final void observeRegions(BaseActivity activity) {
-        RegionLoader.Companion.with(activity)
-                .load((localPhones, localPhone, regionList, regionBean) ->
+        RegionManager.getInstance(activity)
+                .loadRegions((localPhones, localPhone, regionList, regionBean) ->
                         applyRegion(localPhones, localPhone, regionBean));
     }
 }

@@ -17,11 +17,11 @@ import com.lib.sdk.struct.SDK_TitleDot;
 import com.mobile.main.DataCenter;
 
 import app.camera.ui.mvp.RequestCallback;
-import app.camera.util.AppLogger;
+import app.log.AppLogger;
 import app.camera.util.PlaybackRules;
 import app.common.ByteUtils;
-import app.data.prefs.SharedPrefs;
-import app.feature.alarm.record.util.AlarmRecordUtil;
+import app.base.util.SharedPrefs;
+import app.alarm.record.util.helper.AlarmRecordUtil;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;

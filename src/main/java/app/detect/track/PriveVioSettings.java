@@ -23,7 +23,7 @@ import app.main.base.BaseDeviceView;
 import app.privevio.api.PriveVioView;
 import app.main.device.detecttrack.presenter.DetectTrackPresenter;
 import app.main.manager.device.DeviceAbilityManager;
-import app.main.utils.DialogUtils;
+import app.core.dialog.DialogUtils;
 import app.ui.common.LayoutHelper;
 import app.widget.listselect.item.extra.spinner.view.listener.OnExtraSpinnerItemListener;
 

@@ -23,9 +23,9 @@ import com.lib.sdk.bean.idr.ForceShutDownModeBean;
 import com.lib.sdk.bean.idr.NotifyLightBean;
 import com.mobile.main.DataCenter;
 
-import app.common.core.device.util.AlarmRecordUtil;
-import app.device.settings.advanced.RequestCallback;
-import app.util.ByteUtils;
+import app.alarm.record.util.helper.AlarmRecordUtil;
+import app.camera.ui.mvp.RequestCallback;
+import app.common.ByteUtils;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;

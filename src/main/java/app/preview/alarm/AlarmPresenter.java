@@ -23,13 +23,13 @@ import app.config.ability.AbilityChecker;
 import app.listener.ResultListener;
 import app.preview.callback.AlarmView;
 import app.preview.callback.ShowCondition;
-import app.rules.PlaybackRules;
+import app.camera.util.PlaybackRules;
 
-import common.base.util.SharedPrefs;
-import common.base.util.TimeUtils2;
-import common.bytes.ByteUtils;
-import common.device.data.alarm.call.CallRecordDao;
-import common.device.data.alarm.record.AlarmRecordUtil;
+import app.base.util.SharedPrefs;
+import app.base.util.TimeUtils2;
+import app.common.ByteUtils;
+import common.data.local.alarm.dao.CallRecordDao;
+import app.alarm.record.util.helper.AlarmRecordUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

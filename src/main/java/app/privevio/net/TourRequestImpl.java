@@ -7,10 +7,10 @@ import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.preset.ConfigGetPreset;
-import com.lib.sdk.bean.tour.OPPTZControlBean;
+import com.lib.sdk.bean.OPPTZControlBean;
 import com.lib.sdk.bean.tour.PTZTourBean;
 
-import app.util.ByteUtils;
+import app.common.ByteUtils;
 import app.privevio.api.TourRequest;
 
 import java.util.HashMap;

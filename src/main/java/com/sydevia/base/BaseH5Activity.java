@@ -13,7 +13,7 @@ import com.mobile.main.MyApplication;
 
 import d.p.d.q;
 
-import app.core.util.NetworkUtil;
+import lib.app.util.NetworkUtil;
 import app.permission.BaseActivity;
 
 /**

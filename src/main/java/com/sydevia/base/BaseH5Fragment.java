@@ -12,9 +12,9 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.activity.cloud.presenter.PayPalJavaScriptParser.LinkListener;
 import com.sydevia.activity.cloud.view.H5CloudServerFragment;
 
-import app.core.util.LogUtils;
+import app.main.utils.LogUtils;
 import app.core.util.RouteUtils;
-import app.ui.common.TimeUtils2;
+import app.base.util.TimeUtils2;
 
 /**
  * 功能：H5页面基类，通过UI配置来表现不同的用法。参数:是否来自Activity...

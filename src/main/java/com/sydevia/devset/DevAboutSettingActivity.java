@@ -57,25 +57,25 @@ import com.sydevia.fragment.FileManagerFragment;
 
 import d.p.d.q;
 
-import core.alarm.record.data.utils.AlarmRecordUtil;
+import app.alarm.record.util.helper.AlarmRecordUtil;
 import app.permission.BaseActivity;
 import app.permission.MessageDispatcher;
 import app.permission.PermissionActivity;
 import core.base.model.DevConnectInfo;
-import core.base.utils.SharedPrefs;
-import core.base.utils.TimeUtils2;
-import core.data.ByteUtils;
-import core.event.model.PlayerEvent;
-import core.feature.device.cloud.CloudDeviceManager;
-import core.feature.device.cloud.CloudInfoCallback;
+import app.base.util.SharedPrefs;
+import app.base.util.TimeUtils2;
+import app.common.ByteUtils;
+import app.event.model.PlayerEvent;
+import app.ble.cloud.CloudDeviceManager;
+import app.module.manager.cloud.CloudInfoCallback;
 import core.feature.device.firmware.FirmwareInfoManager;
-import core.feature.dialog.DialogUtils;
-import core.feature.dialog.TipDialog;
+import app.core.dialog.DialogUtils;
+import app.main.dialog.TipDialog;
 import core.feature.permission.PermissionListener;
-import core.feature.utils.DeviceTypeUtils;
+import core.xworld.utils.DeviceTypeUtils;
 import core.feature.utils.FileUtils;
-import core.feature.utils.ServerConfig;
-import core.feature.utils.UpgradeHelper;
+import app.main.utils.ServerConfig;
+import app.core.utils.UpgradeHelper;
 import core.ui.view.click.ClickUtils;
 
 import java.io.File;

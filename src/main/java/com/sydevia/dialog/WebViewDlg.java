@@ -37,17 +37,17 @@ import com.sydevia.activity.localset.ThirdServiceActivity;
 import com.sydevia.data.H5getDevListWrapper;
 import com.sydevia.data.LinkThirdPlaIotDevInfo;
 
-import app.base.prefs.SharedPrefs;
+import app.base.util.SharedPrefs;
 import app.common.ByteUtils;
 import app.data.json.util.JsonUtils;
-import app.logging.LogUtils;
+import app.main.utils.LogUtils;
 import app.support.crypto.AesKeyUtils;
 import app.support.system.AppUtils;
-import app.support.utils.AppLogger;
-import app.support.utils.DeviceTypeUtils;
+import app.log.AppLogger;
+import core.xworld.utils.DeviceTypeUtils;
 import app.support.utils.TaskRunner;
 import app.support.utils.ThirdAppHelper;
-import app.widget.loading.LoadingUtil;
+import app.view.loading.LoadingUtil;
 
 import java.util.ArrayList;
 import java.util.List;

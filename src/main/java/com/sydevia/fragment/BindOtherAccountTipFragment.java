@@ -22,7 +22,7 @@ import com.ui.controls.BtnColorBK;
 import com.sydevia.activity.account.BindOtherAccount;
 import com.sydevia.activity.account.register.view.RegisterAccountActivity;
 
-import app.base.prefs.SharedPrefs;
+import app.base.util.SharedPrefs;
 import app.permission.BaseActivity;
 
 public class BindOtherAccountTipFragment extends Fragment implements View.OnClickListener {

@@ -20,8 +20,8 @@ import com.ui.controls.XTitleBar;
 import com.ui.media.VideoWndCtrl;
 import com.sydevia.widget.SwitchFishEyeView;
 
-import app.base.listener.PlaybackActionListener;
-import app.base.listener.PlaybackTouchListener;
+import app.core.listener.PlaybackActionListener;
+import app.core.listener.PlaybackTouchListener;
 import app.base.media.play.VideoPlayer;
 
 /**

@@ -29,20 +29,20 @@ import com.sydevia.data.PhoneLocalResp;
 import com.sydevia.data.RegionBean;
 import com.sydevia.widget.CountDownView;
 
-import lib.codec.ByteUtils;
-import lib.app.account.country.CountryAdapter;
+import app.common.ByteUtils;
+import app.main.account.login.CountryAdapter;
 import lib.app.account.country.CountryCallback;
 import lib.app.util.LayoutUtils;
 import lib.app.util.NetworkUtil;
-import lib.app.popup.SpinnerPopup;
+import app.core.popup.SpinnerPopup;
 import lib.app.countdown.PageCallback;
 import lib.app.manager.AccountManager;
 import lib.app.manager.region.data.RegionManager;
-import lib.app.manager.user.UserInfoLoader;
+import app.core.player.user.UserInfoLoader;
 import app.permission.BaseActivity;
 import app.permission.MessageDispatcher;
-import lib.core.util.SharedPrefs;
-import lib.core.util.TimeUtils;
+import app.base.util.SharedPrefs;
+import app.common.utils.TimeUtils;
 
 import java.util.List;
 

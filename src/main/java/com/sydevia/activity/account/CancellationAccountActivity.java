@@ -15,15 +15,17 @@ import com.lib.sdk.bean.StringUtils;
 import com.ui.controls.BtnColorBK;
 import com.ui.controls.XTitleBar;
 import com.sydevia.data.MessageEvent;
+
+import org.greenrobot.eventbus.EventBus;
 import com.sydevia.widget.PasswordView;
 
-import lib.app.dialog.DialogUtils;
+import app.core.dialog.DialogUtils;
 import lib.app.manager.AccountManager;
 import app.permission.BaseActivity;
 import app.permission.MessageDispatcher;
-import lib.core.util.ClickGuard;
-import lib.core.util.SharedPrefs;
-import lib.widget.loading.LoadingUtil;
+import app.base.util.ClickGuard;
+import app.base.util.SharedPrefs;
+import app.view.loading.LoadingUtil;
 
 /**
  * Second step of account cancellation. DeleteAccountActivity opens it when a verification code is
@@ -135,7 +137,7 @@ public class CancellationAccountActivity extends BaseActivity implements IFunSDK
     private void onCancelConfirmed(View v) {
         SharedPrefs.getInstance(this).putString("user_username", "");
         AccountManager.getInstance(this).savePassword(this, "");
-        m.b.a.c_2.c().k(new MessageEvent(3));
+        EventBus.getDefault().post(new MessageEvent(3));
         finish();
     }
 }

@@ -12,13 +12,15 @@ import com.ui.controls.BtnColorBK;
 import com.ui.controls.XTitleBar;
 import com.sydevia.data.MessageEvent;
 
-import lib.app.dialog.DialogUtils;
+import org.greenrobot.eventbus.EventBus;
+
+import app.core.dialog.DialogUtils;
 import lib.app.manager.AccountManager;
 import app.permission.BaseActivity;
 import app.permission.MessageDispatcher;
-import lib.core.util.SharedPrefs;
-import lib.widget.loading.LoadingUtil;
-import lib.widget.dialog.helper.LoadingDialogHelper;
+import app.base.util.SharedPrefs;
+import app.view.loading.LoadingUtil;
+import app.ui.dialog.loading.LoadingDialogHelper;
 
 /**
  * First step of account cancellation: it requests cancellation with an empty code. The result
@@ -62,7 +64,7 @@ public class DeleteAccountActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // The loading dialog is dismissed before the request is sent.
-                LoadingDialogHelper.with(DeleteAccountActivity.this).dismiss();
+                LoadingDialogHelper.getInstance(DeleteAccountActivity.this).dismiss();
                 // The first attempt always sends an empty code.
                 FunSDK.SysCancellationAccount(userId, "", 0);
             }
@@ -98,7 +100,7 @@ public class DeleteAccountActivity extends BaseActivity {
                         AccountManager.getInstance(DeleteAccountActivity.this).savePassword(DeleteAccountActivity.this, "");
                         SharedPrefs.getInstance(DeleteAccountActivity.this).putString("user_username_wechat", null);
                         AccountManager.getInstance(DeleteAccountActivity.this).saveWechatPassword(DeleteAccountActivity.this, "");
-                        m.b.a.c_2.c().k(new MessageEvent(3));
+                        EventBus.getDefault().post(new MessageEvent(3));
                     }
                 };
                 DialogUtils.showTipDialog(this, promptMsg, successListener);

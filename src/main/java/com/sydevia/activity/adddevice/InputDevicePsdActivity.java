@@ -26,10 +26,10 @@ import com.sydevia.data.MessageEvent;
 import app.common.ByteUtils;
 import app.permission.BaseActivity;
 import app.permission.MessageDispatcher;
-import app.core.util.SharedPrefs;
-import app.core.util.TimeUtils2;
-import app.feature.stats.EventTracker;
-import app.feature.stats.EventType;
+import app.base.util.SharedPrefs;
+import app.base.util.TimeUtils2;
+import app.main.analytics.EventTracker;
+import app.main.analytics.EventType;
 import app.view.loading.LoadingUtil;
 
 public class InputDevicePsdActivity extends BaseActivity {

@@ -20,12 +20,12 @@ import com.ui.controls.BtnColorBK;
 import com.ui.controls.XTitleBar;
 
 import app.permission.BaseActivity2;
-import app.core.util.ClickGuard;
-import app.core.util.TimeUtils2;
-import app.feature.dialog.DialogUtils;
-import app.feature.task.TaskExecutor;
+import app.base.util.ClickGuard;
+import app.base.util.TimeUtils2;
+import app.core.dialog.DialogUtils;
+import app.core.task.TaskExecutor;
 import app.feature.wifi.WifiUtils;
-import app.support.permission.PlayerEvent;
+import app.event.model.PlayerEvent;
 
 public class RouteRemindActivity extends BaseActivity2 {
 

@@ -25,9 +25,9 @@ import com.sydevia.MainActivity;
 import app.common.utils.NotificationUtils;
 import app.common.utils.PermissionUtils;
 import app.common.utils.SpecialPermissionUtils;
-import app.common.dialog.DialogUtils;
+import app.core.dialog.DialogUtils;
 import app.support.tools.permission.PermissionChecker;
-import app.base.config.SharedPrefs;
+import app.base.util.SharedPrefs;
 import app.event.model.PlayerEvent;
 
 /**

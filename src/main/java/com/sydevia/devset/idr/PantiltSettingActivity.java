@@ -15,7 +15,7 @@ import com.ui.controls.XTitleBar;
 import com.xm.ui.widget.listselectitem.extra.view.ExtraSpinner;
 
 import app.permission.BaseActivity;
-import app.common.prefs.SharedPrefs;
+import app.base.util.SharedPrefs;
 import app.lib.ui.widget.select.extra.spinner.listener.ExtraSpinnerItemListener;
 
 public class PantiltSettingActivity extends BaseActivity {

@@ -14,8 +14,8 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.devset.DevPsdManageActivity;
 import com.sydevia.devset.idr.contacts.ContactsActivity;
 
-import app.core.config.AppConfigUtils;
-import app.core.devset.BaseDeviceActivity;
+import app.core.util.AppConfigUtils;
+import app.core.activity.BaseDeviceActivity;
 
 public class PassAndPermActivity extends BaseDeviceActivity {
 

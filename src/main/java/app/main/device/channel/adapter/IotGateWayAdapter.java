@@ -15,7 +15,7 @@ import com.lib.sdk.bean.iot.IOTGateWay;
 
 import app.main.manager.device.IotStateProvider;
 import app.ui.common.LayoutHelper;
-import app.util.ByteUtils;
+import app.common.ByteUtils;
 
 import java.util.HashMap;
 import java.util.List;

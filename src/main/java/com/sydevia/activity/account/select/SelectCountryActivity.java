@@ -16,14 +16,14 @@ import com.sydevia.data.AddressChangeEvent;
 import com.sydevia.data.CountryItem;
 
 import app.base.BaseViewActivity;
-import com.app.dialog.DialogUtils;
+import app.core.dialog.DialogUtils;
 import com.app.listener.SimpleTextWatcher;
 import com.app.ui.account.select.viewmodel.SelectCountryViewModel;
 import com.app.util.CountryHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import m.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ extends BaseViewActivity<ActivitySelectCountryBinding, SelectCountryViewModel>{
         FunSDK.Log("手动切换IP " + countryItem);
 
         //发送地址改变通知
-        c_2.c().k(new AddressChangeEvent());
+        EventBus.getDefault().post(new AddressChangeEvent());
 
         // mask 4: the boolean argument takes its default value
         CountryHelper.updateCountry$default(CountryHelper.INSTANCE, this, countryItem, false, 4, null);
@@ -131,7 +131,7 @@ extends BaseViewActivity<ActivitySelectCountryBinding, SelectCountryViewModel>{
     public static final void updateList(SelectCountryActivity this$0, List it) {
         this$0.countryList.clear();
         this$0.countryList.addAll(it);
-        this$0.adapter.m();
+        this$0.adapter.notifyDataSetChanged();
         }
 
     /**

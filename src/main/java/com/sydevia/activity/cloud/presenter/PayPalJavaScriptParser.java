@@ -3,7 +3,7 @@ package com.sydevia.activity.cloud.presenter;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
-import app.core.util.AppLogger;
+import app.log.AppLogger;
 
 import m.c.c.g_2;
 

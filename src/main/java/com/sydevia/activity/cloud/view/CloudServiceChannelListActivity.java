@@ -20,15 +20,15 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.activity.playback.CloudPlayBackActivity;
 
 import app.permission.BaseActivity;
-import app.base.utils.SharedPrefs;
-import app.base.utils.TimeUtils2;
+import app.base.util.SharedPrefs;
+import app.base.util.TimeUtils2;
 import app.popup.PlayBackDatePicker;
 import app.module.feature.cloud.adapter.CloudChannelAdapter;
-import app.module.manager.channel.ChnCountLoader;
-import app.module.manager.cloud.CloudDeviceManager;
+import app.core.monitor.ability.ChnCountLoader;
+import app.ble.cloud.CloudDeviceManager;
 import app.module.manager.cloud.CloudInfoCallback;
-import app.module.playback.PlayBackHelper;
-import app.ui.widget.loading.LoadingDialogHelper;
+import app.base.dialog.PlayBackHelper;
+import app.ui.dialog.loading.LoadingDialogHelper;
 
 import java.util.Calendar;
 import java.util.Date;

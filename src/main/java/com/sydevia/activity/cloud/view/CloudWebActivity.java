@@ -49,23 +49,23 @@ import com.sydevia.widget.pullrefresh.CommonRefreshHeader;
 
 import d.s.k_2;
 
-import common.app.device.check.ChnCountLoader;
-import common.app.device.cloud.CloudDeviceManager;
-import common.app.device.cloud.CloudInfoCallback;
-import common.app.dialog.DialogUtils;
-import common.app.dialog.PlayBackHelper;
+import app.core.monitor.ability.ChnCountLoader;
+import app.ble.cloud.CloudDeviceManager;
+import app.module.manager.cloud.CloudInfoCallback;
+import app.core.dialog.DialogUtils;
+import app.base.dialog.PlayBackHelper;
 import common.app.event.pay.RedirectPayEvent;
-import common.app.stat.EventTracker;
-import common.app.stat.EventType;
-import common.app.util.AppConfigUtils;
-import common.app.util.DeviceTypeUtils;
+import app.main.analytics.EventTracker;
+import app.main.analytics.EventType;
+import app.core.util.AppConfigUtils;
+import core.xworld.utils.DeviceTypeUtils;
 import common.app.util.PermissionUtils;
-import common.codec.ByteUtils;
+import app.common.ByteUtils;
 import common.data.local.alarm.dao.CallRecordDao;
-import common.data.local.alarm.record.AlarmRecordUtil;
-import common.tools.util.TimeUtils;
-import common.tools.util.TimeUtils2;
-import common.ui.widget.loading.LoadingDialogHelper;
+import app.alarm.record.util.helper.AlarmRecordUtil;
+import app.common.utils.TimeUtils;
+import app.base.util.TimeUtils2;
+import app.ui.dialog.loading.LoadingDialogHelper;
 import e.r.a.a.a.a.f_2;
 import e.r.a.a.a.d.g_2;
 

@@ -9,7 +9,7 @@ import com.app.utils.ViewUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.cofe.iclear.R;
-import com.common.utils.TimeUtils2;
+import app.base.util.TimeUtils2;
 import com.lib.FunSDK;
 import com.sydevia.data.LocalUploadRecord;
 

@@ -8,9 +8,9 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.dialog.DialogUtils;
+import app.core.dialog.DialogUtils;
 import com.app.feature.cloud.adapter.UploadedRecordAdapter;
-import com.app.utils.ToastHelper;
+import app.base.utils.ToastHelper;
 import com.app.utils.ViewUtils;
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.cofe.iclear.R;

@@ -42,29 +42,29 @@ import com.sydevia.widget.MultiWinLayout;
 import com.sydevia.widget.RingProgressView;
 import com.sydevia.widget.TipView;
 import app.permission.BaseActivity2;
-import app.base.config.SharedPrefs;
+import app.base.util.SharedPrefs;
 import app.core.device.ChannelControlListener;
 import app.core.device.ChannelStatusListener;
 import app.core.feature.monitor.contract.DeviceCallback;
 import app.core.feature.monitor.contract.DeviceEventListener;
-import app.core.feature.monitor.presenter.DialogHelper;
+import app.core.feature.dialog.helper.DialogHelper;
 import app.core.feature.monitor.presenter.PanoramaViewListener;
 import app.core.listener.PlaybackActionListener;
 import app.core.listener.PlaybackModeListener;
-import app.core.listener.PlaybackSeekListener;
+import app.main.listener.PlaybackSeekListener;
 import app.core.listener.PlaybackSpeedListener;
 import app.core.listener.PlaybackStateListener;
 import app.core.listener.PlaybackTouchListener;
 import app.core.listener.PlaybackViewListener;
-import app.core.manager.ControlBarAnimator;
-import app.core.manager.OrientationHelper;
-import app.core.manager.WakeUpChecker;
-import app.core.play.channel.ChannelPlayer;
+import app.core.monitor.ControlBarAnimator;
+import app.core.monitor.OrientationHelper;
+import core.app.device.WakeUpChecker;
+import app.main.player.channel.ChannelPlayer;
 import app.core.tool.snapshot.SnapshotHelper;
 import app.core.util.AppConfigUtils;
-import app.core.util.AppLogger;
+import app.log.AppLogger;
 import app.media.view.widget.control.PlayerViewController;
-import app.ui.widget.select.extra.spinner.item.listener.ExtraSpinnerItemListener;
+import app.lib.ui.widget.select.extra.spinner.listener.ExtraSpinnerItemListener;
 
 public class MonitorActivity extends BaseActivity2 implements ButtonCheck.OnButtonClickListener, MultiWinLayout.WindowSelectListener
         , PlaybackActionListener, AdapterView.OnItemSelectedListener

@@ -26,7 +26,7 @@ import app.permission.BaseActivity;
 import app.main.feature.share.adapter.SharedUserAdapter;
 import app.main.mvp.share.SharedUserPresenter;
 import app.main.mvp.share.model.ShareResult;
-import app.main.utils.DialogUtils;
+import app.core.dialog.DialogUtils;
 
 import java.util.List;
 

@@ -21,7 +21,7 @@ import app.device.settings.AdvancedView;
 import app.device.settings.SettingsPresenter;
 import app.core.devset.mvp.BasePresenterActivity;
 import app.core.dialog.DialogUtils;
-import app.lib.alarm.push.utils.AlarmRecordUtil;
+import app.alarm.record.util.helper.AlarmRecordUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,16 +8,16 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import app.account.register.AccountRegisterViewModel;
-import com.app.analytics.EventTracker;
-import com.app.analytics.EventType;
+import app.main.analytics.EventTracker;
+import app.main.analytics.EventType;
 import app.base.BaseViewActivity;
-import com.app.utils.AppConfigUtils;
+import app.core.util.AppConfigUtils;
 import com.app.utils.ViewUtils;
-import com.app.widget.SimpleTextWatcher;
+import com.app.listener.SimpleTextWatcher;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.cofe.iclear.R;
 import com.lib.FunSDK;
-import com.ui.dialog.loading.LoadingDialogHelper;
+import app.ui.dialog.loading.LoadingDialogHelper;
 import com.xm.csee.databinding.ActivityForgetPasswordBinding;
 import com.sydevia.activity.account.select.SelectCountryActivity;
 import com.sydevia.data.CountryItem;
@@ -48,7 +48,7 @@ public final class ForgetPasswordActivity extends BaseViewActivity<ActivityForge
         Looper looper = Looper.myLooper();
         if (looper != null) {
             // Open the soft keyboard on the account input once the page is laid out.
-            new Handler(looper).postDelayed(() -> KeyboardUtils.f(getBinding().etAccount), 500);
+            new Handler(looper).postDelayed(() -> KeyboardUtils.showSoftInput(getBinding().etAccount), 500);
         }
     }
 
@@ -57,7 +57,7 @@ public final class ForgetPasswordActivity extends BaseViewActivity<ActivityForge
         getBinding().ivClear.setOnClickListener(v -> getBinding().etAccount.setText(""));
         getBinding().etAccount.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onTextChange(String text) {
+            public void onTextChanged(String text) {
                 refreshClearIcon();
                 refreshInputColor();
             }
@@ -70,7 +70,7 @@ public final class ForgetPasswordActivity extends BaseViewActivity<ActivityForge
         getBinding().clSelectCountry.setOnClickListener(v -> {
             Intent intent = new Intent(ForgetPasswordActivity.this, SelectCountryActivity.class);
             // Only sent when a country is already selected.
-            CountryItem select = getViewModel() != null && getViewModel().getSelectedCountry() != null ? getViewModel().getSelectedCountry().e() : null;
+            CountryItem select = getViewModel() != null && getViewModel().getSelectedCountry() != null ? getViewModel().getSelectedCountry().getValue() : null;
             if (select != null) {
                 intent.putExtra("countryItem", select);
             }
@@ -83,7 +83,7 @@ public final class ForgetPasswordActivity extends BaseViewActivity<ActivityForge
             String account = getBinding().etAccount.getText().toString();
             // An empty message makes the error observer hide tvErrorMsg, so a stale error is
             // cleared before each submit.
-            if (getViewModel() != null && getViewModel().getErrorMessage() != null) getViewModel().getErrorMessage().l("");
+            if (getViewModel() != null && getViewModel().getErrorMessage() != null) getViewModel().getErrorMessage().setValue("");
             if (getViewModel() != null) {
                 getViewModel().submitForgetPassword(this, account);
             }
@@ -110,7 +110,7 @@ public final class ForgetPasswordActivity extends BaseViewActivity<ActivityForge
         if (getViewModel() != null && getViewModel().getRequesting() != null) {
             // Kept ahead of the observe call below, so the loading dialog observer is attached
             // only after this reset.
-            getViewModel().getRequesting().l(false);
+            getViewModel().getRequesting().setValue(false);
         }
         if (getViewModel() != null && getViewModel().getRequesting() != null) {
             getViewModel().getRequesting().observe(this, waiting -> {
@@ -138,7 +138,7 @@ public final class ForgetPasswordActivity extends BaseViewActivity<ActivityForge
                 // A missing area code is shown as empty text instead of null.
                 getBinding().tvAreaCode.setText(countryItem == null || countryItem.getAreaCode() == null ? "" : countryItem.getAreaCode());
                 if (getViewModel() != null && getViewModel().getSelectedPhone() != null) {
-                    getViewModel().getSelectedPhone().l(phone);
+                    getViewModel().getSelectedPhone().setValue(phone);
                 }
             });
         }
@@ -152,7 +152,7 @@ public final class ForgetPasswordActivity extends BaseViewActivity<ActivityForge
                     Intent intent = new Intent(this, InputVFCodeActivity.class);
                     intent.putExtra("username", getBinding().etAccount.getText().toString());
                     // Null when no phone rule matched the selected country.
-                    intent.putExtra("areaCode", getViewModel() != null && getViewModel().getSelectedPhone() != null && getViewModel().getSelectedPhone().e() != null ? getViewModel().getSelectedPhone().e().getHead() : null);
+                    intent.putExtra("areaCode", getViewModel() != null && getViewModel().getSelectedPhone() != null && getViewModel().getSelectedPhone().getValue() != null ? getViewModel().getSelectedPhone().getValue().getCountryNum() : null);
                     startActivity(intent);
                 }
             });
@@ -160,7 +160,7 @@ public final class ForgetPasswordActivity extends BaseViewActivity<ActivityForge
         if (getViewModel() != null && getViewModel().getUserId2() != null) {
             // An empty value is passed before observing, and the observer ignores empty values, so
             // this never opens the email link page.
-            getViewModel().getUserId2().l("");
+            getViewModel().getUserId2().setValue("");
         }
         if (getViewModel() != null && getViewModel().getUserId2() != null) {
             getViewModel().getUserId2().observe(this, linkVFCode -> {
@@ -169,7 +169,7 @@ public final class ForgetPasswordActivity extends BaseViewActivity<ActivityForge
                     intent.putExtra("linkType", 1);
                     intent.putExtra("email", getBinding().etAccount.getText().toString());
                     intent.putExtra("linkVFCode", linkVFCode);
-                    intent.putExtra("areaCode", getViewModel() != null && getViewModel().getSelectedPhone() != null && getViewModel().getSelectedPhone().e() != null ? getViewModel().getSelectedPhone().e().getHead() : null);
+                    intent.putExtra("areaCode", getViewModel() != null && getViewModel().getSelectedPhone() != null && getViewModel().getSelectedPhone().getValue() != null ? getViewModel().getSelectedPhone().getValue().getCountryNum() : null);
                     startActivity(intent);
                 }
             });
@@ -188,13 +188,13 @@ public final class ForgetPasswordActivity extends BaseViewActivity<ActivityForge
             getViewModel().observeRegions(this);
         }
         if (getViewModel() != null && getViewModel().getPageType() != null) {
-            getViewModel().getPageType().j(1);
+            getViewModel().getPageType().postValue(1);
         }
         // With no current country the selection is left as it was.
         CountryItem currentCountry = getViewModel() != null ? getViewModel().currentCountry() : null;
         if (currentCountry != null) {
             if (getViewModel() != null && getViewModel().getSelectedCountry() != null) {
-                getViewModel().getSelectedCountry().j(currentCountry);
+                getViewModel().getSelectedCountry().postValue(currentCountry);
             }
         }
     }
@@ -202,11 +202,11 @@ public final class ForgetPasswordActivity extends BaseViewActivity<ActivityForge
     public final void refreshHint() {
         EditText editText = getBinding().etAccount;
         // Objects.equals against TRUE treats a null or unset flag as "rule not loaded".
-        boolean hasRule = null != getViewModel() && null != getViewModel().getPhoneRuleLoaded() && Objects.equals(Boolean.TRUE, getViewModel().getPhoneRuleLoaded().e());
+        boolean hasRule = null != getViewModel() && null != getViewModel().getPhoneRuleLoaded() && Objects.equals(Boolean.TRUE, getViewModel().getPhoneRuleLoaded().getValue());
         String hint;
         if (hasRule) {
             // A selected rule with a null or empty head falls back to the email-only hint.
-            String head = getViewModel() == null ? null : getViewModel() == null ? null : getViewModel().getSelectedPhone() == null || getViewModel().getSelectedPhone().e() == null ? null : Objects.requireNonNull(getViewModel().getSelectedPhone().e()).getHead();
+            String head = getViewModel() == null ? null : getViewModel() == null ? null : getViewModel().getSelectedPhone() == null || getViewModel().getSelectedPhone().getValue() == null ? null : Objects.requireNonNull(getViewModel().getSelectedPhone().getValue()).getCountryNum();
             if (!TextUtils.isEmpty(head)) {
                 hint = FunSDK.TS("TR_REGISTER_Input_Phone_Email");
             } else {
@@ -237,7 +237,7 @@ public final class ForgetPasswordActivity extends BaseViewActivity<ActivityForge
             // Data can be null when the picker finishes without an intent.
             CountryItem result = (CountryItem) (data == null ? null : data.getSerializableExtra("countryItem"));
             if (result != null && getViewModel() != null && getViewModel().getSelectedCountry() != null) {
-                getViewModel().getSelectedCountry().j(result);
+                getViewModel().getSelectedCountry().postValue(result);
             }
         }
     }
@@ -245,7 +245,7 @@ public final class ForgetPasswordActivity extends BaseViewActivity<ActivityForge
     @Override
     public void onDestroy() {
         super.onDestroy();
-        KeyboardUtils.c(this);
+        KeyboardUtils.hideSoftInput(this);
     }
 
     @Override

@@ -20,16 +20,16 @@ import com.sydevia.data.PhoneLocalResp;
 import java.util.Objects;
 
 import app.layout.view.databinding.ActivityRegisterBinding;
-import app.lib.ui.dialog.LoadingDialogHelper;
+import app.ui.dialog.loading.LoadingDialogHelper;
 import app.main.analytics.EventTracker;
 import app.main.analytics.EventType;
 import app.base.BaseViewActivity;
 import app.account.register.AccountRegisterViewModel;
-import app.main.utils.AppConfigUtils;
+import app.core.util.AppConfigUtils;
 import app.main.utils.CountryManager;
 import app.main.utils.PasswordTextWatcher;
-import app.main.utils.ViewUtils;
-import app.main.widget.SimpleTextWatcher;
+import com.app.utils.ViewUtils;
+import com.app.listener.SimpleTextWatcher;
 
 /**
  * Registration screen. Observers are bound before any initial values are pushed, so each value set
@@ -46,7 +46,7 @@ public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBin
     public RegisterActivity() {
         // The binding comes from the BindingInflater singleton, and the view model type is fixed
         // to AccountRegisterViewModel.
-        super(BindingInflater.INSTANCE, AccountRegisterViewModel.class);
+        super(RegisterBindingInflater.INSTANCE, AccountRegisterViewModel.class);
     }
 
     @Override
@@ -137,7 +137,7 @@ public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBin
 
         getBinding().etInputEmail.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onTextChange(String value) {
+            public void onTextChanged(String value) {
                 updateClearIconVisibility();
                 updateEmailTextColor();
             }
@@ -149,7 +149,7 @@ public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBin
 
         getBinding().etInputPassword.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onTextChange(String value) {
+            public void onTextChanged(String value) {
                 AccountRegisterViewModel viewModel = getViewModel();
                 if (viewModel != null) {
                     viewModel.updatePasswordColor(getBinding().etInputPassword);
@@ -160,7 +160,7 @@ public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBin
 
         getBinding().etInputPasswordConfirm.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onTextChange(String value) {
+            public void onTextChanged(String value) {
                 AccountRegisterViewModel viewModel = getViewModel();
                 if (viewModel != null) {
                     viewModel.updatePasswordColor(getBinding().etInputPasswordConfirm);
@@ -451,7 +451,7 @@ public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBin
                 if (phone != null) {
                     PhoneLocalResp resp = phone.e();
                     if (resp != null) {
-                        head = resp.getHead();
+                        head = resp.getCountryNum();
                     }
                 }
             }
@@ -484,7 +484,7 @@ public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBin
             if (phone != null) {
                 PhoneLocalResp resp = phone.e();
                 if (resp != null) {
-                    areaCode = resp.getHead();
+                    areaCode = resp.getCountryNum();
                 }
             }
         }
@@ -508,7 +508,7 @@ public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBin
                 if (phone != null) {
                     PhoneLocalResp resp = phone.e();
                     if (resp != null) {
-                        areaCode = resp.getHead();
+                        areaCode = resp.getCountryNum();
                     }
                 }
             }

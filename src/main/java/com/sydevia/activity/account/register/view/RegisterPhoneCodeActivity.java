@@ -15,11 +15,11 @@ import com.sydevia.widget.MyInputView;
 
 import app.base.BaseViewActivity;
 import app.account.register.AccountRegisterViewModel;
-import com.app.statistics.EventTracker;
-import com.app.statistics.EventType;
-import com.common.utils.SharedPrefs;
-import com.common.utils.TimeUtils2;
-import com.widget.dialog.loading.LoadingDialogHelper;
+import app.main.analytics.EventTracker;
+import app.main.analytics.EventType;
+import app.base.util.SharedPrefs;
+import app.base.util.TimeUtils2;
+import app.ui.dialog.loading.LoadingDialogHelper;
 
 /**
  * Last phone-registration step. It shows where the code went, takes the code and registers the

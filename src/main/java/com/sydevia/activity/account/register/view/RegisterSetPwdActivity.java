@@ -28,12 +28,12 @@ import com.sydevia.widget.PasswordLevelView;
 import com.app.listener.SimpleTextWatcher;
 import com.app.module.account.register.contract.RegisterSetPwdView;
 import com.app.module.account.register.presenter.RegisterSetPwdPresenter;
-import com.app.statistics.EventTracker;
-import com.app.statistics.EventType;
-import com.app.utils.PasswordValidator;
+import app.main.analytics.EventTracker;
+import app.main.analytics.EventType;
+import app.core.utils.PasswordValidator;
 import app.permission.BaseActivity;
-import com.common.utils.SharedPrefs;
-import com.widget.dialog.loading.LoadingDialogHelper;
+import app.base.util.SharedPrefs;
+import app.ui.dialog.loading.LoadingDialogHelper;
 
 /**
  * Screen to choose a username and password after code verification. It registers by phone or by
@@ -163,14 +163,14 @@ public class RegisterSetPwdActivity extends BaseActivity implements RegisterSetP
 
         usernameEditText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onTextChange(String text) {
+            public void onTextChanged(String text) {
                 usernameClearView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
             }
         });
 
         passwordEditText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onTextChange(String text) {
+            public void onTextChanged(String text) {
                 passwordLevelView.updatePasswordLevel(text);
             }
         });

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.app.dialog.DialogUtils;
+import app.core.dialog.DialogUtils;
 import com.app.ui.account.register.callback.RegisterCallback;
 import com.app.util.AccountUtils;
 import com.cofe.iclear.R;

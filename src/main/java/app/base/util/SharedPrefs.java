@@ -1,0 +1,38 @@
+package app.base.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's preferences file.
+ */
+public class SharedPrefs {
+
+    public static SharedPrefs instance;
+
+    public final SharedPreferences prefs;
+
+    public SharedPrefs(Context context) {
+        prefs = context.getApplicationContext().getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
+    }
+
+    public static synchronized SharedPrefs getInstance(Context context) {
+        if (instance == null || instance.prefs != context.getApplicationContext()
+                .getSharedPreferences("app_prefs", Context.MODE_PRIVATE)) {
+            instance = new SharedPrefs(context);
+        }
+        return instance;
+    }
+
+    public void putString(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
+
+    public String getString(String key, String defValue) {
+        return prefs.getString(key, defValue);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
+    }
+}

@@ -1,0 +1,58 @@
+package app.core.dialog;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.lib.FunSDK;
+
+/**
+ * The app's confirm, tip and message dialogs; a button's listener gets the button's view.
+ */
+public class DialogUtils {
+
+    public static AlertDialog showConfirmDialog(Context context, String message, View.OnClickListener ok, View.OnClickListener cancel) {
+        return showConfirmDialog(context, null, message, FunSDK.TS("ok"), FunSDK.TS("cancel"), ok, cancel);
+    }
+
+    public static AlertDialog showConfirmDialog(Context context, String title, String message, String okText, String cancelText,
+                                                View.OnClickListener ok, View.OnClickListener cancel) {
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setPositiveButton(okText, null).setNegativeButton(cancelText, null).create();
+        dialog.show();
+        hook(dialog, DialogInterface.BUTTON_POSITIVE, ok);
+        hook(dialog, DialogInterface.BUTTON_NEGATIVE, cancel);
+        return dialog;
+    }
+
+    public static AlertDialog showTipDialog(Context context, String message, View.OnClickListener ok) {
+        AlertDialog dialog = new AlertDialog.Builder(context).setMessage(message).setPositiveButton(FunSDK.TS("ok"), null).create();
+        dialog.show();
+        hook(dialog, DialogInterface.BUTTON_POSITIVE, ok);
+        return dialog;
+    }
+
+    /** A tip with a dismiss listener. */
+    public static AlertDialog showTipDialog(Context context, String message, View.OnClickListener ok, DialogInterface.OnDismissListener onDismiss) {
+        AlertDialog dialog = showTipDialog(context, message, ok);
+        dialog.setOnDismissListener(onDismiss);
+        return dialog;
+    }
+
+    public static AlertDialog showMessage(Context context, String message, boolean cancelable) {
+        AlertDialog dialog = showTipDialog(context, message, null);
+        dialog.setCancelable(cancelable);
+        return dialog;
+    }
+
+    static void hook(AlertDialog dialog, int which, View.OnClickListener listener) {
+        View button = dialog.getButton(which);
+        button.setOnClickListener(v -> {
+            dialog.dismiss();
+            if (listener != null) {
+                listener.onClick(v);
+            }
+        });
+    }
+}

@@ -1,0 +1,44 @@
+package app.core.player.user;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.google.gson.Gson;
+import com.lib.FunSDK;
+import com.lib.IFunSDKResult;
+import com.lib.MsgContent;
+import com.lib.sdk.bean.XMUserInfoBean;
+import com.mobile.main.DataCenter;
+
+/**
+ * Fetches the logged-in user's details from the cloud into DataCenter.
+ */
+public class UserInfoLoader implements IFunSDKResult {
+
+    public static UserInfoLoader instance;
+
+    public final int handle;
+
+    public UserInfoLoader() {
+        handle = FunSDK.GetId(0, this);
+    }
+
+    public static synchronized UserInfoLoader getInstance(Context context) {
+        if (instance == null) {
+            instance = new UserInfoLoader();
+        }
+        return instance;
+    }
+
+    public void load() {
+        FunSDK.SysGetUserInfo(handle, 0);
+    }
+
+    @Override
+    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
+        if (msg.arg1 >= 0) {
+            DataCenter.getInstance().setUserInfo(new Gson().fromJson(msgContent.str, XMUserInfoBean.class));
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,86 @@
+package app.permission;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.lib.FunSDK;
+import com.lib.IFunSDKResult;
+
+import app.ui.dialog.loading.LoadingDialogHelper;
+
+/**
+ * The app's base activity: registers itself for SDK results under getUserId(), builds its content
+ * in onCreateContent, sends view clicks to onViewClick and translates the texts of its views.
+ */
+public abstract class BaseActivity extends AppCompatActivity implements IFunSDKResult, View.OnClickListener {
+
+    public static final String TAG = "BaseActivity";
+
+    public int sdkUserId;
+
+    public abstract void onCreateContent(Bundle savedInstanceState);
+
+    public void onViewClick(int viewId) {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        sdkUserId = FunSDK.RegUser(this);
+        onCreateContent(savedInstanceState);
+        View content = findViewById(android.R.id.content);
+        if (content instanceof ViewGroup) {
+            translateViews((ViewGroup) content);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        LoadingDialogHelper.getInstance(this).dismiss();
+        FunSDK.UnRegUser(sdkUserId);
+        super.onDestroy();
+    }
+
+    public int getUserId() {
+        return sdkUserId;
+    }
+
+    @Override
+    public void onClick(View v) {
+        onViewClick(v.getId());
+    }
+
+    public LoadingDialogHelper getLoadingDialog() {
+        return LoadingDialogHelper.getInstance(this);
+    }
+
+    public void setViewText(int id, String text) {
+        ((TextView) findViewById(id)).setText(text);
+    }
+
+    public String getViewText(int id) {
+        return ((TextView) findViewById(id)).getText().toString();
+    }
+
+    /** Layout texts are translation keys: each TextView shows FunSDK.TS of its text and hint. */
+    public static void translateViews(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ViewGroup) {
+                translateViews((ViewGroup) child);
+            } else if (child instanceof TextView) {
+                TextView text = (TextView) child;
+                if (text.getText().length() > 0) {
+                    text.setText(FunSDK.TS(text.getText().toString()));
+                }
+                if (text.getHint() != null) {
+                    text.setHint(FunSDK.TS(text.getHint().toString()));
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.view.loading;
+
+import android.app.Activity;
+
+import com.mobile.main.MyApplication;
+
+import app.ui.dialog.loading.LoadingDialogHelper;
+
+/**
+ * The loading spinner of the screen on top.
+ */
+public class LoadingUtil {
+
+    public static void show() {
+        Activity top = MyApplication.getInstance().getTopActivity();
+        if (top != null) {
+            LoadingDialogHelper.getInstance(top).show();
+        }
+    }
+
+    public static void dismiss() {
+        Activity top = MyApplication.getInstance().getTopActivity();
+        if (top != null) {
+            LoadingDialogHelper.getInstance(top).dismiss();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.app.ui.account.register.callback;
+
+public interface RegisterCallback {
+
+    void verifyCode(String account, String code);
+
+    void resendCode();
+}

@@ -1,0 +1,24 @@
+package com.mobile.base;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * The app's base fragment: builds its view in createContentView.
+ */
+public abstract class BaseFragment extends Fragment {
+
+    public View rootView;
+
+    public abstract View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = createContentView(inflater, container, savedInstanceState);
+        return rootView;
+    }
+}

@@ -1,0 +1,8 @@
+package lib.app.countdown;
+
+public interface PageCallback {
+
+    void onCountDownTick(int seconds);
+
+    void onCountDownFinish();
+}

@@ -1,0 +1,45 @@
+package com.ui.controls;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+/**
+ * Stand-in for the vendor UI library's title bar (served by no registry): a back button on the
+ * left and the title in the middle.
+ */
+public class XTitleBar extends FrameLayout {
+
+    public interface OnLeftClickListener {
+        void onLeftClick();
+    }
+
+    public final TextView leftButton;
+    public final TextView titleView;
+
+    public XTitleBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        leftButton = new TextView(context);
+        leftButton.setText("<");
+        leftButton.setTextSize(20);
+        leftButton.setPadding(24, 8, 24, 8);
+        addView(leftButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
+                Gravity.START | Gravity.CENTER_VERTICAL));
+        titleView = new TextView(context);
+        titleView.setTextSize(18);
+        if (attrs != null) {
+            titleView.setText(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"));
+        }
+        addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+    }
+
+    public void setLeftClick(OnLeftClickListener listener) {
+        leftButton.setOnClickListener(v -> listener.onLeftClick());
+    }
+
+    public void setTitleText(String title) {
+        titleView.setText(title);
+    }
+}
