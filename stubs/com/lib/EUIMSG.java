@@ -20,4 +20,7 @@ public final class EUIMSG {
     public static final int SYS_SEND_GLOBAL_PHONE_CODE = 5082;
     public static final int SYS_SEND_EMAIL_LINK_REGISTER = 5201;
     public static final int SYS_CHECK_USER_ACTIVATED = 5202;
+    public static final int DEV_GET_JSON = 5128;
+    public static final int DEV_SET_JSON = 5129;
+    public static final int DEV_CMD_EN = 5131;
 }

@@ -1,0 +1,71 @@
+package com.lib;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Part of the device SDK stand-in: the devices that exist (as the cameras themselves would answer)
+ * and which of them each account holds. A device keeps its JSON configs by name and channel (get
+ * returns what set stored, else an empty object under the name), its abilities and its login.
+ */
+public class CloudDevices {
+
+    public static final int OFFLINE = -11307;
+
+    public static class Device {
+        public String sn;
+        public String name;
+        public int type;
+        public String user = "admin";
+        public String password = "";
+        public String encToken;
+        public boolean online = true;
+        public final Map<String, String> configs = new HashMap<>();
+        public final Map<String, Integer> abilities = new HashMap<>();
+    }
+
+    public final Map<String, Device> devices = new HashMap<>();
+    public final Map<String, List<String>> byAccount = new HashMap<>();
+
+    /** A device that exists, answering for its serial number. */
+    public synchronized Device device(String sn) {
+        Device device = devices.get(sn);
+        if (device == null) {
+            device = new Device();
+            device.sn = sn;
+            device.name = sn;
+            devices.put(sn, device);
+        }
+        return device;
+    }
+
+    public synchronized List<String> listOf(String userId) {
+        List<String> list = byAccount.get(userId);
+        if (list == null) {
+            list = new ArrayList<>();
+            byAccount.put(userId, list);
+        }
+        return list;
+    }
+
+    public static String key(String name, int channel) {
+        return channel < 0 ? name : name + "#" + channel;
+    }
+
+    public synchronized String getConfig(String sn, String name, int channel) {
+        String json = device(sn).configs.get(key(name, channel));
+        return json != null ? json : "{\"Name\":\"" + name + "\",\"Ret\":100,\"" + name + "\":{}}";
+    }
+
+    public synchronized void setConfig(String sn, String name, int channel, String json) {
+        device(sn).configs.put(key(name, channel), json);
+    }
+
+    /** path: "Group/Name", as the app asks for it. */
+    public synchronized int ability(String sn, String path) {
+        Integer value = device(sn).abilities.get(path);
+        return value == null ? 0 : value;
+    }
+}
