@@ -29,6 +29,7 @@ public class CloudAccounts {
         public String mail;
         public String phone;
         public boolean linkOpened;
+        public String accessToken;
     }
 
     public final Map<String, Account> byId = new HashMap<>();
@@ -234,5 +235,16 @@ public class CloudAccounts {
         byId.remove(current.userId);
         current = null;
         return 0;
+    }
+
+    /** The logged-in account's access token for the cloud's web pages, made on first use; null when logged out. */
+    public synchronized String accessToken() {
+        if (current == null) {
+            return null;
+        }
+        if (current.accessToken == null) {
+            current.accessToken = String.format("%032x", new java.math.BigInteger(128, random));
+        }
+        return current.accessToken;
     }
 }

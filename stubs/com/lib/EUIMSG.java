@@ -23,4 +23,5 @@ public final class EUIMSG {
     public static final int DEV_GET_JSON = 5128;
     public static final int DEV_SET_JSON = 5129;
     public static final int DEV_CMD_EN = 5131;
+    public static final int SYS_GET_ACCESS_TOKEN = 5160;
 }

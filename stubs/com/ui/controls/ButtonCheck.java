@@ -10,6 +10,10 @@ import android.widget.ImageView;
  */
 public class ButtonCheck extends ImageView {
 
+    public interface OnButtonClickListener {
+        boolean onButtonClick(ButtonCheck sender, boolean isCheck);
+    }
+
     public int value;
 
     public ButtonCheck(Context context, AttributeSet attrs) {
@@ -23,5 +27,10 @@ public class ButtonCheck extends ImageView {
 
     public int getBtnValue() {
         return value;
+    }
+
+    /** A tap tells the listener with the button's current state. */
+    public void setOnButtonClick(OnButtonClickListener listener) {
+        setOnClickListener(v -> listener.onButtonClick(this, value != 0));
     }
 }

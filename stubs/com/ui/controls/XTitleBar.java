@@ -16,6 +16,11 @@ public class XTitleBar extends FrameLayout {
         void onLeftClick();
     }
 
+    /** The parts whose visibility can be set. */
+    public enum ViewType {
+        mLeftIv
+    }
+
     public final TextView leftButton;
     public final TextView titleView;
 
@@ -41,5 +46,9 @@ public class XTitleBar extends FrameLayout {
 
     public void setTitleText(String title) {
         titleView.setText(title);
+    }
+
+    public void setViewVisibility(ViewType type, int visibility) {
+        leftButton.setVisibility(visibility);
     }
 }

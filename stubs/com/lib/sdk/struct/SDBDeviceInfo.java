@@ -13,6 +13,8 @@ public class SDBDeviceInfo {
     public byte[] st_5_loginPsw = new byte[80];
     public int st_6_nDMZTcpPort;
     public int st_7_nType;
+    /** Shared to this account by another one. */
+    public boolean sharedDev;
 
     public static void put(byte[] field, String value) {
         java.util.Arrays.fill(field, (byte) 0);
@@ -30,5 +32,9 @@ public class SDBDeviceInfo {
 
     public String getSN() {
         return get(st_0_Devmac);
+    }
+
+    public boolean isSharedDev() {
+        return sharedDev;
     }
 }

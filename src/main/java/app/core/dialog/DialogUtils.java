@@ -46,6 +46,14 @@ public class DialogUtils {
         return dialog;
     }
 
+    /** Cancel first: texts and listeners in the order cancel, ok. */
+    public static AlertDialog showConfirmDialog(Context context, String title, String message, String cancelText, String okText,
+                                                View.OnClickListener cancel, View.OnClickListener ok, boolean cancelable) {
+        AlertDialog dialog = showConfirmDialog(context, title, message, okText, cancelText, ok, cancel);
+        dialog.setCancelable(cancelable);
+        return dialog;
+    }
+
     static void hook(AlertDialog dialog, int which, View.OnClickListener listener) {
         View button = dialog.getButton(which);
         button.setOnClickListener(v -> {

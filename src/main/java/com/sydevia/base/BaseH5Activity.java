@@ -11,7 +11,7 @@ import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.mobile.main.MyApplication;
 
-import d.p.d.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import lib.app.util.NetworkUtil;
 import app.permission.BaseActivity;
@@ -38,8 +38,8 @@ public class BaseH5Activity<T extends BaseH5Fragment> extends BaseActivity {
 
     public static <T extends BaseH5Fragment> void startH5Full(Activity context, String url, String title, String routing, String classifyId, String sn, Class<T> clazz, boolean isThird){
         // Network type 0 counts as offline. Only a toast is shown and no page is opened.
-        if (NetworkUtil.getNetworkType(MyApplication.getAppContext()) == 0) {
-            Toast.makeText(MyApplication.getAppContext(), FunSDK.TS("network_disabled"), Toast.LENGTH_SHORT).show();
+        if (NetworkUtil.getNetworkState(MyApplication.getContext()) == 0) {
+            Toast.makeText(MyApplication.getContext(), FunSDK.TS("network_disabled"), Toast.LENGTH_SHORT).show();
             return;
         }
         // A null class falls back to the base fragment, so the extra below is never null from this
@@ -88,7 +88,6 @@ public class BaseH5Activity<T extends BaseH5Fragment> extends BaseActivity {
         }
     }
 
-    @Override
     public void handleEvent(int EventID) {
 
     }
@@ -122,10 +121,10 @@ public class BaseH5Activity<T extends BaseH5Fragment> extends BaseActivity {
         // isActivity is true, so the fragment shows its back icon and finishes this activity when
         // it closes.
         currentFragment = BaseH5Fragment.createFragment(url, title, routing,classifyId, sn, true, clazz, isThird);
-        q transaction = getSupportFragmentManager().m();
-        transaction.b(R.id.content, currentFragment);
-        transaction.y(currentFragment);
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.content, currentFragment);
+        transaction.show(currentFragment);
+        transaction.commitAllowingStateLoss();
     }
 
 

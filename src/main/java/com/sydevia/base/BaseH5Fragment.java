@@ -137,7 +137,7 @@ public class BaseH5Fragment extends H5CloudServerFragment implements LinkListene
      */
     public void handleBackPressed() {
         // A quick second press is dropped.
-        if (TimeUtils2.isFastDoubleClick()) { //防连点
+        if (TimeUtils2.isFastClick()) { //防连点
             return;
         }
         // Third-party pages go back through web history first and close when none is left. Own
@@ -167,7 +167,7 @@ public class BaseH5Fragment extends H5CloudServerFragment implements LinkListene
         }
         if (RouteUtils.isRouteUrl(loadUrl)) {
             loadUrl = RouteUtils.convertRouteUrl(loadUrl);
-            LogUtils.d("tag1", "route h5 loadUrl = " + loadUrl);
+            LogUtils.log("tag1", "route h5 loadUrl = " + loadUrl);
             return loadUrl;
         }
         if (this.getArguments() != null) {
@@ -185,7 +185,7 @@ public class BaseH5Fragment extends H5CloudServerFragment implements LinkListene
                 sb.append("&").append("authorization=").append(authorization);
             }
             sb.append("&").append("appScheme=").append("app.portal.example");
-            sb.append("&").append("appVer=").append(TimeUtils2.getAppVersionName(getContext()));
+            sb.append("&").append("appVer=").append(TimeUtils2.getVersionName(getContext()));
             if (!TextUtils.isEmpty(routing)) {
                 sb.append("&").append("routing=").append(routing);
             }
@@ -197,7 +197,7 @@ public class BaseH5Fragment extends H5CloudServerFragment implements LinkListene
             }
             loadUrl = sb.toString();
         }
-        LogUtils.d("tag1", "h5 loadUrl = " + loadUrl);
+        LogUtils.log("tag1", "h5 loadUrl = " + loadUrl);
         return loadUrl;
     }
 

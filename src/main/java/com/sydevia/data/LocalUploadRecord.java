@@ -66,4 +66,23 @@ public class LocalUploadRecord {
     public void setUid(String uid) {
         this.uid = uid;
     }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+
+    /** One record per file: the same path is the same record. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof LocalUploadRecord && java.util.Objects.equals(((LocalUploadRecord) o).path, path);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(path);
+    }
 }

@@ -282,7 +282,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
             e.printStackTrace();
         }
         String responseStr = jsonObject1.toString();
-        AppLogger.debug(logTag, "responseStr:  " + responseStr + "    " + Thread.currentThread().getName());
+        AppLogger.d(logTag, "responseStr:  " + responseStr + "    " + Thread.currentThread().getName());
         return responseStr;
     }
 
@@ -378,8 +378,8 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
                     continue;
                 }
                 LinkThirdPlaIotDevInfo linkThirdPlaIotDevInfo = new LinkThirdPlaIotDevInfo();
-                linkThirdPlaIotDevInfo.devName = ByteUtils.bytesToString(sdbDeviceInfo.st_1_Devname);
-                linkThirdPlaIotDevInfo.devId = ByteUtils.bytesToString(sdbDeviceInfo.st_0_Devmac);
+                linkThirdPlaIotDevInfo.devName = ByteUtils.decodeText(sdbDeviceInfo.st_1_Devname);
+                linkThirdPlaIotDevInfo.devId = ByteUtils.decodeText(sdbDeviceInfo.st_0_Devmac);
 
                 if (TextUtils.isEmpty(linkThirdPlaIotDevInfo.devId)) {
                     continue;

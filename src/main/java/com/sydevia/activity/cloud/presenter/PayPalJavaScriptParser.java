@@ -5,7 +5,8 @@ import android.webkit.JavascriptInterface;
 
 import app.log.AppLogger;
 
-import m.c.c.g_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 /**
  * Fed page source from a WebView through a JavaScript interface, and reports the first PayPal
@@ -45,8 +46,8 @@ public class PayPalJavaScriptParser {
     public final String findHermesLink(String source) {
         String result = null;
         try {
-            for (g_2 element : m.c.a.a(source).m0("a[role=button]")) {
-                String href = element.f("href");
+            for (Element element : Jsoup.parse(source).select("a[role=button]")) {
+                String href = element.attr("href");
                 if(href == null || href.length() == 0){
                     continue;
                 }

@@ -6,14 +6,13 @@ import android.view.ViewGroup;
 import com.xm.csee.databinding.FragmentUploadRecordBinding;
 
 import kotlin.jvm.functions.Function3;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binding factory handed to BaseVMFragment. It takes three arguments and forwards to
  * FragmentUploadRecordBinding.inflate.
  */
-public final class FragmentInflater extends FunctionReferenceImpl implements Function3<LayoutInflater, ViewGroup,
+public final class FragmentInflater implements Function3<LayoutInflater, ViewGroup,
         Boolean, FragmentUploadRecordBinding> {
     public static final FragmentInflater INSTANCE = new FragmentInflater();
 
@@ -29,7 +28,5 @@ public final class FragmentInflater extends FunctionReferenceImpl implements Fun
     }
 
     public FragmentInflater() {
-        super(3, FragmentUploadRecordBinding.class, "inflate",
-                "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Lcom/xm/csee/databinding/FragmentUploadRecordBinding;", 0);
     }
 }

@@ -42,7 +42,7 @@ public final class RecordAdapter extends BaseQuickAdapter<LocalUploadRecord, Bas
         // The file length is read from disk on every bind. A missing file reports length 0.
         File file = new File(item.getPath());
 
-        ViewUtils.loadImage(ivImage, item.getPath(), 0, false, null, 14, null);
+        ViewUtils.loadImage(ivImage, item.getPath());
         tvTitle.setText(file.getName());
         if (item.getProgress() == 0) {
             tvSizeProgress.setText("0kb / " + TimeUtils2.formatSize(file.length()));

@@ -119,7 +119,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
     };
 
     public static final void dismissLoading(UploadFragment fragment) {
-        LoadingDialogHelper.with(fragment.getActivity()).dismiss();
+        LoadingDialogHelper.getInstance(fragment.getActivity()).dismiss();
     }
 
     /**
@@ -140,7 +140,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
      * dialog.
      */
     public final void showLoadingDelayed(long delayMillis) {
-        LoadingDialogHelper.with(getActivity()).show();
+        LoadingDialogHelper.getInstance(getActivity()).show();
         handler.postDelayed(dismissRunnable, delayMillis);
     }
 
@@ -295,12 +295,13 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
                             return;
                         }
                         view.setSelected(!view.isSelected());
-                        if (view.isSelected()) {
+                        // Selected shows a paused row (RecordAdapter), so a tap that selects pauses.
+                        if (!view.isSelected()) {
                             fragment.resumeUpload(localUploadRecord);
                         } else {
                             fragment.showLoadingDelayed(1000L);
                             UploadManager.UploadHelper.pause(localUploadRecord);
-                            localUploadRecord.setState(UploadState.STATE_UPLOAD.getValue());
+                            localUploadRecord.setState(UploadState.STATE_STOP.getValue());
                             adapter.notifyItemChanged(position);
                         }
                     }

@@ -24,6 +24,7 @@ import com.sydevia.data.ListData;
 import com.sydevia.data.UploadedCloudRecord;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
@@ -116,7 +117,7 @@ public final class UploadedFragment extends BaseVMFragment<FragmentUploadedRecor
             recyclerView.setAdapter(adapter);
         }
         adapter.getLoadMoreModule().setOnLoadMoreListener(this);
-        adapter.getLoadMoreModule().t(true);
+        adapter.getLoadMoreModule().setEnableLoadMore(true);
     }
 
     /**
@@ -187,7 +188,7 @@ public final class UploadedFragment extends BaseVMFragment<FragmentUploadedRecor
 
     public final void loadData(boolean refresh) {
         // Continue after the last loaded record unless the list is being refreshed
-        Long lastId = !refresh && records.size() != 0 ? Long.valueOf(j.r.r.z(records).getFile_id()) : null;
+        Long lastId = !refresh && records.size() != 0 ? Long.valueOf(CollectionsKt.last(records).getFile_id()) : null;
         UploadRecordViewModel model = getViewModel();
         if (model != null) {
             FragmentActivity activity = getActivity();

@@ -6,14 +6,13 @@ import android.view.ViewGroup;
 import com.xm.csee.databinding.FragmentUploadedRecordBinding;
 
 import kotlin.jvm.functions.Function3;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binding factory handed to BaseVMFragment. It takes three arguments and forwards to
  * FragmentUploadedRecordBinding.inflate.
  */
-public final class UploadedInflater extends FunctionReferenceImpl implements Function3<LayoutInflater, ViewGroup, Boolean, FragmentUploadedRecordBinding> {
+public final class UploadedInflater implements Function3<LayoutInflater, ViewGroup, Boolean, FragmentUploadedRecordBinding> {
     public static final UploadedInflater INSTANCE = new UploadedInflater();
 
     @Override
@@ -28,6 +27,5 @@ public final class UploadedInflater extends FunctionReferenceImpl implements Fun
     }
 
     public UploadedInflater() {
-        super(3, FragmentUploadedRecordBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Lcom/xm/csee/databinding/FragmentUploadedRecordBinding;", 0);
     }
 }

@@ -1,0 +1,19 @@
+package app.support.system;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * Facts about other apps on the phone.
+ */
+public class AppUtils {
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}

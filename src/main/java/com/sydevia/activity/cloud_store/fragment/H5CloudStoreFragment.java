@@ -1,0 +1,9 @@
+package com.sydevia.activity.cloud_store.fragment;
+
+import com.sydevia.base.BaseH5Fragment;
+
+/**
+ * The cloud-disk web page, hosted by BaseH5Activity.
+ */
+public class H5CloudStoreFragment extends BaseH5Fragment {
+}

@@ -1,0 +1,30 @@
+package core.xworld.utils;
+
+import android.content.Context;
+
+import com.lib.FunSDK;
+
+/**
+ * Device-type checks on the SDK's type number (SDBDeviceInfo.st_7_nType) and on a device's
+ * abilities.
+ */
+public class DeviceTypeUtils {
+
+    /** Accessories paired to a base station (sensors, locks): no picture of their own. */
+    public static final int TYPE_ACCESSORY = 21;
+    /** Cellular (4G) cameras: the voice platforms get no stream of them. */
+    public static final int TYPE_CELLULAR = 25;
+
+    public static boolean isExcludedType(int type) {
+        return type == TYPE_ACCESSORY;
+    }
+
+    public static boolean isRestrictedType(int type) {
+        return type == TYPE_CELLULAR;
+    }
+
+    /** A device that reports it takes no third-party platform. */
+    public static boolean isExcludedDevice(Context context, String sn) {
+        return FunSDK.GetDevAbility(sn, "OtherFunction/NotSupportThirdPartyIot") == 1;
+    }
+}
