@@ -23,4 +23,15 @@ public final class EUIMSG {
     public static final int DEV_GET_JSON = 5128;
     public static final int DEV_SET_JSON = 5129;
     public static final int DEV_CMD_EN = 5131;
+    public static final int START_PLAY = 5501;
+    public static final int PAUSE_PLAY = 5503;
+    public static final int SAVE_IMAGE_FILE = 5505;
+    public static final int ON_PLAY_INFO = 5508;
+    public static final int ON_PLAY_END = 5509;
+    public static final int DOWNLOAD_ALARM_IMAGE = 6004;
+    public static final int DELETE_ALARM_INFO = 6005;
+    public static final int CLOUD_SEARCH_MEDIA = 6200;
+    public static final int CLOUD_SEARCH_CALENDAR = 6201;
+    public static final int CLOUD_DELETE_MEDIA = 6202;
+    public static final int CLOUD_DOWNLOAD_MEDIA = 6203;
 }

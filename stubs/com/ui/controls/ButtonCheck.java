@@ -10,6 +10,10 @@ import android.widget.ImageView;
  */
 public class ButtonCheck extends ImageView {
 
+    public interface OnButtonClickListener {
+        boolean onButtonClick(ButtonCheck button, boolean checked);
+    }
+
     public int value;
 
     public ButtonCheck(Context context, AttributeSet attrs) {
@@ -23,5 +27,14 @@ public class ButtonCheck extends ImageView {
 
     public int getBtnValue() {
         return value;
+    }
+
+    /** A click asks the listener for the other state; the button takes it when the listener returns true. */
+    public void setOnButtonClick(OnButtonClickListener listener) {
+        setOnClickListener(v -> {
+            if (listener.onButtonClick(this, value == 0)) {
+                setBtnValue(value == 0 ? 1 : 0);
+            }
+        });
     }
 }

@@ -8,7 +8,8 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the vendor UI library's title bar (served by no registry): a back button on the
- * left and the title in the middle.
+ * left, the title with a tip under it in the middle, and a button on the right (its word from the
+ * rightText attribute).
  */
 public class XTitleBar extends FrameLayout {
 
@@ -16,8 +17,14 @@ public class XTitleBar extends FrameLayout {
         void onLeftClick();
     }
 
+    public interface OnRightClickListener {
+        void onRightClick();
+    }
+
     public final TextView leftButton;
     public final TextView titleView;
+    public final TextView tipView;
+    public final TextView rightButton;
 
     public XTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,6 +40,16 @@ public class XTitleBar extends FrameLayout {
             titleView.setText(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"));
         }
         addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        tipView = new TextView(context);
+        tipView.setTextSize(10);
+        addView(tipView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER | Gravity.BOTTOM));
+        rightButton = new TextView(context);
+        rightButton.setPadding(24, 8, 24, 8);
+        if (attrs != null) {
+            rightButton.setText(attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "rightText"));
+        }
+        addView(rightButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
+                Gravity.END | Gravity.CENTER_VERTICAL));
     }
 
     public void setLeftClick(OnLeftClickListener listener) {
@@ -41,5 +58,21 @@ public class XTitleBar extends FrameLayout {
 
     public void setTitleText(String title) {
         titleView.setText(title);
+    }
+
+    public void setTip(String tip) {
+        tipView.setText(tip);
+    }
+
+    public void setRightIvClick(OnRightClickListener listener) {
+        rightButton.setOnClickListener(v -> listener.onRightClick());
+    }
+
+    public void setRightBtnValue(int value) {
+        rightButton.setSelected(value != 0);
+    }
+
+    public void setRightVisible(int visibility) {
+        rightButton.setVisibility(visibility);
     }
 }

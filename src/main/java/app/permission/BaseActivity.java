@@ -21,6 +21,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunSDKR
     public static final String TAG = "BaseActivity";
 
     public int sdkUserId;
+    public int screenWidth;
 
     public abstract void onCreateContent(Bundle savedInstanceState);
 
@@ -31,6 +32,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunSDKR
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sdkUserId = FunSDK.RegUser(this);
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
         onCreateContent(savedInstanceState);
         View content = findViewById(android.R.id.content);
         if (content instanceof ViewGroup) {
@@ -64,6 +66,14 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunSDKR
 
     public String getViewText(int id) {
         return ((TextView) findViewById(id)).getText().toString();
+    }
+
+    public void setViewVisibility(int id, int visibility) {
+        findViewById(id).setVisibility(visibility);
+    }
+
+    public int getViewVisibility(int id) {
+        return findViewById(id).getVisibility();
     }
 
     /** Layout texts are translation keys: each TextView shows FunSDK.TS of its text and hint. */

@@ -31,4 +31,8 @@ public class SDBDeviceInfo {
     public String getSN() {
         return get(st_0_Devmac);
     }
+
+    public String getDevName() {
+        return get(st_1_Devname);
+    }
 }

@@ -1,5 +1,8 @@
 package app.base.util;
 
+import android.content.Context;
+import android.provider.Settings;
+
 import java.util.regex.Pattern;
 
 /**
@@ -19,5 +22,23 @@ public class TimeUtils2 {
             return false;
         }
         return rule == null || rule.isEmpty() || phone.matches(rule);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** The system's screen brightness, 0 to 255. */
+    public static int getSystemBrightness(Context context) {
+        return Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
+    }
+
+    /** A device id as a title: the id itself, empty when there is none. */
+    public static String formatDevId(String devId) {
+        return devId == null ? "" : devId;
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.base.util.TimeUtils2;
 
 /**
- * Text checks and unit conversions for the account screens.
+ * Text checks and unit conversions for the account screens, and times of day in seconds.
  */
 public class TimeUtils {
 
@@ -28,5 +28,18 @@ public class TimeUtils {
 
     public static int dpToPx(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    public static long toSeconds(int hour, int minute, int second) {
+        return hour * 3600L + minute * 60L + second;
+    }
+
+    public static long parseSeconds(String hour, String minute, String second) {
+        return toSeconds(Integer.parseInt(hour), Integer.parseInt(minute), Integer.parseInt(second));
+    }
+
+    /** "HH:mm:ss" of seconds. */
+    public static String formatTime(int seconds) {
+        return String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 }

@@ -14,4 +14,9 @@ public class AppConfigUtils {
     public static boolean hasFeature(Context context, String feature) {
         return Arrays.asList(context.getResources().getStringArray(R.array.app_features)).contains(feature);
     }
+
+    /** Whether this build lets media be deleted at all. */
+    public static boolean isDeleteAllowed(Context context) {
+        return hasFeature(context, "SUPPORT_DELETE_MEDIA");
+    }
 }

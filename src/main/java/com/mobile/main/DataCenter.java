@@ -1,15 +1,29 @@
 package com.mobile.main;
 
+import android.content.Context;
+
+import com.lib.FunSDK;
 import com.lib.sdk.bean.XMUserInfoBean;
+import com.lib.sdk.bean.alarm.AlarmInfo;
+import com.lib.sdk.struct.SDBDeviceInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.alarm.record.util.helper.AlarmRecordUtil;
 
 /**
- * The app's state: who is logged in.
+ * The app's state: who is logged in, the account's devices, and the alarms last searched.
  */
 public class DataCenter {
 
     public static final DataCenter instance = new DataCenter();
 
     public XMUserInfoBean userInfo;
+    public final Map<String, SDBDeviceInfo> devices = new HashMap<>();
+    public List<AlarmInfo> alarmInfos = new ArrayList<>();
 
     public static DataCenter getInstance() {
         return instance;
@@ -25,5 +39,41 @@ public class DataCenter {
 
     public String getUserId() {
         return userInfo == null ? null : userInfo.getUserId();
+    }
+
+    public void addDevice(SDBDeviceInfo info) {
+        devices.put(info.getSN(), info);
+    }
+
+    public SDBDeviceInfo getDevInfo(String devId) {
+        return devices.get(devId);
+    }
+
+    public int getDevType(String devId) {
+        SDBDeviceInfo info = getDevInfo(devId);
+        return info == null ? 0 : info.st_7_nType;
+    }
+
+    /** The account's own devices (not others') may have their media deleted. */
+    public boolean isDeleteAllowed(String devId) {
+        return getDevInfo(devId) != null;
+    }
+
+    /** Doorbells sleep: their channels are checked (which wakes them) before a cloud search. */
+    public boolean isSupportCloudCheck(Context context, String devId) {
+        return AlarmRecordUtil.isIdrDevice(getDevType(devId));
+    }
+
+    /** A multi-lens device's spliced stream keeps its own size, so it has no scale switch. */
+    public boolean isHideScale(Context context, String devId, int chnId) {
+        return FunSDK.GetDevAbility(devId, "OtherFunction/SupportMultiLensSplicingWfsRecordStream") > 0;
+    }
+
+    public List<AlarmInfo> getAlarmInfos() {
+        return alarmInfos;
+    }
+
+    public void setAlarmInfos(List<AlarmInfo> alarmInfos) {
+        this.alarmInfos = alarmInfos;
     }
 }

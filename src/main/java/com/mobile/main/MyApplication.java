@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.blankj.utilcode.util.Utils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,5 +69,21 @@ public class MyApplication extends Application implements Application.ActivityLi
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    /** The folder for a device's snapshots and downloaded pictures. */
+    public static String getSnapshotPath(String devId) {
+        return folder("snapshot", devId);
+    }
+
+    /** The folder for a device's clips and downloaded videos. */
+    public static String getRecordPath(String devId) {
+        return folder("record", devId);
+    }
+
+    public static String folder(String kind, String devId) {
+        File folder = new File(new File(instance.getFilesDir(), kind), String.valueOf(devId));
+        folder.mkdirs();
+        return folder.getPath();
     }
 }

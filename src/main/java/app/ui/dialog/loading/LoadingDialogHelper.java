@@ -40,6 +40,11 @@ public class LoadingDialogHelper {
         }
     }
 
+    public void show(String message) {
+        show();
+        dialog.messageView.setText(message);
+    }
+
     public void dismiss() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();

@@ -231,7 +231,7 @@ public class CloudPlayBackActivity extends BaseActivity2 implements CloudMediaSe
     }
 
     @Override
-    public void initPage(Bundle savedInstanceState) {
+    public void onCreateContent(Bundle savedInstanceState) {
         // Order matters. findViews resolves the fragments and views that readIntentExtras writes
         // into. readIntentExtras sets deviceId, channelId and isUserIdEnabled before initPlayer
         // uses them. initFishEyeView needs the player.
@@ -242,7 +242,7 @@ public class CloudPlayBackActivity extends BaseActivity2 implements CloudMediaSe
         initPlayer();
         initFishEyeView();
         bindListeners();
-        new EventTracker(EventType.INTO_PAGE_CLOUD_PLAY_BACK).send();
+        new EventTracker(EventType.INTO_PAGE_CLOUD_PLAY_BACK).report();
         // With the cloud check, a search only starts when the service reports expired, and
         // isRecordFinished is then set for onDestroy. Otherwise the search starts immediately.
         if (!isUserIdEnabled && DataCenter.getInstance().isSupportCloudCheck(this, deviceId)) {
@@ -384,7 +384,7 @@ public class CloudPlayBackActivity extends BaseActivity2 implements CloudMediaSe
                 fileFragment.stopRefresh();
                 fileFragment.setListEnable(true);
                 fileFragment.clearFiles();
-                ToastHelper.show(this, FunSDK.TS("Video_Not_Found"), true);
+                ToastHelper.show(FunSDK.TS("Video_Not_Found"));
                 getLoadingDialog().dismiss();
                 progressSeekBar.setVisibility(View.GONE);
                 downloadScrButton.setVisibility(View.GONE);
@@ -456,7 +456,7 @@ public class CloudPlayBackActivity extends BaseActivity2 implements CloudMediaSe
     }
 
     @Override
-    public void onControlClick(int controlId) {
+    public void onViewClick(int controlId) {
         switch (controlId) {
             case R.id.playback_montage: // 录像剪辑
             case R.id.playback_montage_scr:
@@ -539,7 +539,7 @@ public class CloudPlayBackActivity extends BaseActivity2 implements CloudMediaSe
 
         new EventTracker(EventType.PAGE_PLAY_BACK_ERROR).put("request_id_str", "" + msg.what).put("error_code_str",
                         "" + msg.arg1).put("error_message",
-                msgContent.str).send();
+                msgContent.str).report();
     }
 
     /**
@@ -645,31 +645,31 @@ public class CloudPlayBackActivity extends BaseActivity2 implements CloudMediaSe
     }
 
     @Override
-    public boolean onButtonCheckChanged(ButtonCheck button, boolean isChecked) {
+    public boolean onButtonClick(ButtonCheck button, boolean isChecked) {
         switch (button.getId()) {
             case R.id.bc_playback_scale: // 缩放 自适应/全屏
             case R.id.bc_playback_scale_scr:
             case R.id.playback_scale:
-                new EventTracker(EventType.CLICK_CLOUD_PLAY_BACK_AUTO).put("isFullScreen", isFullScreen).send();
+                new EventTracker(EventType.CLICK_CLOUD_PLAY_BACK_AUTO).put("isFullScreen", isFullScreen).report();
                 onDisplayModeClick(null);
                 break;
             case R.id.bc_playback_full:
             case R.id.bc_playback_full_scr:
             case R.id.playback_scr_scr:
-                new EventTracker(EventType.CLICK_CARD_PLAY_BACK_SCREEN_ORIENTATION).put("isFullScreen", !isFullScreen).send();
+                new EventTracker(EventType.CLICK_CARD_PLAY_BACK_SCREEN_ORIENTATION).put("isFullScreen", !isFullScreen).report();
                 toggleOrientation();
                 break;
             case R.id.edit_download:
-                new EventTracker(EventType.CLICK_CLOUD_PLAY_BACK_EDIT).put("editState", "download").send();
+                new EventTracker(EventType.CLICK_CLOUD_PLAY_BACK_EDIT).put("editState", "download").report();
                 fileFragment.downloadSelected();
                 startActivity(new Intent(this, DownloadTaskActivity.class));
                 break;
             case R.id.edit_share:
-                new EventTracker(EventType.CLICK_CLOUD_PLAY_BACK_EDIT).put("editState", "share").send();
+                new EventTracker(EventType.CLICK_CLOUD_PLAY_BACK_EDIT).put("editState", "share").report();
                 Toast.makeText(this, FunSDK.TS("NO_Support_Share"), Toast.LENGTH_LONG).show();
                 break;
             case R.id.edit_cancle:
-                new EventTracker(EventType.CLICK_CLOUD_PLAY_BACK_EDIT).put("editState", "cancel").send();
+                new EventTracker(EventType.CLICK_CLOUD_PLAY_BACK_EDIT).put("editState", "cancel").report();
 
                 if (getViewVisibility(R.id.playback_bottom_menu) == View.VISIBLE) {
                     setBottomMenuVisible(false);
@@ -680,10 +680,10 @@ public class CloudPlayBackActivity extends BaseActivity2 implements CloudMediaSe
                 }
                 break;
             case R.id.edit_delete:
-                new EventTracker(EventType.CLICK_CLOUD_PLAY_BACK_EDIT).put("editState", "delete").send();
+                new EventTracker(EventType.CLICK_CLOUD_PLAY_BACK_EDIT).put("editState", "delete").report();
                 List<Integer> mData = fileFragment.getSelectedItems();
                 if (mData != null && mData.size() > 0) {
-                    DialogUtils.showConfirm(CloudPlayBackActivity.this, FunSDK.TS("Be_Sure_To_Delete"),
+                    DialogUtils.showConfirmDialog(CloudPlayBackActivity.this, FunSDK.TS("Be_Sure_To_Delete"),
                             new View.OnClickListener() {
 
                                 @Override
@@ -702,12 +702,12 @@ public class CloudPlayBackActivity extends BaseActivity2 implements CloudMediaSe
                 }
                 break;
             case R.id.edit_select: // 全选、全不选
-                new EventTracker(EventType.CLICK_CLOUD_PLAY_BACK_EDIT).put("editState", "select").send();
+                new EventTracker(EventType.CLICK_CLOUD_PLAY_BACK_EDIT).put("editState", "select").report();
                 ButtonCheck edit_select = findViewById(R.id.edit_select);
                 fileFragment.selectAll(edit_select.getBtnValue() == 0);
                 return true;
             case R.id.playback_download_scr: // 下载
-                new EventTracker(EventType.CLICK_CLOUD_PLAY_BACK_DOWNLOAD).send();
+                new EventTracker(EventType.CLICK_CLOUD_PLAY_BACK_DOWNLOAD).report();
 
                 if (getViewVisibility(R.id.playback_bottom_menu) != View.VISIBLE) {
                     setBottomMenuVisible(true);
@@ -724,12 +724,12 @@ public class CloudPlayBackActivity extends BaseActivity2 implements CloudMediaSe
                 break;
             case R.id.playback_takephoto: // 拍照
             case R.id.playback_takephoto_scr:
-                new EventTracker(EventType.CLICK_CLOUD_PLAY_BACK_CAPTURE).put("screen_orientation", button.getId() == R.id.playback_takephoto_scr ? true : false).send();
+                new EventTracker(EventType.CLICK_CLOUD_PLAY_BACK_CAPTURE).put("screen_orientation", button.getId() == R.id.playback_takephoto_scr ? true : false).report();
                 if (player.capture(MyApplication.getSnapshotPath(player.getDevId())) != null)
                     LoadingDialogHelper.getInstance(this).show();
                 break;
             case R.id.playback_voice: // 语音
-                new EventTracker(EventType.CLICK_CLOUD_PLAY_BACK_VOICE).put("checkState", player.isSoundOn()).put("screen_orientation", false).send();
+                new EventTracker(EventType.CLICK_CLOUD_PLAY_BACK_VOICE).put("checkState", player.isSoundOn()).put("screen_orientation", false).report();
                 // When nothing is playing, the other sound button is left untouched and false is
                 // returned.
                 if (!toggleVoice())
@@ -737,14 +737,14 @@ public class CloudPlayBackActivity extends BaseActivity2 implements CloudMediaSe
                 voiceScrButton.setBtnValue(player.isSoundOn() ? 1 : 0);
                 return true;
             case R.id.playback_voice_scr: // 语音
-                new EventTracker(EventType.CLICK_CLOUD_PLAY_BACK_VOICE).put("checkState", player.isSoundOn()).put("screen_orientation", true).send();
+                new EventTracker(EventType.CLICK_CLOUD_PLAY_BACK_VOICE).put("checkState", player.isSoundOn()).put("screen_orientation", true).report();
                 if (!toggleVoice())
                     return false;
                 voiceButton.setBtnValue(player.isSoundOn() ? 1 : 0);
                 return true;
             case R.id.playback_stop_scr: // 停止
             case R.id.playback_stop:   //视频
-                new EventTracker(EventType.CLICK_CLOUD_PLAY_BACK_PLAY).put("screen_orientation", button.getId() == R.id.playback_stop_scr).send();
+                new EventTracker(EventType.CLICK_CLOUD_PLAY_BACK_PLAY).put("screen_orientation", button.getId() == R.id.playback_stop_scr).report();
                 // Stopping playback while recording first closes the clip, so it is saved and
                 // announced before playOrPause.
                 if (player.isRecording()) { // 录像剪辑状态
@@ -861,7 +861,7 @@ public class CloudPlayBackActivity extends BaseActivity2 implements CloudMediaSe
         updateDisplayMode();
         // Entering landscape goes through the cancel handler, which closes the edit menu and
         // clears any selection.
-        onButtonCheckChanged((ButtonCheck) findViewById(R.id.edit_cancle), false);
+        onButtonClick((ButtonCheck) findViewById(R.id.edit_cancle), false);
         setViewVisibility(R.id.ll_right_fun, View.GONE);
         findViewById(R.id.bottom_rl).setVisibility(View.GONE);
     }
@@ -885,7 +885,7 @@ public class CloudPlayBackActivity extends BaseActivity2 implements CloudMediaSe
         isFullScreen = false;
         // 鱼眼全景模式改变
         FrameLayout.LayoutParams fishTips1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.BOTTOM);
-        fishTips1.setMargins(0, 0, 0, TimeUtils2.dp2px(this, 40));
+        fishTips1.setMargins(0, 0, 0, TimeUtils.dpToPx(this, 40));
         fishEyeView.setLayoutParams(fishTips1);
         titleBar.setVisibility(View.VISIBLE);
 
@@ -1087,9 +1087,9 @@ public class CloudPlayBackActivity extends BaseActivity2 implements CloudMediaSe
         // Only for coin-task pages whose cloud service was found expired, and only on IDR devices.
         // The device's wake-up state is cleared and other listeners are told it sleeps.
         if (isCoinTask && isRecordFinished && AlarmRecordUtil.isIdrDevice(DataCenter.getInstance().getDevType(deviceId))) {
-            AlarmRecordUtil.clearWakeUp(getDeviceId());
-            DeviceWakeHelper.notifySleep(this, getDeviceId());
-            EventBus.getDefault().post(new IDRStateResult(getDeviceId(), 10001));
+            AlarmRecordUtil.clearWakeUp(deviceId);
+            DeviceWakeHelper.notifySleep(this, deviceId);
+            EventBus.getDefault().post(new IDRStateResult(deviceId, 10001));
         }
         super.onDestroy();
     }
@@ -1218,7 +1218,7 @@ public class CloudPlayBackActivity extends BaseActivity2 implements CloudMediaSe
         FrameLayout.LayoutParams fishTips1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.BOTTOM);
         // Built with the application context so the view's context is not tied to this activity.
         fishEyeView = new SwitchFishEyeView(getApplication(), player);
-        fishTips1.setMargins(0, 0, 0, TimeUtils2.dp2px(this, 40));
+        fishTips1.setMargins(0, 0, 0, TimeUtils.dpToPx(this, 40));
         fishEyeView.setLayoutParams(fishTips1);
         wndLayout.addView(fishEyeView);
     }
@@ -1255,7 +1255,7 @@ public class CloudPlayBackActivity extends BaseActivity2 implements CloudMediaSe
                     toggleOrientation();
                 }
                 showCalendar();
-                new EventTracker(EventType.CLICK_CLOUD_PLAY_BACK_CALENDER).put("rect_point", "\u6a2a\u5c4f").send();
+                new EventTracker(EventType.CLICK_CLOUD_PLAY_BACK_CALENDER).put("rect_point", "\u6a2a\u5c4f").report();
             }
         });
         titleBar.setRightIvClick(calendarClickListener);
@@ -1343,7 +1343,7 @@ public class CloudPlayBackActivity extends BaseActivity2 implements CloudMediaSe
         // picker starts no resume and the new search takes over.
         needsRefresh = false;
         PlayBackDatePicker playBackDatePicker = new PlayBackDatePicker(this, calendar,
-                getDeviceId(),
+                deviceId,
                 "h264",
                 1, 0, true);
         playBackDatePicker.setChannel(channelId);
@@ -1412,7 +1412,7 @@ public class CloudPlayBackActivity extends BaseActivity2 implements CloudMediaSe
                     fileFragment.stopRefresh();
                     fileFragment.setListEnable(true);
                     fileFragment.clearFiles();
-                    ToastHelper.show(CloudPlayBackActivity.this, FunSDK.TS("Video_Not_Found"), true);
+                    ToastHelper.show(FunSDK.TS("Video_Not_Found"));
                     getLoadingDialog().dismiss();
                     progressSeekBar.setVisibility(View.GONE);
                 }
@@ -1586,7 +1586,7 @@ public class CloudPlayBackActivity extends BaseActivity2 implements CloudMediaSe
         // Reports a successful playback once per page instance.
         if (isFirstShow) {
             isFirstShow = false;
-            new EventTracker(EventType.PAGE_CLOUD_PLAY_BACK_SUCCESS).send();
+            new EventTracker(EventType.PAGE_CLOUD_PLAY_BACK_SUCCESS).report();
         }
         // Throttles automatic restarts. -1 means no recent completion. The first completion
         // records the time and restarts. Another completion within 60 s returns without
@@ -1646,15 +1646,15 @@ public class CloudPlayBackActivity extends BaseActivity2 implements CloudMediaSe
     }
 
     @Override
-    public void onEventReceived(PlayerEvent event) {
+    public void onSdkEventStart(PlayerEvent event) {
     }
 
     @Override
-    public void onEventUpdated(PlayerEvent event) {
+    public void onSdkEventEnd(PlayerEvent event) {
     }
 
     @Override
-    public void onEventChanged(boolean pause, PlayerEvent event) {
+    public void onSdkEventChanged(boolean pause, PlayerEvent event) {
     }
 
     @Override
@@ -1679,7 +1679,7 @@ public class CloudPlayBackActivity extends BaseActivity2 implements CloudMediaSe
         LoadingDialogHelper.getInstance(this).show();
         call.enqueue(new RequestCallBack<BaseResponse<CoinTaskFinishBean>>(getLifecycle()) {
             @Override
-            public void onFailure(String message) {
+            public void onFail(String message) {
                 LoadingDialogHelper.getInstance(CloudPlayBackActivity.this).dismiss();
             }
 

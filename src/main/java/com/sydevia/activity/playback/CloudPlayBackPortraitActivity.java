@@ -50,17 +50,18 @@ import core.xworld.utils.DeviceTypeUtils;
 import core.app.utils.ImageLoader;
 import core.xworld.utils.ShareHelper;
 import app.base.utils.ToastHelper;
-import app.base.listener.FileQueryListener;
-import app.core.listener.PlaybackActionListener;
-import app.base.listener.PlaybackGestureListener;
-import app.core.listener.PlaybackStateListener;
-import app.core.listener.PlaybackTouchListener;
-import app.base.listener.TimeQueryListener;
-import app.base.dialog.PlayBackHelper;
+import core.xworld.player.cloud.CloudMediaSearcher;
+import core.xworld.listener.OnSnapshotListener;
+import core.xworld.listener.OnRequestErrorListener;
+import app.main.listener.OnPlayStateListener;
+import core.xworld.listener.OnPlayCompleteListener;
+import core.xworld.listener.OnPlayStartListener;
+import app.popup.PlayBackDatePicker;
 import app.core.monitor.ControlBarAnimator;
 import app.core.monitor.OrientationHelper;
 import app.base.player.cloud.CloudPlaybackPlayer;
-import app.base.player.cloud.FragmentListener;
+import core.xworld.dialog.TimeSelectDialog;
+import core.xworld.listener.OnSpeedChangeListener;
 import app.permission.MessageDispatcher;
 import app.permission.BaseActivity2;
 import app.base.util.SharedPrefs;
@@ -75,7 +76,7 @@ import java.util.Date;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class CloudPlayBackPortraitActivity extends BaseActivity2 implements FragmentListener.FragmentEventListener, FileQueryListener, TimeQueryListener, ButtonCheck.OnButtonClickListener, CompoundButton.OnCheckedChangeListener, PlaybackActionListener, VideoWndCtrl.OnWndEventListener, PlayBackHelper.PlayBackListener, PlaybackTouchListener, SquareProgressBar.ProgressListener, PlaybackGestureListener, PlaybackStateListener, ControlBarAnimator.FullScreenListener {
+public class CloudPlayBackPortraitActivity extends BaseActivity2 implements TimeSelectDialog.OnTimeSelectListener, CloudMediaSearcher.OnSearchListener, OnPlayStartListener, ButtonCheck.OnButtonClickListener, CompoundButton.OnCheckedChangeListener, OnSnapshotListener, VideoWndCtrl.OnVideoWndListener, OnSpeedChangeListener, OnPlayCompleteListener, SquareProgressBar.OnProgressListener, OnRequestErrorListener, OnPlayStateListener, ControlBarAnimator.OnVisibilityListener {
 
     public RelativeLayout mywndviews,fileFragmentContainer;
     public ButtonCheck stopBtn, stopScrBtn, voiceBtn, voiceScrBtn, takePhotoBtn, takePhotoScrBtn, fullScrBtn;
@@ -157,7 +158,7 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
     }
 
     @Override
-    public void setPointThumbs() {
+    public void applyPointThumb() {
         try {
             //seekbar上的小圆点
             Drawable thumb_d_normal = ContextCompat.getDrawable(this, R.drawable.point);
@@ -176,7 +177,7 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
 
     @Override
     public void onSnapshotTaken(int channel, String path, int index) {//截图结果
-        LoadingDialogHelper.get(this).dismiss();
+        LoadingDialogHelper.getInstance(this).dismiss();
 
         mNoticeImgPath = path;
         // The notice is shown only for a non-empty path and a channel >= 0. Otherwise only the
@@ -188,31 +189,31 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
     }
 
     @Override
-    public void onFunSDKMessage(Message msg, MsgContent ex) {
+    public void onRequestError(Message msg, MsgContent ex) {
         getLoadingDialog().dismiss();
-        MessageDispatcher.getInstance().dispatch(msg.what, msg.arg1, ex.str, false);
+        MessageDispatcher.getInstance().showError(msg.what, msg.arg1, ex.str, false);
     }
 
     @Override
-    public void onFragmentSwitched(Class<?> clazz, int time) {
+    public void onItemSelected(Class<?> clazz, int time) {
         // The seek runs first, and then the view not switched to is brought to the same time.
         // fileFragmentInclude shares fileFragment's class, so it takes the first branch too.
         seekPlayback(time);
         if (clazz == fileFragment.getClass()) {
             progressSeekBar.setProgress(0);
-            timeFragment.setFragmentTime(time);
+            timeFragment.scrollToTime(time);
         } else {
-            fileFragment.seekTo(time);
+            fileFragment.scrollToTime(time);
         }
     }
 
     private boolean handleAlarmPlay(ButtonCheck view, boolean bCheck) {
-        return player.stopPlayback();
+        return player.playOrPause();
     }
 
     private boolean handleAlarmVoice(ButtonCheck view, boolean bCheck) {
         if (togglePlayPause()) {
-            alarmVoiceBtn.setBtnValue(player.isAudioEnabled() ? 1 : 0);
+            alarmVoiceBtn.setBtnValue(player.isSoundOn() ? 1 : 0);
             return true;
         }
         return false;
@@ -224,37 +225,37 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
     }
 
     @Override
-    public void onQueryResult(Object source, boolean isFile) {
-        timeFragment.clearTimeData();
-        fileFragment.clearFileList();
-        fileFragmentInclude.clearFileList();
+    public void onSearchResult(Object source, boolean isFile) {
+        timeFragment.stopRefresh();
+        fileFragment.clearFiles();
+        fileFragmentInclude.clearFiles();
         // A null result means no records for the day. The player is released, the lists and time
         // bar are emptied, and a toast is shown.
         if (source == null){
-            fishEyeView.resetView();
-            fishEyeView.hideView();
-            player.release();
-            timeFragment.setDataReady(true);
-            timeFragment.setTimeData(calendar, timeFragment.getTimeModel().getRecordTimes());
-            timeFragment.resetSelection();
+            fishEyeView.reset();
+            fishEyeView.hide();
+            player.stopPlay();
+            timeFragment.setTimeAxisEnable(true);
+            timeFragment.setRecordData(calendar, timeFragment.getTimeAxis().getEmptyData());
+            timeFragment.refreshTimeAxis();
 
-            fileFragment.clearFileList();
-            fileFragment.setListEnabled(true);
-            fileFragment.refreshList();
-            fileFragmentInclude.clearFileList();
-            fileFragmentInclude.refreshList();
-            ToastHelper.showToast(this, FunSDK.TS("Video_Not_Found"), true);
+            fileFragment.clearFiles();
+            fileFragment.setListEnable(true);
+            fileFragment.stopRefresh();
+            fileFragmentInclude.clearFiles();
+            fileFragmentInclude.stopRefresh();
+            ToastHelper.show(FunSDK.TS("Video_Not_Found"));
 
             getLoadingDialog().dismiss();
         } else {
             // A non-null result must be a char[][] of time data, or this cast throws.
             char[][] data = (char[][]) source;
-            timeFragment.setTimeData(calendar, data);
-            timeFragment.setDataReady(true);
+            timeFragment.setRecordData(calendar, data);
+            timeFragment.setTimeAxisEnable(true);
 
             CloudMediaFilesBean webCore = player.getMediaFiles();
             fileFragment.setFileData(webCore.cloudMediaInfoToH264FileData(), isFile);
-            fileFragment.setListEnabled(true);
+            fileFragment.setListEnable(true);
             fileFragmentInclude.setFileData(webCore.cloudMediaInfoToH264FileData(), isFile);
             fishEyeView.setFishShow(deviceId, channelId);
             getLoadingDialog().dismiss();
@@ -268,14 +269,14 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
     }
 
     @Override
-    public void onPlaybackStopped(MsgContent msgContent) {
+    public void onPlayStarted(MsgContent msgContent) {
         stopBtn.setBtnValue(1);
         stopScrBtn.setBtnValue(1);
         alarmPlayBtn.setBtnValue(1);
-        if (player.isPlaying()) {
-            fishEyeView.onPlayStarted();
-        } else if (player.isPaused()) {
-            fishEyeView.onPlayPaused();
+        if (player.isFishEyeVideo()) {
+            fishEyeView.showVideoMode();
+        } else if (player.isFishEyePanorama()) {
+            fishEyeView.showPanoramaMode();
         }
 
     }
@@ -286,7 +287,7 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
     public int noticeType = 0;
 
     @Override
-    public void onViewClicked(int viewId) {
+    public void onViewClick(int viewId) {
         int id = viewId;
         if (id == R.id.ll_show_notice_message) {//用于显示照片的地方
 
@@ -304,24 +305,24 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
             // The icon shows the current axis interval: 60 minutes ("hrs") or 10 minutes ("min").
             if (isIntervalTime) {
                 intervalIcon.setBackgroundResource(R.drawable.remoteplay_hrs);
-                timeFragment.setIntervalMinutes(60);
+                timeFragment.setTimeScale(60);
                 isIntervalTime = false;
             } else {
                 isIntervalTime = true;
                 intervalIcon.setBackgroundResource(R.drawable.remoteplay_min);
-                timeFragment.setIntervalMinutes(10);
+                timeFragment.setTimeScale(10);
             }
         }
     }
 
     public final void toggleMontageRecording() {
-        if (player.isMontageRecording()) { //停止录制
+        if (player.isRecording()) { //停止录制
             // Stopping needs a cut count of at least 4 on either ring. Below that a toast is shown
             // and recording continues.
             if (montageProgress.getCutTimes() < 4 && montageScrProgress.getCutTimes() < 4) {
                 Toast.makeText(getBaseContext(), FunSDK.TS("Minimum_recording_time"), Toast.LENGTH_SHORT).show();
             } else {
-                mNoticeImgPath = player.getMontagePath();
+                mNoticeImgPath = player.stopRecord();
                 // When getMontagePath returns null, the rings and the recording flag are left
                 // running. Only an .mp4 path is shown in the notice.
                 if (mNoticeImgPath != null) {// 录像成功
@@ -329,27 +330,27 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
                         showNotice( true, mNoticeImgPath, "montage_notice");
                     }
 
-                    montageProgress.stopProgress();
-                    montageScrProgress.stopProgress();
+                    montageProgress.stop();
+                    montageScrProgress.stop();
 
                     noticeType = NOTICE_TYPE_VIDEO; //通知显示的是视频
-                    player.setMontageRecording(false);
+                    player.setRecording(false);
                 }
             }
         } else { //开始录制
 
             // Rings and the flag start only if the player accepted the start.
-            if (player.startMontage(MyApplication.getMontageKey(player.getDeviceName()))) {
-                montageProgress.startProgress();
-                montageScrProgress.startProgress();
-                player.setMontageRecording(true);
+            if (player.startRecord(MyApplication.getRecordPath(player.getDevId()))) {
+                montageProgress.start();
+                montageScrProgress.start();
+                player.setRecording(true);
             }
         }
     }
 
     @Override
-    public void onSpeedChanged(int mode) {
-        int level = player.getSpeed();
+    public void changeSpeed(int mode) {
+        int level = player.getPlaySpeed();
 
         if (mode == 0) {
             level = 0;
@@ -371,7 +372,7 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
             speedText.setText(FunSDK.TS("speed_slow_play") + level * 2 + "x");
         }
 
-        player.setSpeed(level);
+        player.setPlaySpeed(level);
     }
 
     /**
@@ -385,11 +386,11 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
             return false;
         }
 
-        if (player.isAudioEnabled()) {
-            player.disableAudio();
+        if (player.isSoundOn()) {
+            player.closeSound();
 
         } else {
-            player.enableAudio();
+            player.openSound();
         }
         return true;
     }
@@ -438,24 +439,24 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
 
         deviceId = getIntent().getStringExtra("devId");
         channelId = getIntent().getIntExtra("chnId", 0);
-        fileFragment.initDevice(deviceId, 1, isUserId);
+        fileFragment.setDevice(deviceId, 1, isUserId);
         fileFragment.setChannel(channelId);
 
-        fileFragmentInclude.initDevice(deviceId, 0, isUserId);
+        fileFragmentInclude.setDevice(deviceId, 0, isUserId);
         fileFragmentInclude.setChannel(channelId);
 
-        SDBDeviceInfo sdbDeviceInfo = DataCenter.getInstance().getDeviceInfo(deviceId);
+        SDBDeviceInfo sdbDeviceInfo = DataCenter.getInstance().getDevInfo(deviceId);
         if (sdbDeviceInfo != null) {
             titleBar.setTitleText(sdbDeviceInfo.getDevName());
-            if (DeviceTypeUtils.hasChannels(sdbDeviceInfo.st_7_nType)) {
+            if (DeviceTypeUtils.isMultiChannelType(sdbDeviceInfo.st_7_nType)) {
                 titleBar.setTip(FunSDK.TS("TR_CHANNEL") + (channelId + 1));
             }
         }
         cloudManager = OrientationHelper.getInstance(); //屏幕方向
-        cloudManager.attach(this, true);
+        cloudManager.setPortrait(this, true);
 
-        if (DataCenter.getInstance().isEditSupported(deviceId)){
-            setViewVisible(R.id.edit_delete, View.VISIBLE);
+        if (DataCenter.getInstance().isDeleteAllowed(deviceId)){
+            setViewVisibility(R.id.edit_delete, View.VISIBLE);
         }
     }
 
@@ -470,7 +471,7 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
     }
 
     public final void bindListeners() {
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
 
             @Override
             public void onLeftClick() {
@@ -484,20 +485,20 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
         });
         titleBar.setRightIvClick(rightClickListener);
 
-        timeFragment.setOnTimeChangeListener(new PlayBackByTimeFragment.OnTimeChangeListener() {
+        timeFragment.setOnTimeAxisListener(new PlayBackByTimeFragment.OnTimeAxisListener() {
 
             @Override
-            public void onRefresh() {
-                fileFragment.refreshData();
-                fileFragmentInclude.refreshData();
+            public void onScrollEnd() {
+                fileFragment.loadMore();
+                fileFragmentInclude.loadMore();
             }
 
             @Override
-            public void onTimeStart() {
+            public void onScrollStart() {
             }
 
             @Override
-            public void onTimeChanged(int seconds) {
+            public void onScrollChanged(int seconds) {
             }
         });
 
@@ -517,22 +518,22 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
         voiceBtn.setOnButtonClick(this);
 
 
-        fileFragment.setFileQueryListener(this);
-        fileFragment.setTimeQueryListener(this);
-        fileFragment.setPlaybackStateListener(this);
+        fileFragment.setOnItemSelectListener(this);
+        fileFragment.setOnEditListener(this);
+        fileFragment.setOnRefreshListener(this);
 
-        fileFragmentInclude.setFileQueryListener(this);
-        fileFragmentInclude.setTimeQueryListener(this);
-        fileFragmentInclude.setPlaybackStateListener(this);
+        fileFragmentInclude.setOnItemSelectListener(this);
+        fileFragmentInclude.setOnEditListener(this);
+        fileFragmentInclude.setOnRefreshListener(this);
 
-        timeFragment.setPlaybackListener(this);
+        timeFragment.setOnTimeSelectListener(this);
         alarmRecordCheck.setOnTouchListener(this);
         alarmRecordCheck.setOnCheckedChangeListener(this);
         regularRecordCheck.setOnTouchListener(this);
         regularRecordCheck.setOnCheckedChangeListener(this);
         smartPlayCheck.setOnClickListener(this);
         intervalIcon.setOnClickListener(this);
-        fullScreenController.setFullScreenListener(this);
+        fullScreenController.setOnVisibilityListener(this);
 
         ButtonCheck mBtnEditDownload = (ButtonCheck)findViewById(R.id.edit_download);
         mBtnEditDownload.setOnButtonClick(this);
@@ -554,10 +555,10 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
         alarmFullWndBtn.setOnButtonClick((v, b) -> handleAlarmFullWnd(v, b));
         alarmDownloadBtn.setOnButtonClick(new ButtonCheck.OnButtonClickListener() {
             @Override
-            public boolean onButtonCheck(ButtonCheck view, boolean bCheck) {
+            public boolean onButtonClick(ButtonCheck view, boolean bCheck) {
 
                 toggleBottomMenu();
-                fileFragmentInclude.cancelEdit();
+                fileFragmentInclude.setEditMode(0);
 
                 return true;
             }
@@ -565,8 +566,8 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
 
         montageProgress.setOnUpdateViewListener(new RingProgressView.OnUpdateViewListener() {
             @Override
-            public void onUpdateView() {
-                player.setCutTimes(montageProgress.getCutTimes());
+            public void onUpdate() {
+                player.setRecordTime(montageProgress.getCutTimes());
             }
         });
     }
@@ -574,21 +575,21 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
     public final void initPlayer() {
         player = new CloudPlaybackPlayer(this, 1, mywndviews, new CloudMediaFilesBean(calendar), deviceId, false);
 
-        player.setOnPlaybackStateListener(this);
-        player.setOnFileQueryListener(this);
-        player.setOnTimeQueryListener(this);
-        player.setOnPlaybackActionListener(this);
-        player.setOnPlaybackTouchListener(this);
-        player.setOnPlaybackGestureListener(this);
-        player.setOnFullScreenListener(this);
-        player.setChannel(channelId);
+        player.setOnPlayStateListener(this);
+        player.setOnSearchListener(this);
+        player.setOnSpeedChangeListener(this);
+        player.setOnSnapshotListener(this);
+        player.setOnPlayCompleteListener(this);
+        player.setOnRequestErrorListener(this);
+        player.setOnPlayStartListener(this);
+        player.setChnId(channelId);
     }
 
     /**
      * 初始化Activity
      */
     @Override
-    public void initActivity(Bundle bundle) {
+    public void onCreateContent(Bundle bundle) {
 
         setContentView(R.layout.activity_remote_playback_portrait);
         // Order matters here. readIntentExtras needs calendar and the views and fragments from
@@ -607,12 +608,12 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
     }
 
     @Override
-    public boolean isSpeedAdjusted() {
-        return player.getSpeed() != 0;
+    public boolean isSpeedChanged() {
+        return player.getPlaySpeed() != 0;
     }
 
     @Override
-    public boolean consumeInitialSeek() {
+    public boolean consumeInitialSearch() {
         if (isFirstRec == true) {
             isFirstRec = false;
             return true;
@@ -622,38 +623,38 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
     }
 
     @Override
-    public boolean isSearchPending() {
+    public boolean shouldForceSearch() {
         return isSearchNet;
     }
 
     @Override
-    public boolean onViewFling(View view, MotionEvent e1) {
+    public boolean onGestureDown(View view, MotionEvent e1) {
         return false;
     }
 
     @Override
-    public boolean onViewSingleTap(View view, MotionEvent e1) {
+    public boolean onGestureTap(View view, MotionEvent e1) {
         return false;
     }
 
     @Override
-    public boolean onViewScroll(View view, MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+    public boolean onGestureScroll(View view, MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
         return false;
     }
 
     @Override
-    public boolean onViewLongPress(View view, MotionEvent e1) {
+    public boolean onGestureLongPress(View view, MotionEvent e1) {
         return false;
     }
 
     @Override
-    public boolean onViewScaleBegin(View view, MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+    public boolean onGestureFling(View view, MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         return false;
     }
 
     @Override
-    public void onViewTouchUp(View view, MotionEvent e1) {
+    public void onGestureBegin(View view, MotionEvent e1) {
 
 
     }
@@ -675,9 +676,9 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
         }
         Toast.makeText(this, FunSDK.TS("Play_completed_restart"), Toast.LENGTH_SHORT).show();
 
-        fishEyeView.hideView();
-        fishEyeView.resetView();
-        player.release();
+        fishEyeView.hide();
+        fishEyeView.reset();
+        player.stopPlay();
         voiceBtn.setBtnValue(0);
         voiceScrBtn.setBtnValue(0);
         alarmVoiceBtn.setBtnValue(0);
@@ -695,7 +696,7 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean canRotate() {
         return true;
     }
 
@@ -742,14 +743,14 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
         // Controls start hidden when the activity is landscape or the video window already fills
         // the display height.
         if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || wndLayoutParams.height == metrics.heightPixels) {
-            fullScreenController.hideAll();
+            fullScreenController.hide();
         }
 
         smartPlayCheck = (CheckBox) findViewById(R.id.smart_play_switch);
         findViewById(R.id.edit_share).setVisibility(View.GONE);
         progressSeekBar = (SeekBar)findViewById(R.id.playback_progress_sb);
         speedText = (TextView) findViewById(R.id.change_play_speed_tv);
-        timeFragment.setSelectionEnabled(false);
+        timeFragment.setTitleVisible(false);
         recordTypeIcon = (ImageView)findViewById(R.id.iv_record_type);
         recordTypeIcon.setImageResource(R.drawable.ic_record_by_cloud);
         alarmControlBar = (RelativeLayout) findViewById(R.id.layout_alarm_pic_video_ctrl_bar);
@@ -771,7 +772,7 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
     public BubbleSeekBar alarmSeekBar;
 
     public final void seekPlayback(int seekTime) {
-        timeFragment.setEditMode(true);
+        timeFragment.setAutoScroll(true);
 
         // This is midnight of the calendar's date. ToTimeType gets a 1-based month, so
         // Calendar.MONTH needs + 1. The real time is midnight plus seekTime. Example: 3600 gives
@@ -781,9 +782,9 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
 
         int realtime = beginTime + seekTime;
 
-        player.playAt(seekTime, realtime, null);
+        player.seekToTime(seekTime, realtime, null);
 
-        timeFragment.setPlayTime(0);
+        timeFragment.setScrollOffset(0);
     }
 
     public void resumePlayback() {
@@ -811,13 +812,13 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
         // Calendar.MONTH is zero-based. The search takes 1-based months, so 2 becomes 3.
         int[] iTime = {year, month + 1, day};
 
-        player.searchDayRecords(iTime);
+        player.searchFiles(iTime);
 
 
     }
 
     @Override
-    public void onRefreshRequested(boolean isFiles) {
+    public void onRefresh(boolean isFiles) {
         if (isFiles) {
             isSearchNet = true;
             searchRecords(0);
@@ -825,7 +826,7 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
     }
 
     @Override
-    public void setSeekThumbs() {
+    public void applySeekThumb() {
         try {
             Drawable thumb_d_normal = ContextCompat.getDrawable(this, R.drawable.seek_thumb1);
 
@@ -844,21 +845,21 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
     public int seekProgress;
 
     public final void enterFullScreen() {
-        fullScreenController.setAnimations(alarmControlBar,
+        fullScreenController.addView(alarmControlBar,
                 R.anim.bottom_in,
                 R.anim.bottom_out
         );
-        fullScreenController.setAnimations(scrControlsLayout,
+        fullScreenController.addView(scrControlsLayout,
                 R.anim.right_in,
                 R.anim.right_out
         );
-        fullScreenController.setAnimations(fileFragmentContainer,
+        fullScreenController.addView(fileFragmentContainer,
                 R.anim.show,
                 R.anim.hide
         );
         // Controls stay visible in full screen until auto-hide is turned on again.
         fullScreenController.setAutoHide(false);
-        fullScreenController.updateVisibility();
+        fullScreenController.show();
         wndLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         wndLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         fullScreen = true;
@@ -866,18 +867,18 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
         FrameLayout.LayoutParams textLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.BOTTOM);
         fishEyeView.setLayoutParams(textLayoutParams);
         fileFragmentContainer.setVisibility(View.VISIBLE);
-        fileFragmentInclude.setListEnabled(true);
+        fileFragmentInclude.setListEnable(true);
         titleBar.setRightVisible(View.GONE);
     }
 
     public final void exitFullScreen() {
-        fullScreenController.hideAll();
-        fullScreenController.addView(alarmControlBar);
-        fullScreenController.addView(scrControlsLayout);
-        fullScreenController.addView(fileFragmentContainer);
+        fullScreenController.hide();
+        fullScreenController.removeView(alarmControlBar);
+        fullScreenController.removeView(scrControlsLayout);
+        fullScreenController.removeView(fileFragmentContainer);
 
 
-        fullScreenController.updateVisibility();
+        fullScreenController.show();
 
         // This is the portrait height at a 4:3 ratio. Example: width 1080 gives 810.
         wndLayoutParams.height = (int) (screenWidth / aspectRatio);
@@ -893,15 +894,15 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
         fishEyeView.setLayoutParams(textLayoutParams);
         fileFragmentContainer.setVisibility(View.GONE);
         titleBar.setRightVisible(View.VISIBLE);
-        fileFragmentInclude.setListEnabled(false);
+        fileFragmentInclude.setListEnable(false);
 
         // The interval is set again from isIntervalTime, so the time axis matches the interval
         // icon.
-        timeFragment.setIntervalMinutes(isIntervalTime ? 10 : 60);
-        timeFragment.setFragmentTime(timeFragment.getCurrentTime());
+        timeFragment.setTimeScale(isIntervalTime ? 10 : 60);
+        timeFragment.scrollToTime(timeFragment.getCurrentTime());
     }
 
-    public XTitleBar.TitleRightClickListener rightClickListener = new XTitleBar.TitleRightClickListener() {
+    public XTitleBar.OnRightClickListener rightClickListener = new XTitleBar.OnRightClickListener() {
 
         @Override
         public void onRightClick() {
@@ -913,15 +914,15 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
         // This is reset before each dialog. Dismissing without picking a date then resumes
         // playback.
         isDateChanged = false;
-        PlayBackHelper playBackManagerHelper = new PlayBackHelper(CloudPlayBackPortraitActivity.this
+        PlayBackDatePicker playBackManagerHelper = new PlayBackDatePicker(CloudPlayBackPortraitActivity.this
                 , calendar
-                , getCloudDeviceList()
+                , deviceId
                 , "h264"
                 , 1
                 , 0
                 , true);
-        playBackManagerHelper.setChannelId(channelId);
-        playBackManagerHelper.setPlayBackListener(this);
+        playBackManagerHelper.setChannel(channelId);
+        playBackManagerHelper.setOnDateSelectListener(this);
         playBackManagerHelper.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
@@ -950,55 +951,55 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
     }
 
     public void setBottomMenuVisible(boolean visible) {
-        setViewVisible(R.id.playback_bottom_menu, visible ? View.VISIBLE : View.GONE);
+        setViewVisibility(R.id.playback_bottom_menu, visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void onPlaybackStateChanged(String str, int state, int part, int code) {
+    public void onPlayStateChanged(String str, int state, int part, int code) {
         if (player.getPlayState() == 0) {
             stopBtn.setBtnValue(1);
             stopScrBtn.setBtnValue(1);
-            if (player.isPlaying()) {
-                fishEyeView.onPlayStarted();
-            } else if (player.isPaused()) {
-                fishEyeView.onPlayPaused();
+            if (player.isFishEyeVideo()) {
+                fishEyeView.showVideoMode();
+            } else if (player.isFishEyePanorama()) {
+                fishEyeView.showPanoramaMode();
             }
             // 打开音频失败时不更新声音按钮
             if (code != 9 && code != 10) {
-                voiceScrBtn.setBtnValue(player.isAudioEnabled() ? 1 : 0);
-                voiceBtn.setBtnValue(player.isAudioEnabled() ? 1 : 0);
+                voiceScrBtn.setBtnValue(player.isSoundOn() ? 1 : 0);
+                voiceBtn.setBtnValue(player.isSoundOn() ? 1 : 0);
             }
         } else {
             stopBtn.setBtnValue(0);
             stopScrBtn.setBtnValue(0);
             // Leaving play state 0 always ends montage recording and its rings.
-            montageProgress.stopProgress();
-            montageScrProgress.stopProgress();
-            player.setMontageRecording(false);
+            montageProgress.stop();
+            montageScrProgress.stop();
+            player.setRecording(false);
 
             // The speed is kept in state 1, the state onResume resumes from. Any other non-playing
             // state resets it to normal.
             if (player.getPlayState() != 1) {
-                player.setSpeed(0);
+                player.setPlaySpeed(0);
                 speedText.setVisibility(View.GONE);
             }
         }
     }
 
     @Override
-    public void onPreviewStarted(PlayerEvent event) {
+    public void onSdkEventStart(PlayerEvent event) {
     }
 
     @Override
-    public void onPreviewStopped(PlayerEvent event) {
+    public void onSdkEventEnd(PlayerEvent event) {
     }
 
     @Override
-    public void onPreviewChanged(boolean isOpen, PlayerEvent event) {
+    public void onSdkEventChanged(boolean isOpen, PlayerEvent event) {
     }
 
     @Override
-    public void onLoadingChanged(boolean isLoading) {
+    public void onPreviewChanged(boolean isLoading) {
     }
 
     @Override
@@ -1006,10 +1007,10 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
         this.channelId = channelNum;
         fileFragment.setChannel(channelId);
 
-        fileFragmentInclude.clearSelection();
+        fileFragmentInclude.selectAll(false);
 
-        player.stopAll();
-        player.setChannel(channelId);
+        player.reset();
+        player.setChnId(channelId);
 
         // 记录用户选择的日期
         calendar.set(date.getYear() + 1900, date.getMonth(), date.getDate());
@@ -1032,8 +1033,8 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
         // already under way.
         isDateChanged = true;
 
-        SDBDeviceInfo sdbDeviceInfo = DataCenter.getInstance().getDeviceInfo(devId);
-        if (sdbDeviceInfo != null && DeviceTypeUtils.hasChannels(sdbDeviceInfo.st_7_nType)) {
+        SDBDeviceInfo sdbDeviceInfo = DataCenter.getInstance().getDevInfo(devId);
+        if (sdbDeviceInfo != null && DeviceTypeUtils.isMultiChannelType(sdbDeviceInfo.st_7_nType)) {
             titleBar.setTip(FunSDK.TS("TR_CHANNEL") + (channelId + 1));
         }
         return true;
@@ -1052,22 +1053,22 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
 
         int[] iTime = {year, month + 1, day};
 
-        player.searchDayRecords(iTime);
+        player.searchFiles(iTime);
     }
 
     public final void showNotice( boolean isVideo, String path, String title){
         if (path != null){
-            setViewVisible(R.id.fl_show_notice_img, View.VISIBLE);
-            setViewVisible(R.id.iv_show_play_btn, isVideo ? View.VISIBLE : View.GONE);
+            setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
+            setViewVisibility(R.id.iv_show_play_btn, isVideo ? View.VISIBLE : View.GONE);
             ImageLoader.loadImage(this, mImageViewShowNoticeMessage, path);
 
             // Only a non-null path is loaded and uploaded.
-            UploadManager.Companion.uploadFile(this, isVideo, new File(path)); //添加自动上传功能
+            UploadManager.Companion.uploadMedia(this, isVideo, new File(path)); //添加自动上传功能
         } else {
-            setViewVisible(R.id.fl_show_notice_img, View.VISIBLE);
+            setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
         }
 
-        mTvShowNoticeMessage.setText(FunSDK.TS(CloudMemberData.isCloudSynced(path) ? "TR_CLOUD_Is_Synchronized_Cloud" : "TR_CLOUD_Not_Synchronized_Cloud"));
+        mTvShowNoticeMessage.setText(FunSDK.TS(CloudMemberData.isSynced(path) ? "TR_CLOUD_Is_Synchronized_Cloud" : "TR_CLOUD_Not_Synchronized_Cloud"));
         // Each call restarts the 5 s hide timer, so the notice stays up 5 s after the latest
         // snapshot or recording.
         if (mLLShowNoticeMessage.getVisibility() != View.VISIBLE) {
@@ -1092,21 +1093,21 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
         // match those in onDateSelected.
         if (compoundButton.getId() == R.id.record_regular) {
             if (isCheck && alarmRecordCheck.isChecked()) {//不过滤
-                player.stopAll();
+                player.reset();
                 searchRecordsByType(0, 67108863);
 
             } else if (!isCheck && alarmRecordCheck.isChecked()) {//仅报警类录像
-                player.stopAll();
+                player.reset();
                 searchRecordsByType(0, 0, 12, 8, 18);
             }
 
         } else if (compoundButton.getId() == R.id.record_alarm) {
             if (isCheck && regularRecordCheck.isChecked()) {//不过滤
-                player.stopAll();
+                player.reset();
                 searchRecordsByType(0, 67108863);
 
             } else if (!isCheck && regularRecordCheck.isChecked()) {//仅常规录像
-                player.stopAll();
+                player.reset();
                 searchRecordsByType(0, 17, 7);
             }
         }
@@ -1115,11 +1116,11 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
     @Override
     public void onDestroy() {
         pendingSeekTime = 0;
-        player.release();
+        player.stopPlay();
         // This cancels the pending notice hide and any pending restart from onPlayCompleted.
         handler.removeCallbacksAndMessages(null);
         if (cloudManager != null) {
-            cloudManager.detach(this);
+            cloudManager.release(this);
         }
         super.onDestroy();
     }
@@ -1134,9 +1135,9 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
     public void onResume() {
         // The device is re-attached before resuming. State 1 resumes in place. Otherwise the last
         // position from onTimeRangeChanged is sought, if one is known (> 0).
-        player.attachDevice(deviceId, channelId);
+        player.updateDevice(deviceId, channelId);
         fishEyeView.setFishShow(deviceId, channelId);
-        fullScreenController.updateVisibility();
+        fullScreenController.show();
         if (player.getPlayState() == 1) {
             resumePlayback();
 
@@ -1149,7 +1150,7 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
         if (SharedPrefs.getInstance(this).getBoolean("is_auto_brightest", false)){//自动亮屏
             // System brightness 0-255 is scaled to 0-1 and raised by 0.1, then capped at 1.
             // Example: 200 gives about 0.884, and 240 gives 1.0.
-            float sysBrightness = TimeUtils2.getScreenBrightness(this)/255f + 0.1f;
+            float sysBrightness = TimeUtils2.getSystemBrightness(this)/255f + 0.1f;
             windowParams.screenBrightness = Math.min(sysBrightness, 1.0F);
             getWindow().setAttributes(windowParams);
         }
@@ -1161,26 +1162,26 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
         // This drops the override from onResume so the system brightness applies again.
         windowParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         getWindow().setAttributes(windowParams);
-        player.stopAll();
+        player.reset();
         super.onStop();
     }
 
     @Override
-    public void onTimeRangeChanged(String[] sdatetime, String[] edatetime) {
-        if (timeFragment.isTimeReady() && edatetime.length >= 3) {
-            timeFragment.setTimeSegments(edatetime);
-            fileFragment.setTimeRange(edatetime);
-            fileFragmentInclude.setTimeRange(edatetime);
+    public void onTimeSelected(String[] sdatetime, String[] edatetime) {
+        if (timeFragment.isTimeAxisReady() && edatetime.length >= 3) {
+            timeFragment.updateTime(edatetime);
+            fileFragment.updateTime(edatetime);
+            fileFragmentInclude.updateTime(edatetime);
 
-            H264_DVR_FILE_DATA item = fileFragment.getSelectedFile();
+            H264_DVR_FILE_DATA item = fileFragment.getCurrentFile();
             if (item != null) {
                 //设置时：分：秒
-                pendingSeekTime = (int) TimeUtils.parseTime(edatetime[0], edatetime[1], edatetime[2].substring(0, 2));
+                pendingSeekTime = (int) TimeUtils.parseSeconds(edatetime[0], edatetime[1], edatetime[2].substring(0, 2));
 
                 long startTime = item.getLongStartTime();
                 long endTime = item.getLongEndTime24Hours();
-                alarmTotalTime.setText(TimeUtils.formatDuration((int) (endTime - startTime)));
-                alarmProgressTime.setText(TimeUtils.formatDuration((int) (pendingSeekTime - startTime)));
+                alarmTotalTime.setText(TimeUtils.formatTime((int) (endTime - startTime)));
+                alarmProgressTime.setText(TimeUtils.formatTime((int) (pendingSeekTime - startTime)));
 
                 if (endTime > startTime){
                     // The endTime > startTime guard avoids dividing by zero on an empty span.
@@ -1198,10 +1199,10 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
     public void onStartTrackingTouch(SeekBar seekBar) {
         int id = seekBar.getId();
         if (id == R.id.playback_progress_sb) {
-            ((BubbleSeekBar)seekBar).showBubble(0);
+            ((BubbleSeekBar)seekBar).setBubbleVisibility(0);
             // Auto-hide is paused while dragging so the bar stays on screen.
             fullScreenController.setAutoHide(false);
-            fullScreenController.updateVisibility();
+            fullScreenController.show();
         }
     }
 
@@ -1211,14 +1212,14 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
         super.onProgressChanged(seekBar, progress, fromUser);
         seekProgress = progress;
         if (fromUser) {
-            H264_DVR_FILE_DATA file = fileFragment.getSelectedFile();
+            H264_DVR_FILE_DATA file = fileFragment.getCurrentFile();
             if (file != null) {
                 // This rescales the 0-100 bar position into an offset inside the selected file's
                 // span. seekProgress was stored above, before this rescaling, so it stays in
                 // 0-100. Example: a span of 600 at progress 25 gives 150, added to the file start
                 // for the bubble text.
                 progress = (int) (progress * (file.getLongEndTime24Hours() - file.getLongStartTime())) / 100;
-                ((BubbleSeekBar)seekBar).setBubbleText(TimeUtils.formatTimestamp((int) file.getLongStartTime() + progress));
+                ((BubbleSeekBar)seekBar).showBubble(TimeUtils.formatTime((int) file.getLongStartTime() + progress));
             }
         }
     }
@@ -1227,13 +1228,13 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
     public void onStopTrackingTouch(SeekBar seekBar) {
         int id = seekBar.getId();
         if (id == R.id.playback_progress_sb) {
-            H264_DVR_FILE_DATA file = fileFragment.getSelectedFile();
+            H264_DVR_FILE_DATA file = fileFragment.getCurrentFile();
             if (file != null) {
                 // This uses the 0-100 value kept in seekProgress, not the rescaled bubble offset.
                 // Example: start 3600, end 4200, progress 50 gives 300 + 3600 = 3900.
                 seekPlayback((int) ((file.getLongEndTime24Hours() - file.getLongStartTime()) * seekProgress / 100L + file.getLongStartTime()));
                 fullScreenController.setAutoHide(true);
-                fullScreenController.updateVisibility();
+                fullScreenController.show();
                 ((BubbleSeekBar)seekBar).hideBubble();
             }
         }
@@ -1241,37 +1242,37 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
 
 
     @Override
-    public boolean onButtonCheck(ButtonCheck view, boolean bCheck) {
+    public boolean onButtonClick(ButtonCheck view, boolean bCheck) {
         int id = view.getId();
         if (id == R.id.playback_takephoto || id == R.id.playback_takephoto_scr) {
-            if (player.takeSnapshot(MyApplication.getSnapshotKey(player.getDeviceName())) != null) {
-                LoadingDialogHelper.get(this).showSnapshot();
+            if (player.capture(MyApplication.getSnapshotPath(player.getDevId())) != null) {
+                LoadingDialogHelper.getInstance(this).show();
             }
 
         } else if (id == R.id.playback_voice) {
             if (togglePlayPause()) {
                 // The twin voice button in the other layout is kept in step.
-                voiceScrBtn.setBtnValue(player.isAudioEnabled() ? 1 : 0);
+                voiceScrBtn.setBtnValue(player.isSoundOn() ? 1 : 0);
                 return true;
             }
         } else if (id == R.id.playback_voice_scr) {
             if (togglePlayPause()) {
-                voiceBtn.setBtnValue(player.isAudioEnabled() ? 1 : 0);
+                voiceBtn.setBtnValue(player.isSoundOn() ? 1 : 0);
                 return true;
             }
         } else if (id == R.id.playback_stop || id == R.id.playback_stop_scr) {
-            player.stopPlayback();
+            player.playOrPause();
 
         } else if (id == R.id.playback_scr_scr) {
             toggleScreenMode();
 
         } else if (id == R.id.edit_cancle) {
             toggleBottomMenu();
-            fileFragment.cancelEdit();
-            fileFragment.setEditMode(false);
+            fileFragment.setEditMode(0);
+            fileFragment.selectAll(false);
 
-            fileFragmentInclude.cancelEdit();
-            fileFragmentInclude.setEditMode(false);
+            fileFragmentInclude.setEditMode(0);
+            fileFragmentInclude.selectAll(false);
 
             ButtonCheck mBtnEditSelect = (ButtonCheck)findViewById(R.id.edit_select);
             mBtnEditSelect.setBtnValue(0);
@@ -1288,8 +1289,8 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
 
         } else if (id == R.id.edit_select) {
             ButtonCheck mBtnEditSelect = (ButtonCheck)findViewById(R.id.edit_select);
-            fileFragment.setEditMode(mBtnEditSelect.getBtnValue() == 0);
-            fileFragmentInclude.setEditMode(mBtnEditSelect.getBtnValue() == 0);
+            fileFragment.selectAll(mBtnEditSelect.getBtnValue() == 0);
+            fileFragmentInclude.selectAll(mBtnEditSelect.getBtnValue() == 0);
             return true;
 
         } else if (id == R.id.edit_share) {
@@ -1297,8 +1298,8 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
 
             return false;
         } else if (id == R.id.edit_delete) {
-            fileFragmentInclude.clearSelection();
-            fileFragment.clearSelection();
+            fileFragmentInclude.selectAll(false);
+            fileFragment.selectAll(false);
             return false;
         }
 
@@ -1336,21 +1337,21 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Frag
     }
 
     @Override
-    public boolean onLayoutTouch(View v, MotionEvent event) {
-        fishEyeView.onTouched();
+    public boolean onGestureDoubleTap(View v, MotionEvent event) {
+        fishEyeView.refreshHideTimer();
 
         return false;
     }
 
     @Override
-    public boolean onViewTouchDown(View view, MotionEvent e1) {
+    public boolean toggleControls(View view, MotionEvent e1) {
         // A tap hides the controls when they are shown, or shows them otherwise.
         if (fullScreenController.isShowing()) {
-            fullScreenController.hideAll();
+            fullScreenController.hide();
         } else {
-            fullScreenController.updateVisibility();
+            fullScreenController.show();
         }
-        fishEyeView.onTouched();
+        fishEyeView.refreshHideTimer();
         return false;
     }
 }

@@ -187,7 +187,7 @@ public class AlarmPicShowActivity extends BaseActivity implements AlarmPicCallba
     }
 
     @Override
-    public void initLayout(Bundle bundle) {
+    public void onCreateContent(Bundle bundle) {
         setContentView(R.layout.activity_alarm_pic_show);
 
         // Views must exist before listeners and data, which read these fields.
@@ -214,7 +214,7 @@ public class AlarmPicShowActivity extends BaseActivity implements AlarmPicCallba
      */
     @Override
     public void onDeleteResult(boolean success) {
-        getWaitDialog().dismissWait();
+        getLoadingDialog().dismiss();
         if (success) {
             // The presenter reads the selection before the adapter drops those items. A return of
             // 0 closes the screen and tells the caller that every message is gone.
@@ -264,12 +264,12 @@ public class AlarmPicShowActivity extends BaseActivity implements AlarmPicCallba
     public boolean onButtonClick(ButtonCheck buttonCheck, boolean checked) {
         switch (buttonCheck.getId()) {
             case R.id.edit_delete:
-                getWaitDialog().showWait();
+                getLoadingDialog().show();
                 // A count of 0 means nothing was deleted, so the wait dialog closes here;
                 // otherwise onDeleteResult closes it.
                 int deleteCount = presenter.deleteSelected(adapter.getSelectedItems());
                 if (deleteCount == 0) {
-                    getWaitDialog().dismissWait();
+                    getLoadingDialog().dismiss();
                     Toast.makeText(this, FunSDK.TS("delete_pic_tip"), Toast.LENGTH_SHORT).show();
                 }
                 break;

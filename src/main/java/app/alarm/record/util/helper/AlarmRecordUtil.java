@@ -1,0 +1,27 @@
+package app.alarm.record.util.helper;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+/** Doorbell (IDR) device types, and which of those devices the app has woken up. */
+public class AlarmRecordUtil {
+
+    /** Door bell, peephole and the CZ doorbell. */
+    public static final int[] IDR_TYPES = {21, 26, 286457857};
+
+    public static final Set<String> wokenUp = Collections.synchronizedSet(new HashSet<>());
+
+    public static boolean isIdrDevice(int type) {
+        for (int idr : IDR_TYPES) {
+            if (idr == type) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static void clearWakeUp(String devId) {
+        wokenUp.remove(devId);
+    }
+}

@@ -1,0 +1,18 @@
+package app.main.net.api;
+
+import com.sydevia.data.CoinTaskFinishBean;
+import com.sydevia.manager.request.BaseResponse;
+
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+/** The app server's cloud-service and coin-task API. */
+public interface CloudInfoApi {
+
+    /** Reports a finished coin task ("taskCode", "tz"); the data is what it earned. */
+    @POST("api/coin/task/finish")
+    Call<BaseResponse<CoinTaskFinishBean>> finishTask(@Body Map<String, String> params);
+}

@@ -1,0 +1,70 @@
+package com.sydevia.widget;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.widget.TextView;
+
+import com.lib.FunSDK;
+
+import app.base.media.play.VideoPlayer;
+import core.xworld.utils.FishEyeCache;
+
+/**
+ * The fish-eye switch over a video window: shown for a channel whose stream is fish-eye, it names
+ * the mode on show (video or panorama), a tap switches it, and it hides 5 s after the last touch.
+ */
+public class SwitchFishEyeView extends TextView {
+
+    public final VideoPlayer player;
+    public boolean fishEye;
+    public final Runnable hideRunnable = this::hide;
+
+    public SwitchFishEyeView(Context context, VideoPlayer player) {
+        super(context);
+        this.player = player;
+        setTextColor(Color.WHITE);
+        setVisibility(GONE);
+        setOnClickListener(v -> {
+            player.changeShowMode(player.getShowMode() == 0 ? 1 : 0);
+            if (player.isFishEyeVideo()) {
+                showVideoMode();
+            } else {
+                showPanoramaMode();
+            }
+        });
+    }
+
+    public void setFishShow(String devId, int chnId) {
+        fishEye = FishEyeCache.getInstance().get(devId + "_" + chnId) != null;
+        refreshHideTimer();
+    }
+
+    public void showVideoMode() {
+        setText(FunSDK.TS("TR_Fish_Eye_Video"));
+        refreshHideTimer();
+    }
+
+    public void showPanoramaMode() {
+        setText(FunSDK.TS("TR_Fish_Eye_Panorama"));
+        refreshHideTimer();
+    }
+
+    public void reset() {
+        fishEye = false;
+        setText(null);
+    }
+
+    public void hide() {
+        removeCallbacks(hideRunnable);
+        setVisibility(GONE);
+    }
+
+    /** Shows the switch (for a fish-eye channel) for another 5 s. */
+    public void refreshHideTimer() {
+        removeCallbacks(hideRunnable);
+        if (fishEye) {
+            setVisibility(VISIBLE);
+            postDelayed(hideRunnable, 5000);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package core.xworld.dialog;
+
+import java.util.Date;
+
+/**
+ * Where a playback time or date is chosen: the player's position, a pick on the time axis or in
+ * the file list, a day in the calendar.
+ */
+public class TimeSelectDialog {
+
+    public interface OnTimeSelectListener {
+        /** date {year, month, day}, time {hour, minute, second}, two digits each but the year. */
+        void onTimeSelected(String[] date, String[] time);
+
+        /** offTime: seconds from the day's midnight, picked in the view of that type. */
+        void onItemSelected(Class<?> type, int offTime);
+
+        /** Returns true when the choice is taken. */
+        boolean onDateSelected(int type, Date date, String devId, int channel);
+    }
+}
