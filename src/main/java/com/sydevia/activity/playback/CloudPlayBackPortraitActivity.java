@@ -126,7 +126,7 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Time
 
     public CloudPlaybackPlayer player; // 云回放播放器
     /**
-     * This is the last position seen in onTimeRangeChanged, used by onResume. Zero means none.
+     * This is the last position seen in onTimeSelected, used by onResume. Zero means none.
      */
     public int pendingSeekTime = 0; //定位时间
 
@@ -323,7 +323,7 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Time
                 Toast.makeText(getBaseContext(), FunSDK.TS("Minimum_recording_time"), Toast.LENGTH_SHORT).show();
             } else {
                 mNoticeImgPath = player.stopRecord();
-                // When getMontagePath returns null, the rings and the recording flag are left
+                // When stopRecord returns null, the rings and the recording flag are left
                 // running. Only an .mp4 path is shown in the notice.
                 if (mNoticeImgPath != null) {// 录像成功
                     if (mNoticeImgPath.endsWith(".mp4")) {
@@ -776,7 +776,7 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Time
 
         // This is midnight of the calendar's date. ToTimeType gets a 1-based month, so
         // Calendar.MONTH needs + 1. The real time is midnight plus seekTime. Example: 3600 gives
-        // 01:00:00 when seekTime is seconds since midnight, as onQueryResult passes it.
+        // 01:00:00 when seekTime is seconds since midnight, as onSearchResult passes it.
         int beginTime = FunSDK.ToTimeType(new int[]{calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
                 calendar.get(Calendar.DATE), 0, 0, 0});
 
@@ -1027,7 +1027,7 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Time
 
         // 重设定位时间
         isSearchNet = true;
-        // This stops onQueryResult from seeking to the time from the intent after this new search.
+        // This stops onSearchResult from seeking to the time from the intent after this new search.
         isTimeSeekRequested = false;
         // This tells the dialog's dismiss listener not to resume the old playback. A new search is
         // already under way.
@@ -1134,7 +1134,7 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Time
     @Override
     public void onResume() {
         // The device is re-attached before resuming. State 1 resumes in place. Otherwise the last
-        // position from onTimeRangeChanged is sought, if one is known (> 0).
+        // position from onTimeSelected is sought, if one is known (> 0).
         player.updateDevice(deviceId, channelId);
         fishEyeView.setFishShow(deviceId, channelId);
         fullScreenController.show();
