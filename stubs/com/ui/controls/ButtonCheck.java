@@ -11,7 +11,7 @@ import android.widget.ImageView;
 public class ButtonCheck extends ImageView {
 
     public interface OnButtonClickListener {
-        boolean onButtonClick(ButtonCheck sender, boolean isCheck);
+        boolean onButtonClick(ButtonCheck button, boolean checked);
     }
 
     public int value;
@@ -29,8 +29,15 @@ public class ButtonCheck extends ImageView {
         return value;
     }
 
-    /** A tap tells the listener with the button's current state. */
+    /**
+     * A click tells the listener the button's current state; the button takes the other state when
+     * the listener returns true.
+     */
     public void setOnButtonClick(OnButtonClickListener listener) {
-        setOnClickListener(v -> listener.onButtonClick(this, value != 0));
+        setOnClickListener(v -> {
+            if (listener.onButtonClick(this, value != 0)) {
+                setBtnValue(value == 0 ? 1 : 0);
+            }
+        });
     }
 }

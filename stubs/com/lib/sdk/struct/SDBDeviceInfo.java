@@ -37,4 +37,8 @@ public class SDBDeviceInfo {
     public boolean isSharedDev() {
         return sharedDev;
     }
+
+    public String getDevName() {
+        return get(st_1_Devname);
+    }
 }

@@ -2,16 +2,19 @@ package com.mobile.main;
 
 import android.content.Context;
 
+import com.lib.FunSDK;
 import com.lib.sdk.bean.XMUserInfoBean;
+import com.lib.sdk.bean.alarm.AlarmInfo;
 import com.lib.sdk.struct.SDBDeviceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.alarm.record.util.helper.AlarmRecordUtil;
 import app.base.util.SharedPrefs;
 
 /**
- * The app's state: who is logged in and the account's devices.
+ * The app's state: who is logged in, the account's devices, and the alarms last searched.
  */
 public class DataCenter {
 
@@ -19,6 +22,7 @@ public class DataCenter {
 
     public XMUserInfoBean userInfo;
     public final List<SDBDeviceInfo> deviceList = new ArrayList<>();
+    public List<AlarmInfo> alarmInfos = new ArrayList<>();
 
     public static DataCenter getInstance() {
         return instance;
@@ -43,5 +47,48 @@ public class DataCenter {
     /** Whether the user keeps this device from Alexa (preference "alexa_excluded_" + sn). */
     public boolean isExcludedFromAlexa(Context context, String sn) {
         return SharedPrefs.getInstance(context).getBoolean("alexa_excluded_" + sn, false);
+    }
+
+    /** Adds the device to the account's list, or replaces the one with its serial number. */
+    public void addDevice(SDBDeviceInfo info) {
+        deviceList.remove(getDevInfo(info.getSN()));
+        deviceList.add(info);
+    }
+
+    public SDBDeviceInfo getDevInfo(String devId) {
+        for (SDBDeviceInfo info : deviceList) {
+            if (info.getSN().equals(devId)) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    public int getDevType(String devId) {
+        SDBDeviceInfo info = getDevInfo(devId);
+        return info == null ? 0 : info.st_7_nType;
+    }
+
+    /** The account's own devices (not others') may have their media deleted. */
+    public boolean isDeleteAllowed(String devId) {
+        return getDevInfo(devId) != null;
+    }
+
+    /** Doorbells sleep: their channels are checked (which wakes them) before a cloud search. */
+    public boolean isSupportCloudCheck(Context context, String devId) {
+        return AlarmRecordUtil.isIdrDevice(getDevType(devId));
+    }
+
+    /** A multi-lens device's spliced stream keeps its own size, so it has no scale switch. */
+    public boolean isHideScale(Context context, String devId, int chnId) {
+        return FunSDK.GetDevAbility(devId, "OtherFunction/SupportMultiLensSplicingWfsRecordStream") > 0;
+    }
+
+    public List<AlarmInfo> getAlarmInfos() {
+        return alarmInfos;
+    }
+
+    public void setAlarmInfos(List<AlarmInfo> alarmInfos) {
+        this.alarmInfos = alarmInfos;
     }
 }

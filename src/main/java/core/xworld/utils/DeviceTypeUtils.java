@@ -4,9 +4,11 @@ import android.content.Context;
 
 import com.lib.FunSDK;
 
+import app.base.util.SharedPrefs;
+
 /**
- * Device-type checks on the SDK's type number (SDBDeviceInfo.st_7_nType) and on a device's
- * abilities.
+ * Device-type checks on the SDK's type number (SDBDeviceInfo.st_7_nType), on a device's
+ * abilities and on its known channel count.
  */
 public class DeviceTypeUtils {
 
@@ -26,5 +28,17 @@ public class DeviceTypeUtils {
     /** A device that reports it takes no third-party platform. */
     public static boolean isExcludedDevice(Context context, String sn) {
         return FunSDK.GetDevAbility(sn, "OtherFunction/NotSupportThirdPartyIot") == 1;
+    }
+
+    /** The SDK's device type of a recorder (NVR) with several cameras. */
+    public static final int NVR = 2;
+
+    public static boolean isMultiChannelType(int type) {
+        return type == NVR;
+    }
+
+    /** Whether more than one channel was counted (ChnCountLoader) for the device. */
+    public static boolean isMultiChannelDevice(Context context, String sn) {
+        return SharedPrefs.getInstance(context).getInt("chn_count" + sn, 1) > 1;
     }
 }
