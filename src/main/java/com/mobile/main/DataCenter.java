@@ -23,6 +23,7 @@ public class DataCenter {
     public XMUserInfoBean userInfo;
     public final List<SDBDeviceInfo> deviceList = new ArrayList<>();
     public List<AlarmInfo> alarmInfos = new ArrayList<>();
+    public int loginType;
 
     public static DataCenter getInstance() {
         return instance;
@@ -34,6 +35,15 @@ public class DataCenter {
 
     public void setUserInfo(XMUserInfoBean userInfo) {
         this.userInfo = userInfo;
+    }
+
+    /** How the user logged in: 1 account, 2 visitor; 5, 7, 8 a third-party sign-in being tried. */
+    public void setLoginType(int loginType) {
+        this.loginType = loginType;
+    }
+
+    public int getLoginType(Context context) {
+        return loginType;
     }
 
     public String getUserId() {
