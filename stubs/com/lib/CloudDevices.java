@@ -24,6 +24,14 @@ public class CloudDevices {
         public boolean online = true;
         public final Map<String, String> configs = new HashMap<>();
         public final Map<String, Integer> abilities = new HashMap<>();
+        /** Files on the SD card (pictures), searched by channel and time. */
+        public final List<com.lib.sdk.struct.H264_DVR_FILE_DATA> files = new ArrayList<>();
+        /** Sensors waiting in pairing mode, and those paired as sub-devices. */
+        public final List<String> pairing = new ArrayList<>();
+        public final List<String> subDevices = new ArrayList<>();
+        public boolean adding;
+        /** PTZ commands received: {channel, command, stop, speed}. */
+        public final List<int[]> ptz = new ArrayList<>();
     }
 
     public final Map<String, Device> devices = new HashMap<>();
@@ -67,5 +75,11 @@ public class CloudDevices {
     public synchronized int ability(String sn, String path) {
         Integer value = device(sn).abilities.get(path);
         return value == null ? 0 : value;
+    }
+
+    /** Whether the device's StorageInfo config lists a disk. */
+    public synchronized boolean hasSdCard(String sn) {
+        Object disks = com.alibaba.fastjson.JSON.parseObject(getConfig(sn, "StorageInfo", -1)).get("StorageInfo");
+        return disks instanceof List && !((List<?>) disks).isEmpty();
     }
 }

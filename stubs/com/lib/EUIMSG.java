@@ -23,4 +23,11 @@ public final class EUIMSG {
     public static final int DEV_GET_JSON = 5128;
     public static final int DEV_SET_JSON = 5129;
     public static final int DEV_CMD_EN = 5131;
+    public static final int DEV_FIND_FILE = 5101;
+    public static final int MC_SEARCH_ALARM_INFO = 6003;
+    public static final int SYS_SHARE_DEVICE = 5300;
+    public static final int SYS_GET_MY_SHARE_LIST = 5301;
+    public static final int SYS_GET_SHARE_WITH_ME_LIST = 5302;
+    public static final int SYS_SET_SHARE_PERMISSION = 5303;
+    public static final int SYS_CANCEL_SHARE = 5304;
 }

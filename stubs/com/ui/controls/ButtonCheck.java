@@ -24,4 +24,13 @@ public class ButtonCheck extends ImageView {
     public int getBtnValue() {
         return value;
     }
+
+    public interface OnButtonClickListener {
+        boolean onButtonClick(ButtonCheck view, boolean isChecked);
+    }
+
+    /** A click reports the button and whether it is checked. */
+    public void setOnButtonClick(OnButtonClickListener listener) {
+        setOnClickListener(v -> listener.onButtonClick(this, value != 0));
+    }
 }

@@ -42,4 +42,31 @@ public class XTitleBar extends FrameLayout {
     public void setTitleText(String title) {
         titleView.setText(title);
     }
+
+    public interface OnRightClickListener {
+        void onRightClick();
+    }
+
+    public TextView rightButton;
+
+    /** The right icon ("+"), made on first use. */
+    public TextView rightButton() {
+        if (rightButton == null) {
+            rightButton = new TextView(getContext());
+            rightButton.setText("+");
+            rightButton.setTextSize(20);
+            rightButton.setPadding(24, 8, 24, 8);
+            addView(rightButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
+                    Gravity.END | Gravity.CENTER_VERTICAL));
+        }
+        return rightButton;
+    }
+
+    public void setRightIvClick(OnRightClickListener listener) {
+        rightButton().setOnClickListener(v -> listener.onRightClick());
+    }
+
+    public void setRightVisible(int visibility) {
+        rightButton().setVisibility(visibility);
+    }
 }

@@ -1,7 +1,14 @@
 package app.common;
 
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 /**
  * Conversions between text and the forms the SDK takes and gives.
@@ -14,7 +21,7 @@ public class ByteUtils {
     }
 
     /** The SDK's text bytes, up to the first NUL. */
-    public static String decodeText(byte[] data) {
+    public static String bytesToString(byte[] data) {
         if (data == null) {
             return null;
         }
@@ -23,5 +30,102 @@ public class ByteUtils {
             end++;
         }
         return new String(data, 0, end, StandardCharsets.UTF_8);
+    }
+
+    public static String decodeString(byte[] data, String charset) {
+        return new String(data, Charset.forName(charset));
+    }
+
+    /** The NUL-terminated text at offset; end[0] becomes the offset just past its NUL. */
+    public static String readString(byte[] data, int offset, int[] end) {
+        int stop = offset;
+        while (stop < data.length && data[stop] != 0) {
+            stop++;
+        }
+        end[0] = Math.min(stop + 1, data.length);
+        return new String(data, offset, stop - offset, StandardCharsets.UTF_8);
+    }
+
+    /** Puts text into a fixed C string field, NUL-terminated. */
+    public static void writeString(byte[] field, String value) {
+        java.util.Arrays.fill(field, (byte) 0);
+        byte[] bytes = value == null ? new byte[0] : value.getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(bytes, 0, field, 0, Math.min(bytes.length, field.length - 1));
+    }
+
+    /**
+     * An SDK struct in the SDK's byte layout: its st_N_ fields in the order of N, ints as 4 bytes
+     * little-endian, byte arrays as they are, nested structs in place.
+     */
+    public static byte[] toBytes(Object struct) {
+        ByteBuffer buffer = ByteBuffer.allocate(sizeOf(struct)).order(ByteOrder.LITTLE_ENDIAN);
+        write(buffer, struct);
+        return buffer.array();
+    }
+
+    /** Fills the structs one after another from the SDK's bytes. */
+    public static void parseStructs(Object[] structs, byte[] data) {
+        ByteBuffer buffer = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
+        for (Object struct : structs) {
+            read(buffer, struct);
+        }
+    }
+
+    static List<Field> fields(Class<?> type) {
+        List<Field> list = new ArrayList<>();
+        for (Field field : type.getFields()) {
+            if (field.getName().startsWith("st_") && !java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                list.add(field);
+            }
+        }
+        list.sort(Comparator.comparingInt(f -> Integer.parseInt(f.getName().split("_")[1])));
+        return list;
+    }
+
+    static int sizeOf(Object struct) {
+        int size = 0;
+        try {
+            for (Field field : fields(struct.getClass())) {
+                Object value = field.get(struct);
+                size += field.getType() == int.class ? 4 : value instanceof byte[] ? ((byte[]) value).length : sizeOf(value);
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        return size;
+    }
+
+    static void write(ByteBuffer buffer, Object struct) {
+        try {
+            for (Field field : fields(struct.getClass())) {
+                Object value = field.get(struct);
+                if (field.getType() == int.class) {
+                    buffer.putInt((Integer) value);
+                } else if (value instanceof byte[]) {
+                    buffer.put((byte[]) value);
+                } else {
+                    write(buffer, value);
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void read(ByteBuffer buffer, Object struct) {
+        try {
+            for (Field field : fields(struct.getClass())) {
+                Object value = field.get(struct);
+                if (field.getType() == int.class) {
+                    field.setInt(struct, buffer.getInt());
+                } else if (value instanceof byte[]) {
+                    buffer.get((byte[]) value);
+                } else {
+                    read(buffer, value);
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

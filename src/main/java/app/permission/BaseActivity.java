@@ -1,5 +1,8 @@
 package app.permission;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +11,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lib.FunSDK;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.lib.IFunSDKResult;
+import com.mobile.main.DataCenter;
 
 import app.ui.dialog.loading.LoadingDialogHelper;
 
@@ -21,6 +29,8 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunSDKR
     public static final String TAG = "BaseActivity";
 
     public int sdkUserId;
+    public int screenWidth;
+    public int screenHeight;
 
     public abstract void onCreateContent(Bundle savedInstanceState);
 
@@ -31,6 +41,8 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunSDKR
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sdkUserId = FunSDK.RegUser(this);
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
         onCreateContent(savedInstanceState);
         View content = findViewById(android.R.id.content);
         if (content instanceof ViewGroup) {
@@ -81,6 +93,36 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunSDKR
                     text.setHint(FunSDK.TS(text.getHint().toString()));
                 }
             }
+        }
+    }
+
+    public void setViewVisibility(int id, int visibility) {
+        findViewById(id).setVisibility(visibility);
+    }
+
+    /** The device the app is working with. */
+    public String getDevId() {
+        return DataCenter.getInstance().getCurrentDevId();
+    }
+
+    /** A QR code of the text, size x size pixels, with the logo (if any) in its middle. */
+    public static Bitmap createQrBitmap(String content, int size, Bitmap logo) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size, size);
+            int[] pixels = new int[size * size];
+            for (int y = 0; y < size; y++) {
+                for (int x = 0; x < size; x++) {
+                    pixels[y * size + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+                }
+            }
+            Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+            bitmap.setPixels(pixels, 0, size, 0, 0, size, size);
+            if (logo != null) {
+                new Canvas(bitmap).drawBitmap(logo, (size - logo.getWidth()) / 2f, (size - logo.getHeight()) / 2f, null);
+            }
+            return bitmap;
+        } catch (WriterException e) {
+            return null;
         }
     }
 }

@@ -1,5 +1,8 @@
 package app.permission;
 
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import app.core.dialog.DialogUtils;
 import app.event.model.PlayerEvent;
 
 /**
@@ -17,5 +20,34 @@ public abstract class BaseActivity2 extends BaseActivity {
     }
 
     public void onSdkResultCode(int resultCode) {
+    }
+
+    /**
+     * Asks for the permissions; each answer comes to onPermissionResult (granted),
+     * onPermissionRationale (denied, may be asked again) or onPermissionDenied (denied for good, after
+     * the tips are shown).
+     */
+    public void requestPermission(String tips, String... permissions) {
+        new RxPermissions(this).requestEach(permissions).subscribe(permission -> {
+            PlayerEvent event = new PlayerEvent();
+            event.permission = permission.name;
+            if (permission.granted) {
+                onPermissionResult(event);
+            } else if (permission.shouldShowRequestPermissionRationale) {
+                onPermissionRationale(false, event);
+            } else {
+                DialogUtils.showTipDialog(this, tips, null);
+                onPermissionDenied(event);
+            }
+        });
+    }
+
+    public void onPermissionResult(PlayerEvent event) {
+    }
+
+    public void onPermissionRationale(boolean isAlways, PlayerEvent event) {
+    }
+
+    public void onPermissionDenied(PlayerEvent event) {
     }
 }

@@ -9,21 +9,21 @@ import app.core.activity.BaseDeviceActivity;
 import app.core.dialog.DialogUtils;
 import app.core.listener.PermissionResultCallback;
 import app.core.utils.PermissionSettingUtils;
-import e.t.a.a;
-import e.t.a.b;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import com.lib.FunSDK;
 
-import h.b.t.c_2;
+import io.reactivex.functions.Consumer;
 
 public abstract class PermissionActivity extends BaseDeviceActivity {
-    public b permissionHelper;
+    public RxPermissions permissionHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The helper is assigned before super.onCreate, so it is already set for anything the
         // superclass runs during creation.
-        permissionHelper = new b(this);
+        permissionHelper = new RxPermissions(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -33,7 +33,7 @@ public abstract class PermissionActivity extends BaseDeviceActivity {
             // A one-element array lets the inner callback, which cannot reassign this local, write
             // the outcome back.
             boolean[] result = {false};
-            permissionHelper.n(viewPermission).J(new PermissionCallback(result, permissionTips, callback));
+            permissionHelper.requestEach(viewPermission).subscribe(new PermissionCallback(result, permissionTips, callback));
             return result[0];
         }catch (Exception e) {
             e.printStackTrace();
@@ -46,7 +46,7 @@ public abstract class PermissionActivity extends BaseDeviceActivity {
      * records true. If c is set, it shows the settings/retry dialog. Otherwise it shows the
      * deny/install dialog.
      */
-    protected class PermissionCallback implements c_2<a> {
+    protected class PermissionCallback implements Consumer<Permission> {
         private final boolean[] result;
         private final String tips;
         private final PermissionResultCallback callback;
@@ -58,18 +58,18 @@ public abstract class PermissionActivity extends BaseDeviceActivity {
         }
 
         @Override
-        public void accept(a permission) throws Exception {
-            if (permission.b){
+        public void accept(Permission permission) throws Exception {
+            if (permission.granted){
                 result[0] = true;
-            }else if (permission.c){
+            }else if (permission.shouldShowRequestPermissionRationale){
                 result[0] = false;
                 // Both dialogs use the same tips text and button labels; only the listeners
                 // differ.
-                DialogUtils.showConfirmDialog(PermissionActivity.this, tips, FunSDK.TS("cancel"),FunSDK.TS("Go_To_Setting"),
+                DialogUtils.showTwoButtonDialog(PermissionActivity.this, tips, FunSDK.TS("cancel"),FunSDK.TS("Go_To_Setting"),
                         new SettingsClickListener(permission),
                         new RetryClickListener(permission));
             }else {
-                DialogUtils.showConfirmDialog(PermissionActivity.this, tips, FunSDK.TS("cancel"),FunSDK.TS("Go_To_Setting"),
+                DialogUtils.showTwoButtonDialog(PermissionActivity.this, tips, FunSDK.TS("cancel"),FunSDK.TS("Go_To_Setting"),
                         new DenyClickListener(permission),
                         new InstallPermissionClickListener(permission));
 
@@ -79,9 +79,9 @@ public abstract class PermissionActivity extends BaseDeviceActivity {
             callback.onResult(permission);
         }
         protected class SettingsClickListener implements View.OnClickListener {
-            private final a event;
+            private final Permission event;
 
-            public SettingsClickListener(a event) {
+            public SettingsClickListener(Permission event) {
                 this.event = event;
             }
 
@@ -95,9 +95,9 @@ public abstract class PermissionActivity extends BaseDeviceActivity {
             }
         }
         protected class RetryClickListener implements View.OnClickListener {
-            private final a event;
+            private final Permission event;
 
-            public RetryClickListener(a event) {
+            public RetryClickListener(Permission event) {
                 this.event = event;
             }
 
@@ -112,9 +112,9 @@ public abstract class PermissionActivity extends BaseDeviceActivity {
         }
 
         protected class DenyClickListener implements View.OnClickListener {
-            private final a event;
+            private final Permission event;
 
-            public DenyClickListener(a event) {
+            public DenyClickListener(Permission event) {
                 this.event = event;
             }
 
@@ -128,9 +128,9 @@ public abstract class PermissionActivity extends BaseDeviceActivity {
 
 
         protected class InstallPermissionClickListener implements View.OnClickListener {
-            private final a event;
+            private final Permission event;
 
-            public InstallPermissionClickListener(a event) {
+            public InstallPermissionClickListener(Permission event) {
                 this.event = event;
             }
 
@@ -138,7 +138,7 @@ public abstract class PermissionActivity extends BaseDeviceActivity {
             public void onClick(View v) {
                 // REQUEST_INSTALL_PACKAGES gets its own settings screen. Any other value of the
                 // event's a field goes to the general app settings page.
-                if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(event.a)){
+                if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(event.name)){
                     PermissionSettingUtils.goToInstallPermissionSettings(getApplicationContext());
                 }else {
                     PermissionSettingUtils.goToAppSettings(getApplicationContext());

@@ -146,7 +146,7 @@ public class PermissionTipsDialog extends BaseDialog implements View.OnClickList
     public final void initDialog(){
         dialog = new AlertDialog.Builder(activity,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).create();
         contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_permission_tips, null);
-        BaseActivity.initView(prepareView(contentView));
+        BaseActivity.translateViews(prepareView(contentView));
         dialog.setView(contentView);
         dialog.setCancelable(false); //设置点击其他地方不消失
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -40,7 +40,8 @@ public class WebActivity extends BaseActivity {
         }
     }
     @Override
-    public void onInitViews(Bundle savedInstanceState) {
+    public void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_web);
 
         rootLayout = findViewById(R.id.layoutRoot);
         webView = findViewById(R.id.webview);

@@ -109,7 +109,7 @@ public class LightAlarmPopup {
     public final void initPopup() {
         contentView = LayoutInflater.from(activity).inflate(R.layout.popup_bottom_light_alarm_set, null);
         lightAlarmLayout = contentView.findViewById(R.id.ll_light_alarm);
-        BaseActivity.initViewGroup(findRootGroup(contentView));
+        BaseActivity.translateViews(findRootGroup(contentView));
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 设置弹出窗体可点击
         popupWindow.setFocusable(true);

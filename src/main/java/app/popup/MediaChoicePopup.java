@@ -92,7 +92,7 @@ public class MediaChoicePopup {
 
     public final void initPopup() {
         contentView = LayoutInflater.from(activity).inflate(R.layout.popup_bottom_media_file_choice, null);
-        BaseActivity.initViewGroup(findRootGroup(contentView));
+        BaseActivity.translateViews(findRootGroup(contentView));
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 设置弹出窗体可点击
         popupWindow.setFocusable(true);

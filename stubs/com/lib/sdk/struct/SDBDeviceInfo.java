@@ -31,4 +31,11 @@ public class SDBDeviceInfo {
     public String getSN() {
         return get(st_0_Devmac);
     }
+
+    /** Set for a device another account shared with this one: the permissions it was given. */
+    public String sharePermissions;
+
+    public boolean isSharedDev() {
+        return sharePermissions != null;
+    }
 }

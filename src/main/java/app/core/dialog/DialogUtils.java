@@ -1,6 +1,7 @@
 package app.core.dialog;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
@@ -43,6 +44,30 @@ public class DialogUtils {
     public static AlertDialog showMessage(Context context, String message, boolean cancelable) {
         AlertDialog dialog = showTipDialog(context, message, null);
         dialog.setCancelable(cancelable);
+        return dialog;
+    }
+
+    /** Two buttons: the left (cancel) one and the right (ok) one, each with its listener. */
+    public static AlertDialog showTwoButtonDialog(Context context, String message, String cancelText, String okText,
+                                                  View.OnClickListener cancel, View.OnClickListener ok) {
+        return showConfirmDialog(context, null, message, okText, cancelText, ok, cancel);
+    }
+
+    public static AlertDialog showTipDialog(Context context, String message, View.OnClickListener ok, boolean cancelable) {
+        AlertDialog dialog = showTipDialog(context, message, ok);
+        dialog.setCancelable(cancelable);
+        return dialog;
+    }
+
+    /** A dialog holding the view, width x height pixels (-2: as the view needs). */
+    public static Dialog showViewDialog(Context context, View view, boolean cancelable, int width, int height,
+                                        DialogInterface.OnDismissListener onDismiss) {
+        Dialog dialog = new Dialog(context);
+        dialog.setContentView(view);
+        dialog.setCancelable(cancelable);
+        dialog.setOnDismissListener(onDismiss);
+        dialog.show();
+        dialog.getWindow().setLayout(width, height);
         return dialog;
     }
 

@@ -80,8 +80,8 @@ public class AlarmPresenter implements ShowCondition, IFunSDKResult, ResultListe
                     if (msgContent.arg3 <= 0) {
                         if (alarmGroup != null) {
                             List<AlarmInfo> infoList = collectAlarmInfos();
-                            DataCenter.I().A0(infoList);
-                            view.onAlarmInfoResult(alarmGroup.getDate(), AlarmRecordUtil.isRecordSupported(DataCenter.I().G(deviceId)), msgContent.seq);
+                            DataCenter.getInstance().setAlarmInfos(infoList);
+                            view.onAlarmInfoResult(alarmGroup.getDate(), AlarmRecordUtil.isRecordSupported(DataCenter.getInstance().getDevType(deviceId)), msgContent.seq);
                             alarmGroup = null;
                         } else {
                             view.onAlarmInfoResult(null, false, msgContent.seq);
@@ -148,8 +148,8 @@ public class AlarmPresenter implements ShowCondition, IFunSDKResult, ResultListe
                         } else {
                             if (alarmGroup != null) {
                                 List<AlarmInfo> infoList = collectAlarmInfos();
-                                DataCenter.I().A0(infoList);
-                                view.onAlarmInfoResult(alarmGroup.getDate(), AlarmRecordUtil.isRecordSupported(DataCenter.I().G(deviceId)), msgContent.seq);
+                                DataCenter.getInstance().setAlarmInfos(infoList);
+                                view.onAlarmInfoResult(alarmGroup.getDate(), AlarmRecordUtil.isRecordSupported(DataCenter.getInstance().getDevType(deviceId)), msgContent.seq);
                                 alarmGroup = null;
                             }
                         }
@@ -179,7 +179,7 @@ public class AlarmPresenter implements ShowCondition, IFunSDKResult, ResultListe
         if (supportAlarm) {
             loadTurnAroundSpeed();
         }
-        return supportAlarm && DataCenter.I().j0(deviceId);
+        return supportAlarm && DataCenter.getInstance().hasPtzPermission(deviceId);
     }
 
     /**
@@ -226,7 +226,7 @@ public class AlarmPresenter implements ShowCondition, IFunSDKResult, ResultListe
     }
 
     public int getDeviceMode() {
-        return DataCenter.I().G(deviceId);
+        return DataCenter.getInstance().getDevType(deviceId);
     }
 
     public void requestHumanDetection() {
@@ -315,7 +315,7 @@ public class AlarmPresenter implements ShowCondition, IFunSDKResult, ResultListe
     public boolean supportsBallTelescopic() {
         // Every capability check returns false until setCapability has run.
         if (capability != null) {
-            return capability.hasAbility(deviceId, channel, "OtherFunction/SupportBallTelescopic") && DataCenter.I().h0(deviceId);
+            return capability.hasAbility(deviceId, channel, "OtherFunction/SupportBallTelescopic") && DataCenter.getInstance().hasModifyConfigPermission(deviceId);
         }
         return false;
     }
@@ -324,14 +324,14 @@ public class AlarmPresenter implements ShowCondition, IFunSDKResult, ResultListe
         if (capability != null) {
             boolean b1 = capability.hasAbility(deviceId, channel, "OtherFunction/SupportSetPriveVioWatchPoint");
             boolean b2 = capability.hasAbility(deviceId, channel, "OtherFunction/SupportPriveVio");
-            return DataCenter.I().h0(deviceId) && b2 && b1;
+            return DataCenter.getInstance().hasModifyConfigPermission(deviceId) && b2 && b1;
         }
         return false;
     }
 
     public boolean supportsIpcTalk() {
         if (capability != null) {
-            return capability.hasAbility(deviceId, channel, "SupportIPCTalk") && DataCenter.I().f0(deviceId);
+            return capability.hasAbility(deviceId, channel, "SupportIPCTalk") && DataCenter.getInstance().hasIntercomPermission(deviceId);
         }
         return false;
     }
@@ -346,13 +346,13 @@ public class AlarmPresenter implements ShowCondition, IFunSDKResult, ResultListe
             boolean otherWhiteLight = capability.hasAbility(deviceId, channel, "OtherFunction/SupportCameraWhiteLight");
             // Any one of the six flags is enough, together with the DataCenter check for the
             // device.
-            return DataCenter.I().h0(deviceId) && (b1 || b3 || otherWhiteLight || otherDoubleLight || intellAlert || flag1);
+            return DataCenter.getInstance().hasModifyConfigPermission(deviceId) && (b1 || b3 || otherWhiteLight || otherDoubleLight || intellAlert || flag1);
         }
         return false;
     }
 
     public boolean isVrFollowEnabled() {
-        return vrFollowSupported && view.isLive() && DataCenter.I().h0(deviceId);
+        return vrFollowSupported && view.isLive() && DataCenter.getInstance().hasModifyConfigPermission(deviceId);
     }
 
     public void controlPtz(int ptzId, boolean clicking) {

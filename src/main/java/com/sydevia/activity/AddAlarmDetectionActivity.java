@@ -72,7 +72,7 @@ public class AddAlarmDetectionActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityCreate(Bundle bundle) {
+    public void onCreateContent(Bundle bundle) {
         setContentView(R.layout.activity_add_alarm_detection);
         type = getIntent().getIntExtra("type", 0);
         initViews();
@@ -137,7 +137,7 @@ public class AddAlarmDetectionActivity extends BaseActivity {
             }
             handler.removeCallbacksAndMessages(null);
             if (msg.arg1 < 0) {
-                MessageDispatcher.getInstance().handleError(msg.what, msg.arg1, ex.str, true);
+                MessageDispatcher.getInstance().showError(msg.what, msg.arg1, ex.str, true);
                 return 0;
             }
             if ("StartAddDev".equals(ex.str)) {

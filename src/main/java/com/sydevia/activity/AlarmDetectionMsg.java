@@ -43,7 +43,7 @@ public class AlarmDetectionMsg extends BaseActivity implements MyListView.IXList
     private String subSn;
 
     @Override
-    public void onActivityCreate(Bundle bundle) {
+    public void onCreateContent(Bundle bundle) {
         NotificationHelper.getInstance(this).clearNotifications();
         setContentView(R.layout.alarm_detection_msg_activity);
         // From a push the serial comes in the intent and also becomes the app's current device.
@@ -86,7 +86,7 @@ public class AlarmDetectionMsg extends BaseActivity implements MyListView.IXList
         }
 
         if (msg.arg1 < 0) {
-            MessageDispatcher.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
+            MessageDispatcher.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
             return 0;
         }
 
@@ -127,7 +127,7 @@ public class AlarmDetectionMsg extends BaseActivity implements MyListView.IXList
      * initViews, so refreshes keep querying that same day.
      */
     private void requestAlarmInfo() {
-        getLoadingDialog().show("");
+        getLoadingDialog().show();
         searchRequest = new XPMS_SEARCH_ALARMINFO_REQ();
         ByteUtils.writeString(searchRequest.st_00_Uuid, deviceSn);
         Calendar calSeart = Calendar.getInstance();

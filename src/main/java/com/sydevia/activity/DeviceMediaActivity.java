@@ -1,6 +1,7 @@
 package com.sydevia.activity;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -112,7 +113,7 @@ public class DeviceMediaActivity extends BaseDeviceActivity implements
     };
 
     @Override
-    public void onDeviceActivityCreate() {
+    public void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_device_media);
         calendar = Calendar.getInstance();
         initViews();
@@ -178,7 +179,7 @@ public class DeviceMediaActivity extends BaseDeviceActivity implements
                 return 0;
             }
             findViewById(R.id.dev_album_empty).setVisibility(View.GONE);
-            MessageDispatcher.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
+            MessageDispatcher.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
             return 0;
         }
 

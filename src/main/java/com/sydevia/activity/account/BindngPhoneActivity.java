@@ -362,7 +362,7 @@ public class BindngPhoneActivity extends BaseActivity implements PageCallback, C
                 // The payload is decoded to text; startCountdown uses it as userName only when
                 // userName is null.
                 byte[] encodedData = msgContent.pData;
-                String data = ByteUtils.decodeText(encodedData);
+                String data = ByteUtils.bytesToString(encodedData);
                 startCountdown(data);
                 break;
 

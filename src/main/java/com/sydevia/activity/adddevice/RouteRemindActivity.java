@@ -41,7 +41,7 @@ public class RouteRemindActivity extends BaseActivity2 {
     public BtnColorBK troubleOkButton;
 
     @Override
-    public void initContentView(Bundle savedInstanceState) {
+    public void onCreateContent(Bundle savedInstanceState) {
         // The window feature must be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_route_remind);
@@ -120,7 +120,7 @@ public class RouteRemindActivity extends BaseActivity2 {
             TaskExecutor.getInstance().execute(new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    if (!getWifiUtils(RouteRemindActivity.this).isWifiOn()) {
+                    if (!getWifiUtils(RouteRemindActivity.this).isWifiEnabled()) {
                         // The dialog must be shown on the main thread, so it is posted to the main
                         // looper from the worker.
                         new Handler(Looper.getMainLooper()).post(new Runnable() {

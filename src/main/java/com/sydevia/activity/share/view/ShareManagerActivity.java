@@ -35,7 +35,7 @@ public class ShareManagerActivity extends BaseActivity {
      * null.
      */
     @Override
-    public void initActivity(Bundle bundle) {
+    public void onCreateContent(Bundle bundle) {
         setContentView(R.layout.activity_share_mananger);
         initViews();
         bindListeners();
@@ -160,7 +160,7 @@ public class ShareManagerActivity extends BaseActivity {
         // That keeps the add branch and the existing-fragment branch on one instance. If the
         // fragment is present and already visible, the transaction is left uncommitted.
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
 
         if (myShareFragment == null) {
@@ -168,12 +168,12 @@ public class ShareManagerActivity extends BaseActivity {
         }
 
         //是否加入过fragment
-        if (fragmentManager.j0(MyShareDevListFragment.class.getName()) == null) {
-            fragmentTransaction.c(R.id.fl_share_manager_dev_list, myShareFragment, MyShareDevListFragment.class.getName());
-            fragmentTransaction.i();
+        if (fragmentManager.findFragmentByTag(MyShareDevListFragment.class.getName()) == null) {
+            fragmentTransaction.add(R.id.fl_share_manager_dev_list, myShareFragment, MyShareDevListFragment.class.getName());
+            fragmentTransaction.commit();
         } else if (myShareFragment.isHidden()) {
-            fragmentTransaction.y(myShareFragment);
-            fragmentTransaction.i();
+            fragmentTransaction.show(myShareFragment);
+            fragmentTransaction.commit();
         }
 
         myShareButton.setEnabled(false);
@@ -184,7 +184,7 @@ public class ShareManagerActivity extends BaseActivity {
      */
     public final void selectOtherShareTab() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
 
         if (otherShareFragment == null) {
@@ -192,12 +192,12 @@ public class ShareManagerActivity extends BaseActivity {
         }
 
         //是否加入过fragment
-        if (fragmentManager.j0(OtherShareDevListFragment.class.getName()) == null) {
-            fragmentTransaction.c(R.id.fl_share_manager_dev_list, otherShareFragment, OtherShareDevListFragment.class.getName());
-            fragmentTransaction.i();
+        if (fragmentManager.findFragmentByTag(OtherShareDevListFragment.class.getName()) == null) {
+            fragmentTransaction.add(R.id.fl_share_manager_dev_list, otherShareFragment, OtherShareDevListFragment.class.getName());
+            fragmentTransaction.commit();
         } else if (otherShareFragment.isHidden()) {
-            fragmentTransaction.y(otherShareFragment);
-            fragmentTransaction.i();
+            fragmentTransaction.show(otherShareFragment);
+            fragmentTransaction.commit();
         }
 
         otherShareButton.setEnabled(false);
@@ -211,7 +211,7 @@ public class ShareManagerActivity extends BaseActivity {
         // added here. Otherwise it is changed only while visible, and its button becomes clickable
         // again.
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
 
         if (myShareFragment == null) {
@@ -219,12 +219,12 @@ public class ShareManagerActivity extends BaseActivity {
         }
 
         //是否加入过fragment
-        if (fragmentManager.j0(MyShareDevListFragment.class.getName()) == null) {
-            fragmentTransaction.c(R.id.fl_share_manager_dev_list, myShareFragment, MyShareDevListFragment.class.getName());
-            fragmentTransaction.i();
+        if (fragmentManager.findFragmentByTag(MyShareDevListFragment.class.getName()) == null) {
+            fragmentTransaction.add(R.id.fl_share_manager_dev_list, myShareFragment, MyShareDevListFragment.class.getName());
+            fragmentTransaction.commit();
         } else if (!myShareFragment.isHidden()) {
-            fragmentTransaction.p(myShareFragment);
-            fragmentTransaction.i();
+            fragmentTransaction.hide(myShareFragment);
+            fragmentTransaction.commit();
         }
 
         myShareButton.setEnabled(true);
@@ -235,7 +235,7 @@ public class ShareManagerActivity extends BaseActivity {
      */
     public final void showOtherShareList() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
 
         if (otherShareFragment == null) {
@@ -243,12 +243,12 @@ public class ShareManagerActivity extends BaseActivity {
         }
 
         //是否加入过fragment
-        if (fragmentManager.j0(OtherShareDevListFragment.class.getName()) == null) {
-            fragmentTransaction.c(R.id.fl_share_manager_dev_list, otherShareFragment, OtherShareDevListFragment.class.getName());
-            fragmentTransaction.i();
+        if (fragmentManager.findFragmentByTag(OtherShareDevListFragment.class.getName()) == null) {
+            fragmentTransaction.add(R.id.fl_share_manager_dev_list, otherShareFragment, OtherShareDevListFragment.class.getName());
+            fragmentTransaction.commit();
         } else if (!otherShareFragment.isHidden()) {
-            fragmentTransaction.p(otherShareFragment);
-            fragmentTransaction.i();
+            fragmentTransaction.hide(otherShareFragment);
+            fragmentTransaction.commit();
         }
 
         otherShareButton.setEnabled(true);

@@ -61,7 +61,7 @@ public class SharedUsersActivity extends BaseActivity implements SharedUserPrese
             return;
         }
         View dialogLayout = LayoutInflater.from(this).inflate(R.layout.layout_choose_action, null);
-        initViewGroup((ViewGroup) dialogLayout);
+        translateViews((ViewGroup) dialogLayout);
 
         ImageView closeIV = (ImageView) dialogLayout.findViewById(R.id.iv_close);
         BtnColorBK btnModifyPermission = dialogLayout.findViewById(R.id.btn_modify_permission);
@@ -111,7 +111,7 @@ public class SharedUsersActivity extends BaseActivity implements SharedUserPrese
     private void confirmCancelShare(final MyShareUserInfoBean userInfoBean, final Dialog dialog, View view) {
         if (userInfoBean == null) {
             Toast.makeText(SharedUsersActivity.this, FunSDK.TS("TR_Cancel_Share_F"), Toast.LENGTH_LONG).show();
-            getLoadingDialog().dismissLoading();
+            getLoadingDialog().dismiss();
             return;
         }
         if (dialog != null) {
@@ -129,18 +129,18 @@ public class SharedUsersActivity extends BaseActivity implements SharedUserPrese
     private void cancelShare(MyShareUserInfoBean userInfoBean, View v) {
         // The loading dialog stays up through the list reload that follows a successful cancel. It
         // is dismissed when the list result arrives, or right away on failure.
-        getLoadingDialog().showLoading();
+        getLoadingDialog().show();
         presenter.cancelShare(userInfoBean.getShareId());
     }
 
     @Override
-    public void initActivity(Bundle bundle) {
+    public void onCreateContent(Bundle bundle) {
         setContentView(R.layout.activity_shared_users);
         // initViews must run before initData, because initData attaches the adapter to
         // userRecyclerView.
         initViews();
         initData();
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class SharedUsersActivity extends BaseActivity implements SharedUserPrese
             return;
         }
         if (result.getAction() == SharedUserPresenter.ShareAction.GET_MY_SHARE_DEV_USER_LIST) {
-            getLoadingDialog().dismissLoading();
+            getLoadingDialog().dismiss();
             if (result.getData() != null) {
                 // Null data keeps the previous shareUsers, so the empty marker below reflects the
                 // last known list.
@@ -164,7 +164,7 @@ public class SharedUsersActivity extends BaseActivity implements SharedUserPrese
             // it creates the adapter.
             if (adapter != null) {
                 adapter.setData(shareUsers);
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
             }
         } else if (result.getAction() == SharedUserPresenter.ShareAction.CANCEL_SHARE) {
             if (adapter != null) {
@@ -176,16 +176,16 @@ public class SharedUsersActivity extends BaseActivity implements SharedUserPrese
                 } else {
                     // 取消分享失败提示
                     Toast.makeText(SharedUsersActivity.this, FunSDK.TS("TR_Cancel_Share_F"), Toast.LENGTH_LONG).show();
-                    getLoadingDialog().dismissLoading();
+                    getLoadingDialog().dismiss();
                 }
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
             }
         } else if (result.getAction() == SharedUserPresenter.ShareAction.SET_DEVICE_SHARE_PERMISSION) {
             if (result.isSuccess()) {
                 Toast.makeText(SharedUsersActivity.this, FunSDK.TS("TR_Modify_S"), Toast.LENGTH_LONG).show();
                 presenter.getShareUsers(this.devId);
             } else {
-                getLoadingDialog().dismissLoading();
+                getLoadingDialog().dismiss();
                 Toast.makeText(SharedUsersActivity.this, FunSDK.TS("TR_Modify_F"), Toast.LENGTH_LONG).show();
             }
         }
@@ -197,7 +197,7 @@ public class SharedUsersActivity extends BaseActivity implements SharedUserPrese
         if (presenter != null) {
             presenter.release();
         }
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -232,7 +232,7 @@ public class SharedUsersActivity extends BaseActivity implements SharedUserPrese
         }
         this.devId = intent.getStringExtra("devId");
         // The loading dialog is shown before the request and dismissed by the list result.
-        getLoadingDialog().showLoading();
+        getLoadingDialog().show();
         presenter = new SharedUserPresenter(this, this);
         presenter.getShareUsers(devId);
 

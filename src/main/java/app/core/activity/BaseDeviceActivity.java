@@ -1,0 +1,46 @@
+package app.core.activity;
+
+import android.os.Bundle;
+
+import com.lib.FunSDK;
+import com.lib.sdk.bean.HandleConfigData;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import app.permission.BaseActivity;
+
+/**
+ * The base of the screens about one device (the app's current device) and channel ("chnId"):
+ * once built, it asks the device's StorageInfo and reports whether an SD card is in.
+ */
+public abstract class BaseDeviceActivity extends BaseActivity {
+
+    public int sdCheckId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        sdCheckId = FunSDK.GetId(0, (msg, content) -> {
+            HandleConfigData<Object> data = new HandleConfigData<>();
+            boolean disks = msg.arg1 >= 0 && content.pData != null
+                    && data.getDataObj(new String(content.pData, StandardCharsets.UTF_8), Object.class);
+            onSdCardChecked(disks && data.getObj() instanceof List && !((List<?>) data.getObj()).isEmpty());
+            return 0;
+        });
+        FunSDK.DevGetConfigByJson(sdCheckId, getDevId(), "StorageInfo", 4096, -1, 8000, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        FunSDK.UnRegUser(sdCheckId);
+        super.onDestroy();
+    }
+
+    public int getChannelId() {
+        return getIntent().getIntExtra("chnId", 0);
+    }
+
+    public void onSdCardChecked(boolean isHaveSdCard) {
+    }
+}

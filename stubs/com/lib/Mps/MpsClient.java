@@ -1,0 +1,56 @@
+package com.lib.Mps;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lib.EUIMSG;
+import com.lib.FunSDK;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.common.ByteUtils;
+
+/**
+ * Stand-in for the device SDK's client of the alarm message server (MPS), which is served by no
+ * registry. The server keeps each device's alarm messages (JSON, as AlarmInfo reads them) in
+ * memory; a device's alarm or a test puts them there with putAlarm. A search answers
+ * EUIMSG.MC_SEARCH_ALARM_INFO with the messages of the channel in the time span, newest first, as
+ * NUL-terminated JSON texts in pData and their count in arg1 and arg3.
+ */
+public class MpsClient {
+
+    public static final Map<String, List<String>> alarms = new HashMap<>();
+
+    public static synchronized void putAlarm(String devId, String json) {
+        alarms.computeIfAbsent(devId, k -> new ArrayList<>()).add(json);
+    }
+
+    public static synchronized void SearchAlarmInfoByTime(int hUser, byte[] request, int seq) {
+        XPMS_SEARCH_ALARMINFO_REQ req = new XPMS_SEARCH_ALARMINFO_REQ();
+        ByteUtils.parseStructs(new Object[]{req}, request);
+        String start = String.format("%tF %<tT", req.st_02_StarTime.getTime());
+        String end = String.format("%tF %<tT", req.st_03_EndTime.getTime());
+        List<JSONObject> found = new ArrayList<>();
+        for (String json : alarms.getOrDefault(ByteUtils.bytesToString(req.st_00_Uuid), new ArrayList<>())) {
+            JSONObject alarm = JSON.parseObject(json);
+            String time = alarm.getString("StartTime");
+            if (alarm.getIntValue("Channel") == req.st_04_Channel && time.compareTo(start) >= 0 && time.compareTo(end) <= 0) {
+                found.add(alarm);
+            }
+        }
+        found.sort((a, b) -> b.getString("StartTime").compareTo(a.getString("StartTime")));
+        if (req.st_06_Number > 0 && found.size() > req.st_06_Number) {
+            found = found.subList(0, req.st_06_Number);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (JSONObject alarm : found) {
+            out.writeBytes(alarm.toJSONString().getBytes(StandardCharsets.UTF_8));
+            out.write(0);
+        }
+        FunSDK.reply(hUser, EUIMSG.MC_SEARCH_ALARM_INFO, found.size(), found.size(), null, out.toByteArray(), seq);
+    }
+}

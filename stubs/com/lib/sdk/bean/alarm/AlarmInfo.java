@@ -1,0 +1,69 @@
+package com.lib.sdk.bean.alarm;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Stand-in for the device SDK's alarm message, read from the alarm server's JSON: id, event,
+ * channel, start time ("yyyy-MM-dd HH:mm:ss"), extra info and the linked sensor.
+ */
+public class AlarmInfo {
+
+    public static class LinkCenterExt {
+        public String SubSn;
+
+        public String getSubSn() {
+            return SubSn;
+        }
+    }
+
+    public String id;
+    public String event;
+    public int channel;
+    public String startTime;
+    public JSONObject extInfo;
+    public LinkCenterExt linkCenterExt;
+
+    public boolean onParse(String json) {
+        try {
+            JSONObject object = JSON.parseObject(json);
+            id = object.getString("ID");
+            event = object.getString("Event");
+            channel = object.getIntValue("Channel");
+            startTime = object.getString("StartTime");
+            extInfo = object.getJSONObject("ExtInfo");
+            linkCenterExt = object.getObject("LinkCenterExt", LinkCenterExt.class);
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getEvent() {
+        return event;
+    }
+
+    public void setEvent(String event) {
+        this.event = event;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public JSONObject getExtInfo() {
+        return extInfo;
+    }
+
+    public String getExtUserData() {
+        return extInfo == null ? null : extInfo.getString("UserData");
+    }
+
+    public LinkCenterExt getLinkCenterExt() {
+        return linkCenterExt;
+    }
+}
