@@ -42,8 +42,8 @@ public abstract class PermissionActivity extends BaseDeviceActivity {
     }
 
     /**
-     * Handles each permission event in one of three ways. If the event's b flag is set, it only
-     * records true. If c is set, it shows the settings/retry dialog. Otherwise it shows the
+     * Handles each permission event in one of three ways. If the permission is granted, it only
+     * records true. If a rationale should be shown, it shows the settings/retry dialog. Otherwise it shows the
      * deny/install dialog.
      */
     protected class PermissionCallback implements Consumer<Permission> {
@@ -137,7 +137,7 @@ public abstract class PermissionActivity extends BaseDeviceActivity {
             @Override
             public void onClick(View v) {
                 // REQUEST_INSTALL_PACKAGES gets its own settings screen. Any other value of the
-                // event's a field goes to the general app settings page.
+                // permission name goes to the general app settings page.
                 if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(event.name)){
                     PermissionSettingUtils.goToInstallPermissionSettings(getApplicationContext());
                 }else {
