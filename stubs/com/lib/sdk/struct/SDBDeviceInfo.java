@@ -13,8 +13,6 @@ public class SDBDeviceInfo {
     public byte[] st_5_loginPsw = new byte[80];
     public int st_6_nDMZTcpPort;
     public int st_7_nType;
-    /** Shared to this account by another one. */
-    public boolean sharedDev;
 
     public static void put(byte[] field, String value) {
         java.util.Arrays.fill(field, (byte) 0);
@@ -34,11 +32,14 @@ public class SDBDeviceInfo {
         return get(st_0_Devmac);
     }
 
-    public boolean isSharedDev() {
-        return sharedDev;
-    }
-
     public String getDevName() {
         return get(st_1_Devname);
+    }
+
+    /** Set for a device another account shared with this one: the permissions it was given. */
+    public String sharePermissions;
+
+    public boolean isSharedDev() {
+        return sharePermissions != null;
     }
 }

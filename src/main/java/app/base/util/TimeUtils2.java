@@ -6,6 +6,12 @@ import android.content.pm.PackageManager;
 import java.util.Locale;
 import android.provider.Settings;
 
+import android.location.LocationManager;
+import android.os.SystemClock;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 /**
@@ -73,5 +79,17 @@ public class TimeUtils2 {
     /** A device id as a title: the id itself, empty when there is none. */
     public static String formatDevId(String devId) {
         return devId == null ? "" : devId;
+    }
+
+    public static String formatDate(String pattern, Date date) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+    }
+
+    public static boolean isNotEmpty(String s) {
+        return s != null && !s.isEmpty();
+    }
+
+    public static boolean isLocationEnabled(Context context) {
+        return ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).isLocationEnabled();
     }
 }

@@ -3,7 +3,7 @@ package app.core.task;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** The app's worker thread for work that must stay off the main thread. */
+/** The app's worker thread: background work runs there one task after another. */
 public class TaskExecutor {
 
     public static final TaskExecutor instance = new TaskExecutor();

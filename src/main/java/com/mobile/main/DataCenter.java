@@ -8,6 +8,7 @@ import com.lib.sdk.bean.alarm.AlarmInfo;
 import com.lib.sdk.struct.SDBDeviceInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.alarm.record.util.helper.AlarmRecordUtil;
@@ -24,6 +25,7 @@ public class DataCenter {
     public final List<SDBDeviceInfo> deviceList = new ArrayList<>();
     public List<AlarmInfo> alarmInfos = new ArrayList<>();
     public int loginType;
+    public String currentDevId;
 
     public static DataCenter getInstance() {
         return instance;
@@ -100,5 +102,36 @@ public class DataCenter {
 
     public void setAlarmInfos(List<AlarmInfo> alarmInfos) {
         this.alarmInfos = alarmInfos;
+    }
+
+    /** The account's devices, as the device list holds them. */
+    public List<SDBDeviceInfo> getDevList() {
+        return deviceList;
+    }
+
+    public String getCurrentDevId() {
+        return currentDevId;
+    }
+
+    public void setCurrentDevId(String devId) {
+        currentDevId = devId;
+    }
+
+    /** Own devices allow everything; a shared one what its owner gave ("DP_PTZ,DP_Intercom,..."). */
+    public boolean hasSharePermission(String devId, String permission) {
+        SDBDeviceInfo info = getDevInfo(devId);
+        return info == null || !info.isSharedDev() || Arrays.asList(info.sharePermissions.split(",")).contains(permission);
+    }
+
+    public boolean hasIntercomPermission(String devId) {
+        return hasSharePermission(devId, "DP_Intercom");
+    }
+
+    public boolean hasModifyConfigPermission(String devId) {
+        return hasSharePermission(devId, "DP_ModifyConfig");
+    }
+
+    public boolean hasPtzPermission(String devId) {
+        return hasSharePermission(devId, "DP_PTZ");
     }
 }

@@ -39,7 +39,7 @@ public class WebViewDlgTest {
         SDBDeviceInfo info = new SDBDeviceInfo();
         SDBDeviceInfo.put(info.st_0_Devmac, sn);
         SDBDeviceInfo.put(info.st_1_Devname, "cam " + sn);
-        info.sharedDev = shared;
+        info.sharePermissions = shared ? "" : null;
         return info;
     }
 

@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Doorbell (IDR) device types, and which of those devices the app has woken up. */
+/** Doorbell (IDR) device types, which of those devices the app has woken up, and their alarm recordings. */
 public class AlarmRecordUtil {
 
     /** Door bell, peephole and the CZ doorbell. */
@@ -19,6 +19,11 @@ public class AlarmRecordUtil {
             }
         }
         return false;
+    }
+
+    /** Doorbells record a clip with each alarm. */
+    public static boolean isRecordSupported(int devType) {
+        return isIdrDevice(devType);
     }
 
     public static void clearWakeUp(String devId) {
