@@ -107,17 +107,17 @@ public abstract class BaseViewActivity<VB extends ViewBinding, VM extends BaseVi
     }
 
     @Override
-    public void onSdkEventStart(PlayerEvent event) {
+    public void onPermissionResult(PlayerEvent event) {
 
     }
 
     @Override
-    public void onSdkEventEnd(PlayerEvent event) {
+    public void onPermissionDenied(PlayerEvent event) {
 
     }
 
     @Override
-    public void onSdkEventChanged(boolean isFullScreen, PlayerEvent event) {
+    public void onPermissionRationale(boolean isFullScreen, PlayerEvent event) {
 
     }
 

@@ -39,15 +39,6 @@ public abstract class BaseActivity2 extends BaseActivity implements SeekBar.OnSe
         return false;
     }
 
-    public void onSdkEventStart(PlayerEvent event) {
-    }
-
-    public void onSdkEventEnd(PlayerEvent event) {
-    }
-
-    public void onSdkEventChanged(boolean isFullScreen, PlayerEvent event) {
-    }
-
     public void onSdkResultCode(int resultCode) {
     }
 

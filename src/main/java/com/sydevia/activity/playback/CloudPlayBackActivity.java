@@ -1646,15 +1646,15 @@ public class CloudPlayBackActivity extends BaseActivity2 implements CloudMediaSe
     }
 
     @Override
-    public void onSdkEventStart(PlayerEvent event) {
+    public void onPermissionResult(PlayerEvent event) {
     }
 
     @Override
-    public void onSdkEventEnd(PlayerEvent event) {
+    public void onPermissionDenied(PlayerEvent event) {
     }
 
     @Override
-    public void onSdkEventChanged(boolean pause, PlayerEvent event) {
+    public void onPermissionRationale(boolean pause, PlayerEvent event) {
     }
 
     @Override

@@ -987,15 +987,15 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Time
     }
 
     @Override
-    public void onSdkEventStart(PlayerEvent event) {
+    public void onPermissionResult(PlayerEvent event) {
     }
 
     @Override
-    public void onSdkEventEnd(PlayerEvent event) {
+    public void onPermissionDenied(PlayerEvent event) {
     }
 
     @Override
-    public void onSdkEventChanged(boolean isOpen, PlayerEvent event) {
+    public void onPermissionRationale(boolean isOpen, PlayerEvent event) {
     }
 
     @Override
