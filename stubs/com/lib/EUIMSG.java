@@ -42,4 +42,5 @@ public final class EUIMSG {
     public static final int SYS_GET_SHARE_WITH_ME_LIST = 5302;
     public static final int SYS_SET_SHARE_PERMISSION = 5303;
     public static final int SYS_CANCEL_SHARE = 5304;
+    public static final int SYS_BINDING_ACCOUNT = 5019;
 }

@@ -16,8 +16,19 @@ public class ButtonCheck extends ImageView {
 
     public int value;
 
+    public String rightText = "";
+
     public ButtonCheck(Context context, AttributeSet attrs) {
         super(context, attrs);
+        String text = attrs == null ? null : attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "rightText");
+        if (text != null) {
+            rightText = text;
+        }
+    }
+
+    /** The label beside the button. */
+    public String getRightText() {
+        return rightText;
     }
 
     public void setBtnValue(int value) {

@@ -129,4 +129,17 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunSDKR
             return null;
         }
     }
+
+    /** Gives the input at id a drop-down of the texts. */
+    public android.widget.AutoCompleteTextView setAutoCompleteList(int id, java.util.List<String> texts) {
+        android.widget.AutoCompleteTextView input = findViewById(id);
+        input.setAdapter(new android.widget.ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, texts));
+        return input;
+    }
+
+    /** Shows the password at id in plain text, or hides it again. */
+    public void togglePasswordVisibility(int id) {
+        android.widget.EditText input = findViewById(id);
+        com.app.utils.ViewUtils.setPasswordVisible(input, input.getTransformationMethod() != null);
+    }
 }

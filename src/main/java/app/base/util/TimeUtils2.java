@@ -38,6 +38,16 @@ public class TimeUtils2 {
         return ClickGuard.getInstance().isFastClick(0);
     }
 
+    /** A second tap within the given milliseconds of the last one. */
+    public static synchronized boolean isFastClick(long window) {
+        long now = SystemClock.uptimeMillis();
+        boolean fast = now - lastClickTime < window;
+        lastClickTime = now;
+        return fast;
+    }
+
+    public static long lastClickTime;
+
     /** Bytes as B, KB, MB or GB with up to one decimal. */
     public static String formatSize(long size) {
         String[] units = {"B", "KB", "MB", "GB"};
@@ -91,5 +101,23 @@ public class TimeUtils2 {
 
     public static boolean isLocationEnabled(Context context) {
         return ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).isLocationEnabled();
+    }
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    public static boolean isPhoneNumber(String s) {
+        return s != null && s.matches("^\\+?\\d{6,15}$");
+    }
+
+    /** The parameters every app-server request carries: app, version, language, platform. */
+    public static java.util.Map<String, String> getCommonParams(Context context) {
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("app", context.getPackageName());
+        params.put("ver", getVersionName(context));
+        params.put("lang", getLanguage());
+        params.put("os", "android");
+        return params;
     }
 }

@@ -88,4 +88,23 @@ public class DialogUtils {
             }
         });
     }
+
+    /** The privacy terms: the message's links are clickable; no/yes in that order. */
+    public static AlertDialog showAgreementDialog(Context context, CharSequence message, String noText, String yesText,
+                                                  View.OnClickListener no, View.OnClickListener yes, boolean cancelable) {
+        AlertDialog dialog = new AlertDialog.Builder(context).setMessage(message).setCancelable(cancelable)
+                .setPositiveButton(yesText, null).setNegativeButton(noText, null).create();
+        dialog.show();
+        ((android.widget.TextView) dialog.findViewById(android.R.id.message))
+                .setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
+        hook(dialog, DialogInterface.BUTTON_POSITIVE, yes);
+        hook(dialog, DialogInterface.BUTTON_NEGATIVE, no);
+        return dialog;
+    }
+
+    public static AlertDialog showTitleTipDialog(Context context, String title, String message, View.OnClickListener ok) {
+        AlertDialog dialog = showTipDialog(context, message, ok);
+        dialog.setTitle(title);
+        return dialog;
+    }
 }

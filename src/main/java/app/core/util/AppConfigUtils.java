@@ -19,4 +19,12 @@ public class AppConfigUtils {
     public static boolean isDeleteAllowed(Context context) {
         return hasFeature(context, "SUPPORT_DELETE_MEDIA");
     }
+
+    public static boolean isFacebookSupported(Context context) {
+        return hasFeature(context, "SUPPORT_FACEBOOK_LOGIN");
+    }
+
+    public static boolean isLineSupported(Context context) {
+        return hasFeature(context, "SUPPORT_LINE_LOGIN");
+    }
 }

@@ -10,6 +10,9 @@ import java.util.Map;
  */
 public class EventTracker {
 
+    /** Set once the user agreed to the privacy terms; nothing is counted before. */
+    public static boolean enabled;
+
     public final EventType type;
     public final Map<String, Object> params = new LinkedHashMap<>();
 
@@ -23,6 +26,8 @@ public class EventTracker {
     }
 
     public void report() {
-        Log.i("EventTracker", type + " " + params);
+        if (enabled) {
+            Log.i("EventTracker", type + " " + params);
+        }
     }
 }

@@ -25,4 +25,10 @@ public class ViewUtils {
             view.setImageBitmap(bitmap);
         }
     }
+
+    /** Shows the password in plain text, or hides it, keeping the cursor at the end. */
+    public static void setPasswordVisible(android.widget.EditText input, boolean visible) {
+        input.setTransformationMethod(visible ? null : android.text.method.PasswordTransformationMethod.getInstance());
+        input.setSelection(input.getText().length());
+    }
 }

@@ -41,9 +41,80 @@ public class MyApplication extends Application implements Application.ActivityLi
         return activities.isEmpty() ? null : activities.get(activities.size() - 1);
     }
 
+    public boolean networkChecked;
+    public boolean exited;
+    public boolean loggingOut;
+
+    /** What may start only once the user agreed to the privacy terms: the usage statistics. */
+    public void initAfterPrivacy() {
+        app.main.analytics.EventTracker.enabled = true;
+    }
+
+    public boolean isNetworkChecked() {
+        return networkChecked;
+    }
+
+    public void setNetworkChecked(boolean networkChecked) {
+        this.networkChecked = networkChecked;
+    }
+
+    public void setExited(boolean exited) {
+        this.exited = exited;
+    }
+
+    public void setLoggingOut(boolean loggingOut) {
+        this.loggingOut = loggingOut;
+    }
+
+    /** A permission asked for a face login was answered; face login has no service in this build. */
+    public void onPlayerEvent() {
+    }
+
+    public void addActivity(Activity activity) {
+        if (!activities.contains(activity)) {
+            activities.add(activity);
+        }
+    }
+
+    public void removeActivity(String name) {
+        activities.removeIf(activity -> activity.getClass().getSimpleName().equals(name));
+    }
+
+    public boolean isActivityRunning(Class<?> type) {
+        for (Activity activity : activities) {
+            if (type.isInstance(activity) && !activity.isFinishing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Finishes every activity but the one of this simple class name. */
+    public void finishAllExcept(String name) {
+        for (Activity activity : new ArrayList<>(activities)) {
+            if (!activity.getClass().getSimpleName().equals(name)) {
+                activity.finish();
+            }
+        }
+    }
+
+    /** Finishes the activities above the last one of this simple class name. */
+    public void backToActivity(String name) {
+        for (int i = activities.size() - 1; i >= 0 && !activities.get(i).getClass().getSimpleName().equals(name); i--) {
+            activities.get(i).finish();
+        }
+    }
+
+    public void exitApp() {
+        exited = true;
+        for (Activity activity : new ArrayList<>(activities)) {
+            activity.finish();
+        }
+    }
+
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        activities.add(activity);
+        addActivity(activity);
     }
 
     @Override

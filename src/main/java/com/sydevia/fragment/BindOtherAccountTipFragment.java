@@ -20,7 +20,7 @@ import com.cofe.iclear.R;
 import com.lib.FunSDK;
 import com.ui.controls.BtnColorBK;
 import com.sydevia.activity.account.BindOtherAccount;
-import com.sydevia.activity.account.register.view.RegisterAccountActivity;
+import com.sydevia.activity.account.register.view.RegisterActivity;
 
 import app.base.util.SharedPrefs;
 import app.permission.BaseActivity;
@@ -84,7 +84,7 @@ public class BindOtherAccountTipFragment extends Fragment implements View.OnClic
                 ((BindOtherAccount) getActivity()).bindAccount();
                 break;
             case R.id.bind_account_register:
-                Intent intent = new Intent(getActivity(), RegisterAccountActivity.class);
+                Intent intent = new Intent(getActivity(), RegisterActivity.class);
                 SharedPrefs.getInstance(getActivity()).putBoolean("is_register_from_wechat", true);
                 startActivityForResult(intent, 1001);
                 break;

@@ -1,13 +1,18 @@
 package app.main.net.api;
 
+import com.sydevia.data.BaseCapsBean;
 import com.sydevia.data.CoinTaskFinishBean;
+import com.sydevia.data.ResponseLoginCaps;
 import com.sydevia.manager.request.BaseResponse;
 
 import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 /** The app server's cloud-service and coin-task API. */
 public interface CloudInfoApi {
@@ -15,4 +20,8 @@ public interface CloudInfoApi {
     /** Reports a finished coin task ("taskCode", "tz"); the data is what it earned. */
     @POST("api/coin/task/finish")
     Call<BaseResponse<CoinTaskFinishBean>> finishTask(@Body Map<String, String> params);
+
+    /** The login capabilities (the third-party logins offered), at the full url given. */
+    @GET
+    Call<BaseCapsBean<ResponseLoginCaps>> getAppCaps(@Url String url, @QueryMap Map<String, String> params);
 }

@@ -65,7 +65,7 @@ import app.main.account.login.ThirdPartyHelper;
 import app.main.account.login.mvp.contract.LoginListener;
 import app.main.account.login.mvp.model.LoginModel;
 import app.core.dialog.DialogUtils;
-import app.main.net.NetworkUtils;
+import lib.app.util.NetworkUtil;
 import app.main.net.api.CloudInfoApi;
 import app.main.net.api.ServiceFactory;
 import app.main.net.check.NetworkChecker;
@@ -82,7 +82,7 @@ import app.event.model.PlayerEvent;
 import app.ui.dialog.loading.LoadingDialogHelper;
 import app.common.ui.utils.StatusBarUtils;
 
-import h.b.r.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +96,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.OnButtonClick, LoginHelper.Callback, LoginView,
+public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.OnButtonClickListener, LoginHelper.Callback, LoginView,
         LoginListener, ThirdPartyHelper.Listener {
 
     public       LinearLayout loginContentLayout;      // 登录其余内容
@@ -403,7 +403,7 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.OnBu
                 do {
                     // 如果是国内版，请进行人脸识别
                     if (isChineseLocale() &&
-                            AppConfigUtils.isSupport(this, "FACE_DETECT_SWITCH")) {
+                            AppConfigUtils.hasFeature(this, "FACE_DETECT_SWITCH")) {
                         // last_login_type 1 picks the stored username as the key, any other value
                         // the WeChat username. A stored int of 1 under that key enables face
                         // detection for the account.
@@ -529,12 +529,12 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.OnBu
         rememberPasswordCheck.setBtnValue(1);
         autoLoginCheck.setBtnValue(1);
         if (isChineseLocale() &&
-                AppConfigUtils.isSupport(this, "FACE_DETECT_SWITCH")) {
+                AppConfigUtils.hasFeature(this, "FACE_DETECT_SWITCH")) {
             faceDetectCheck.setVisibility(View.VISIBLE);
         }
 
 
-        if(!AppConfigUtils.isSupport(this,"SUPPORT_GLOBAL_TEL")) {
+        if(!AppConfigUtils.hasFeature(this,"SUPPORT_GLOBAL_TEL")) {
             countrySelectLayout.setVisibility(View.GONE);
             usernameInput.setHint(FunSDK.TS("TR_UserName_Email"));
         }else{
@@ -682,7 +682,7 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.OnBu
                     CountryItem item = (CountryItem) data.getSerializableExtra("countryItem");
                     if (item != null) {
                         setSelectedCountry(item);
-                        CountryManager.INSTANCE.saveCountry(item);
+                        CountryManager.Companion.saveCountry(item);
                     }
                 }
             }
@@ -705,8 +705,8 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.OnBu
             loginController.release();
         if (loginModel != null)
             loginModel.release();
-        if (pendingTask != null && pendingTask.h()) {
-            pendingTask.g();
+        if (pendingTask != null && !pendingTask.isDisposed()) {
+            pendingTask.dispose();
             pendingTask = null;
         }
         EventBus.getDefault().unregister(this);
@@ -731,7 +731,7 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.OnBu
 
     }
 
-    public b pendingTask;
+    public Disposable pendingTask;
 
     /**
      * Sticky: also delivered once on registration with the last posted event.
@@ -774,7 +774,7 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.OnBu
     public void onStop() {
         super.onStop();
         // Keeps the loading dialog from staying up after leaving the screen.
-        if (LoadingDialogHelper.isShowing(this)) {
+        if (LoadingDialogHelper.getInstance(this).isShowing()) {
             getLoadingDialog().dismiss();
         }
     }
@@ -795,7 +795,7 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.OnBu
     }
 
     @Override
-    public void onInit(Bundle savedInstanceState) {
+    public void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_login_page);
         // Registered before findViews, so the sticky AddressChangeEvent can run
         // loadThirdPartyLogins before any view or thirdPartyHelper exists. The null checks in
@@ -818,7 +818,6 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.OnBu
 
         refreshSelectedCountry();
 
-        CountryManager.INSTANCE.loadCountry();
 
         // Cleared every time this screen is created.
         SharedPrefs.getInstance(this).putString("LOGIN_USERNAME", "");
@@ -844,7 +843,7 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.OnBu
     }
 
     private void onRegisterClicked(View v) {
-        KeyboardUtils.c(LoginPageActivity.this);
+        KeyboardUtils.hideSoftInput(LoginPageActivity.this);
         startActivityForResult(new Intent(LoginPageActivity.this, RegisterActivity.class), 1001);
         new EventTracker(EventType.CLICK_LOGIN_REGISTER).report();
     }
@@ -869,7 +868,7 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.OnBu
      * 选项及第三方登录按钮点击事件
      */
     @Override
-    public boolean onCheckChanged(ButtonCheck buttonCheck, boolean b) {
+    public boolean onButtonClick(ButtonCheck buttonCheck, boolean b) {
         // Each box persists the negation of b. Auto login turned on forces remember password on.
         // Any change to remember password while auto login is on clears auto login. So auto login
         // never stays on without remember password.
@@ -1035,7 +1034,7 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.OnBu
         selectedCountry = item;
         PhoneLocalResp phoneLocalResp = null;
         for(PhoneLocalResp localResp:countryList) {
-            if(item.getIndex().equals(localResp.getCountryRemark())) {
+            if(item.getIndex().equals(localResp.getRemark())) {
                 phoneLocalResp = localResp;
                 break;
             }
@@ -1088,7 +1087,7 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.OnBu
                     }, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ToastHelper.showToast(FunSDK.TS("TR_Have_No_Internet_Can_Not_Login_Account"));
+                            ToastHelper.show(FunSDK.TS("TR_Have_No_Internet_Can_Not_Login_Account"));
                             loginModel.login(name, password, 0);
                         }
                     });
@@ -1158,16 +1157,16 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.OnBu
     }
 
     @Override
-    public void onEventStart(PlayerEvent event) {
+    public void onPermissionDenied(PlayerEvent event) {
     }
 
     @Override
-    public void onEventFinish(PlayerEvent event) {
+    public void onPermissionResult(PlayerEvent event) {
         MyApplication.getInstance().onPlayerEvent();
     }
 
     @Override
-    public void onEventResult(boolean result, PlayerEvent event) {
+    public void onPermissionRationale(boolean result, PlayerEvent event) {
         MyApplication.getInstance().onPlayerEvent();
     }
 
@@ -1237,7 +1236,7 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.OnBu
                         loginModel.setUserName(name);
                         loginModel.setPassword(password);
 
-                        int netLevel = NetworkUtils.getNetworkType(LoginPageActivity.this);
+                        int netLevel = NetworkUtil.getNetworkState(LoginPageActivity.this);
                         // Network type 0 stops the login before field validation.
                         if (netLevel == 0) {
                             Toast.makeText(LoginPageActivity.this, FunSDK.TS("network_disabled"), Toast.LENGTH_SHORT).show();
@@ -1324,7 +1323,7 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.OnBu
                 CountryItem selectCountry = loginModel.getSelectedCountry();
                 if(selectCountry!=null&&nationList!=null) {
                     for(PhoneLocalResp localResp:nationList) {
-                        if(localResp.getCountryRemark().equals(selectCountry.getIndex())) {
+                        if(localResp.getRemark().equals(selectCountry.getIndex())) {
                             loginModel.setPhoneLocal(localResp);
                             break;
                         }
@@ -1345,7 +1344,7 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.OnBu
     public final void setupCountryRecycler(View v) {
         countryRecycler = v.findViewById(R.id.recycle_register_country);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.C2(OrientationHelper.VERTICAL);
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);
         countryRecycler.setLayoutManager(layoutManager);
     }
 

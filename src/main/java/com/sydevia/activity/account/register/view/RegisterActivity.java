@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.MutableLiveData;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.lib.FunSDK;
@@ -73,13 +74,13 @@ public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBin
             if (item != null) {
                 AccountRegisterViewModel viewModel = getViewModel();
                 if (viewModel != null) {
-                    d.s.t<CountryItem> selected = viewModel.getSelectedCountry();
+                    MutableLiveData<CountryItem> selected = viewModel.getSelectedCountry();
                     if (selected != null) {
-                        selected.j(item);
+                        selected.postValue(item);
                     }
                 }
                 // The pick is both pushed to the view model and persisted through CountryManager.
-                CountryManager.INSTANCE.saveSelectedCountry(item);
+                CountryManager.Companion.saveCountry(item);
             }
         }
     }
@@ -87,12 +88,12 @@ public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBin
     @Override
     public void onDestroy() {
         super.onDestroy();
-        KeyboardUtils.c(this);
+        KeyboardUtils.hideSoftInput(this);
     }
     private void initCountrySelection() {
         // The SUPPORT_GLOBAL_TEL feature decides whether the country picker shows and whether the
         // account field asks for a phone or an email.
-        if (AppConfigUtils.isFeatureSupported(this, "SUPPORT_GLOBAL_TEL")) {
+        if (AppConfigUtils.hasFeature(this, "SUPPORT_GLOBAL_TEL")) {
             ConstraintLayout clSelectCountry = getBinding().clSelectCountry;
             ViewUtils.setVisible(clSelectCountry, true);
             getBinding().etInputEmail.setHint(FunSDK.TS("TR_REGISTER_Input_Phone_Email"));
@@ -107,9 +108,9 @@ public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBin
         }
         AccountRegisterViewModel viewModel2 = getViewModel();
         if (viewModel2 != null) {
-            d.s.t<Integer> pageType = viewModel2.getPageType();
+            MutableLiveData<Integer> pageType = viewModel2.getPageType();
             if (pageType != null) {
-                pageType.j(0);
+                pageType.postValue(0);
             }
         }
         AccountRegisterViewModel viewModel3 = getViewModel();
@@ -119,9 +120,9 @@ public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBin
         if (current != null) {
             AccountRegisterViewModel viewModel4 = getViewModel();
             if (viewModel4 != null) {
-                d.s.t<CountryItem> selected = viewModel4.getSelectedCountry();
+                MutableLiveData<CountryItem> selected = viewModel4.getSelectedCountry();
                 if (selected != null) {
-                    selected.j(current);
+                    selected.postValue(current);
                 }
             }
         }
@@ -176,101 +177,101 @@ public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBin
         if (viewModel != null) {
             // getLoading drives tvPasswordRuleText visibility and getResetSent drives its selected
             // state. The password focus and agreement handlers write these two values.
-            d.s.t<Boolean> loading = viewModel.getLoading();
+            MutableLiveData<Boolean> loading = viewModel.getLoading();
             if (loading != null) {
-                loading.f(this, visible -> onPasswordRuleVisibilityChanged(self, visible));
+                loading.observe(this, visible -> onPasswordRuleVisibilityChanged(self, visible));
             }
         }
         AccountRegisterViewModel viewModelSelected = getViewModel();
         if (viewModelSelected != null) {
-            d.s.t<Boolean> selected = viewModelSelected.getResetSent();
+            MutableLiveData<Boolean> selected = viewModelSelected.getResetSent();
             if (selected != null) {
-                selected.f(this, value -> onPasswordRuleSelectedChanged(self, value));
+                selected.observe(this, value -> onPasswordRuleSelectedChanged(self, value));
             }
         }
         AccountRegisterViewModel viewModelRule = getViewModel();
         if (viewModelRule != null) {
-            d.s.t<Boolean> rule = viewModelRule.getPhoneRuleLoaded();
+            MutableLiveData<Boolean> rule = viewModelRule.getPhoneRuleLoaded();
             if (rule != null) {
                 // Both getPhoneRuleLoaded and getSelectedPhone feed updateEmailHint, so the hint
                 // follows whichever of them changes last.
-                rule.f(this, enabled -> onEmailAvailabilityChanged(self, enabled));
+                rule.observe(this, enabled -> onEmailAvailabilityChanged(self, enabled));
             }
         }
         AccountRegisterViewModel viewModelRegionChange = getViewModel();
         if (viewModelRegionChange != null) {
-            d.s.t<PhoneLocalResp> selectedPhone = viewModelRegionChange.getSelectedPhone();
+            MutableLiveData<PhoneLocalResp> selectedPhone = viewModelRegionChange.getSelectedPhone();
             if (selectedPhone != null) {
-                selectedPhone.f(this, value -> onPhoneLocalLoaded(self, value));
+                selectedPhone.observe(this, value -> onPhoneLocalLoaded(self, value));
             }
         }
         AccountRegisterViewModel viewModelError = getViewModel();
         if (viewModelError != null) {
-            d.s.t<String> error = viewModelError.getErrorMessage();
+            MutableLiveData<String> error = viewModelError.getErrorMessage();
             if (error != null) {
-                error.f(this, value -> onErrorMessageChanged(self, value));
+                error.observe(this, value -> onErrorMessageChanged(self, value));
             }
         }
         AccountRegisterViewModel viewModelMismatch = getViewModel();
         if (viewModelMismatch != null) {
-            d.s.t<Boolean> mismatch = viewModelMismatch.getPasswordMismatch();
+            MutableLiveData<Boolean> mismatch = viewModelMismatch.getPasswordMismatch();
             if (mismatch != null) {
-                mismatch.f(this, visible -> onPasswordVisibilityChanged(self, visible));
+                mismatch.observe(this, visible -> onPasswordVisibilityChanged(self, visible));
             }
         }
         AccountRegisterViewModel viewModelLoading = getViewModel();
         if (viewModelLoading != null) {
-            d.s.t<Boolean> requesting = viewModelLoading.getRequesting();
+            MutableLiveData<Boolean> requesting = viewModelLoading.getRequesting();
             if (requesting != null) {
                 // Called with false before the getRequesting observer below is attached. Keep this
                 // order.
-                requesting.l(false);
+                requesting.setValue(false);
             }
         }
         AccountRegisterViewModel viewModelBusy = getViewModel();
         if (viewModelBusy != null) {
-            d.s.t<Boolean> busy = viewModelBusy.getRequesting();
+            MutableLiveData<Boolean> busy = viewModelBusy.getRequesting();
             if (busy != null) {
-                busy.f(this, loadingFlag -> onLoadingChanged(self, loadingFlag));
+                busy.observe(this, loadingFlag -> onLoadingChanged(self, loadingFlag));
             }
         }
         AccountRegisterViewModel viewModelCanEnable = getViewModel();
         if (viewModelCanEnable != null) {
-            d.s.t<Boolean> enabled = viewModelCanEnable.getVerified();
+            MutableLiveData<Boolean> enabled = viewModelCanEnable.getVerified();
             if (enabled != null) {
                 // Called with false before the getVerified observer is attached.
                 // navigateToPhoneCode does nothing for false, so no navigation happens on setup.
-                enabled.l(false);
+                enabled.setValue(false);
             }
         }
         AccountRegisterViewModel viewModelVerify = getViewModel();
         if (viewModelVerify != null) {
-            d.s.t<Boolean> verified = viewModelVerify.getVerified();
+            MutableLiveData<Boolean> verified = viewModelVerify.getVerified();
             if (verified != null) {
-                verified.f(this, value -> navigateToPhoneCode(self, value));
+                verified.observe(this, value -> navigateToPhoneCode(self, value));
             }
         }
         AccountRegisterViewModel viewModelClear = getViewModel();
         if (viewModelClear != null) {
-            d.s.t<String> second = viewModelClear.getUserId2();
+            MutableLiveData<String> second = viewModelClear.getUserId2();
             if (second != null) {
                 // The empty string passed here is ignored by the empty check in
                 // navigateToEmailLink, so binding never opens the link screen.
-                second.l("");
+                second.setValue("");
             }
         }
         AccountRegisterViewModel viewModelLink = getViewModel();
         if (viewModelLink != null) {
-            d.s.t<String> userId2 = viewModelLink.getUserId2();
+            MutableLiveData<String> userId2 = viewModelLink.getUserId2();
             if (userId2 != null) {
-                userId2.f(this, value -> navigateToEmailLink(self, value));
+                userId2.observe(this, value -> navigateToEmailLink(self, value));
             }
         }
         AccountRegisterViewModel viewModelCountry = getViewModel();
         if (viewModelCountry != null) {
-            d.s.t<CountryItem> selectedCountry = viewModelCountry.getSelectedCountry();
+            MutableLiveData<CountryItem> selectedCountry = viewModelCountry.getSelectedCountry();
             if (selectedCountry != null) {
-                selectedCountry.f(this, value -> onCountrySelected(self, value));
+                selectedCountry.observe(this, value -> onCountrySelected(self, value));
             }
         }
         // Shows the keyboard for the email field 500 ms after binding. It is skipped when the
@@ -305,18 +306,18 @@ public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBin
             // An invalid password shows the password rules unless another error is already shown
             if (!passwordValid) {
                 AccountRegisterViewModel viewModelHint = getViewModel();
-                d.s.t<String> errorMessage = viewModelHint == null ? null : viewModelHint.getErrorMessage();
-                String hint = errorMessage == null ? null : errorMessage.e();
+                MutableLiveData<String> errorMessage = viewModelHint == null ? null : viewModelHint.getErrorMessage();
+                String hint = errorMessage == null ? null : errorMessage.getValue();
                 if (TextUtils.isEmpty(hint)) {
                     AccountRegisterViewModel viewModelEnable = getViewModel();
-                    d.s.t<Boolean> enable = viewModelEnable == null ? null : viewModelEnable.getLoading();
+                    MutableLiveData<Boolean> enable = viewModelEnable == null ? null : viewModelEnable.getLoading();
                     if (enable != null) {
-                        enable.l(true);
+                        enable.setValue(true);
                     }
                     AccountRegisterViewModel viewModelEnable2 = getViewModel();
-                    d.s.t<Boolean> enable2 = viewModelEnable2 == null ? null : viewModelEnable2.getResetSent();
+                    MutableLiveData<Boolean> enable2 = viewModelEnable2 == null ? null : viewModelEnable2.getResetSent();
                     if (enable2 != null) {
-                        enable2.l(true);
+                        enable2.setValue(true);
                     }
                 }
                 return;
@@ -324,18 +325,18 @@ public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBin
             // The password is valid. The rule text is hidden only if it was in the selected state,
             // and the selected state is always cleared.
             AccountRegisterViewModel viewModel2 = getViewModel();
-            d.s.t<Boolean> resetSent = viewModel2 == null ? null : viewModel2.getResetSent();
-            if (Objects.equals(Boolean.TRUE, resetSent == null ? null : resetSent.e())) {
+            MutableLiveData<Boolean> resetSent = viewModel2 == null ? null : viewModel2.getResetSent();
+            if (Objects.equals(Boolean.TRUE, resetSent == null ? null : resetSent.getValue())) {
                 AccountRegisterViewModel viewModel3 = getViewModel();
-                d.s.t<Boolean> activeNow = viewModel3 == null ? null : viewModel3.getLoading();
+                MutableLiveData<Boolean> activeNow = viewModel3 == null ? null : viewModel3.getLoading();
                 if (activeNow != null) {
-                    activeNow.l(false);
+                    activeNow.setValue(false);
                 }
             }
             AccountRegisterViewModel viewModel4 = getViewModel();
-            d.s.t<Boolean> activeNow2 = viewModel4 == null ? null : viewModel4.getResetSent();
+            MutableLiveData<Boolean> activeNow2 = viewModel4 == null ? null : viewModel4.getResetSent();
             if (activeNow2 != null) {
-                activeNow2.l(false);
+                activeNow2.setValue(false);
             }
         }
     }
@@ -345,27 +346,27 @@ public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBin
         // both fields and both icons, so the two toggles stay in step.
         view.setSelected(!view.isSelected());
         AccountRegisterViewModel viewModel = getViewModel();
-        d.s.t<Boolean> toggle = viewModel == null ? null : viewModel.getPasswordMismatch();
+        MutableLiveData<Boolean> toggle = viewModel == null ? null : viewModel.getPasswordMismatch();
         if (toggle != null) {
-            toggle.j(view.isSelected());
+            toggle.postValue(view.isSelected());
         }
     }
 
     private void onConfirmPasswordToggleClicked(RegisterActivity self, View view) {
         view.setSelected(!view.isSelected());
         AccountRegisterViewModel viewModel = getViewModel();
-        d.s.t<Boolean> toggle = viewModel == null ? null : viewModel.getPasswordMismatch();
+        MutableLiveData<Boolean> toggle = viewModel == null ? null : viewModel.getPasswordMismatch();
         if (toggle != null) {
-            toggle.j(view.isSelected());
+            toggle.postValue(view.isSelected());
         }
     }
 
     private void onAgreementToggleClicked(RegisterActivity self, View view) {
         view.setSelected(!view.isSelected());
         AccountRegisterViewModel viewModel = getViewModel();
-        d.s.t<Boolean> toggle = viewModel == null ? null : viewModel.getLoading();
+        MutableLiveData<Boolean> toggle = viewModel == null ? null : viewModel.getLoading();
         if (toggle != null) {
-            toggle.j(view.isSelected());
+            toggle.postValue(view.isSelected());
         }
     }
 
@@ -375,16 +376,16 @@ public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBin
         Intent intent = new Intent(self, SelectCountryActivity.class);
         AccountRegisterViewModel viewModel = getViewModel();
         if (viewModel != null) {
-            d.s.t<CountryItem> selected = viewModel.getSelectedCountry();
+            MutableLiveData<CountryItem> selected = viewModel.getSelectedCountry();
             if (selected != null) {
-                CountryItem current = selected.e();
+                CountryItem current = selected.getValue();
                 if (current != null) {
                     intent.putExtra("countryItem", current);
                 }
             }
         }
         startActivityForResult(intent, 200);
-        new EventTracker(EventType.REGISTER_SELECT_COUNTRY).track();
+        new EventTracker(EventType.REGISTER_SELECT_COUNTRY).report();
     }
 
     private void submitRegistration() {
@@ -394,20 +395,20 @@ public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBin
         AccountRegisterViewModel viewModel = getViewModel();
         // Clears the previous error before submitting, which hides tvErrorMsg through
         // onErrorMessageChanged.
-        d.s.t<String> error = viewModel == null ? null : viewModel.getErrorMessage();
+        MutableLiveData<String> error = viewModel == null ? null : viewModel.getErrorMessage();
         if (error != null) {
-            error.l("");
+            error.setValue("");
         }
         AccountRegisterViewModel viewModelSubmit = getViewModel();
         if (viewModelSubmit != null) {
             viewModelSubmit.submitRegister(this, email, password, confirm);
         }
         // The event is tracked even when the view model is absent and nothing is submitted.
-        new EventTracker(EventType.CLICK_REGISTER_TO_NEXT).track();
+        new EventTracker(EventType.CLICK_REGISTER_TO_NEXT).report();
     }
 
     private void showSoftKeyboard(RegisterActivity self) {
-        KeyboardUtils.f(getBinding().etInputEmail);
+        KeyboardUtils.showSoftInput(getBinding().etInputEmail);
     }
 
     private void onRegisterClicked(RegisterActivity self, View view) {
@@ -437,8 +438,8 @@ public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBin
         boolean ruleLoaded = false;
         AccountRegisterViewModel viewModel = getViewModel();
         if (viewModel != null) {
-            d.s.t<Boolean> rule = viewModel.getPhoneRuleLoaded();
-            ruleLoaded = Objects.equals(Boolean.TRUE, rule == null ? null : rule.e());
+            MutableLiveData<Boolean> rule = viewModel.getPhoneRuleLoaded();
+            ruleLoaded = Objects.equals(Boolean.TRUE, rule == null ? null : rule.getValue());
         }
         String hint;
         // The phone-or-email hint needs both a loaded phone rule and a non-empty head. Any other
@@ -447,9 +448,9 @@ public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBin
             String head = null;
             AccountRegisterViewModel viewModelPhone = getViewModel();
             if (viewModelPhone != null) {
-                d.s.t<PhoneLocalResp> phone = viewModelPhone.getSelectedPhone();
+                MutableLiveData<PhoneLocalResp> phone = viewModelPhone.getSelectedPhone();
                 if (phone != null) {
-                    PhoneLocalResp resp = phone.e();
+                    PhoneLocalResp resp = phone.getValue();
                     if (resp != null) {
                         head = resp.getCountryNum();
                     }
@@ -480,9 +481,9 @@ public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBin
         String areaCode = null;
         AccountRegisterViewModel viewModel = getViewModel();
         if (viewModel != null) {
-            d.s.t<PhoneLocalResp> phone = viewModel.getSelectedPhone();
+            MutableLiveData<PhoneLocalResp> phone = viewModel.getSelectedPhone();
             if (phone != null) {
-                PhoneLocalResp resp = phone.e();
+                PhoneLocalResp resp = phone.getValue();
                 if (resp != null) {
                     areaCode = resp.getCountryNum();
                 }
@@ -504,9 +505,9 @@ public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBin
             String areaCode = null;
             AccountRegisterViewModel viewModel = getViewModel();
             if (viewModel != null) {
-                d.s.t<PhoneLocalResp> phone = viewModel.getSelectedPhone();
+                MutableLiveData<PhoneLocalResp> phone = viewModel.getSelectedPhone();
                 if (phone != null) {
-                    PhoneLocalResp resp = phone.e();
+                    PhoneLocalResp resp = phone.getValue();
                     if (resp != null) {
                         areaCode = resp.getCountryNum();
                     }
@@ -521,9 +522,9 @@ public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBin
         // A new LoadingDialogHelper is created for both show and dismiss. The unboxed flag must
         // not be null.
         if (loading) {
-            LoadingDialogHelper.create(self).show();
+            LoadingDialogHelper.getInstance(self).show();
         } else {
-            LoadingDialogHelper.create(self).dismiss();
+            LoadingDialogHelper.getInstance(self).dismiss();
         }
     }
 
@@ -587,11 +588,11 @@ public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBin
         // A null area code shows as empty text.
         code.setText(areaCode == null ? "" : areaCode);
         AccountRegisterViewModel viewModelResult = getViewModel();
-        d.s.t<PhoneLocalResp> phoneLiveData = viewModelResult == null ? null : viewModelResult.getSelectedPhone();
+        MutableLiveData<PhoneLocalResp> phoneLiveData = viewModelResult == null ? null : viewModelResult.getSelectedPhone();
         if (phoneLiveData != null) {
             // With no matching rule, null is passed on, and updateEmailHint then treats the head
             // as empty and shows the email-only hint.
-            phoneLiveData.l(phone);
+            phoneLiveData.setValue(phone);
         }
     }
 }

@@ -42,7 +42,7 @@ public final class RegisterPhoneCodeActivity extends BaseViewActivity<ActivityRe
         if (looper != null) {
             // Runs 500 ms after initView instead of right away. It is skipped entirely when the
             // current thread has no Looper.
-            new Handler(looper).postDelayed(() -> KeyboardUtils.f(getBinding().inputCode), 500L);
+            new Handler(looper).postDelayed(() -> KeyboardUtils.showSoftInput(getBinding().inputCode), 500L);
         }
     }
 
@@ -75,51 +75,51 @@ public final class RegisterPhoneCodeActivity extends BaseViewActivity<ActivityRe
 
         getBinding().inputCode.setPasswordListener(new MyInputView.PasswordListener() {
             @Override
-            public void onPasswordSubmit(String code) {
+            public void onInputComplete(String code) {
                 // Must have the same "areaCode:username" shape as the tip. String.format renders a
                 // missing extra as "null".
                 String account = String.format("%s:%s", new Object[]{areaCode, username});//根据区号和手机号生成账号
 
                 AccountRegisterViewModel viewModel = getViewModel();
                 if (viewModel != null) {
-                    viewModel.register(account, code, password);
+                    viewModel.registerByPhone(account, code, password);
                 }
             }
 
             @Override
-            public void onPasswordStatus(String status, boolean isError) {
+            public void onValidChanged(String status, boolean isError) {
 
             }
         });
 
         AccountRegisterViewModel vm = getViewModel();
-        if (vm != null && vm.getShowLoading() != null) {
-            vm.getShowLoading().l(false);
+        if (vm != null && vm.getRequesting() != null) {
+            vm.getRequesting().setValue(false);
         }
 
         AccountRegisterViewModel vm1 = getViewModel();
-        if (vm1 != null && vm1.getShowLoading() != null) {
-            vm1.getShowLoading().observe(this, this::onLoadingChanged);
+        if (vm1 != null && vm1.getRequesting() != null) {
+            vm1.getRequesting().observe(this, this::onLoadingChanged);
         }
 
         AccountRegisterViewModel vm2 = getViewModel();
-        if (vm2 != null && vm2.getRegisterSuccess() != null) {
-            vm2.getRegisterSuccess().l(false);
+        if (vm2 != null && vm2.getFinished() != null) {
+            vm2.getFinished().setValue(false);
         }
 
         AccountRegisterViewModel vm3 = getViewModel();
-        if (vm3 != null && vm3.getRegisterSuccess() != null) {
-            vm3.getRegisterSuccess().observe(this, this::onRegisterSuccess);
+        if (vm3 != null && vm3.getFinished() != null) {
+            vm3.getFinished().observe(this, this::onRegisterSuccess);
         }
 
         AccountRegisterViewModel vm4 = getViewModel();
-        if (vm4 != null && vm4.getSendCodeSuccess() != null) {
-            vm4.getSendCodeSuccess().l(false);
+        if (vm4 != null && vm4.getVerified() != null) {
+            vm4.getVerified().setValue(false);
         }
 
         AccountRegisterViewModel vm5 = getViewModel();
-        if (vm5 != null && vm5.getSendCodeSuccess() != null) {
-            vm5.getSendCodeSuccess().observe(this, this::onCodeSendRequested);
+        if (vm5 != null && vm5.getVerified() != null) {
+            vm5.getVerified().observe(this, this::onCodeSendRequested);
         }
     }
 
@@ -146,14 +146,14 @@ public final class RegisterPhoneCodeActivity extends BaseViewActivity<ActivityRe
         // false.
         if (view.isSelected() && !TimeUtils2.isFastClick(1500L)) {
             AccountRegisterViewModel vm = getViewModel();
-            if (vm != null && vm.getTipMessage() != null) {
+            if (vm != null && vm.getErrorMessage() != null) {
                 // Clears any previous tip before a new code is requested.
-                vm.getTipMessage().l("");
+                vm.getErrorMessage().setValue("");
             }
 
             AccountRegisterViewModel vm2 = getViewModel();
             if (vm2 != null) {
-                AccountRegisterViewModel.sendVerifyCode$default(vm2, username, areaCode, null, 4, null);
+                vm2.sendPhoneCode(username, areaCode, "re");
             }
         }
     }
@@ -178,7 +178,7 @@ public final class RegisterPhoneCodeActivity extends BaseViewActivity<ActivityRe
             // Binding happens only when the stored flag is true. It uses the same username and
             // password that are handed to login.
             if (SharedPrefs.getInstance(this).getBoolean("is_register_from_wechat", false)) {
-                FunSDK.SysBindingAccount(getHandleId(), username, password, 0);
+                FunSDK.SysBindingAccount(getUserId(), username, password, 0);
             }
 
             Intent loginIntent = new Intent(this, LoginPageActivity.class);
@@ -214,6 +214,6 @@ public final class RegisterPhoneCodeActivity extends BaseViewActivity<ActivityRe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        KeyboardUtils.c(this);
+        KeyboardUtils.hideSoftInput(this);
     }
 }
