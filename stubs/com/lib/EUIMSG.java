@@ -23,4 +23,6 @@ public final class EUIMSG {
     public static final int DEV_GET_JSON = 5128;
     public static final int DEV_SET_JSON = 5129;
     public static final int DEV_CMD_EN = 5131;
+    public static final int SYS_CHANGE_DEV_INFO = 5006;
+    public static final int DEV_WAKE_UP = 5145;
 }

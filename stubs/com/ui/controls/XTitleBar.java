@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the vendor UI library's title bar (served by no registry): a back button on the
- * left and the title in the middle.
+ * left, the title in the middle and, once it has a listener, an OK button on the right.
  */
 public class XTitleBar extends FrameLayout {
 
@@ -16,8 +16,13 @@ public class XTitleBar extends FrameLayout {
         void onLeftClick();
     }
 
+    public interface OnRightClickListener {
+        void onRightClick();
+    }
+
     public final TextView leftButton;
     public final TextView titleView;
+    public final TextView rightButton;
 
     public XTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,10 +38,21 @@ public class XTitleBar extends FrameLayout {
             titleView.setText(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"));
         }
         addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        rightButton = new TextView(context);
+        rightButton.setText("OK");
+        rightButton.setPadding(24, 8, 24, 8);
+        rightButton.setVisibility(GONE);
+        addView(rightButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
+                Gravity.END | Gravity.CENTER_VERTICAL));
     }
 
     public void setLeftClick(OnLeftClickListener listener) {
         leftButton.setOnClickListener(v -> listener.onLeftClick());
+    }
+
+    public void setRightIvClick(OnRightClickListener listener) {
+        rightButton.setVisibility(VISIBLE);
+        rightButton.setOnClickListener(v -> listener.onRightClick());
     }
 
     public void setTitleText(String title) {

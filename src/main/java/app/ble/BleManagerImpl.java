@@ -4,11 +4,19 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.inuker.bluetooth.library.BluetoothClient;
+import com.inuker.bluetooth.library.beacon.Beacon;
+import com.inuker.bluetooth.library.beacon.BeaconItem;
 import com.inuker.bluetooth.library.connect.options.BleConnectOptions;
+import com.inuker.bluetooth.library.connect.response.BleConnectResponse;
+import com.inuker.bluetooth.library.connect.response.BleMtuResponse;
+import com.inuker.bluetooth.library.connect.response.BleNotifyResponse;
+import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
 import com.inuker.bluetooth.library.model.BleGattProfile;
 import com.inuker.bluetooth.library.model.BleGattService;
 import com.inuker.bluetooth.library.search.SearchRequest;
 import com.inuker.bluetooth.library.search.SearchResult;
+import com.inuker.bluetooth.library.search.response.SearchResponse;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.bluetooth.XMBleData;
 import com.lib.sdk.bean.bluetooth.XMBleInfo;
@@ -21,8 +29,6 @@ import app.codec.text.hex.HexUtils;
 import app.ble.config.DeviceConfig;
 import app.log.AppLogger;
 import app.utils.WifiConfigUtils;
-import e.k.a.a.k.j.d_2;
-import e.k.a.a.k.j.g_2;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -31,7 +37,7 @@ import java.util.UUID;
 
 public class BleManagerImpl implements BleManager {
 
-    public e.k.a.a.a client;
+    public BluetoothClient client;
 
     /** Current ble device's gatt profile */
     public BleGattProfile gattProfile;
@@ -61,22 +67,22 @@ public class BleManagerImpl implements BleManager {
         // The client is created with the first context and then kept, so later calls ignore their
         // context.
         if (null == client) {
-            client = new e.k.a.a.a(context);
+            client = new BluetoothClient(context);
         }
         if (null == deviceMap) {
             deviceMap = new HashMap<>();
         }
 
-        SearchRequest.b requestBuilder = new SearchRequest.b();
-        requestBuilder.b(scanTimeout);
-        SearchRequest request = requestBuilder.a();
-        client.d(request, new e.k.a.a.m.i.b() {
+        SearchRequest.Builder requestBuilder = new SearchRequest.Builder();
+        requestBuilder.searchBluetoothLeDevice(scanTimeout);
+        SearchRequest request = requestBuilder.build();
+        client.search(request, new SearchResponse() {
             @Override
-            public void b() {
+            public void onSearchStarted() {
             }
 
             @Override
-            public void a(SearchResult searchResult) {
+            public void onDeviceFounded(SearchResult searchResult) {
                 if (null == searchResult) return;
                 if (null != callback) {
                     XMBleInfo info = buildBleInfo(searchResult);
@@ -91,11 +97,11 @@ public class BleManagerImpl implements BleManager {
             }
 
             @Override
-            public void d() {
+            public void onSearchStopped() {
             }
 
             @Override
-            public void c() {
+            public void onSearchCanceled() {
             }
         });
     }
@@ -103,7 +109,7 @@ public class BleManagerImpl implements BleManager {
     @Override
     public void release() {
         if (null != client) {
-            client.b();
+            client.stopSearch();
         }
         // The client is kept for reuse. Only the seen-MAC map is dropped, so the next scan reports
         // every device again.
@@ -124,24 +130,24 @@ public class BleManagerImpl implements BleManager {
         if (null == mac) return;
         // Without a client from an earlier startScan, this returns without calling back.
         if (null != client) {
-            BleConnectOptions.b optionsBuilder = new BleConnectOptions.b();
-            optionsBuilder.f(3);
-            optionsBuilder.g(30000);
-            optionsBuilder.h(3);
-            optionsBuilder.i(20000);
-            BleConnectOptions options = optionsBuilder.e();
-            client.f(mac, options, new e.k.a.a.k.j.a() {
+            BleConnectOptions.Builder optionsBuilder = new BleConnectOptions.Builder();
+            optionsBuilder.setConnectRetry(3);
+            optionsBuilder.setConnectTimeout(30000);
+            optionsBuilder.setServiceDiscoverRetry(3);
+            optionsBuilder.setServiceDiscoverTimeout(20000);
+            BleConnectOptions options = optionsBuilder.build();
+            client.connect(mac, options, new BleConnectResponse() {
                 @Override
-                public void a(int code, BleGattProfile profile) {
+                public void onResponse(int code, BleGattProfile profile) {
                     FunSDK.Log("BleManager->connect ble failed:" + code);
                     // This is overwritten on every result whatever the code, and it is shared by
                     // all MACs. subscribe and writeData use whichever profile arrived last.
                     gattProfile = profile;
                     if (null != callback) callback.onConnectResult(code);
                     // request an MTU of 512
-                    client.g(mac, 512, new e.k.a.a.k.j.c_2() {
+                    client.requestMtu(mac, 512, new BleMtuResponse() {
                         @Override
-                        public void a(int code, Integer data) {
+                        public void onResponse(int code, Integer data) {
                             Log.d("BleManager", "onResponse() called with: code = [" + code + "], data = ["
                                     + data + "]");
                         }
@@ -155,7 +161,7 @@ public class BleManagerImpl implements BleManager {
     public void disconnect(String mac) {
         if (null == mac) return;
         if (null != client) {
-            client.a(mac);
+            client.disconnect(mac);
         }
     }
 
@@ -169,11 +175,11 @@ public class BleManagerImpl implements BleManager {
 
         // writeData uses the same service UUID; keep the two in step.
         BleGattService gattService =
-                gattProfile.b(UUID.fromString("00001910-0000-1000-8000-00805f9b34fb"));
+                gattProfile.getService(UUID.fromString("00001910-0000-1000-8000-00805f9b34fb"));
         if (null != gattService) {
-            client.e(mac, gattService.d(), uuid_notify, new d_2() {
+            client.notify(mac, gattService.getUUID(), uuid_notify, new BleNotifyResponse() {
                 @Override
-                public void a(int code) {
+                public void onResponse(int code) {
                     // Only a nonzero code is reported, with null data; a zero code produces no
                     // call.
                     if (code != 0) {
@@ -184,7 +190,7 @@ public class BleManagerImpl implements BleManager {
                 }
 
                 @Override
-                public void b(UUID service, UUID character, byte[] value) {
+                public void onNotify(UUID service, UUID character, byte[] value) {
                     XMBleData data = new XMBleData();
                     // A failed parse is still delivered with code 0 but with null data, so
                     // receivers must check data for null.
@@ -195,7 +201,7 @@ public class BleManagerImpl implements BleManager {
                 }
             });
         } else {
-            AppLogger.log("[APP_BEL]->", "BleGattService is null");
+            AppLogger.d("[APP_BEL]->", "BleGattService is null");
         }
     }
 
@@ -204,7 +210,7 @@ public class BleManagerImpl implements BleManager {
         // The Wi-Fi info is built as hex text and converted to bytes before the write.
         String wifiInfo = WifiConfigUtils.buildWifiInfo(ssid, password, WifiConfigUtils.parseSecurity(security), "");
         // Only the SSID is logged, never the password.
-        AppLogger.log("[APP_BEL]->", "Connect WiFi:" + ssid);
+        AppLogger.d("[APP_BEL]->", "Connect WiFi:" + ssid);
         byte[] cmdData = HexUtils.hexToBytes(wifiInfo);
         writeData(mac, cmdData, new BleCallback() {
             @Override
@@ -227,17 +233,17 @@ public class BleManagerImpl implements BleManager {
         if (null == client || null == gattProfile) return;
 
         BleGattService gattService =
-                gattProfile.b(UUID.fromString("00001910-0000-1000-8000-00805f9b34fb"));
+                gattProfile.getService(UUID.fromString("00001910-0000-1000-8000-00805f9b34fb"));
         if (null != gattService) {
             UUID uuid_write = UUID.fromString("00002b11-0000-1000-8000-00805f9b34fb");
-            client.c(mac, gattService.d(), uuid_write, data, new g_2() {
+            client.write(mac, gattService.getUUID(), uuid_write, data, new BleWriteResponse() {
                 @Override
-                public void a(int code) {
+                public void onResponse(int code) {
                     if (null != callback) callback.onWriteResult(code);
                 }
             });
         } else {
-            AppLogger.log("[APP_BEL]->", "BleGattService is null");
+            AppLogger.d("[APP_BEL]->", "BleGattService is null");
         }
     }
 
@@ -247,24 +253,24 @@ public class BleManagerImpl implements BleManager {
      */
     public final XMBleInfo buildBleInfo(SearchResult result) {
         if (null == result) return null;
-        e.k.a.a.j.a subData = new e.k.a.a.j.a(result.o);
-        HashMap<Integer, e.k.a.a.j.b> array = subData.b;
+        Beacon subData = new Beacon(result.scanRecord);
+        HashMap<Integer, BeaconItem> array = subData.mItems;
         if (null == array || array.isEmpty()) return null;
 
-        e.k.a.a.j.b tagData = null;
+        BeaconItem tagData = null;
         if (array.containsKey(255)) tagData = array.get(255);
         if (null == tagData) return null;
         // look for the 8B8B8B8B marker in record 255
-        String flag = e.k.a.a.n.c_2.a(tagData.c);
+        String flag = com.inuker.bluetooth.library.utils.ByteUtils.byteToString(tagData.bytes);
         Log.d("BleManager", flag);
         if (!TextUtils.isEmpty(flag) && flag.contains("8B8B8B8B")) {
             if (array.containsKey(22)) tagData = array.get(22);
             if (null == tagData) return null;
-            flag = e.k.a.a.n.c_2.a(tagData.c);
+            flag = com.inuker.bluetooth.library.utils.ByteUtils.byteToString(tagData.bytes);
             if (!TextUtils.isEmpty(flag)) {
                 XMBleInfo bleInfo = new XMBleInfo();
-                bleInfo.setName(result.b());
-                bleInfo.setMac(result.a());
+                bleInfo.setName(result.getName());
+                bleInfo.setMac(result.getAddress());
                 // substring(4) drops the first four hex chars, which is two bytes, before the rest
                 // is decoded as the product id text.
                 bleInfo.setProductId(new String(HexUtils.hexToBytes(flag.substring(4))));

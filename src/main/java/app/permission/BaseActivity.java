@@ -10,6 +10,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 
+import com.mobile.main.DataCenter;
+
 import app.ui.dialog.loading.LoadingDialogHelper;
 
 /**
@@ -47,6 +49,11 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunSDKR
 
     public int getUserId() {
         return sdkUserId;
+    }
+
+    /** The device being worked on (its serial number). */
+    public String getChannel() {
+        return DataCenter.getInstance().getCurDevSn();
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 /**
  * Stand-in for the device SDK's JSON config helper: a config travels as
  * {"Name": name, "SessionID": id, name: value}; getDataObj reads the value under the config's name
- * into a bean, or a list of beans where it is an array.
+ * into a bean, a list of beans where it is an array, or the plain value (a text).
  */
 public class HandleConfigData<T> {
 
@@ -34,6 +34,8 @@ public class HandleConfigData<T> {
                 obj = ((JSONArray) value).toJavaList(type);
             } else if (value instanceof JSONObject) {
                 obj = ((JSONObject) value).toJavaObject(type);
+            } else if (type.isInstance(value)) {
+                obj = value;
             }
         } catch (RuntimeException e) {
             obj = null;

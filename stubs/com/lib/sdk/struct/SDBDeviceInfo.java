@@ -13,6 +13,7 @@ public class SDBDeviceInfo {
     public byte[] st_5_loginPsw = new byte[80];
     public int st_6_nDMZTcpPort;
     public int st_7_nType;
+    public int st_8_nChnCount = 1;
 
     public static void put(byte[] field, String value) {
         java.util.Arrays.fill(field, (byte) 0);
@@ -26,6 +27,10 @@ public class SDBDeviceInfo {
             end++;
         }
         return new String(field, 0, end, StandardCharsets.UTF_8);
+    }
+
+    public int getChnCount() {
+        return st_8_nChnCount;
     }
 
     public String getSN() {

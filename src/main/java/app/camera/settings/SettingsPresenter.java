@@ -67,7 +67,7 @@ public class SettingsPresenter implements SettingsModel {
             @Override
             public void onSuccess(VideoWidgetBean bean) {
                 super.onSuccess(bean);
-                AppLogger.debug("dbg", "获取VideoWidgetBean成功，title = " + bean.getChannelTitle().getName());
+                AppLogger.d("dbg", "获取VideoWidgetBean成功，title = " + bean.getChannelTitle().getName());
                 videoWidget = bean;
             }
         });
@@ -77,14 +77,14 @@ public class SettingsPresenter implements SettingsModel {
             public void onSuccess(List<String> channelTitles) {
                 super.onSuccess(channelTitles);
                 // channelIndex must be a valid position in the returned title list.
-                AppLogger.debug("dbg","获取ChannelTitle成功，size = " + channelTitles.size() + ";str = " + channelTitles.get(channelIndex));
+                AppLogger.d("dbg","获取ChannelTitle成功，size = " + channelTitles.size() + ";str = " + channelTitles.get(channelIndex));
                 SettingsPresenter.this.channelTitles = channelTitles;
                 // An empty channel title falls back to the device name from DataCenter. Nothing is
                 // shown if there is no device info.
                 if (TextUtils.isEmpty(channelTitles.get(channelIndex))) {
                     SDBDeviceInfo st = DataCenter.getInstance().getDevInfo(devId);
                     if (st != null) {
-                        view.showChannelTitle(ByteUtils.readString(st.st_1_Devname));
+                        view.showChannelTitle(ByteUtils.decodeText(st.st_1_Devname));
                     }
                 } else {
                     view.showChannelTitle(channelTitles.get(channelIndex));
@@ -96,7 +96,7 @@ public class SettingsPresenter implements SettingsModel {
             @Override
             public void onSuccess(SystemManageShutDown shutDown) {
                 super.onSuccess(shutDown);
-                AppLogger.debug("dbg", "获取SystemManageShutDown成功，time = " + shutDown.ShutDownMode);
+                AppLogger.d("dbg", "获取SystemManageShutDown成功，time = " + shutDown.ShutDownMode);
                 SettingsPresenter.this.shutDown = shutDown;
                 view.showShutDownMode(shutDown.ShutDownMode);
             }
@@ -275,7 +275,7 @@ public class SettingsPresenter implements SettingsModel {
         // Every save below depends on a non-empty alias and known device info. Otherwise only the
         // earlier saves run.
         if (info != null && !TextUtils.isEmpty(strAlias)){
-            ByteUtils.writeString(info.st_1_Devname, strAlias);
+            ByteUtils.setString(info.st_1_Devname, strAlias);
             repository.saveDevInfo(info, new SaveCallback<>());
             if (ledState != null) {
                 ledState.setIson(ledOn);
@@ -335,7 +335,7 @@ public class SettingsPresenter implements SettingsModel {
         // These three come only from successful loads, and applySettings needs them. Without them
         // nothing is sent.
         if (videoWidget == null || channelTitles == null || shutDown == null) {
-            view.showError(null, null, FunSDK.TS("Save_Failed"));
+            view.onError(null, null, FunSDK.TS("Save_Failed"));
             return;
         }
         view.showLoading(true, FunSDK.TS("Saving"));
@@ -352,9 +352,9 @@ public class SettingsPresenter implements SettingsModel {
                             preMirror, preFlip);
                 }
                 @Override
-                public void onFailed(Message msg, MsgContent ex, String message) {
+                public void onFailure(Message msg, MsgContent ex, String message) {
                     view.hideLoading();
-                    view.showError(null, null, FunSDK.TS("Wake_DoorBell_Failed"));
+                    view.onError(null, null, FunSDK.TS("Wake_DoorBell_Failed"));
                 }
             });
         } else {
@@ -378,11 +378,11 @@ public class SettingsPresenter implements SettingsModel {
             }
         }
         @Override
-        public void onFailed(Message msg, MsgContent ex, String message) {
+        public void onFailure(Message msg, MsgContent ex, String message) {
             // After a failure, later successes in the round won't call hideLoading again.
             loadFailed = true;
             view.hideLoading();
-            view.showError(msg, ex, message);
+            view.onError(msg, ex, message);
         }
     }
 
@@ -398,12 +398,12 @@ public class SettingsPresenter implements SettingsModel {
         }
 
         @Override
-        public void onFailed(Message msg, MsgContent ex, String message) {
+        public void onFailure(Message msg, MsgContent ex, String message) {
             // Any failure stops onLoadComplete for the rest of the round; the remaining requests
             // still run.
             saveFailed = true;
             view.hideLoading();
-            view.showError(msg, ex, message);
+            view.onError(msg, ex, message);
         }
     }
 }

@@ -21,26 +21,26 @@ import com.xm.ui.widget.listselectitem.extra.view.ExtraSpinner;
 
 import app.main.base.BaseDeviceView;
 import app.privevio.api.PriveVioView;
-import app.main.device.detecttrack.presenter.DetectTrackPresenter;
-import app.main.manager.device.DeviceAbilityManager;
+import app.privevio.impl.PriveVioModel;
+import app.config.ability.AbilityChecker;
 import app.core.dialog.DialogUtils;
-import app.ui.common.LayoutHelper;
-import app.widget.listselect.item.extra.spinner.view.listener.OnExtraSpinnerItemListener;
+import app.permission.BaseActivity;
+import app.lib.ui.widget.select.extra.spinner.listener.ExtraSpinnerItemListener;
 
 /**
  * Settings panel for detect-and-track on one device channel. It ties the on/off switch and the
- * sensitivity and watch-time pickers to a DetectTrackPresenter. Of the view callbacks, only
+ * sensitivity and watch-time pickers to a PriveVioModel. Of the view callbacks, only
  * onPriveVioLoaded and onPriveVioEnded do anything.
  */
 public class PriveVioSettings extends BaseDeviceView implements PriveVioView {
 
-    public DeviceAbilityManager deviceAbility;
+    public AbilityChecker deviceAbility;
     public ListSelectItem sensitivityItem;
     public ListSelectItem watchTimeItem;
     public ExtraSpinner<Integer> sensitivitySpinner;
     public ExtraSpinner<Integer> watchTimeSpinner;
     public ListSelectItem detectSwitchItem;
-    public DetectTrackPresenter presenter;
+    public PriveVioModel presenter;
     public int channelIndex;
 
     public PriveVioSettings(Context context, String deviceId, int channelIndex) {
@@ -51,13 +51,13 @@ public class PriveVioSettings extends BaseDeviceView implements PriveVioView {
      * deviceAbility may be null when the three-argument constructor is used. The presenter built
      * here has no device or channel set, and addToParent replaces it with one that does.
      */
-    public PriveVioSettings(Context context, String deviceId, int channelIndex, DeviceAbilityManager deviceAbility) {
+    public PriveVioSettings(Context context, String deviceId, int channelIndex, AbilityChecker deviceAbility) {
         init(context);
         this.context = context;
         this.deviceId = deviceId;
         this.channelIndex = channelIndex;
         this.deviceAbility = deviceAbility;
-        presenter = new DetectTrackPresenter(context, this, deviceId);
+        presenter = new PriveVioModel(context, this, deviceId);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The panel is inflated without a parent, so the views exist before addToParent attaches
         // it.
@@ -70,11 +70,11 @@ public class PriveVioSettings extends BaseDeviceView implements PriveVioView {
      * stay null.
      */
     public final void initControls() {
-        if (presenter.isSupported()) {
+        if (presenter.isPriveVioSupported()) {
             initSensitivitySpinner();
             initWatchTimeSpinner();
-            presenter.updatePriveVio();
-            presenter.updateHumanDetect();
+            presenter.requestPriveVio();
+            presenter.requestHumanDetection();
         }
     }
 
@@ -87,20 +87,19 @@ public class PriveVioSettings extends BaseDeviceView implements PriveVioView {
                 FunSDK.TS("Intelligent_level_Height")};
         Integer[] iList = {0, 1, 2};
         sensitivitySpinner.setData(vList, iList);
-        sensitivitySpinner.setOnExtraSpinnerItemListener(new OnExtraSpinnerItemListener<Integer>() {
+        sensitivitySpinner.setOnExtraSpinnerItemListener(new ExtraSpinnerItemListener<Integer>() {
             @Override
             public void onItemSelected(int position, String str, Integer sensitivity) {
-                // This only hands the value to the presenter. Within this class, savePriveVio
-                // is called only from the switch handler.
+                // The presenter saves the value at once.
                 presenter.setSensitivity(sensitivity);
                 sensitivityItem.setRightText(str);
-                sensitivityItem.toggleExtraView(true, view);
+                sensitivityItem.closeExtraSpinner(true);
             }
         });
         sensitivityItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sensitivityItem.showExtraView(view);
+                sensitivityItem.toggleExtraSpinner();
             }
         });
     }
@@ -112,7 +111,7 @@ public class PriveVioSettings extends BaseDeviceView implements PriveVioView {
                 // A right value of 0x01 is taken to mean the switch is being turned on.
                 if (detectSwitchItem.getRightValue() == 0x01) {
                     // Tracking needs human detection: ask the user before switching it on
-                    if (presenter.checkHumanDetect() && !isHumanDetectSupported()) {
+                    if (presenter.isHumanDetectionEnabled() && !isHumanDetectSupported()) {
                         // The switch is shown off until the user confirms. If the dialog is
                         // dismissed, the presenter is left unchanged.
                         detectSwitchItem.setRightImage(0x00);
@@ -123,18 +122,16 @@ public class PriveVioSettings extends BaseDeviceView implements PriveVioView {
                                         detectSwitchItem.setRightImage(0x01);
                                         // The value is read after the image is set to 0x01, so the
                                         // enable value passed is 1.
-                                        presenter.setEnable(detectSwitchItem.getRightValue());
-                                        presenter.updateHumanDetect();
-                                        presenter.savePriveVio();
+                                        presenter.setEnabled(detectSwitchItem.getRightValue());
+                                        presenter.requestHumanDetection();
                                     }
                                 }, null);
                     } else {
-                        presenter.setEnable(0x01);
-                        presenter.savePriveVio();
+                        presenter.setEnabled(0x01);
                     }
                 } else {
-                    // Turning tracking off only updates the presenter. No save is issued here.
-                    presenter.setEnable(0x00);
+                    // The presenter saves the switch-off as well.
+                    presenter.setEnabled(0x00);
                 }
             }
         });
@@ -157,18 +154,18 @@ public class PriveVioSettings extends BaseDeviceView implements PriveVioView {
         // to 60 and "30 minute" maps to 1800.
         Integer[] iList = {3, 5, 10, 15, 30, 60, 180, 300, 600, 900, 1800};
         watchTimeSpinner.setData(vList, iList);
-        watchTimeSpinner.setOnExtraSpinnerItemListener(new OnExtraSpinnerItemListener<Integer>() {
+        watchTimeSpinner.setOnExtraSpinnerItemListener(new ExtraSpinnerItemListener<Integer>() {
             @Override
             public void onItemSelected(int position, String s, Integer integer) {
                 presenter.setReturnTime(integer);
                 watchTimeItem.setRightText(s);
-                watchTimeItem.toggleExtraView(true, view);
+                watchTimeItem.closeExtraSpinner(true);
             }
         });
         watchTimeItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                watchTimeItem.showExtraView(view);
+                watchTimeItem.toggleExtraSpinner();
             }
         });
     }
@@ -180,7 +177,7 @@ public class PriveVioSettings extends BaseDeviceView implements PriveVioView {
         watchTimeItem = (ListSelectItem) view.findViewById(R.id.lis_watch_time);
         // This must run after the find calls above, because it dereferences detectSwitchItem.
         initDetectSwitch();
-        LayoutHelper.initLayout((ViewGroup) view);
+        BaseActivity.translateViews((ViewGroup) view);
         return view;
     }
 
@@ -188,8 +185,8 @@ public class PriveVioSettings extends BaseDeviceView implements PriveVioView {
     public final boolean isHumanDetectSupported() {
         // This local hides the field, so the manager passed to the constructor is not consulted
         // here. Only the singleton and the SDK are checked.
-        DeviceAbilityManager deviceAbility = DeviceAbilityManager.getInstance();
-        return (deviceAbility != null && deviceAbility.hasAbility(deviceId, channelIndex, "AlarmFunction/MotionHumanDection") && DataCenter.getInstance().hasDevice(deviceId))
+        AbilityChecker deviceAbility = AbilityChecker.getInstance();
+        return (deviceAbility != null && deviceAbility.hasAbility(deviceId, channelIndex, "AlarmFunction/MotionHumanDection") && DataCenter.getInstance().isDeviceAvailable(deviceId))
                 || FunSDK.GetDevAbility(deviceId, "AlarmFunction/MotionHumanDection") > 0;
     }
 
@@ -197,10 +194,10 @@ public class PriveVioSettings extends BaseDeviceView implements PriveVioView {
     public void addToParent(@NonNull ViewGroup parent, @NonNull ViewGroup.LayoutParams params) {
         // The presenter is rebuilt with device and channel before initControls, and that happens
         // before the view is attached.
-        presenter = new DetectTrackPresenter(context, this, deviceId);
+        presenter = new PriveVioModel(context, this, deviceId);
         presenter.setDevice(deviceId, channelIndex);
         if (deviceAbility != null) {
-            presenter.setAbilityManager(deviceAbility);
+            presenter.setAbilityChecker(deviceAbility);
         }
         initControls();
         super.addToParent(parent, params);
@@ -210,14 +207,14 @@ public class PriveVioSettings extends BaseDeviceView implements PriveVioView {
     public void onShow() {
         // This runs each time the panel is shown. It reattaches the presenter, rebuilds both
         // spinners and their listeners, and reloads the data.
-        presenter.attachView(this);
+        presenter.setView(this);
         watchTimeItem.setExtraEnabled(true);
         sensitivityItem.setExtraEnabled(true);
-        if (presenter.isSupported()) {
+        if (presenter.isPriveVioSupported()) {
             initSensitivitySpinner();
             initWatchTimeSpinner();
-            presenter.updatePriveVio();
-            presenter.updateHumanDetect();
+            presenter.requestPriveVio();
+            presenter.requestHumanDetection();
         }
     }
 

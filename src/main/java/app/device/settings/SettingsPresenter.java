@@ -24,6 +24,7 @@ import com.lib.sdk.bean.idr.NotifyLightBean;
 import com.mobile.main.DataCenter;
 
 import app.alarm.record.util.helper.AlarmRecordUtil;
+import app.camera.settings.SettingsRepository;
 import app.camera.ui.mvp.RequestCallback;
 import app.common.ByteUtils;
 
@@ -161,7 +162,7 @@ public class SettingsPresenter implements AdvancedPresenterBase {
      * Cancel.
      */
     @Override
-    public void cancel() {
+    public void cancelRequests() {
         repository.cancel();
     }
 
@@ -188,11 +189,11 @@ public class SettingsPresenter implements AdvancedPresenterBase {
                 // Device quality is 1-based and the view index is 0-based; quality 3 shows as item
                 // 2.
                 int mainFormat = encodes.get(channel).MainFormat.Video.Quality;
-                view.setMainQuality(mainFormat - 1);
+                view.setRecordQuality(mainFormat - 1);
 
                 if (systemFunction.OtherFunction.SupportSetSnapFormat) {
                     int snapFormat = encodes.get(channel).SnapFormat.Video.Quality;
-                    view.setSnapQuality(snapFormat - 1);
+                    view.setCaptureQuality(snapFormat - 1);
                 }
             }
         });
@@ -223,7 +224,7 @@ public class SettingsPresenter implements AdvancedPresenterBase {
                         storageTotal += ByteUtils.toUnsigned(storageInfo.Partition.get(i).TotalSpace);
                 }
                 hasStorage = storageTotal > 0;
-                view.setStorageTotal(storageTotal);
+                view.onSdCardStatus(storageTotal);
                 if (hasStorage) {
                     repository.getRecordParams(devId, new LoadCallback<List<RecordParamBean>>() {
                         @Override
@@ -234,14 +235,14 @@ public class SettingsPresenter implements AdvancedPresenterBase {
                                 // An unsigned first mask byte of 7 gives 1, and the XOR below
                                 // turns that into view mode 0; any other value gives view mode 1.
                                 int recordMode = ByteUtils.toUnsigned(recordParams.get(channel).Mask[0][0]) == 7 ? 1 : 0;
-                                view.setRecordMode(recordMode ^ 1);
+                                view.setRecordType(recordMode ^ 1);
                             } else {
                                 // ManualRecord maps to 0; any other mode that is not ConfigRecord
                                 // maps to 1.
                                 if (recordParams.get(channel).RecordMode.equals("ManualRecord"))
-                                    view.setRecordMode(0);
+                                    view.setRecordType(0);
                                 else
-                                    view.setRecordMode(1);
+                                    view.setRecordType(1);
                             }
                         }
                     });
@@ -271,7 +272,7 @@ public class SettingsPresenter implements AdvancedPresenterBase {
                     super.onSuccess(result);
                     capturePriority = result;
                     //抓拍优先级选择
-                    view.setCaptureType(capturePriority.Type);
+                    view.setCapturePriority(capturePriority.Type);
                 }
             });
         }
@@ -283,7 +284,7 @@ public class SettingsPresenter implements AdvancedPresenterBase {
                 public void onSuccess(WifiWakeupBean result) {
                     super.onSuccess(result);
                     wifiWakeup = result;
-                    view.setWifiWakeupType(wifiWakeup.Type);
+                    view.setWifiWake(wifiWakeup.Type);
                 }
             });
         }
@@ -295,7 +296,7 @@ public class SettingsPresenter implements AdvancedPresenterBase {
                 public void onSuccess(NetWorkPushMsg result) {
                     super.onSuccess(result);
                     pushMsg = result;
-                    view.setPushLowBattery(pushMsg.BatteryLow.Enable);
+                    view.setLowBatteryPush(pushMsg.BatteryLow.Enable);
                 }
             });
         }
@@ -310,7 +311,7 @@ public class SettingsPresenter implements AdvancedPresenterBase {
                     // null and its save is skipped.
                     if (result != null) {
                         forceShutDown = result;
-                        view.setShutDownMode(forceShutDown.getShutDownMode());
+                        view.setForceShutDown(forceShutDown.getShutDownMode());
                     }
                 }
             });
@@ -324,7 +325,7 @@ public class SettingsPresenter implements AdvancedPresenterBase {
                     super.onSuccess(result);
                     if (result != null) {
                         notifyLight = result;
-                        view.setNotifyLightEnabled(notifyLight.isEnable());
+                        view.setBreathLampState(notifyLight.isEnable());
                     }
                 }
             });
@@ -339,7 +340,7 @@ public class SettingsPresenter implements AdvancedPresenterBase {
                 public void onSuccess(AlarmInfoBean result) {
                     super.onSuccess(result);
                     alarmInfo = result;
-                    view.setRecordLatch(alarmInfo.EventHandler.RecordLatch);
+                    view.setPirRecordLength(alarmInfo.EventHandler.RecordLatch);
                 }
             });
         }
@@ -350,7 +351,7 @@ public class SettingsPresenter implements AdvancedPresenterBase {
             public void onSuccess(NetWorkSetEnableVideo result) {
                 super.onSuccess(result);
                 enableVideo = result;
-                view.setVideoEnabled(enableVideo.Enable);
+                view.setRecordLocalSave(enableVideo.Enable);
             }
         });
 
@@ -360,7 +361,7 @@ public class SettingsPresenter implements AdvancedPresenterBase {
             public void onSuccess(List<StorageSnapshot> result) {
                 super.onSuccess(result);
                 snapshots = result;
-                view.setSnapMode(snapshots.get(channel).SnapMode.equals("ManualSnap"));
+                view.setCaptureLocalSave(snapshots.get(channel).SnapMode.equals("ManualSnap"));
             }
         });
 
@@ -372,7 +373,7 @@ public class SettingsPresenter implements AdvancedPresenterBase {
                     super.onSuccess(result);
                     if (result != null) {
                         chargeNoShutdown = result;
-                        view.setChargeEnabled(chargeNoShutdown.isEnable());
+                        view.setChargingSleep(chargeNoShutdown.isEnable());
                     }
                 }
             });
@@ -389,13 +390,13 @@ public class SettingsPresenter implements AdvancedPresenterBase {
         boolean needEncodeSave = false;
         // The view index is compared with quality + 1 to match the 1-based device value; the extra
         // stream is given the same quality as the main stream.
-        if (encodes != null && encodes.get(channel).MainFormat.Video.Quality != value.encode.quality + 1) {
-            encodes.get(channel).MainFormat.Video.Quality = value.encode.quality + 1;
+        if (encodes != null && encodes.get(channel).MainFormat.Video.Quality != value.recordConfig.quality + 1) {
+            encodes.get(channel).MainFormat.Video.Quality = value.recordConfig.quality + 1;
             encodes.get(channel).ExtraFormat.Video.Quality = encodes.get(channel).MainFormat.Video.Quality;
             needEncodeSave = true;
         }
-        if (systemFunction != null && systemFunction.OtherFunction.SupportSetSnapFormat && encodes.get(channel).SnapFormat.Video.Quality != value.snap.snapQuality + 1) {
-            encodes.get(channel).SnapFormat.Video.Quality = value.snap.snapQuality + 1;
+        if (systemFunction != null && systemFunction.OtherFunction.SupportSetSnapFormat && encodes.get(channel).SnapFormat.Video.Quality != value.captureConfig.quality + 1) {
+            encodes.get(channel).SnapFormat.Video.Quality = value.captureConfig.quality + 1;
             needEncodeSave = true;
         }
         // Main and snap quality changes share one setEncodes call, which sends the whole list.
@@ -404,44 +405,44 @@ public class SettingsPresenter implements AdvancedPresenterBase {
             repository.setEncodes(devId, encodes, new SaveCallback<List<SimplifyEncodeBean>>());
         }
 
-        if (alarmInfo != null && (alarmInfo.EventHandler.RecordLatch != value.encode.recordLatch)) {
-            alarmInfo.EventHandler.RecordLatch = value.encode.recordLatch;
+        if (alarmInfo != null && (alarmInfo.EventHandler.RecordLatch != value.recordConfig.pirLength)) {
+            alarmInfo.EventHandler.RecordLatch = value.recordConfig.pirLength;
             pendingSaves.incrementAndGet();
             repository.setAlarmInfo(devId, 0, alarmInfo, new SaveCallback<>());
         }
 
-        if (enableVideo != null && (enableVideo.Enable != value.encode.enable)) {
-            enableVideo.Enable = value.encode.enable;
+        if (enableVideo != null && (enableVideo.Enable != value.recordConfig.localSave)) {
+            enableVideo.Enable = value.recordConfig.localSave;
             pendingSaves.incrementAndGet();
             repository.setEnableVideo(devId, enableVideo, new SaveCallback<>());
         }
 
-        if (capturePriority != null && (capturePriority.Type != value.snap.captureType)) {
-            capturePriority.Type = value.snap.captureType;
+        if (capturePriority != null && (capturePriority.Type != value.captureConfig.priority)) {
+            capturePriority.Type = value.captureConfig.priority;
             pendingSaves.incrementAndGet();
             repository.setCapturePriority(devId, capturePriority, new SaveCallback<>());
         }
 
-        if (snapshots != null && !snapshots.get(channel).SnapMode.equals(value.snap.snapManual ? "ManualSnap" : "ClosedSnap")) {
-            snapshots.get(channel).SnapMode = value.snap.snapManual ? "ManualSnap" : "ClosedSnap";
+        if (snapshots != null && !snapshots.get(channel).SnapMode.equals(value.captureConfig.localSave ? "ManualSnap" : "ClosedSnap")) {
+            snapshots.get(channel).SnapMode = value.captureConfig.localSave ? "ManualSnap" : "ClosedSnap";
             pendingSaves.incrementAndGet();
             repository.setSnapshots(devId, snapshots, new SaveCallback<>());
         }
 
-        if (networkPms != null && networkPms.PushInterval != value.other.pushInterval) {
-            networkPms.PushInterval = value.other.pushInterval;
+        if (networkPms != null && networkPms.PushInterval != value.systemConfig.pushInterval) {
+            networkPms.PushInterval = value.systemConfig.pushInterval;
             pendingSaves.incrementAndGet();
             repository.setNetworkPms(devId, networkPms, new SaveCallback<>());
         }
 
-        if (wifiWakeup != null && (wifiWakeup.Type != value.other.wifiType)) {
-            wifiWakeup.Type = value.other.wifiType;
+        if (wifiWakeup != null && (wifiWakeup.Type != value.systemConfig.wifiWake)) {
+            wifiWakeup.Type = value.systemConfig.wifiWake;
             pendingSaves.incrementAndGet();
             repository.setWifiWakeup(devId, wifiWakeup, new SaveCallback<>());
         }
 
-        if (pushMsg != null && pushMsg.BatteryLow.Enable != value.other.pushLowBattery) {
-            pushMsg.BatteryLow.Enable = value.other.pushLowBattery;
+        if (pushMsg != null && pushMsg.BatteryLow.Enable != value.systemConfig.lowBatteryPush) {
+            pushMsg.BatteryLow.Enable = value.systemConfig.lowBatteryPush;
             // The local low-battery flag is updated before the device confirms the save.
             AlarmRecordUtil.setPushLowBattery(context, devId, pushMsg.BatteryLow.Enable);
             pendingSaves.incrementAndGet();
@@ -450,19 +451,19 @@ public class SettingsPresenter implements AdvancedPresenterBase {
 
         // These last three are sent whenever they were loaded, even if the value did not change.
         if (forceShutDown != null) {
-            forceShutDown.setShutDownMode(value.other.shutDownMode);
+            forceShutDown.setShutDownMode(value.systemConfig.forceShutDown);
             pendingSaves.incrementAndGet();
             repository.setForceShutDown(devId, forceShutDown, new SaveCallback<>());
         }
 
         if (notifyLight != null) {
-            notifyLight.setEnable(value.other.notifyEnable);
+            notifyLight.setEnable(value.systemConfig.breathLamp);
             pendingSaves.incrementAndGet();
             repository.setNotifyLight(devId, notifyLight, new SaveCallback<>());
         }
 
         if (chargeNoShutdown != null) {
-            chargeNoShutdown.setEnable(value.other.chargeEnable);
+            chargeNoShutdown.setEnable(value.systemConfig.chargingSleep);
             pendingSaves.incrementAndGet();
             repository.setChargeNoShutdown(devId, chargeNoShutdown, new SaveCallback<>());
         }
@@ -470,7 +471,7 @@ public class SettingsPresenter implements AdvancedPresenterBase {
         // When nothing changed, no SaveCallback will run, so success is reported here.
         if (pendingSaves.get() == 0) {
             view.hideLoading();
-            view.onSaved();
+            view.onSaveSuccess();
         }
     }
 
@@ -485,8 +486,8 @@ public class SettingsPresenter implements AdvancedPresenterBase {
         view.showLoading(true, FunSDK.TS("Saving"));
         // A device that needs waking is woken first; settings are applied only after the wake
         // succeeds.
-        if (AlarmRecordUtil.needWakeUp(DataCenter.getInstance().getDevice(devId))) {
-            repository.wakeUp(devId, new RequestCallback<Object>() {
+        if (AlarmRecordUtil.needsWakeUp(DataCenter.getInstance().getDevType(devId))) {
+            repository.wakeUpDevice(devId, new RequestCallback<Object>() {
                 @Override
                 public void onFailure(Message msg, MsgContent ex, String message) {
                     view.hideLoading();
@@ -553,7 +554,7 @@ public class SettingsPresenter implements AdvancedPresenterBase {
         public void onSuccess(T result) {
             if (pendingSaves.decrementAndGet() == 0 && !saveFailed) {
                 view.hideLoading();
-                view.onSaved();
+                view.onSaveSuccess();
             }
         }
     }

@@ -41,7 +41,7 @@ public class PriveVioModel implements SdkResultListener {
         configManager = ConfigManager.register(context, PriveVioModel.class.getName(), deviceId, this);
         // If device info is missing, multiChannel stays false and the single-channel name with
         // channel -1 is used.
-        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceInfo(deviceId);
+        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDevInfo(deviceId);
         if(null != deviceInfo){
             multiChannel = deviceInfo.getChnCount() > 1;
         }

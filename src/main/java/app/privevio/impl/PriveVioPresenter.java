@@ -50,7 +50,7 @@ public class PriveVioPresenter implements PriveVioController, ResultListener {
         tourRequest = new TourRequestImpl();
         // Keyed by the class name, which release() passes when it unregisters.
         configManager = ConfigManager.registerWithMessages(context, PriveVioPresenter.class.getName(), deviceId, this);
-        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceInfo(deviceId);
+        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDevInfo(deviceId);
         if(null != deviceInfo){
             multiChannel = deviceInfo.getChnCount() > 1;
         }
@@ -140,7 +140,7 @@ public class PriveVioPresenter implements PriveVioController, ResultListener {
 
     @Override
     public void loadHumanDetection() {
-        configManager.loadConfig("Detect.HumanDetection", channel, HumanDetectionBean.class, true, false);
+        configManager.requestConfig("Detect.HumanDetection", channel, HumanDetectionBean.class, true);
     }
 
     @Override
@@ -233,9 +233,9 @@ public class PriveVioPresenter implements PriveVioController, ResultListener {
     @Override
     public void loadPriveVio() {
         if (multiChannel) {
-            configManager.loadConfig("bypass@Detect.PriveVio", channel, DetectTrackBean.class, true, false);
+            configManager.requestConfig("bypass@Detect.PriveVio", channel, DetectTrackBean.class, true);
         } else {
-            configManager.loadConfig("Detect.PriveVio", -1, DetectTrackBean.class, true, false);
+            configManager.requestConfig("Detect.PriveVio", -1, DetectTrackBean.class, true);
         }
     }
 

@@ -69,7 +69,7 @@ public class TourRequestImpl implements TourRequest, IFunSDKResult {
                     case "Uart.PTZTour":
                         if (msg.arg1 >= 0) {
                             try {
-                                String configResult = ByteUtils.bytesToString(ex.pData);
+                                String configResult = ByteUtils.decodeText(ex.pData);
                                 // If parsing returns false, success is still reported, with null,
                                 // which callers read as no tours.
                                 if (configData.getDataObj(configResult, PTZTourBean.class)) {
@@ -103,7 +103,7 @@ public class TourRequestImpl implements TourRequest, IFunSDKResult {
                     case "Uart.PTZPreset":
                         if (msg.arg1 >= 0) {
                             try {
-                                String presetData = ByteUtils.bytesToString(ex.pData);
+                                String presetData = ByteUtils.decodeText(ex.pData);
                                 // The preset list is delivered only when parsing succeeds.
                                 // Otherwise no callback fires.
                                 if (configData.getDataObj(presetData, ConfigGetPreset.class)) {

@@ -27,7 +27,7 @@ public class PantiltSettingActivity extends BaseActivity {
     private Integer[] speedValues;
 
     @Override
-    public void initLayout(Bundle bundle) {
+    public void onCreateContent(Bundle bundle) {
         setContentView(R.layout.activity_setting_pantilt);
         turnRoundItem = (ListSelectItem) findViewById(R.id.lsi_speed_turn_round);
         titleBar = (XTitleBar) findViewById(R.id.xtb_title);
@@ -40,7 +40,7 @@ public class PantiltSettingActivity extends BaseActivity {
     }
 
     @Override
-    public void onItemClick(int i) {
+    public void onViewClick(int i) {
         if (i == R.id.lsi_speed_turn_round) {
             turnRoundItem.toggleExtraSpinner();
         }

@@ -14,7 +14,7 @@ import com.lib.FunSDK;
 import com.lib.sdk.bean.ChannelInfoBean;
 import com.lib.sdk.bean.StringUtils;
 
-import app.ui.common.LayoutHelper;
+import app.permission.BaseActivity;
 
 import java.util.ArrayList;
 
@@ -37,9 +37,9 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
     @NonNull
     @Override
     public ChannelViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // The row is inflated without a parent, then scaled by LayoutHelper.
+        // The row is inflated without a parent, then its texts are translated.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_channel_list, null);
-        LayoutHelper.initLayout((ViewGroup) view);
+        BaseActivity.translateViews((ViewGroup) view);
         return new ChannelViewHolder(view);
     }
 
@@ -104,7 +104,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
                     if (recyclerView != null) {
                         View view = recyclerView.findViewWithTag(position);
                         if (view != null) {
-                            ChannelViewHolder holder = (ChannelViewHolder) recyclerView.i0(view);
+                            ChannelViewHolder holder = (ChannelViewHolder) recyclerView.getChildViewHolder(view);
                             // The old text must be read before bindChannelState overwrites it,
                             // because the return value depends on it.
                             String stateStr = holder.stateText.getText().toString();

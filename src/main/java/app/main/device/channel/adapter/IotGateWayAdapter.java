@@ -14,7 +14,7 @@ import com.lib.FunSDK;
 import com.lib.sdk.bean.iot.IOTGateWay;
 
 import app.main.manager.device.IotStateProvider;
-import app.ui.common.LayoutHelper;
+import app.permission.BaseActivity;
 import app.common.ByteUtils;
 
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class IotGateWayAdapter extends RecyclerView.Adapter<IotGateWayAdapter.Io
     @Override
     public IotGateWayViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_channel_list, null);
-        LayoutHelper.initLayout((ViewGroup) view);
+        BaseActivity.translateViews((ViewGroup) view);
         return new IotGateWayViewHolder(view);
     }
 

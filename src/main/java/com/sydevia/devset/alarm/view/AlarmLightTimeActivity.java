@@ -33,7 +33,7 @@ public class AlarmLightTimeActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreated(Bundle bundle) {
+    public void onCreateContent(Bundle bundle) {
         setContentView(R.layout.activity_alarm_flashing_light_time);
         titleBar = (XTitleBar) findViewById(R.id.title_alarm_light_time);
         seekBar = (XMSeekBar) findViewById(R.id.xb_alarm_light_time);

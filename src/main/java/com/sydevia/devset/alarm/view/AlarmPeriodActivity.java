@@ -80,7 +80,7 @@ public class AlarmPeriodActivity extends BaseActivity {
     public int position;
 
     @Override
-    public void onCreated(Bundle bundle) {
+    public void onCreateContent(Bundle bundle) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_alarm_period);
 

@@ -1,6 +1,5 @@
 package com.sydevia.devset.idr.advanced;
 
-import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -10,7 +9,6 @@ import android.widget.Toast;
 
 import com.cofe.iclear.R;
 import com.lib.FunSDK;
-import com.lib.MsgContent;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 import com.sydevia.widget.SpinnerSelectItem;
@@ -106,24 +104,13 @@ public class AdvancedActivity extends BasePresenterActivity<AdvancedPresenterBas
     }
 
     @Override
-    public void onItemClick(int id) {
-        super.onItemClick(id);
+    public void onViewClick(int id) {
+        super.onViewClick(id);
     }
 
     @Override
     public void loadSettings(boolean b) {
-        presenter.loadConfig(getChannel(), 0);
-    }
-
-    @Override
-    public void onSettingsLoaded(boolean b) {
-        super.onSettingsLoaded(b);
-
-    }
-
-    @Override
-    public void handleFunSDKResult(Message msg, MsgContent msgContent, String extra) {
-        super.handleFunSDKResult(msg, msgContent, extra);
+        presenter.load(getChannel(), 0);
     }
 
     public final void initViews() {
@@ -291,7 +278,7 @@ public class AdvancedActivity extends BasePresenterActivity<AdvancedPresenterBas
         lowBatteryPushItem.setVisibility(View.VISIBLE);
         lowBatteryPushItem.setEnabled(true);
         lowBatteryPushItem.setRightImage(lowBatteryPush ? 1 : 0);
-        AlarmRecordUtil.saveLowBatteryPush(this,getChannel(), lowBatteryPush);
+        AlarmRecordUtil.setPushLowBattery(this,getChannel(), lowBatteryPush);
     }
 
     @Override
@@ -408,7 +395,7 @@ public class AdvancedActivity extends BasePresenterActivity<AdvancedPresenterBas
         advancedConfig.systemConfig.breathLamp = breathLampItem.getRightValue() == 1;
         advancedConfig.systemConfig.chargingSleep = chargingSleepItem.getRightValue() == 0;
 
-        presenter.saveConfig(this.getChannel(), 0, advancedConfig);
+        presenter.saveSettings(this.getChannel(), 0, advancedConfig);
     }
 
     @Override

@@ -1,0 +1,20 @@
+package app.config.ability;
+
+import com.lib.FunSDK;
+
+/**
+ * Whether a device has an ability ("Group/Name", as the SDK reports its SystemFunction).
+ */
+public class AbilityChecker {
+
+    public static final AbilityChecker instance = new AbilityChecker();
+
+    public static AbilityChecker getInstance() {
+        return instance;
+    }
+
+    /** Abilities are per device; the channel names the window that asks. */
+    public boolean hasAbility(String deviceId, int channel, String path) {
+        return FunSDK.GetDevAbility(deviceId, path) > 0;
+    }
+}

@@ -1,0 +1,8 @@
+package com.lib.sdk.bean;
+
+/**
+ * Stand-in for the device SDK's "keep recordings on the device" config bean.
+ */
+public class NetWorkSetEnableVideo {
+    public boolean Enable;
+}

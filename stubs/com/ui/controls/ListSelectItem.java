@@ -1,0 +1,116 @@
+package com.ui.controls;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.xm.ui.widget.listselectitem.extra.view.ExtraSpinner;
+
+import app.lib.ui.widget.select.extra.spinner.listener.ExtraSpinnerItemListener;
+
+/**
+ * Stand-in for the vendor UI library's settings row (served by no registry): a title (android:text),
+ * a right text, a right switch (value 0 or 1; a click on it flips it, then tells the listener) and
+ * a choice list that opens under the row and shows its pick as the right text.
+ */
+public class ListSelectItem extends LinearLayout {
+
+    public interface OnRightClickListener {
+        void onRightClick(ListSelectItem item, View view);
+    }
+
+    public final TextView titleView;
+    public final TextView rightText;
+    public final ImageView rightImage;
+    public int rightValue;
+    public ExtraSpinner<Object> extraSpinner;
+    public boolean extraEnabled = true;
+
+    public ListSelectItem(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        LinearLayout row = new LinearLayout(context);
+        row.setPadding(32, 24, 32, 24);
+        titleView = new TextView(context);
+        if (attrs != null) {
+            titleView.setText(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"));
+        }
+        row.addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        rightText = new TextView(context);
+        row.addView(rightText);
+        rightImage = new ImageView(context);
+        rightImage.setVisibility(GONE);
+        row.addView(rightImage, new LayoutParams(80, 48));
+        addView(row);
+    }
+
+    public void setTitle(String title) {
+        titleView.setText(title);
+    }
+
+    public void setRightText(String text) {
+        rightText.setText(text);
+    }
+
+    public void setRightImage(int value) {
+        rightValue = value;
+        rightImage.setVisibility(VISIBLE);
+        rightImage.setImageDrawable(new ColorDrawable(value == 1 ? 0xFF13B5B1 : 0xFF8A8A8A));
+    }
+
+    public int getRightValue() {
+        return rightValue;
+    }
+
+    public void setOnRightClick(OnRightClickListener listener) {
+        rightImage.setOnClickListener(v -> {
+            setRightImage(rightValue == 1 ? 0 : 1);
+            listener.onRightClick(this, v);
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> ExtraSpinner<T> getExtraSpinner() {
+        if (extraSpinner == null) {
+            extraSpinner = new ExtraSpinner<>(getContext());
+            extraSpinner.setVisibility(GONE);
+            addView(extraSpinner);
+        }
+        return (ExtraSpinner<T>) extraSpinner;
+    }
+
+    public <T> void setOnExtraSpinnerItemListener(ExtraSpinnerItemListener<T> listener) {
+        ExtraSpinner<T> spinner = getExtraSpinner();
+        spinner.setOnExtraSpinnerItemListener((position, name, value) -> {
+            setRightText(name);
+            closeExtraSpinner(true);
+            listener.onItemSelected(position, name, value);
+        });
+    }
+
+    public void setExtraEnabled(boolean enabled) {
+        extraEnabled = enabled;
+    }
+
+    public boolean isExtraSpinnerShown() {
+        return extraSpinner != null && extraSpinner.getVisibility() == VISIBLE;
+    }
+
+    public void toggleExtraSpinner() {
+        if (isExtraSpinnerShown()) {
+            closeExtraSpinner(true);
+        } else if (extraEnabled) {
+            getExtraSpinner().setVisibility(VISIBLE);
+        }
+    }
+
+    public void closeExtraSpinner(boolean animated) {
+        if (extraSpinner != null) {
+            extraSpinner.setVisibility(GONE);
+        }
+    }
+}
