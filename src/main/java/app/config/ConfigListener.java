@@ -1,7 +1,7 @@
 package app.config;
 
 /**
- * Hears a ConfigManager's answers: the config's name and 0, or the error code.
+ * Outcome of a config request by name: ret 0 a fetch, 1 a save, 2 a command.
  */
 public interface ConfigListener {
     void onConfigResult(String type, int ret);

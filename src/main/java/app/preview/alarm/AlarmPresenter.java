@@ -233,14 +233,14 @@ public class AlarmPresenter implements ShowCondition, IFunSDKResult, ResultListe
         // Fetched once per channel, since setChannel clears the cached bean when the channel
         // changes.
         if (humanDetection == null) {
-            configManager.requestConfig("Detect.HumanDetection", channel, HumanDetectionBean.class, false, false);
+            configManager.requestConfig("Detect.HumanDetection", channel, HumanDetectionBean.class, false);
         }
     }
 
     public void requestPriveVio() {
         // Requests go out under the bypass key, which is why onConfigResult accepts both names.
         if (priveVio == null) {
-            configManager.requestConfig("bypass@Detect.PriveVio", channel, DetectTrackBean.class, false, false);
+            configManager.requestConfig("bypass@Detect.PriveVio", channel, DetectTrackBean.class, false);
         } else {
             if (view.isPreviewing()) {
                 view.onPriveVio(priveVio);
@@ -260,18 +260,21 @@ public class AlarmPresenter implements ShowCondition, IFunSDKResult, ResultListe
         funSdkId = FunSDK.GetId(funSdkId, this);
     }
 
-    @Override
     public void onResultCode(int code) {
 
     }
 
     @Override
     public void onResult(String name, int result) {
-
+        onConfigResult(name, result);
     }
 
     @Override
-    public void onSdkResult(Message msg, MsgContent msgContent) {
+    public void onFailed(String name, int result) {
+    }
+
+    @Override
+    public void onMessage(Message msg, MsgContent msgContent) {
     }
 
     @Override
@@ -280,7 +283,7 @@ public class AlarmPresenter implements ShowCondition, IFunSDKResult, ResultListe
         // for SetPreset shows the record controls while previewing.
         if (ret == 0) {
             if (StringUtils.contrast("Detect.PriveVio", type) || StringUtils.contrast("bypass@Detect.PriveVio", type)) {
-                Object obj = configManager.getConfig(type);
+                Object obj = configManager.getCachedConfig(type);
                 if (obj instanceof DetectTrackBean) {
                     priveVio = (DetectTrackBean) obj;
                     if (view.isPreviewing()) {
@@ -288,7 +291,7 @@ public class AlarmPresenter implements ShowCondition, IFunSDKResult, ResultListe
                     }
                 }
             } else if (StringUtils.contrast("Detect.HumanDetection", type)) {
-                Object obj = configManager.getConfig(type);
+                Object obj = configManager.getCachedConfig(type);
                 if (obj instanceof HumanDetectionBean) {
                     humanDetection = (HumanDetectionBean) obj;
                 }
@@ -301,7 +304,7 @@ public class AlarmPresenter implements ShowCondition, IFunSDKResult, ResultListe
             }
         } else if (ret == 1) {
             if (StringUtils.contrast("Detect.PriveVio", type) || StringUtils.contrast("bypass@Detect.PriveVio", type)) {
-                Object obj = configManager.getConfig(type);
+                Object obj = configManager.getCachedConfig(type);
                 if (obj instanceof DetectTrackBean) {
                     priveVio = (DetectTrackBean) obj;
                     if (view.isPreviewing()) {
@@ -401,13 +404,13 @@ public class AlarmPresenter implements ShowCondition, IFunSDKResult, ResultListe
             humanDetection = null;
         }
         this.channel = channel;
-        configManager = ConfigManager.obtain(view.getContext(), AlarmPresenter.class.getName(), deviceId, this);
+        configManager = ConfigManager.registerWithMessages(view.getContext(), AlarmPresenter.class.getName(), deviceId, this);
         FunSDK.DevGetConfigByJson(funSdkId, deviceId, "SystemFunction", 1024, channel, 8000, 0);
     }
 
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
-        configManager = ConfigManager.obtain(view.getContext(), AlarmPresenter.class.getName(), deviceId, this);
+        configManager = ConfigManager.registerWithMessages(view.getContext(), AlarmPresenter.class.getName(), deviceId, this);
         // The VR-follow flag is stored per device and defaults to false.
         this.vrFollowSupported = SharedPrefs.getInstance(view.getContext()).getBoolean("is_support_vr_follow" + deviceId, false);
     }

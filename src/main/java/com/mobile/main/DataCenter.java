@@ -3,13 +3,16 @@ package com.mobile.main;
 import android.content.Context;
 
 import com.lib.FunSDK;
+import com.lib.sdk.bean.SystemInfoBean;
 import com.lib.sdk.bean.XMUserInfoBean;
 import com.lib.sdk.bean.alarm.AlarmInfo;
 import com.lib.sdk.struct.SDBDeviceInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.alarm.record.util.helper.AlarmRecordUtil;
 import app.base.util.SharedPrefs;
@@ -26,6 +29,7 @@ public class DataCenter {
     public List<AlarmInfo> alarmInfos = new ArrayList<>();
     public int loginType;
     public String currentDevId;
+    public final Map<String, SystemInfoBean> systemInfos = new HashMap<>();
 
     public static DataCenter getInstance() {
         return instance;
@@ -133,5 +137,18 @@ public class DataCenter {
 
     public boolean hasPtzPermission(String devId) {
         return hasSharePermission(devId, "DP_PTZ");
+    }
+
+    public boolean isDeviceAvailable(String devId) {
+        return getDevInfo(devId) != null;
+    }
+
+    public void setSystemInfo(String devId, SystemInfoBean systemInfo) {
+        systemInfos.put(devId, systemInfo);
+    }
+
+    /** The device being worked with (as getCurrentDevId). */
+    public String getCurDevSn() {
+        return currentDevId;
     }
 }

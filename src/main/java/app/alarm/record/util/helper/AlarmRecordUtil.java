@@ -1,10 +1,17 @@
 package app.alarm.record.util.helper;
 
+import android.content.Context;
+
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Doorbell (IDR) device types, which of those devices the app has woken up, and their alarm recordings. */
+import app.base.util.SharedPrefs;
+
+/**
+ * Doorbell (IDR) device types, which of those devices the app has woken up, their alarm
+ * recordings, and the per-device alarm flags the app keeps.
+ */
 public class AlarmRecordUtil {
 
     /** Door bell, peephole and the CZ doorbell. */
@@ -26,7 +33,16 @@ public class AlarmRecordUtil {
         return isIdrDevice(devType);
     }
 
+    /** Doorbells sleep between events: they take settings only once woken. */
+    public static boolean needsWakeUp(int devType) {
+        return isIdrDevice(devType);
+    }
+
     public static void clearWakeUp(String devId) {
         wokenUp.remove(devId);
+    }
+
+    public static void setPushLowBattery(Context context, String devId, boolean enabled) {
+        SharedPrefs.getInstance(context).putBoolean("low_battery_push" + devId, enabled);
     }
 }
