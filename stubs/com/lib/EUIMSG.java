@@ -43,4 +43,6 @@ public final class EUIMSG {
     public static final int SYS_SET_SHARE_PERMISSION = 5303;
     public static final int SYS_CANCEL_SHARE = 5304;
     public static final int SYS_BINDING_ACCOUNT = 5019;
+    public static final int SYS_CHANGE_DEV_INFO = 5006;
+    public static final int DEV_WAKE_UP = 5145;
 }

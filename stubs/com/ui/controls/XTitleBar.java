@@ -61,6 +61,11 @@ public class XTitleBar extends FrameLayout {
         leftButton.setOnClickListener(v -> listener.onLeftClick());
     }
 
+    public void setRightIvClick(OnRightClickListener listener) {
+        rightButton.setVisibility(VISIBLE);
+        rightButton.setOnClickListener(v -> listener.onRightClick());
+    }
+
     public void setTitleText(String title) {
         titleView.setText(title);
     }
@@ -71,10 +76,6 @@ public class XTitleBar extends FrameLayout {
 
     public void setTip(String tip) {
         tipView.setText(tip);
-    }
-
-    public void setRightIvClick(OnRightClickListener listener) {
-        rightButton.setOnClickListener(v -> listener.onRightClick());
     }
 
     public void setRightBtnValue(int value) {

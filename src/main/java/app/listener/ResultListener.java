@@ -5,12 +5,8 @@ import android.os.Message;
 import com.lib.MsgContent;
 
 /**
- * Hears the outcome of a request: a result code, a named result, or the SDK's answer itself.
+ * An SdkResultListener that also sees each SDK answer as it came (errors included).
  */
-public interface ResultListener {
-    void onResultCode(int code);
-
-    void onResult(String name, int result);
-
-    void onSdkResult(Message msg, MsgContent msgContent);
+public interface ResultListener extends SdkResultListener {
+    void onMessage(Message msg, MsgContent ex);
 }

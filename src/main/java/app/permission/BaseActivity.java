@@ -18,6 +18,8 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.lib.IFunSDKResult;
 import com.mobile.main.DataCenter;
 
+import com.mobile.main.DataCenter;
+
 import app.ui.dialog.loading.LoadingDialogHelper;
 
 /**
@@ -59,6 +61,11 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunSDKR
 
     public int getUserId() {
         return sdkUserId;
+    }
+
+    /** The device being worked on (its serial number). */
+    public String getChannel() {
+        return DataCenter.getInstance().getCurDevSn();
     }
 
     @Override

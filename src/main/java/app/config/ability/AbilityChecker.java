@@ -3,15 +3,23 @@ package app.config.ability;
 import com.lib.FunSDK;
 
 /**
- * Answers what a device can do, from the abilities it reports ("Group/Name").
+ * Whether a device has an ability ("Group/Name", as the SDK reports its SystemFunction).
  */
 public class AbilityChecker {
 
-    public boolean hasAbility(String devId, int channel, String path) {
-        return FunSDK.GetDevAbility(devId, path) > 0;
+    public static final AbilityChecker instance = new AbilityChecker();
+
+    public static AbilityChecker getInstance() {
+        return instance;
     }
 
-    public boolean hasFunction(String devId, int channel, String name, boolean refresh) {
-        return hasAbility(devId, channel, name);
+    /** Abilities are per device; the channel names the window that asks. */
+    public boolean hasAbility(String deviceId, int channel, String path) {
+        return FunSDK.GetDevAbility(deviceId, path) > 0;
+    }
+
+    /** A SystemFunction flag by its name alone (refresh: the SDK asks the device again). */
+    public boolean hasFunction(String deviceId, int channel, String name, boolean refresh) {
+        return hasAbility(deviceId, channel, name);
     }
 }
