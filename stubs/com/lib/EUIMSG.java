@@ -45,4 +45,5 @@ public final class EUIMSG {
     public static final int SYS_BINDING_ACCOUNT = 5019;
     public static final int SYS_CHANGE_DEV_INFO = 5006;
     public static final int DEV_WAKE_UP = 5145;
+    public static final int SYS_ADD_DEVICE = 5004;
 }

@@ -52,8 +52,12 @@ public class ListSelectItem extends LinearLayout {
         titleView.setText(title);
     }
 
-    public void setRightText(String text) {
+    public void setRightText(CharSequence text) {
         rightText.setText(text);
+    }
+
+    public String getRightText() {
+        return rightText.getText().toString();
     }
 
     public void setRightImage(int value) {

@@ -11,6 +11,7 @@ public class ClickGuard {
 
     public int lastId;
     public long lastTime;
+    public int count;
 
     public static ClickGuard getInstance() {
         return instance;
@@ -22,5 +23,14 @@ public class ClickGuard {
         lastId = viewId;
         lastTime = now;
         return fast;
+    }
+
+    /** How many taps on this view came one within half a second of the other, this one included. */
+    public synchronized int getClickCount(android.content.Context context, int viewId) {
+        long now = SystemClock.uptimeMillis();
+        count = viewId == lastId && now - lastTime < 500 ? count + 1 : 1;
+        lastId = viewId;
+        lastTime = now;
+        return count;
     }
 }

@@ -120,4 +120,17 @@ public class TimeUtils2 {
         params.put("os", "android");
         return params;
     }
+
+    public static int getStatusBarHeight(Context context) {
+        return app.common.ui.utils.StatusBarUtils.getStatusBarHeight(context);
+    }
+
+    /** A device serial number: 16 to 20 letters and digits. */
+    public static boolean isValidSn(String sn) {
+        return sn != null && sn.matches("^[0-9a-zA-Z]{16,20}$");
+    }
+
+    public static String getCountryCode() {
+        return Locale.getDefault().getCountry();
+    }
 }

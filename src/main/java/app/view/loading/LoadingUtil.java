@@ -24,4 +24,15 @@ public class LoadingUtil {
             LoadingDialogHelper.getInstance(top).dismiss();
         }
     }
+
+    public static android.content.Context context;
+
+    /** Keeps the app's context for getContext(). */
+    public static void init(android.content.Context context) {
+        LoadingUtil.context = context.getApplicationContext();
+    }
+
+    public static android.content.Context getContext() {
+        return context;
+    }
 }

@@ -29,6 +29,11 @@ public class DataCenter {
     public List<AlarmInfo> alarmInfos = new ArrayList<>();
     public int loginType;
     public String currentDevId;
+    /** A device to open once the app has started: from a desktop shortcut, or a scanned serial to add. */
+    public String deskDeviceId;
+    public String scanSn;
+    public com.lib.sdk.bean.PushMsgBean pushMsg;
+    public int pushType;
     public final Map<String, SystemInfoBean> systemInfos = new HashMap<>();
 
     public static DataCenter getInstance() {
@@ -150,5 +155,22 @@ public class DataCenter {
     /** The device being worked with (as getCurrentDevId). */
     public String getCurDevSn() {
         return currentDevId;
+    }
+
+    public void setDeskDeviceId(String deskDeviceId) {
+        this.deskDeviceId = deskDeviceId;
+    }
+
+    public void setScanSn(String scanSn) {
+        this.scanSn = scanSn;
+    }
+
+    /** An alarm push that started the app, to show once it is up. */
+    public void setPushMsg(com.lib.sdk.bean.PushMsgBean pushMsg) {
+        this.pushMsg = pushMsg;
+    }
+
+    public int getPushType() {
+        return pushType;
     }
 }

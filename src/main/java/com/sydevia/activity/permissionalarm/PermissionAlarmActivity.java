@@ -32,22 +32,22 @@ public class PermissionAlarmActivity extends BaseActivity2 {
     public XTitleBar titleBar;
 
     @Override
-    public void onDataUpdated(PlayerEvent playerEvent) {
+    public void onPermissionResult(PlayerEvent playerEvent) {
 
     }
 
     @Override
-    public void onStateChanged(boolean success, PlayerEvent playerEvent) {
+    public void onPermissionRationale(boolean success, PlayerEvent playerEvent) {
 
     }
 
     @Override
-    public void onBeforeLoad(PlayerEvent playerEvent) {
+    public void onPermissionDenied(PlayerEvent playerEvent) {
 
     }
 
     @Override
-    public void onItemClick(int i) {
+    public void onViewClick(int i) {
 
     }
 

@@ -50,7 +50,7 @@ public class PermissionListActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onDataUpdated(PlayerEvent playerEvent) {
+    public void onPermissionResult(PlayerEvent playerEvent) {
         // Refresh only for a non-null event. A null event leaves the rows as they are.
         if (playerEvent != null) {
             updatePermissionStates();
@@ -58,18 +58,18 @@ public class PermissionListActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onStateChanged(boolean success, PlayerEvent playerEvent) {
+    public void onPermissionRationale(boolean success, PlayerEvent playerEvent) {
 
     }
 
     @Override
-    public void onBeforeLoad(PlayerEvent playerEvent) {
+    public void onPermissionDenied(PlayerEvent playerEvent) {
 
     }
 
     // 点击的 权限项
     @Override
-    public void onItemClick(int i) {
+    public void onViewClick(int i) {
         // The click id doubles as the switch key. The lookup can return null, and the null checks
         // below then fall through to the request path.
         ListSelectItem listSelectItem = (ListSelectItem) findViewById(i);

@@ -60,9 +60,18 @@ import app.main.util.PrivacyUtils;
 import app.common.ui.utils.StatusBarUtils;
 import app.security.SignUtils;
 import app.view.loading.LoadingUtil;
-import e.d.a.i_2;
-import e.d.a.n.o.o_2;
-import e.d.a.r.h.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.blankj.utilcode.util.MetaDataUtils;
+import com.blankj.utilcode.util.SPUtils;
+import org.greenrobot.eventbus.EventBus;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -71,7 +80,7 @@ import java.net.URL;
 /**
  * 欢迎页：隐私政策弹窗、启动广告和引导页
  */
-public class WelcomePageActivity extends d.p.d.c_2 implements WelcomeView {
+public class WelcomePageActivity extends FragmentActivity implements WelcomeView {
 
     /*======================================== View =======================================*/
     // 导航栏
@@ -208,7 +217,7 @@ public class WelcomePageActivity extends d.p.d.c_2 implements WelcomeView {
 
     public final void initAfterPrivacy() {
         //判断是否同意了隐私政策
-        if (PrivacyUtils.isPrivacyAgreed(this)) {
+        if (PrivacyUtils.isAgreed(this)) {
             mAdPresenter = new WelcomePresenter(this);
             init();//进来之后直接跳转到此处
         } else {
@@ -252,12 +261,12 @@ public class WelcomePageActivity extends d.p.d.c_2 implements WelcomeView {
                 (foo + " " + FunSDK.TS("TR_Service_Agreement")
                         + " " + FunSDK.TS("TR_And") + " " + FunSDK.TS("TR_Privacy_Policy")).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        DialogUtils.showConfirmDialog(this, s, FunSDK.TS("Disagree_And_Quit_App"), FunSDK.TS("Agree"), new OnClickListener() {
+        DialogUtils.showAgreementDialog(this, s, FunSDK.TS("Disagree_And_Quit_App"), FunSDK.TS("Agree"), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Disagreeing stores false and closes the screen, so the dialog appears again on
                 // the next launch.
-                PrivacyUtils.setPrivacyAgreed(WelcomePageActivity.this, false);
+                PrivacyUtils.setAgreed(WelcomePageActivity.this, false);
                 finish();
             }
         }, new OnClickListener() {
@@ -266,11 +275,11 @@ public class WelcomePageActivity extends d.p.d.c_2 implements WelcomeView {
                 // The SDK and network SDK are initialised only on the first agreement. The agreed
                 // flag is written only after both calls and only when the application instance
                 // exists, so otherwise the next launch shows this dialog again.
-                if (!PrivacyUtils.isPrivacyAgreed(WelcomePageActivity.this)) {
+                if (!PrivacyUtils.isAgreed(WelcomePageActivity.this)) {
                     if (MyApplication.getInstance() != null) {
-                        MyApplication.getInstance().initSdk();
+                        MyApplication.getInstance().initAfterPrivacy();
                         FunSDK.MyInitNetSDK();
-                        PrivacyUtils.setPrivacyAgreed(WelcomePageActivity.this, true);
+                        PrivacyUtils.setAgreed(WelcomePageActivity.this, true);
                     }
                 }
                 if (null != onClickListener) {
@@ -353,7 +362,7 @@ public class WelcomePageActivity extends d.p.d.c_2 implements WelcomeView {
             // 手机桌面配置功能——数据处理
             if (((MyApplication) getApplication()).isActivityRunning(MainActivity.class)) {
                 // 应用处于开启状态
-                m.b.a.c_2.c().k(new EventDeskDeviceId(deskDevId));
+                EventBus.getDefault().post(new EventDeskDeviceId(deskDevId));
                 finish();
                 return true;
             }
@@ -396,7 +405,7 @@ public class WelcomePageActivity extends d.p.d.c_2 implements WelcomeView {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    m.b.a.c_2.c().k(new LinkEvent(path));
+                                    EventBus.getDefault().post(new LinkEvent(path));
                                 }
                             });
                             finish();
@@ -494,7 +503,7 @@ public class WelcomePageActivity extends d.p.d.c_2 implements WelcomeView {
                     pushMsgBean.setAlarmID(alarmId);
                     pushMsgBean.setAlarmEvent(event);
                     pushMsgBean.setAlarmTime(time);
-                    m.b.a.c_2.c().k(pushMsgBean);
+                    EventBus.getDefault().post(pushMsgBean);
                 }
             }
         }, 1000);
@@ -514,7 +523,7 @@ public class WelcomePageActivity extends d.p.d.c_2 implements WelcomeView {
                 pushMsgBean.setAlarmID(alarmId);
                 pushMsgBean.setAlarmEvent(event);
                 pushMsgBean.setAlarmTime(time);
-                m.b.a.c_2.c().k(pushMsgBean);
+                EventBus.getDefault().post(pushMsgBean);
             }
         }, 1000);
     }
@@ -535,20 +544,20 @@ public class WelcomePageActivity extends d.p.d.c_2 implements WelcomeView {
         if (result) {
             try {
                 if (adType == AdType.PIC_GIF) {
-                    i_2<e.d.a.n.q.g.c_2> requestBuilder = e.d.a.c_2.s(this).o();
-                    requestBuilder.o(adImgUrl);
-                    requestBuilder.m(new e.d.a.r.c_2<e.d.a.n.q.g.c_2>() {
+                    RequestBuilder<GifDrawable> requestBuilder = Glide.with(this).asGif();
+                    requestBuilder.load(adImgUrl);
+                    requestBuilder.listener(new RequestListener<GifDrawable>() {
                         @Override
-                        public boolean a(o_2 exception, Object model, h_2<e.d.a.n.q.g.c_2> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException exception, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean b(e.d.a.n.q.g.c_2 resource, Object model, h_2<e.d.a.n.q.g.c_2> target, e.d.a.n.a dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
                     });
-                    requestBuilder.j(mIvLogo);
+                    requestBuilder.into(mIvLogo);
                 } else {
                     // A null bitmap clears the logo. A recycled one leaves the current image as it
                     // is.
@@ -605,19 +614,19 @@ public class WelcomePageActivity extends d.p.d.c_2 implements WelcomeView {
         // A limit of 2 keeps all three guide pages alive at once.
         mViewPagerGuide.setOffscreenPageLimit(2);
         mViewPagerGuide.setAdapter(new GuidePagerAdapter());
-        mViewPagerGuide.c(new ViewPager.j_2() {
+        mViewPagerGuide.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int position, float v, int i1) {
+            public void onPageScrolled(int position, float v, int i1) {
 
             }
 
             @Override
-            public void z(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void B(int position) {
+            public void onPageSelected(int position) {
                 // The enter button appears only on the last page, position 2 with three images.
                 if (position + 1 == mGuideImages.length) {
                     mBtnEnterApp.setVisibility(View.VISIBLE);
@@ -708,15 +717,15 @@ public class WelcomePageActivity extends d.p.d.c_2 implements WelcomeView {
             long lTime = System.currentTimeMillis();
             // A non-numeric APP_MOVECARD value makes parseInt throw. The catch below then skips
             // the whole report.
-            String sign = SignUtils.getSign(e.c.a.b.k_2.a("APP_UUID"), e.c.a.b.k_2.a("APP_KEY"), e.c.a.b.k_2.a("APP_SECRET"),
-                    "" + lTime, Integer.parseInt(e.c.a.b.k_2.a("APP_MOVECARD")));
+            String sign = SignUtils.getSign(MetaDataUtils.getMetaDataInApp("APP_UUID"), MetaDataUtils.getMetaDataInApp("APP_KEY"), MetaDataUtils.getMetaDataInApp("APP_SECRET"),
+                    "" + lTime, Integer.parseInt(MetaDataUtils.getMetaDataInApp("APP_MOVECARD")));
             StatisticsApi.uploadVideoPlayStatistics(sign, lTime, DataCenter.getInstance().getUserId(), FunSDK.GetVideoPlayStatistics(), () -> {
                 // Stored play statistics are cleared only inside this callback, not when the
                 // upload call itself returns.
                 FunSDK.DelVideoPlayStatistics();
                 int pushType = DataCenter.getInstance().getPushType();
                 if (pushType != 0) {
-                    e.c.a.b.o_2.d("event_info").n("pushType", pushType);
+                    SPUtils.getInstance("event_info").put("pushType", pushType);
                 }
             });
         } catch (Exception e) {
@@ -731,7 +740,7 @@ public class WelcomePageActivity extends d.p.d.c_2 implements WelcomeView {
         }
         // Statistics are reported only after privacy agreement, the point at which the SDK is
         // initialised.
-        if (PrivacyUtils.isPrivacyAgreed(this)) {
+        if (PrivacyUtils.isAgreed(this)) {
             reportStatistics();
         }
         if (MyApplication.getInstance() != null) {
@@ -835,21 +844,21 @@ public class WelcomePageActivity extends d.p.d.c_2 implements WelcomeView {
     /**
      * 引导页适配器
      */
-    public class GuidePagerAdapter extends d.i0.a.a {
+    public class GuidePagerAdapter extends PagerAdapter {
         @Override
-        public int e() {
+        public int getCount() {
             return mGuideImages.length;
         }
 
         @Override
-        public boolean k(@NonNull View view, @NonNull Object obj) {
+        public boolean isViewFromObject(@NonNull View view, @NonNull Object obj) {
             // instantiate returns the page view itself, so identity identifies the page.
             return view == obj;
         }
 
         @NonNull
         @Override
-        public Object j(@NonNull ViewGroup container, int position) {
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
             ImageView iv = new ImageView(WelcomePageActivity.this);
             iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             // Index 0 places the new page under any existing children.
@@ -860,7 +869,7 @@ public class WelcomePageActivity extends d.p.d.c_2 implements WelcomeView {
         }
 
         @Override
-        public void b(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             container.removeView((View) object);
         }
     }
