@@ -1,0 +1,61 @@
+package com.sydevia.activity.welcome.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.cofe.iclear.R;
+import com.sydevia.activity.account.Accounts;
+import com.sydevia.activity.account.LoginPageActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import app.main.util.PrivacyUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class WelcomePageActivityTest {
+
+    @Before
+    public void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    static void press(int which) {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(which).performClick();
+        Accounts.idle();
+    }
+
+    @Test
+    public void privacyTermsAreAskedOnceThenGuideLeadsToLogin() {
+        WelcomePageActivity declined = Robolectric.buildActivity(WelcomePageActivity.class).setup().get();
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(declined.isFinishing());
+        assertEquals(false, PrivacyUtils.isAgreed(RuntimeEnvironment.getApplication()));
+
+        WelcomePageActivity agreed = Robolectric.buildActivity(WelcomePageActivity.class).setup().get();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(PrivacyUtils.isAgreed(agreed));
+        assertEquals(LoginPageActivity.class.getName(), shadowOf(agreed).getNextStartedActivity().getComponent().getClassName());
+
+        ShadowAlertDialog.reset();
+        WelcomePageActivity again = Robolectric.buildActivity(WelcomePageActivity.class).setup().get();
+        assertEquals(null, ShadowAlertDialog.getLatestDialog());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.fl_guide).getVisibility());
+        ((ViewPager) again.findViewById(R.id.guide_viewpager)).setCurrentItem(2);
+        again.findViewById(R.id.btn_enter_app).performClick();
+        assertEquals(LoginPageActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+}
