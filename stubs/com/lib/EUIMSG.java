@@ -43,4 +43,7 @@ public final class EUIMSG {
     public static final int SYS_SET_SHARE_PERMISSION = 5303;
     public static final int SYS_CANCEL_SHARE = 5304;
     public static final int SYS_BINDING_ACCOUNT = 5019;
+    public static final int SYS_LOGOUT = 5002;
+    public static final int SYS_GET_DEV_LIST = 5003;
+    public static final int SYS_GET_DEV_STATE = 5009;
 }

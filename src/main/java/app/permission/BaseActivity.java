@@ -142,4 +142,20 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunSDKR
         android.widget.EditText input = findViewById(id);
         com.app.utils.ViewUtils.setPasswordVisible(input, input.getTransformationMethod() != null);
     }
+
+    public void openActivity(Class<?> cls) {
+        startActivity(new android.content.Intent(this, cls));
+    }
+
+    /** Finishes every running activity of the app. */
+    public static void clearActivities() {
+        for (android.app.Activity activity : new java.util.ArrayList<>(com.mobile.main.MyApplication.getInstance().activities)) {
+            activity.finish();
+        }
+    }
+
+    /** The app is being left (for good when exit); true when the activity saw to it itself. */
+    public boolean onExit(boolean exit) {
+        return false;
+    }
 }

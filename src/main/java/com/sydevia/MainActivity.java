@@ -28,7 +28,7 @@ import com.sydevia.activity.cloud.view.H5CloudServerFragment;
 import com.sydevia.activity.cloud.view.LocalCloudServerFragment;
 import com.sydevia.activity.cloud_store.CloudMemberData;
 import com.sydevia.data.BaseCapsBean;
-import com.sydevia.data.DiskConfigBean;
+import com.sydevia.data.ResponseLoginCaps;
 import com.sydevia.data.MessageEvent;
 import com.sydevia.fragment.LocalSettingFragment;
 import com.sydevia.fragment.SquareLiveFragment;
@@ -56,12 +56,14 @@ import app.ble.cloud.CloudDeviceManager;
 import common.core.manager.media.MediaPathMigrator;
 import common.core.manager.session.store.UserSessionCache;
 import app.core.player.user.UserInfoLoader;
-import common.core.util.ServerUrls;
+import app.main.utils.ServerConfig;
 import common.core.util.TraceLogger;
 import app.ui.dialog.loading.LoadingDialogHelper;
 
-import h.b.g_2;
-import h.b.r.b;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -102,15 +104,15 @@ public class MainActivity
 
     public boolean turnToRegister = false;
 
-    public b logoutDisposable;
+    public Disposable logoutDisposable;
 
     @Override
-    public void onActivityCreate(Bundle bundle) {
+    public void onCreateContent(Bundle bundle) {
         // The layout must be set before findViews, and the buttons must be found before
         // setButtonClickListeners and initData, because both use them.
         setContentView(R.layout.activity_main);
 
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
 
         findViews();
 
@@ -123,20 +125,19 @@ public class MainActivity
 
     public final void fetchDiskConfig() {
         CloudInfoApi api = ServiceFactory.create(CloudInfoApi.class);
-        String url = ServerUrls.INSTANCE.getApiBaseUrl() + "/api/appCaps";
-        String identifyId = TimeUtils2.getIdentifyId(this);
-        api.getAppCaps(url, identifyId).J(new Callback<BaseCapsBean<DiskConfigBean>>() {
+        String url = ServerConfig.INSTANCE.getServerUrl() + "/api/appCaps";
+        api.getAppCaps(url, TimeUtils2.getCommonParams(this)).enqueue(new Callback<BaseCapsBean<ResponseLoginCaps>>() {
             @Override
-            public void onFailure(Call<BaseCapsBean<DiskConfigBean>> call, Throwable t) {
+            public void onFailure(Call<BaseCapsBean<ResponseLoginCaps>> call, Throwable t) {
                 Log.e("tag1", "onFailure ");
             }
 
             @Override
-            public void onResponse(Call<BaseCapsBean<DiskConfigBean>> call, Response<BaseCapsBean<DiskConfigBean>> response) {
-                if (response.a() == null || response.a().getStat() == null) {
+            public void onResponse(Call<BaseCapsBean<ResponseLoginCaps>> call, Response<BaseCapsBean<ResponseLoginCaps>> response) {
+                if (response.body() == null || response.body().getStat() == null) {
                     return;
                 }
-                DiskConfigBean diskConfigBean = response.a().getStat();
+                ResponseLoginCaps diskConfigBean = response.body().getStat();
                 // The switch is written on every successful response that has a stat. The speaker
                 // list is written only when getSpk is non-null, so an earlier value stays
                 // otherwise. A failure or an empty body leaves both values untouched.
@@ -159,7 +160,7 @@ public class MainActivity
         // transaction from it.
         switchTab(0);
 
-        if (null != DataCenter.getInstance().getStartupData() && TimeUtils2.isValid(DataCenter.getInstance().getStartupData())) {
+        if (null != DataCenter.getInstance().getScanSn() && TimeUtils2.isValidSn(DataCenter.getInstance().getScanSn())) {
             openActivity(SnAddDevActivity.class);
         }
 
@@ -216,12 +217,12 @@ public class MainActivity
         TraceLogger.log("登录捕获 dealWithLogoutAccount");
         // MyUnInitNetSDK runs inside the emitter, and the login page is opened only from the
         // result callback.
-        logoutDisposable = g_2.j(emitter -> {
+        logoutDisposable = Observable.<Integer>create(emitter -> {
                     FunSDK.MyUnInitNetSDK();
-                    emitter.c(0);
-                }).M(h.b.x.a.c())
-                .E(h.b.q.b.a.a())
-                .J(it -> logoutToLoginPage(it));
+                    emitter.onNext(0);
+                }).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(it -> logoutToLoginPage(it));
     }
 
     private void logoutToLoginPage(Integer value) throws Exception {
@@ -230,8 +231,8 @@ public class MainActivity
         if (isFinishing()) {
             return;
         }
-        if (logoutDisposable != null && logoutDisposable.h()) {
-            logoutDisposable.g();
+        if (logoutDisposable != null && !logoutDisposable.isDisposed()) {
+            logoutDisposable.dispose();
             // The field is cleared so onDestroy finds nothing left to release.
             logoutDisposable = null;
         }
@@ -266,20 +267,20 @@ public class MainActivity
     public final void dealWithLogoutLocalAccount() {
 
         TraceLogger.log("登录捕获本地 dealWithLogoutAccount");
-        logoutDisposable = g_2.j(emitter -> {
+        logoutDisposable = Observable.<Integer>create(emitter -> {
                     FunSDK.MyUnInitNetSDK();
-                    emitter.c(0);
-                }).M(h.b.x.a.c())
-                .E(h.b.q.b.a.a())
-                .J(it -> logoutLocalToLoginPage(it));
+                    emitter.onNext(0);
+                }).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(it -> logoutLocalToLoginPage(it));
     }
 
     private void logoutLocalToLoginPage(Integer value) throws Exception {
         if (isFinishing()) {
             return;
         }
-        if (logoutDisposable != null && logoutDisposable.h()) {
-            logoutDisposable.g();
+        if (logoutDisposable != null && !logoutDisposable.isDisposed()) {
+            logoutDisposable.dispose();
             logoutDisposable = null;
         }
 
@@ -405,9 +406,9 @@ public class MainActivity
                 // same instance.
                 if (deviceFragment == null) {
                     deviceFragment = new DeviceFragment();
-                    transaction.b(R.id.content, deviceFragment);
+                    transaction.add(R.id.content, deviceFragment);
                 } else {
-                    transaction.y(deviceFragment);
+                    transaction.show(deviceFragment);
                 }
 
                 // Only the device and personal tabs force the bottom menu back. The media and
@@ -420,9 +421,9 @@ public class MainActivity
 
                 if (mediaFragment == null) {
                     mediaFragment = new MediaFragment();
-                    transaction.b(R.id.content, mediaFragment);
+                    transaction.add(R.id.content, mediaFragment);
                 } else {
-                    transaction.y(mediaFragment);
+                    transaction.show(mediaFragment);
                 }
                 break;
             case 2:
@@ -432,16 +433,16 @@ public class MainActivity
                 if (TimeUtils2.useH5Cloud()) {
                     if (h5CloudFragment == null) {
                         h5CloudFragment = new H5CloudServerFragment();
-                        transaction.b(R.id.content, h5CloudFragment);
+                        transaction.add(R.id.content, h5CloudFragment);
                     } else {
-                        transaction.y(h5CloudFragment);
+                        transaction.show(h5CloudFragment);
                     }
                 } else {
                     if (localCloudFragment == null) {
                         localCloudFragment = new LocalCloudServerFragment();
-                        transaction.b(R.id.content, localCloudFragment);
+                        transaction.add(R.id.content, localCloudFragment);
                     } else {
-                        transaction.y(localCloudFragment);
+                        transaction.show(localCloudFragment);
                     }
                 }
                 break;
@@ -450,37 +451,37 @@ public class MainActivity
 
                 if (localSettingFragment == null) {
                     localSettingFragment = new LocalSettingFragment();
-                    transaction.b(R.id.content, localSettingFragment);
+                    transaction.add(R.id.content, localSettingFragment);
                 } else {
-                    transaction.y(localSettingFragment);
+                    transaction.show(localSettingFragment);
                 }
 
                 showBottomMenu();
                 break;
         }
-        transaction.i();
+        transaction.commit();
     }
 
     public final FragmentTransaction beginTabTransaction(int currentTabIndex, int index) {
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Equal indices take the left-in branch. Moving to a higher index uses the right-in pair
         // and moving to a lower one uses the left-in pair, so the animation follows the button
         // order 0, 1, 2, 4.
         if (currentTabIndex < index) {
-            transaction.u(R.anim.quick_right_in, R.anim.quick_left_out);
+            transaction.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
         } else {
-            transaction.u(R.anim.quick_left_in, R.anim.quick_right_out);
+            transaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_right_out);
         }
         return transaction;
     }
 
     public final void hideAllFragments(FragmentTransaction transaction) {
-        if (deviceFragment != null) transaction.p(deviceFragment);
-        if (mediaFragment != null) transaction.p(mediaFragment);
-        if (h5CloudFragment != null) transaction.p(h5CloudFragment);
-        if (localCloudFragment != null) transaction.p(localCloudFragment);
-        if (otherFragment != null) transaction.p(otherFragment);
-        if (localSettingFragment != null) transaction.p(localSettingFragment);
+        if (deviceFragment != null) transaction.hide(deviceFragment);
+        if (mediaFragment != null) transaction.hide(mediaFragment);
+        if (h5CloudFragment != null) transaction.hide(h5CloudFragment);
+        if (localCloudFragment != null) transaction.hide(localCloudFragment);
+        if (otherFragment != null) transaction.hide(otherFragment);
+        if (localSettingFragment != null) transaction.hide(localSettingFragment);
     }
 
     // 重置所有按钮状态
@@ -505,7 +506,7 @@ public class MainActivity
     @Override
     public void onBackPressed() {
         Fragment f = null;
-        List<Fragment> fragments = getSupportFragmentManager().u0();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         // The list is scanned from the end, and the first visible non-null entry decides.
         // SquareLiveFragment always consumes the press; DeviceFragment and H5CloudServerFragment
         // can veto leaving.
@@ -517,7 +518,7 @@ public class MainActivity
         }
 
         if (f instanceof SquareLiveFragment) {
-            ((SquareLiveFragment) f).handleBackPressed();
+            ((SquareLiveFragment) f).exitFullScreen();
             return;
         }
 
@@ -567,13 +568,13 @@ public class MainActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
 
         handler.removeCallbacksAndMessages(null);
 
         // 释放logoutDisposable
         if (logoutDisposable != null) {
-            logoutDisposable.g();
+            logoutDisposable.dispose();
             logoutDisposable = null;
         }
 
@@ -608,7 +609,7 @@ public class MainActivity
 
     @Override
     public void onResume() {
-        MyApplication.getInstance().attachActivity(MainActivity.this);
+        MyApplication.getInstance().addActivity(MainActivity.this);
         // 短暂屏蔽返回键，500ms后恢复
         backPressEnabled = false;
         handler.postDelayed(() -> enableBackPress(), 500);

@@ -120,4 +120,25 @@ public class TimeUtils2 {
         params.put("os", "android");
         return params;
     }
+
+    /** Whether a service of the app with this class name is running. */
+    public static boolean isServiceRunning(Context context, String className) {
+        android.app.ActivityManager manager = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (android.app.ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (info.service.getClassName().equals(className)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the cloud tab is the cloud shop's web page (build feature SUPPORT_H5_CLOUD) or the app's own. */
+    public static boolean useH5Cloud() {
+        return app.core.util.AppConfigUtils.hasFeature(com.mobile.main.MyApplication.getContext(), "SUPPORT_H5_CLOUD");
+    }
+
+    /** A device serial number: 16 to 20 letters and digits. */
+    public static boolean isValidSn(String sn) {
+        return sn != null && sn.matches("[0-9A-Za-z]{16,20}");
+    }
 }

@@ -14,4 +14,19 @@ public class AbilityChecker {
     public boolean hasFunction(String devId, int channel, String name, boolean refresh) {
         return hasAbility(devId, channel, name);
     }
+
+    public static AbilityChecker instance;
+
+    public static synchronized AbilityChecker getInstance() {
+        if (instance == null) {
+            instance = new AbilityChecker();
+        }
+        return instance;
+    }
+
+    public void release() {
+        synchronized (AbilityChecker.class) {
+            instance = null;
+        }
+    }
 }

@@ -134,4 +134,44 @@ public class DataCenter {
     public boolean hasPtzPermission(String devId) {
         return hasSharePermission(devId, "DP_PTZ");
     }
+
+    public String scanSn;
+    public int exitMode;
+
+    /** A serial number a scanned "sn=" link gave, for the add-device screen. */
+    public String getScanSn() {
+        return scanSn;
+    }
+
+    public void setScanSn(String sn) {
+        scanSn = sn;
+    }
+
+    /** Logged in with an account, not as a visitor. */
+    public boolean isAccountLogin(Context context) {
+        return getLoginType(context) == 1;
+    }
+
+    /** Who is logged in; null: no one (the login type is cleared with the user's details). */
+    public void setAccountInfo(XMUserInfoBean info) {
+        userInfo = info;
+        if (info == null) {
+            loginType = 0;
+        }
+    }
+
+    public void clearDeviceList() {
+        deviceList.clear();
+    }
+
+    /** Forgets the alarms searched and the device worked with. */
+    public void clearCache() {
+        alarmInfos = new ArrayList<>();
+        currentDevId = null;
+    }
+
+    /** How the app was left (3: from the main screen). */
+    public void setExitMode(int exitMode) {
+        this.exitMode = exitMode;
+    }
 }

@@ -10,4 +10,25 @@ public class MessageEvent {
     public MessageEvent(int type) {
         this.type = type;
     }
+
+    /** Ids 9 and 13: whether to show the cloud tab; the device and whether it has the cloud service. */
+    public boolean showCloudServer;
+    public String devId;
+    public boolean supportCloudService;
+
+    public int getMessageId() {
+        return type;
+    }
+
+    public boolean isShowCloudServer() {
+        return showCloudServer;
+    }
+
+    public String getDevId() {
+        return devId;
+    }
+
+    public boolean isSupportCloudService() {
+        return supportCloudService;
+    }
 }

@@ -41,4 +41,12 @@ public class UserInfoLoader implements IFunSDKResult {
         }
         return 0;
     }
+
+    /** Stops listening: the next getInstance starts afresh. */
+    public void release() {
+        FunSDK.UnRegUser(handle);
+        synchronized (UserInfoLoader.class) {
+            instance = null;
+        }
+    }
 }

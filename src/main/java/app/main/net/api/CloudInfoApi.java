@@ -21,7 +21,7 @@ public interface CloudInfoApi {
     @POST("api/coin/task/finish")
     Call<BaseResponse<CoinTaskFinishBean>> finishTask(@Body Map<String, String> params);
 
-    /** The login capabilities (the third-party logins offered), at the full url given. */
+    /** The app's capabilities (third-party logins, cloud disk, voice speakers), at the full url given. */
     @GET
     Call<BaseCapsBean<ResponseLoginCaps>> getAppCaps(@Url String url, @QueryMap Map<String, String> params);
 }

@@ -12,4 +12,9 @@ public class CloudMemberData {
     public static boolean isSynced(String path) {
         return path != null && syncedPaths.contains(path);
     }
+
+    /** Forgets what is known of the cloud disk, so that the screens ask anew. */
+    public static void refresh() {
+        syncedPaths.clear();
+    }
 }

@@ -144,4 +144,13 @@ public class H5CloudServerFragment extends BaseFragment implements IFunSDKResult
     public void closeWindow() {
         webView.post(this::closePage);
     }
+
+    /** Back goes back in the page's history first; only with none left may the screen be left. */
+    public boolean canLeaveOnBack() {
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+            return false;
+        }
+        return true;
+    }
 }

@@ -1,0 +1,116 @@
+package com.sydevia.fragment.device;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.cofe.iclear.R;
+import com.lib.EUIMSG;
+import com.lib.FunSDK;
+import com.lib.IFunSDKResult;
+import com.lib.MsgContent;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.base.BaseFragment;
+import com.mobile.main.DataCenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.common.ByteUtils;
+import common.core.manager.cache.DeviceStatusManager;
+
+/**
+ * The main screen's device tab: the account's devices, asked of the cloud through the SDK and kept
+ * in DataCenter, each with its name and whether it is online (DeviceStatusManager). A visitor sees
+ * the devices DataCenter holds.
+ */
+public class DeviceFragment extends BaseFragment implements IFunSDKResult {
+
+    public int handle;
+    public View emptyView;
+    public BaseQuickAdapter<SDBDeviceInfo, BaseViewHolder> adapter;
+
+    @Override
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_device, container, false);
+        emptyView = view.findViewById(R.id.tv_device_empty);
+        adapter = new BaseQuickAdapter<SDBDeviceInfo, BaseViewHolder>(R.layout.item_device, new ArrayList<>()) {
+            @Override
+            public void convert(BaseViewHolder holder, SDBDeviceInfo item) {
+                Integer state = DeviceStatusManager.getInstance().states.get(item.getSN());
+                holder.setText(R.id.tv_dev_name, item.getDevName())
+                        .setText(R.id.tv_dev_state, FunSDK.TS(state == null ? "TR_Dev_State_Unknown" : state > 0 ? "TR_Online" : "TR_Offline"));
+            }
+        };
+        RecyclerView list = view.findViewById(R.id.rv_device_list);
+        list.setLayoutManager(new LinearLayoutManager(getContext()));
+        list.setAdapter(adapter);
+        handle = FunSDK.GetId(0, this);
+        loadDevices();
+        return view;
+    }
+
+    /** An account's list comes anew from the cloud; a visitor's stays as DataCenter holds it. */
+    public void loadDevices() {
+        if (DataCenter.getInstance().isAccountLogin(getContext())) {
+            FunSDK.SysGetDevList(handle, 0);
+        } else {
+            showDevices();
+        }
+    }
+
+    /** Shows DataCenter's devices and asks the SDK whether each is online. */
+    public void showDevices() {
+        List<SDBDeviceInfo> devices = new ArrayList<>(DataCenter.getInstance().getDeviceList());
+        adapter.setList(devices);
+        emptyView.setVisibility(devices.isEmpty() ? View.VISIBLE : View.GONE);
+        for (SDBDeviceInfo info : devices) {
+            FunSDK.SysGetDevState(handle, info.getSN(), 0);
+        }
+    }
+
+    @Override
+    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
+        if (msg.what == EUIMSG.SYS_GET_DEV_LIST) {
+            if (msg.arg1 >= 0) {
+                SDBDeviceInfo[] infos = new SDBDeviceInfo[msg.arg1];
+                for (int i = 0; i < infos.length; i++) {
+                    infos[i] = new SDBDeviceInfo();
+                }
+                ByteUtils.parseStructs(infos, msgContent.pData);
+                DataCenter.getInstance().clearDeviceList();
+                for (SDBDeviceInfo info : infos) {
+                    DataCenter.getInstance().addDevice(info);
+                }
+            }
+            showDevices();
+        } else if (msg.what == EUIMSG.SYS_GET_DEV_STATE) {
+            DeviceStatusManager.getInstance().states.put(msgContent.str, msg.arg1);
+            adapter.notifyDataSetChanged();
+        }
+        return 0;
+    }
+
+    /** Back on the main screen from another (a device added, renamed or deleted): the list anew. */
+    public void onNewIntentReceived() {
+        loadDevices();
+    }
+
+    /** The device list keeps nothing open that back should close first. */
+    public boolean canExitOnBack() {
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        FunSDK.UnRegUser(handle);
+    }
+}

@@ -1,0 +1,167 @@
+package com.sydevia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cofe.iclear.R;
+import com.lib.CloudAccounts;
+import com.lib.FunSDK;
+import com.mobile.main.DataCenter;
+import com.mobile.main.MyApplication;
+import com.sydevia.activity.account.Accounts;
+import com.sydevia.activity.account.LoginPageActivity;
+import com.sydevia.data.MessageEvent;
+import com.sydevia.fragment.device.DeviceFragment;
+import com.sydevia.fragment.mediafragment.view.MediaFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.base.util.SharedPrefs;
+import common.core.manager.cache.DeviceStatusManager;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    MockWebServer server;
+    final List<ActivityController<MainActivity>> started = new ArrayList<>();
+
+    @Before
+    public void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** The app server answers every request with the app's capabilities. */
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("{\"ret\":200,\"stat\":{\"disk\":true,\"spk\":[\"echo\",\"alexa\"]}}");
+            }
+        });
+        server.start();
+        prefs().putString("api_server", server.url("/").toString());
+        prefs().putBoolean("cloud_disk_switch", false);
+        RxJavaPlugins.setNewThreadSchedulerHandler(s -> Schedulers.trampoline());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        started.forEach(controller -> controller.pause().stop().destroy());
+        RxJavaPlugins.reset();
+        server.shutdown();
+    }
+
+    static SharedPrefs prefs() {
+        return SharedPrefs.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    MainActivity launch() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(controller);
+        Accounts.idle();
+        return controller.get();
+    }
+
+    void click(MainActivity main, int id) {
+        main.findViewById(id).performClick();
+        Accounts.idle();
+    }
+
+    @Test
+    public void tabsSwitchAndDoubleBackGoesHome() throws Exception {
+        CloudAccounts.Account account = Accounts.loggedIn(null, null);
+        DataCenter.getInstance().setLoginType(1);
+        String sn = Accounts.unique("cam");
+        FunSDK.devices.listOf(account.userId).add(sn);
+        FunSDK.devices.device(sn).name = "Door";
+        File picture = new File(MyApplication.getSnapshotPath(sn), "p.jpg");
+        assertTrue(picture.createNewFile());
+
+        MainActivity main = launch();
+        DeviceFragment devices = (DeviceFragment) main.deviceFragment;
+        assertTrue(devices.isVisible());
+        assertEquals("Door", devices.adapter.getData().get(0).getDevName());
+        assertEquals(1, (int) DeviceStatusManager.getInstance().states.get(sn));
+
+        click(main, R.id.media);
+        assertFalse(devices.isVisible());
+        assertEquals(picture, ((MediaFragment) main.mediaFragment).adapter.getData().get(0));
+        click(main, R.id.cloudserver);
+        assertTrue(main.localCloudFragment.isVisible());
+        click(main, R.id.personal);
+        assertTrue(main.localSettingFragment.isVisible());
+        assertFalse(main.mediaFragment.isVisible() || main.localCloudFragment.isVisible());
+        assertEquals(1, main.personalButton.getBtnValue());
+
+        // The app caps answer keeps the cloud-disk switch and the voice speakers.
+        for (int i = 0; i < 100 && !prefs().getBoolean("cloud_disk_switch", false); i++) {
+            Thread.sleep(20);
+            Accounts.idle();
+        }
+        assertEquals("echo,alexa", prefs().getString("support_voice_speaker", null));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        main.onBackPressed();
+        assertEquals("exist_tip", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        main.onBackPressed();
+        assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void logOutReturnsToLogin() {
+        Accounts.loggedIn(null, null);
+        DataCenter.getInstance().setLoginType(1);
+        prefs().putBoolean("user_is_auto_login", true);
+        MainActivity main = launch();
+        EventBus.getDefault().post(new MessageEvent(3));
+        Accounts.idle();
+        Accounts.idle();
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginPageActivity.class.getName(), login.getComponent().getClassName());
+        assertNull(FunSDK.accounts.current);
+        assertFalse(DataCenter.getInstance().isAccountLogin(main));
+        assertFalse(prefs().getBoolean("user_is_auto_login", true));
+        assertTrue(main.isFinishing());
+
+        // A visitor leaves without a cloud session; "register" (14) takes the login screen to register.
+        DataCenter.getInstance().setLoginType(2);
+        MainActivity visitor = launch();
+        EventBus.getDefault().post(new MessageEvent(14));
+        Accounts.idle();
+        login = shadowOf(visitor).getNextStartedActivity();
+        assertEquals(LoginPageActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("isTurnToRegister", false));
+        assertTrue(visitor.isFinishing());
+    }
+}
