@@ -46,4 +46,7 @@ public final class EUIMSG {
     public static final int SYS_CHANGE_DEV_INFO = 5006;
     public static final int DEV_WAKE_UP = 5145;
     public static final int SYS_ADD_DEVICE = 5004;
+    public static final int SYS_LOGOUT = 5002;
+    public static final int SYS_GET_DEV_LIST = 5003;
+    public static final int SYS_GET_DEV_STATE = 5009;
 }

@@ -22,4 +22,8 @@ public class AbilityChecker {
     public boolean hasFunction(String deviceId, int channel, String name, boolean refresh) {
         return hasAbility(deviceId, channel, name);
     }
+
+    /** Nothing is kept beyond the SDK's own abilities. */
+    public void release() {
+    }
 }

@@ -82,7 +82,8 @@ public class ChannelListAdapterTest {
         gateway.setDevID("gw1");
         gateway.setName("Door sensor");
         gateway.setSubType("2");
-        gateways.stateProvider = devId -> 0;
+        gateways.stateProvider = new app.main.manager.device.IotStateProvider();
+        gateways.stateProvider.states.put("gw1", 0);
         RecyclerView gatewayList = list(context);
         gatewayList.setAdapter(gateways);
         gateways.setGateways(Collections.singletonList(gateway));
