@@ -15,7 +15,8 @@ import app.lib.ui.widget.select.extra.spinner.listener.ExtraSpinnerItemListener;
 /**
  * Stand-in for the vendor UI library's settings row (served by no registry): a title (android:text),
  * a right text, a right switch (value 0 or 1; a click on it flips it, then tells the listener) and
- * a choice list that opens under the row and shows its pick as the right text.
+ * a choice list that opens under the row and shows its pick as the right text, and views of its own
+ * at the right (the rightExtraLayout attribute).
  */
 public class ListSelectItem extends LinearLayout {
 
@@ -27,6 +28,8 @@ public class ListSelectItem extends LinearLayout {
     public final TextView rightText;
     public final ImageView rightImage;
     public int rightValue;
+    /** The views of the rightExtraLayout attribute, right of the row. */
+    public final android.widget.FrameLayout rightExtra;
     public ExtraSpinner<Object> extraSpinner;
     public boolean extraEnabled = true;
 
@@ -45,6 +48,12 @@ public class ListSelectItem extends LinearLayout {
         rightImage = new ImageView(context);
         rightImage.setVisibility(GONE);
         row.addView(rightImage, new LayoutParams(80, 48));
+        rightExtra = new android.widget.FrameLayout(context);
+        int extraLayout = attrs == null ? 0 : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "rightExtraLayout", 0);
+        if (extraLayout != 0) {
+            inflate(context, extraLayout, rightExtra);
+        }
+        row.addView(rightExtra);
         addView(row);
     }
 
@@ -116,5 +125,9 @@ public class ListSelectItem extends LinearLayout {
         if (extraSpinner != null) {
             extraSpinner.setVisibility(GONE);
         }
+    }
+
+    public View getRightExtraView() {
+        return rightExtra;
     }
 }

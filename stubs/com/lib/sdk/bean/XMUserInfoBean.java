@@ -25,4 +25,18 @@ public class XMUserInfoBean {
     public String getPhone() {
         return phone;
     }
+
+    public String nickName;
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public boolean isNeedBindPhone() {
+        return phone == null || phone.isEmpty();
+    }
+
+    public boolean isNeedBindEmail() {
+        return mail == null || mail.isEmpty();
+    }
 }

@@ -133,4 +133,14 @@ public class TimeUtils2 {
     public static String getCountryCode() {
         return Locale.getDefault().getCountry();
     }
+
+    /** A phone account is kept as "area:number"; the number is shown. */
+    public static String formatUserName(String userName) {
+        return userName == null ? "" : userName.substring(userName.indexOf(':') + 1);
+    }
+
+    /** Whether this build opens the cloud service on the new web platform (CloudWebActivity). */
+    public static boolean isNewCloudPlatform() {
+        return app.core.util.AppConfigUtils.hasFeature(com.mobile.main.MyApplication.getContext(), "SUPPORT_NEW_CLOUD_WEB");
+    }
 }

@@ -21,4 +21,8 @@ public abstract class BaseFragment extends Fragment {
         rootView = createContentView(inflater, container, savedInstanceState);
         return rootView;
     }
+
+    public boolean isDestroyed() {
+        return getLifecycle().getCurrentState() == androidx.lifecycle.Lifecycle.State.DESTROYED;
+    }
 }

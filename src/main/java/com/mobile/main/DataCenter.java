@@ -173,4 +173,20 @@ public class DataCenter {
     public int getPushType() {
         return pushType;
     }
+
+    /** The name shown for the account when its details have not come yet. */
+    public String userName;
+
+    /** Logged in to the cloud: by account (1) or a third-party sign-in (5, 7, 8); not as a visitor (2). */
+    public boolean isLoggedIn(Context context) {
+        return loginType == 1 || loginType >= 5;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
 }

@@ -58,8 +58,10 @@ import com.sydevia.manager.request.RequestCallBack;
 import common.app.login.helper.AccountLoginHelper;
 import app.core.util.AppConfigUtils;
 import lib.app.util.NetworkUtil;
-import common.app.util.PermissionUtils;
-import common.app.util.SystemSettingUtils;
+import app.common.utils.PermissionUtils;
+import app.common.utils.SpecialPermissionUtils;
+import app.common.utils.TimeUtils;
+import lib.app.manager.LoginManager;
 import app.main.analytics.EventTracker;
 import app.main.analytics.EventType;
 import app.main.net.api.CloudInfoApi;
@@ -79,7 +81,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import n.r;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -226,8 +228,8 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onGlobalLayout() {
                 int statusBarHeight = StatusBarUtils.getStatusBarHeight(MyApplication.getInstance());
-                int personHeadHeight = StatusBarUtils.dp2px(MyApplication.getInstance(), 27);
-                int marginLeft = StatusBarUtils.dp2px(MyApplication.getInstance(), 13);
+                int personHeadHeight = TimeUtils.dpToPx(MyApplication.getInstance(), 27);
+                int marginLeft = TimeUtils.dpToPx(MyApplication.getInstance(), 13);
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) userHeadView.getLayoutParams();
                 layoutParams.setMargins(marginLeft, statusBarHeight + personHeadHeight, 0, 0);
                 userHeadView.setLayoutParams(layoutParams);
@@ -239,21 +241,21 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
     public void requestCloudPoints() {
         // Points are only requested for a logged-in account.
         if (!DataCenter.getInstance().isLoggedIn(MyApplication.getInstance())) return;
-        AppLogger.log("tag1", "请求积分");
+        AppLogger.d("tag1", "请求积分");
         // The fragment's lifecycle is passed to the callback along with the request.
-        ServiceFactory.create(CloudInfoApi.class).getCloudPoints().J(new RequestCallBack<BaseResponse>(this.getLifecycle()) {
+        ServiceFactory.create(CloudInfoApi.class).getCloudPoints().enqueue(new RequestCallBack<BaseResponse>(this.getLifecycle()) {
             @Override
-            public void onFailure(String errMsg) {
-                AppLogger.log("tag1", Thread.currentThread().getName() + "--" + errMsg);
+            public void onFail(String errMsg) {
+                AppLogger.d("tag1", Thread.currentThread().getName() + "--" + errMsg);
             }
 
             @Override
-            public void onSuccess(r<BaseResponse> response) {
+            public void onSuccess(Response<BaseResponse> response) {
                 try {
                     // The value goes through its string form into a Double and is then cut to a
                     // whole number, so "1234.0" shows as 1234. Any parse failure leaves the old
                     // text in place.
-                    Double data = Double.valueOf(response.a().getData().toString());
+                    Double data = Double.valueOf(response.body().getData().toString());
                     coinCountView.setText(FunSDK.TS("TR_Cloud_Points") + " " + data.longValue());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -291,7 +293,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             // while building the URL is swallowed.
             if (getFragmentManager() != null) {
                 String url = String.format("https://line-notify.example/line-notify/login.do?appKey=%s&userId=%s",
-                        AppConfigUtils.getConfigValue(getContext(), "APP_KEY"), FunSDK.GetFunStrAttr(12));
+                        LoginManager.metaData(getContext(), "APP_KEY"), FunSDK.GetFunStrAttr(12));
                 new LineWebViewDlg(url).show(getFragmentManager(), "Lined_Line_Notify");
             }
         } catch (Exception e) {
@@ -362,7 +364,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.local_xm_mall:
                 // A network type of 0 stops the mall from opening and shows a toast.
-                if (NetworkUtil.getNetworkType(activity) == 0) {
+                if (NetworkUtil.getNetworkState(activity) == 0) {
                     Toast.makeText(activity, FunSDK.TS("network_disabled"),
                             Toast.LENGTH_SHORT).show();
                     return;
@@ -408,7 +410,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                     ((MainActivity) getActivity()).switchTab(2);
                 } else if (cloudState == 2) {
                     Intent intent1;
-                    if (TimeUtils2.isNewCloudWeb()) {
+                    if (TimeUtils2.isNewCloudPlatform()) {
                         intent1 = new Intent(getContext(), CloudWebActivity.class);
                     } else {
                         intent1 = new Intent(getContext(), OldCloudWebActivity.class);
@@ -468,7 +470,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                 if (!TextUtils.isEmpty(DataCenter.getInstance().getUserInfo().getNickName())) {
                     nickNameView.setText(DataCenter.getInstance().getUserInfo().getNickName());
                 } else {
-                    nickNameView.setText(TimeUtils2.formatUserName(DataCenter.getInstance().getUserInfo().getUsername()));
+                    nickNameView.setText(TimeUtils2.formatUserName(DataCenter.getInstance().getUserInfo().getUserName()));
                 }
             } else {
                 nickNameView.setText(TimeUtils2.formatUserName(DataCenter.getInstance().getUserName()));
@@ -477,12 +479,12 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             // Account info is reloaded on each resume until the loader reports that a phone or
             // email is bound.
             if (!userInfoComplete) {
-                userInfoLoader.refresh();
+                userInfoLoader.load();
             }
         } else {
             // When not logged in, mode 2 shows the guest label and every other mode shows the
             // AP-link label.
-            int currentMode = DataCenter.getInstance().getLoginMode(getContext());
+            int currentMode = DataCenter.getInstance().getLoginType(getContext());
             if (currentMode == 2) {// 游客模式
                 nickNameView.setText(FunSDK.TS("login_visit"));
             } else {
@@ -512,7 +514,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         
         // handle error
         if (msg.arg1 < 0 && msgContent.seq < 69905) {
-            MessageDispatcher.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
+            MessageDispatcher.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
             return 0;
         }
         
@@ -568,22 +570,22 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                      Manifest.permission.READ_MEDIA_VIDEO,Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS,Manifest.permission.ACCESS_FINE_LOCATION,
                      Manifest.permission.NEARBY_WIFI_DEVICES};
             if(Build.VERSION.SDK_INT>=33){
-                if(!e.c.a.b.m_2.t(basePermission)){
+                if(!com.blankj.utilcode.util.PermissionUtils.isGranted(basePermission)){
                      isOpenNotice = false;
                 }
             }else{
-                if(!e.c.a.b.m_2.t(noticePermission)){
+                if(!com.blankj.utilcode.util.PermissionUtils.isGranted(noticePermission)){
                      isOpenNotice = false;
                 }
             }
 
-            if(!SystemSettingUtils.isNotificationEnabled(getContext())||!isOpenNotice||!SystemSettingUtils.isSystemSettingEnabled(getContext()) || !PermissionUtils.hasRequiredPermissions(getContext())){
+            if(!SpecialPermissionUtils.isDisplayPopupAllowed(getContext())||!isOpenNotice||!SpecialPermissionUtils.isBackgroundPopupAllowed(getContext()) || !PermissionUtils.isPermissionEnabled(getContext())){
                 alarmPointView.setVisibility(View.VISIBLE);
             }else{
                 alarmPointView.setVisibility(View.GONE);
             }
         }else{
-            if(!e.c.a.b.m_2.t(noticePermission) || !PermissionUtils.hasRequiredPermissions(getContext())){
+            if(!com.blankj.utilcode.util.PermissionUtils.isGranted(noticePermission) || !PermissionUtils.isPermissionEnabled(getContext())){
                 alarmPointView.setVisibility(View.VISIBLE);
             }else{
                 alarmPointView.setVisibility(View.GONE);
@@ -623,7 +625,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         checkedDeviceCount.set(0);
         for (SDBDeviceInfo sdbDeviceInfo : tempList) {
             checkedDeviceCount.incrementAndGet();
-            CloudDeviceManager.getInstance().queryCloudState(getContext(),
+            CloudDeviceManager.getInstance().queryServiceInfo(getContext(),
                     sdbDeviceInfo.getSN(), false, new CloudInfoCallback<Map<String, Object>>() {
                         @Override
                         public void onResult(Map<String, Object> result) {
@@ -675,7 +677,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
     public void eventBusListener(MessageEvent event) {
         // Events that arrive after destruction are ignored so no views are touched.
         if (event == null || isDestroyed()) return;
-        if (event.getMessageId() == 13) {
+        if (event.type == 13) {
             // Clearing every pending post before posting again turns a burst of these events
             // within one second into a single loadCloudState call.
             mainHandler.removeCallbacksAndMessages(null);
@@ -699,19 +701,19 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         FunSDK.Log("CloudDisk openCloud = " + cloudDiskCanShow);
         DataCenter.getInstance().getDeviceList();
         // Help and share management both need their config flag and a logged-in account.
-        if (AppConfigUtils.isSupported(getContext(), "SUPPORT_HELP") && DataCenter.getInstance().isLoggedIn(getContext())) {
+        if (AppConfigUtils.hasFeature(getContext(), "SUPPORT_HELP") && DataCenter.getInstance().isLoggedIn(getContext())) {
             helpItem.setVisibility(View.VISIBLE);
         } else {
             helpItem.setVisibility(View.GONE);
         }
-        if (AppConfigUtils.isSupported(getContext(), "SUPPORT_NEW_SHARE") && DataCenter.getInstance().isLoggedIn(getActivity())) {
+        if (AppConfigUtils.hasFeature(getContext(), "SUPPORT_NEW_SHARE") && DataCenter.getInstance().isLoggedIn(getActivity())) {
             shareManagerItem.setVisibility(View.VISIBLE);
         } else {
             shareManagerItem.setVisibility(View.GONE);
         }
 
         // The LINE notify item is only shown for login mode 8.
-        if (DataCenter.getInstance().getLoginMode(getContext()) == 8) {
+        if (DataCenter.getInstance().getLoginType(getContext()) == 8) {
             lineNotifyItem.setVisibility(View.VISIBLE);
         } else {
             lineNotifyItem.setVisibility(View.GONE);
@@ -743,10 +745,10 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                         nickNameView.setText(bean.getNickName());
                         nickNameView.setTextColor(getResources().getColor(R.color.theme_color));
                     } else {
-                        if (!TextUtils.isEmpty(bean.getUsername())) {
+                        if (!TextUtils.isEmpty(bean.getUserName())) {
                             DataCenter.getInstance().setUserInfo(bean);
                             nickNameView.setUnderLine(false);
-                            nickNameView.setText(TimeUtils2.formatUserName(bean.getUsername()));
+                            nickNameView.setText(TimeUtils2.formatUserName(bean.getUserName()));
                             nickNameView.setTextColor(getResources().getColor(R.color.theme_color));
                         }
                     }

@@ -10,6 +10,8 @@ import com.lib.MsgContent;
 import com.lib.sdk.bean.XMUserInfoBean;
 import com.mobile.main.DataCenter;
 
+import app.base.util.SharedPrefs;
+
 /**
  * Fetches the logged-in user's details from the cloud into DataCenter.
  */
@@ -37,8 +39,30 @@ public class UserInfoLoader implements IFunSDKResult {
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         if (msg.arg1 >= 0) {
-            DataCenter.getInstance().setUserInfo(new Gson().fromJson(msgContent.str, XMUserInfoBean.class));
+            XMUserInfoBean bean = new Gson().fromJson(msgContent.str, XMUserInfoBean.class);
+            DataCenter.getInstance().setUserInfo(bean);
+            if (callback != null) {
+                callback.onUserInfo(bean);
+            }
         }
         return 0;
+    }
+
+    public interface UserInfoCallback {
+        void onUserInfo(XMUserInfoBean bean);
+    }
+
+    public UserInfoCallback callback;
+
+    public void setCallback(UserInfoCallback callback) {
+        this.callback = callback;
+    }
+
+    /** The coin tips show once for each account (preference "coin_tips_" + user id). */
+    public static boolean shouldShowCoinTips(Context context) {
+        String key = "coin_tips_" + DataCenter.getInstance().getUserId();
+        boolean show = !SharedPrefs.getInstance(context).getBoolean(key, false);
+        SharedPrefs.getInstance(context).putBoolean(key, true);
+        return show;
     }
 }

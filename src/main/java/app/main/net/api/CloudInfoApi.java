@@ -11,6 +11,7 @@ import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 
@@ -24,4 +25,12 @@ public interface CloudInfoApi {
     /** The login capabilities (the third-party logins offered), at the full url given. */
     @GET
     Call<BaseCapsBean<ResponseLoginCaps>> getAppCaps(@Url String url, @QueryMap Map<String, String> params);
+
+    /** The account's cloud points; the data is the number. */
+    @GET("api/coin/points")
+    Call<BaseResponse> getCloudPoints();
+
+    /** A device's cloud-service keys ("xmc.css.vid.enable", "xmc.css.vid.normal", ...). */
+    @GET("api/cloud/serviceInfo")
+    Call<BaseResponse<Map<String, Object>>> getServiceInfo(@Query("sn") String sn);
 }

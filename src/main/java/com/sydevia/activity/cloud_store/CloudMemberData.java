@@ -12,4 +12,9 @@ public class CloudMemberData {
     public static boolean isSynced(String path) {
         return path != null && syncedPaths.contains(path);
     }
+
+    /** Whether the app server offers the cloud disk (its app caps, kept as "cloud_disk_switch"). */
+    public static boolean isCloudDiskOpen() {
+        return app.base.util.SharedPrefs.getInstance(com.mobile.main.MyApplication.getContext()).getBoolean("cloud_disk_switch", false);
+    }
 }
