@@ -603,7 +603,7 @@ public class MainActivity
 
         // The settings page is refreshed only when it is the current tab.
         if (currentTabIndex == 4 && localSettingFragment instanceof LocalSettingFragment) {
-            ((LocalSettingFragment) localSettingFragment).refresh();
+            ((LocalSettingFragment) localSettingFragment).onAccountChanged();
         }
     }
 

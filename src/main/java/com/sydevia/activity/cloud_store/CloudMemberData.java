@@ -17,4 +17,9 @@ public class CloudMemberData {
     public static void refresh() {
         syncedPaths.clear();
     }
+
+    /** Whether the app server offers the cloud disk (its app caps, kept as "cloud_disk_switch"). */
+    public static boolean isCloudDiskOpen() {
+        return app.base.util.SharedPrefs.getInstance(com.mobile.main.MyApplication.getContext()).getBoolean("cloud_disk_switch", false);
+    }
 }
