@@ -11,6 +11,7 @@ import com.cofe.iclear.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -18,14 +19,19 @@ import java.util.Locale;
 import app.calendar.month.CalendarDay;
 import app.calendar.month.CalendarMonthAdapter;
 import app.calendar.month.OnDateSelectListener;
-import core.xworld.dialog.TimeSelectDialog;
 import core.xworld.function.calendar.RecordCalendarLoader;
 
 /**
  * The calendar of a device channel's recordings, a month at a time, its days with recordings
- * marked; a day picked goes to the listener, and the picker closes when the listener takes it.
+ * marked; a day picked goes to the listener (with the file type as its type), and the picker
+ * closes when the listener takes it.
  */
 public class PlayBackDatePicker extends Dialog implements OnDateSelectListener {
+
+    public interface PlayBackListener {
+        /** Returns true when the choice is taken. */
+        boolean onDateSelected(int type, Date date, String devId, int channel);
+    }
 
     public final Calendar month;
     public final String devId;
@@ -33,9 +39,11 @@ public class PlayBackDatePicker extends Dialog implements OnDateSelectListener {
     public final int streamType;
     public final CalendarMonthAdapter adapter;
     public final TextView title;
+    public final TextView haveFileText;
+    public final TextView noFileText;
     public int channel;
     public boolean userIdEnabled;
-    public TimeSelectDialog.OnTimeSelectListener listener;
+    public PlayBackListener listener;
 
     public PlayBackDatePicker(Context context, Calendar selected, String devId, String format, int fileType,
                               int streamType, boolean showChannel) {
@@ -47,6 +55,8 @@ public class PlayBackDatePicker extends Dialog implements OnDateSelectListener {
         month.set(Calendar.DAY_OF_MONTH, 1);
         setContentView(R.layout.dialog_playback_date);
         title = findViewById(R.id.playback_date_title);
+        haveFileText = findViewById(R.id.playback_have_file);
+        noFileText = findViewById(R.id.playback_no_file);
         adapter = new CalendarMonthAdapter(context, null, selected, new ArrayList<>());
         adapter.setOnDateSelectListener(this);
         ((GridView) findViewById(R.id.playback_date_grid)).setAdapter(adapter);
@@ -89,7 +99,7 @@ public class PlayBackDatePicker extends Dialog implements OnDateSelectListener {
 
     @Override
     public void onDateSelected(Calendar date) {
-        if (listener.onDateSelected(0, date.getTime(), devId, channel)) {
+        if (listener.onDateSelected(fileType, date.getTime(), devId, channel)) {
             dismiss();
         }
     }
@@ -106,7 +116,7 @@ public class PlayBackDatePicker extends Dialog implements OnDateSelectListener {
         this.userIdEnabled = userIdEnabled;
     }
 
-    public void setOnDateSelectListener(TimeSelectDialog.OnTimeSelectListener listener) {
+    public void setOnDateSelectListener(PlayBackListener listener) {
         this.listener = listener;
     }
 

@@ -24,7 +24,7 @@ import app.common.ByteUtils;
 import app.module.adapter.DeviceMediaAdapter;
 import app.module.util.NumberUtils;
 import app.core.activity.BaseDeviceActivity;
-import app.base.dialog.PlayBackHelper;
+import app.popup.PlayBackDatePicker;
 import app.permission.BaseActivity;
 import app.permission.MessageDispatcher;
 import app.base.util.SharedPrefs;
@@ -44,7 +44,7 @@ import java.util.List;
 public class DeviceMediaActivity extends BaseDeviceActivity implements
         ButtonCheck.OnButtonClickListener,
         XTitleBar.OnRightClickListener,
-        PlayBackHelper.OnDateSelectedListener {
+        PlayBackDatePicker.PlayBackListener {
 
     private List<H264_DVR_FILE_DATA> fileList;
     private XTitleBar titleBar;
@@ -366,12 +366,12 @@ public class DeviceMediaActivity extends BaseDeviceActivity implements
 
     @Override
     public void onRightClick() {
-        PlayBackHelper playBackHelper = new PlayBackHelper(this, calendar, getDevId(), "jpg", 0, -1, false);
+        PlayBackDatePicker playBackHelper = new PlayBackDatePicker(this, calendar, getDevId(), "jpg", 0, -1, false);
         playBackHelper.setChannel(channelId);
         playBackHelper.haveFileText.setText(FunSDK.TS("Have_Picture"));
         playBackHelper.noFileText.setText(FunSDK.TS("No_Picture"));
 
-        playBackHelper.setOnDateSelectedListener(this);
+        playBackHelper.setOnDateSelectListener(this);
         playBackHelper.show();
     }
 }

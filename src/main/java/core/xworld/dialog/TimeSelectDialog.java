@@ -1,10 +1,8 @@
 package core.xworld.dialog;
 
-import java.util.Date;
-
 /**
- * Where a playback time or date is chosen: the player's position, a pick on the time axis or in
- * the file list, a day in the calendar.
+ * Where a playback time is chosen: the player's position, a pick on the time axis or in the file
+ * list.
  */
 public class TimeSelectDialog {
 
@@ -14,8 +12,5 @@ public class TimeSelectDialog {
 
         /** offTime: seconds from the day's midnight, picked in the view of that type. */
         void onItemSelected(Class<?> type, int offTime);
-
-        /** Returns true when the choice is taken. */
-        boolean onDateSelected(int type, Date date, String devId, int channel);
     }
 }

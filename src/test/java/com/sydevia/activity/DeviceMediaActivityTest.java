@@ -3,10 +3,9 @@ package com.sydevia.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
-import android.widget.DatePicker;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.cofe.iclear.R;
@@ -18,6 +17,8 @@ import com.mobile.main.DataCenter;
 import com.sydevia.activity.account.Accounts;
 import com.sydevia.widget.MyListView;
 import com.ui.controls.XTitleBar;
+
+import app.popup.PlayBackDatePicker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,10 +94,18 @@ public class DeviceMediaActivityTest {
         assertEquals("08:00:00  /idea0/0800.jpg", row(list, 65));
 
         ((XTitleBar) activity.findViewById(R.id.device_media_title)).rightButton.performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ((DatePicker) picker.findViewById(R.id.playback_date_picker)).updateDate(yesterday.get(Calendar.YEAR),
-                yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
-        picker.findViewById(R.id.playback_date_ok).performClick();
+        PlayBackDatePicker picker = (PlayBackDatePicker) ShadowDialog.getLatestDialog();
+        assertEquals("Have_Picture", picker.haveFileText.getText().toString());
+        if (yesterday.get(Calendar.MONTH) != today.get(Calendar.MONTH)) {
+            picker.findViewById(R.id.playback_date_prev).performClick();
+        }
+        Accounts.idle();
+        GridView days = picker.findViewById(R.id.playback_date_grid);
+        for (int i = 0; i < days.getChildCount(); i++) {
+            if (picker.adapter.getItem(i).type == 0 && picker.adapter.getItem(i).date.get(Calendar.DAY_OF_MONTH) == yesterday.get(Calendar.DAY_OF_MONTH)) {
+                days.getChildAt(i).findViewById(R.id.widget_item_calendar_cardview_date).performClick();
+            }
+        }
         Accounts.idle();
         assertEquals(1, list.getCount());
         assertEquals("18:30:00  /idea0/1830.jpg", row(list, 0));

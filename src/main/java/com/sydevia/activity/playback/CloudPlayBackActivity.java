@@ -114,7 +114,7 @@ import retrofit2.Response;
 public class CloudPlayBackActivity extends BaseActivity2 implements CloudMediaSearcher.OnSearchListener,
         OnPlayStateListener, OnSnapshotListener, ButtonCheck.OnButtonClickListener,
         CompoundButton.OnCheckedChangeListener, OnSpeedChangeListener, VideoWndCtrl.OnVideoWndListener,
-        TimeSelectDialog.OnTimeSelectListener, OnPlayCompleteListener, SquareProgressBar.OnProgressListener,
+        TimeSelectDialog.OnTimeSelectListener, PlayBackDatePicker.PlayBackListener, OnPlayCompleteListener, SquareProgressBar.OnProgressListener,
         OnPlayStartListener, OnRequestErrorListener, ControlBarAnimator.OnVisibilityListener {
     public XTitleBar titleBar, titleBarScr;
     public ControlBarAnimator panelAnimator;

@@ -76,7 +76,7 @@ import java.util.Date;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class CloudPlayBackPortraitActivity extends BaseActivity2 implements TimeSelectDialog.OnTimeSelectListener, CloudMediaSearcher.OnSearchListener, OnPlayStartListener, ButtonCheck.OnButtonClickListener, CompoundButton.OnCheckedChangeListener, OnSnapshotListener, VideoWndCtrl.OnVideoWndListener, OnSpeedChangeListener, OnPlayCompleteListener, SquareProgressBar.OnProgressListener, OnRequestErrorListener, OnPlayStateListener, ControlBarAnimator.OnVisibilityListener {
+public class CloudPlayBackPortraitActivity extends BaseActivity2 implements TimeSelectDialog.OnTimeSelectListener, PlayBackDatePicker.PlayBackListener, CloudMediaSearcher.OnSearchListener, OnPlayStartListener, ButtonCheck.OnButtonClickListener, CompoundButton.OnCheckedChangeListener, OnSnapshotListener, VideoWndCtrl.OnVideoWndListener, OnSpeedChangeListener, OnPlayCompleteListener, SquareProgressBar.OnProgressListener, OnRequestErrorListener, OnPlayStateListener, ControlBarAnimator.OnVisibilityListener {
 
     public RelativeLayout mywndviews,fileFragmentContainer;
     public ButtonCheck stopBtn, stopScrBtn, voiceBtn, voiceScrBtn, takePhotoBtn, takePhotoScrBtn, fullScrBtn;

@@ -72,7 +72,6 @@ import app.base.util.TimeUtils2;
 import app.popup.PlayBackDatePicker;
 import app.core.data.RecordFileList;
 import app.core.dialog.DialogUtils;
-import app.base.dialog.PlayBackHelper;
 import app.core.feature.record.RecordCalendarQuery;
 import app.core.feature.dialog.helper.DialogHelper;
 import app.core.feature.sensor.view.SensorInfoView;
@@ -114,7 +113,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.FragmentEventListener, FileQueryListener, TimeQueryListener, ButtonCheck.OnButtonClickListener, CompoundButton.OnCheckedChangeListener, PlaybackActionListener, VideoWndCtrl.OnGestureListener, PlayBackHelper.PlayBackListener, PlaybackTouchListener, SquareProgressBar.OnProgressListener, PlaybackGestureListener, PlaybackStateListener, ControlBarAnimator.FullScreenListener, SensorInfoView, PlayBackByFileFragment.FileListener {
+public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.FragmentEventListener, FileQueryListener, TimeQueryListener, ButtonCheck.OnButtonClickListener, CompoundButton.OnCheckedChangeListener, PlaybackActionListener, VideoWndCtrl.OnGestureListener, PlayBackDatePicker.PlayBackListener, PlaybackTouchListener, SquareProgressBar.OnProgressListener, PlaybackGestureListener, PlaybackStateListener, ControlBarAnimator.FullScreenListener, SensorInfoView, PlayBackByFileFragment.FileListener {
 
     public RelativeLayout wndViews;
     public PlaybackPlayer player;

@@ -58,7 +58,7 @@ import app.base.listener.TimeQueryListener;
 import app.core.listener.PlaybackActionListener;
 import app.core.listener.PlaybackTouchListener;
 import app.base.listener.PlaybackGestureListener;
-import app.base.dialog.PlayBackHelper;
+import app.popup.PlayBackDatePicker;
 import app.core.dialog.DialogUtils;
 import app.core.monitor.ControlBarAnimator;
 import app.core.monitor.OrientationHelper;
@@ -83,7 +83,7 @@ import org.apache.commons.lang3.StringUtils;
 
 public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentListener.FragmentEventListener, FileQueryListener,
         TimeQueryListener, ButtonCheck.ButtonClickListener, CompoundButton.OnCheckedChangeListener,
-        PlaybackActionListener, VideoWndCtrl.WndCallback, PlayBackHelper.PlayBackListener,
+        PlaybackActionListener, VideoWndCtrl.WndCallback, PlayBackDatePicker.PlayBackListener,
         PlaybackTouchListener, SquareProgressBar.ProgressListener,
         PlaybackGestureListener, PlaybackStateListener,
         ControlBarAnimator.FullScreenListener  {
@@ -862,8 +862,8 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
     public void showDatePicker() {
         timeChanged = false;
         // This local is the date picker helper, not the fileFragment field it shadows.
-        PlayBackHelper fileFragment = new PlayBackHelper(this, calendar, getUserId(), "h264", 0, 0, false);
-        fileFragment.setPlayBackListener(this);
+        PlayBackDatePicker fileFragment = new PlayBackDatePicker(this, calendar, getUserId(), "h264", 0, 0, false);
+        fileFragment.setOnDateSelectListener(this);
         fileFragment.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override

@@ -27,14 +27,13 @@ import app.module.feature.cloud.adapter.CloudChannelAdapter;
 import app.core.monitor.ability.ChnCountLoader;
 import app.ble.cloud.CloudDeviceManager;
 import app.module.manager.cloud.CloudInfoCallback;
-import app.base.dialog.PlayBackHelper;
 import app.ui.dialog.loading.LoadingDialogHelper;
 
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 
-public class CloudServiceChannelListActivity extends BaseActivity implements PlayBackHelper.PlayBackListener {
+public class CloudServiceChannelListActivity extends BaseActivity implements PlayBackDatePicker.PlayBackListener {
     public XTitleBar titleBar;
     public TextView maxLimitText;
     public CloudChannelAdapter channelAdapter;
@@ -271,7 +270,7 @@ public class CloudServiceChannelListActivity extends BaseActivity implements Pla
     }
 
     @Override
-    public boolean onTimeSelected(int year, Date date, String sn, int ChnId) {
+    public boolean onDateSelected(int year, Date date, String sn, int ChnId) {
         if (playBackDialog != null) {
             playBackDialog.dismiss();
         }
@@ -288,7 +287,7 @@ public class CloudServiceChannelListActivity extends BaseActivity implements Pla
         if (vindex != -1) {
             playBackDialog.setChannel(vindex);
         }
-        playBackDialog.setOnTimeSelectedListener(this);
+        playBackDialog.setOnDateSelectListener(this);
         playBackDialog.show();
     }
 

@@ -53,7 +53,7 @@ import app.core.monitor.ability.ChnCountLoader;
 import app.ble.cloud.CloudDeviceManager;
 import app.module.manager.cloud.CloudInfoCallback;
 import app.core.dialog.DialogUtils;
-import app.base.dialog.PlayBackHelper;
+import app.popup.PlayBackDatePicker;
 import common.app.event.pay.RedirectPayEvent;
 import app.main.analytics.EventTracker;
 import app.main.analytics.EventType;
@@ -821,9 +821,9 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
     public void openCloudStorageList(int modeType) {
         switch (modeType) {
             case 0:
-                PlayBackHelper helper = new PlayBackHelper(this, Calendar.getInstance(), devId, "jpg", 2, 0, true);
+                PlayBackDatePicker helper = new PlayBackDatePicker(this, Calendar.getInstance(), devId, "jpg", 2, 0, true);
                 helper.setChannel(chnId);
-                helper.setListener(this);
+                helper.setOnDateSelectListener(this);
                 helper.show();
                 break;
             case 1:
@@ -849,10 +849,10 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
                             if (enableUserId == 1
                                     || serviceValid
                                     || !serviceEnable) {
-                                PlayBackHelper helper = new PlayBackHelper(CloudWebActivity.this, Calendar.getInstance(), devId, "h264", 1, 0, true);
+                                PlayBackDatePicker helper = new PlayBackDatePicker(CloudWebActivity.this, Calendar.getInstance(), devId, "h264", 1, 0, true);
                                 helper.setChannel(chnId);
-                                helper.setEnableUserId(enableUserId == 1 ? true : false);
-                                helper.setListener(CloudWebActivity.this);
+                                helper.setUserIdEnabled(enableUserId == 1 ? true : false);
+                                helper.setOnDateSelectListener(CloudWebActivity.this);
                                 helper.show();
                             } else {
                                 DialogUtils.showAlert(CloudWebActivity.this, FunSDK.TS("TR_Cloud_Service_Exprie_Tips"), null);
