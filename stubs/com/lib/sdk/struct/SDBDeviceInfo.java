@@ -39,6 +39,9 @@ public class SDBDeviceInfo {
     /** Set for a device another account shared with this one: the permissions it was given. */
     public String sharePermissions;
 
+    /** The device's state as the SDK last reported it. */
+    public boolean isOnline;
+
     public boolean isSharedDev() {
         return sharePermissions != null;
     }

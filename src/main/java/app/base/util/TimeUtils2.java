@@ -92,4 +92,15 @@ public class TimeUtils2 {
     public static boolean isLocationEnabled(Context context) {
         return ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).isLocationEnabled();
     }
+
+    /** The height of the system's navigation bar, 0 when it has none. */
+    public static int getNavigationBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** Whether the cloud service opens in the new web shop (preference "new_cloud_web", default on). */
+    public static boolean useNewCloudWeb() {
+        return SharedPrefs.getInstance(com.mobile.main.MyApplication.getContext()).getBoolean("new_cloud_web", true);
+    }
 }

@@ -8,16 +8,18 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 /**
- * The app's base fragment: builds its view in createContentView.
+ * The app's base fragment: builds its view in createContentView, knowing the screen's width.
  */
 public abstract class BaseFragment extends Fragment {
 
     public View rootView;
+    public int screenWidth;
 
     public abstract View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
         rootView = createContentView(inflater, container, savedInstanceState);
         return rootView;
     }

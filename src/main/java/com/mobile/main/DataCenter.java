@@ -26,6 +26,7 @@ public class DataCenter {
     public List<AlarmInfo> alarmInfos = new ArrayList<>();
     public int loginType;
     public String currentDevId;
+    public int currentChannel;
 
     public static DataCenter getInstance() {
         return instance;
@@ -115,6 +116,21 @@ public class DataCenter {
 
     public void setCurrentDevId(String devId) {
         currentDevId = devId;
+    }
+
+    public void setCurrentChannel(int channel) {
+        currentChannel = channel;
+    }
+
+    /** The SDK's login parameters ("key=value&&..."), the web pages' access token among them. */
+    public String getLoginParams() {
+        return FunSDK.SysGetLoginParams();
+    }
+
+    /** Cloud service is bought by the device's owner, not for a device shared with the account. */
+    public boolean canBuyCloudService(String devId) {
+        SDBDeviceInfo info = getDevInfo(devId);
+        return info != null && !info.isSharedDev();
     }
 
     /** Own devices allow everything; a shared one what its owner gave ("DP_PTZ,DP_Intercom,..."). */

@@ -21,14 +21,13 @@ import com.ui.media.VideoWndCtrl;
 import com.sydevia.widget.SwitchFishEyeView;
 
 import app.core.listener.PlaybackActionListener;
-import app.core.listener.PlaybackTouchListener;
 import app.base.media.play.VideoPlayer;
 
 /**
  * Fragment that plays a live stream above a WebView page, sizes the video for 16:9, fish-eye or
  * panorama sources, and keeps the page told of the player height and back navigation.
  */
-public class SquareLiveFragment extends BaseFragment implements PlaybackActionListener, VideoWndCtrl.OnVideoWndListener,PlaybackTouchListener {
+public class SquareLiveFragment extends BaseFragment implements PlaybackActionListener, VideoWndCtrl.OnVideoWndListener {
 
     public String videoUrl;
     public SwitchFishEyeView fishEyeView;
@@ -44,6 +43,8 @@ public class SquareLiveFragment extends BaseFragment implements PlaybackActionLi
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_livevideo_web, container, false);
+        activity = getActivity();
+        webView = rootView.findViewById(R.id.live_web_view);
         videoContainer = rootView.findViewById(R.id.rtsp_videoview);
         videoWndLayout = rootView.findViewById(R.id.rl_video);
 
@@ -120,7 +121,7 @@ public class SquareLiveFragment extends BaseFragment implements PlaybackActionLi
     public void onDestroy() {
         super.onDestroy();
         // Releases the player created in initPlayer.
-        player.destroy();
+        player.stopPlay();
     }
 
     /**
@@ -131,7 +132,7 @@ public class SquareLiveFragment extends BaseFragment implements PlaybackActionLi
         player = new VideoPlayer(activity, 1, videoUrl, videoWndLayout);
         player.initVideoWnd();
         player.setPlayInfoListener(this);
-        player.getVideoWnd().setOnViewSimpleGestureListener(this);
+        player.getRenderView().setOnVideoWndListener(this);
         player.setPlayMessageListener(this);
         player.startPlay();
     }
@@ -151,9 +152,9 @@ public class SquareLiveFragment extends BaseFragment implements PlaybackActionLi
         if (player.getPlayState() != 0) return;
         boolean isPanorama = false;
         if (player.isFishEyeVideo()) {
-            fishEyeView.showFishEyeMode();
+            fishEyeView.showVideoMode();
             isPanorama = true;
-        } else if (player.isPanoramaVideo()) {
+        } else if (player.isFishEyePanorama()) {
             fishEyeView.showPanoramaMode();
             isPanorama = true;
         }
@@ -173,9 +174,9 @@ public class SquareLiveFragment extends BaseFragment implements PlaybackActionLi
     public void onPlayMessage(MsgContent msgContent) {
         boolean isPanorama = false;
         if (player.isFishEyeVideo()) {
-            fishEyeView.showFishEyeMode();
+            fishEyeView.showVideoMode();
             isPanorama = true;
-        } else if (player.isPanoramaVideo()) {
+        } else if (player.isFishEyePanorama()) {
             fishEyeView.showPanoramaMode();
             isPanorama = true;
         }
@@ -187,45 +188,44 @@ public class SquareLiveFragment extends BaseFragment implements PlaybackActionLi
     }
 
     @Override
-    public boolean onSingleTapConfirmed(View view, MotionEvent motionEvent) {
-        // A single tap shows or hides the fish-eye controls; every other gesture does nothing
+    public boolean toggleControls(View view, MotionEvent motionEvent) {
+        // A single tap shows the fish-eye controls for a while; every other gesture does nothing
         // here.
-        fishEyeView.toggleVisibility();
+        fishEyeView.refreshHideTimer();
         return false;
     }
 
     @Override
-    public boolean onSingleTapUp(View view, MotionEvent motionEvent) {
+    public boolean onGestureTap(View view, MotionEvent motionEvent) {
         return false;
     }
 
     @Override
-    public boolean onDoubleTapEvent(View view, MotionEvent motionEvent) {
+    public void onGestureBegin(View view, MotionEvent motionEvent) {
+    }
+
+    @Override
+    public boolean onGestureDoubleTap(View view, MotionEvent motionEvent) {
         return false;
     }
 
     @Override
-    public boolean onDoubleTap(View view, MotionEvent motionEvent) {
+    public boolean onGestureScroll(View view, MotionEvent motionEvent, MotionEvent motionEvent1, float distanceX, float distanceY) {
         return false;
     }
 
     @Override
-    public boolean onScroll(View view, MotionEvent motionEvent, MotionEvent motionEvent1, float distanceX, float distanceY) {
+    public boolean onGestureFling(View view, MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
         return false;
     }
 
     @Override
-    public boolean onFling(View view, MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
+    public boolean onGestureLongPress(View view, MotionEvent motionEvent) {
         return false;
     }
 
     @Override
-    public void onLongPress(View view, MotionEvent motionEvent) {
-
-    }
-
-    @Override
-    public boolean onDown(View view, MotionEvent motionEvent) {
+    public boolean onGestureDown(View view, MotionEvent motionEvent) {
         return false;
     }
 }

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.lib.FunSDK;
 
+import com.mobile.main.DataCenter;
+
+import app.alarm.record.util.helper.AlarmRecordUtil;
 import app.base.util.SharedPrefs;
 
 /**
@@ -39,6 +42,11 @@ public class DeviceTypeUtils {
 
     /** Whether more than one channel was counted (ChnCountLoader) for the device. */
     public static boolean isMultiChannelDevice(Context context, String sn) {
-        return SharedPrefs.getInstance(context).getInt("chn_count" + sn, 1) > 1;
+        return SharedPrefs.getInstance(context).getInt("device_chn_count" + sn, 1) > 1;
+    }
+
+    /** Doorbells and peepholes send upright video, shown by the portrait screens. */
+    public static boolean isPortraitDevice(Context context, String sn) {
+        return AlarmRecordUtil.isIdrDevice(DataCenter.getInstance().getDevType(sn));
     }
 }

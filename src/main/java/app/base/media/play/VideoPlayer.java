@@ -16,6 +16,7 @@ import com.ui.media.VideoWndCtrl;
 
 import java.io.File;
 
+import app.core.listener.PlaybackActionListener;
 import app.main.listener.OnPlayStateListener;
 import app.media.fisheye.play.listener.OnFishEyeFrameListener;
 import core.xworld.listener.OnPlayCompleteListener;
@@ -30,7 +31,7 @@ import core.xworld.utils.FishEyeCache;
  * parent: state (0 playing, 1 paused, 2 stopped), sound, speed, snapshots and clips, the window's
  * size and the fish-eye show mode. A context that is a VideoWndCtrl.OnVideoWndListener hears the
  * window's gestures; a fling right or left asks for a faster or slower speed, a long press for
- * the normal one.
+ * the normal one. A player of a URL's live stream tells its PlaybackActionListeners instead.
  */
 public class VideoPlayer implements IFunSDKResult {
 
@@ -57,6 +58,9 @@ public class VideoPlayer implements IFunSDKResult {
     public OnRequestErrorListener requestErrorListener;
     public OnSpeedChangeListener speedChangeListener;
     public OnFishEyeFrameListener fishEyeFrameListener;
+    public String url;
+    public PlaybackActionListener playInfoListener;
+    public PlaybackActionListener playMessageListener;
 
     public VideoPlayer(Context context, ViewGroup parent, String devId) {
         this.context = context;
@@ -99,9 +103,34 @@ public class VideoPlayer implements IFunSDKResult {
         });
     }
 
+    /** A live stream from url (playType 1) in a window of parent. */
+    public VideoPlayer(Context context, int playType, String url, ViewGroup parent) {
+        this(context, parent, null);
+        this.url = url;
+    }
+
+    /** The window fills its parent anew. */
+    public void initVideoWnd() {
+        resetView();
+    }
+
+    public void startPlay() {
+        hPlayer = FunSDK.MediaPlayByURL(userId, url, 0);
+    }
+
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         if (msgContent.seq != hPlayer) {
+            return 0;
+        }
+        if (url != null) {
+            if (msg.what == EUIMSG.START_PLAY) {
+                playState = msg.arg1 < 0 ? 2 : 0;
+                playMessageListener.onPlayMessage(msgContent);
+            } else if (msg.what == EUIMSG.ON_PLAY_INFO) {
+                String[] info = msgContent.str.split(";");
+                playInfoListener.onPlayInfo(info[0], Integer.parseInt(info[1]), Integer.parseInt(info[2]), Integer.parseInt(info[3]));
+            }
             return 0;
         }
         switch (msg.what) {
@@ -239,7 +268,7 @@ public class VideoPlayer implements IFunSDKResult {
         recordTime = seconds;
     }
 
-    public ViewGroup getRenderView() {
+    public VideoWndCtrl getRenderView() {
         return wnd;
     }
 
@@ -330,6 +359,14 @@ public class VideoPlayer implements IFunSDKResult {
 
     public void setOnSpeedChangeListener(OnSpeedChangeListener listener) {
         speedChangeListener = listener;
+    }
+
+    public void setPlayInfoListener(PlaybackActionListener listener) {
+        playInfoListener = listener;
+    }
+
+    public void setPlayMessageListener(PlaybackActionListener listener) {
+        playMessageListener = listener;
     }
 
     public void setOnFishEyeFrameListener(OnFishEyeFrameListener listener) {

@@ -62,7 +62,7 @@ public class ChnCountLoader implements IFunSDKResult {
         if (msg.arg1 >= 0) {
             JSONObject info = JSON.parseObject(new String(msgContent.pData, StandardCharsets.UTF_8)).getJSONObject("SystemInfo");
             count = info == null ? 0 : info.getIntValue("VideoInChannel");
-            SharedPrefs.getInstance(listener.getContext()).putInt("chn_count" + devId, count);
+            SharedPrefs.getInstance(listener.getContext()).putInt("device_chn_count" + devId, count);
             if (AlarmRecordUtil.isIdrDevice(DataCenter.getInstance().getDevType(devId))) {
                 AlarmRecordUtil.wokenUp.add(devId);
             }

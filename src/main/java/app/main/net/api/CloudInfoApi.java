@@ -15,4 +15,12 @@ public interface CloudInfoApi {
     /** Reports a finished coin task ("taskCode", "tz"); the data is what it earned. */
     @POST("api/coin/task/finish")
     Call<BaseResponse<CoinTaskFinishBean>> finishTask(@Body Map<String, String> params);
+
+    /** A device's cloud-service state ("sn", "caps": the groups asked for); the data maps each key to its value. */
+    @POST("api/cloud/info")
+    Call<BaseResponse<Map<String, Object>>> queryCloudInfo(@Body Map<String, Object> params);
+
+    /** Moves the cloud service of device "sn" to device "targetSn" of the same account. */
+    @POST("api/cloud/transfer")
+    Call<BaseResponse<Object>> transferCloudService(@Body Map<String, String> params);
 }

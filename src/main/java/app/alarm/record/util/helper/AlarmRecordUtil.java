@@ -26,6 +26,11 @@ public class AlarmRecordUtil {
         return isIdrDevice(devType);
     }
 
+    /** Doorbells list their alarms and calls as notifications rather than as a picture grid. */
+    public static boolean isNotificationDevice(int devType) {
+        return isIdrDevice(devType);
+    }
+
     public static void clearWakeUp(String devId) {
         wokenUp.remove(devId);
     }

@@ -38,7 +38,7 @@ public class CloudServerActivity extends BaseActivity implements CloudView {
     public ImageView emptyImage;
 
     @Override
-    public void initLayout(Bundle savedInstanceState) {
+    public void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_cloud_business_transfer_dev_list);
 
         // Views first, since initData sets the adapter on the RecyclerView.
@@ -59,7 +59,7 @@ public class CloudServerActivity extends BaseActivity implements CloudView {
     @Override
     public void onDeviceListLoaded(List<SDBDeviceInfo> list) {
         // Closes the wait dialog opened in initData.
-        getWaitDialog().dismissWait();
+        getLoadingDialog().dismiss();
         // A null list keeps the adapter's current data but still shows the empty image.
         if (list != null) {
             adapter.setData(list);
@@ -78,12 +78,12 @@ public class CloudServerActivity extends BaseActivity implements CloudView {
         String tips = String.format(FunSDK.TS("TR_Business_Transfer_Tips"), presenter.getUserName(),
                 DeviceInfoUtils.getDeviceName(info.st_0_Devmac),
                 DeviceInfoUtils.getDeviceName(info.st_0_Devmac));
-        DialogUtils.showConfirm(CloudServerActivity.this, tips,
+        DialogUtils.showConfirmDialog(CloudServerActivity.this, tips,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The loading indicator stays up until onTransferResult.
-                        LoadingUtil.showLoading();
+                        LoadingUtil.show();
                         presenter.transfer(position);
                     }
                 }, null);
@@ -91,10 +91,10 @@ public class CloudServerActivity extends BaseActivity implements CloudView {
 
     @Override
     public void onTransferResult( boolean success) {
-        LoadingUtil.dismissLoading();
+        LoadingUtil.dismiss();
         if (success) {
             // On success the screen closes only after the user acknowledges the alert.
-            DialogUtils.showAlert(CloudServerActivity.this, FunSDK.TS("Business_Transfer_s"), new View.OnClickListener() {
+            DialogUtils.showTipDialog(CloudServerActivity.this, FunSDK.TS("Business_Transfer_s"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -132,7 +132,7 @@ public class CloudServerActivity extends BaseActivity implements CloudView {
         recyclerView.setAdapter(adapter);
 
         // 等待框
-        getWaitDialog().showWait();
+        getLoadingDialog().show();
 
         presenter.loadDevices();
     }

@@ -22,6 +22,7 @@ import com.sydevia.activity.playback.CloudPlayBackActivity;
 import app.permission.BaseActivity;
 import app.base.util.SharedPrefs;
 import app.base.util.TimeUtils2;
+import app.common.utils.TimeUtils;
 import app.popup.PlayBackDatePicker;
 import app.module.feature.cloud.adapter.CloudChannelAdapter;
 import app.core.monitor.ability.ChnCountLoader;
@@ -44,7 +45,7 @@ public class CloudServiceChannelListActivity extends BaseActivity implements Pla
     public boolean isCoinTask;
 
     @Override
-    public void initLayout(Bundle savedInstanceState) {
+    public void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_cloud_service_channel_list);
         titleBar = findViewById(R.id.cloud_channel_title);
         titleBar.setLeftClick(this::finish);
@@ -54,7 +55,7 @@ public class CloudServiceChannelListActivity extends BaseActivity implements Pla
         // initData has to run first because it sets devId from the intent. If it finishes early
         // because devId is missing, the empty check below skips the loading dialog and the query.
         initData();
-        if (!TimeUtils2.isEmpty(devId)) {
+        if (!TimeUtils.isEmpty(devId)) {
             LoadingDialogHelper.getInstance(this).show();
             LoadingDialogHelper.getInstance(this).setCancelable(false);
             checkDeviceAndService();
@@ -62,7 +63,7 @@ public class CloudServiceChannelListActivity extends BaseActivity implements Pla
     }
 
     public final void checkDeviceAndService() {
-        SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceInfo(devId);
+        SDBDeviceInfo devInfo = DataCenter.getInstance().getDevInfo(devId);
         // An unknown or offline device skips the channel count load and queries the service with
         // the count already saved in preferences.
         if (devInfo == null || !devInfo.isOnline) {
@@ -75,21 +76,21 @@ public class CloudServiceChannelListActivity extends BaseActivity implements Pla
                 }
 
                 @Override
-                public void onChnCountResult(String devId, boolean isSuccess, int chnCount) {
+                public void onServiceChecked(String devId, boolean isSuccess, int chnCount) {
                     // The list is queried whether or not the count load succeeded, and chnCount is
                     // ignored here, so the screen always ends up populated.
                     queryCloudChannels();
                 }
 
                 @Override
-                public void onShowLoading(boolean show) {
+                public void onLoadingChanged(boolean show) {
                     if (show) {
                         LoadingDialogHelper.getInstance(CloudServiceChannelListActivity.this).show();
                     } else {
                         LoadingDialogHelper.getInstance(CloudServiceChannelListActivity.this).dismiss();
                     }
                 }
-            }).load(devId, true);
+            }).check(devId, true);
         }
     }
 
@@ -105,14 +106,14 @@ public class CloudServiceChannelListActivity extends BaseActivity implements Pla
             finish();
             return;
         }
-        SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceInfo(devId);
+        SDBDeviceInfo devInfo = DataCenter.getInstance().getDevInfo(devId);
         if (devInfo == null) {
             finish();
             return;
         }
         // An offline device that needs a login closes the screen with a tip instead of showing
         // stale data.
-        if (!devInfo.isOnline && DataCenter.getInstance().isLoginRequired(this, devId)) {
+        if (!devInfo.isOnline && DataCenter.getInstance().isSupportCloudCheck(this, devId)) {
             Toast.makeText(this, FunSDK.TS("TR_First_to_login_tips"), Toast.LENGTH_LONG).show();
             finish();
             return;
@@ -164,7 +165,7 @@ public class CloudServiceChannelListActivity extends BaseActivity implements Pla
                             showDatePicker(i);
                         } else {
                             //点击回放
-                            if (DataCenter.getInstance().getDeviceInfo(devId) != null) {
+                            if (DataCenter.getInstance().getDevInfo(devId) != null) {
                                 DataCenter.getInstance().setCurrentDevId(devId);
                                 DataCenter.getInstance().setCurrentChannel(i);
                                 Intent intent = new Intent(CloudServiceChannelListActivity.this, CloudPlayBackActivity.class);
@@ -213,7 +214,7 @@ public class CloudServiceChannelListActivity extends BaseActivity implements Pla
     }
 
     public final void queryCloudChannels() {
-        CloudDeviceManager.getInstance().queryServiceInfo(this, devId, new CloudInfoCallback<Map<String, Object>>() {
+        CloudDeviceManager.getInstance().queryServiceInfo(this, devId, false, new CloudInfoCallback<Map<String, Object>>() {
             @Override
             public void onResult(Map<String, Object> cloudInfoMap) {
                 // The dialog is dismissed before the null check so it never stays up after a
@@ -259,7 +260,6 @@ public class CloudServiceChannelListActivity extends BaseActivity implements Pla
         queryCloudChannels();
     }
 
-    @Override
     public void onNetStatusChanged(int msg) {
     }
 

@@ -47,7 +47,7 @@ import com.sydevia.activity.playback.CloudPlayBackActivity;
 import com.sydevia.activity.playback.CloudPlayBackPortraitActivity;
 import com.sydevia.widget.pullrefresh.CommonRefreshHeader;
 
-import d.s.k_2;
+import androidx.lifecycle.Lifecycle;
 
 import app.core.monitor.ability.ChnCountLoader;
 import app.ble.cloud.CloudDeviceManager;
@@ -57,17 +57,17 @@ import app.popup.PlayBackDatePicker;
 import common.app.event.pay.RedirectPayEvent;
 import app.main.analytics.EventTracker;
 import app.main.analytics.EventType;
-import app.core.util.AppConfigUtils;
+import lib.app.manager.LoginManager;
 import core.xworld.utils.DeviceTypeUtils;
 import common.app.util.PermissionUtils;
 import app.common.ByteUtils;
 import common.data.local.alarm.dao.CallRecordDao;
 import app.alarm.record.util.helper.AlarmRecordUtil;
-import app.common.utils.TimeUtils;
+import app.calendar.util.CalendarUtils;
 import app.base.util.TimeUtils2;
 import app.ui.dialog.loading.LoadingDialogHelper;
-import e.r.a.a.a.a.f_2;
-import e.r.a.a.a.d.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.lang.reflect.Field;
 import java.text.ParseException;
@@ -78,8 +78,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.b.a.c_2;
-import m.b.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScriptParser.LinkListener {
     public String routing = "buy", accessToken;
@@ -102,13 +102,13 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
     }
 
     @Override
-    public void onActivityCreated(Bundle bundle) {
-        super.onActivityCreated(bundle);
+    public void onCreateContent(Bundle bundle) {
+        super.onCreateContent(bundle);
         setContentView(R.layout.activity_cloud_server_by_h5);
         initViews();
         registerContentViewLayoutListener(true);
         readIntentExtras();
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
         EventTracker tracker = new EventTracker(EventType.INTO_WEBVIEW_CLOUD_SERVER_HOME);
         tracker.report();
     }
@@ -119,7 +119,7 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
             goodsType = "xmc.css";
         }
         if (StringUtils.isStringNULL(devId = intent.getStringExtra("devId"))) {
-            devId = getCurrentDevId();
+            devId = getDevId();
         }
         if ((chnId = intent.getIntExtra("chnId", -1)) == -1) {
             chnId = getCurrentChnId();
@@ -133,13 +133,13 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
         parseLoginParams(szLoginParams, loginParamMap);
         accessToken = loginParamMap.get("accessToken");
         if (!StringUtils.isStringNULL(accessToken)) {
-            if (DataCenter.getInstance().needDeviceLogin(this, devId)) {
-                SDBDeviceInfo info = DataCenter.getInstance().getDeviceInfo(devId);
+            if (DataCenter.getInstance().isSupportCloudCheck(this, devId)) {
+                SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(devId);
                 if (info != null) {
                     if (info.isOnline) {
-                        devLoginChecker.checkDevLogin(devId);
+                        devLoginChecker.check(devId, true);
                     } else {
-                        DialogUtils.showAlert(this, FunSDK.TS("cloud_need_sys_info"), v -> onFinishClick(v));
+                        DialogUtils.showTipDialog(this, FunSDK.TS("cloud_need_sys_info"), v -> onFinishClick(v));
                     }
                 } else {
                     finish();
@@ -158,7 +158,7 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
 
     public final void initPayPalParser() {
         payPalParser = new PayPalJavaScriptParser();
-        payPalParser.setLinkListener(this);
+        payPalParser.setListener(this);
         if (null != webView) {
             webView.addJavascriptInterface(payPalParser, "java_obj");
         }
@@ -168,12 +168,12 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
         contentView = getWindow().getDecorView().findViewById(android.R.id.content);
         webView = (WebView) findViewById(R.id.wv_cloud_server);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.sl_refresh);
-        refreshLayout.J(new CommonRefreshHeader(this));
-        refreshLayout.D(false);
-        refreshLayout.G(new g_2() {
+        refreshLayout.setRefreshHeader(new CommonRefreshHeader(this));
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(f_2 refreshLayout) {
-                CloudWebActivity.this.refreshLayout.s();
+            public void onRefresh(RefreshLayout refreshLayout) {
+                CloudWebActivity.this.refreshLayout.finishRefresh();
                 webView.reload();
             }
         });
@@ -226,7 +226,7 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        DialogUtils.showConfirm(CloudWebActivity.this, FunSDK.TS("Install_Alipay_Application"), new View.OnClickListener() {
+                        DialogUtils.showConfirmDialog(CloudWebActivity.this, FunSDK.TS("Install_Alipay_Application"), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 view.loadUrl(url);
@@ -240,7 +240,7 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
                         CloudWebActivity.this.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        DialogUtils.showConfirm(CloudWebActivity.this, FunSDK.TS("Install_WeChat_Application"), new View.OnClickListener() {
+                        DialogUtils.showConfirmDialog(CloudWebActivity.this, FunSDK.TS("Install_WeChat_Application"), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 view.loadUrl(url);
@@ -261,8 +261,8 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 if (payPalSelected && url.startsWith("https://www.paypal.com")) {
-                    if (!payPalParser.isStarted()) {
-                        payPalParser.start();
+                    if (!payPalParser.isReady()) {
+                        payPalParser.setReady();
                     }
                 }
             }
@@ -287,7 +287,7 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
 
     @Override
     public void onLinkFound(PayPalJavaScriptParser parser, String link) {
-        if (!linkLoaded && parser.hasLink()) {
+        if (!linkLoaded && parser.isLinkFound()) {
             linkLoaded = true;
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -329,7 +329,7 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
         }
         String homeUrl = String.format(
                 "https://" + "cloud-api.example" + "/index?appKey=%s&authorization=%s&classifyId=%s&sn=%s&channel=%s&lang=%s&routing=%s&appScheme=%s&appVer=%s",
-                AppConfigUtils.getConfigValue(this, "APP_KEY"),
+                LoginManager.metaData(this, "APP_KEY"),
                 accessToken,
                 goodsType,
                 devId,
@@ -342,13 +342,13 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
     }
 
     @Override
-    public void onDevLoginResult(String resultDevId, boolean isOnline, int function) {
+    public void onServiceChecked(String resultDevId, boolean isOnline, int function) {
         showWaitDialog(false);
         if (isOnline) {
             if (!homeLoadRequested) {
                 String homePage = String.format(
                         "https://" + "cloud-api.example" + "/index?appKey=%s&authorization=%s&classifyId=%s&sn=%s&channel=%s&lang=%s&routing=%s&appScheme=%s&appVer=%s",
-                        AppConfigUtils.getConfigValue(this, "APP_KEY"),
+                        LoginManager.metaData(this, "APP_KEY"),
                         accessToken,
                         goodsType,
                         devId,
@@ -362,7 +362,7 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
                 webView.evaluateJavascript("javascript:XmAppJsSDK.checkDevLoginResponse(1)", null);
             }
         } else if (function == -1) {
-            DialogUtils.showAlert(this, FunSDK.TS("TR_First_To_Login_Need_Wake_Up_Dev"), null);
+            DialogUtils.showTipDialog(this, FunSDK.TS("TR_First_To_Login_Need_Wake_Up_Dev"), null);
         } else if (function == -2) {
             Toast.makeText(this, FunSDK.TS("TR_First_to_login_tips") + "\n" + FunSDK.TS("Device_NotExist"), Toast.LENGTH_LONG).show();
         }
@@ -432,7 +432,7 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
     public final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
-            if (k_2.c_2.DESTROYED == getLifecycle().b()) {
+            if (Lifecycle.State.DESTROYED == getLifecycle().getCurrentState()) {
                 return;
             }
             handler.post(() -> {
@@ -489,7 +489,7 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
     @JavascriptInterface
     @Override
     public void setEnableRefresh(boolean isOpen) {
-        refreshLayout.E(isOpen);
+        refreshLayout.setEnableRefresh(isOpen);
     }
 
     @JavascriptInterface
@@ -507,7 +507,7 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
                     H5TitleBean bean = JSON.parseObject(json, H5TitleBean.class);
                     if (bean != null) {
                         titleBar.setTitleText(bean.getTitle());
-                        titleBar.setViewVisibility(XTitleBar.TitleView.mLeftIv, bean.isBackShow() ? View.VISIBLE : View.GONE);
+                        titleBar.setViewVisibility(XTitleBar.ViewType.mLeftIv, bean.isBackShow() ? View.VISIBLE : View.GONE);
                         titleBar.requestLayout();
                     }
                 } catch (Exception e) {
@@ -557,7 +557,7 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
                     Calendar selectedCalendar = Calendar.getInstance();
                     selectedCalendar.setTime(selectedDate);
                     Calendar nowCalendar = Calendar.getInstance();
-                    if (!TimeUtils.isSameDay(selectedCalendar, nowCalendar)) {
+                    if (!CalendarUtils.isSameDay(selectedCalendar, nowCalendar)) {
                         intent.putExtra("hour", 0);
                         intent.putExtra("min", 0);
                         intent.putExtra("sec", 0);
@@ -615,7 +615,7 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
                 if (alarmGroup != null) {
                     List<AlarmInfo> alarmInfos = collectAlarmInfos();
                     DataCenter.getInstance().setAlarmInfos(alarmInfos);
-                    if (AlarmRecordUtil.isNotificationDevice(DataCenter.getInstance().getDeviceType(devId))) {
+                    if (AlarmRecordUtil.isNotificationDevice(DataCenter.getInstance().getDevType(devId))) {
                         Intent intent = new Intent(this, MessageNotificationActivity.class);
                         intent.putExtra("time", alarmGroup.getDate());
                         intent.putExtra("devId", devId);
@@ -681,7 +681,7 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
                         if (alarmGroup != null) {
                             List<AlarmInfo> alarmInfos = collectAlarmInfos();
                             DataCenter.getInstance().setAlarmInfos(alarmInfos);
-                            if (AlarmRecordUtil.isNotificationDevice(DataCenter.getInstance().getDeviceType(devId))) {
+                            if (AlarmRecordUtil.isNotificationDevice(DataCenter.getInstance().getDevType(devId))) {
                                 Intent intent = new Intent(this, MessageNotificationActivity.class);
                                 intent.putExtra("time", alarmGroup.getDate());
                                 intent.putExtra("devId", devId);
@@ -714,7 +714,7 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
         List<AlarmInfo> list = alarmGroup.getInfoList();
         int infoSize = list.size();
         String startTime = list.get(infoSize - 1).getStartTime();
-        List<CallRecordNew> l = CallRecordDao.queryCallRecords(this, devId, startTime);
+        List<CallRecordNew> l = CallRecordDao.queryRecords(this, devId, startTime);
         int size = l.size();
         for (int i = 0; i < size; i++) {
             String id = String.valueOf(l.get(i).getAlarmID());
@@ -748,7 +748,7 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
         }
     }
 
-    @m_2
+    @Subscribe
     public void redirectPayPage(RedirectPayEvent event) {
         if (event != null && !StringUtils.isStringNULL(event.getUrl())) {
             webView.loadUrl(event.getUrl());
@@ -758,8 +758,8 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().p(RedirectPayEvent.class);
-        c_2.c().r(this);
+        EventBus.getDefault().removeStickyEvent(RedirectPayEvent.class);
+        EventBus.getDefault().unregister(this);
         clearWebViewCallback();
         if (null != webView) {
             webView.stopLoading();
@@ -855,7 +855,7 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
                                 helper.setOnDateSelectListener(CloudWebActivity.this);
                                 helper.show();
                             } else {
-                                DialogUtils.showAlert(CloudWebActivity.this, FunSDK.TS("TR_Cloud_Service_Exprie_Tips"), null);
+                                DialogUtils.showTipDialog(CloudWebActivity.this, FunSDK.TS("TR_Cloud_Service_Exprie_Tips"), null);
                             }
                         }
                     }
@@ -919,7 +919,7 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
             }
             if (enableUserId != 1) {
                 boolean serviceValid = false;
-                if (DataCenter.getInstance().needDeviceLogin(this, devId)) {
+                if (DataCenter.getInstance().isSupportCloudCheck(this, devId)) {
                     ChnCountLoader countLoader = new ChnCountLoader(new ChnCountLoader.CloudServiceCheckListener() {
                         @Override
                         public Context getContext() {
@@ -927,7 +927,7 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
                         }
 
                         @Override
-                        public void onCheckResult(String devId, boolean isOnline, int function) {
+                        public void onServiceChecked(String devId, boolean isOnline, int function) {
                             if (isOnline) {
                                 openCloudStorageList(1);
                             }

@@ -1,0 +1,52 @@
+package app.ble.cloud;
+
+import android.content.Context;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.main.net.api.CloudInfoApi;
+import app.main.net.api.ServiceFactory;
+import app.module.manager.cloud.CloudInfoCallback;
+import com.sydevia.manager.request.BaseResponse;
+import com.sydevia.manager.request.RequestCallBack;
+import retrofit2.Response;
+
+/**
+ * The devices' cloud-service state from the app server (CloudInfoApi), kept per device for the
+ * callers that may take the last answer.
+ */
+public class CloudDeviceManager {
+
+    public static final CloudDeviceManager instance = new CloudDeviceManager();
+
+    public final Map<String, Map<String, Object>> cache = new HashMap<>();
+
+    public static CloudDeviceManager getInstance() {
+        return instance;
+    }
+
+    /** caps: the groups asked for (e.g. "xmc.service"); useCache answers from the last reply if there is one. */
+    public void queryServiceInfo(Context context, String devId, boolean useCache, CloudInfoCallback<Map<String, Object>> callback, String... caps) {
+        if (useCache && cache.containsKey(devId)) {
+            callback.onResult(cache.get(devId));
+            return;
+        }
+        Map<String, Object> params = new HashMap<>();
+        params.put("sn", devId);
+        params.put("caps", Arrays.asList(caps));
+        ServiceFactory.create(CloudInfoApi.class).queryCloudInfo(params).enqueue(new RequestCallBack<BaseResponse<Map<String, Object>>>() {
+            @Override
+            public void onSuccess(Response<BaseResponse<Map<String, Object>>> response) {
+                cache.put(devId, response.body().getData());
+                callback.onResult(response.body().getData());
+            }
+
+            @Override
+            public void onFail(String errorInfo) {
+                callback.onResult(null);
+            }
+        });
+    }
+}
