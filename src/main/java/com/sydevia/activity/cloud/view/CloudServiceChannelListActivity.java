@@ -280,7 +280,7 @@ public class CloudServiceChannelListActivity extends BaseActivity implements Pla
 
     public final void showDatePicker(int vindex) {
         Calendar calendar = Calendar.getInstance();
-        // A new picker replaces the previous reference each time, and onTimeSelected dismisses
+        // A new picker replaces the previous reference each time, and onDateSelected dismisses
         // only the latest one.
         playBackDialog = new PlayBackDatePicker(this, calendar, devId, "h264", 1, 0, true);
         // -1 means no channel, so the picker keeps its own default.
