@@ -2,20 +2,20 @@ package app.ble.cloud;
 
 import android.content.Context;
 
-import com.sydevia.manager.request.BaseResponse;
-import com.sydevia.manager.request.RequestCallBack;
-
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 import app.main.net.api.CloudInfoApi;
 import app.main.net.api.ServiceFactory;
 import app.module.manager.cloud.CloudInfoCallback;
+import com.sydevia.manager.request.BaseResponse;
+import com.sydevia.manager.request.RequestCallBack;
 import retrofit2.Response;
 
 /**
- * The cloud service of the account's devices, from the app server (ServiceFactory): its keys per
- * device ("xmc.css.vid.enable", "xmc.css.vid.normal", ...), kept as last answered.
+ * The devices' cloud-service state from the app server (CloudInfoApi), kept per device for the
+ * callers that may take the last answer.
  */
 public class CloudDeviceManager {
 
@@ -27,16 +27,19 @@ public class CloudDeviceManager {
         return instance;
     }
 
-    /** Asks the server, or with useCache answers from the last answer when there is one. */
-    public void queryServiceInfo(Context context, String sn, boolean useCache, CloudInfoCallback<Map<String, Object>> callback) {
-        if (useCache && cache.containsKey(sn)) {
-            callback.onResult(cache.get(sn));
+    /** caps: the groups asked for (e.g. "xmc.service"); useCache answers from the last reply if there is one. */
+    public void queryServiceInfo(Context context, String devId, boolean useCache, CloudInfoCallback<Map<String, Object>> callback, String... caps) {
+        if (useCache && cache.containsKey(devId)) {
+            callback.onResult(cache.get(devId));
             return;
         }
-        ServiceFactory.create(CloudInfoApi.class).getServiceInfo(sn).enqueue(new RequestCallBack<BaseResponse<Map<String, Object>>>() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("sn", devId);
+        params.put("caps", Arrays.asList(caps));
+        ServiceFactory.create(CloudInfoApi.class).queryCloudInfo(params).enqueue(new RequestCallBack<BaseResponse<Map<String, Object>>>() {
             @Override
             public void onSuccess(Response<BaseResponse<Map<String, Object>>> response) {
-                cache.put(sn, response.body().getData());
+                cache.put(devId, response.body().getData());
                 callback.onResult(response.body().getData());
             }
 

@@ -65,7 +65,7 @@ public class LocalSettingFragmentTest {
                 @Override
                 public MockResponse dispatch(RecordedRequest request) {
                     return new MockResponse().setBody(request.getPath().equals("/api/coin/points") ? "{\"code\":2000,\"data\":1234.0}"
-                            : request.getPath().equals("/api/cloud/serviceInfo?sn=sn-own")
+                            : request.getPath().equals("/api/cloud/info") && request.getBody().clone().readUtf8().contains("sn-own")
                             ? "{\"code\":2000,\"data\":{\"xmc.css.vid.enable\":true,\"xmc.css.vid.normal\":false}}" : "{\"code\":404}");
                 }
             });

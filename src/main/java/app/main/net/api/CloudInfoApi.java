@@ -30,7 +30,11 @@ public interface CloudInfoApi {
     @GET("api/coin/points")
     Call<BaseResponse> getCloudPoints();
 
-    /** A device's cloud-service keys ("xmc.css.vid.enable", "xmc.css.vid.normal", ...). */
-    @GET("api/cloud/serviceInfo")
-    Call<BaseResponse<Map<String, Object>>> getServiceInfo(@Query("sn") String sn);
+    /** A device's cloud-service state ("sn", "caps": the groups asked for); the data maps each key to its value. */
+    @POST("api/cloud/info")
+    Call<BaseResponse<Map<String, Object>>> queryCloudInfo(@Body Map<String, Object> params);
+
+    /** Moves the cloud service of device "sn" to device "targetSn" of the same account. */
+    @POST("api/cloud/transfer")
+    Call<BaseResponse<Object>> transferCloudService(@Body Map<String, String> params);
 }

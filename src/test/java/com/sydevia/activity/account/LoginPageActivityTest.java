@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.cofe.iclear.R;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,8 +40,14 @@ public class LoginPageActivityTest {
         page.usernameInput.setText(name);
         page.passwordInput.setText(password);
         page.findViewById(R.id.login_page_btn_login).performClick();
-        Accounts.idle();
+        agree();
         return page;
+    }
+
+    /** Each login entry asks for the privacy terms again; the user agrees. */
+    static void agree() {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Accounts.idle();
     }
 
     static String started(LoginPageActivity page) {
@@ -75,7 +84,7 @@ public class LoginPageActivityTest {
     public void visitorLoginNeedsNoAccount() {
         LoginPageActivity page = Robolectric.buildActivity(LoginPageActivity.class).setup().get();
         page.findViewById(R.id.login_page_tv_visit).performClick();
-        Accounts.idle();
+        agree();
         assertEquals(MainActivity.class.getName(), started(page));
         assertEquals(2, DataCenter.getInstance().getLoginType(page));
     }

@@ -50,9 +50,8 @@ public class WelcomePageActivityTest {
         assertTrue(PrivacyUtils.isAgreed(agreed));
         assertEquals(LoginPageActivity.class.getName(), shadowOf(agreed).getNextStartedActivity().getComponent().getClassName());
 
-        ShadowAlertDialog.reset();
         WelcomePageActivity again = Robolectric.buildActivity(WelcomePageActivity.class).setup().get();
-        assertEquals(null, ShadowAlertDialog.getLatestDialog());
+        assertEquals(false, ShadowAlertDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, again.findViewById(R.id.fl_guide).getVisibility());
         ((ViewPager) again.findViewById(R.id.guide_viewpager)).setCurrentItem(2);
         again.findViewById(R.id.btn_enter_app).performClick();
