@@ -49,4 +49,10 @@ public final class EUIMSG {
     public static final int SYS_LOGOUT = 5002;
     public static final int SYS_GET_DEV_LIST = 5003;
     public static final int SYS_GET_DEV_STATE = 5009;
+    public static final int DEV_START_UPGRADE = 5119;
+    public static final int DEV_ON_UPGRADE_PROGRESS = 5120;
+    public static final int DEV_CHECK_UPGRADE = 5125;
+    public static final int DEV_CONFIG_JSON_NOT_LOGIN = 5150;
+    public static final int DEV_GET_CONNECT_TYPE = 5151;
+    public static final int SYS_APP_INFO_SAVE = 5203;
 }

@@ -53,4 +53,12 @@ public class MpsClient {
         }
         FunSDK.reply(hUser, EUIMSG.MC_SEARCH_ALARM_INFO, found.size(), found.size(), null, out.toByteArray(), seq);
     }
+
+    /** The devices whose alarms are pushed to this phone, by name. */
+    public static final Map<String, String> linked = new HashMap<>();
+
+    /** Subscribes the phone to the device's alarm pushes. */
+    public static synchronized void LinkDev(String devId, String devName) {
+        linked.put(devId, devName);
+    }
 }

@@ -51,4 +51,12 @@ public class ButtonCheck extends ImageView {
             }
         });
     }
+
+    /** The label left of the button. */
+    public String leftText = "";
+
+    public void setLeftText(String text) {
+        leftText = text;
+        setContentDescription(text);
+    }
 }

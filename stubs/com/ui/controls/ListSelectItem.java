@@ -130,4 +130,42 @@ public class ListSelectItem extends LinearLayout {
     public View getRightExtraView() {
         return rightExtra;
     }
+
+    /** The image left of the title. */
+    public ImageView getImageLeft() {
+        if (leftImage == null) {
+            leftImage = new ImageView(getContext());
+            ((LinearLayout) getChildAt(0)).addView(leftImage, 0, new LayoutParams(48, 48));
+        }
+        return leftImage;
+    }
+
+    public ImageView leftImage;
+
+    public void setRightTextColor(int color) {
+        rightText.setTextColor(color);
+    }
+
+    public void setEnable(boolean enable) {
+        setEnabled(enable);
+        setClickable(enable);
+    }
+
+    /** The right image's pictures for values 0 and 1. */
+    public void setRightImageResource(int[] images) {
+        rightImages = images;
+        rightImage.setImageResource(images[rightValue]);
+    }
+
+    public int[] rightImages;
+
+    public void setRightImageVisibility(int visibility) {
+        rightImage.setVisibility(visibility);
+    }
+
+    /** Whether a click on the right image is taken (by setOnRightClick's listener). */
+    public void setRightClickEnable(boolean enable) {
+        rightImage.setClickable(enable);
+        rightImage.setEnabled(enable);
+    }
 }

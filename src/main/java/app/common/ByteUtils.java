@@ -162,4 +162,9 @@ public class ByteUtils {
     public static String formatInt(int value) {
         return String.format("0x%08X", value);
     }
+
+    /** The SDK's run time (minutes, "0x" hex) in seconds. */
+    public static long toSeconds(String hexMinutes) {
+        return hexMinutes == null ? 0 : toUnsigned(hexMinutes) * 60;
+    }
 }

@@ -165,4 +165,20 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunSDKR
     public boolean onExit(boolean exit) {
         return false;
     }
+
+    /** A code of the format, size x size pixels, drawn with the hints, with the logo (if any) in its middle. */
+    public static Bitmap createQrBitmap(String content, Bitmap logo, BarcodeFormat format, int size,
+                                        java.util.Map<com.google.zxing.EncodeHintType, ?> hints) throws WriterException {
+        BitMatrix matrix = new com.google.zxing.MultiFormatWriter().encode(content, format, size, size, hints);
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        if (logo != null) {
+            new Canvas(bitmap).drawBitmap(logo, (size - logo.getWidth()) / 2f, (size - logo.getHeight()) / 2f, null);
+        }
+        return bitmap;
+    }
 }

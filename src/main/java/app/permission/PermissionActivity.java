@@ -16,7 +16,7 @@ import com.lib.FunSDK;
 
 import io.reactivex.functions.Consumer;
 
-public abstract class PermissionActivity extends BaseDeviceActivity {
+public abstract class PermissionActivity extends BaseDeviceActivity implements View.OnTouchListener {
     public RxPermissions permissionHelper;
 
     @Override
@@ -150,4 +150,72 @@ public abstract class PermissionActivity extends BaseDeviceActivity {
 
     }
 
+
+    /** False while back must not leave the screen (a firmware upgrade runs). */
+    public boolean backEnabled = true;
+
+    public void setBackEnabled(boolean enabled) {
+        backEnabled = enabled;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (backEnabled) {
+            super.onBackPressed();
+        }
+    }
+
+    public void setViewEnabled(int id, boolean enabled) {
+        findViewById(id).setEnabled(enabled);
+    }
+
+    /** The drawable with its bounds set to its own size, for a text's compound drawables. */
+    public android.graphics.drawable.Drawable getBoundedDrawable(int id) {
+        android.graphics.drawable.Drawable drawable = getResources().getDrawable(id);
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        return drawable;
+    }
+
+    /** Sets the device's time zone, and its summer-time rule where its location is known, to the phone's. */
+    public void syncTimeZone(int userId, String devId, com.lib.sdk.bean.LocationBean location) {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        com.lib.sdk.bean.TimeZoneBean timeZone = new com.lib.sdk.bean.TimeZoneBean();
+        timeZone.timeMin = -zone.getRawOffset() / 60000;
+        FunSDK.DevSetConfigByJson(userId, devId, "System.TimeZone",
+                com.lib.sdk.bean.HandleConfigData.getSendData("System.TimeZone", "0x1", timeZone), -1, 8000, 0);
+        if (location != null) {
+            location.DSTRule = zone.useDaylightTime() ? "On" : "Off";
+            FunSDK.DevSetConfigByJson(userId, devId, "General.Location",
+                    com.lib.sdk.bean.HandleConfigData.getSendData("General.Location", "0x1", location), -1, 8000, 0);
+        }
+    }
+
+    /** Sets the device's clock to the phone's (answered as OPTimeSetting). */
+    public void syncDevTime(int userId, String devId) {
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date());
+        FunSDK.DevSetConfigByJson(userId, devId, "OPTimeSetting",
+                com.lib.sdk.bean.HandleConfigData.getSendData("OPTimeSetting", "0x1", now), -1, 8000, 0);
+    }
+
+    /** The SDK's time zone (minutes west of UTC) as "UTC+08:00". */
+    public String formatTimeZone(int timeMin) {
+        int east = -timeMin;
+        return String.format(java.util.Locale.US, "UTC%s%02d:%02d", east < 0 ? "-" : "+", Math.abs(east) / 60, Math.abs(east) % 60);
+    }
+
+    public boolean isVitaLocale() {
+        return "vi".equals(java.util.Locale.getDefault().getLanguage());
+    }
+
+    public boolean isJaLocale() {
+        return "ja".equals(java.util.Locale.getDefault().getLanguage());
+    }
+
+    /** Plays the animation (a raw video) in a dialog with the title and text. */
+    public void showUpdateAnimation(int rawId, String title, String text) {
+        android.widget.VideoView video = new android.widget.VideoView(this);
+        video.setVideoURI(android.net.Uri.parse("android.resource://" + getPackageName() + "/" + rawId));
+        video.start();
+        new android.app.AlertDialog.Builder(this).setTitle(title).setMessage(text).setView(video).show();
+    }
 }

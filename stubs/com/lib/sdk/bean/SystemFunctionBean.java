@@ -5,6 +5,13 @@ package com.lib.sdk.bean;
  */
 public class SystemFunctionBean {
     public OtherFunction OtherFunction = new OtherFunction();
+    public AlarmFunction AlarmFunction = new AlarmFunction();
+
+    public static class AlarmFunction {
+        public boolean ConsumerRemote;
+        public boolean SensorAlarmCenter;
+        public boolean PEAInHumanPed;
+    }
 
     public static class OtherFunction {
         public boolean SupportSetSnapFormat;
@@ -15,5 +22,12 @@ public class SystemFunctionBean {
         public boolean SupportNotifyLight;
         public boolean SupportPirAlarm;
         public boolean SupportChargeNoShutdown;
+        public boolean SupportDoorLock;
+        public boolean SupportConsSensorAlarmLink;
+        public boolean SupportOneKeyMaskVideo;
+        public boolean SupportTimingSleep;
+        public boolean SupportGunBallTwoSensorPtzLocate;
+        public boolean SupportBleButtonManager;
+        public boolean SupportGetMcuVersion;
     }
 }

@@ -170,4 +170,39 @@ public class TimeUtils2 {
     public static boolean useNewCloudWeb() {
         return SharedPrefs.getInstance(com.mobile.main.MyApplication.getContext()).getBoolean("new_cloud_web", true);
     }
+
+    /** The text with all but its first and last characters hidden. */
+    public static String mask(String s) {
+        if (s == null || s.length() < 3) {
+            return s == null ? "" : s.replaceAll(".", "*");
+        }
+        return s.charAt(0) + s.substring(1, s.length() - 1).replaceAll(".", "*") + s.charAt(s.length() - 1);
+    }
+
+    /** Seconds as {days, hours, minutes}. */
+    public static int[] splitDuration(long seconds) {
+        return new int[]{(int) (seconds / 86400), (int) (seconds % 86400 / 3600), (int) (seconds % 3600 / 60)};
+    }
+
+    /** A serial number in groups of four. */
+    public static String formatSerialNo(String sn) {
+        return sn == null ? "" : sn.replaceAll("(.{4})(?!$)", "$1 ");
+    }
+
+    /** The device's random-user info (GetRandomUser): AES-128/ECB under its serial number padded to 16 with '0', Base64; null when it does not decrypt. */
+    public static String decryptUserInfo(String devId, String info) {
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(
+                    (devId + "0000000000000000").substring(0, 16).getBytes(java.nio.charset.StandardCharsets.UTF_8), "AES"));
+            return new String(cipher.doFinal(android.util.Base64.decode(info, android.util.Base64.NO_WRAP)), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Keeps the device's login for the SDK. */
+    public static void saveDevicePassword(String devId, String user, String password) {
+        com.lib.FunSDK.DevSetLocalPwd(devId, user, password);
+    }
 }

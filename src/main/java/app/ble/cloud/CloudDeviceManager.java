@@ -62,4 +62,13 @@ public class CloudDeviceManager {
     public void release() {
         cache.clear();
     }
+
+    /** A yes/no of the device's last answer (def when there is none); the callback, when given, hears a fresh one. */
+    public boolean getCloudAbility(Context context, String devId, String key, boolean def, CloudInfoCallback<Map<String, Object>> callback) {
+        if (callback != null) {
+            queryServiceInfo(context, devId, false, callback, key);
+        }
+        Object value = cache.containsKey(devId) && cache.get(devId) != null ? cache.get(devId).get(key) : null;
+        return value instanceof Boolean ? (Boolean) value : def;
+    }
 }

@@ -17,10 +17,14 @@ import app.permission.BaseActivity;
 public abstract class BaseDeviceActivity extends BaseActivity {
 
     public int sdCheckId;
+    /** The SDK's type of the device. */
+    public int curDevType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        curDevType = com.mobile.main.DataCenter.getInstance().getDevType(getDevId());
         super.onCreate(savedInstanceState);
+        onLoadData(false);
         sdCheckId = FunSDK.GetId(0, (msg, content) -> {
             HandleConfigData<Object> data = new HandleConfigData<>();
             boolean disks = msg.arg1 >= 0 && content.pData != null
@@ -42,5 +46,14 @@ public abstract class BaseDeviceActivity extends BaseActivity {
     }
 
     public void onSdCardChecked(boolean isHaveSdCard) {
+    }
+
+    /** Asks the device for what the screen shows, once its content is built. */
+    public void onLoadData(boolean refresh) {
+    }
+
+    /** The device's share permissions changed (true: taken away); true when the screen saw to it. */
+    public boolean onPermissionChanged(boolean denied) {
+        return false;
     }
 }

@@ -107,4 +107,23 @@ public class DialogUtils {
         dialog.setTitle(title);
         return dialog;
     }
+
+    /** A dialog to edit the text (at most maxLength long, the hint when empty); confirm hands it over and closes. */
+    public static com.sydevia.dialog.EditTextDialog showEditTextDialog(Context context, String title, String tip, String text, String hint,
+                                                                       int maxLength, com.sydevia.dialog.EditTextDialog.OnConfirmListener listener,
+                                                                       android.text.TextWatcher watcher) {
+        com.sydevia.dialog.EditTextDialog dialog = new com.sydevia.dialog.EditTextDialog(context);
+        dialog.setTitle(title);
+        dialog.setTipText(tip);
+        dialog.setMaxLength(maxLength);
+        dialog.input.setText(text);
+        dialog.input.setHint(hint);
+        dialog.input.addTextChangedListener(watcher);
+        dialog.confirm.setOnClickListener(v -> {
+            dialog.dismiss();
+            listener.onConfirm(dialog.getInputText());
+        });
+        dialog.show();
+        return dialog;
+    }
 }

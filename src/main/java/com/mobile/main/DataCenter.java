@@ -240,4 +240,55 @@ public class DataCenter {
     public void setUserName(String userName) {
         this.userName = userName;
     }
+
+    public SDBDeviceInfo getCurrentDevInfo() {
+        return getDevInfo(currentDevId);
+    }
+
+    /** The device's password may be managed here: the account's own device, or one known locally only. */
+    public boolean isPsdManageable(String devId) {
+        SDBDeviceInfo info = getDevInfo(devId);
+        return info == null || !info.isSharedDev();
+    }
+
+    /** The device's login is not shown to an account it is shared with. */
+    public boolean isHideDevAccount(String devId) {
+        return !isPsdManageable(devId);
+    }
+
+    /** The OEM ids of the devices' chips (-1: not known yet) and makers. */
+    public final Map<String, Integer> chipOemIds = new HashMap<>();
+    public final Map<String, String> mfrsOemIds = new HashMap<>();
+
+    public int getChipOemId(String devId) {
+        Integer id = chipOemIds.get(devId);
+        return id == null ? -1 : id;
+    }
+
+    public void setChipOemId(String devId, int id) {
+        chipOemIds.put(devId, id);
+    }
+
+    public void setMfrsOemId(String devId, String id) {
+        mfrsOemIds.put(devId, id);
+    }
+
+    /** How the app reaches the current device (connectType: 0 P2P, 1 relay, ...). */
+    public final core.base.model.DevConnectInfo connectInfo = new core.base.model.DevConnectInfo();
+
+    public core.base.model.DevConnectInfo getConnectInfo() {
+        return connectInfo;
+    }
+
+    /** The SDK's device type of a camera, for a device the list does not hold. */
+    public int getDefaultDevType() {
+        return 0;
+    }
+
+    /** Each device's firmware upgrade state (0: none pending). */
+    public final Map<String, Integer> upgradeStates = new HashMap<>();
+
+    public void setUpgradeState(String devId, int state) {
+        upgradeStates.put(devId, state);
+    }
 }

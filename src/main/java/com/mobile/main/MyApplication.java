@@ -18,6 +18,8 @@ import java.util.List;
 public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks {
 
     public static MyApplication instance;
+    /** Where a downloaded firmware is kept until the device has it. */
+    public static String UPGRADE_FILE_PATH;
 
     public final List<Activity> activities = new ArrayList<>();
 
@@ -33,6 +35,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     public void onCreate() {
         super.onCreate();
         instance = this;
+        UPGRADE_FILE_PATH = new File(getFilesDir(), "upgrade").getPath();
         Utils.init(this);
         registerActivityLifecycleCallbacks(this);
     }

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Paint;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -55,7 +56,7 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.MainActivity;
 import com.sydevia.fragment.FileManagerFragment;
 
-import d.p.d.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.alarm.record.util.helper.AlarmRecordUtil;
 import app.permission.BaseActivity;
@@ -68,10 +69,11 @@ import app.common.ByteUtils;
 import app.event.model.PlayerEvent;
 import app.ble.cloud.CloudDeviceManager;
 import app.module.manager.cloud.CloudInfoCallback;
-import core.feature.device.firmware.FirmwareInfoManager;
+import common.app.setting.upgrade.UpgradeChecker;
 import app.core.dialog.DialogUtils;
 import app.main.dialog.TipDialog;
-import core.feature.permission.PermissionListener;
+import app.core.listener.PermissionResultCallback;
+import com.tbruyelle.rxpermissions2.Permission;
 import core.xworld.utils.DeviceTypeUtils;
 import core.feature.utils.FileUtils;
 import app.main.utils.ServerConfig;
@@ -92,7 +94,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public class DevAboutSettingActivity extends PermissionActivity implements FileManagerFragment.OnFileSelectListener, FirmwareInfoManager.OnFirmwareInfoListener {
+public class DevAboutSettingActivity extends PermissionActivity implements FileManagerFragment.OnFileSelectListener, UpgradeChecker.Listener {
     private int upgradeStatus = -1;
     private XTitleBar titleBar;
     private Button tipButton;
@@ -125,7 +127,7 @@ public class DevAboutSettingActivity extends PermissionActivity implements FileM
     private String firmwarePath;
     private UpgradeHelper.ProgressDialog upgradeTask;
     private LocationBean locationInfo;
-    private FirmwareInfoManager upgradeManager;
+    private UpgradeChecker upgradeManager;
     private long lastProgressTime;
     private PowerManager.WakeLock wakeLock = null;
     private String shareInfoCode;
@@ -216,7 +218,7 @@ public class DevAboutSettingActivity extends PermissionActivity implements FileM
     }
 
     @Override
-    public void initLayout() {
+    public void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.devset_about);
         initViews();
         initData();
@@ -303,7 +305,7 @@ public class DevAboutSettingActivity extends PermissionActivity implements FileM
                     if (msg.arg1 >= 0) {
                         if (null != msgContent.pData) {
                             try {
-                                String dt = JSON.parseObject(ByteUtils.toText(msgContent.pData)).getString("OPTimeQuery");
+                                String dt = JSON.parseObject(ByteUtils.bytesToString(msgContent.pData)).getString("OPTimeQuery");
                                 if (dt != null) {
                                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                     Date time = sdf.parse(dt);
@@ -327,7 +329,7 @@ public class DevAboutSettingActivity extends PermissionActivity implements FileM
                 } else if (StringUtils.contrast(msgContent.str, "SystemInfoEx")) {
                     // mcu version
                     if (msgContent.pData != null) {
-                        if (configDataHandler.getDataObj(ByteUtils.toText(msgContent.pData), SystemInfoExBean.class)) {
+                        if (configDataHandler.getDataObj(ByteUtils.bytesToString(msgContent.pData), SystemInfoExBean.class)) {
                             SystemInfoExBean bean = (SystemInfoExBean) configDataHandler.getObj();
                             if (null != bean) {
                                 mcuVersionItem.setRightText(bean.getMcuVersion());
@@ -336,7 +338,7 @@ public class DevAboutSettingActivity extends PermissionActivity implements FileM
                     }
                 } else if (StringUtils.contrast(msgContent.str, "EncyptChipInfo")) {
                     if (msg.arg1 >= 0 && msgContent.pData != null) {
-                        if (configDataHandler.getDataObj(ByteUtils.toText(msgContent.pData), EncyptChipInfoBean.class)) {
+                        if (configDataHandler.getDataObj(ByteUtils.bytesToString(msgContent.pData), EncyptChipInfoBean.class)) {
                             EncyptChipInfoBean bean = (EncyptChipInfoBean) configDataHandler.getObj();
                             if (bean != null) {
                                 DataCenter.getInstance().setChipOemId(getDevId(), bean.getoEMID());
@@ -361,7 +363,7 @@ public class DevAboutSettingActivity extends PermissionActivity implements FileM
                             // A missing "Users" array ends up in the catch block. The local
                             // password is MD5-hashed to match the form of each stored Password. An
                             // empty local user name is compared as "admin".
-                            JSONArray userArray = (JSONArray) JSON.parseObject(ByteUtils.toText(msgContent.pData)).get("Users");
+                            JSONArray userArray = (JSONArray) JSON.parseObject(ByteUtils.bytesToString(msgContent.pData)).get("Users");
                             int flag = 0; //是否存在当前局域网登录的用户名密码 0：不存在，1：存在
                             for (Object userObj : userArray) {
                                 JSONObject jsonObject = (JSONObject) userObj;
@@ -408,7 +410,7 @@ public class DevAboutSettingActivity extends PermissionActivity implements FileM
                     // With no online update, connect types 0 and 1 lock the row as already latest;
                     // other types still offer a local file upgrade.
                     if (upgradeStatus == 0) {
-                        upgradeManager.queryFirmwareInfo(getDevId());
+                        upgradeManager.checkUpgrade(getDevId());
                         if (connectConfig.connectType == 0 || connectConfig.connectType == 1) {
                             videoUpdateLayout.setEnabled(false);
                             videoUpdateText.setText(FunSDK.TS("already_latest"));
@@ -506,7 +508,7 @@ public class DevAboutSettingActivity extends PermissionActivity implements FileM
                         videoUpdateText.setText(FunSDK.TS("already_latest"));
                         upgradeStatus = 0;
                         mainHandler.removeCallbacks(timeoutTask);
-                        DataCenter.getInstance().setUpgradeStatus(getUserId(), 0);
+                        DataCenter.getInstance().setUpgradeState(getDevId(), 0);
                         FileUtils.deleteFile(new File(MyApplication.UPGRADE_FILE_PATH));
                         upgradeTask.showSuccess(null);
                     }
@@ -521,19 +523,19 @@ public class DevAboutSettingActivity extends PermissionActivity implements FileM
                         productionAddressItem.setVisibility(View.GONE);
                         return 0;
                     }
-                    MessageDispatcher.getInstance().dispatch(msg.what, msg.arg1, msgContent.str, true);
+                    MessageDispatcher.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
                 } else if (msgContent.pData != null) {
                     if ("SystemInfo".equals(msgContent.str)) {// 设备信息
-                        if (configDataHandler.getDataObj(ByteUtils.toText(msgContent.pData), SystemInfoBean.class)) {
+                        if (configDataHandler.getDataObj(ByteUtils.bytesToString(msgContent.pData), SystemInfoBean.class)) {
                             systemInfo = (SystemInfoBean) configDataHandler.getObj();
                             // The info is cached under the device serial number, together with
                             // arg2 from the reply.
-                            DataCenter.getInstance().putSystemInfo(systemInfo.getSerialNo(), systemInfo, msg.arg2);
+                            DataCenter.getInstance().setSystemInfo(systemInfo.getSerialNo(), systemInfo);
 
                             refreshSystemInfo();
                         }
                     } else if ("Camera.FishLensParam".equals(msgContent.str)) {// 全景参数
-                        if (configDataHandler.getDataObj(ByteUtils.toText(msgContent.pData),
+                        if (configDataHandler.getDataObj(ByteUtils.bytesToString(msgContent.pData),
                                 FishLensParam.class)) {
                             fishLensParams = (ArrayList<FishLensParam>) configDataHandler.getObj();
                             if (fishLensParams != null && !fishLensParams.isEmpty()) {
@@ -549,11 +551,11 @@ public class DevAboutSettingActivity extends PermissionActivity implements FileM
                             }
                         }
                     } else if (StringUtils.contrast(msgContent.str, "General.Location")) {
-                        if (configDataHandler.getDataObj(ByteUtils.toText(msgContent.pData), LocationBean.class)) {
+                        if (configDataHandler.getDataObj(ByteUtils.bytesToString(msgContent.pData), LocationBean.class)) {
                             locationInfo = (LocationBean) configDataHandler.getObj();
                         }
                     } else if (StringUtils.contrast(msgContent.str, "System.TimeZone")) {
-                        if (configDataHandler.getDataObj(ByteUtils.toText(msgContent.pData), TimeZoneBean.class)) {
+                        if (configDataHandler.getDataObj(ByteUtils.bytesToString(msgContent.pData), TimeZoneBean.class)) {
                             TimeZoneBean timeZoneBean = (TimeZoneBean) configDataHandler.getObj();
                             if (timeZoneBean != null) {
                                 timeZoneItem.setVisibility(View.VISIBLE);
@@ -569,7 +571,7 @@ public class DevAboutSettingActivity extends PermissionActivity implements FileM
                             }
                         }
                     } else if (StringUtils.contrast(msgContent.str, "SystemFunction")
-                            && configDataHandler.getDataObj(ByteUtils.toText(msgContent.pData), SystemFunctionBean.class)) {
+                            && configDataHandler.getDataObj(ByteUtils.bytesToString(msgContent.pData), SystemFunctionBean.class)) {
                         SystemFunctionBean functionBean = (SystemFunctionBean) configDataHandler.getObj();
                         // The MCU row is shown, and SystemInfoEx requested, only when the device
                         // reports SupportGetMcuVersion.
@@ -587,7 +589,7 @@ public class DevAboutSettingActivity extends PermissionActivity implements FileM
             }
             case 5129: {
                 if (msg.arg1 < 0) {
-                    MessageDispatcher.getInstance().dispatch(msg.what, msg.arg1, msgContent.str, true);
+                    MessageDispatcher.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
                     return 0;
                 }
                 // After a factory reset the device is told to reboot unless its type disables
@@ -860,11 +862,11 @@ public class DevAboutSettingActivity extends PermissionActivity implements FileM
     }
 
     private void initData() {
-        upgradeManager = FirmwareInfoManager.attach(this);
+        upgradeManager = UpgradeChecker.getInstance(this);
         configDataHandler = new HandleConfigData<Object>();
         defaultConfig = new DefaultConfigBean();
         connectConfig = DataCenter.getInstance().getConnectInfo();
-        CloudDeviceManager.getInstance().loadCloudInfo(this, getDevId(), false, new CloudInfoCallback<Map<String, Object>>() {
+        CloudDeviceManager.getInstance().queryServiceInfo(this, getDevId(), false, new CloudInfoCallback<Map<String, Object>>() {
 
             @Override
             public void onResult(Map<String, Object> map) {
@@ -890,7 +892,7 @@ public class DevAboutSettingActivity extends PermissionActivity implements FileM
         SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(getDevId());
         if (null != info) {
             //如果是Wbs设备 需要显示特殊的标题
-            if (DeviceTypeUtils.isWbs(info.st_7_nType)) {
+            if (DeviceTypeUtils.isMultiChannelType(info.st_7_nType)) {
                 titleBar.setTitleText(FunSDK.TS("TR_About_Wbs"));
             }
         }
@@ -919,7 +921,7 @@ public class DevAboutSettingActivity extends PermissionActivity implements FileM
         localUserItem = findViewById(R.id.about_user);
         localPwdItem = findViewById(R.id.about_dev_pwd);
         //有token时允许切换显示用户名和密码
-        if (!TimeUtils2.isBlank(FunSDK.DevGetLocalEncToken(getDevId()))) {
+        if (!TimeUtils2.isEmpty(FunSDK.DevGetLocalEncToken(getDevId()))) {
             localUserItem.setOnClickListener(this::toggleUserNameDisplay);
             localUserItem.setOnRightClick(new ListSelectItem.OnRightClickListener() {
                 @Override
@@ -1040,7 +1042,7 @@ public class DevAboutSettingActivity extends PermissionActivity implements FileM
         super.onDestroy();
         releaseWakeLock();
         mainHandler.removeCallbacks(timeoutTask);
-        upgradeManager.detach(this);
+        upgradeManager.removeListener(this);
     }
 
     @Override
@@ -1082,9 +1084,9 @@ public class DevAboutSettingActivity extends PermissionActivity implements FileM
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 openFileManager();
             } else {
-                requestPermissions(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), new PermissionListener() {
+                requestPermissions(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), new PermissionResultCallback() {
                     @Override
-                    public void onResult(PlayerEvent event) {
+                    public void onResult(Permission event) {
                         DevAboutSettingActivity.this.openFileManager();
                     }
                 }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -1127,7 +1129,7 @@ public class DevAboutSettingActivity extends PermissionActivity implements FileM
                     // This keeps the screen bright during the upgrade. The lock is released only
                     // in onDestroy.
                     acquireWakeLock();
-                    upgradeManager.queryFirmwareInfo(getDevId());
+                    upgradeManager.checkUpgrade(getDevId());
                 }
                 finalDialog.dismiss();
             }
@@ -1145,11 +1147,11 @@ public class DevAboutSettingActivity extends PermissionActivity implements FileM
         // Only .bin files are listed. The fragment goes on the back stack, so back closes the
         // picker before leaving the screen.
         FileManagerFragment fragment = FileManagerFragment.newInstance(null, ".bin");
-        q transaction = getSupportFragmentManager().m();
-        transaction.u(R.anim.push_right_in, R.anim.push_right_out);
-        transaction.b(R.id.layoutRoot, fragment);
-        transaction.g(FileManagerFragment.class.getSimpleName());
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.push_right_in, R.anim.push_right_out);
+        transaction.add(R.id.layoutRoot, fragment);
+        transaction.addToBackStack(FileManagerFragment.class.getSimpleName());
+        transaction.commit();
     }
 
     private void releaseWakeLock() {

@@ -109,7 +109,7 @@ public class DevSettingActivity extends BaseActivity2 implements ConfigListener,
     }
 
     @Override
-    public void onCreateActivity(Bundle savedInstanceState) {
+    public void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.dev_set);
         EventBus.getDefault().register(this);
         initViews();
@@ -119,7 +119,7 @@ public class DevSettingActivity extends BaseActivity2 implements ConfigListener,
     }
 
     @Override
-    public void onRefresh(int checkType) {
+    public void onConfigResult(String type, int checkType) {
         requestDeviceInfo();
     }
 
@@ -183,7 +183,7 @@ public class DevSettingActivity extends BaseActivity2 implements ConfigListener,
      * 处理各个菜单
      */
     @Override
-    public void onItemClick(int id) {
+    public void onViewClick(int id) {
         Intent intent = null;
         switch (id) {
             case R.id.basic_set:
@@ -194,7 +194,7 @@ public class DevSettingActivity extends BaseActivity2 implements ConfigListener,
                 // chosen when the GetRandomUser reply arrives in OnFunSDKResult.
                 if (DataCenter.getInstance().getLoginType(this) == 3) {
                     LoadingDialogHelper.getInstance(this).show();
-                    FunSDK.DevConfigJsonNotLogin(getHandle(), getDevId(),
+                    FunSDK.DevConfigJsonNotLogin(getUserId(), getDevId(),
                             "GetRandomUser", null,
                             1660,
                             -1, 0, 8000, 0);
@@ -231,7 +231,7 @@ public class DevSettingActivity extends BaseActivity2 implements ConfigListener,
                 // Opening the wireless settings is a chain of permissions: location first, then,
                 // on API 33 and above, nearby Wi-Fi devices. onPermissionGranted moves each step
                 // forward.
-                showPermissionDialog(FunSDK.TS("No_Permission_ACCESS_FINE_LOCATION"),
+                requestPermission(FunSDK.TS("No_Permission_ACCESS_FINE_LOCATION"),
                         Manifest.permission.ACCESS_FINE_LOCATION);
                 break;
             case R.id.storage_cloud:
@@ -264,10 +264,10 @@ public class DevSettingActivity extends BaseActivity2 implements ConfigListener,
                 intent = new Intent(this, TimingSleepActivity.class);
                 break;
             case R.id.ext_aliele:
-                CloudDeviceManager.getInstance().requestCloudInfo(this, getDevId(), false, new CloudInfoCallback<Map<String, Object>>() {
+                CloudDeviceManager.getInstance().queryServiceInfo(this, getDevId(), false, new CloudInfoCallback<Map<String, Object>>() {
 
                     @Override
-                    public void onInfoReceived(Map<String, Object> data) {
+                    public void onResult(Map<String, Object> data) {
                         try {
 
                             // Without the enable key the click has no effect at all.
@@ -310,7 +310,7 @@ public class DevSettingActivity extends BaseActivity2 implements ConfigListener,
             case R.id.device_desktop:
                 // Below API 26 this click does nothing. initViews hides the item there anyway.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    showPermissionDialog(FunSDK.TS("No_Permission_ADD_DESK"),
+                    requestPermission(FunSDK.TS("No_Permission_ADD_DESK"),
                             "com.android.launcher.permission.INSTALL_SHORTCUT");
                 }
                 break;
@@ -324,14 +324,14 @@ public class DevSettingActivity extends BaseActivity2 implements ConfigListener,
     }
 
     @Override
-    public void onPermissionGranted(PlayerEvent basePermissionSetting) {
+    public void onPermissionResult(PlayerEvent basePermissionSetting) {
         // A denied permission ends the chain, since onPermissionDenied does nothing.
         int apiLevel = Build.VERSION.SDK_INT;
         if (Manifest.permission.ACCESS_FINE_LOCATION.equals(basePermissionSetting.permission)) {
             // On API 33 and above, location alone is not enough. A second request follows, and its
             // grant lands in the next branch.
             if (apiLevel >= Build.VERSION_CODES.TIRAMISU) {
-                showPermissionDialog(FunSDK.TS("TR_No_Permission_ACCESS_NEARBY_WIFI_DEVICES"),
+                requestPermission(FunSDK.TS("TR_No_Permission_ACCESS_NEARBY_WIFI_DEVICES"),
                         Manifest.permission.NEARBY_WIFI_DEVICES);
             } else {
                 startActivity(new Intent(this, DevWirelessNetWorkSettingActivity.class));
@@ -350,7 +350,7 @@ public class DevSettingActivity extends BaseActivity2 implements ConfigListener,
     }
 
     @Override
-    public void onPermissionRequestResult(boolean isGranted, PlayerEvent basePermissionSetting) {
+    public void onPermissionRationale(boolean isGranted, PlayerEvent basePermissionSetting) {
 
     }
 
@@ -376,7 +376,7 @@ public class DevSettingActivity extends BaseActivity2 implements ConfigListener,
                             if (configData.getDataObj(ByteUtils.bytesToString(msgContent.pData),
                                     SystemInfoBean.class)) {
                                 systemInfo = (SystemInfoBean) configData.getObj();
-                                DataCenter.getInstance().setSystemInfo(systemInfo.getSerialNo(), systemInfo, msg.arg2);
+                                DataCenter.getInstance().setSystemInfo(systemInfo.getSerialNo(), systemInfo);
                                 SharedPrefs.getInstance(this).putString("device_software" + systemInfo.getSerialNo(),systemInfo.getSoftWareVersion());
                                 SharedPrefs.getInstance(this).putString("device_hardware" + systemInfo.getSerialNo(),systemInfo.getHardWare());
 
@@ -387,7 +387,7 @@ public class DevSettingActivity extends BaseActivity2 implements ConfigListener,
                                 if(DataCenter.getInstance().isAccountLogin(this)){
                                     int state = SharedPrefs.getInstance(this).getInt("device_subscribe_status_" + systemInfo.getSerialNo(), 0);
                                     boolean flag = SharedPrefs.getInstance(this).getBoolean("device_push_" + systemInfo.getSerialNo(), false);
-                                    if(state == 0 && !flag && DataCenter.getInstance().isPushSubscribable(systemInfo.getSerialNo())){
+                                    if(state == 0 && !flag && DataCenter.getInstance().isDeviceAvailable(systemInfo.getSerialNo())){
                                         SharedPrefs.getInstance(this).putInt("device_subscribe_status_" + systemInfo.getSerialNo(),2);
 
                                         PushSubscriber subscriber = new PushSubscriber(this);
@@ -442,14 +442,14 @@ public class DevSettingActivity extends BaseActivity2 implements ConfigListener,
                                 if (systemFunction.OtherFunction.SupportGunBallTwoSensorPtzLocate)
                                     cameraLinkItem.setVisibility(View.VISIBLE);
 
-                                if (systemFunction.OtherFunction.SupportBleButtonManager && DataCenter.getInstance().isBleButtonAvailable(getDevId())) {
+                                if (systemFunction.OtherFunction.SupportBleButtonManager && DataCenter.getInstance().hasModifyConfigPermission(getDevId())) {
                                     blueButtonManagerItem.setVisibility(View.VISIBLE);
                                 }
                             }
                         }
                     }
                 } else {
-                    MessageDispatcher.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true, this);
+                    MessageDispatcher.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
                 }
                 break;
             case 5150:
@@ -605,7 +605,7 @@ public class DevSettingActivity extends BaseActivity2 implements ConfigListener,
 
         try {
             if (null != map) {
-                if (DataCenter.getInstance().isCloudAvailable(getDevId())) {
+                if (DataCenter.getInstance().canBuyCloudService(getDevId())) {
 
                         boolean support = false;
                         if (map.containsKey("ext.aliele.support")) {
@@ -663,7 +663,7 @@ public class DevSettingActivity extends BaseActivity2 implements ConfigListener,
 
         // The cloud-storage item needs both the service flag and cloud availability for this
         // device. data is never null here because loadServiceConfig returns early on null.
-        if (support && DataCenter.getInstance().isCloudAvailable(getDevId())) {
+        if (support && DataCenter.getInstance().canBuyCloudService(getDevId())) {
             storageCloudItem.setVisibility(View.VISIBLE);
             setViewVisibility(R.id.ll_cloud, View.VISIBLE);
         } else
@@ -686,9 +686,9 @@ public class DevSettingActivity extends BaseActivity2 implements ConfigListener,
      * 检测服务配置
      */
     public final void loadServiceConfig() {
-        CloudDeviceManager.getInstance().requestCloudInfo(this, getDevId(), true, new CloudInfoCallback<Map<String, Object>>() {
+        CloudDeviceManager.getInstance().queryServiceInfo(this, getDevId(), true, new CloudInfoCallback<Map<String, Object>>() {
             @Override
-            public void onInfoReceived(Map<String, Object> data) {
+            public void onResult(Map<String, Object> data) {
                 // A null reply leaves both the cloud-storage and the aliele items untouched.
                 if (data == null) {
                     return;
@@ -705,7 +705,7 @@ public class DevSettingActivity extends BaseActivity2 implements ConfigListener,
      */
     public final void requestDeviceInfo() {
         LoadingDialogHelper.getInstance(this).show();
-        FunSDK.DevGetConfigByJson(getHandle(),
+        FunSDK.DevGetConfigByJson(getUserId(),
                 getDevId(),
                 "SystemInfo",
                 1024,
@@ -713,7 +713,7 @@ public class DevSettingActivity extends BaseActivity2 implements ConfigListener,
                 8000,
                 0);
 
-        FunSDK.DevGetConfigByJson(getHandle(),
+        FunSDK.DevGetConfigByJson(getUserId(),
                 getDevId(),
                 "SystemFunction",
                 1024,

@@ -47,4 +47,12 @@ public class EditTextDialog extends Dialog {
         confirm.setEnabled(enabled);
         confirm.setTextColor(color);
     }
+
+    public interface OnConfirmListener {
+        void onConfirm(String text);
+    }
+
+    public void setMaxLength(int length) {
+        input.setFilters(new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(length)});
+    }
 }

@@ -1,6 +1,7 @@
 package com.sydevia.devset.idr;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -25,7 +26,7 @@ public class PassAndPermActivity extends BaseDeviceActivity {
     private XTitleBar titleBar;
 
     @Override
-    public void setupContent() {
+    public void onCreateContent(Bundle bundle) {
         setContentView(R.layout.idrset_pass_perm_act);
         initViews();
         updateContactsVisibility();
@@ -34,7 +35,7 @@ public class PassAndPermActivity extends BaseDeviceActivity {
 
     public final void updateContactsVisibility() {
         if (DataCenter.getInstance().isAccountLogin(PassAndPermActivity.this)) {
-            if (AppConfigUtils.isSupported(this, "SUPPORT_CONTACTS")) {
+            if (AppConfigUtils.hasFeature(this, "SUPPORT_CONTACTS")) {
                 contactsItem.setVisibility(View.VISIBLE);
             }
         }
@@ -62,12 +63,12 @@ public class PassAndPermActivity extends BaseDeviceActivity {
 
 
     @Override
-    public void loadSettings(boolean b) {
+    public void onLoadData(boolean b) {
 
     }
 
     @Override
-    public void onItemClick(int id) {
+    public void onViewClick(int id) {
         switch (id) {
             case R.id.change_password:
                 startActivity(new Intent(this, DevPsdManageActivity.class));
@@ -82,7 +83,7 @@ public class PassAndPermActivity extends BaseDeviceActivity {
         titleBar = (XTitleBar) findViewById(R.id.xb_pwd_manager);
         passwordItem = (ListSelectItem) findViewById(R.id.change_password);
         contactsItem = (ListSelectItem) findViewById(R.id.change_person);
-        if (DataCenter.getInstance().isDevAdmin(getChannel())) {
+        if (DataCenter.getInstance().isPsdManageable(getChannel())) {
             String pwd = FunSDK.DevGetLocalEncToken(getChannel());
             if (TextUtils.isEmpty(pwd)) {
                 passwordItem.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.sydevia.fragment.device;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -19,12 +20,15 @@ import com.lib.MsgContent;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.base.BaseFragment;
 import com.mobile.main.DataCenter;
+import com.sydevia.devset.DevSettingActivity;
+import com.sydevia.devset.wbs.channelset.view.WbsChannelSettingActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.common.ByteUtils;
 import common.core.manager.cache.DeviceStatusManager;
+import core.xworld.utils.DeviceTypeUtils;
 
 /**
  * The main screen's device tab: the account's devices, asked of the cloud through the SDK and kept
@@ -49,6 +53,7 @@ public class DeviceFragment extends BaseFragment implements IFunSDKResult {
                         .setText(R.id.tv_dev_state, FunSDK.TS(state == null ? "TR_Dev_State_Unknown" : state > 0 ? "TR_Online" : "TR_Offline"));
             }
         };
+        adapter.setOnItemClickListener((a, v, position) -> openSettings(adapter.getItem(position)));
         RecyclerView list = view.findViewById(R.id.rv_device_list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(adapter);
@@ -112,5 +117,12 @@ public class DeviceFragment extends BaseFragment implements IFunSDKResult {
     public void onDestroy() {
         super.onDestroy();
         FunSDK.UnRegUser(handle);
+    }
+
+    /** Until the live view comes in, a device opens its settings: a base station those of its first channel. */
+    public void openSettings(SDBDeviceInfo info) {
+        DataCenter.getInstance().setCurrentDevId(info.getSN());
+        startActivity(new Intent(getContext(), DeviceTypeUtils.isMultiChannelType(info.st_7_nType)
+                ? WbsChannelSettingActivity.class : DevSettingActivity.class));
     }
 }

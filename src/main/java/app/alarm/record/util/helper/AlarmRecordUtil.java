@@ -50,4 +50,9 @@ public class AlarmRecordUtil {
     public static void setPushLowBattery(Context context, String devId, boolean enabled) {
         SharedPrefs.getInstance(context).putBoolean("low_battery_push" + devId, enabled);
     }
+
+    /** Doorbells sleep between calls: they are not told to reboot. */
+    public static boolean isRebootDisabled(int devType) {
+        return isIdrDevice(devType);
+    }
 }

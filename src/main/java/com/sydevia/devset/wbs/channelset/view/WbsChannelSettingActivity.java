@@ -32,12 +32,12 @@ import com.sydevia.devset.intelligentvigilance.view.IntelligentVigilanceActivity
 import com.sydevia.dialog.EditTextDialog;
 
 import app.base.mvp.BaseMvpActivity;
-import app.common.ui.click.ViewClickHelper;
+import core.ui.view.click.ClickUtils;
 import app.core.devset.wbs.channel.contract.IWbsChannelSettingView;
 import app.core.devset.wbs.channel.presenter.WbsChannelSettingPresenter;
 import app.core.dialog.DialogUtils;
-import app.core.dialog.PromptDialog;
-import app.core.utils.FileHelper;
+import app.main.dialog.TipDialog;
+import core.feature.utils.FileUtils;
 import app.core.utils.PasswordValidator;
 import app.core.utils.UpgradeHelper;
 import app.event.model.PlayerEvent;
@@ -64,14 +64,14 @@ public class WbsChannelSettingActivity extends BaseMvpActivity<WbsChannelSetting
     public PowerManager.WakeLock wakeLock = null;
     public EditTextDialog channelNameDialog;
 
-    public UpgradeHelper.UpgradeDialog updater;
+    public UpgradeHelper.ProgressDialog updater;
     public long lastUpdateTime;
 
     public boolean isLatestVersion = true;
     public boolean isIdrChannel;
 
     @Override
-    public void initLayout(Bundle bundle) {
+    public void onCreateContent(Bundle bundle) {
         setContentView(R.layout.activity_wbs_channel_setting);
 
         initViews();
@@ -111,7 +111,7 @@ public class WbsChannelSettingActivity extends BaseMvpActivity<WbsChannelSetting
         recordSetItem.setVisibility(View.GONE);
 
         osdText = findViewById(R.id.osd_tv);
-        updater = UpgradeHelper.UpgradeDialog.getInstance();
+        updater = UpgradeHelper.ProgressDialog.create();
     }
 
     // 初始化设备数据
@@ -182,7 +182,7 @@ public class WbsChannelSettingActivity extends BaseMvpActivity<WbsChannelSetting
                                 channelNameItem.setRightText(text);
                                 presenter.getChannelConfig().getChannelTitle().setName(text);
                                 setOsdText(text);
-                                getLoadingDialog().showWithText(FunSDK.TS("Saving"));
+                                getLoadingDialog().show(FunSDK.TS("Saving"));
                                 presenter.saveChannelConfig();
                             }
                         }
@@ -201,10 +201,10 @@ public class WbsChannelSettingActivity extends BaseMvpActivity<WbsChannelSetting
                         public void afterTextChanged(Editable s) {
                             if (PasswordValidator.isValid(s.toString())) {
                                 channelNameDialog.setMaxLength(32);
-                                channelNameDialog.setErrorTip(String.format(FunSDK.TS("devname_null"), 32));
+                                channelNameDialog.setTipText(String.format(FunSDK.TS("devname_null"), 32));
                             } else {
                                 channelNameDialog.setMaxLength(21);
-                                channelNameDialog.setErrorTip(String.format(FunSDK.TS("devname_null"), 21));
+                                channelNameDialog.setTipText(String.format(FunSDK.TS("devname_null"), 21));
                             }
                         }
                     });
@@ -327,10 +327,10 @@ public class WbsChannelSettingActivity extends BaseMvpActivity<WbsChannelSetting
 
     public final void showUpdateDialog() {
         // 清除升级路径下文件
-        FileHelper.deleteFiles(new File(MyApplication.UPDATE_FILE_PATH));
+        FileUtils.deleteFile(new File(MyApplication.UPGRADE_FILE_PATH));
 
         // 固件升级提示框
-        final PromptDialog m = new PromptDialog(this);
+        final TipDialog m = new TipDialog(this);
         m.setOnButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -352,11 +352,11 @@ public class WbsChannelSettingActivity extends BaseMvpActivity<WbsChannelSetting
                 m.dismiss();
             }
         });
-        m.setConfirmText(FunSDK.TS("click_now"));
-        m.setCancelText(FunSDK.TS("click_later"));
-        m.setTwoButtonStyle();
-        m.setContent(FunSDK.TS("firmware_update_prompt"));
-        m.setTitle(FunSDK.TS("Important_Hints"));
+        m.setRightButtonText(FunSDK.TS("click_now"));
+        m.setLeftButtonText(FunSDK.TS("click_later"));
+        m.setTwoButtonMode();
+        m.setContentText(FunSDK.TS("firmware_update_prompt"));
+        m.setTitleText(FunSDK.TS("Important_Hints"));
         m.setSize((int) (screenWidth * 0.8), (int) (screenHeight * 0.5));
         m.show(this);
     }
@@ -419,8 +419,8 @@ public class WbsChannelSettingActivity extends BaseMvpActivity<WbsChannelSetting
                         handler.removeCallbacks(timeoutTask);
                         // On success the timeout is cleared, the device's upgrade state is reset
                         // to 0 and the downloaded files are removed.
-                        DataCenter.getInstance().setUpgradeState(getDeviceSn(), 0);
-                        FileHelper.deleteFiles(new File(MyApplication.UPDATE_FILE_PATH));
+                        DataCenter.getInstance().setUpgradeState(getDevId(), 0);
+                        FileUtils.deleteFile(new File(MyApplication.UPGRADE_FILE_PATH));
                         updater.showSuccess(null);
                     }
                 }
@@ -433,7 +433,7 @@ public class WbsChannelSettingActivity extends BaseMvpActivity<WbsChannelSetting
     @Override
     public void onUpgradeFailed(int errorNo) {
         // The failure view gets a retry click that restarts the upgrade and the timeout watch.
-        updater.showFailed(view -> bindRetryClick(view));
+        updater.showFailure(view -> bindRetryClick(view));
         handler.removeCallbacks(timeoutTask);
     }
 
@@ -510,7 +510,7 @@ public class WbsChannelSettingActivity extends BaseMvpActivity<WbsChannelSetting
 
     private void bindRetryClick(View label) {
 
-        ViewClickHelper.setOnClick(label, view -> {
+        ClickUtils.setOnClick(label, view -> {
             this.onRetryClicked(view);
         });
     }
@@ -531,7 +531,7 @@ public class WbsChannelSettingActivity extends BaseMvpActivity<WbsChannelSetting
         // reset paths do this.
         getLoadingDialog().dismiss();
         if ("RebootDev".equals(cmd)) {
-            getLoadingDialog().showWithText(FunSDK.TS("Rebooting"));
+            getLoadingDialog().show(FunSDK.TS("Rebooting"));
             getLoadingDialog().setCancelable(false);
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 
@@ -542,7 +542,7 @@ public class WbsChannelSettingActivity extends BaseMvpActivity<WbsChannelSetting
 
             }, 12 * 1000);
         } else if ("ResetConfig".equals(cmd)) {
-            getLoadingDialog().showWithText(FunSDK.TS("factory_settings_success_restart"));
+            getLoadingDialog().show(FunSDK.TS("factory_settings_success_restart"));
             getLoadingDialog().setCancelable(false);
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 
