@@ -151,6 +151,11 @@ public abstract class PermissionActivity extends BaseDeviceActivity implements V
     }
 
 
+    @Override
+    public boolean onTouch(View v, android.view.MotionEvent event) {
+        return false;
+    }
+
     /** False while back must not leave the screen (a firmware upgrade runs). */
     public boolean backEnabled = true;
 
