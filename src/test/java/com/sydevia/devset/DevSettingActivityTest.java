@@ -39,14 +39,18 @@ public class DevSettingActivityTest {
 
     /** A visitor's camera "Door" that can mask its video and move its two lenses together, opened from the device list. */
     static DevSettingActivity open(String sn) {
+        return open(sn, "{\"SupportOneKeyMaskVideo\":true,\"SupportTimingSleep\":true,\"SupportGunBallTwoSensorPtzLocate\":true}");
+    }
+
+    /** The camera with these functions (SystemFunction's OtherFunction), its menu opened from the device list. */
+    public static DevSettingActivity open(String sn, String otherFunction) {
         DataCenter.getInstance().setLoginType(2);
         DataCenter.getInstance().clearDeviceList();
         SDBDeviceInfo info = new SDBDeviceInfo();
         SDBDeviceInfo.put(info.st_0_Devmac, sn);
         SDBDeviceInfo.put(info.st_1_Devname, "Door");
         DataCenter.getInstance().addDevice(info);
-        FunSDK.devices.setConfig(sn, "SystemFunction", -1, "{\"Name\":\"SystemFunction\",\"SystemFunction\":{\"OtherFunction\":"
-                + "{\"SupportOneKeyMaskVideo\":true,\"SupportTimingSleep\":true,\"SupportGunBallTwoSensorPtzLocate\":true}}}");
+        FunSDK.devices.setConfig(sn, "SystemFunction", -1, "{\"Name\":\"SystemFunction\",\"SystemFunction\":{\"OtherFunction\":" + otherFunction + "}}");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DeviceFragment()).commitNow();
         Accounts.idle();
