@@ -22,7 +22,7 @@ public class DevAboutChannelSettingActivity extends SimpleSetActivity {
                 sn.setRightText(info.getSerialNo());
                 version.setRightText(info.getSoftWareVersion());
             }
-        
+
             @Override
             public void onFailure(Message msg, MsgContent ex, String message) {
                 MessageDispatcher.getInstance().showError(msg.what, msg.arg1, message, false);

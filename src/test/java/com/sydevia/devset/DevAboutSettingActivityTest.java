@@ -44,7 +44,8 @@ public class DevAboutSettingActivityTest {
     }
 
     /** A camera running V1 for 1 day 2 h 3 min, its "about" screen open. */
-    static DevAboutSettingActivity open(String sn) {
+    static DevAboutSettingActivity open(String sn) throws Exception {
+        DevSettingActivityTest.appServer();
         FunSDK.devices.setConfig(sn, "SystemInfo", -1, "{\"Name\":\"SystemInfo\",\"SystemInfo\":{\"SerialNo\":\"" + sn
                 + "\",\"SoftWareVersion\":\"V1\",\"HardWare\":\"HW1\",\"BuildTime\":\"2024-01-02\",\"DeviceRunTime\":\"0x0000061B\"}}");
         DataCenter.getInstance().setCurrentDevId(sn);
@@ -68,7 +69,7 @@ public class DevAboutSettingActivityTest {
     }
 
     @Test
-    public void showsTheDeviceAndUpgradesItOnlineWithProgress() {
+    public void showsTheDeviceAndUpgradesItOnlineWithProgress() throws Exception {
         String sn = Accounts.unique("sn");
         FunSDK.firmwareOffers.put(sn, "V2");
         DevAboutSettingActivity about = open(sn);
@@ -103,7 +104,7 @@ public class DevAboutSettingActivityTest {
     }
 
     @Test
-    public void syncsTheTimeResetsAndReboots() {
+    public void syncsTheTimeResetsAndReboots() throws Exception {
         String sn = Accounts.unique("sn");
         DevAboutSettingActivity about = open(sn);
         about.findViewById(R.id.auto_synctime).performClick();
@@ -132,7 +133,7 @@ public class DevAboutSettingActivityTest {
     }
 
     @Test
-    public void changesTheDevicePasswordRefusingAnEmptyOrMismatchedOne() {
+    public void changesTheDevicePasswordRefusingAnEmptyOrMismatchedOne() throws Exception {
         String sn = Accounts.unique("sn");
         FunSDK.devices.device(sn).password = "old";
         DevAboutSettingActivity about = open(sn);

@@ -21,6 +21,13 @@ import com.sydevia.devset.cameralink.CameraLinkSetActivity;
 import com.sydevia.devset.onekeyshading.view.OneKeyShadingActivity;
 import com.sydevia.fragment.device.DeviceFragment;
 
+import java.io.IOException;
+
+import app.base.util.SharedPrefs;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +45,30 @@ public class DevSettingActivityTest {
     }
 
     /** A visitor's camera "Door" that can mask its video and move its two lenses together, opened from the device list. */
-    static DevSettingActivity open(String sn) {
+    static DevSettingActivity open(String sn) throws IOException {
         return open(sn, "{\"SupportOneKeyMaskVideo\":true,\"SupportTimingSleep\":true,\"SupportGunBallTwoSensorPtzLocate\":true}");
     }
 
+    public static MockWebServer server;
+
+    /** The app server (cloud services, device sources) answers on loopback, knowing nothing. */
+    public static void appServer() throws IOException {
+        if (server == null) {
+            server = new MockWebServer();
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    return new MockResponse().setResponseCode(404);
+                }
+            });
+            server.start();
+        }
+        SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).putString("api_server", server.url("/").toString());
+    }
+
     /** The camera with these functions (SystemFunction's OtherFunction), its menu opened from the device list. */
-    public static DevSettingActivity open(String sn, String otherFunction) {
+    public static DevSettingActivity open(String sn, String otherFunction) throws IOException {
+        appServer();
         DataCenter.getInstance().setLoginType(2);
         DataCenter.getInstance().clearDeviceList();
         SDBDeviceInfo info = new SDBDeviceInfo();
@@ -66,7 +91,7 @@ public class DevSettingActivityTest {
     }
 
     @Test
-    public void showsTheItemsTheDeviceAllowsAndOpensEach() {
+    public void showsTheItemsTheDeviceAllowsAndOpensEach() throws IOException {
         String sn = Accounts.unique("sn");
         DevSettingActivity menu = open(sn);
         assertEquals(sn, DataCenter.getInstance().getCurrentDevId());
@@ -88,7 +113,7 @@ public class DevSettingActivityTest {
     }
 
     @Test
-    public void pinsADesktopShortcutThatOpensTheWelcomeScreenWithTheDevice() {
+    public void pinsADesktopShortcutThatOpensTheWelcomeScreenWithTheDevice() throws IOException {
         String sn = Accounts.unique("sn");
         DevSettingActivity menu = open(sn);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.android.launcher.permission.INSTALL_SHORTCUT");

@@ -26,7 +26,7 @@ public class DevSettingSubScreensTest {
     }
 
     @Test
-    public void basicSettingsRenameAndMirrorTheCamera() {
+    public void basicSettingsRenameAndMirrorTheCamera() throws Exception {
         String sn = Accounts.unique("sn");
         FunSDK.devices.setConfig(sn, "AVEnc.VideoWidget", 0, "{\"Name\":\"AVEnc.VideoWidget\",\"AVEnc.VideoWidget\":{\"channelTitle\":{\"name\":\"Door\"}}}");
         FunSDK.devices.setConfig(sn, "ChannelTitle", -1, "{\"Name\":\"ChannelTitle\",\"ChannelTitle\":[\"Door\"]}");
@@ -48,7 +48,7 @@ public class DevSettingSubScreensTest {
     }
 
     @Test
-    public void timedSleepIsSwitchedOnAndSaved() {
+    public void timedSleepIsSwitchedOnAndSaved() throws Exception {
         String sn = Accounts.unique("sn");
         DevSettingActivity menu = DevSettingActivityTest.open(sn, "{\"SupportTimingSleep\":true}");
         menu.findViewById(R.id.timing_sleep).performClick();

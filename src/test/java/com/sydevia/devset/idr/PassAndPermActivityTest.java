@@ -30,7 +30,7 @@ public class PassAndPermActivityTest {
     }
 
     @Test
-    public void eachItemOpensItsScreen() {
+    public void eachItemOpensItsScreen() throws Exception {
         String sn = Accounts.unique("sn");
         FunSDK.devices.setConfig(sn, "DoorLockAdded", -1, "{\"Name\":\"DoorLockAdded\",\"DoorLockAdded\":{\"ADD\":true}}");
         DevSettingActivity menu = DevSettingActivityTest.open(sn, "{\"SupportDoorLock\":true}");
