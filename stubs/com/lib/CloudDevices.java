@@ -32,6 +32,17 @@ public class CloudDevices {
         public boolean adding;
         /** PTZ commands received: {channel, command, stop, speed}. */
         public final List<int[]> ptz = new ArrayList<>();
+        /**
+         * The login the device itself takes (a null password: any; user and password above are
+         * the app's cached login), the admin token it gives at login, whether it changes its
+         * random login when added, and whether it is on the phone's network (LAN) with its MAC.
+         */
+        public String loginUser = "admin";
+        public String loginPassword;
+        public String adminToken;
+        public boolean autoChangeRandomAcc;
+        public boolean lan;
+        public String mac;
     }
 
     public final Map<String, Device> devices = new HashMap<>();
@@ -58,12 +69,32 @@ public class CloudDevices {
         return list;
     }
 
+    public static final int WRONG_PASSWORD = -11301;
+
+    /** Logs in with the app's cached login: 0 (the device's token is then cached), OFFLINE or WRONG_PASSWORD. */
+    public synchronized int login(String sn) {
+        Device device = device(sn);
+        if (!device.online) {
+            return OFFLINE;
+        }
+        if (device.loginPassword != null && !(device.loginUser.equals(device.user) && device.loginPassword.equals(device.password))) {
+            return WRONG_PASSWORD;
+        }
+        if (device.adminToken != null) {
+            device.encToken = device.adminToken;
+        }
+        return 0;
+    }
+
     public static String key(String name, int channel) {
         return channel < 0 ? name : name + "#" + channel;
     }
 
     public synchronized String getConfig(String sn, String name, int channel) {
         String json = device(sn).configs.get(key(name, channel));
+        if (json == null && "SystemInfo".equals(name)) {
+            json = "{\"Name\":\"SystemInfo\",\"SystemInfo\":{\"SerialNo\":\"" + sn + "\",\"DeviceType\":" + device(sn).type + "}}";
+        }
         return json != null ? json : "{\"Name\":\"" + name + "\",\"Ret\":100,\"" + name + "\":{}}";
     }
 

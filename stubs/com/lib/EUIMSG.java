@@ -43,10 +43,14 @@ public final class EUIMSG {
     public static final int SYS_SET_SHARE_PERMISSION = 5303;
     public static final int SYS_CANCEL_SHARE = 5304;
     public static final int SYS_BINDING_ACCOUNT = 5019;
-    public static final int SYS_CHANGE_DEV_INFO = 5006;
+    public static final int SYS_CHANGE_DEV_INFO = 5005;
     public static final int DEV_WAKE_UP = 5145;
     public static final int SYS_ADD_DEVICE = 5004;
     public static final int SYS_LOGOUT = 5002;
     public static final int SYS_GET_DEV_LIST = 5003;
     public static final int SYS_GET_DEV_STATE = 5009;
+    public static final int DEV_CONFIG_JSON_NOT_LOGIN = 5150;
+    public static final int DEV_SEARCH_DEVICES = 5104;
+    public static final int DEV_SET_CONFIG = 5130;
+    public static final int SYS_SET_DEV_MASTER_ACCOUNT = 5143;
 }

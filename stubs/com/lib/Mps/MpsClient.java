@@ -53,4 +53,8 @@ public class MpsClient {
         }
         FunSDK.reply(hUser, EUIMSG.MC_SEARCH_ALARM_INFO, found.size(), found.size(), null, out.toByteArray(), seq);
     }
+
+    /** Unlinks every account from the device's alarm pushes: no account is linked in this stand-in. */
+    public static void UnlinkAllAccountsOfDev(int hUser, String devId, int seq) {
+    }
 }

@@ -162,4 +162,14 @@ public class ByteUtils {
     public static String formatInt(int value) {
         return String.format("0x%08X", value);
     }
+
+    /** The device a device record names (its serial number), as the SDK's add call takes it. */
+    public static String deviceIdOf(SDBDeviceInfo info) {
+        return info.getSN();
+    }
+
+    /** An SDK struct as a config text (its JSON). */
+    public static String toConfigString(Object struct) {
+        return JSON.toJSONString(struct);
+    }
 }

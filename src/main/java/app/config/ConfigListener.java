@@ -1,8 +1,14 @@
 package app.config;
 
 /**
- * Outcome of a config request by name: ret 0 a fetch, 1 a save, 2 a command.
+ * Outcome of a config request by name: ret 0 a fetch, 1 a save, 2 a command; or, once the device's
+ * login was entered, the request (msgId) to send again.
  */
-public interface ConfigListener {
-    void onConfigResult(String type, int ret);
+public interface ConfigListener extends app.core.dialog.DialogUtils.OnSendMsgListener {
+    default void onConfigResult(String type, int ret) {
+    }
+
+    @Override
+    default void onSendMsg(int msgId) {
+    }
 }

@@ -165,4 +165,9 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunSDKR
     public boolean onExit(boolean exit) {
         return false;
     }
+
+    public void startActivityAndFinish(Class<?> cls) {
+        openActivity(cls);
+        finish();
+    }
 }

@@ -23,7 +23,7 @@ public class NearbyCamera {
 
     public static final UUID SERVICE = UUID.fromString("00001910-0000-1000-8000-00805f9b34fb");
     public static final UUID NOTIFY = UUID.fromString("00002b10-0000-1000-8000-00805f9b34fb");
-    public static final int WRONG_PASSWORD = 2;
+    public static final int WRONG_PASSWORD = 83;
 
     public String mac;
     public String name;

@@ -43,7 +43,8 @@ public class HandleConfigData<T> {
         return obj != null;
     }
 
-    public Object getObj() {
-        return obj;
+    @SuppressWarnings("unchecked")
+    public T getObj() {
+        return (T) obj;
     }
 }

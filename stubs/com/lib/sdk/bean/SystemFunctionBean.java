@@ -15,5 +15,6 @@ public class SystemFunctionBean {
         public boolean SupportNotifyLight;
         public boolean SupportPirAlarm;
         public boolean SupportChargeNoShutdown;
+        public boolean SupportAppBindFlag;
     }
 }

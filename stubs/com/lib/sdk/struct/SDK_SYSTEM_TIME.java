@@ -12,6 +12,7 @@ public class SDK_SYSTEM_TIME implements Serializable {
     public int st_0_year;
     public int st_1_month;
     public int st_2_day;
+    public int st_3_wday;
     public int st_4_hour;
     public int st_5_minute;
     public int st_6_second;

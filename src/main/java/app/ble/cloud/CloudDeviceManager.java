@@ -62,4 +62,9 @@ public class CloudDeviceManager {
     public void release() {
         cache.clear();
     }
+
+    /** A device joined the account: its cloud-service state is asked anew. */
+    public void bindDevice(Context context, String devId) {
+        cache.remove(devId);
+    }
 }

@@ -42,4 +42,18 @@ public class TimeUtils {
     public static String formatTime(int seconds) {
         return String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
+
+    /** A device's product id, as it gave it when added. */
+    public static String getDevicePid(Context context, String devId) {
+        return app.base.util.SharedPrefs.getInstance(context).getString("device_pid" + devId, "");
+    }
+
+    public static void saveDevicePid(Context context, String devId, String pid) {
+        app.base.util.SharedPrefs.getInstance(context).putString("device_pid" + devId, pid);
+    }
+
+    /** A Wi-Fi name without the quotes Android puts round it. */
+    public static String formatSsid(String ssid) {
+        return ssid != null && ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"") ? ssid.substring(1, ssid.length() - 1) : ssid;
+    }
 }

@@ -240,4 +240,26 @@ public class DataCenter {
     public void setUserName(String userName) {
         this.userName = userName;
     }
+
+    /** Whether the phone has Bluetooth LE (for finding cameras nearby). */
+    public boolean isSupportBle(Context context) {
+        return context.getPackageManager().hasSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE);
+    }
+
+    /** The Wi-Fi a device being added is on, the type of the device worked with, and the name offered for a new one. */
+    public com.lib.sdk.bean.NetWorkWiFiBean netWorkWiFi;
+    public int deviceType;
+    public String deviceName;
+
+    public void setNetWorkWiFi(com.lib.sdk.bean.NetWorkWiFiBean netWorkWiFi) {
+        this.netWorkWiFi = netWorkWiFi;
+    }
+
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
 }

@@ -17,6 +17,14 @@ public class XMBleInfo {
         this.mac = mac;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
     public String getMac() {
         return mac;
     }

@@ -51,6 +51,8 @@ import app.main.analytics.EventTracker;
 import app.main.analytics.EventType;
 import app.core.dialog.DialogUtils;
 import app.log.AppLogger;
+import app.base.util.TimeUtils2;
+import app.feature.wifi.WifiUtils;
 import app.ui.dialog.loading.LoadingDialogHelper;
 
 import io.reactivex.Observable;
@@ -72,14 +74,14 @@ import org.apache.commons.lang3.RandomStringUtils;
 import org.json.JSONException;
 
 import static app.permission.BaseActivity.TAG;
-import static app.common.stats.EventType.BLUETOOTH_SYS_ADD_DEV_SUCCESS;
-import static app.common.stats.EventType.BLUE_CONFIG_FAILED;
-import static app.common.stats.EventType.BLUE_CONFIG_GET_SYSTEM_INFO_SUCCESS;
-import static app.common.stats.EventType.BLUE_CONFIG_SEARCH_DEV;
-import static app.common.stats.EventType.BLUE_CONFIG_USER_CANCEL;
-import static app.common.stats.EventType.START_BLUE_CONFIG;
-import static app.common.stats.EventType.START_CONNECT_BLUE_DEV;
-import static app.common.stats.EventType.START_SEND_WIFI_TO_BLUE_DEV;
+import static app.main.analytics.EventType.BLUETOOTH_SYS_ADD_DEV_SUCCESS;
+import static app.main.analytics.EventType.BLUE_CONFIG_FAILED;
+import static app.main.analytics.EventType.BLUE_CONFIG_GET_SYSTEM_INFO_SUCCESS;
+import static app.main.analytics.EventType.BLUE_CONFIG_SEARCH_DEV;
+import static app.main.analytics.EventType.BLUE_CONFIG_USER_CANCEL;
+import static app.main.analytics.EventType.START_BLUE_CONFIG;
+import static app.main.analytics.EventType.START_CONNECT_BLUE_DEV;
+import static app.main.analytics.EventType.START_SEND_WIFI_TO_BLUE_DEV;
 
 /**
  * 蓝牙配网流程
@@ -140,13 +142,13 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         switch (msg.what) {
             case 5004:
-                deviceId = ByteUtils.toStr(deviceInfo.st_0_Devmac);
+                deviceId = ByteUtils.bytesToString(deviceInfo.st_0_Devmac);
                 // The key is the device id appended to a fixed prefix.
                 SharedPrefs.getInstance(this).putBoolean("is_wifi_added" + deviceId, true);
                 // The added-flag above is stored and the failure is tracked before the SN check,
                 // so both happen even when the SN is rejected.
                 if (msg.arg1 < 0){
-                    new EventTracker(BLUE_CONFIG_FAILED).addParam("error_code_str", "" + msg.arg1).addParam("error_what", msgContent.str).track();
+                    new EventTracker(BLUE_CONFIG_FAILED).put("error_code_str", "" + msg.arg1).put("error_what", msgContent.str).report();
                 }
                 // A true result means the SN is invalid. The dialog it shows finishes the
                 // activity, so nothing below may run.
@@ -162,12 +164,12 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
                         if (TextUtils.isEmpty(loginName) && TextUtils.isEmpty(loginPwd)) {
                             //用户名密码为空时使用本地用户名
                             String devLocalUserName = FunSDK.DevGetLocalUserName(deviceId);
-                            TimeUtils.saveDeviceCredentials(deviceId, devLocalUserName, "");
+                            DeviceTokenManager.getInstance().saveCredentials(deviceId, devLocalUserName, "");
                         }
-                        FunSDK.SysSetDevMasterAccount(getSdkHandle(), deviceId, FunSDK.GetFunStrAttr(12), 0);
+                        FunSDK.SysSetDevMasterAccount(getUserId(), deviceId, FunSDK.GetFunStrAttr(12), 0);
                     } else {
                         if (msg.arg1 == -604126) {
-                            DialogUtils.showAlertDialog(this, FunSDK.TS("TR_Add_Device_Error_Tip"), new View.OnClickListener() {
+                            DialogUtils.showTipDialog(this, FunSDK.TS("TR_Add_Device_Error_Tip"), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     finish();
@@ -183,7 +185,7 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
                             });
                             return 0;
                         } else if (msgContent.seq < 3) {
-                            if (DataCenter.getInstance().isCloudAccount(this)) {
+                            if (DataCenter.getInstance().isLoggedIn(this)) {
                                 if (tokenJson != null) {
                                     // Builds the add parameters. For example, with cryNum "abc"
                                     // and pid "p1" the result is
@@ -196,7 +198,7 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
                                     if (!TextUtils.isEmpty(pid)) {
                                         str = str + "&pid=" + pid;
                                     }
-                                    FunSDK.SysAddDevice(getSdkHandle(), ByteUtils.deviceIdOf(deviceInfo), str, tokenJson.toJSONString(), msgContent.seq + 1);
+                                    FunSDK.SysAddDevice(getUserId(), ByteUtils.deviceIdOf(deviceInfo), str, tokenJson.toJSONString(), msgContent.seq + 1);
                                 } else {
                                     String token = FunSDK.DevGetLocalEncToken(deviceInfo.getSN());
                                     if (TextUtils.isEmpty(token)) {
@@ -206,16 +208,16 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
                                 }
                             } else {
                                 //发送普通注册命令
-                                FunSDK.SysAddDevice(getSdkHandle(), ByteUtils.deviceIdOf(deviceInfo), "", "", msgContent.seq + 1);
+                                FunSDK.SysAddDevice(getUserId(), ByteUtils.deviceIdOf(deviceInfo), "", "", msgContent.seq + 1);
                             }
                         } else {
-                            MessageDispatcher.getInstance().dispatch(msg.what, msg.arg1, msgContent.str, true);
+                            MessageDispatcher.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
                         }
                         return 0;
                     }
-                } else if (msg.arg1 != -604101 && !DataCenter.getInstance().isDeviceAdded(deviceId)) {
+                } else if (msg.arg1 != -604101 && !DataCenter.getInstance().isDeviceAvailable(deviceId)) {
                     // 设备添加成功
-                    new EventTracker(BLUETOOTH_SYS_ADD_DEV_SUCCESS).track();
+                    new EventTracker(BLUETOOTH_SYS_ADD_DEV_SUCCESS).report();
                     Log.d(TAG, "OnFunSDKResult: " + BLUETOOTH_SYS_ADD_DEV_SUCCESS);
                     loadingDialog.dismiss();
                     connectSuccessText.setVisibility(View.VISIBLE);
@@ -228,17 +230,17 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
                     intent.putExtra("isJustShowAlarmSet", false);
                     startActivity(intent);
                 } else {
-                    gotoActivity(MainActivity.class);
+                    openActivity(MainActivity.class);
                     finish();
                 }
                 // These shared steps run after a success, after the already-added or -604101 case,
                 // and after the -200004/-99992 case.
-                DataCenter.getInstance().setCurrentDevice(deviceId);
+                DataCenter.getInstance().setCurrentDevId(deviceId);
                 DataCenter.getInstance().setDeviceType(deviceInfo.st_7_nType);
                 AlarmRecordUtil.onDeviceAdded(deviceId);
                 EventBus.getDefault().post(new MessageEvent(5, deviceId, deviceInfo.st_7_nType));
-                refreshDeviceList(getSdkHandle(), deviceId);
-                updateDeviceCache(getSdkHandle(), deviceId);
+                refreshDeviceList(getUserId(), deviceId);
+                updateDeviceCache(getUserId(), deviceId);
                 return 0;
             case 5128:
                 if ("SystemInfo".equals(msgContent.str)) {
@@ -246,13 +248,13 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
                     // number request even when no pid could be parsed.
                     if (msg.arg1 < 0) {
                         loadingDialog.dismiss();
-                        MessageDispatcher.getInstance().dispatch(msg.what, msg.arg1, msgContent.str, true);
-                        new EventTracker(BLUE_CONFIG_FAILED).addParam("error_code_str", "" + msg.arg1).addParam("error_what", msgContent.str).track();
+                        MessageDispatcher.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
+                        new EventTracker(BLUE_CONFIG_FAILED).put("error_code_str", "" + msg.arg1).put("error_what", msgContent.str).report();
                         return 0;
                     }
                     HandleConfigData handleConfigData = new HandleConfigData();
                     if (msgContent.pData != null) {
-                        if (handleConfigData.getDataObj(ByteUtils.toStr(msgContent.pData), SystemInfoBean.class)) {
+                        if (handleConfigData.getDataObj(ByteUtils.bytesToString(msgContent.pData), SystemInfoBean.class)) {
                             SystemInfoBean systemInfoBean = (SystemInfoBean) handleConfigData.getObj();
                             if (!TextUtils.isEmpty(systemInfoBean.getPid())) {
                                 TimeUtils.saveDevicePid(this, deviceId, systemInfoBean.getPid());
@@ -262,14 +264,14 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
                     // seq starts at 0, and the 5131 handler uses it to count retries.
                     requestCloudCryNum(deviceId, 0);
                     EventType eventType = BLUE_CONFIG_GET_SYSTEM_INFO_SUCCESS;
-                    new EventTracker(eventType).track();
+                    new EventTracker(eventType).report();
                     Log.d(TAG, "OnFunSDKResult: " + eventType);
                 }
                 break;
             case 5150:
                 if (StringUtils.contrast(msgContent.str, "GetRandomUser")) {
-                    String jsonStr = ByteUtils.toStr(msgContent.pData);
-                    if (!TimeUtils.isNullOrEmpty(jsonStr)) {
+                    String jsonStr = ByteUtils.bytesToString(msgContent.pData);
+                    if (!TimeUtils.isEmpty(jsonStr)) {
 
                         try {
                             JSONObject jsonObject = JSON.parseObject(jsonStr);
@@ -280,7 +282,7 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
                                         String strsP2P = jsonStrs.getString("InfoUser");
                                         // InfoUser is decrypted with the SN from deviceInfo, while
                                         // Info below is decrypted with deviceId.
-                                        String decStrsP2P = TimeUtils.decryptConfig(deviceInfo.getSN(), strsP2P);
+                                        String decStrsP2P = FunSDK.DecDevRandomUserInfo(deviceInfo.getSN(), strsP2P);
                                         // The decrypted InfoUser text is split on spaces into
                                         // key:value pairs, and only the part after the first colon
                                         // is kept. For example, "a:1 p2:102" gives pwN "102".
@@ -305,8 +307,8 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
                                             if (loadingDialog != null) {
                                                 loadingDialog.dismiss();
                                             }
-                                            DialogUtils.showTitleDialog(this, FunSDK.TS("tips"), FunSDK.TS("TR_Setting_Add_Device_Connect_Failed_Tip")
-                                                    , v -> onDialogCancel(v), false);
+                                            DialogUtils.showTitleTipDialog(this, FunSDK.TS("tips"), FunSDK.TS("TR_Setting_Add_Device_Connect_Failed_Tip")
+                                                    , v -> onDialogCancel(v)).setCancelable(false);
                                             return 0;
                                         }
                                     }
@@ -318,18 +320,18 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
                                         SharedPrefs.getInstance(this).putBoolean("support_AutoChangeRandomAcc" + deviceId,autoChangeRandomAcc);
                                     }
                                     if (checkSnValid()) return 0;
-                                    String decStrs = TimeUtils.decryptConfig(deviceId, strs);
-                                    if (!TimeUtils.isNullOrEmpty(decStrs)) {
+                                    String decStrs = FunSDK.DecDevRandomUserInfo(deviceId, strs);
+                                    if (!TimeUtils.isEmpty(decStrs)) {
                                         PasswordBean passwordBean = PasswordBean.decEncode(decStrs);
                                         if (passwordBean != null) {
                                             loginName = passwordBean.getUser();
                                             loginPwd = passwordBean.getPwd();
                                         }
                                         if (!TextUtils.isEmpty(loginName) && !TextUtils.isEmpty(loginPwd)) {
-                                            TimeUtils.saveDeviceCredentials(deviceId, loginName, loginPwd);
+                                            DeviceTokenManager.getInstance().saveCredentials(deviceId, loginName, loginPwd);
                                         }
                                         EventType eventType = EventType.BLUE_CONFIG_GET_RANDOM_SUCCESS;
-                                        new EventTracker(eventType).track();
+                                        new EventTracker(eventType).report();
                                         Log.d(TAG, "OnFunSDKResult: " + eventType);
 
                                     }
@@ -353,14 +355,14 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
                     }
                     // Reached on a GetRandomUser error, on empty or unparsable data, and when
                     // auto-change is off. Any of these still moves on to SystemInfo.
-                    FunSDK.DevGetConfigByJson(getSdkHandle(), ByteUtils.toStr(deviceInfo.st_0_Devmac), "SystemInfo", 1024, -1, 8000, 0);
+                    FunSDK.DevGetConfigByJson(getUserId(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac), "SystemInfo", 1024, -1, 8000, 0);
 
                     if (msg.arg1 < 0) {
-                        new EventTracker(BLUE_CONFIG_FAILED).addParam("error_code_str", "" + msg.arg1).addParam("error_what", msgContent.str).track();
+                        new EventTracker(BLUE_CONFIG_FAILED).put("error_code_str", "" + msg.arg1).put("error_what", msgContent.str).report();
                     }
 
                 } else if (StringUtils.contrast(msgContent.str, "ChangeRandomUser")) {
-                    String tokenStr = ByteUtils.toStr(msgContent.pData);
+                    String tokenStr = ByteUtils.bytesToString(msgContent.pData);
                     // On failure nothing is saved here. sendChangeRandomUser has already stored
                     // the new credentials before sending, and the flow continues to SystemInfo
                     // either way.
@@ -376,17 +378,17 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
                         if (PL_DEV_TOKEN != null) {
                             adminToken = PL_DEV_TOKEN;
                             tokenJson.put("AdminToken", PL_DEV_TOKEN);
-                            TimeUtils.saveDeviceCredentials(deviceId, randomUserName, randomUserPwd);
-                            FunSDK.DevLogout(getSdkHandle(), deviceId, 0);
+                            DeviceTokenManager.getInstance().saveCredentials(deviceId, randomUserName, randomUserPwd);
+                            FunSDK.DevLogout(getUserId(), deviceId, 0);
                             FunSDK.DevSetLocalEncToken(deviceId, PL_DEV_TOKEN);
                             Log.e("SDK_LOG", "ChangeRandomUser jsonToken updated");
                         } else {
                             //获取为空使用默认用户
-                            TimeUtils.saveDeviceCredentials(deviceId, TextUtils.isEmpty(randomUserName) ? "admin" : randomUserName, randomUserPwd);
-                            FunSDK.DevLogout(getSdkHandle(), deviceId, 0);
+                            DeviceTokenManager.getInstance().saveCredentials(deviceId, TextUtils.isEmpty(randomUserName) ? "admin" : randomUserName, randomUserPwd);
+                            FunSDK.DevLogout(getUserId(), deviceId, 0);
                         }
                     }
-                    FunSDK.DevGetConfigByJson(getSdkHandle(), ByteUtils.toStr(deviceInfo.st_0_Devmac), "SystemInfo", 1024, -1, 8000, 0);
+                    FunSDK.DevGetConfigByJson(getUserId(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac), "SystemInfo", 1024, -1, 8000, 0);
                 }
                 break;
             case 5131:
@@ -400,7 +402,7 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
                         return 0;
                     }
                 }
-                String jsonStr = ByteUtils.toStr(msgContent.pData);
+                String jsonStr = ByteUtils.bytesToString(msgContent.pData);
                 if (!StringUtils.isStringNULL(jsonStr)) {
                     try {
                         JSONObject jsonStr2 = JSON.parseObject(jsonStr);
@@ -418,7 +420,7 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
                 String token = FunSDK.DevGetLocalEncToken(deviceInfo.getSN());
                 if (!TextUtils.isEmpty(token)) {
                     String pidCode = "";
-                    if (DataCenter.getInstance().isCloudAccount(this)) {
+                    if (DataCenter.getInstance().isLoggedIn(this)) {
                         if (!StringUtils.isStringNULL(cloudCryNum)) {
                             pidCode = "ma=true&delOth=true&cryNum=" + cloudCryNum;
                         } else {
@@ -435,14 +437,14 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
                             //使用 Token获取
                             token2 = tokenJson.toJSONString();
                         }
-                        FunSDK.SysAddDevice(getSdkHandle(), ByteUtils.deviceIdOf(deviceInfo), pidCode, token2, 0);
+                        FunSDK.SysAddDevice(getUserId(), ByteUtils.deviceIdOf(deviceInfo), pidCode, token2, 0);
                     } else {
                         String token2 = "";
                         if (!StringUtils.isStringNULL(adminToken)) {
                             //使用 Token获取
                             token2 = tokenJson.toJSONString();
                         }
-                        FunSDK.SysAddDevice(getSdkHandle(), ByteUtils.deviceIdOf(deviceInfo), "", token2, 0);
+                        FunSDK.SysAddDevice(getUserId(), ByteUtils.deviceIdOf(deviceInfo), "", token2, 0);
                     }
                 } else {
                     //未获取到token,暂做退出处理
@@ -489,8 +491,7 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
     }
 
     @Override
-    public void onActivityCreate(Bundle savedInstanceState) {
-        super.onActivityCreate(savedInstanceState);
+    public void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_add_dev_by_bluetooth_result);
         initViews();
         initIntentData();
@@ -523,7 +524,7 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
         boolean isBle = getIntent().getBooleanExtra("isBle", false);
         devicePojo = (DevicePojo) intent.getSerializableExtra("devicePojo");
 
-        new EventTracker(START_BLUE_CONFIG).track();
+        new EventTracker(START_BLUE_CONFIG).report();
         Log.d(TAG, "OnFunSDKResult: " + START_BLUE_CONFIG);
         connectBle(devicePojo.mac);
     }
@@ -545,12 +546,12 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
             return;
         }
 
-        loadingDialog.showMessage(FunSDK.TS("TR_Init_Dev_Config"));
+        loadingDialog.show(FunSDK.TS("TR_Init_Dev_Config"));
         new Thread(new Runnable() {
             @Override
             public void run() {
                 EventType eventType = BLUE_CONFIG_SEARCH_DEV;
-                new EventTracker(eventType).track();
+                new EventTracker(eventType).report();
 
                 // Drops any parsed result still queued, so the handler sees only the newest one.
                 handler.removeCallbacksAndMessages(null);
@@ -592,16 +593,16 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
                             adminToken = devInfo.getToken();
                             FunSDK.DevSetLocalEncToken(deviceId, adminToken);
                             deviceInfo = new SDBDeviceInfo();
-                            ByteUtils.fillString(deviceInfo.st_0_Devmac, deviceId);
-                            ByteUtils.fillString(deviceInfo.st_1_Devname, getDefaultDeviceNameFor(devInfo.getDeviceType()));
+                            ByteUtils.setString(deviceInfo.st_0_Devmac, deviceId);
+                            ByteUtils.setString(deviceInfo.st_1_Devname, getDefaultDeviceNameFor(devInfo.getDeviceType()));
                             // Both name and password must be non-empty to be used. Otherwise the
                             // device record falls back to "admin" with an empty password.
                             if (!TextUtils.isEmpty(loginName) && !TextUtils.isEmpty(loginPwd)) {
-                                ByteUtils.fillString(deviceInfo.st_4_loginName, loginName);
-                                ByteUtils.fillString(deviceInfo.st_5_loginPsw, loginPwd);
+                                ByteUtils.setString(deviceInfo.st_4_loginName, loginName);
+                                ByteUtils.setString(deviceInfo.st_5_loginPsw, loginPwd);
                             } else {
-                                ByteUtils.fillString(deviceInfo.st_4_loginName, "admin");
-                                ByteUtils.fillString(deviceInfo.st_5_loginPsw, "");
+                                ByteUtils.setString(deviceInfo.st_4_loginName, "admin");
+                                ByteUtils.setString(deviceInfo.st_5_loginPsw, "");
                             }
                             deviceInfo.st_6_nDMZTcpPort = 34567;
                             deviceInfo.st_7_nType = devInfo.getDeviceType();
@@ -610,7 +611,7 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
                             // This starts the chain of SDK replies: GetRandomUser (5150), then
                             // optionally ChangeRandomUser (5150), then SystemInfo (5128), then
                             // GetCloudCryNum (5131), and finally SysAddDevice (5004).
-                            FunSDK.DevConfigJsonNotLogin(getSdkHandle(), deviceId, "GetRandomUser", null, 1660, -1, 0, 8000, 0);
+                            FunSDK.DevConfigJsonNotLogin(getUserId(), deviceId, "GetRandomUser", null, 1660, -1, 0, 8000, 0);
 
                         } else {
                             int errorId = (int) resultData.get("errorId");
@@ -654,9 +655,9 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
     public void onBackPressed() {
         super.onBackPressed();
         new EventTracker(BLUE_CONFIG_USER_CANCEL)
-                .addParam("used_time", countDownTimer == null ?
+                .put("used_time", countDownTimer == null ?
                         "null" : (timeoutSeconds - countDownTimer.getSecondsLeft()) / 30 + "")
-                .track();
+                .report();
     }
 
     /**
@@ -692,7 +693,7 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
                                 super.onConnectResult(code);
                                 emitter.onNext(code);
                                 EventType eventType = START_CONNECT_BLUE_DEV;
-                                new EventTracker(eventType).track();
+                                new EventTracker(eventType).report();
                                 Log.d(TAG, "onConnectBleResult: " + eventType);
                             }
                         });
@@ -770,7 +771,7 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
                 // characters throws, and the catch below ends the activity through
                 // onWifiConnectSuccess with a null id.
                 String statusStr = xmBleData.getContentDataHexString().substring(0, 2);
-                int status = HexUtils.parseHexByte(statusStr);
+                int status = HexUtils.hexToInt(statusStr);
                 // Only status 1 counts as accepted. Stopping the reconnect timer here is what ends
                 // the five-second disconnect-and-reconnect cycle.
                 if (status == 1) {
@@ -791,7 +792,7 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
     public final void requestCloudCryNum(String devId, int seq) {
         JSONObject configJson = new JSONObject();
         configJson.put("Name", "GetCloudCryNum");
-        FunSDK.DevCmdGeneral(this.getSdkHandle(), devId, 1020, "GetCloudCryNum", 0, 8000, configJson.toJSONString().getBytes(), -1, seq);
+        FunSDK.DevCmdGeneral(this.getUserId(), devId, 1020, "GetCloudCryNum", 0, 8000, configJson.toJSONString().getBytes(), -1, seq);
     }
 
     public final String getDefaultDeviceNameFor(int nType) {
@@ -868,12 +869,12 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
             bFlag = false;
             deviceName = strHead + nIndex;
             for (int i = 0; i < nSize; ++i) {
-                SDBDeviceInfo sdbDeviceInfo = DataCenter.getInstance().getDeviceAt(i);
+                SDBDeviceInfo sdbDeviceInfo = DataCenter.getInstance().getDeviceList().get(i);
                 if (sdbDeviceInfo == null) {
                     continue;
                 }
-                String deviceId = ByteUtils.toStr(sdbDeviceInfo.st_0_Devmac);
-                String deviceName1 = ByteUtils.toStr(sdbDeviceInfo.st_1_Devname);
+                String deviceId = ByteUtils.bytesToString(sdbDeviceInfo.st_0_Devmac);
+                String deviceName1 = ByteUtils.bytesToString(sdbDeviceInfo.st_1_Devname);
                 if (StringUtils.contrast(deviceId, this.deviceId)) {
                     deviceName = deviceName1;
                     break;
@@ -899,7 +900,7 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
             }
         });
         EventType eventType = START_SEND_WIFI_TO_BLUE_DEV;
-        new EventTracker(eventType).track();
+        new EventTracker(eventType).report();
         Log.d(TAG, "connectWiFiByBle: " + eventType);
     }
 
@@ -909,7 +910,7 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
         // Only errorId 83, -1 and -2 show a dialog. Any other errorId just stops both timers and
         // tracks the failure.
         if (errorId == 83) {
-            DialogUtils.showAlertDialog(this, FunSDK.TS("TR_Device_Ddd_Connect_Network_Wrong_Pwd_Error_Tip"), new View.OnClickListener() {
+            DialogUtils.showTipDialog(this, FunSDK.TS("TR_Device_Ddd_Connect_Network_Wrong_Pwd_Error_Tip"), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     finish();
@@ -917,7 +918,7 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
             }, false);
         }
         if (errorId == -1) {
-            DialogUtils.showAlertDialog(this, FunSDK.TS("TR_Device_Add_Connect_Wifi_Failed_With_Empty_Data"), new View.OnClickListener() {
+            DialogUtils.showTipDialog(this, FunSDK.TS("TR_Device_Add_Connect_Wifi_Failed_With_Empty_Data"), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     finish();
@@ -925,14 +926,14 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
             }, false);
         }
         if (errorId == -2) {
-            DialogUtils.showAlertDialog(this, FunSDK.TS("TR_Device_Add_Connect_Wifi_Failed_With_Empty_Data"), new View.OnClickListener() {
+            DialogUtils.showTipDialog(this, FunSDK.TS("TR_Device_Add_Connect_Wifi_Failed_With_Empty_Data"), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     finish();
                 }
             }, false);
         }
-        new EventTracker(BLUE_CONFIG_FAILED).addParam("error_code_str", "" + arg1).addParam("error_what", "dev_connect_wifi_failed").track();
+        new EventTracker(BLUE_CONFIG_FAILED).put("error_code_str", "" + arg1).put("error_what", "dev_connect_wifi_failed").report();
     }
 
     public final void onWifiConnectSuccess(String deviceId, String loginName, String loginPwd, String devToken) {
@@ -977,10 +978,10 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
 
     public final void onConnectTimeout() {
         getActivity();
-        DialogUtils.showAlertDialog(this, FunSDK.TS("TR_Device_Connect_Timeout"), new View.OnClickListener() {
+        DialogUtils.showTipDialog(this, FunSDK.TS("TR_Device_Connect_Timeout"), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gotoActivity(MainActivity.class);
+                openActivity(MainActivity.class);
                 finish();
             }
         }, false);
@@ -1022,7 +1023,7 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
             }
         }
 
-        new EventTracker(BLUE_CONFIG_FAILED).addParam("error_code_str", "" + error).addParam("error_what", "connectBLEFailed").track();
+        new EventTracker(BLUE_CONFIG_FAILED).put("error_code_str", "" + error).put("error_what", "connectBLEFailed").report();
     }
 
     public final void startReconnect() {
@@ -1085,7 +1086,7 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
             // The new credentials are stored before the request is sent, so they exist even if the
             // reply fails.
             DeviceTokenManager.getInstance().saveCredentials(devId, randomUserName, randomUserPwd);
-            FunSDK.DevConfigJsonNotLoginPtl(getSdkHandle(), devId, "ChangeRandomUser", json.toString(), 1660, -1, 0, 10000, 0, 1);
+            FunSDK.DevConfigJsonNotLoginPtl(getUserId(), devId, "ChangeRandomUser", json.toString(), 1660, -1, 0, 10000, 0, 1);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1099,8 +1100,8 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
      */
     public final boolean checkSnValid() {
         // Returns true when the SN fails validation. Callers stop on true.
-        if (!TimeUtils.isSnValid(deviceId)) {
-            DialogUtils.showAlertDialog(this, FunSDK.TS("sn_invalid"), new View.OnClickListener() {
+        if (!TimeUtils2.isValidSn(deviceId)) {
+            DialogUtils.showTipDialog(this, FunSDK.TS("sn_invalid"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();

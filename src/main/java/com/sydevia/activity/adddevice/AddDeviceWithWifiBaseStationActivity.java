@@ -62,7 +62,7 @@ import com.sydevia.data.PasswordBean;
 import com.sydevia.dialog.AddDevBy4GDlg;
 import com.sydevia.dialog.AddDevByStationDlg;
 import com.sydevia.dialog.AddDevByWifiDlg;
-import com.sydevia.widget.RadarSearchMiniView;
+import com.sydevia.widget.RadarSearchLayout;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -82,7 +82,6 @@ import lib.app.ui.device.DeviceAdapter;
 import lib.app.ui.device.DeviceDialog;
 import app.log.AppLogger;
 import lib.app.util.NetworkUtil;
-import lib.app.util.WifiStateHelper;
 import app.permission.BaseActivity;
 import app.permission.BaseActivity2;
 import app.permission.MessageDispatcher;
@@ -97,7 +96,10 @@ import app.ble.BleManagerImpl;
 import app.ble.config.DeviceConfig;
 import lib.device.search.LocalSearchManager;
 import app.event.model.PlayerEvent;
-import lib.system.SettingsHelper;
+import app.core.utils.PermissionSettingUtils;
+import app.feature.wifi.WifiUtils;
+import app.ble.token.DeviceTokenManager;
+import app.common.utils.TimeUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -137,10 +139,10 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
     public Button retrySearchButton;
     public RelativeLayout searchResultLayout;
     public RelativeLayout searchFailLayout;
-    public RadarSearchMiniView radarView;
+    public RadarSearchLayout radarView;
     public ListSelectItem wifiTipItem;
     public ListSelectItem bluetoothTipItem;
-    public WifiStateHelper wifiStateHelper;
+    public WifiUtils wifiStateHelper;
     public DeviceAdapter deviceAdapter;
     public ImageView searchIcon;
     public RecyclerView deviceRecycler;
@@ -162,7 +164,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
     public String devicePassword;
     public HandleConfigData<Object> configHandler;
     public String adminToken;
-    public WifiStateHelper wifiInfoHelper;
+    public WifiUtils wifiInfoHelper;
     public String currentSsid;
     /**
      * scanIntervalSeconds sets the BLE scan timeout; the other two set the delay and period of
@@ -255,7 +257,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
         // uses a 12 s initial delay and a 12 s period.
         this.scanStopped = false;
         this.searchTimeoutTask = new SearchTimeoutTask<Object>();
-        ThreadUtils.g(this.searchTimeoutTask, this.initialDelaySeconds, this.periodSeconds, TimeUnit.SECONDS);
+        ThreadUtils.executeByIoAtFixRate(this.searchTimeoutTask, this.initialDelaySeconds, this.periodSeconds, TimeUnit.SECONDS);
     }
 
     public final void cancelSearchTimer() {
@@ -341,7 +343,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
                 // On API 33 and up, a location grant is followed by a NEARBY_WIFI_DEVICES request,
                 // and the routing happens on that result instead.
                 if (sdkVer >= 33) {
-                    showPermissionRequest(
+                    requestPermission(
                             FunSDK.TS("TR_No_Permission_ACCESS_NEARBY_WIFI_DEVICES"),
                             "android.permission.NEARBY_WIFI_DEVICES"
                     );
@@ -381,7 +383,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
                 }
                 new EventTracker(EventType.CLICK_4G_DEV_BUTTON).report();
                 if (fourGDialog != null) {
-                    SharedPrefs.get(this).putInt("add_dev_type", 2);
+                    SharedPrefs.getInstance(this).putInt("add_dev_type", 2);
                     this.fourGDialog.show(this.getSupportFragmentManager(), "AddDevBy4GDlg");
                 }
                 break;
@@ -391,7 +393,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
                     return;
                 }
                 new EventTracker(EventType.CLICK_FROM_SHARE_DEV_BUTTON).report();
-                SharedPrefs.get(this).putInt("add_dev_type", 3);
+                SharedPrefs.getInstance(this).putInt("add_dev_type", 3);
                 Intent intent = new Intent(this, SnAddDevActivity.class);
                 intent.putExtra("Add_Dev_Type", 3);
                 this.startActivity(intent);
@@ -404,7 +406,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
                 new EventTracker(EventType.CLICK_DVR_DEV_BUTTON).report();
                 if (stationDialog != null) {
                     this.stationDialog.setWirelessBaseStation(false);
-                    SharedPrefs.get(this).putInt("add_dev_type", 6);
+                    SharedPrefs.getInstance(this).putInt("add_dev_type", 6);
                     this.stationDialog.show(this.getSupportFragmentManager(), "AddDevByStationDlg");
                 }
                 break;
@@ -414,7 +416,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
                     return;
                 }
                 if (wifiDialog != null) {
-                    SharedPrefs.get(this).putInt("add_dev_type", 1);
+                    SharedPrefs.getInstance(this).putInt("add_dev_type", 1);
                     this.wifiDialog.show(this.getSupportFragmentManager(), "AddDevByWifiDlg");
                     new EventTracker(EventType.CLICK_WIFI_CONFIG_BUTTON).report();
                 }
@@ -427,7 +429,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
                 new EventTracker(EventType.CLICK_WBS_DEV_BUTTON).report();
                 if (stationDialog != null) {
                     this.stationDialog.setWirelessBaseStation(true);
-                    SharedPrefs.get(this).putInt("add_dev_type", 6);
+                    SharedPrefs.getInstance(this).putInt("add_dev_type", 6);
                     this.stationDialog.show(this.getSupportFragmentManager(), "AddDevByStationDlg");
                 }
                 break;
@@ -457,7 +459,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
 
                             @Override
                             public void onRequestPermission() {
-                                SettingsHelper.openAppSettings(AddDeviceWithWifiBaseStationActivity.this);
+                                PermissionSettingUtils.goToAppSettings(AddDeviceWithWifiBaseStationActivity.this);
                             }
                         });
                         break;
@@ -501,17 +503,17 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
             // Any negative arg1 is a failure. The two listed codes also post MessageEvent(1, sn)
             // before the generic error dispatch.
             if (msg.arg1 < 0) {
-                (new EventTracker(EventType.LAN_SYS_ADD_DEV_FAILED)).addParam("error_code_str", "" + msg.arg1).report();
+                (new EventTracker(EventType.LAN_SYS_ADD_DEV_FAILED)).put("error_code_str", "" + msg.arg1).report();
                 if (msg.arg1 == -604101 || msg.arg1 == -99992) {
                     EventBus.getDefault().post(new MessageEvent(1, sn));
                 }
-                MessageDispatcher.getInstance().dispatch(msg.what, msg.arg1, ex.str, false);
+                MessageDispatcher.getInstance().showError(msg.what, msg.arg1, ex.str, false);
                 return 0;
             }
-            // hasDevice is checked before getDevList().add. A serial already known is reported as
-            // existing and is not appended a second time.
-            if (DataCenter.getInstance().hasDevice(sn)) {
-                DialogUtils.showSimpleDialog(this, FunSDK.TS("EE_ADD_DEVICE_EXSIT_ERROR"), false);
+            // isDeviceAvailable is checked before getDevList().add. A serial already known is
+            // reported as existing and is not appended a second time.
+            if (DataCenter.getInstance().isDeviceAvailable(sn)) {
+                DialogUtils.showMessage(this, FunSDK.TS("EE_ADD_DEVICE_EXSIT_ERROR"), false);
                 return 0;
             }
             (new EventTracker(EventType.LAN_SYS_ADD_DEV_SUCCESS)).report();
@@ -524,9 +526,9 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
             // getNetworkType not 0 and a non-empty phone SSID. Otherwise the flow ends by opening
             // MainActivity. The SSID check is what lets the NetWork.Wifi branch call
             // currentSsid.equals.
-            if (WifiStateHelper.hasPrefix(this.deviceName, "bullet_")
-                    && NetworkUtil.getNetworkType(this) != 0
-                    && !WifiStateHelper.isEmptySsid(currentSsid)) {
+            if (WifiUtils.hasPrefix(this.deviceName, "bullet_")
+                    && NetworkUtil.getNetworkState(this) != 0
+                    && !WifiUtils.isEmptySsid(currentSsid)) {
                 FunSDK.DevGetConfigByJson(this.devHandle, ByteUtils.bytesToString(devInfo.st_0_Devmac), "NetWork.Wifi", 1024, -1, 8000, 0);
             } else {
                 startActivity(new Intent(this, MainActivity.class));
@@ -550,7 +552,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
                     return 0;
                 }
                 if (msg.arg1 < 0) {
-                    MessageDispatcher.getInstance().dispatch(msg.what, msg.arg1, ex.str, false);
+                    MessageDispatcher.getInstance().showError(msg.what, msg.arg1, ex.str, false);
                     return 0;
                 }
                 if (ex.pData != null
@@ -626,7 +628,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
             } else if ("SystemInfo".equals(ex.str)) {
                 if (loadingDialog != null) loadingDialog.dismiss();
                 if (msg.arg1 < 0) {
-                    MessageDispatcher.getInstance().dispatch(msg.what, msg.arg1, ex.str, false);
+                    MessageDispatcher.getInstance().showError(msg.what, msg.arg1, ex.str, false);
                     return 0;
                 }
                 adminToken = FunSDK.DevGetLocalEncToken(devInfo.getSN());
@@ -636,13 +638,13 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
                 if (ex.pData != null
                         && configHandler.getDataObj(ByteUtils.bytesToString(ex.pData), SystemInfoBean.class)) {
                     systemInfo = (SystemInfoBean) configHandler.getObj();
-                    DataCenter.getInstance().setSystemInfo(systemInfo.getSerialNo(), systemInfo, msg.arg2);
+                    DataCenter.getInstance().setSystemInfo(systemInfo.getSerialNo(), systemInfo);
                     SDBDeviceInfo sDBDeviceInfo = DataCenter.getInstance().getDevInfo(devInfo.getSN());
-                    SharedPrefs.get(this).putString("device_hardware" + systemInfo.getSerialNo(), systemInfo.getHardWare());
-                    SharedPrefs.get(this).putString("device_software" + systemInfo.getSerialNo(), systemInfo.getSoftWareVersion());
+                    SharedPrefs.getInstance(this).putString("device_hardware" + systemInfo.getSerialNo(), systemInfo.getHardWare());
+                    SharedPrefs.getInstance(this).putString("device_software" + systemInfo.getSerialNo(), systemInfo.getSoftWareVersion());
                     // An empty admin token sends the user to set a device password. The device is
                     // added to DataCenter first, but only if getDevInfo found no entry.
-                    if (TimeUtils2.isEmptyString(adminToken)) {
+                    if (TimeUtils2.isEmpty(adminToken)) {
                         if (null == sDBDeviceInfo) {
                             DataCenter.getInstance().addDevice(devInfo);
                         }
@@ -669,11 +671,11 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        LoadingDialogHelper.get(this).show();
+                        LoadingDialogHelper.getInstance(this).show();
                         // A null autoChangeRandomAcc counts as false and skips the rename.
                         // fastjson returns null when the flag is absent from GetRandomUser.
                         if (autoChangeRandomAcc != null && autoChangeRandomAcc) {
-                            FunSDK.DevConfigJsonNotLoginPtl(getHandle(), devInfo.getSN(), "ChangeRandomUser", jSONObject2.toString(), 1660, -1, 0, 15000, 0, 0);
+                            FunSDK.DevConfigJsonNotLoginPtl(getUserId(), devInfo.getSN(), "ChangeRandomUser", jSONObject2.toString(), 1660, -1, 0, 15000, 0, 0);
                         } else {
                             addDeviceToCloud();
                         }
@@ -701,21 +703,21 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
                     if (token != null) {
                         adminToken = token;
                         authJson.put("Admin", token);
-                        TimeUtils2.saveDeviceAccount(devInfo.getSN(), randomUserName, randomUserPassword);
-                        FunSDK.DevLogout(getHandle(), devInfo.getSN(), 0);
+                        DeviceTokenManager.getInstance().saveCredentials(devInfo.getSN(), randomUserName, randomUserPassword);
+                        FunSDK.DevLogout(getUserId(), devInfo.getSN(), 0);
                         FunSDK.DevSetLocalEncToken(devInfo.getSN(), token);
                         Log.e("SDK_LOG", "ChangeRandomUser jsonToken updated");
                         queryDeviceSystemInfo(true);
                     } else {
                         // Without a returned token the generated account is still saved, with
                         // "admin" as the name if none was generated.
-                        TimeUtils2.saveDeviceAccount(devInfo.getSN(), !TextUtils.isEmpty(randomUserName) ? randomUserName : "admin", randomUserPassword);
-                        FunSDK.DevLogout(getHandle(), devInfo.getSN(), 0);
+                        DeviceTokenManager.getInstance().saveCredentials(devInfo.getSN(), !TextUtils.isEmpty(randomUserName) ? randomUserName : "admin", randomUserPassword);
+                        FunSDK.DevLogout(getUserId(), devInfo.getSN(), 0);
                         queryDeviceSystemInfo(false);
                     }
                 }
             } else if (StringUtils.contrast(ex.str, "GetRandomUser")) {
-                if (!TimeUtils2.isEmptyString(json)) {
+                if (!TimeUtils2.isEmpty(json)) {
                     try {
                         JSONObject jsonObject = JSON.parseObject(json);
                         if (jsonObject != null) {
@@ -728,7 +730,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
                                 // requested.
                                 if (randomUser.containsKey("InfoUser")) {
                                     String infoUser = randomUser.getString("InfoUser");
-                                    String[] infoParts = TimeUtils2.decryptString(devInfo.getSN(), infoUser).split(" ");
+                                    String[] infoParts = FunSDK.DecDevRandomUserInfo(devInfo.getSN(), infoUser).split(" ");
                                     String p2Value = null;
                                     for (String infoPart : infoParts) {
                                         String item = infoPart.trim();
@@ -740,8 +742,8 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
                                         }
                                     }
                                     if ("102".equals(p2Value)) {
-                                        getLoadingHelper().dismiss();
-                                        DialogUtils.showMessageDialog(this, FunSDK.TS("tips"), FunSDK.TS("TR_Setting_Add_Device_Connect_Failed_Tip"), null);
+                                        getLoadingDialog().dismiss();
+                                        DialogUtils.showTitleTipDialog(this, FunSDK.TS("tips"), FunSDK.TS("TR_Setting_Add_Device_Connect_Failed_Tip"), null);
                                         return 0;
                                     }
                                 }
@@ -750,10 +752,10 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
                                 // itself is overwritten on every GetRandomUser result, null
                                 // included.
                                 if ((autoChangeRandomAcc = randomUser.getBoolean("AutoChangeRandomAcc")) != null) {
-                                    SharedPrefs.get(this).putBoolean("support_AutoChangeRandomAcc" + devInfo.getSN(), autoChangeRandomAcc);
+                                    SharedPrefs.getInstance(this).putBoolean("support_AutoChangeRandomAcc" + devInfo.getSN(), autoChangeRandomAcc);
                                 }
-                                info = TimeUtils2.decryptString(devInfo.getSN(), info);
-                                if (!TimeUtils2.isEmptyString(info)) {
+                                info = FunSDK.DecDevRandomUserInfo(devInfo.getSN(), info);
+                                if (!TimeUtils2.isEmpty(info)) {
                                     PasswordBean passwordBean = PasswordBean.decEncode(info);
                                     if (passwordBean != null) {
                                         deviceUserName = passwordBean.getUser();
@@ -762,8 +764,8 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
                                     // Only a complete user and password pair is saved, followed by
                                     // a logout of the current session.
                                     if (!TextUtils.isEmpty(deviceUserName) && !TextUtils.isEmpty(devicePassword)) {
-                                        TimeUtils2.saveDeviceAccount(devInfo.getSN(), deviceUserName, devicePassword);
-                                        FunSDK.DevLogout(getHandle(), devInfo.getSN(), 0);
+                                        DeviceTokenManager.getInstance().saveCredentials(devInfo.getSN(), deviceUserName, devicePassword);
+                                        FunSDK.DevLogout(getUserId(), devInfo.getSN(), 0);
                                     }
                                 }
                             }
@@ -788,7 +790,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
     }
 
     @Override
-    public void onCreateView(Bundle bundle) {
+    public void onCreateContent(Bundle bundle) {
         this.setContentView(com.cofe.iclear.R.layout.activity_add_device_wifi);
         if (DataCenter.getInstance().isSupportBle(this)) {
             // Registered only when BLE is supported, and onDestroy unregisters under the same
@@ -816,7 +818,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
     public void onSendMsg(int param1Int) {
         Log.d(BaseActivity.TAG, "onSendMsg: ");
         // Re-enters the add chain at SystemFunction.
-        FunSDK.DevGetConfigByJson(getHandle(), this.devInfo.getSN(), "SystemFunction", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(getUserId(), this.devInfo.getSN(), "SystemFunction", 1024, -1, 8000, 0);
     }
 
     /**
@@ -825,23 +827,23 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
      * and TCP port 34567, until GetRandomUser supplies others.
      */
     public final void connectBleDevice(DevicePojo devicePojo) {
-        getLoadingHelper().show();
+        getLoadingDialog().show();
         new EventTracker(EventType.START_LAN_ADD).report();
         devInfo = new SDBDeviceInfo();
         deviceName = devicePojo.deviceName;
-        ByteUtils.copyString(devInfo.st_0_Devmac, devicePojo.deviceId);
-        ByteUtils.copyString(devInfo.st_1_Devname, devicePojo.deviceName);
-        ByteUtils.copyString(devInfo.st_4_loginName, "admin");
-        ByteUtils.copyString(devInfo.st_5_loginPsw, "");
+        ByteUtils.setString(devInfo.st_0_Devmac, devicePojo.deviceId);
+        ByteUtils.setString(devInfo.st_1_Devname, devicePojo.deviceName);
+        ByteUtils.setString(devInfo.st_4_loginName, "admin");
+        ByteUtils.setString(devInfo.st_5_loginPsw, "");
         devInfo.st_6_nDMZTcpPort = 34567;
         devInfo.isOnline = true;
-        FunSDK.DevConfigJsonNotLogin(getHandle(), devicePojo.deviceId,
+        FunSDK.DevConfigJsonNotLogin(getUserId(), devicePojo.deviceId,
                 "GetRandomUser", null, 1660, -1, 0, 8000, 0);
     }
 
     public final void addDeviceToCloud() {
         String DevGetLocalEncToken = FunSDK.DevGetLocalEncToken(this.devInfo.getSN());
-        String pid = TimeUtils2.getDevicePid(this, this.devInfo.getSN());
+        String pid = TimeUtils.getDevicePid(this, this.devInfo.getSN());
         // The pid is sent as "pid=<value>" only when BLE is supported and a pid exists; otherwise
         // it is an empty string.
         if (DataCenter.getInstance().isSupportBle(this) && !TextUtils.isEmpty(pid)) {
@@ -850,7 +852,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
             pid = "";
         }
         // The auth JSON is sent only when isStringNULL reports a local encrypted token.
-        FunSDK.SysAddDevice(getHandle(), ByteUtils.toConfigString(this.devInfo), pid, !StringUtils.isStringNULL(DevGetLocalEncToken) ? this.authJson.toJSONString() : "", 0);
+        FunSDK.SysAddDevice(getUserId(), ByteUtils.deviceIdOf(this.devInfo), pid, !StringUtils.isStringNULL(DevGetLocalEncToken) ? this.authJson.toJSONString() : "", 0);
     }
 
     /**
@@ -872,8 +874,8 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
 
     public final void refreshLocationState() {
         if (isWifiEnabled()) {
-            this.wifiInfoHelper = WifiStateHelper.getInstance(this);
-            this.currentSsid = TimeUtils2.decodeSsid(this.wifiInfoHelper.getSsid());
+            this.wifiInfoHelper = WifiUtils.getInstance(this);
+            this.currentSsid = TimeUtils.formatSsid(this.wifiInfoHelper.getSsid());
             this.wifiTipItem.setVisibility(8);
         } else {
             this.wifiTipItem.setVisibility(0);
@@ -902,7 +904,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
     }
 
     public final boolean isWifiEnabled() {
-        if (!this.wifiStateHelper.isEnabled()) return false;
+        if (!this.wifiStateHelper.isWifiEnabled()) return false;
         return true;
     }
 
@@ -967,7 +969,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
         }
         this.cancelSearchTimer();
         BleManagerImpl.getInstance().release();
-        DataCenter.getInstance().clear();
+        DataCenter.getInstance().clearCache();
     }
 
     @Override
@@ -1012,7 +1014,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
         this.bottomSheetDialog.setContentView(com.cofe.iclear.R.layout.bottom_dialog_add_device);
         ((FrameLayout) this.bottomSheetDialog.findViewById(com.cofe.iclear.R.id.design_bottom_sheet))
                 .setBackgroundColor(getResources().getColor(com.cofe.iclear.R.color.transparent));
-        BaseActivity.onApplyRootLayout((ViewGroup) this.bottomSheetDialog.findViewById(com.cofe.iclear.R.id.layoutRoot));
+        BaseActivity.translateViews((ViewGroup) this.bottomSheetDialog.findViewById(com.cofe.iclear.R.id.layoutRoot));
         this.bottomSheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
@@ -1026,9 +1028,9 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
         this.bottomSheetDialog.findViewById(com.cofe.iclear.R.id.lsi_add_dev_by_ap).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPrefs.get(AddDeviceWithWifiBaseStationActivity.this).putInt("add_dev_type", 4);
+                SharedPrefs.getInstance(AddDeviceWithWifiBaseStationActivity.this).putInt("add_dev_type", 4);
                 // This option leaves this activity.
-                startActivityAndFinish(APConfigNetWorkTip.class);
+                startActivityAndFinish(RouteRemindActivity.class);
                 bottomSheetDialog.hide();
                 new EventTracker(EventType.CLiCK_AP_DEV).report();
             }
@@ -1038,19 +1040,17 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
             public void onClick(View view) {
                 new EventTracker(EventType.CLiCK_CONNECT_BY_AP_DEV).report();
                 nearbyPermissionGranted = true;
-                // The flag is set before asking so the result goes to SearchDevApActivity. The
-                // sheet is hidden only when showPermissionRequest returns true.
-                if (showPermissionRequest(FunSDK.TS("No_Permission_ACCESS_FINE_LOCATION"),
-                        new String[]{"android.permission.ACCESS_FINE_LOCATION"})) {
-                    bottomSheetDialog.hide();
-                }
+                // The flag is set before asking so the result goes to SearchDevApActivity.
+                requestPermission(FunSDK.TS("No_Permission_ACCESS_FINE_LOCATION"),
+                        new String[]{"android.permission.ACCESS_FINE_LOCATION"});
+                bottomSheetDialog.hide();
             }
         });
         this.bottomSheetDialog.findViewById(com.cofe.iclear.R.id.lsi_add_dev_by_wifi).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 new EventTracker(EventType.CLiCK_NEARBY_DEV).report();
-                Intent intent = new Intent(AddDeviceWithWifiBaseStationActivity.this, SearchDevActivity.class);
+                Intent intent = new Intent(AddDeviceWithWifiBaseStationActivity.this, SearchDevApActivity.class);
                 startActivity(intent);
             }
         });
@@ -1069,7 +1069,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
         this.bluetoothTipItem.setOnClickListener(this);
         this.wifiTipItem.setOnClickListener(this);
         this.bluetoothStateHelper = new BluetoothStateHelper(this);
-        this.devHandle = getHandle();
+        this.devHandle = getUserId();
     }
 
     public final void initDeviceDialog() {
@@ -1090,7 +1090,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
             checkLocationPermission();
             return;
         }
-        DialogUtils.showActionDialog(this, FunSDK.TS("TR_GPS_Permission_Denied_Tip"), new View.OnClickListener() {
+        DialogUtils.showTipDialog(this, FunSDK.TS("TR_GPS_Permission_Denied_Tip"), new View.OnClickListener() {
             @Override
             public void onClick(View param1View) {
                 Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
@@ -1120,7 +1120,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
         this.wifiTipItem = findViewById(com.cofe.iclear.R.id.open_wifi_tip);
         this.deviceRecycler = findViewById(com.cofe.iclear.R.id.find_dev_recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.C2(0);
+        linearLayoutManager.setOrientation(0);
         this.deviceRecycler.setLayoutManager(linearLayoutManager);
         this.searchIcon = findViewById(com.cofe.iclear.R.id.iv_add_dev);
         this.searchIcon.setOnClickListener(this);
@@ -1130,7 +1130,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
         this.searchFailLayout = findViewById(com.cofe.iclear.R.id.rl_search_fail);
         this.bleSearchLayout = findViewById(com.cofe.iclear.R.id.ll_search_ble);
         this.bleSearchLayout.setVisibility(DataCenter.getInstance().isSupportBle(this) ? 0 : 8);
-        this.titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
+        this.titleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
             @Override
             public void onLeftClick() {
                 AddDeviceWithWifiBaseStationActivity.this.finish();
@@ -1139,7 +1139,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
         initBottomSheet();
         createDialogs();
         initDeviceDialog();
-        this.wifiStateHelper = WifiStateHelper.getInstance(this);
+        this.wifiStateHelper = WifiUtils.getInstance(this);
         this.searchFailedImage = findViewById(com.cofe.iclear.R.id.iv_search_failed);
         Glide.with(this).load(com.cofe.iclear.R.drawable.ic_search).into(this.searchFailedImage);
     }
@@ -1175,12 +1175,12 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
         this.nearbyPermissionGranted = false;
         if (Build.VERSION.SDK_INT < 31) {
             if (!PermissionUtils.isGranted("android.permission.ACCESS_FINE_LOCATION")) {
-                showPermissionRequest(FunSDK.TS("TR_Location_Permission_Denied_Tip"), "android.permission.ACCESS_FINE_LOCATION");
+                requestPermission(FunSDK.TS("TR_Location_Permission_Denied_Tip"), "android.permission.ACCESS_FINE_LOCATION");
             } else {
                 ensureBluetoothEnabled();
             }
         } else if (!PermissionUtils.isGranted("android.permission.ACCESS_FINE_LOCATION", "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT")) {
-            showPermissionRequest(FunSDK.TS("TR_Location_Permission_Denied_Tip"), "android.permission.ACCESS_FINE_LOCATION", "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
+            requestPermission(FunSDK.TS("TR_Location_Permission_Denied_Tip"), "android.permission.ACCESS_FINE_LOCATION", "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
         } else {
             ensureBluetoothEnabled();
         }
@@ -1277,20 +1277,20 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
             public void onResult(List<DeviceConfig> param1List) {
                 if (param1List == null)
                     return;
-                AppLogger.log(BaseActivity.TAG, "onSearchLocalDevResult: " + param1List.size());
+                AppLogger.d(BaseActivity.TAG, "onSearchLocalDevResult: " + param1List.size());
                 for (DeviceConfig deviceConfig : param1List) {
-                    AppLogger.log(BaseActivity.TAG, "onSearchLocalDevResultData: " + deviceConfig.toString());
+                    AppLogger.d(BaseActivity.TAG, "onSearchLocalDevResultData: " + deviceConfig.toString());
                     String str1 = deviceConfig.getDeviceId();
                     String str2 = deviceConfig.getMac();
                     // The product ID falls back to the numeric type as text.
-                    String str3 = StringUtils.isStringNULL(deviceConfig.getProductId()) ? String.valueOf(deviceConfig.getType()) : deviceConfig.getProductId();
+                    String str3 = StringUtils.isStringNULL(deviceConfig.getProductId()) ? String.valueOf(deviceConfig.getDeviceType()) : deviceConfig.getProductId();
                     // A result is new only if neither its MAC nor its ID was seen and the device
                     // is not already added. bleMacs collects MACs from both BLE and LAN, so one
                     // MAC never yields two new entries.
-                    if (!bleMacs.contains(str2) && !localSearchedNames.contains(str1) && !DataCenter.getInstance().isDeviceAdded(str1)) {
+                    if (!bleMacs.contains(str2) && !localSearchedNames.contains(str1) && !DataCenter.getInstance().isDeviceAvailable(str1)) {
                         bleMacs.add(str2);
                         localSearchedNames.add(str1);
-                        DevicePojo devicePojo = new DevicePojo(deviceConfig.getDeviceId(), deviceConfig.getDeviceName(), deviceConfig.getMac(), str3, 1, deviceConfig.getIp(), deviceConfig.getPort(), deviceConfig.getType());
+                        DevicePojo devicePojo = new DevicePojo(deviceConfig.getDeviceId(), deviceConfig.getDeviceName(), deviceConfig.getMac(), str3, 1, deviceConfig.getIp(), deviceConfig.getPort(), deviceConfig.getDeviceType());
                         deviceList.add(devicePojo);
                         deviceAdapter.addItem(devicePojo);
                         updateSearchLayout(true);
@@ -1305,9 +1305,9 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
                             deviceList.remove(devicePojo);
                             if (deviceAdapter.getItems().contains(devicePojo))
                                 deviceAdapter.getItems().remove(devicePojo);
-                            DevicePojo devicePojo1 = new DevicePojo(deviceConfig.getDeviceId(), deviceConfig.getDeviceName(), deviceConfig.getMac(), str3, 1, deviceConfig.getIp(), deviceConfig.getPort(), deviceConfig.getType());
+                            DevicePojo devicePojo1 = new DevicePojo(deviceConfig.getDeviceId(), deviceConfig.getDeviceName(), deviceConfig.getMac(), str3, 1, deviceConfig.getIp(), deviceConfig.getPort(), deviceConfig.getDeviceType());
                             deviceList.add(devicePojo1);
-                            if (!DataCenter.getInstance().isDeviceAdded(deviceConfig.getDeviceId())) {
+                            if (!DataCenter.getInstance().isDeviceAvailable(deviceConfig.getDeviceId())) {
                                 deviceAdapter.addItem(devicePojo1);
                                 updateSearchLayout(true);
                             }
@@ -1320,11 +1320,11 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
     }
 
     @Override
-    public void onPermissionRequested(PlayerEvent bean) {
+    public void onPermissionDenied(PlayerEvent bean) {
     }
 
     @Override
-    public void onPermissionResultChanged(boolean status, PlayerEvent bean) {
+    public void onPermissionRationale(boolean status, PlayerEvent bean) {
     }
 
     // Periodically checks the search results and restarts the search while it is active

@@ -31,6 +31,9 @@ import app.base.util.TimeUtils2;
 import app.main.analytics.EventTracker;
 import app.main.analytics.EventType;
 import app.view.loading.LoadingUtil;
+import app.ble.token.DeviceTokenManager;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class InputDevicePsdActivity extends BaseActivity {
 
@@ -49,11 +52,11 @@ public class InputDevicePsdActivity extends BaseActivity {
      */
     private void goToMainActivity() {
         openActivity(MainActivity.class);
-        MyApplication.getInstance().finishActivitiesExcept(MainActivity.class.getSimpleName());
+        MyApplication.getInstance().finishAllExcept(MainActivity.class.getSimpleName());
     }
 
     @Override
-    public void initContentView(Bundle savedInstanceState) {
+    public void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_input_device_password);
         initViews();
         setListeners();
@@ -65,7 +68,7 @@ public class InputDevicePsdActivity extends BaseActivity {
         // The back key leaves the flow the same way goToMainActivity does.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             openActivity(MainActivity.class);
-            MyApplication.getInstance().finishActivitiesExcept(MainActivity.class.getSimpleName());
+            MyApplication.getInstance().finishAllExcept(MainActivity.class.getSimpleName());
         }
         return true;
     }
@@ -107,7 +110,7 @@ public class InputDevicePsdActivity extends BaseActivity {
     }
 
     private boolean togglePasswordVisibility(ButtonCheck checkBtn, boolean isChecked) {
-        refreshInputView(R.id.input_dev_psd);
+        togglePasswordVisibility(R.id.input_dev_psd);
         return true;
     }
 
@@ -120,18 +123,18 @@ public class InputDevicePsdActivity extends BaseActivity {
                 // and is reported and dispatched below.
                 if (msg.arg1 >= 0) {
                     if ("SystemInfo".equals(msgContent.str)) {
-                        showProgressDialog(getHandle(), getDevId());
+                        getLoadingDialog().show();
                         SystemInfoBean info = null;
                         final HandleConfigData<SystemInfoBean> result = new HandleConfigData<>();
                         // If pData is null or parsing fails, info stays null. Nothing is cached,
                         // and the flow still continues to SetDevNameActivity below.
                         if (msgContent.pData != null && result.getDataObj(ByteUtils.bytesToString(msgContent.pData), SystemInfoBean.class)) {
                             info = result.getObj(); // 将解析得到的对象赋值给 info
-                            DataCenter.getInstance().putSystemInfo(info.getSerialNo(), info, msg.arg2);
+                            DataCenter.getInstance().setSystemInfo(info.getSerialNo(), info);
                             // Keys carry the serial as a suffix, e.g. "device_hardware" + serial,
                             // so each device keeps its own entries.
-                            SharedPrefs.getInstance(InputDevicePsdActivity.this).put("device_hardware" + info.getSerialNo(), info.getHardWare());
-                            SharedPrefs.getInstance(InputDevicePsdActivity.this).put("device_software" + info.getSerialNo(), info.getSoftWareVersion());
+                            SharedPrefs.getInstance(InputDevicePsdActivity.this).putString("device_hardware" + info.getSerialNo(), info.getHardWare());
+                            SharedPrefs.getInstance(InputDevicePsdActivity.this).putString("device_software" + info.getSerialNo(), info.getSoftWareVersion());
                         }
                         SDBDeviceInfo sdbDeviceInfo = DataCenter.getInstance().getDevInfo(getDevId());
                         // A type update is only considered when addDevType is 6, the cached device
@@ -145,7 +148,7 @@ public class InputDevicePsdActivity extends BaseActivity {
                             // branch does not open SetDevNameActivity itself.
                             if (oldDeviceType != newDeviceType) {
                                 sdbDeviceInfo.st_7_nType = newDeviceType;
-                                FunSDK.SysChangeDevInfo(getHandle(), ByteUtils.toBytes(sdbDeviceInfo), "", "", 0);
+                                FunSDK.SysChangeDevInfo(getUserId(), ByteUtils.toBytes(new Object[]{sdbDeviceInfo}), "", "", 0);
                             } else {
                                 openActivity(SetDevNameActivity.class);
                             }
@@ -159,11 +162,11 @@ public class InputDevicePsdActivity extends BaseActivity {
                     if (fromSnAddActivity) {
                         new EventTracker(EventType.SCAN_QRCODE_SYS_ADD_DEV_FAILED).put("type", addDevType).put("error_what", msgContent.str).put("error_code", msg.arg1).report();
                     }
-                    MessageDispatcher.getInstance().notifyResult(msg.what, msg.arg1, msgContent.str, false);
+                    MessageDispatcher.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
                 }
                 break;
             case 5005:
-                m.b.a.c_2.c().k(new MessageEvent(2, deviceId));
+                EventBus.getDefault().post(new MessageEvent(2, deviceId));
                 openActivity(SetDevNameActivity.class);
                 break;
         }
@@ -182,10 +185,10 @@ public class InputDevicePsdActivity extends BaseActivity {
                 String devUser = FunSDK.DevGetLocalUserName(deviceId);
                 // The password is saved before the config request. When no local user name exists,
                 // it is saved under "admin".
-                TimeUtils2.saveDevicePassword(deviceId, TextUtils.isEmpty(devUser) ? "admin" : devUser, password);
+                DeviceTokenManager.getInstance().saveCredentials(deviceId, TextUtils.isEmpty(devUser) ? "admin" : devUser, password);
                 // The reply arrives in OnFunSDKResult as case 5128 with str "SystemInfo".
                 // LoadingUtil is dismissed there.
-                FunSDK.DevGetConfigByJson(getHandle(), deviceId, "SystemInfo", 1024, -1, 8000, 0);
+                FunSDK.DevGetConfigByJson(getUserId(), deviceId, "SystemInfo", 1024, -1, 8000, 0);
             } else {
                 Toast.makeText(this, FunSDK.TS("Data_exception"), Toast.LENGTH_LONG).show();
             }

@@ -1,5 +1,6 @@
 package com.sydevia.fragment.device;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -19,6 +20,7 @@ import com.lib.MsgContent;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.base.BaseFragment;
 import com.mobile.main.DataCenter;
+import com.sydevia.activity.adddevice.AddDeviceWithWifiBaseStationActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +31,7 @@ import common.core.manager.cache.DeviceStatusManager;
 /**
  * The main screen's device tab: the account's devices, asked of the cloud through the SDK and kept
  * in DataCenter, each with its name and whether it is online (DeviceStatusManager). A visitor sees
- * the devices DataCenter holds.
+ * the devices DataCenter holds. Its add button opens the add-device screen.
  */
 public class DeviceFragment extends BaseFragment implements IFunSDKResult {
 
@@ -41,6 +43,7 @@ public class DeviceFragment extends BaseFragment implements IFunSDKResult {
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_device, container, false);
         emptyView = view.findViewById(R.id.tv_device_empty);
+        view.findViewById(R.id.iv_add_device).setOnClickListener(v -> startActivity(new Intent(getContext(), AddDeviceWithWifiBaseStationActivity.class)));
         adapter = new BaseQuickAdapter<SDBDeviceInfo, BaseViewHolder>(R.layout.item_device, new ArrayList<>()) {
             @Override
             public void convert(BaseViewHolder holder, SDBDeviceInfo item) {

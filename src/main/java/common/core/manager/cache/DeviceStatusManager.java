@@ -26,4 +26,9 @@ public class DeviceStatusManager {
             instance = null;
         }
     }
+
+    /** A device just added on the phone's network is online. */
+    public void updateDeviceStatus(String devId) {
+        states.put(devId, 1);
+    }
 }

@@ -50,4 +50,26 @@ public class AlarmRecordUtil {
     public static void setPushLowBattery(Context context, String devId, boolean enabled) {
         SharedPrefs.getInstance(context).putBoolean("low_battery_push" + devId, enabled);
     }
+
+    /** The SDK's door-lock device types. */
+    public static final int[] DOOR_LOCK_TYPES = {0x11110031, 0x11110036};
+
+    public static boolean isDoorLock(int type) {
+        for (int lock : DOOR_LOCK_TYPES) {
+            if (lock == type) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A device just added has not been woken by the app. */
+    public static void onDeviceAdded(String devId) {
+        clearWakeUp(devId);
+    }
+
+    /** Forgets which devices the app woke. */
+    public static void release() {
+        wokenUp.clear();
+    }
 }
