@@ -61,4 +61,8 @@ public class MpsClient {
     public static synchronized void LinkDev(String devId, String devName) {
         linked.put(devId, devName);
     }
+
+    /** Unlinks every account from the device's alarm pushes: no account is linked in this stand-in. */
+    public static void UnlinkAllAccountsOfDev(int hUser, String devId, int seq) {
+    }
 }

@@ -167,4 +167,14 @@ public class ByteUtils {
     public static long toSeconds(String hexMinutes) {
         return hexMinutes == null ? 0 : toUnsigned(hexMinutes) * 60;
     }
+
+    /** The device a device record names (its serial number), as the SDK's add call takes it. */
+    public static String deviceIdOf(SDBDeviceInfo info) {
+        return info.getSN();
+    }
+
+    /** An SDK struct as a config text (its JSON). */
+    public static String toConfigString(Object struct) {
+        return JSON.toJSONString(struct);
+    }
 }

@@ -181,4 +181,9 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunSDKR
         }
         return bitmap;
     }
+
+    public void startActivityAndFinish(Class<?> cls) {
+        openActivity(cls);
+        finish();
+    }
 }

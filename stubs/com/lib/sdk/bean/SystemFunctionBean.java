@@ -29,5 +29,6 @@ public class SystemFunctionBean {
         public boolean SupportGunBallTwoSensorPtzLocate;
         public boolean SupportBleButtonManager;
         public boolean SupportGetMcuVersion;
+        public boolean SupportAppBindFlag;
     }
 }

@@ -1,14 +1,17 @@
 package com.lib.sdk.bean;
 
 /**
- * Stand-in for the device SDK's SystemInfo bean: the device's serial number, versions, build time
- * and run time (minutes, in hex).
+ * Stand-in for the device SDK's SystemInfo bean: the device's serial number, hardware, software
+ * version, model, product id and type, build time and run time (minutes, in hex).
  */
 public class SystemInfoBean {
+
     public String SerialNo;
-    public String SoftWareVersion;
     public String HardWare;
+    public String SoftWareVersion;
     public String DeviceModel;
+    public String Pid;
+    public int DeviceType;
     public String BuildTime;
     public String DeviceRunTime;
 
@@ -16,16 +19,24 @@ public class SystemInfoBean {
         return SerialNo;
     }
 
-    public String getSoftWareVersion() {
-        return SoftWareVersion;
-    }
-
     public String getHardWare() {
         return HardWare;
     }
 
+    public String getSoftWareVersion() {
+        return SoftWareVersion;
+    }
+
     public String getDeviceModel() {
         return DeviceModel;
+    }
+
+    public String getPid() {
+        return Pid;
+    }
+
+    public int getDeviceType() {
+        return DeviceType;
     }
 
     public String getBuildTime() {

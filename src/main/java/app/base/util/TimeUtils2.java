@@ -189,17 +189,6 @@ public class TimeUtils2 {
         return sn == null ? "" : sn.replaceAll("(.{4})(?!$)", "$1 ");
     }
 
-    /** The device's random-user info (GetRandomUser): AES-128/ECB under its serial number padded to 16 with '0', Base64; null when it does not decrypt. */
-    public static String decryptUserInfo(String devId, String info) {
-        try {
-            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(
-                    (devId + "0000000000000000").substring(0, 16).getBytes(java.nio.charset.StandardCharsets.UTF_8), "AES"));
-            return new String(cipher.doFinal(android.util.Base64.decode(info, android.util.Base64.NO_WRAP)), java.nio.charset.StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return null;
-        }
-    }
 
     /** Keeps the device's login for the SDK. */
     public static void saveDevicePassword(String devId, String user, String password) {

@@ -71,4 +71,9 @@ public class CloudDeviceManager {
         Object value = cache.containsKey(devId) && cache.get(devId) != null ? cache.get(devId).get(key) : null;
         return value instanceof Boolean ? (Boolean) value : def;
     }
+
+    /** A device joined the account: its cloud-service state is asked anew. */
+    public void bindDevice(Context context, String devId) {
+        cache.remove(devId);
+    }
 }

@@ -1,10 +1,23 @@
 package com.sydevia.data;
 
-/** A device login as a device gives it in its random-user info: "user:NAME pwd:PASSWORD". */
+import com.alibaba.fastjson.JSON;
+
+/**
+ * A device's login as its random-user info gives it, decrypted: {"user":..., "pwd":...}.
+ */
 public class PasswordBean {
 
     public String user;
     public String pwd;
+
+    /** null when the text is no such login. */
+    public static PasswordBean decEncode(String text) {
+        try {
+            return JSON.parseObject(text, PasswordBean.class);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
 
     public String getUser() {
         return user;
@@ -12,18 +25,5 @@ public class PasswordBean {
 
     public String getPwd() {
         return pwd;
-    }
-
-    /** The login in the text, or null when it holds none. */
-    public static PasswordBean decEncode(String text) {
-        PasswordBean bean = new PasswordBean();
-        for (String item : text.trim().split(" ")) {
-            if (item.startsWith("user:")) {
-                bean.user = item.substring(5);
-            } else if (item.startsWith("pwd:")) {
-                bean.pwd = item.substring(4);
-            }
-        }
-        return bean.user == null ? null : bean;
     }
 }

@@ -466,7 +466,7 @@ public class DevSettingActivity extends BaseActivity2 implements ConfigListener,
                         JSONObject getRandomUser = jsonObject.getJSONObject("GetRandomUser");
                         if (getRandomUser != null) {
                             String info = getRandomUser.getString("Info");
-                            String devInfo = TimeUtils2.decryptUserInfo(getDevId(), info);
+                            String devInfo = FunSDK.DecDevRandomUserInfo(getDevId(), info);
                             if (!TimeUtils2.isEmpty(devInfo)) {
                                 PasswordBean passwordBean = PasswordBean.decEncode(devInfo);
 

@@ -22,6 +22,7 @@ import com.mobile.base.BaseFragment;
 import com.mobile.main.DataCenter;
 import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.wbs.channelset.view.WbsChannelSettingActivity;
+import com.sydevia.activity.adddevice.AddDeviceWithWifiBaseStationActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +34,7 @@ import core.xworld.utils.DeviceTypeUtils;
 /**
  * The main screen's device tab: the account's devices, asked of the cloud through the SDK and kept
  * in DataCenter, each with its name and whether it is online (DeviceStatusManager). A visitor sees
- * the devices DataCenter holds.
+ * the devices DataCenter holds. Its add button opens the add-device screen.
  */
 public class DeviceFragment extends BaseFragment implements IFunSDKResult {
 
@@ -45,6 +46,7 @@ public class DeviceFragment extends BaseFragment implements IFunSDKResult {
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_device, container, false);
         emptyView = view.findViewById(R.id.tv_device_empty);
+        view.findViewById(R.id.iv_add_device).setOnClickListener(v -> startActivity(new Intent(getContext(), AddDeviceWithWifiBaseStationActivity.class)));
         adapter = new BaseQuickAdapter<SDBDeviceInfo, BaseViewHolder>(R.layout.item_device, new ArrayList<>()) {
             @Override
             public void convert(BaseViewHolder holder, SDBDeviceInfo item) {
