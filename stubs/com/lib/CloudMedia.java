@@ -144,11 +144,16 @@ public class CloudMedia {
         if (found.isEmpty()) {
             return null;
         }
+        return start(hUser, Math.max(startTime, found.get(0).startTime), found.get(0).endTime);
+    }
+
+    /** A player reporting from time to endTime (SDK times). */
+    public static Playback start(int hUser, int time, int endTime) {
         Playback playback = new Playback();
         playback.hUser = hUser;
         playback.handle = ++lastHandle;
-        playback.time = Math.max(startTime, found.get(0).startTime);
-        playback.endTime = found.get(0).endTime;
+        playback.time = time;
+        playback.endTime = endTime;
         players.put(playback.handle, playback);
         playback.schedule();
         return playback;

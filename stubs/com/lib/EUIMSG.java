@@ -49,4 +49,5 @@ public final class EUIMSG {
     public static final int SYS_LOGOUT = 5002;
     public static final int SYS_GET_DEV_LIST = 5003;
     public static final int SYS_GET_DEV_STATE = 5009;
+    public static final int DEV_DOWNLOAD_FILE = 5117;
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 /**
  * Stand-in for the vendor UI library's title bar (served by no registry): a back button on the
  * left, the title with a tip under it in the middle, and a button on the right (its word from the
- * rightText attribute).
+ * rightText attribute), with a second one beside it (secondRightText) shown on demand.
  */
 public class XTitleBar extends FrameLayout {
 
@@ -30,6 +30,11 @@ public class XTitleBar extends FrameLayout {
     public final TextView titleView;
     public final TextView tipView;
     public final TextView rightButton;
+    public final TextView secondRightButton;
+
+    public interface OnSecondRightClickListener {
+        void onSecondRightClick();
+    }
 
     public XTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -55,6 +60,15 @@ public class XTitleBar extends FrameLayout {
         }
         addView(rightButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
                 Gravity.END | Gravity.CENTER_VERTICAL));
+        secondRightButton = new TextView(context);
+        secondRightButton.setPadding(24, 8, 24, 8);
+        secondRightButton.setVisibility(GONE);
+        if (attrs != null) {
+            secondRightButton.setText(attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "secondRightText"));
+        }
+        LayoutParams second = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END | Gravity.CENTER_VERTICAL);
+        second.setMarginEnd(200);
+        addView(secondRightButton, second);
     }
 
     public void setLeftClick(OnLeftClickListener listener) {
@@ -84,5 +98,13 @@ public class XTitleBar extends FrameLayout {
 
     public void setRightVisible(int visibility) {
         rightButton.setVisibility(visibility);
+    }
+
+    public void setSecondRightIvVisible(int visibility) {
+        secondRightButton.setVisibility(visibility);
+    }
+
+    public void setSecondRightTvClick(OnSecondRightClickListener listener) {
+        secondRightButton.setOnClickListener(v -> listener.onSecondRightClick());
     }
 }

@@ -24,4 +24,13 @@ public class OPSCalendarMonth {
     public Map<String, Object> getRecordMap() {
         return recordMap;
     }
+
+    /** The days with recordings as bits, bit 0 for the 1st. */
+    public int getMask() {
+        int mask = 0;
+        for (String day : recordMap.keySet()) {
+            mask |= 1 << (Integer.parseInt(day.substring(6)) - 1);
+        }
+        return mask;
+    }
 }

@@ -47,4 +47,12 @@ public class SharedPrefs {
     public int getInt(String key, int defValue) {
         return prefs.getInt(key, defValue);
     }
+
+    public void putFloat(String key, float value) {
+        prefs.edit().putFloat(key, value).apply();
+    }
+
+    public float getFloat(String key, float defValue) {
+        return prefs.getFloat(key, defValue);
+    }
 }

@@ -170,4 +170,10 @@ public class TimeUtils2 {
     public static boolean useNewCloudWeb() {
         return SharedPrefs.getInstance(com.mobile.main.MyApplication.getContext()).getBoolean("new_cloud_web", true);
     }
+
+    /** The picture file at path, scaled to width x height; null when it cannot be read. */
+    public static android.graphics.Bitmap decodeBitmap(String path, int width, int height) {
+        android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(path);
+        return bitmap == null ? null : android.graphics.Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
 }

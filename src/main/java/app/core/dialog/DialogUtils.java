@@ -107,4 +107,29 @@ public class DialogUtils {
         dialog.setTitle(title);
         return dialog;
     }
+
+    /**
+     * Asks for the device's login (mode 1: user and password; else the password only), caches it
+     * and tells the listener to send the request (msgId) again.
+     */
+    public static AlertDialog showLoginDialog(Context context, com.lib.sdk.struct.SDBDeviceInfo devInfo, int msgId, String title, int mode,
+                                              boolean cancelable, app.config.ConfigListener listener, boolean showCancel) {
+        android.widget.LinearLayout form = new android.widget.LinearLayout(context);
+        form.setOrientation(android.widget.LinearLayout.VERTICAL);
+        android.widget.EditText user = new android.widget.EditText(context);
+        user.setText(FunSDK.DevGetLocalUserName(devInfo.getSN()));
+        user.setVisibility(mode == 1 ? View.VISIBLE : View.GONE);
+        android.widget.EditText password = new android.widget.EditText(context);
+        password.setHint(FunSDK.TS("input_device_psd"));
+        form.addView(user);
+        form.addView(password);
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setView(form).setCancelable(cancelable)
+                .setPositiveButton(FunSDK.TS("ok"), null).setNegativeButton(showCancel ? FunSDK.TS("cancel") : null, null).create();
+        dialog.show();
+        hook(dialog, DialogInterface.BUTTON_POSITIVE, v -> {
+            FunSDK.DevSetLocalPwd(devInfo.getSN(), user.getText().toString(), password.getText().toString());
+            listener.onSendMsg(msgId);
+        });
+        return dialog;
+    }
 }

@@ -240,4 +240,9 @@ public class DataCenter {
     public void setUserName(String userName) {
         this.userName = userName;
     }
+
+    /** A panoramic camera (ability OtherFunction/SupportPanoramic): its snapshots are kept at full width. */
+    public boolean isPanoramicDevice(Context context, String devId) {
+        return FunSDK.GetDevAbility(devId, "OtherFunction/SupportPanoramic") > 0;
+    }
 }

@@ -15,11 +15,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.common.ByteUtils;
 import app.permission.BaseActivity;
 
 /**
- * The list of cloud-recording downloads and how each went; the downloads run through the SDK into
- * the device's record folder.
+ * The list of recording downloads (from the cloud, or a named file from the device's SD card) and
+ * how each went; the downloads run through the SDK into the device's record folder.
  */
 public class DownloadTaskActivity extends BaseActivity {
 
@@ -47,7 +48,11 @@ public class DownloadTaskActivity extends BaseActivity {
         Task task = new Task();
         task.path = new File(MyApplication.getRecordPath(devId), devId + "_" + file.startTime + ".mp4").getPath();
         tasks.add(task);
-        FunSDK.DownloadCloudMedia(downloadsId, devId, chnId, file.startTime, file.endTime, task.path, tasks.size() - 1);
+        if (file.st_2_fileName[0] != 0) {
+            FunSDK.DevDowonLoadByFile(downloadsId, devId, ByteUtils.toBytes(file), task.path, tasks.size() - 1);
+        } else {
+            FunSDK.DownloadCloudMedia(downloadsId, devId, chnId, file.startTime, file.endTime, task.path, tasks.size() - 1);
+        }
     }
 
     public ListView listView;

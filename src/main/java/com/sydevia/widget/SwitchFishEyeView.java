@@ -2,9 +2,13 @@ package com.sydevia.widget;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.lib.FunSDK;
+import com.ui.media.PlayVideoWnd;
 
 import app.base.media.play.VideoPlayer;
 import core.xworld.utils.FishEyeCache;
@@ -12,12 +16,14 @@ import core.xworld.utils.FishEyeCache;
 /**
  * The fish-eye switch over a video window: shown for a channel whose stream is fish-eye, it names
  * the mode on show (video or panorama), a tap switches it, and it hides 5 s after the last touch.
+ * It also puts a message over the video (no file there, or the cloud's offer, which a tap opens).
  */
 public class SwitchFishEyeView extends TextView {
 
     public final VideoPlayer player;
     public boolean fishEye;
     public final Runnable hideRunnable = this::hide;
+    public TextView messageView;
 
     public SwitchFishEyeView(Context context, VideoPlayer player) {
         super(context);
@@ -66,5 +72,17 @@ public class SwitchFishEyeView extends TextView {
             setVisibility(VISIBLE);
             postDelayed(hideRunnable, 5000);
         }
+    }
+
+    public void showMessage(PlayVideoWnd.MessageMode mode, OnClickListener click) {
+        if (messageView == null) {
+            messageView = new TextView(getContext());
+            messageView.setTextColor(Color.WHITE);
+            ((ViewGroup) getParent()).addView(messageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        }
+        messageView.setText(FunSDK.TS(mode == PlayVideoWnd.MessageMode.SHOW_CLOUD_ENTRANCE ? "TR_No_SD_Record_Buy_Cloud" : "TR_No_SD_Record"));
+        messageView.setVisibility(mode == PlayVideoWnd.MessageMode.SHOW_NORAML ? GONE : VISIBLE);
+        messageView.setOnClickListener(mode == PlayVideoWnd.MessageMode.SHOW_CLOUD_ENTRANCE ? click : null);
     }
 }

@@ -35,7 +35,6 @@ import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.OPSCalendarMonth;
 import com.lib.sdk.bean.SensorInfoBean;
-import com.lib.sdk.bean.SysDevAbilityInfoBean;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.lib.sdk.struct.H264_DVR_FINDINFO;
 import com.lib.sdk.struct.SDBDeviceInfo;
@@ -70,25 +69,25 @@ import app.base.util.SharedPrefs;
 import app.common.utils.TimeUtils;
 import app.base.util.TimeUtils2;
 import app.popup.PlayBackDatePicker;
-import app.core.data.RecordFileList;
 import app.core.dialog.DialogUtils;
-import app.core.feature.record.RecordCalendarQuery;
+import core.xworld.function.calendar.RecordCalendarLoader;
 import app.core.feature.dialog.helper.DialogHelper;
 import app.core.feature.sensor.view.SensorInfoView;
-import app.base.listener.FileQueryListener;
-import app.core.listener.FishEyeListener;
-import app.core.listener.PlaybackActionListener;
-import app.base.listener.PlaybackGestureListener;
-import app.core.listener.PlaybackStateListener;
-import app.core.listener.PlaybackTouchListener;
-import app.base.listener.TimeQueryListener;
-import app.core.player.playback.PlaybackEvents;
+import core.xworld.player.cloud.CloudMediaSearcher;
+import app.media.fisheye.play.listener.OnFishEyeFrameListener;
+import core.xworld.listener.OnSnapshotListener;
+import core.xworld.listener.OnPlayCompleteListener;
+import app.main.listener.OnPlayStateListener;
+import core.xworld.listener.OnSpeedChangeListener;
+import core.xworld.listener.OnPlayStartListener;
+import core.xworld.listener.OnRequestErrorListener;
+import core.xworld.dialog.TimeSelectDialog;
 import app.core.player.playback.PlaybackPlayer;
 import app.main.analytics.EventTracker;
 import app.main.analytics.EventType;
 import app.log.AppLogger;
 import core.xworld.utils.DeviceTypeUtils;
-import app.core.utils.FishEyeFrameCache;
+import core.xworld.utils.FishEyeCache;
 import core.app.utils.ImageLoader;
 import core.xworld.utils.ShareHelper;
 import app.base.utils.ToastHelper;
@@ -99,21 +98,22 @@ import app.ble.cloud.CloudDeviceManager;
 import app.alarm.record.util.helper.AlarmRecordUtil;
 import app.device.wake.core.helper.DeviceWakeHelper;
 import app.event.model.PlayerEvent;
-import app.view.loading.LoadingUtil;
-import app.main.play.BasePlayer;
+import app.config.ConfigListener;
+import app.base.media.play.VideoPlayer;
 import app.ui.dialog.loading.LoadingDialogHelper;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.FragmentEventListener, FileQueryListener, TimeQueryListener, ButtonCheck.OnButtonClickListener, CompoundButton.OnCheckedChangeListener, PlaybackActionListener, VideoWndCtrl.OnGestureListener, PlayBackDatePicker.PlayBackListener, PlaybackTouchListener, SquareProgressBar.OnProgressListener, PlaybackGestureListener, PlaybackStateListener, ControlBarAnimator.FullScreenListener, SensorInfoView, PlayBackByFileFragment.FileListener {
+public class PlayBackActivity extends BaseActivity2 implements TimeSelectDialog.OnTimeSelectListener, CloudMediaSearcher.OnSearchListener, OnPlayStartListener, ButtonCheck.OnButtonClickListener, CompoundButton.OnCheckedChangeListener, OnSnapshotListener, VideoWndCtrl.OnVideoWndListener, PlayBackDatePicker.PlayBackListener, OnSpeedChangeListener, SquareProgressBar.OnProgressListener, OnPlayCompleteListener, OnPlayStateListener, ControlBarAnimator.OnVisibilityListener, SensorInfoView, OnRequestErrorListener {
 
     public RelativeLayout wndViews;
     public PlaybackPlayer player;
@@ -263,7 +263,7 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
                         }
 
                         @Override
-                        public void onCloudCheck(String id, boolean isCloudEnabled, int validCameras) {
+                        public void onServiceChecked(String id, boolean isCloudEnabled, int validCameras) {
                             // busy is set once the cloud check answers, so later progress
                             // callbacks no longer show or hide the loading dialog.
                             busy = true;
@@ -306,7 +306,7 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
                         }
 
                         @Override
-                        public void onCheckProgress(boolean loading) {
+                        public void onLoadingChanged(boolean loading) {
                             if (!busy) {
                                 if (loading) {
                                     getLoadingDialog().show();
@@ -315,7 +315,7 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
                                 }
                             }
                         }
-                    }).load(devId, true);
+                    }).check(devId, true);
                 }
             }
         }
@@ -354,7 +354,7 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
                 case 3: {// 唤醒失败，退出回放，返回到主界面
                     Toast.makeText(PlayBackActivity.this, FunSDK.TS("DEV_SLEEP_AND_CAN_NOT_WAKE_UP"),
                             Toast.LENGTH_LONG).show();
-                    jumpToActivity(MainActivity.class);
+                    openActivity(MainActivity.class);
                     finish();
                 }
             }
@@ -362,11 +362,11 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
     };
 
     /**
-     * Marks the search as answered so a pending onSearchFinished can dismiss the loading dialog,
-     * and stops the month-search fallback in onFileListLoaded.
+     * Marks the search as answered so a pending onRefresh can dismiss the loading dialog,
+     * and stops the month-search fallback in onSearchResult.
      */
     @Override
-    public void onPlayError(final Message msg, MsgContent data) {
+    public void onRequestError(final Message msg, MsgContent data) {
         isFirstLoad = false;
         this.isSearching = true;
         //无录像
@@ -374,12 +374,12 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
             // For this code the whole screen is emptied, and the confirm dialog closes the page.
             fishEyeView.reset();
             fishEyeView.hide();
-            player.stop();
-            timeFragment.setSearchFinished(true);
-            timeFragment.setRecordData(calendar, timeFragment.getTimeAxisData().getEmptyRecords());
+            player.stopPlay();
+            timeFragment.setTimeAxisEnable(true);
+            timeFragment.setRecordData(calendar, timeFragment.getTimeAxis().getEmptyData());
             timeFragment.refreshTimeAxis();
-            fileFragment.clearFileList();
-            fileFragment.setSearchFinished(true);
+            fileFragment.clearFiles();
+            fileFragment.stopRefresh();
             progressSeekBar.setVisibility(View.GONE);
             horizontalScaleBar.setVisibility(View.GONE);
             verticalScaleBar.setVisibility(View.GONE);
@@ -388,7 +388,7 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
                 finish();
             }, null);
         } else {
-            MessageDispatcher.getInstance().handleError(msg.what, msg.arg1, data.str, false);
+            MessageDispatcher.getInstance().showError(msg.what, msg.arg1, data.str, false);
             new EventTracker(EventType.PAGE_PLAY_BACK_ERROR).put("request_id_str", msg.what + "")
                     .put("error_code_str", msg.arg1 + "").put("error_message", data.str).report();
         }
@@ -404,24 +404,24 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
         if (player.getPlayState() == 0) {
             stopButton.setBtnValue(1);
             stopScrButton.setBtnValue(1);
-            if (player.isFishEyeVRMode()) {
-                fishEyeView.showVRMode();
-            } else if (player.isFishEyeNormalMode()) {
-                fishEyeView.showNormalMode();
+            if (player.isFishEyePanorama()) {
+                fishEyeView.showPanoramaMode();
+            } else if (player.isFishEyeVideo()) {
+                fishEyeView.showVideoMode();
             }
             if (type != 9 && type != 10) {
-                backImg = player.isSoundOpen() ? 1 : 0;
+                backImg = player.isSoundOn() ? 1 : 0;
                 voiceScrButton.setBtnValue(backImg);
                 voiceButton.setBtnValue(backImg);
             }
         } else {
             // Leaving state 0 ends any recording indicator. The speed is reset to normal except in
-            // state 1, which restartPlayback resumes with togglePlay.
+            // state 1, which restartPlayback resumes with playOrPause.
             stopButton.setBtnValue(0);
             stopScrButton.setBtnValue(0);
-            montageProgress.stopProgress();
-            montageScrProgress.stopProgress();
-            player.setRecordState(false);
+            montageProgress.stop();
+            montageScrProgress.stop();
+            player.setRecording(false);
             if (player.getPlayState() != 1) {
                 player.setPlaySpeed(0);//倍速播放初始为0
                 speedText.setVisibility(View.GONE);
@@ -455,7 +455,7 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
                 .show();
         fishEyeView.hide();
         fishEyeView.reset();
-        player.stop();
+        player.stopPlay();
         voiceButton.setBtnValue(0);
         voiceScrButton.setBtnValue(0);
         // The delayed seek to offset 0 replays from midnight of the selected day, one second after
@@ -469,7 +469,7 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
     }
 
     @Override
-    public void onViewClicked(int id) {
+    public void onViewClick(int id) {
         switch (id) {
             case R.id.playback_montage:
             case R.id.playback_montage_scr:
@@ -479,19 +479,19 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
                 if (!isHourInterval) {
                     isHourInterval = true;
                     intervalImage.setBackgroundResource(R.drawable.remoteplay_min);
-                    timeFragment.setTimeUnit(10);
+                    timeFragment.setTimeScale(10);
                 } else {
                     intervalImage.setBackgroundResource(R.drawable.remoteplay_hrs);
-                    timeFragment.setTimeUnit(60);
+                    timeFragment.setTimeScale(60);
                     isHourInterval = false;
                 }
                 break;
             case R.id.ll_show_notice_message:
                 if (noticeType == 1) {
-                    ShareHelper.getInstance(this).shareImage(filePath);
+                    ShareHelper.with(this).shareImage(filePath);
                 }
                 if (noticeType == 2) {
-                    ShareHelper.getInstance(this).shareVideo(filePath);
+                    ShareHelper.with(this).shareVideo(filePath);
                 }
                 break;
             default:
@@ -505,7 +505,7 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
      * Switching direction always restarts at level 1.
      */
     @Override
-    public void onSpeedChanged(int way) {
+    public void changeSpeed(int way) {
         int speed = player.getPlaySpeed();
         if (way == 0) {
             speed = 0;
@@ -539,7 +539,7 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
      * over the same path. The loading dialog from the capture button is closed on every path.
      */
     @Override
-    public void onSnapshot(int state, String jsonDate, int msgId) {
+    public void onSnapshotTaken(int state, String jsonDate, int msgId) {
         if (player != null) {
             if (player.getShowMode() == 0 && DataCenter.getInstance().isPanoramicDevice(this,
                     player.getDevId())) {
@@ -562,7 +562,7 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
     }
 
     public void resumePlayback() {
-        player.togglePlay();
+        player.playOrPause();
     }
 
     /**
@@ -602,7 +602,7 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
     }
 
     public void pausePlayer() {
-        player.resumePlay();
+        player.resume();
     }
 
     /**
@@ -623,7 +623,7 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
         // The player takes a 1-based month while Calendar.MONTH is 0-based, so March (2) is sent
         // as 3.
         int[] temp = new int[]{this.searchYear, this.searchMonth + 1, this.searchDay};
-        this.player.setSearchDate(temp);
+        this.player.searchFiles(temp);
         this.fileFragment.searchFiles(this.devId, this.channelId, calendar.getTime(), flag);
     }
 
@@ -638,8 +638,8 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
         calendar.get(Calendar.MINUTE);
         calendar.get(Calendar.SECOND);
         int[] temp = new int[]{this.searchYear, this.searchMonth + 1, this.searchDay};
-        this.player.setSearchDateAndTypes(temp, types);
-        this.fileFragment.searchFilesByType(this.devId, this.channelId, calendar.getTime(), flag, types);
+        this.player.searchFiles(temp, types);
+        this.fileFragment.searchFiles(this.devId, this.channelId, calendar.getTime(), flag, types);
     }
 
     /**
@@ -649,8 +649,8 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
      * searched. The month from the result is 1-based, hence the -1 for Calendar.
      */
     public final void searchMonthRecords() {
-        RecordCalendarQuery rquery = new RecordCalendarQuery(this.devId, this.channelId);
-        rquery.setOnResultListener(new RecordCalendarQuery.OnResultListener() {
+        RecordCalendarLoader rquery = new RecordCalendarLoader(this.devId, this.channelId);
+        rquery.setListener(new RecordCalendarLoader.OnCalendarListener() {
             @Override
             public void onResult(boolean suc, OPSCalendarMonth info) {
                 if (suc && info != null && info.getMask() > 0) {
@@ -669,20 +669,20 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
                 } else {
                     PlayBackActivity.this.fishEyeView.reset();
                     PlayBackActivity.this.fishEyeView.hide();
-                    PlayBackActivity.this.player.stop();
-                    PlayBackActivity.this.timeFragment.setSearchFinished(true);
-                    PlayBackActivity.this.timeFragment.setRecordData(PlayBackActivity.this.calendar, PlayBackActivity.this.timeFragment.getTimeAxisData().getEmptyRecords());
+                    PlayBackActivity.this.player.stopPlay();
+                    PlayBackActivity.this.timeFragment.setTimeAxisEnable(true);
+                    PlayBackActivity.this.timeFragment.setRecordData(PlayBackActivity.this.calendar, PlayBackActivity.this.timeFragment.getTimeAxis().getEmptyData());
                     PlayBackActivity.this.timeFragment.refreshTimeAxis();
-                    PlayBackActivity.this.fileFragment.clearFileList();
-                    PlayBackActivity.this.fileFragment.setSearchFinished(true);
-                    ToastHelper.show(PlayBackActivity.this, FunSDK.TS("Video_Not_Found"), true);
+                    PlayBackActivity.this.fileFragment.clearFiles();
+                    PlayBackActivity.this.fileFragment.stopRefresh();
+                    ToastHelper.show(FunSDK.TS("Video_Not_Found"));
                     PlayBackActivity.this.getLoadingDialog().dismiss();
                     progressSeekBar.setVisibility(View.GONE);
                 }
             }
         });
         getLoadingDialog().show(FunSDK.TS("Searching"));
-        rquery.query(this.calendar, 0, 0);
+        rquery.search(this.calendar, 0, 0);
         isTodaySelected = false;
     }
 
@@ -690,7 +690,7 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
      * Returns true only once after today is selected, then clears the flag.
      */
     @Override
-    public boolean consumeTodayFlag() {
+    public boolean consumeInitialSearch() {
         if (isTodaySelected) {
             isTodaySelected = false;
             return true;
@@ -706,15 +706,14 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
      * only once.
      */
     @Override
-    public void onExitFlowHandled(Class<?> cls, int startTime) {
+    public void onItemSelected(Class<?> cls, int startTime) {
         if (isFinishing()) {
             return;
         }
         if (AlarmPicViewActivity.class.getSimpleName().equals(this.fromActivity)) {
-            RecordFileList filelist = fileFragment.getRecordFileList();
-            int index = filelist.indexOfTime(startTimeParts[3] * 3600 + startTimeParts[4] * 60 + startTimeParts[5]);
-            if (fileFragment.getRecordFileList().files.size() > index) {
-                startTime = (int) fileFragment.getRecordFileList().files.get(index).getLongStartTime();
+            int index = player.getRecordFileList().indexOfTime(startTimeParts[3] * 3600 + startTimeParts[4] * 60 + startTimeParts[5]);
+            if (player.getRecordFileList().files.size() > index) {
+                startTime = (int) player.getRecordFileList().files.get(index).getLongStartTime();
             }
             fromActivity = null;
         }
@@ -724,7 +723,7 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
         // the file list.
         if (cls == fileFragment.getClass()) {
             progressSeekBar.setProgress(0);
-            timeFragment.setCurrentTime(startTime);
+            timeFragment.scrollToTime(startTime);
         } else {
             fileFragment.scrollToTime(startTime);
         }
@@ -736,7 +735,7 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
      * time fragment before the player moves.
      */
     public final void seekToTime(int startTime) {
-        timeFragment.setSeeking(true);
+        timeFragment.setAutoScroll(true);
         int time = FunSDK.ToTimeType(new int[]{calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE), 0, 0, 0}) + startTime;
         player.seekToTime(startTime, time, null);
@@ -785,7 +784,7 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
         if (progressSeekBar != null) {
             LinearLayout.LayoutParams mparams = (LinearLayout.LayoutParams) progressSeekBar.getLayoutParams();
             if (fullScreen) {
-                mparams.setMargins(TimeUtils2.dp2px(this, 40.0F), 0, TimeUtils2.dp2px(this, 40.0F), 0);
+                mparams.setMargins(TimeUtils.dpToPx(this, 40.0F), 0, TimeUtils.dpToPx(this, 40.0F), 0);
             } else {
                 mparams.setMargins(0, 0, 0, 0);
             }
@@ -793,15 +792,15 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
     }
 
     /**
-     * Two-flag handshake for the loading dialog. onSearchFinished sets isSearchDone, and
-     * onFileListLoaded or onPlayError set isSearching. The dialog is dismissed only once both are
+     * Two-flag handshake for the loading dialog. onRefresh (the file list's search) sets isSearchDone, and
+     * onSearchResult or onRequestError set isSearching. The dialog is dismissed only once both are
      * true, in either order.
      */
     public boolean isSearchDone;
     public boolean isSearching;
 
     @Override
-    public void onSearchFinished(boolean need) {
+    public void onRefresh(boolean need) {
         isSearchDone = true;
         if (isSearching) {
             getLoadingDialog().dismiss();
@@ -814,11 +813,10 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
      * recordings. isFirstLoad is cleared first so that fallback happens at most once.
      */
     @Override
-    public void onFileListLoaded(Object dates, boolean isDressChange) {
+    public void onSearchResult(Object dates, boolean isDressChange) {
         isSearching = true;
-        timeFragment.resetTimeAxis();
-        timeFragment.setChannel(channelId);
-        fileFragment.clearFileList(); //清空文件列表
+        timeFragment.stopRefresh();
+        fileFragment.clearFiles(); //清空文件列表
         if (dates == null) {
             if (this.isFirstLoad) {
                 this.isFirstLoad = false;
@@ -829,13 +827,13 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
             }
             this.fishEyeView.reset();
             this.fishEyeView.hide();
-            this.player.stop();
-            timeFragment.setSearchFinished(true);
-            timeFragment.setRecordData(calendar, timeFragment.getTimeAxisData().getEmptyRecords());
+            this.player.stopPlay();
+            timeFragment.setTimeAxisEnable(true);
+            timeFragment.setRecordData(calendar, timeFragment.getTimeAxis().getEmptyData());
             timeFragment.refreshTimeAxis();
-            fileFragment.clearFileList();
-            fileFragment.setSearchFinished(true);
-            ToastHelper.show(this, FunSDK.TS("Video_Not_Found"), true);
+            fileFragment.clearFiles();
+            fileFragment.stopRefresh();
+            ToastHelper.show(FunSDK.TS("Video_Not_Found"));
             progressSeekBar.setVisibility(View.GONE);
             horizontalScaleBar.setVisibility(View.GONE);
             verticalScaleBar.setVisibility(View.GONE);
@@ -844,8 +842,8 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
             this.isFirstLoad = false;
             // Non-null results are time-axis rows, passed to the time fragment as char[][].
             timeFragment.setRecordData(calendar, (char[][]) dates);
-            timeFragment.setSearchFinished(true);
-            fileFragment.setSearchFinished(true);
+            timeFragment.setTimeAxisEnable(true);
+            fileFragment.stopRefresh();
             progressSeekBar.setVisibility(View.VISIBLE);
             fishEyeView.setFishShow(devId, channelId);
             downloadScrButton.setVisibility(View.VISIBLE);
@@ -888,18 +886,17 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
         player = new PlaybackPlayer(this, 1, wndViews, finfo, devId);
         player.setOnPlayStateListener(this);
         player.setOnSnapshotListener(this);
-        player.setOnVideoBufferListener(this);
-        player.setOnPlayCompletedListener(this);
-        player.setOnTimeUpdateListener(this);
-        player.setOnPlayErrorListener(this);
-        player.setOnGestureListener(this);
-        player.setChannel(channelId);
+        player.setOnPlayStartListener(this);
+        player.setOnPlayCompleteListener(this);
+        player.setOnRequestErrorListener(this);
+        player.setOnSpeedChangeListener(this);
+        player.setChnId(channelId);
         // Fish-eye frames may arrive off the main thread, so software frames are handled on the
         // main looper. Lens type 8 turns on the multi-lens zoom bar, and any other lens hides the
         // zoom bars and brings the display-mode buttons back.
-        player.setFishEyeListener(new FishEyeListener() {
+        player.setOnFishEyeFrameListener(new OnFishEyeFrameListener() {
             @Override
-            public void onFishEyeFrame(BasePlayer playerBase, SDK_FishEyeFrame fish) {
+            public void onFishEyeFrame(VideoPlayer playerBase, SDK_FishEyeFrame fish) {
                 if (fish instanceof SDK_FishEyeFrameSW) {
                     Handler handler1 = new Handler(Looper.getMainLooper());
                     handler1.post(() -> showFishEyeFrame(fish));
@@ -1014,11 +1011,11 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
             setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
             setViewVisibility(R.id.iv_show_play_btn, isShowPlayBtn ? View.VISIBLE : View.GONE);
             ImageLoader.loadImage(this, noticeImage, filePath);
-            UploadManager.Companion.uploadFile(this, isShowPlayBtn, new File(filePath));
+            UploadManager.Companion.uploadMedia(this, isShowPlayBtn, new File(filePath));
         } else {
             setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
         }
-        noticeText.setText(FunSDK.TS(CloudMemberData.isSyncedToCloud(filePath) ? "TR_CLOUD_Is_Synchronized_Cloud" : "TR_CLOUD_Not_Synchronized_Cloud"));
+        noticeText.setText(FunSDK.TS(CloudMemberData.isSynced(filePath) ? "TR_CLOUD_Is_Synchronized_Cloud" : "TR_CLOUD_Not_Synchronized_Cloud"));
         if (noticeLayout.getVisibility() != View.VISIBLE) {
             noticeLayout.setVisibility(View.VISIBLE);
         }
@@ -1039,18 +1036,18 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
                     if (filePath.endsWith(".mp4")) {
                         showNotice(true, filePath, "montage_notice");
                     }
-                    montageProgress.stopProgress();
-                    montageScrProgress.stopProgress();
+                    montageProgress.stop();
+                    montageScrProgress.stop();
                     noticeType = 2;
-                    player.setRecordState(false);
+                    player.setRecording(false);
                 }
             } else {
                 Toast.makeText(getBaseContext(), FunSDK.TS("Minimum_recording_time"), Toast.LENGTH_SHORT).show();
             }
         } else if (player.startRecord(MyApplication.getRecordPath(player.getDevId()))) {
-            montageProgress.startProgress();
-            montageScrProgress.startProgress();
-            player.setRecordState(true);
+            montageProgress.start();
+            montageScrProgress.start();
+            player.setRecording(true);
         }
     }
 
@@ -1079,17 +1076,16 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
         channelId = intent.getIntExtra("chnId", 0);
         isNvr = intent.getBooleanExtra("isNvr", false);
         int cloudState = intent.getIntExtra("cloudState", 0);
-        SysDevAbilityInfoBean abilityInfoBean = CloudDeviceManager.getInstance().getAbilityInfo(this, devId);
+        Map<String, Object> abilityInfoBean = CloudDeviceManager.getInstance().cache.get(devId);
         if (abilityInfoBean != null) {
-            this.isCloudEnabled = (cloudState == 3 || cloudState == 2) && CloudDeviceManager.getInstance().isSupportCloud(abilityInfoBean.getConfigSupports()) && DataCenter.getInstance().isSupportCloudStorage(devId);
+            this.isCloudEnabled = (cloudState == 3 || cloudState == 2) && abilityInfoBean.containsKey("xmc.css.vid.enable") && DataCenter.getInstance().canBuyCloudService(devId);
         }
-        fileFragment.init(devId, 0, false);
-        timeFragment.setChannel(channelId);
-        SDBDeviceInfo info = DataCenter.getInstance().getDeviceInfo(this.devId);
+        fileFragment.setDevice(devId, 0, false);
+        SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(this.devId);
         if (null != info) {
             titleBar.setTitleText(info.getDevName());
             scrTitleBar.setTitleText(info.getDevName());
-            if (DeviceTypeUtils.isMultiChannel(info.st_7_nType) || DeviceTypeUtils.isMultiChannelDevice(this, info.getSN())) {
+            if (DeviceTypeUtils.isMultiChannelType(info.st_7_nType) || DeviceTypeUtils.isMultiChannelDevice(this, info.getSN())) {
                 // Channels are shown 1-based, so channelId 0 reads as channel 1.
                 titleBar.setTip(FunSDK.TS("TR_CHANNEL") + (channelId + 1));
                 scrTitleBar.setTip(
@@ -1100,7 +1096,7 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
         destroySleepDev = intent.getBooleanExtra("is_activity_destroy_sleep_dev", false);
 
         orientationHelper = OrientationHelper.getInstance();
-        orientationHelper.toPortrait(this, true);
+        orientationHelper.setPortrait(this, true);
         int status = SharedPrefs.getInstance(this).getInt("full_screen_display_mode", 0);
         if (status == 0) {
             scaleText.setText(FunSDK.TS("TR_Adaptation_Display"));
@@ -1113,7 +1109,7 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
             bcScaleButton.setBtnValue(1);
             bcScaleScrButton.setBtnValue(1);
         }
-        if (DataCenter.getInstance().isFishEyeChannel(this, devId, channelId)) {
+        if (DataCenter.getInstance().isHideScale(this, devId, channelId)) {
             bcScaleButton.setVisibility(View.GONE);
             bcScaleScrButton.setVisibility(View.GONE);
         }
@@ -1162,27 +1158,25 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
             public void onSecondRightClick() {
                 new EventTracker(EventType.CLICK_CARD_PLAY_BACK_PHOTO).report();
                 if (calendar != null) {
-                    startActivityWithExtras(DeviceMediaActivity.class, new Object[][]{
-                            {"searchTime", calendar.getTimeInMillis()},
-                            {"chnId", channelId},
-                    });
+                    startActivity(new Intent(PlayBackActivity.this, DeviceMediaActivity.class)
+                            .putExtra("searchTime", calendar.getTimeInMillis()).putExtra("chnId", channelId));
                 }
             }
         });
 
-        timeFragment.setOnTimeSelectListener(new PlayBackByTimeFragment.TimeSelectListener() {
+        timeFragment.setOnTimeAxisListener(new PlayBackByTimeFragment.OnTimeAxisListener() {
             @Override
-            public void onTimeItemSelected(int position) {
-                fileFragment.scrollToPosition(position);
+            public void onScrollChanged(int position) {
+                fileFragment.scrollToTime(position);
             }
 
             @Override
-            public void onTimeItemCancel() {
-                fileFragment.clearSelection();
+            public void onScrollStart() {
+                fileFragment.selectAll(false);
             }
 
             @Override
-            public void onTimeItemNone() {
+            public void onScrollEnd() {
             }
         });
         progressSeekBar.setOnSeekBarChangeListener(this);
@@ -1190,10 +1184,10 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
         alarmRecordBox.setOnCheckedChangeListener(this);
         regularRecordBox.setOnTouchListener(this);
         regularRecordBox.setOnCheckedChangeListener(this);
-        fileFragment.setOnQueryListener(this);
-        fileFragment.setOnTimeListener(this);
-        fileFragment.setFileListener(this);
-        timeFragment.setTimeListener(this);
+        fileFragment.setOnRefreshListener(this);
+        fileFragment.setOnItemSelectListener(this);
+        fileFragment.setOnEditListener(this);
+        timeFragment.setOnTimeSelectListener(this);
         voiceButton.setOnButtonClick(this);
         noticeLayout.setOnClickListener(this);
         takePhotoButton.setOnButtonClick(this);
@@ -1205,7 +1199,7 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
         montageScrProgress.setOnClickListener(this);
         smartPlaySwitch.setOnClickListener(this);
         intervalImage.setOnClickListener(this);
-        slideAnimator.setFullScreenListener(this);
+        slideAnimator.setOnVisibilityListener(this);
         scaleButton.setOnButtonClick(this);
         bcScaleButton.setOnButtonClick(this);
         bcScaleScrButton.setOnButtonClick(this);
@@ -1219,8 +1213,8 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
 
         montageProgress.setOnUpdateViewListener(new RingProgressView.OnUpdateViewListener() {
             @Override
-            public void onUpdateView() {
-                player.setCutTimes(montageProgress.getCutTimes());
+            public void onUpdate() {
+                player.setRecordTime(montageProgress.getCutTimes());
             }
         });
         // Programmatic changes are ignored so that the two mirrored bars do not keep updating each
@@ -1268,8 +1262,13 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
                 errMsg = FunSDK.TS("input_device_psd");
                 break;
         }
-        DialogUtils.showPasswordErrorDialog(LoadingUtil.getTopActivity(), DataCenter.getInstance().getDeviceInfo(devId),
-                msg.what, errMsg, errorType, true, code -> showSearchingIfBusy(code), true);
+        DialogUtils.showLoginDialog(MyApplication.getInstance().getTopActivity(), DataCenter.getInstance().getDevInfo(devId),
+                msg.what, errMsg, errorType, true, new ConfigListener() {
+                    @Override
+                    public void onSendMsg(int code) {
+                        showSearchingIfBusy(code);
+                    }
+                }, true);
     }
 
     /**
@@ -1282,7 +1281,7 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
     }
 
     /**
-     * With no date picked, pausePlayer calls player.resumePlay to undo the pause from
+     * With no date picked, pausePlayer calls player.resume to undo the pause from
      * showCalendar. A picked date starts a new search instead.
      */
     private void onCalendarClosed() {
@@ -1297,23 +1296,18 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
      */
     public void showCalendar() {
         isDateSelected = false;
-        PlayBackDatePicker dialog = new PlayBackDatePicker(this, calendar, getCurrentDevId(),
+        PlayBackDatePicker dialog = new PlayBackDatePicker(this, calendar, devId,
                 "h264", 0, 0, false);
         dialog.setChannel(channelId);
         dialog.setOnDateSelectListener(this);
         dialog.setOnDismissListener(() -> onCalendarClosed());
         dialog.show();
         this.wasPlaying = (player.getPlayState() == 0);
-        player.pausePlay();
+        player.pause();
     }
 
     public void setBottomMenuVisible(boolean b) {
         setViewVisibility(R.id.playback_bottom_menu, b ? View.VISIBLE : View.GONE);
-    }
-
-    @Override
-    public boolean isSwipeEnabled() {
-        return true;
     }
 
     @Override
@@ -1347,9 +1341,9 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
     public final void updateDisplayLayout() {
         //切换全屏非全屏处理相应的逻辑
         int status = SharedPrefs.getInstance(this).getInt("full_screen_display_mode", 0);
-        float rate = player.getVideoScale();//获取当前鱼眼ratio
-        int mode = player.getVideoFormat();
-        SDK_FishEyeFrame fishEyeFrame = FishEyeFrameCache.getInstance().get(player.getDevId() + player.getChannelId());
+        float rate = player.getVideoRatio();//获取当前鱼眼ratio
+        int mode = player.getVideoType();
+        SDK_FishEyeFrame fishEyeFrame = FishEyeCache.getInstance().get(player.getDevId() + player.getChnKey());
         // A special lens is a software fish-eye frame with lens type 9, a video scale below 1 and
         // video format 24. Only then is the video scale used as the window's aspect ratio.
         isSpecialLens = (fishEyeFrame instanceof SDK_FishEyeFrameSW && ((SDK_FishEyeFrameSW) fishEyeFrame).st_1_lensType == 9) && rate < 1 && mode == 24;
@@ -1363,14 +1357,14 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
             // portrait. In full screen, mode 0 or a special lens stretches the video to the whole
             // screen.
             if (verticalScaleBar.getVisibility() == View.VISIBLE) {
-                player.resizeByScale(16f / 9, 1, TimeUtils2.getScreenWidth(this),
+                player.setRatioSize(16f / 9, 1, TimeUtils2.getScreenWidth(this),
                         TimeUtils2.getScreenHeight(this));
             } else if (status == 0 || isSpecialLens) {
-                player.resize(TimeUtils2.getScreenWidth(this),
+                player.setVideoSize(TimeUtils2.getScreenWidth(this),
                         TimeUtils2.getScreenHeight(this));
 
             } else {
-                player.resizeByScale(player.getVideoScale(), 1, TimeUtils2.getScreenWidth(this),
+                player.setRatioSize(player.getVideoRatio(), 1, TimeUtils2.getScreenWidth(this),
                         TimeUtils2.getScreenHeight(this));
             }
         } else {
@@ -1380,28 +1374,28 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
                 wndLayoutParams.height = (int) (screenWidth / rate);
                 wndLayoutParams.width = screenWidth;
                 wndHeight = wndLayoutParams.height;
-                player.resize(wndLayoutParams.width, wndLayoutParams.height);
+                player.setVideoSize(wndLayoutParams.width, wndLayoutParams.height);
             } else if (horizontalScaleBar.getVisibility() == View.VISIBLE) {
-                player.resize(screenWidth, (int) (screenWidth / (16f / 9)));
+                player.setVideoSize(screenWidth, (int) (screenWidth / (16f / 9)));
             } else if (status == 0) {
-                player.resize(screenWidth, (int) (screenWidth / aspectRatio));
+                player.setVideoSize(screenWidth, (int) (screenWidth / aspectRatio));
             } else {
-                player.resizeByScale(player.getVideoScale(), 1, screenWidth, (int) (screenWidth / aspectRatio));
+                player.setRatioSize(player.getVideoRatio(), 1, screenWidth, (int) (screenWidth / aspectRatio));
             }
         }
         // A special lens forces format 24 and accepts only view pattern 1 or 2, falling back to 1.
         // Its time axis becomes foldable through setTimeLayoutMode.
         if (isSpecialLens) {
-            player.setVideoFormat(24);
-            int pattern = player.getViewPattern();
+            player.setVideoType(24);
+            int pattern = player.getShowMode();
             if (pattern != 1 && pattern != 2){
-                player.setViewPattern(1);
+                player.setShowMode(1);
             }
             if (!isTimeFragmentVisible) {
                 findViewById(R.id.record_by_time_fragment).setVisibility(View.GONE);
             }
-            fileFragment.setTimeAxisFoldable(true);
-            fileFragment.setOnTimeAxisFoldListener(show -> setTimeLayoutMode(show));
+            fileFragment.setWideLens(true);
+            fileFragment.setOnBottomRaiseListener(show -> setTimeLayoutMode(show));
         } else {
             if (!fullScreen) {
                 // In portrait, the 4:3 window and the plain bottom background are restored only
@@ -1411,7 +1405,7 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
                     wndLayoutParams.height = (int) (screenWidth / aspectRatio);
                     wndLayoutParams.width = screenWidth;
                     wndHeight = wndLayoutParams.height;
-                    fileFragment.setTimeAxisFoldable(false);
+                    fileFragment.setWideLens(false);
                     bottomLayout.setBackground(null);
                     bottomLayout.setBackgroundColor(getResources().getColor(R.color.dlg_calendar_date_bg));
                 }
@@ -1421,9 +1415,9 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
 
     public final void toggleOrientation() {
         if (fullScreen) {
-            orientationHelper.toPortrait(this, true);
+            orientationHelper.setPortrait(this, true);
         } else {
-            orientationHelper.toLandscape(this, true);
+            orientationHelper.setLandscape(this, true);
         }
     }
 
@@ -1447,13 +1441,13 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
                         if (filePath.endsWith(".mp4")) {
                             showNotice(true, filePath, "montage_notice");
                         }
-                        montageProgress.stopProgress();
-                        montageScrProgress.stopProgress();
+                        montageProgress.stop();
+                        montageScrProgress.stop();
                         noticeType = 2;
-                        player.setRecordState(false);
+                        player.setRecording(false);
                     }
                 }
-                player.togglePlay();
+                player.playOrPause();
                 break;
             case R.id.bc_playback_full_scr:
             case R.id.bc_playback_full:
@@ -1462,9 +1456,9 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
                 break;
             case R.id.playback_voice:
                 new EventTracker(EventType.CLICK_CARD_PLAY_BACK_VOICE)
-                        .put("checkState", player.isSoundOpen()).put("screen_orientation", false).report();
+                        .put("checkState", player.isSoundOn()).put("screen_orientation", false).report();
                 if (toggleAudio()) {
-                    backBtnValue = player.isSoundOpen() ? 1 : 0;
+                    backBtnValue = player.isSoundOn() ? 1 : 0;
                     voiceScrButton.setBtnValue(backBtnValue);
                     return true;
                 } else {
@@ -1472,10 +1466,10 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
                 }
             case R.id.playback_voice_scr:
                 new EventTracker(EventType.CLICK_CARD_PLAY_BACK_VOICE)
-                        .put("checkState", player.isSoundOpen()).put("screen_orientation", true).report();
+                        .put("checkState", player.isSoundOn()).put("screen_orientation", true).report();
 
                 if (toggleAudio()) {
-                    backBtnValue = player.isSoundOpen() ? 1 : 0;
+                    backBtnValue = player.isSoundOn() ? 1 : 0;
                     voiceButton.setBtnValue(backBtnValue);
                     return true;
                 } else {
@@ -1487,11 +1481,11 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
                 setBottomMenuVisible(is_select);
                 if (is_select) {
                     fileFragment.setEditMode(1);
-                    fileFragment.setAllSelected(false);
-                    fileFragment.refreshEditState();
+                    fileFragment.selectAll(false);
+                    fileFragment.refresh();
                 } else {
                     fileFragment.setEditMode(0);
-                    fileFragment.setAllSelected(false);
+                    fileFragment.selectAll(false);
                 }
                 ((ButtonCheck) findViewById(R.id.edit_select)).setBtnValue(0);
                 break;
@@ -1501,18 +1495,18 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
                 if (is_cancel) {
                     setBottomMenuVisible(false);
                     fileFragment.setEditMode(0);
-                    fileFragment.setAllSelected(false);
+                    fileFragment.selectAll(false);
                     ((ButtonCheck) findViewById(R.id.edit_select)).setBtnValue(0);
 
                 }
                 return false;
             case R.id.edit_select:
                 new EventTracker(EventType.CLICK_CARD_PLAY_BACK_EDIT).put("editState", "select").report();
-                fileFragment.setAllSelected(((ButtonCheck) findViewById(R.id.edit_select)).getBtnValue() == 0);
+                fileFragment.selectAll(((ButtonCheck) findViewById(R.id.edit_select)).getBtnValue() == 0);
                 return true;
             case R.id.edit_download:
                 new EventTracker(EventType.CLICK_CARD_PLAY_BACK_EDIT).put("editState", "download").report();
-                fileFragment.downloadSelectedFiles();
+                fileFragment.downloadSelected();
                 Intent mintent = new Intent(this, DownloadTaskActivity.class);
                 startActivity(mintent);
                 break;
@@ -1566,7 +1560,7 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
         windowParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         getWindow().setAttributes(windowParams);
         deviceSearcher.pause();
-        player.stopPlayback();
+        player.stopPlay();
     }
 
     @Override
@@ -1613,7 +1607,7 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
 
     @Override
     public void onPause() {
-        player.pausePlay();
+        player.pause();
         super.onPause();
     }
 
@@ -1627,18 +1621,18 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
         seekTime = 0;
         deviceSearcher.release();
         if (destroySleepDev) {
-            DeviceWakeHelper.sleepDevice(this, devId);
-            AlarmRecordUtil.stopAlarmRecord(getCurrentDevId());
+            DeviceWakeHelper.notifySleep(this, devId);
+            AlarmRecordUtil.clearWakeUp(devId);
         }
         if (player != null) {
-            player.stop();
-            player.destroy();
+            player.stopPlay();
         }
         if (orientationHelper != null) {
             orientationHelper.release(this);
         }
         handler.removeCallbacksAndMessages(null);
         videoPresenter.release();
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -1677,10 +1671,10 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
         super.onProgressChanged(seekBar, progress, fromUser);
         this.lastProgress = progress;
         if (fromUser) {
-            H264_DVR_FILE_DATA selectFile = fileFragment.getSelectedFile();
+            H264_DVR_FILE_DATA selectFile = fileFragment.getCurrentFile();
             if (selectFile != null) {
                 int leftOffset = (int) (progress * (selectFile.getLongEndTime24Hours() - selectFile.getLongStartTime())) / 100;
-                ((BubbleSeekBar) seekBar).setBubbleText(TimeUtils.formatTime((int) selectFile.getLongStartTime() + leftOffset));
+                ((BubbleSeekBar) seekBar).showBubble(TimeUtils.formatTime((int) selectFile.getLongStartTime() + leftOffset));
             }
         }
     }
@@ -1706,7 +1700,7 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
     public void onStopTrackingTouch(SeekBar seekBar) {
         isTrackingTouch = false;
         if (seekBar.getId() == R.id.playback_progress_sb) {
-            H264_DVR_FILE_DATA selectFile = fileFragment.getSelectedFile();
+            H264_DVR_FILE_DATA selectFile = fileFragment.getCurrentFile();
             if (selectFile != null) {
                 // The seek target is the file start plus lastProgress percent of its length, in
                 // the same seconds-of-day scale that seekToTime expects.
@@ -1721,7 +1715,7 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
     }
 
     @Override
-    public void setProgressThumb() {
+    public void applyPointThumb() {
         try {
             Drawable customThumb = ContextCompat.getDrawable(this, R.drawable.point);
             progressSeekBar.setThumb(customThumb);
@@ -1731,7 +1725,7 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
         }
     }
     @Override
-    public void setSeekThumb() {
+    public void applySeekThumb() {
         try {
             Drawable customThumb = ContextCompat.getDrawable(this, R.drawable.seek_thumb1);
             progressSeekBar.setThumb(customThumb);
@@ -1749,7 +1743,7 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
             Toast.makeText(this, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (player.isSoundOpen()) {
+        if (player.isSoundOn()) {
             player.closeSound();
         } else {
             player.openSound();
@@ -1769,19 +1763,19 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
         switch (btn.getId()) {
             case R.id.record_regular:
                 if (value && (alarmRecordBox.isChecked())) {
-                    player.stopPlayback();
+                    player.stopPlay();
                     searchRecordsByType(0, 67108863);
                 } else if (!value && (alarmRecordBox.isChecked())) {
-                    player.stopPlayback();
+                    player.stopPlay();
                     searchRecordsByType(0, 0, 12, 8, 18);
                 }
                 break;
             case R.id.record_alarm:
                 if (value && (regularRecordBox.isChecked())) {
-                    player.stopPlayback();
+                    player.stopPlay();
                     searchRecordsByType(0, 67108863);
                 } else if (!value && (regularRecordBox.isChecked())) {
-                    player.stopPlayback();
+                    player.stopPlay();
                     searchRecordsByType(0, 17, 7);
                 }
                 break;
@@ -1826,7 +1820,7 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (timeFragment != null) {
-            timeFragment.updateLayout();
+            timeFragment.refreshTimeAxis();
         }
     }
 
@@ -1842,13 +1836,13 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
         fishEyeView.showMessage(mode, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SysDevAbilityInfoBean infoBean = CloudDeviceManager.getInstance().getAbilityInfo(PlayBackActivity.this, DataCenter.getInstance().getCurrentDevId());
+                Map<String, Object> infoBean = CloudDeviceManager.getInstance().cache.get(DataCenter.getInstance().getCurrentDevId());
                 if (infoBean != null) {
-                    boolean isNvr = infoBean.getConfigSupports().containsKey("xmc.css.vid.enable.channels");
-                    Intent intent = TimeUtils2.isNewCloudPage() ? new Intent(PlayBackActivity.this, CloudWebActivity.class) : new Intent(PlayBackActivity.this, OldCloudWebActivity.class);
+                    boolean isNvr = infoBean.containsKey("xmc.css.vid.enable.channels");
+                    Intent intent = TimeUtils2.useNewCloudWeb() ? new Intent(PlayBackActivity.this, CloudWebActivity.class) : new Intent(PlayBackActivity.this, OldCloudWebActivity.class);
                     intent.putExtra("goodsType", "xmc.css");
                     intent.putExtra("devId", DataCenter.getInstance().getCurrentDevId());
-                    intent.putExtra("devType", DataCenter.getInstance().getCurrentDevType());
+                    intent.putExtra("devType", DataCenter.getInstance().getDevType(DataCenter.getInstance().getCurrentDevId()));
                     // For an NVR the cloud page gets the channel, clamped to 0 or above.
                     if (isNvr) {
                         intent.putExtra("isNvr", true);
@@ -1865,17 +1859,17 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
      * picture.
      */
     @Override
-    public void onBufferEnd(MsgContent data) {
-        AppLogger.e("zyy---------", "videoBufferEnd");
+    public void onPlayStarted(MsgContent data) {
+        AppLogger.d("zyy---------", "videoBufferEnd");
         stopButton.setBtnValue(1);
         stopScrButton.setBtnValue(1);
-        if (player.isFishEyeVRMode()) {
-            fishEyeView.showVRMode();
-        } else if (player.isFishEyeNormalMode()) {
-            fishEyeView.showNormalMode();
+        if (player.isFishEyePanorama()) {
+            fishEyeView.showPanoramaMode();
+        } else if (player.isFishEyeVideo()) {
+            fishEyeView.showVideoMode();
         }
-        if (player != null && player.isVideoVisible()) {
-            ViewGroup group = player.getVideoLayout();
+        if (player != null && player.isRenderReady()) {
+            ViewGroup group = player.getRenderView();
             if (group != null) {
                 group.requestLayout();
                 recordTypeImage.setPadding(0, group.getTop(), 0, 0);
@@ -1885,10 +1879,6 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
         updateDisplayLayout();
     }
 
-    @Override
-    public void onDeviceStatus(String msg, boolean value) {
-    }
-
     /**
      * The seconds field is cut to its first two characters before conversion. The thumb is moved
      * only when the file has a positive length, which avoids dividing by zero. For example, 300 s
@@ -1896,15 +1886,15 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
      */
     @Override
     public void onTimeSelected(String[] date, String[] time) {
-        if (!timeFragment.canUpdateTime()) {
+        if (!timeFragment.isTimeAxisReady()) {
             return;
         }
         if (time.length >= 3) {
             timeFragment.updateTime(time);
             fileFragment.updateTime(time);
-            H264_DVR_FILE_DATA selectFile = fileFragment.getSelectedFile();
+            H264_DVR_FILE_DATA selectFile = fileFragment.getCurrentFile();
             if (selectFile != null) {
-                seekTime = (int) TimeUtils.toSeconds(time[0], time[1], time[2].substring(0, 2));
+                seekTime = (int) TimeUtils.parseSeconds(time[0], time[1], time[2].substring(0, 2));
                 long timeStart = selectFile.getLongStartTime();
                 long timeEnd = selectFile.getLongEndTime24Hours();
                 if (timeEnd > timeStart) {
@@ -1938,16 +1928,15 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
             isTodaySelected = false;
         }
         this.channelId = channelId;
-        SysDevAbilityInfoBean infoBean = CloudDeviceManager.getInstance().getAbilityInfo(this, devId);
+        Map<String, Object> infoBean = CloudDeviceManager.getInstance().cache.get(devId);
         if (null != infoBean) {
-            int cloudState = CloudDeviceManager.getInstance().getCloudState(infoBean.getConfigSupports(), channelId);
+            int cloudState = CloudDeviceManager.getInstance().getCloudState(infoBean);
             isCloudEnabled = (cloudState == 3 || cloudState == 2) &&
-                    CloudDeviceManager.getInstance().isSupportCloud(infoBean.getConfigSupports()) &&
-                    DataCenter.getInstance().isSupportCloudStorage(devId);
+                    infoBean.containsKey("xmc.css.vid.enable") &&
+                    DataCenter.getInstance().canBuyCloudService(devId);
         }
-        player.stopPlayback();
-        player.switchChannel(channelId);
-        player.setChannel(channelId);
+        player.stopPlay();
+        player.setChnId(channelId);
         calendar.set(date.getYear() + 1900,
                 date.getMonth(), date.getDate());
         // The type filter chosen here must match the one in onCheckedChanged and restartPlayback,
@@ -1960,11 +1949,9 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
             searchRecordsByType(0, 17, 7);
         }
         isDateSelected = true;
-        timeFragment.setCalendar(calendar);
-        timeFragment.setChannel(this.channelId);
-        SDBDeviceInfo devBean = DataCenter.getInstance().getDeviceInfo(devId);
+        SDBDeviceInfo devBean = DataCenter.getInstance().getDevInfo(devId);
         if (devBean != null) {
-            if (DeviceTypeUtils.isMultiChannel(devBean.st_7_nType)
+            if (DeviceTypeUtils.isMultiChannelType(devBean.st_7_nType)
                     || DeviceTypeUtils.isMultiChannelDevice(this, devBean.getSN())) {
                 titleBar.setTip(FunSDK.TS("TR_CHANNEL")  + (this.channelId + 1));
                 scrTitleBar.setTip(FunSDK.TS("TR_CHANNEL") + (this.channelId + 1));
@@ -1973,7 +1960,7 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
         // Any selection left in edit mode is cleared because it referred to the previous day's
         // files.
         if (getViewVisibility(R.id.playback_bottom_menu) == View.VISIBLE) {
-            fileFragment.setAllSelected(false);
+            fileFragment.selectAll(false);
             ((ButtonCheck) findViewById(R.id.edit_select)).setBtnValue(0);
         }
         return true;
@@ -2038,7 +2025,7 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
      * and otherwise searches the day given by the intent with the active type filter.
      */
     public final void restartPlayback() {
-        player.initDevice(devId, channelId);
+        player.updateDevice(devId, channelId);
         fishEyeView.setFishShow(devId, channelId);
         slideAnimator.addView(findViewById(R.id.ll_right_fun), R.anim.top_in, R.anim.top_out);
         slideAnimator.addView(recordTypeImage, R.anim.top_in, R.anim.top_out);
@@ -2064,24 +2051,20 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
     }
 
     @Override
-    public void onPlayerEvent(PlayerEvent e) {
+    public void onPermissionResult(PlayerEvent e) {
 
     }
 
     @Override
-    public void onPlayerStart(PlayerEvent e) {
+    public void onPermissionDenied(PlayerEvent e) {
     }
 
     @Override
-    public void onPlayerStop(boolean success, PlayerEvent e) {
+    public void onPermissionRationale(boolean success, PlayerEvent e) {
     }
 
     @Override
-    public void onLoadingChanged(boolean isLoading) {
-    }
-
-    @Override
-    public void onSearchStateChanged(boolean isSearching) {
+    public void onPreviewChanged(boolean isLoading) {
     }
 
     /**
@@ -2096,7 +2079,7 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
     }
 
     @Override
-    public void onSurfaceDown(View view, MotionEvent event) {
+    public void onGestureBegin(View view, MotionEvent event) {
 
     }
 
@@ -2106,10 +2089,10 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
      * 0. Otherwise the left half of the surface selects view 1 and the right half view 2.
      */
     @Override
-    public boolean onPlayerTouch(View view, MotionEvent event) {
+    public boolean onGestureDown(View view, MotionEvent event) {
         updateFishEyeView();
         if (isSpecialLens && fullScreen) {
-            int pattern = player.getViewPattern();
+            int pattern = player.getShowMode();
             if (pattern != 0){
                 player.setSelectedView(0);
             } else {
@@ -2125,16 +2108,16 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
 
     public final void updateFishEyeView() {
         wndContainer.removeView(fishEyeView);
-        if (!fishEyeView.getPlayer().equals(player)) {
+        if (!fishEyeView.player.equals(player)) {
             addFishEyeView();
         } else {
             wndContainer.addView(fishEyeView);
         }
         if (player.getPlayState() == 0) {
-            if (player.isFishEyeNormalMode()) {
-                fishEyeView.showNormalMode();
-            } else if (player.isFishEyeVRMode()) {
-                fishEyeView.showVRMode();
+            if (player.isFishEyeVideo()) {
+                fishEyeView.showVideoMode();
+            } else if (player.isFishEyePanorama()) {
+                fishEyeView.showPanoramaMode();
             }
         }
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -2145,22 +2128,22 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
     }
 
     @Override
-    public boolean onSurfaceMove(View view, MotionEvent event) {
+    public boolean onGestureTap(View view, MotionEvent event) {
         return false;
     }
 
     @Override
-    public boolean onSurfaceFling(View view, MotionEvent start, MotionEvent end, float vx, float vy) {
+    public boolean onGestureFling(View view, MotionEvent start, MotionEvent end, float vx, float vy) {
         return false;
     }
 
     @Override
-    public boolean onSurfaceLongPress(View view, MotionEvent event) {
+    public boolean onGestureLongPress(View view, MotionEvent event) {
         return false;
     }
 
     @Override
-    public boolean onSurfaceRelease(View view, MotionEvent event) {
+    public boolean onGestureDoubleTap(View view, MotionEvent event) {
         return false;
     }
 
@@ -2169,7 +2152,7 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
      * example 2.4x with 5 steps gives 7.
      */
     @Override
-    public boolean onPlayerScale(View view, MotionEvent e1, MotionEvent e2, float scale, float total) {
+    public boolean onGestureScroll(View view, MotionEvent e1, MotionEvent e2, float scale, float total) {
         if (isScaleEnabled && (horizontalScaleBar.getVisibility() == View.VISIBLE ||
                 verticalScaleBar.getVisibility() == View.VISIBLE)) {
             horizontalScaleBar.setProgress((int) ((player.getZoomTimes(1.0, maxTimes) - 1f) / (1.0F / (float) horizontalScaleBar.getSmallSubCount())));
@@ -2183,11 +2166,7 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
     public boolean isScaleEnabled = false;
 
     @Override
-    public void onScaleChanged(String devId, float d, boolean isShowScale) {
-    }
-
-    @Override
-    public boolean isSupportFullScreen() {
+    public boolean canRotate() {
         return true;
     }
 
@@ -2195,14 +2174,14 @@ public class PlayBackActivity extends BaseActivity2 implements PlaybackEvents.Fr
      * A tap toggles the control bars and the fish-eye controls and is not consumed.
      */
     @Override
-    public boolean onPlayerTap(View view, MotionEvent event) {
+    public boolean toggleControls(View view, MotionEvent event) {
         // 点击画面切换控制栏显示
         if (slideAnimator.isShowing()) {
             slideAnimator.hide();
         } else {
             slideAnimator.show();
         }
-        fishEyeView.toggleControls();
+        fishEyeView.refreshHideTimer();
         return false;
     }
 }

@@ -23,8 +23,12 @@ import com.sydevia.activity.DownloadTaskActivity;
 import com.ui.controls.SquareProgressBar;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
+
+import app.core.data.RecordFileList;
 
 import app.common.utils.TimeUtils;
 import app.permission.MessageDispatcher;
@@ -33,7 +37,8 @@ import core.xworld.dialog.TimeSelectDialog;
 /**
  * The day's recordings as a list, a page at a time: a tap plays one, the one on show is marked as
  * its time moves, a pull refreshes the day; in edit mode rows are selected to be downloaded or
- * deleted from the cloud.
+ * deleted from the cloud. It searches a day's SD-card recordings itself, telling the refresh
+ * listener onRefresh(false) when they are in.
  */
 public class PlayBackByFileFragment extends Fragment implements IFunSDKResult {
 
@@ -54,6 +59,8 @@ public class PlayBackByFileFragment extends Fragment implements IFunSDKResult {
     public String devId;
     public int chnId;
     public int userId;
+    public int[] searchDay;
+    public int[] searchTypes;
     public TimeSelectDialog.OnTimeSelectListener itemSelectListener;
     public SquareProgressBar.OnProgressListener editListener;
     public SquareProgressBar.OnProgressListener refreshListener;
@@ -120,6 +127,15 @@ public class PlayBackByFileFragment extends Fragment implements IFunSDKResult {
 
     public void setChannel(int chnId) {
         this.chnId = chnId;
+    }
+
+    /** Searches the SD card's recordings of day (of the record kinds types, none: all). */
+    public void searchFiles(String devId, int chnId, Date day, int flag, int... types) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(day);
+        searchDay = new int[]{calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)};
+        searchTypes = types;
+        RecordFileList.search(userId, devId, chnId, searchDay);
     }
 
     public void setFileData(List<H264_DVR_FILE_DATA> list, boolean isAppend) {
@@ -230,7 +246,10 @@ public class PlayBackByFileFragment extends Fragment implements IFunSDKResult {
 
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
-        if (msg.what == EUIMSG.CLOUD_DELETE_MEDIA) {
+        if (msg.what == EUIMSG.DEV_FIND_FILE && isAdded()) {
+            setFileData(msg.arg1 < 0 ? new ArrayList<>() : new RecordFileList(msgContent, msg.arg1, searchDay, searchTypes).files, false);
+            refreshListener.onRefresh(false);
+        } else if (msg.what == EUIMSG.CLOUD_DELETE_MEDIA) {
             if (msg.arg1 < 0) {
                 MessageDispatcher.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
             } else if (isAdded()) {

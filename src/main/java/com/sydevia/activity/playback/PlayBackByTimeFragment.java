@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.lib.FunSDK;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -73,6 +75,7 @@ public class PlayBackByTimeFragment extends Fragment {
     }
 
     public TextView title;
+    public TextView cloudRecord;
     public TimeAxis timeAxis;
     public OnTimeAxisListener timeAxisListener;
     public TimeSelectDialog.OnTimeSelectListener timeSelectListener;
@@ -87,6 +90,10 @@ public class PlayBackByTimeFragment extends Fragment {
         root.setOrientation(LinearLayout.VERTICAL);
         title = new TextView(getContext());
         root.addView(title);
+        cloudRecord = new TextView(getContext());
+        cloudRecord.setText(FunSDK.TS("TR_Cloud_Record_Tip"));
+        cloudRecord.setVisibility(View.GONE);
+        root.addView(cloudRecord);
         timeAxis = new TimeAxis(getContext());
         timeAxis.setBackgroundColor(Color.DKGRAY);
         timeAxis.setEnabled(false);
@@ -169,6 +176,11 @@ public class PlayBackByTimeFragment extends Fragment {
     public void setTimeScale(int scale) {
         timeAxis.scale = scale;
         timeAxis.invalidate();
+    }
+
+    /** The tip that the cloud keeps recordings too (for a device whose cloud service is offered). */
+    public void showCloudRecord(boolean show) {
+        cloudRecord.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     public void setTitleVisible(boolean visible) {

@@ -52,27 +52,28 @@ import com.sydevia.widget.SwitchFishEyeView;
 import core.app.utils.ImageLoader;
 import app.base.utils.ToastHelper;
 import core.xworld.utils.ShareHelper;
-import app.core.listener.PlaybackStateListener;
-import app.base.listener.FileQueryListener;
-import app.base.listener.TimeQueryListener;
-import app.core.listener.PlaybackActionListener;
-import app.core.listener.PlaybackTouchListener;
-import app.base.listener.PlaybackGestureListener;
+import app.main.listener.OnPlayStateListener;
+import core.xworld.player.cloud.CloudMediaSearcher;
+import core.xworld.listener.OnPlayStartListener;
+import core.xworld.listener.OnSnapshotListener;
+import core.xworld.listener.OnSpeedChangeListener;
+import core.xworld.listener.OnPlayCompleteListener;
 import app.popup.PlayBackDatePicker;
 import app.core.dialog.DialogUtils;
 import app.core.monitor.ControlBarAnimator;
 import app.core.monitor.OrientationHelper;
-import core.app.player.playback.PlaybackController;
-import app.base.player.cloud.FragmentListener;
+import app.core.player.playback.PlaybackPlayer;
+import core.xworld.dialog.TimeSelectDialog;
 import app.permission.BaseActivity2;
 import app.permission.MessageDispatcher;
 import app.base.util.SharedPrefs;
 import app.common.utils.TimeUtils;
 import app.base.util.TimeUtils2;
-import common.support.app.AppContext;
+import app.config.ConfigListener;
 import app.ui.dialog.loading.LoadingDialogHelper;
 import app.device.wake.core.helper.DeviceWakeHelper;
-import core.device.wake.api.state.DeviceWakeState;
+import core.xworld.listener.OnRequestErrorListener;
+import app.alarm.record.util.helper.AlarmRecordUtil;
 import app.event.model.PlayerEvent;
 
 import java.io.File;
@@ -81,12 +82,12 @@ import java.util.Date;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentListener.FragmentEventListener, FileQueryListener,
-        TimeQueryListener, ButtonCheck.ButtonClickListener, CompoundButton.OnCheckedChangeListener,
-        PlaybackActionListener, VideoWndCtrl.WndCallback, PlayBackDatePicker.PlayBackListener,
-        PlaybackTouchListener, SquareProgressBar.ProgressListener,
-        PlaybackGestureListener, PlaybackStateListener,
-        ControlBarAnimator.FullScreenListener  {
+public class PlayBackPortraitActivity extends BaseActivity2 implements TimeSelectDialog.OnTimeSelectListener, CloudMediaSearcher.OnSearchListener,
+        OnPlayStartListener, ButtonCheck.OnButtonClickListener, CompoundButton.OnCheckedChangeListener,
+        OnSnapshotListener, VideoWndCtrl.OnVideoWndListener, PlayBackDatePicker.PlayBackListener,
+        OnSpeedChangeListener, SquareProgressBar.OnProgressListener,
+        OnPlayCompleteListener, OnPlayStateListener,
+        ControlBarAnimator.OnVisibilityListener, OnRequestErrorListener  {
 
     public boolean destroySleepDev = false;
     public long lastPlayTime = -1;
@@ -103,7 +104,7 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
     public int progressValue;
     public SwitchFishEyeView fishEyeView;
 
-    public PlaybackController player;
+    public PlaybackPlayer player;
 
     public Calendar calendar;
     public String devId;
@@ -173,7 +174,7 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
     public RelativeLayout fileFragmentLayout;//全屏下使用
 
     @Override
-    public void initLayout(Bundle savedInstanceState) {
+    public void onCreateContent(Bundle savedInstanceState) {
         this.setContentView(R.layout.activity_remote_playback_portrait);
         calendar = Calendar.getInstance();
         // Order matters. initViews must run before readIntentExtras, which uses the fragments and
@@ -206,20 +207,20 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
         // 1.
         info.st_2_startTime.st_1_dwMonth = calendar.get(Calendar.MONTH) + 1;
         info.st_2_startTime.st_2_dwDay = calendar.get(Calendar.DAY_OF_MONTH);
-        info.st_0_nChannelN0 = DataCenter.getInstance().getChannel();
+        info.st_0_nChannelN0 = DataCenter.getInstance().currentChannel;
         info.st_6_StreamType = 0;
-        player = new PlaybackController(this, 1, wndViews, info,devId);
-        player.setOnSearchResultListener(this);
-        player.setOnTimeUpdateListener(this);
-        player.setOnErrorListener(this);
+        player = new PlaybackPlayer(this, 1, wndViews, info,devId);
+        player.setOnSearchListener(this);
+        player.setOnSpeedChangeListener(this);
+        player.setOnRequestErrorListener(this);
         player.setOnSnapshotListener(this);
-        player.setOnPlayCompletedListener(this);
-        player.setOnBufferListener(this);
-        player.setOnStateListener(this);
+        player.setOnPlayCompleteListener(this);
+        player.setOnPlayStartListener(this);
+        player.setOnPlayStateListener(this);
     }
 
     public final void initListeners() {
-        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
 
 
             @Override
@@ -233,7 +234,7 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
                 }
             }
         });
-        titleBar.setRightIvClick(new XTitleBar.RightIconClickListener() {
+        titleBar.setRightIvClick(new XTitleBar.OnRightClickListener() {
 
             @Override
             public void onRightClick() {
@@ -242,24 +243,24 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
             }
 
         });
-        timeFragment.setOnTimeChangeListener(new PlayBackByTimeFragment.OnTimeChangeListener() {
+        timeFragment.setOnTimeAxisListener(new PlayBackByTimeFragment.OnTimeAxisListener() {
 
             @Override
-            public void onIndexChanged(int index) {
+            public void onScrollChanged(int index) {
                 // Both file lists, portrait and full-screen, follow the timeline so either can be
                 // shown at any moment.
-                fileFragment.scrollToIndex(index);
-                fileFragmentInclude.scrollToIndex(index);
+                fileFragment.scrollToTime(index);
+                fileFragmentInclude.scrollToTime(index);
             }
 
             @Override
-            public void onDayChanged() {
+            public void onScrollEnd() {
                 fileFragment.refresh();
                 fileFragmentInclude.refresh();
             }
 
             @Override
-            public void onTimeClicked() {
+            public void onScrollStart() {
             }
         });
         progressSeekBar.setOnSeekBarChangeListener(this);
@@ -269,11 +270,13 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
         regularRecordCheck.setOnTouchListener(this);
         regularRecordCheck.setOnCheckedChangeListener(this);
 
-        fileFragment.setOnSeekListener(this);
-        fileFragment.setOnQueryListener(this);
-        fileFragmentInclude.setOnSeekListener(this);
-        fileFragmentInclude.setOnQueryListener(this);
-        timeFragment.setOnSeekListener(this);
+        fileFragment.setOnItemSelectListener(this);
+        fileFragment.setOnRefreshListener(this);
+        fileFragment.setOnEditListener(this);
+        fileFragmentInclude.setOnItemSelectListener(this);
+        fileFragmentInclude.setOnRefreshListener(this);
+        fileFragmentInclude.setOnEditListener(this);
+        timeFragment.setOnTimeSelectListener(this);
         voiceBtn.setOnButtonClick(this);
         noticeLayout.setOnClickListener(this);
         takePhotoBtn.setOnButtonClick(this);
@@ -286,7 +289,7 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
         scrScrBtn.setOnButtonClick(this);
         smartPlaySwitch.setOnClickListener(this);
         intervalIv.setOnClickListener(this);
-        animator.setOnFullScreenListener(this);
+        animator.setOnVisibilityListener(this);
         ((ButtonCheck) findViewById(R.id.edit_download))
                 .setOnButtonClick(this);
         ((ButtonCheck) findViewById(R.id.edit_cancle))
@@ -304,31 +307,31 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
         alarmFullWndBtn.setOnButtonClick((view, btnValue) -> onAlarmFullWndClick(view, btnValue));
 
 
-        alarmDownloadBtn.setOnButtonClick(new ButtonCheck.ButtonClickListener() {
+        alarmDownloadBtn.setOnButtonClick(new ButtonCheck.OnButtonClickListener() {
 
             @Override
             public boolean onButtonClick(ButtonCheck button, boolean matchSDCard) {
                 // In full screen the download button opens the bottom edit menu and starts with an
                 // empty selection in the full-screen list.
                 toggleBottomMenu();
-                fileFragmentInclude.clearSelection();
+                fileFragmentInclude.selectAll(false);
                 return true;
             }
         });
 
 
-        montageProgress.setOnUpdateViewListener(new RingProgressView.UpdateViewListener() {
+        montageProgress.setOnUpdateViewListener(new RingProgressView.OnUpdateViewListener() {
 
             @Override
-            public void onUpdateView() {
-                player.setRecordTimes(montageProgress.getCutTimes());
+            public void onUpdate() {
+                player.setRecordTime(montageProgress.getCutTimes());
             }
         });
     }
 
 
     private boolean onAlarmPlayClick(ButtonCheck view, boolean btnValue) {
-        return player.togglePlay();
+        return player.playOrPause();
     }
 
     private boolean onAlarmVoiceClick(ButtonCheck view, boolean btnValue) {
@@ -357,20 +360,20 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
     public void onRestart() {
         // The wake state is reset and restarted before super.onRestart(), so a device that went
         // back to sleep while the screen was hidden is woken again.
-        deviceHelper.reset();
-        deviceHelper.restart(searchCallback);
+        deviceHelper.resume();
+        deviceHelper.registerCallback(searchCallback);
         super.onRestart();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        deviceHelper.reset();
+        deviceHelper.resume();
         boolean isAutoBright = SharedPrefs.getInstance(this).getBoolean("is_auto_brightest", false);
         if (isAutoBright) {//设置状态
             // The division by 255 treats the system value as 0-255. It is raised by 0.1 and capped
             // at 1. For example, 204 gives 0.8, then 0.9.
-            float progress = TimeUtils2.getScreenBrightness(this) / 255f;
+            float progress = TimeUtils2.getSystemBrightness(this) / 255f;
             windowParams.screenBrightness = Math.min((progress + 0.1f), 1);
             this.getWindow().setAttributes(windowParams);
         }
@@ -391,7 +394,7 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
                 // 25%, the value is 150, so the bubble shows the start time plus 150 s.
                 int mSeekTime = (int) (progress * totalSecond) / 100;
                 BubbleSeekBar bubbleSeekBar = (BubbleSeekBar) seekBar;
-                bubbleSeekBar.setBubbleText(TimeUtils.formatTime((int) curFile.getLongStartTime()
+                bubbleSeekBar.showBubble(TimeUtils.formatTime((int) curFile.getLongStartTime()
                         + mSeekTime));
             }
         }
@@ -401,7 +404,7 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
     public void onStartTrackingTouch(SeekBar seekBar) {
         if (seekBar.getId() == R.id.playback_progress_sb || seekBar.getId() == R.id.sb_alarm_pic_video) {
             BubbleSeekBar bubbleSeekBar = (BubbleSeekBar) seekBar;
-            bubbleSeekBar.showBubble(0);
+            bubbleSeekBar.setBubbleVisibility(0);
             // Auto-hide is off while dragging so the bar does not vanish under the finger. It is
             // switched back on when the drag is released.
             animator.setAutoHide(false);
@@ -420,7 +423,7 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
                 int mSeekTime = (int) ((totalSecond * progressValue) / 100);
                 seekToTime((int) (curFile.getLongStartTime() + mSeekTime));
                 animator.setAutoHide(true);
-                animator.showControls();
+                animator.show();
                 BubbleSeekBar bubbleSeekBar = (BubbleSeekBar) seekBar;
                 bubbleSeekBar.hideBubble();
             }
@@ -428,11 +431,11 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
     }
 
     public final void exitFullScreen() {
-        animator.hideControls();
+        animator.hide();
         animator.removeView(alarmCtrlBar);//关闭报警图片视频操作栏
         animator.removeView(scrControlsLayout);
         animator.removeView(fileFragmentLayout);
-        animator.showControls();
+        animator.show();
 
         // The portrait window keeps a 4:3 ratio. A 1080 px wide screen gives an 810 px high
         // window.
@@ -450,10 +453,10 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
         fishEyeView.setLayoutParams(params);
         fileFragmentLayout.setVisibility(View.GONE);
         titleBar.setRightVisible(View.VISIBLE);
-        fileFragmentInclude.setListVisible(false);
+        fileFragmentInclude.setListEnable(false);
         // Restores the timeline scale chosen with the interval button: 10 when intervalFast is
         // set, otherwise 60.
-        timeFragment.setInterval(intervalFast ? 10 : 60);
+        timeFragment.setTimeScale(intervalFast ? 10 : 60);
         timeFragment.scrollToTime(timeFragment.getCurrentTime());
 
     }
@@ -463,7 +466,7 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
         animator.addView(scrControlsLayout, R.anim.right_in, R.anim.right_out);
         animator.addView(fileFragmentLayout, R.anim.show, R.anim.hide);
         animator.setAutoHide(false);
-        animator.showControls();
+        animator.show();
 
         wndLayoutParams.height = LayoutParams.MATCH_PARENT;
         wndLayoutParams.width = LayoutParams.MATCH_PARENT;
@@ -473,7 +476,7 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
                 Gravity.START | Gravity.CENTER_VERTICAL);
         fishEyeView.setLayoutParams(params);
         fileFragmentLayout.setVisibility(View.VISIBLE);
-        fileFragmentInclude.setListVisible(true);
+        fileFragmentInclude.setListEnable(true);
         titleBar.setRightVisible(View.GONE);
 
     }
@@ -521,7 +524,7 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
             case R.id.playback_takephoto:
             case R.id.playback_takephoto_scr:
                 String path = player.capture(MyApplication.getSnapshotPath(player.getDevId()));
-                // The loading dialog stays up until onSnapshotResult dismisses it.
+                // The loading dialog stays up until onSnapshotTaken dismisses it.
                 if (path != null) {
                     LoadingDialogHelper.getInstance(this).show();
                 }
@@ -529,7 +532,7 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
 
             case R.id.playback_stop:
             case R.id.playback_stop_scr://停止
-                player.togglePlay();
+                player.playOrPause();
                 break;
             case R.id.playback_scr_scr://全屏
                 toggleFullScreen();
@@ -537,16 +540,16 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
             case R.id.edit_select:
                 // The select button's value is read at click time. Value 0 turns edit mode on in
                 // both lists.
-                fileFragment.setEditMode(((ButtonCheck) findViewById(R.id.edit_select)).getBtnValue() == 0);
-                fileFragmentInclude.setEditMode(((ButtonCheck) findViewById(R.id.edit_select)).getBtnValue() == 0);
+                fileFragment.setEditMode(((ButtonCheck) findViewById(R.id.edit_select)).getBtnValue() == 0 ? 1 : 0);
+                fileFragmentInclude.setEditMode(((ButtonCheck) findViewById(R.id.edit_select)).getBtnValue() == 0 ? 1 : 0);
                 return true;
             case R.id.edit_cancle:
                 toggleBottomMenu();
-                fileFragment.clearSelection();
-                fileFragment.setEditMode(false);
+                fileFragment.selectAll(false);
+                fileFragment.setEditMode(0);
 
-                fileFragmentInclude.clearSelection();
-                fileFragmentInclude.setEditMode(false);
+                fileFragmentInclude.selectAll(false);
+                fileFragmentInclude.setEditMode(0);
 
                 ((ButtonCheck) findViewById(R.id.edit_select)).setBtnValue(0);
                 break;
@@ -570,7 +573,7 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
     }
 
     @Override
-    public void onViewClicked(int viewId) {
+    public void onViewClick(int viewId) {
         switch (viewId) {
             case R.id.ll_show_notice_message:
                 // snapshotState is 1 after a snapshot and 2 after a recording, which decides what
@@ -590,10 +593,10 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
                 if (!intervalFast) {
                     intervalFast = true;
                     intervalIv.setBackgroundResource(R.drawable.remoteplay_min);
-                    timeFragment.setInterval(10);
+                    timeFragment.setTimeScale(10);
                 } else {
                     intervalIv.setBackgroundResource(R.drawable.remoteplay_hrs);
-                    timeFragment.setInterval(60);
+                    timeFragment.setTimeScale(60);
                     intervalFast = false;
                 }
                 break;
@@ -613,8 +616,8 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
                     if (filePath.endsWith(".mp4")) {
                         showNotice(true, filePath, "montage_notice");
                     }
-                    montageProgress.stopProgress(R.id.playback_montage);
-                    montageScrProgress.stopProgress(R.id.playback_montage_scr);
+                    montageProgress.stop();
+                    montageScrProgress.stop();
                     snapshotState = 2;
                     player.setRecording(false);
                 }
@@ -623,8 +626,8 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
             }
         } else {
             if (player.startRecord(MyApplication.getRecordPath(player.getDevId()))) {
-                montageProgress.startProgress(R.id.playback_montage);
-                montageScrProgress.startProgress(R.id.playback_montage_scr);
+                montageProgress.start();
+                montageScrProgress.start();
                 player.setRecording(true);
             }
         }
@@ -727,20 +730,20 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
         destroySleepDev = intent.getBooleanExtra("is_activity_destroy_sleep_dev", false);
         sleepManager = OrientationHelper.getInstance();
         // Registered here and unregistered in onDestroy.
-        sleepManager.register(this, true);
+        sleepManager.setPortrait(this, true);
     }
 
     @Override
-    public boolean isScreenOnKept() {
+    public boolean canRotate() {
         return true;
     }
 
     public final void beginPlayback() {
-        player.setDevice(devId,channel);
+        player.updateDevice(devId,channel);
         fishEyeView.setFishShow(devId,channel);
 
 
-        animator.showControls();
+        animator.show();
 
         // If state 1 is reported, the call toggles play instead of searching. Otherwise a saved
         // seekTime resumes the last position, and only without one is a fresh search made for the
@@ -771,19 +774,19 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
     }
 
     public void stopPlayback() {
-        player.togglePlay();
+        player.playOrPause();
     }
 
     public final void showNotice(boolean isVideo, String filePath, String tag) {
         if (filePath != null) {
             setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
             setViewVisibility(R.id.iv_show_play_btn, isVideo ? View.VISIBLE : View.GONE);
-            ImageLoader.load(this, noticeImage, filePath);
-            UploadManager.Companion.uploadFile(this, isVideo, new File(filePath));
+            ImageLoader.loadImage(this, noticeImage, filePath);
+            UploadManager.Companion.uploadMedia(this, isVideo, new File(filePath));
         } else {
             setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
         }
-        noticeText.setText(FunSDK.TS(CloudMemberData.isCloudSyncEnabled()
+        noticeText.setText(FunSDK.TS(CloudMemberData.isCloudDiskOpen()
                         ? "TR_CLOUD_Is_Synchronized_Cloud"
                         : "TR_CLOUD_Not_Synchronized_Cloud"));
         noticeLayout.setVisibility(noticeLayout.VISIBLE);
@@ -823,7 +826,7 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
     @Override
     public boolean onDateSelected(int type, Date date, String streamName, int streamType) {
         player.stopPlay();
-        player.setStreamType(streamType);
+        player.setChnId(streamType);
         // Date.getYear() counts from 1900. Date.getMonth() is zero-based like Calendar.
         calendar.set(date.getYear() + 1900, date.getMonth(), date.getDate());
         if (alarmRecordCheck.isChecked() && regularRecordCheck.isChecked()) {
@@ -833,7 +836,6 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
         } else if (regularRecordCheck.isChecked()) {
             searchRecordsByType(0, 0x11, 0x7);
         }
-        timeFragment.setDate(calendar);
         timeChanged = true;
         return true;
     }
@@ -862,7 +864,7 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
     public void showDatePicker() {
         timeChanged = false;
         // This local is the date picker helper, not the fileFragment field it shadows.
-        PlayBackDatePicker fileFragment = new PlayBackDatePicker(this, calendar, getUserId(), "h264", 0, 0, false);
+        PlayBackDatePicker fileFragment = new PlayBackDatePicker(this, calendar, devId, "h264", 0, 0, false);
         fileFragment.setOnDateSelectListener(this);
         fileFragment.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -882,25 +884,25 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
     }
 
     @Override
-    public void onPlayTimeUpdate(String[] arrayT, String[] arrayF) {
-        if (timeFragment.isAutoScroll()) {
+    public void onTimeSelected(String[] arrayT, String[] arrayF) {
+        if (timeFragment.isTimeAxisReady()) {
             // At least three fields are needed: hour, minute and second. Only the first two
             // characters of the seconds field are used.
             if (arrayF.length >= 3) {
                 timeFragment.updateTime(arrayF);
-                fileFragment.updatePlayTime(arrayF);
-                fileFragmentInclude.updatePlayTime(arrayF);
+                fileFragment.updateTime(arrayF);
+                fileFragmentInclude.updateTime(arrayF);
                 H264_DVR_FILE_DATA curFile = fileFragment.getCurrentFile();
                 if (curFile != null) {
                     // seekTime holds seconds since midnight, the unit seekToTime takes. It is
                     // reused by beginPlayback to resume.
-                    seekTime = (int) TimeUtils.toSeconds(arrayF[0],
+                    seekTime = (int) TimeUtils.parseSeconds(arrayF[0],
                             arrayF[1],
                             arrayF[2].substring(0, 2));
                     long startTime = curFile.getLongStartTime();
                     long endTime = curFile.getLongEndTime24Hours();
-                    alarmTotalTime.setText(TimeUtils.formatDuration((int) (endTime - startTime)));
-                    alarmProgressTime.setText(TimeUtils.formatDuration((int) (seekTime - startTime)));
+                    alarmTotalTime.setText(TimeUtils.formatTime((int) (endTime - startTime)));
+                    alarmProgressTime.setText(TimeUtils.formatTime((int) (seekTime - startTime)));
                     // The guard avoids dividing by zero for a file with no length.
                     if (endTime > startTime) {
                         // For a file from 3600 to 4200 s with playback at 3900 s, the position is
@@ -925,7 +927,7 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
      */
     public final void seekToTime(int secondsFromStartOfDay) {
         // Marks the timeline as seeking before the seek is issued.
-        timeFragment.setSeeking(true);
+        timeFragment.setAutoScroll(true);
         // The absolute start is the value for midnight of the selected day plus the offset. Month
         // is one-based here as well.
         int st0 = FunSDK.ToTimeType(new int[] {
@@ -934,37 +936,43 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
                     calendar.get(Calendar.DAY_OF_MONTH),
                     0, 0, 0
         }) + secondsFromStartOfDay;
-        player.seek(secondsFromStartOfDay, st0, null);
-        timeFragment.setScrollState(0);
+        player.seekToTime(secondsFromStartOfDay, st0, null);
+        timeFragment.setScrollOffset(0);
 
     }
 
     @Override
     public void onSearchResult(Object result, boolean hasAlarm) {
-        timeFragment.clearTimeline();
-        fileFragment.hideLoading();
-        fileFragmentInclude.hideLoading();
+        timeFragment.stopRefresh();
+        fileFragment.stopRefresh();
+        fileFragmentInclude.stopRefresh();
         // A null result means no recordings for the day. The player is stopped and the timeline
         // keeps its existing axis data.
         if (result == null) {
             fishEyeView.hide();
             fishEyeView.reset();
-            player.stop();
-            timeFragment.setSearchFinished(true);
-            timeFragment.setTimeData(calendar, timeFragment.getTimeAxis().getData());
-            timeFragment.hideLoading();
-            fileFragment.hideLoading();
-            fileFragmentInclude.hideLoading();
-            fileFragment.setListVisible(true);
-            ToastHelper.show(this, FunSDK.TS("Video_Not_Found"), true);
+            player.stopPlay();
+            timeFragment.setTimeAxisEnable(true);
+            timeFragment.setRecordData(calendar, timeFragment.getTimeAxis().data);
+            timeFragment.stopRefresh();
+            fileFragment.stopRefresh();
+            fileFragmentInclude.stopRefresh();
+            fileFragment.setListEnable(true);
+            ToastHelper.show(FunSDK.TS("Video_Not_Found"));
         } else {
             // A non-null result is the per-day timeline grid.
-            timeFragment.setTimeData(calendar, (char[][]) result);
-            timeFragment.setSearchFinished(true);
-            fileFragment.setListVisible(true);
+            timeFragment.setRecordData(calendar, (char[][]) result);
+            timeFragment.setTimeAxisEnable(true);
+            fileFragment.setListEnable(true);
             fishEyeView.setFishShow(devId,channel);
 
         }
+        getLoadingDialog().dismiss();
+    }
+
+    @Override
+    public boolean consumeInitialSearch() {
+        return true;
     }
 
     public final void searchRecords(int timeStamp) {
@@ -979,7 +987,7 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
         int[] time = {
                 year, month + 1, day
         };
-        player.searchRecord(time);
+        player.searchFiles(time);
 
         fileFragment.searchFiles(devId,channel, calendar.getTime(), timeStamp);
         fileFragmentInclude.searchFiles(devId,channel, calendar.getTime(), timeStamp);
@@ -1000,9 +1008,9 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
         int[] time = {
                 year, month + 1, day
         };
-        player.searchRecordByType(time, types);
-        fileFragment.searchFilesByType(devId,channel, calendar.getTime(), timeStamp, types);
-        fileFragmentInclude.searchFilesByType(devId,channel, calendar.getTime(), timeStamp, types);
+        player.searchFiles(time, types);
+        fileFragment.searchFiles(devId,channel, calendar.getTime(), timeStamp, types);
+        fileFragmentInclude.searchFiles(devId,channel, calendar.getTime(), timeStamp, types);
     }
 
     public final void showLoginErrorDialog(int type, Message msg) {
@@ -1012,8 +1020,13 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
                 : type == 1 ? FunSDK.TS("TR_Dlg_User_Exit_Title") : "";
         // When the dialog completes, startSearch is called, which wakes the device and searches
         // again.
-        DialogUtils.showLoginDialog(AppContext.getContext(), DataCenter.getInstance().getDevInfo(devId),
-                msg.what, title, type, true, result -> startSearch(result), true);
+        DialogUtils.showLoginDialog(MyApplication.getInstance().getTopActivity(), DataCenter.getInstance().getDevInfo(devId),
+                msg.what, title, type, true, new ConfigListener() {
+                    @Override
+                    public void onSendMsg(int result) {
+                        startSearch(result);
+                    }
+                }, true);
     }
 
     public CallBack<Boolean> searchCallback = new CallBack<Boolean>() {
@@ -1049,7 +1062,7 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
             // Only the third failed wake attempt is acted on. It returns to the main screen.
             if (errTimes == 3) {
                 Toast.makeText(PlayBackPortraitActivity.this, FunSDK.TS("DEV_SLEEP_AND_CAN_NOT_WAKE_UP"), Toast.LENGTH_LONG).show();
-                goToActivity(MainActivity.class);
+                openActivity(MainActivity.class);
                 finish();
             }
         }
@@ -1060,22 +1073,22 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
     };
 
     @Override
-    public void onVideoBufferEnd(MsgContent msg) {
+    public void onPlayStarted(MsgContent msg) {
         Log.i("zyy---------", "videoBufferEnd");
         stopBtn.setBtnValue(1);
         stopScrBtn.setBtnValue(1);
         alarmPlayBtn.setBtnValue(1);
-        if (player.isFishEye()) {
-            fishEyeView.showFishEyeMode();
+        if (player.isFishEyeVideo()) {
+            fishEyeView.showVideoMode();
         } else {
-            if (player.isPanorama()) {
+            if (player.isFishEyePanorama()) {
                 fishEyeView.showPanoramaMode();
             }
         }
     }
 
     @Override
-    public void onFailed(Message msg, MsgContent ex) {
+    public void onRequestError(Message msg, MsgContent ex) {
         switch (msg.arg1) {
             case -70153:// 没有SD卡
                 Toast.makeText(MyApplication.getContext(), FunSDK.TS("No_SDcard"),
@@ -1084,13 +1097,13 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
                 break;
             default:
                 // Every error other than the one handled above goes to the shared dispatcher.
-                MessageDispatcher.getInstance().dispatch(msg.what, msg.arg1, ex.str, false);
+                MessageDispatcher.getInstance().showError(msg.what, msg.arg1, ex.str, false);
                 break;
         }
     }
 
     @Override
-    public void onSnapshotResult(int iErrCode, String outFile, int param) {
+    public void onSnapshotTaken(int iErrCode, String outFile, int param) {
         // Always dismissed, to close the dialog opened on capture even when the snapshot fails.
         LoadingDialogHelper.getInstance(this).dismiss();
         filePath = outFile;
@@ -1102,7 +1115,7 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
     }
 
     @Override
-    public void onPointThumbMode() {
+    public void applyPointThumb() {
         try {
             Drawable thumb = ContextCompat.getDrawable(this, R.drawable.point);
             // The point thumb is drawn with no padding on the main bar. The alarm bar keeps side
@@ -1123,12 +1136,7 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
     }
 
     @Override
-    public boolean isStatusBarTranslucent() {
-        return true;
-    }
-
-    @Override
-    public void onSeekThumbMode() {
+    public void applySeekThumb() {
         try {
             Drawable thumb = ContextCompat.getDrawable(this, R.drawable.seek_thumb1);
             progressSeekBar.setThumb(thumb);
@@ -1158,7 +1166,7 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
         // -1 hands brightness back to the system, undoing the override set in onResume.
         windowParams.screenBrightness = -1;
         this.getWindow().setAttributes(windowParams);
-        deviceHelper.stop();
+        deviceHelper.pause();
         player.stopPlay();
         super.onStop();
     }
@@ -1176,15 +1184,14 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
         // Set from the intent. The device is put back to sleep and the stored wake state for this
         // user is cleared.
         if (destroySleepDev) {
-            DeviceWakeHelper.sleep(this, devId);
-            DeviceWakeState.clear(getUserId());
+            DeviceWakeHelper.notifySleep(this, devId);
+            AlarmRecordUtil.clearWakeUp(devId);
         }
         if (null != player) {
-            player.stop();
-            player.destroy();
+            player.stopPlay();
         }
         if (null != sleepManager) {
-            sleepManager.unregister(this);
+            sleepManager.release(this);
         }
         // Drops the pending notice-hide and restart runnables so none touch views after destroy.
         handler.removeCallbacksAndMessages(null);
@@ -1192,13 +1199,13 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
     }
 
     @Override
-    public boolean isPlaySpeedChanged() {
+    public boolean isSpeedChanged() {
         // Speed 0 is normal playback.
         return player.getPlaySpeed() != 0;
     }
 
     @Override
-    public void onPlaySpeedChange(int type) {
+    public void changeSpeed(int type) {
         int speed = player.getPlaySpeed();
         if (type == 0) {
             speed = 0;
@@ -1225,10 +1232,10 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
         if (player.getPlayState() == 0) {
             stopBtn.setBtnValue(1);
 
-            if (player.isFishEye()) {
-                fishEyeView.showFishEyeMode();
+            if (player.isFishEyeVideo()) {
+                fishEyeView.showVideoMode();
             } else {
-                if (player.isPanorama()) {
+                if (player.isFishEyePanorama()) {
                     fishEyeView.showPanoramaMode();
                 }
             }
@@ -1241,8 +1248,8 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
             stopBtn.setBtnValue(0);
             // Leaving the playing state ends any recording progress. Speed is reset unless the
             // state is 1.
-            montageProgress.stopProgress(R.id.playback_montage);
-            montageScrProgress.stopProgress(R.id.playback_montage_scr);
+            montageProgress.stop();
+            montageScrProgress.stop();
             player.setRecording(false);
             if (player.getPlayState() != 1) {
                 player.setPlaySpeed(0);
@@ -1266,7 +1273,7 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
         Toast.makeText(PlayBackPortraitActivity.this, FunSDK.TS("Play_completed_restart"), Toast.LENGTH_SHORT).show();
         fishEyeView.reset();
         fishEyeView.hide();
-        player.stop();
+        player.stopPlay();
         voiceBtn.setBtnValue(0);
         voiceScrBtn.setBtnValue(0);
         alarmVoiceBtn.setBtnValue(0);
@@ -1282,7 +1289,7 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
     }
 
     @Override
-    public void onSeekToTime(Class<?> cls, int seekTime) {
+    public void onItemSelected(Class<?> cls, int seekTime) {
         if (isFinishing()) {
             return;
         }
@@ -1291,11 +1298,11 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
         // to the file containing it, and that file's start is used; 10:05:30 gives 36330 s.
         // fromActivity is then cleared.
         if (AlarmPicViewActivity.class.getSimpleName().equals(fromActivity)) {
-            int index = fileFragment.getFileList().indexOfTime(timeArray[3] * 60 * 60
+            int index = player.getRecordFileList().indexOfTime(timeArray[3] * 60 * 60
                             + timeArray[4] * 60 + timeArray[5]);
             // The guard keeps an index at or beyond the list size from being read.
-            if (fileFragment.getFileList().files.size() > index) {
-                seekTime = (int) fileFragment.getFileList().files.get(index).getLongStartTime();
+            if (player.getRecordFileList().files.size() > index) {
+                seekTime = (int) player.getRecordFileList().files.get(index).getLongStartTime();
             }
 
             fromActivity = null;
@@ -1308,7 +1315,7 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
             alarmSeekBar.setProgress(0);
             timeFragment.scrollToTime(seekTime);
         } else {
-            fileFragment.selectByTime(seekTime);
+            fileFragment.scrollToTime(seekTime);
         }
     }
 
@@ -1327,61 +1334,56 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
     }
 
     @Override
-    public void onPlayerEventBegin(PlayerEvent event) {
+    public void onPermissionResult(PlayerEvent event) {
 
     }
 
     @Override
-    public boolean isTouchEnabled() {
-        return true;
-    }
-
-    @Override
-    public void onControlsVisibilityChanged(boolean isFullScreen) {
+    public void onRefresh(boolean isFullScreen) {
 
     }
 
     @Override
-    public void onFullScreenChanged(boolean fullScreen) {
+    public void onPreviewChanged(boolean fullScreen) {
 
     }
 
     @Override
-    public boolean onDoubleTap(View v, MotionEvent e) {
+    public boolean onGestureDoubleTap(View v, MotionEvent e) {
         return false;
     }
 
     @Override
-    public boolean onFling(View v, MotionEvent e1, MotionEvent e2, float dx, float dy) {
+    public boolean onGestureFling(View v, MotionEvent e1, MotionEvent e2, float dx, float dy) {
         return false;
     }
 
     @Override
-    public void onLongPress(View v, MotionEvent e) {
+    public void onGestureBegin(View v, MotionEvent e) {
 
     }
 
     @Override
-    public boolean onSingleTapUp(View v, MotionEvent e) {
+    public boolean onGestureTap(View v, MotionEvent e) {
         return false;
     }
 
     @Override
-    public boolean onScroll(View v, MotionEvent e1, MotionEvent e2, float dx, float dy) {
+    public boolean onGestureScroll(View v, MotionEvent e1, MotionEvent e2, float dx, float dy) {
         return false;
     }
 
     @Override
-    public boolean onDown(View v, MotionEvent e) {
+    public boolean onGestureLongPress(View v, MotionEvent e) {
         return false;
     }
 
     @Override
-    public boolean onSingleTapConfirmed(View v, MotionEvent e) {
+    public boolean toggleControls(View v, MotionEvent e) {
         if (animator.isShowing()) {
-            animator.hideControls();
+            animator.hide();
         } else {
-            animator.showControls();
+            animator.show();
         }
         // Any tap restarts the fish-eye control's hide timer.
         fishEyeView.refreshHideTimer();
@@ -1389,17 +1391,17 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements FragmentL
     }
 
     @Override
-    public void onPlayerEventEnd(PlayerEvent event) {
+    public void onPermissionDenied(PlayerEvent event) {
 
     }
 
     @Override
-    public void onPlayerEventResult(boolean active, PlayerEvent event) {
+    public void onPermissionRationale(boolean active, PlayerEvent event) {
 
     }
 
     @Override
-    public boolean onWndTouched(View v, MotionEvent e) {
+    public boolean onGestureDown(View v, MotionEvent e) {
         fishEyeView.refreshHideTimer();
         return false;
     }

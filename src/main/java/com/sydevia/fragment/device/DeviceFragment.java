@@ -1,5 +1,6 @@
 package com.sydevia.fragment.device;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -19,17 +20,22 @@ import com.lib.MsgContent;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.base.BaseFragment;
 import com.mobile.main.DataCenter;
+import com.sydevia.activity.playback.PlayBackActivity;
+import com.sydevia.activity.playback.PlayBackPortraitActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import app.ble.cloud.CloudDeviceManager;
 import app.common.ByteUtils;
 import common.core.manager.cache.DeviceStatusManager;
+import core.xworld.utils.DeviceTypeUtils;
 
 /**
  * The main screen's device tab: the account's devices, asked of the cloud through the SDK and kept
  * in DataCenter, each with its name and whether it is online (DeviceStatusManager). A visitor sees
- * the devices DataCenter holds.
+ * the devices DataCenter holds. A device's playback button opens its SD-card playback.
  */
 public class DeviceFragment extends BaseFragment implements IFunSDKResult {
 
@@ -52,6 +58,8 @@ public class DeviceFragment extends BaseFragment implements IFunSDKResult {
         RecyclerView list = view.findViewById(R.id.rv_device_list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(adapter);
+        adapter.addChildClickViewIds(R.id.tv_dev_playback);
+        adapter.setOnItemChildClickListener((a, v, position) -> openPlayback(adapter.getItem(position)));
         handle = FunSDK.GetId(0, this);
         loadDevices();
         return view;
@@ -96,6 +104,15 @@ public class DeviceFragment extends BaseFragment implements IFunSDKResult {
             adapter.notifyDataSetChanged();
         }
         return 0;
+    }
+
+    /** Upright video (a doorbell's) plays in the portrait screen; the cloud state is the last one known. */
+    public void openPlayback(SDBDeviceInfo info) {
+        DataCenter.getInstance().setCurrentDevId(info.getSN());
+        Map<String, Object> cloud = CloudDeviceManager.getInstance().cache.get(info.getSN());
+        startActivity(new Intent(getContext(), DeviceTypeUtils.isPortraitDevice(getContext(), info.getSN())
+                ? PlayBackPortraitActivity.class : PlayBackActivity.class).putExtra("devId", info.getSN())
+                .putExtra("devType", info.st_7_nType).putExtra("cloudState", cloud == null ? 0 : CloudDeviceManager.getInstance().getCloudState(cloud)));
     }
 
     /** Back on the main screen from another (a device added, renamed or deleted): the list anew. */

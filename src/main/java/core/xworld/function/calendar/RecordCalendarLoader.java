@@ -10,7 +10,7 @@ import com.lib.sdk.bean.OPSCalendarMonth;
 
 import java.util.Calendar;
 
-/** Asks the SDK which days of a month have cloud recordings of a device channel. */
+/** Asks the SDK which days of a month have recordings of a device channel, in the cloud or on its SD card. */
 public class RecordCalendarLoader implements IFunSDKResult {
 
     public interface OnCalendarListener {
@@ -32,13 +32,17 @@ public class RecordCalendarLoader implements IFunSDKResult {
         this.listener = listener;
     }
 
-    /** The month of date; fileType 1 (cloud) and streamType 0 (main) are the kinds the cloud keeps. */
+    /** The month of date; fileType 0 the SD card's, 1 (cloud) and streamType 0 (main) the kinds the cloud keeps. */
     public void search(Calendar date, int fileType, int streamType) {
         month = new OPSCalendarMonth();
         month.year = date.get(Calendar.YEAR);
         month.month = date.get(Calendar.MONTH) + 1;
         userId = FunSDK.GetId(0, this);
-        FunSDK.SearchCloudCalendar(userId, devId, chnId, month.year, month.month, 0);
+        if (fileType == 0) {
+            FunSDK.SearchDevCalendar(userId, devId, chnId, month.year, month.month, 0);
+        } else {
+            FunSDK.SearchCloudCalendar(userId, devId, chnId, month.year, month.month, 0);
+        }
     }
 
     @Override

@@ -21,7 +21,9 @@ public class CloudMediaSearcher {
         boolean consumeInitialSearch();
 
         /** Whether to ask the cloud again for the day searched last. */
-        boolean shouldForceSearch();
+        default boolean shouldForceSearch() {
+            return true;
+        }
     }
 
     public final CloudMediaFilesBean files;

@@ -2,13 +2,80 @@ package app.device.wake.core.helper;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Message;
 
-/** Tells the app's other parts (by broadcast) that a device has gone back to sleep. */
-public class DeviceWakeHelper {
+import com.lib.FunSDK;
+import com.lib.IFunSDKResult;
+import com.lib.MsgContent;
+import com.xm.device.idr.entity.CallBack;
+
+/**
+ * Wakes a device (and logs in to it) through the SDK before a screen plays from it, trying three
+ * times; tells the app's other parts (by broadcast) that a device has gone back to sleep. While
+ * paused it keeps the answers from its callback.
+ */
+public class DeviceWakeHelper implements IFunSDKResult {
 
     public static final String ACTION_SLEEP = "com.cofe.iclear.DEVICE_SLEEP";
+    public static final int TRIES = 3;
+    /** The SDK's answer when the device cannot be reached (asleep or offline). */
+    public static final int DEVICE_OFFLINE = -11307;
+
+    public String devId;
+    public int userId;
+    public CallBack<Boolean> callback;
+    public boolean paused;
+    public int fails;
+
+    public DeviceWakeHelper(Context context, int devType, String devId) {
+        this.devId = devId;
+        userId = FunSDK.GetId(0, this);
+    }
 
     public static void notifySleep(Context context, String devId) {
         context.sendBroadcast(new Intent(ACTION_SLEEP).setPackage(context.getPackageName()).putExtra("devId", devId));
+    }
+
+    /** Starts a wake-up told to callback: true as it has started. */
+    public boolean wakeUp(CallBack<Boolean> callback) {
+        this.callback = callback;
+        fails = 0;
+        callback.onStartWakeUp();
+        FunSDK.DevWakeUp(userId, devId, 0);
+        return true;
+    }
+
+    public void registerCallback(CallBack<Boolean> callback) {
+        this.callback = callback;
+    }
+
+    public void pause() {
+        paused = true;
+    }
+
+    public void resume() {
+        paused = false;
+    }
+
+    public void release() {
+        FunSDK.UnRegUser(userId);
+    }
+
+    @Override
+    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
+        if (paused) {
+            return 0;
+        }
+        if (msg.arg1 >= 0) {
+            callback.onSuccess(true);
+        } else if (msg.arg1 == DEVICE_OFFLINE) {
+            callback.onFail(++fails);
+            if (fails < TRIES) {
+                FunSDK.DevWakeUp(userId, devId, 0);
+            }
+        } else {
+            callback.onError(msg, msgContent);
+        }
+        return 0;
     }
 }
