@@ -194,4 +194,10 @@ public class TimeUtils2 {
     public static void saveDevicePassword(String devId, String user, String password) {
         com.lib.FunSDK.DevSetLocalPwd(devId, user, password);
     }
+
+    /** The picture file at path, scaled to width x height; null when it cannot be read. */
+    public static android.graphics.Bitmap decodeBitmap(String path, int width, int height) {
+        android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(path);
+        return bitmap == null ? null : android.graphics.Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
 }

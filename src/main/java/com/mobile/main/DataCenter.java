@@ -313,4 +313,9 @@ public class DataCenter {
     public void setDeviceName(String deviceName) {
         this.deviceName = deviceName;
     }
+
+    /** A panoramic camera (ability OtherFunction/SupportPanoramic): its snapshots are kept at full width. */
+    public boolean isPanoramicDevice(Context context, String devId) {
+        return FunSDK.GetDevAbility(devId, "OtherFunction/SupportPanoramic") > 0;
+    }
 }

@@ -23,10 +23,14 @@ import com.mobile.main.DataCenter;
 import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.wbs.channelset.view.WbsChannelSettingActivity;
 import com.sydevia.activity.adddevice.AddDeviceWithWifiBaseStationActivity;
+import com.sydevia.activity.playback.PlayBackActivity;
+import com.sydevia.activity.playback.PlayBackPortraitActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import app.ble.cloud.CloudDeviceManager;
 import app.common.ByteUtils;
 import common.core.manager.cache.DeviceStatusManager;
 import core.xworld.utils.DeviceTypeUtils;
@@ -34,7 +38,8 @@ import core.xworld.utils.DeviceTypeUtils;
 /**
  * The main screen's device tab: the account's devices, asked of the cloud through the SDK and kept
  * in DataCenter, each with its name and whether it is online (DeviceStatusManager). A visitor sees
- * the devices DataCenter holds. Its add button opens the add-device screen.
+ * the devices DataCenter holds. Its add button opens the add-device screen; a device's playback
+ * button opens its SD-card playback.
  */
 public class DeviceFragment extends BaseFragment implements IFunSDKResult {
 
@@ -59,6 +64,8 @@ public class DeviceFragment extends BaseFragment implements IFunSDKResult {
         RecyclerView list = view.findViewById(R.id.rv_device_list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(adapter);
+        adapter.addChildClickViewIds(R.id.tv_dev_playback);
+        adapter.setOnItemChildClickListener((a, v, position) -> openPlayback(adapter.getItem(position)));
         handle = FunSDK.GetId(0, this);
         loadDevices();
         return view;
@@ -103,6 +110,15 @@ public class DeviceFragment extends BaseFragment implements IFunSDKResult {
             adapter.notifyDataSetChanged();
         }
         return 0;
+    }
+
+    /** Upright video (a doorbell's) plays in the portrait screen; the cloud state is the last one known. */
+    public void openPlayback(SDBDeviceInfo info) {
+        DataCenter.getInstance().setCurrentDevId(info.getSN());
+        Map<String, Object> cloud = CloudDeviceManager.getInstance().cache.get(info.getSN());
+        startActivity(new Intent(getContext(), DeviceTypeUtils.isPortraitDevice(getContext(), info.getSN())
+                ? PlayBackPortraitActivity.class : PlayBackActivity.class).putExtra("devId", info.getSN())
+                .putExtra("devType", info.st_7_nType).putExtra("cloudState", cloud == null ? 0 : CloudDeviceManager.getInstance().getCloudState(cloud)));
     }
 
     /** Back on the main screen from another (a device added, renamed or deleted): the list anew. */
