@@ -168,4 +168,15 @@ public class ListSelectItem extends LinearLayout {
         rightImage.setClickable(enable);
         rightImage.setEnabled(enable);
     }
+
+    public TextView tipView;
+
+    /** A line of tip text under the row. */
+    public void setTip(String tip) {
+        if (tipView == null) {
+            tipView = new TextView(getContext());
+            addView(tipView, 1);
+        }
+        tipView.setText(tip);
+    }
 }

@@ -14,11 +14,13 @@ public abstract class BaseFragment extends Fragment {
 
     public View rootView;
     public int screenWidth;
+    public android.content.Context context;
 
     public abstract View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getContext();
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         rootView = createContentView(inflater, container, savedInstanceState);
         return rootView;
@@ -26,5 +28,14 @@ public abstract class BaseFragment extends Fragment {
 
     public boolean isDestroyed() {
         return getLifecycle().getCurrentState() == androidx.lifecycle.Lifecycle.State.DESTROYED;
+    }
+
+    /** No view to work on: not attached or not built yet. */
+    public boolean isViewInvalid() {
+        return !isAdded() || rootView == null;
+    }
+
+    public boolean isInactive() {
+        return isRemoving() || isDestroyed();
     }
 }

@@ -160,6 +160,14 @@ public class DataCenter {
         return hasSharePermission(devId, "DP_PTZ");
     }
 
+    public boolean hasLocalStoragePermission(String devId) {
+        return hasSharePermission(devId, "DP_LocalStorage");
+    }
+
+    public boolean hasCloudStorage(String devId) {
+        return hasSharePermission(devId, "DP_ViewCloudVideo");
+    }
+
     public boolean isDeviceAvailable(String devId) {
         return getDevInfo(devId) != null;
     }

@@ -77,4 +77,9 @@ public class AlarmRecordUtil {
     public static void release() {
         wokenUp.clear();
     }
+
+    /** Two-way talk (both sides at once) rather than push-to-talk. */
+    public static boolean isTalkBackEnabled(Context context, String devId) {
+        return com.lib.FunSDK.GetDevAbility(devId, "OtherFunction/SupportDoubleTalk") > 0;
+    }
 }

@@ -79,7 +79,7 @@ import app.main.analytics.EventType;
 import app.alarm.record.util.helper.AlarmRecordUtil;
 import app.base.util.SharedPrefs;
 import app.base.util.TimeUtils2;
-import shared.util.ui.GlobalApplication;
+import app.permission.BaseActivity;
 import app.ui.dialog.loading.LoadingDialogHelper;
 
 import java.util.ArrayList;
@@ -158,7 +158,7 @@ public class MonitorBottomFragment extends BaseFragment implements MonitorViewLi
      * readDeviceIdFromArguments runs last because onDeviceChanged touches all of the above.
      */
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so the layout root's layout_* attributes are not resolved
         // against the container.
         rootView = inflater.inflate(R.layout.fragment_monitor_bottom, null);
@@ -292,13 +292,13 @@ public class MonitorBottomFragment extends BaseFragment implements MonitorViewLi
         lightLayout.setTag(FunSDK.TS("TR_Monitor_Fun_Light"));
         cloudLayout.setTag(FunSDK.TS("TR_Monitor_Cloud_Storage"));
         lightTag = (String) lightLayout.getTag();
-        GlobalApplication.applyDefaults((ViewGroup) cloudLayout);
-        GlobalApplication.applyDefaults((ViewGroup) intercomLayout);
-        GlobalApplication.applyDefaults((ViewGroup) ptzLayout);
+        BaseActivity.translateViews((ViewGroup) cloudLayout);
+        BaseActivity.translateViews((ViewGroup) intercomLayout);
+        BaseActivity.translateViews((ViewGroup) ptzLayout);
         cloudRecordHelper = new CloudRecordHelper(this);
         recyclerHelper = new RecyclerHelper(topRecycler);
         recyclerHelper.setListener(this);
-        mediaPager.c(this);
+        mediaPager.addOnPageChangeListener(this);
         // Registered with the PlaybackManager singleton here and removed in onDestroy. The
         // singleton would otherwise keep this fragment reachable.
         PlaybackManager.getInstance().addListener(this);
@@ -402,7 +402,7 @@ public class MonitorBottomFragment extends BaseFragment implements MonitorViewLi
                 // The follow switch is stored per device under "is_single_pip_follow" plus the
                 // device id. toggleSinglePipFollow writes the same key.
                 boolean follow = SharedPrefs.getInstance(context).getBoolean("is_single_pip_follow" + deviceInfo.getDeviceId(), false);
-                priveVioItem.setSwitchState(follow ? 1 : 0);
+                priveVioItem.setRightImage(follow ? 1 : 0);
             } else {
                 priveVioItem.setVisibility(View.GONE);
             }
@@ -713,7 +713,7 @@ public class MonitorBottomFragment extends BaseFragment implements MonitorViewLi
     @Override
     public void onTalkStateChanged(boolean isOn) {
         setOneKeyMaskVisibility(View.VISIBLE);
-        oneKeyMaskItem.setSwitchState(isOn ? 1 : 0);
+        oneKeyMaskItem.setRightImage(isOn ? 1 : 0);
     }
 
     /**
@@ -1045,8 +1045,8 @@ public class MonitorBottomFragment extends BaseFragment implements MonitorViewLi
     }
 
     private void toggleSinglePipFollow(View view) {
-        priveVioItem.setSwitchState(priveVioItem.getSwitchState() == 1 ? 0 : 1);
-        SharedPrefs.getInstance(context).putBoolean("is_single_pip_follow" + deviceInfo.getDeviceId(), priveVioItem.getSwitchState() == 1);
+        priveVioItem.setRightImage(priveVioItem.getRightValue() == 1 ? 0 : 1);
+        SharedPrefs.getInstance(context).putBoolean("is_single_pip_follow" + deviceInfo.getDeviceId(), priveVioItem.getRightValue() == 1);
     }
 
     /**
@@ -1055,7 +1055,7 @@ public class MonitorBottomFragment extends BaseFragment implements MonitorViewLi
      * pictures, for both the panel and the popup buttons.
      */
     @Override
-    public boolean onButtonCheckChanged(ButtonCheck buttonCheck, boolean isChecked) {
+    public boolean onButtonClick(ButtonCheck buttonCheck, boolean isChecked) {
         switch (buttonCheck.getId()) {
             case R.id.monitor_view:
                 if (!DataCenter.getInstance().hasLocalStoragePermission(deviceInfo.getDeviceId())) {
@@ -1206,18 +1206,18 @@ public class MonitorBottomFragment extends BaseFragment implements MonitorViewLi
         }
         presetFragment.setPresetMode(1);
         FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
-        FragmentTransaction transaction = supportFragmentManager.m();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
         if (supportFragmentManager.findFragmentByTag(PresetFragment.class.getName()) == null) {
-            transaction.c(R.id.fragment_container, presetFragment, PresetFragment.class.getName());
-            transaction.i();
+            transaction.add(R.id.fragment_container, presetFragment, PresetFragment.class.getName());
+            transaction.commit();
         } else {
             if (presetFragment.isHidden()) {
-                transaction.y(presetFragment);
-                transaction.i();
+                transaction.show(presetFragment);
+                transaction.commit();
             } else {
-                transaction.p(presetFragment);
-                transaction.i();
+                transaction.hide(presetFragment);
+                transaction.commit();
             }
         }
         if (isShowTour) {
@@ -1238,10 +1238,10 @@ public class MonitorBottomFragment extends BaseFragment implements MonitorViewLi
             if (this.getActivity() == null) {
                 return;
             }
-            FragmentTransaction transaction = getActivity().getSupportFragmentManager().m();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
-            transaction.p(presetFragment);
-            transaction.i();
+            transaction.hide(presetFragment);
+            transaction.commit();
         }
     }
 
@@ -1252,11 +1252,11 @@ public class MonitorBottomFragment extends BaseFragment implements MonitorViewLi
     public void hideFragments() {
         hidePresetFragment();
         if (tourFragment != null && !tourFragment.isHidden()) {
-            FragmentTransaction transaction = getFragmentManager().m();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
-            transaction.p(this.tourFragment);
-            transaction.i();
-            normalPriveVioItem.setSwitchState(tourFragment.getTourState());
+            transaction.hide(this.tourFragment);
+            transaction.commit();
+            normalPriveVioItem.setRightImage(tourFragment.getTourState());
         }
     }
 
@@ -1267,7 +1267,7 @@ public class MonitorBottomFragment extends BaseFragment implements MonitorViewLi
      */
     public final void showTourFragment(boolean isPlayback, boolean isActive) {
         FragmentManager fm = getFragmentManager();
-        FragmentTransaction transaction = fm.m();
+        FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
         if (tourFragment == null) {
             tourFragment = TourFragment.newInstance();
@@ -1285,15 +1285,15 @@ public class MonitorBottomFragment extends BaseFragment implements MonitorViewLi
         }
         tourFragment.setDevice(deviceInfo.getDeviceId(), 0);
         if (fm.findFragmentByTag(TourFragment.class.getName()) == null) {
-            transaction.c(R.id.fragment_container, tourFragment, TourFragment.class.getName());
-            transaction.i();
+            transaction.add(R.id.fragment_container, tourFragment, TourFragment.class.getName());
+            transaction.commit();
         } else {
             if (tourFragment.isHidden()) {
-                transaction.y(tourFragment);
-                transaction.i();
+                transaction.show(tourFragment);
+                transaction.commit();
             } else {
-                transaction.p(tourFragment);
-                transaction.i();
+                transaction.hide(tourFragment);
+                transaction.commit();
             }
         }
     }
@@ -1345,7 +1345,7 @@ public class MonitorBottomFragment extends BaseFragment implements MonitorViewLi
                 if (deviceInfo.isNormalDetectSupported()) {
                     normalPriveVioItem.setVisibility(View.VISIBLE);
                 }
-                normalPriveVioItem.setSwitchState(detectBean.getEnable() == 1 ? 1 : 0);
+                normalPriveVioItem.setRightImage(detectBean.getEnable() == 1 ? 1 : 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1435,7 +1435,7 @@ public class MonitorBottomFragment extends BaseFragment implements MonitorViewLi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_add_preset:
-                new EventTracker(EventType.CLICK_MONITOR_PRESET).track();
+                new EventTracker(EventType.CLICK_MONITOR_PRESET).report();
                 showPresetFragment(false);
                 break;
             case R.id.normal_tv:
@@ -1450,13 +1450,13 @@ public class MonitorBottomFragment extends BaseFragment implements MonitorViewLi
                 onBottomBackgroundClick();
                 break;
             case R.id.lsi_cloud_playback:
-                new EventTracker(EventType.CLICK_MONITOR_CLOUD_PLAY_BACK).track();
-                new EventTracker(EventType.CLICK_MONITOR_OPEN_CLOUD_PLAY_BACK).track();
+                new EventTracker(EventType.CLICK_MONITOR_CLOUD_PLAY_BACK).report();
+                new EventTracker(EventType.CLICK_MONITOR_OPEN_CLOUD_PLAY_BACK).report();
                 cloudRecordHelper.openCloudRecord(getContext(), deviceInfo.getDeviceId(), 1, -1);
                 monitorPopup.dismiss();
                 break;
             case R.id.lsi_local_playback:
-                new EventTracker(EventType.CLICK_MONITOR_SDCARD_PLAYBACK).track();
+                new EventTracker(EventType.CLICK_MONITOR_SDCARD_PLAYBACK).report();
                 Intent intent = new Intent(getContext(), PlayBackActivity.class);
                 intent.putExtra("devId", deviceInfo.getDeviceId());
                 intent.putExtra("devType", deviceInfo.getDeviceType());
@@ -1466,23 +1466,23 @@ public class MonitorBottomFragment extends BaseFragment implements MonitorViewLi
                 monitorPopup.dismiss();
                 break;
             case R.id.lsi_light_alarm:
-                new EventTracker(EventType.CLICK_MONITOR_LIGHT).putParam("bottom", true).track();
+                new EventTracker(EventType.CLICK_MONITOR_LIGHT).put("bottom", true).report();
                 showLightAlarmPopup(true);
                 break;
             case R.id.lsi_one_key_mask:
-                new EventTracker(EventType.CLICK_MONITOR_ONE_KEY_MASK).putParam("checkState", oneKeyMaskItem.getSwitchState() == 0).track();
+                new EventTracker(EventType.CLICK_MONITOR_ONE_KEY_MASK).put("checkState", oneKeyMaskItem.getRightValue() == 0).report();
                 // The switch flips and the loading dialog appears only when the device call
                 // accepts the request. Otherwise the switch keeps its old state. The tracked
                 // "checkState" is true when turning the mask on.
-                if (oneKeyMaskItem.getSwitchState() == 0) {
+                if (oneKeyMaskItem.getRightValue() == 0) {
                     if (deviceInfo.setOneKeyMask(true)) {
-                        oneKeyMaskItem.setSwitchState(1);
-                        LoadingDialogHelper.getInstance(getContext()).getDialog().show();
+                        oneKeyMaskItem.setRightImage(1);
+                        LoadingDialogHelper.getInstance(getContext()).show();
                     }
                 } else {
                     if (deviceInfo.setOneKeyMask(false)) {
-                        oneKeyMaskItem.setSwitchState(0);
-                        LoadingDialogHelper.getInstance(getContext()).getDialog().show();
+                        oneKeyMaskItem.setRightImage(0);
+                        LoadingDialogHelper.getInstance(getContext()).show();
                     }
                 }
                 break;
@@ -1516,7 +1516,7 @@ public class MonitorBottomFragment extends BaseFragment implements MonitorViewLi
     }
 
     public void setNormalDetectSwitch(int isOn) {
-        normalPriveVioItem.setSwitchState(isOn);
+        normalPriveVioItem.setRightImage(isOn);
     }
 
     /**
@@ -1537,18 +1537,18 @@ public class MonitorBottomFragment extends BaseFragment implements MonitorViewLi
             return;
         // Every reply resets cloudState to 0 first. A null reply only disables the popup's cloud
         // entry and returns, leaving cloudEnabled at its previous value.
-        CloudDeviceManager.getInstance().queryCloudInfo(getContext(), deviceInfo.getDeviceId(), false, new CloudInfoCallback<Map<String, Object>>() {
+        CloudDeviceManager.getInstance().queryServiceInfo(getContext(), deviceInfo.getDeviceId(), false, new CloudInfoCallback<Map<String, Object>>() {
             @Override
-            public void onCloudInfo(Map<String, Object> value) {
+            public void onResult(Map<String, Object> value) {
                 cloudState = 0;
                 if (value == null) {
-                    monitorPopup.setCloudEnabled(false);
+                    monitorPopup.setCloudOptionVisible(false);
                     return;
                 }
-                boolean hasCloudService = DataCenter.getInstance().hasCloudService(deviceInfo.getDeviceId());
+                boolean hasCloudService = DataCenter.getInstance().canBuyCloudService(deviceInfo.getDeviceId());
                 boolean hasCloudStorage = DataCenter.getInstance().hasCloudStorage(deviceInfo.getDeviceId());
                 boolean supportsVid = value.containsKey("xmc.css.vid.support") ? (Boolean) value.get("xmc.css.vid.support") : false;
-                cloudState = CloudDeviceManager.getInstance().parseCloudState(value);
+                cloudState = CloudDeviceManager.getInstance().getCloudState(value);
                 // Cloud playback needs both vid support and cloud storage. Without a cloud service
                 // it is allowed only when the parsed state is 1. A missing "xmc.css.vid.support"
                 // key counts as unsupported.
@@ -1589,7 +1589,7 @@ public class MonitorBottomFragment extends BaseFragment implements MonitorViewLi
     }
 
     public void setLightIcon(int resId) {
-        oneKeyMaskItem.setLeftImageResource(resId);
+        oneKeyMaskItem.getImageLeft().setImageResource(resId);
     }
 
     public void setOneKeyMaskTitle(String title) {
@@ -1625,7 +1625,7 @@ public class MonitorBottomFragment extends BaseFragment implements MonitorViewLi
 
         public void bindView(View view) {
             keypadView = view;
-            GlobalApplication.applyDefaults((ViewGroup) view);
+            BaseActivity.translateViews((ViewGroup) view);
             digitButtons[0] = keypadView.findViewById(R.id.btn_keypad_0);
             digitButtons[1] = keypadView.findViewById(R.id.btn_keypad_1);
             digitButtons[2] = keypadView.findViewById(R.id.btn_keypad_2);

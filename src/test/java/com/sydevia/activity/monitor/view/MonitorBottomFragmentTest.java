@@ -1,0 +1,236 @@
+package com.sydevia.activity.monitor.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cofe.iclear.R;
+import com.lib.FunSDK;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
+import com.sydevia.activity.DeviceMediaActivity;
+import com.sydevia.activity.account.Accounts;
+import com.sydevia.activity.alarm.view.AlarmPicShowActivity;
+import com.sydevia.activity.cloud.view.CloudWebActivity;
+import com.sydevia.activity.cloud.view.OldCloudWebActivity;
+import com.sydevia.activity.playback.CloudPlayBackActivity;
+import com.sydevia.activity.playback.PlayBackActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.base.util.SharedPrefs;
+import app.ble.cloud.CloudDeviceManager;
+import app.main.callback.MonitorCallback;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MonitorBottomFragmentTest {
+
+    /** The live view as the panel sees it: what it was asked to do. */
+    public static class Host extends FragmentActivity implements MonitorCallback {
+        public final List<String> calls = new ArrayList<>();
+        public MonitorBottomFragment panel;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            panel = new MonitorBottomFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("deviceId", getIntent().getStringExtra("devId"));
+            panel.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel, MonitorBottomFragment.class.getName()).commit();
+        }
+
+        public boolean isReady() { return true; }
+        public boolean isVideoPlaying() { return true; }
+        public boolean canOpenAlbum() { return true; }
+        public void setPtzEnabled(boolean enabled) { calls.add("ptz " + enabled); }
+        public void sendDirection(int command, boolean stop) { calls.add("direction " + command + " " + stop); }
+        public void sendZoomCommand(int command, boolean stop) { calls.add("zoom " + command + " " + stop); }
+        public void startZoomIn() { }
+        public void takeSnapshot() { }
+        public void setRecordState(String devId, boolean recording) { calls.add("tour " + recording); }
+        public void setPanelVisible(View panel, boolean visible) { calls.add("panel " + visible); }
+        public void showPanelWithAnimation(View panel, boolean visible) { }
+        public void refreshPanel() { }
+    }
+
+    MockWebServer server;
+
+    @Before
+    public void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    @Before
+    public void cloud() throws Exception {
+        server = new MockWebServer();
+        for (int i = 0; i < 5; i++) {
+            server.enqueue(new MockResponse().setBody("{\"code\":2000,\"data\":{\"xmc.css.vid.support\":true,\"xmc.css.vid.enable\":true,\"xmc.css.vid.normal\":true}}"));
+        }
+        SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).putString("api_server", server.url("/").toString());
+    }
+
+    @After
+    public void stop() throws Exception {
+        server.shutdown();
+    }
+
+    static String device(String... abilities) {
+        String devId = Accounts.unique("cam");
+        SDBDeviceInfo info = new SDBDeviceInfo();
+        SDBDeviceInfo.put(info.st_0_Devmac, devId);
+        DataCenter.getInstance().addDevice(info);
+        DataCenter.getInstance().setCurrentDevId(devId);
+        for (String ability : abilities) {
+            FunSDK.devices.device(devId).abilities.put("OtherFunction/" + ability, 1);
+        }
+        return devId;
+    }
+
+    static Host open(String devId) {
+        Host host = Robolectric.buildActivity(Host.class, new Intent().putExtra("devId", devId)).setup().get();
+        Accounts.idle();
+        Accounts.idle();
+        return host;
+    }
+
+    static void click(View view) {
+        view.performClick();
+        Accounts.idle();
+    }
+
+    static void clickItem(Host host, int position) {
+        RecyclerView grid = host.findViewById(R.id.rl_top_layout);
+        click(grid.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
+        Accounts.idle();
+    }
+
+    @Test
+    public void switchesTabsAndTurnsTheCameraWhileAnArrowIsHeld() {
+        String devId = device("SupportPTZ");
+        Host host = open(devId);
+        MonitorBottomFragment panel = host.panel;
+        assertTrue(host.calls.contains("ptz true"));
+        click(panel.ptzTab);
+        assertEquals(View.VISIBLE, panel.ptzContainer.getVisibility());
+        assertEquals(View.GONE, panel.topRecycler.getVisibility());
+
+        // The live view's PTZ button opens the arrows.
+        panel.showPtzPanel(true);
+        Accounts.idle();
+        panel.ptzView.layout(0, 0, 200, 200);
+        touch(panel.ptzView, MotionEvent.ACTION_DOWN, 10, 100);
+        touch(panel.ptzView, MotionEvent.ACTION_UP, 10, 100);
+        List<int[]> sent = FunSDK.devices.device(devId).ptz;
+        assertEquals("[0, 2, 0, 4]", java.util.Arrays.toString(sent.get(0)));
+        assertEquals("[0, 2, 1, 4]", java.util.Arrays.toString(sent.get(1)));
+
+        click(panel.normalTab);
+        assertEquals(View.GONE, panel.ptzContainer.getVisibility());
+        assertEquals(View.VISIBLE, panel.topRecycler.getVisibility());
+    }
+
+    @Test
+    public void addsAndCallsAPresetAndRunsATour() {
+        String devId = device("SupportPTZ", "SupportPriveVio", "SupportStorage", "SupportPTZPreset", "SupportPTZTour");
+        Host host = open(devId);
+        MonitorBottomFragment panel = host.panel;
+        clickItem(host, 2);
+        click(panel.presetFragment.addButton);
+        Map<String, String> configs = FunSDK.devices.device(devId).configs;
+        assertTrue(configs.get("cmd:SetPreset").contains("\"Preset\":1"));
+        assertTrue(configs.get("cmd:AddTour").contains("\"Preset\":1"));
+        click(panel.presetFragment.presetRow.getChildAt(0));
+        assertTrue(configs.get("cmd:GotoPreset").contains("\"Preset\":1"));
+
+        clickItem(host, 4);
+        click(panel.tourFragment.tourButton);
+        assertTrue(configs.containsKey("cmd:StartTour"));
+        assertEquals("TR_Stop_Tour", panel.tourFragment.tourButton.getText().toString());
+        click(panel.tourFragment.tourButton);
+        assertTrue(configs.containsKey("cmd:StopTour"));
+        assertEquals("TR_Start_Tour", panel.tourFragment.tourButton.getText().toString());
+    }
+
+    @Test
+    public void flipsAndMirrorsMasksAndOpensTheLightAlarm() {
+        String devId = device("SupportPTZ", "SupportPriveVio", "SupportStorage", "SupportPTZPreset", "SupportOneKeyMaskVideo", "SupportCameraWhiteLight");
+        Host host = open(devId);
+        MonitorBottomFragment panel = host.panel;
+        clickItem(host, 3);
+        assertTrue(panel.flipMirrorPopup.isShowing());
+        click(panel.flipMirrorPopup.mirrorBox);
+        assertTrue(FunSDK.devices.getConfig(devId, "Uart.PTZControlCmd", 0).contains("\"mirrorOperation\":true"));
+        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+
+        click(panel.oneKeyMaskItem);
+        assertEquals(1, panel.oneKeyMaskItem.getRightValue());
+        assertTrue(FunSDK.devices.getConfig(devId, "General.OneKeyMaskVideo", -1).contains("\"Enable\":true"));
+
+        click(panel.lightAlarmItem);
+        assertTrue(panel.lightAlarmPopup.isShowing());
+        assertTrue(host.calls.contains("panel true"));
+    }
+
+    @Test
+    public void shortcutsOpenTheAlbumPlaybackCloudAndPictures() throws Exception {
+        String devId = device();
+        Host host = open(devId);
+        MonitorBottomFragment panel = host.panel;
+        server.takeRequest();
+        for (int i = 0; i < 20 && panel.cloudState == 0; i++) {
+            Thread.sleep(20);
+            Accounts.idle();
+        }
+        click(panel.localPlaybackItem);
+        Intent sd = shadowOf(host).getNextStartedActivity();
+        assertEquals(PlayBackActivity.class.getName(), sd.getComponent().getClassName());
+        assertEquals(devId, sd.getStringExtra("devId"));
+        assertEquals(1, sd.getIntExtra("cloudState", 0));
+
+        click(panel.cloudPlaybackItem);
+        Intent cloud = shadowOf(host).getNextStartedActivity();
+        assertEquals(CloudPlayBackActivity.class.getName(), cloud.getComponent().getClassName());
+        assertEquals(devId, cloud.getStringExtra("devId"));
+
+        click(panel.monitorPopup.contentView.findViewById(R.id.popup_cloud_pic));
+        Intent pictures = shadowOf(host).getNextStartedActivity();
+        assertEquals(AlarmPicShowActivity.class.getName(), pictures.getComponent().getClassName());
+        assertEquals(devId, pictures.getStringExtra("devId"));
+
+        click(panel.monitorPopup.contentView.findViewById(R.id.popup_album));
+        assertEquals(DeviceMediaActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        CloudDeviceManager.getInstance().cache.put(devId, Map.of("xmc.css.vid.enable", false));
+        click(panel.cloudPlaybackItem);
+        String web = shadowOf(host).getNextStartedActivity().getComponent().getClassName();
+        assertTrue(web.equals(CloudWebActivity.class.getName()) || web.equals(OldCloudWebActivity.class.getName()));
+    }
+}
