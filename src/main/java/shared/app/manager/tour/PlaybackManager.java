@@ -1,9 +1,5 @@
 package shared.app.manager.tour;
 
-import android.os.Message;
-
-import com.lib.MsgContent;
-
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -11,6 +7,7 @@ import java.util.Set;
 
 import app.privevio.api.TourRequest;
 import app.privevio.net.TourRequestImpl;
+import shared.app.devset.preset.presenter.PresetManager;
 
 /**
  * Runs the devices' PTZ tours (StartTour / StopTour) and tells its listeners when one starts or stops.
@@ -68,27 +65,20 @@ public class PlaybackManager {
     }
 
     public void send(String devId, int channel, boolean playing) {
-        request.setTourPreset(devId, channel, playing ? "StartTour" : "StopTour", 0, 0, new TourRequest.TourCallback<Object>() {
-            @Override
-            public void onError(Message msg, MsgContent ex, String message) {
+        request.setTourPreset(devId, channel, playing ? "StartTour" : "StopTour", 0, 0, PresetManager.callback(() -> {
+            PlaybackEvent event = new PlaybackEvent();
+            event.devId = devId;
+            event.channel = channel;
+            event.playing = playing;
+            if (playing) {
+                running.add(devId + "_" + channel);
+            } else {
+                running.remove(devId + "_" + channel);
             }
-
-            @Override
-            public void onSuccess(Object info) {
-                PlaybackEvent event = new PlaybackEvent();
-                event.devId = devId;
-                event.channel = channel;
-                event.playing = playing;
-                if (playing) {
-                    running.add(devId + "_" + channel);
-                } else {
-                    running.remove(devId + "_" + channel);
-                }
-                for (PlaybackListener listener : new ArrayList<>(listeners)) {
-                    listener.onPlaybackEvent(event);
-                    listener.onPlaybackStateChanged(playing);
-                }
+            for (PlaybackListener listener : new ArrayList<>(listeners)) {
+                listener.onPlaybackEvent(event);
+                listener.onPlaybackStateChanged(playing);
             }
-        });
+        }));
     }
 }

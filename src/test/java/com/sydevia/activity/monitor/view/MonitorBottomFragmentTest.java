@@ -189,6 +189,11 @@ public class MonitorBottomFragmentTest {
         click(panel.flipMirrorPopup.mirrorBox);
         assertTrue(FunSDK.devices.getConfig(devId, "Uart.PTZControlCmd", 0).contains("\"mirrorOperation\":true"));
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        // In the mirrored picture the left arrow turns the camera right.
+        panel.showPtzPanel(true);
+        panel.ptzView.layout(0, 0, 200, 200);
+        touch(panel.ptzView, MotionEvent.ACTION_DOWN, 10, 100);
+        assertEquals(3, FunSDK.devices.device(devId).ptz.get(0)[1]);
 
         click(panel.oneKeyMaskItem);
         assertEquals(1, panel.oneKeyMaskItem.getRightValue());
@@ -204,7 +209,7 @@ public class MonitorBottomFragmentTest {
         String devId = device();
         Host host = open(devId);
         MonitorBottomFragment panel = host.panel;
-        server.takeRequest();
+        server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS);
         for (int i = 0; i < 20 && panel.cloudState == 0; i++) {
             Thread.sleep(20);
             Accounts.idle();
