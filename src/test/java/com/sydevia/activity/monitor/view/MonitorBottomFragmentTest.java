@@ -205,6 +205,16 @@ public class MonitorBottomFragmentTest {
     }
 
     @Test
+    public void keepsTheMaskSwitchWhenTheDeviceDoesNotAnswer() {
+        String devId = device("SupportOneKeyMaskVideo");
+        FunSDK.devices.device(devId).online = false;
+        MonitorBottomFragment panel = open(devId).panel;
+        click(panel.oneKeyMaskItem);
+        assertEquals(0, panel.oneKeyMaskItem.getRightValue());
+        assertEquals(null, FunSDK.devices.device(devId).configs.get("General.OneKeyMaskVideo"));
+    }
+
+    @Test
     public void shortcutsOpenTheAlbumPlaybackCloudAndPictures() throws Exception {
         String devId = device();
         Host host = open(devId);
