@@ -1128,7 +1128,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // In combined-codec mode, preview is only allowed while a single window is shown.
         if (splitMode2) {
             SplitRelativeLayout layout = splitLayout;
-            if (layout != null && !layout.isSingleWindow()) {
+            if (layout != null && !layout.isSingleWnd()) {
                 Toaster.show(FunSDK.TS("TR_Combined_Codec_Preview_Disable"));
                 return;
             }
@@ -1496,7 +1496,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             // In combined mode a single window counts as one per page, and the first split channel
             // decides the page. Otherwise channelViews[0]'s channel decides it.
             if (splitMode2) {
-                if (splitLayout.isSingleWindow()) {
+                if (splitLayout.isSingleWnd()) {
                     count = 1;
                 }
                 OPMultiChannelSplit split = this.multiChannelSplit;
