@@ -627,14 +627,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 Toast.makeText(WbsMonitorActivity.this,
                         FunSDK.TS("TR_Need_Video_Play_Can_Operation"),
                         Toast.LENGTH_SHORT).show();
-                getBottomFragment(WbsMonitorActivity.this).onTalkStopped();
+                getBottomFragment(WbsMonitorActivity.this).hideTalkView();
                 getBtnStream(WbsMonitorActivity.this).setBtnValue(0);
                 return false;
             }
             // This check runs on every touch event, not only on DOWN.
             if (!checkPermission(WbsMonitorActivity.this, FunSDK.TS("No_Permission_RECORD_AUDIO"),
                     new String[] { Manifest.permission.RECORD_AUDIO })) {
-                getBottomFragment(WbsMonitorActivity.this).onTalkStopped();
+                getBottomFragment(WbsMonitorActivity.this).hideTalkView();
                 getBtnStream(WbsMonitorActivity.this).setBtnValue(0);
                 return false;
             }
@@ -654,9 +654,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                             getLightButton(WbsMonitorActivity.this).setBtnValue(1);
                             getBtnVoiceScr(WbsMonitorActivity.this).setBtnValue(1);
                             getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setDoubleTalk(true);
-                            getBottomFragment(WbsMonitorActivity.this).setTalkButtonEnabled(false);
+                            getBottomFragment(WbsMonitorActivity.this).setTalkEnabled(false);
                             getBtnStream(WbsMonitorActivity.this).setBtnValue(1);
-                            getBottomFragment(WbsMonitorActivity.this).onTalkStarted();
+                            getBottomFragment(WbsMonitorActivity.this).showTalkView();
                             getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalkState(true);
                         } else {
                             if (getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].isDoubleTalkOpened()) {
@@ -668,7 +668,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                             // talk-related ones.
                             getDelayHandler(WbsMonitorActivity.this).removeCallbacksAndMessages(null);
                             Log.d(getTag(), "双向对讲关闭");
-                            getBottomFragment(WbsMonitorActivity.this).onTalkStopped();
+                            getBottomFragment(WbsMonitorActivity.this).hideTalkView();
                             getBtnStream(WbsMonitorActivity.this).setBtnValue(0);
                             getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalkState(false);
                         }
@@ -929,7 +929,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
      */
     public final void refreshChannel(int index) {
         String devId = channelViews[index].getDevId();
-        bottomFragment.setDevInfo(devId, channelViews[index].getChannel());
+        bottomFragment.setDevice(devId, channelViews[index].getChannel());
         // The portrait and landscape audio buttons always get the same value so that switching
         // orientation shows the same state.
         if (channelViews[index].getSoundState() == 0 && windowTypes[index] == 4) {
@@ -1189,7 +1189,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         if (fragment != null) {
             // The bottom bar is reset to the first device and channel, whichever window is
             // selected. devIds and channelIds must not be empty.
-            fragment.setDevInfo(devIds[0], channelIds[0]);
+            fragment.setDevice(devIds[0], channelIds[0]);
         }
     }
 
@@ -1291,17 +1291,17 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     @Override
     public void onBottomStateChanged() {
         // audioCheck is only ever unchecked here, never re-checked.
-        if (bottomFragment.isRecording()) {
+        if (bottomFragment.isIntercomShown()) {
             btnLeft.setBtnValue(1);
         } else {
             btnLeft.setBtnValue(0);
         }
-        if (bottomFragment.isSpeakerOn()) {
+        if (bottomFragment.isPtzShown()) {
             audioCheck2.setBtnValue(1);
         } else {
             audioCheck2.setBtnValue(0);
         }
-        if (bottomFragment.isAudioClosed()) {
+        if (!bottomFragment.isLightOn()) {
             audioCheck.setChecked(false);
         }
     }
@@ -1704,7 +1704,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 @Override
                 public void run() {
                     WbsMonitorActivity.refreshLoadingState(WbsMonitorActivity.this);
-                    getBottomFragment(WbsMonitorActivity.this).refreshView();
+                    getBottomFragment(WbsMonitorActivity.this).refreshViews();
                 }
             });
         }
@@ -1898,7 +1898,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 ? View.GONE
                 : View.VISIBLE);
         if (null != bottomFragment) {
-            bottomFragment.updateLayout();
+            bottomFragment.refreshViews();
         }
     }
 
@@ -2244,9 +2244,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         splitMode = 1;
         // Audio is closed before the selected player stops, and the audio button is reset to
         // match.
-        if (bottomFragment.isAudioOpen()) {
+        if (bottomFragment.isPtzShown()) {
             audioCheck2.setBtnValue(0);
-            bottomFragment.setAudioOpen(false);
+            bottomFragment.showPtz(false);
         }
         channelViews[multiWinLayout.getSelectedId()].stopPlay();
         // The selected window's device index is read before resetWindows so setupWindows can
@@ -2658,9 +2658,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         updateLayout();
         // A layout change ends any active talk, so the talk button is reset along with the
         // fragment state.
-        if (bottomFragment.isTalking()) {
+        if (bottomFragment.isPtzShown()) {
             audioCheck2.setBtnValue(0);
-            bottomFragment.setTalking(false);
+            bottomFragment.showPtz(false);
         }
         channelViews[multiWinLayout.getSelectedId()].onWinSelected();
         updateFocusControls();
@@ -3203,7 +3203,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         }
 
         //通知底部控制栏通道变化
-        bottomFragment.onChannelChanged(DataCenter.getInstance().getCurrentDevId(), DataCenter.getInstance().getCurrentChannel());
+        bottomFragment.setDevice(DataCenter.getInstance().getCurrentDevId(), DataCenter.getInstance().getCurrentChannel());
         //在预览窗口显示新的通道码流
         channelViews[multiWinLayout.getSelectedId()].changeChannel(DataCenter.getInstance().getCurrentChannel());
         refreshDevice(DataCenter.getInstance().getCurrentDevId());
@@ -3463,7 +3463,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     public boolean onAbilityResult(String devId, int channel, Object data, boolean isLocalValue) {
         WbsMonitorBottomFragment fragment = bottomFragment;
         if (fragment != null && !isLocalValue) {
-            fragment.updateFunctionViews();
+            fragment.refreshViews();
         }
         if (data instanceof ChannelSystemFunction) {
             ChannelSystemFunction vs = (ChannelSystemFunction) data;
@@ -4284,9 +4284,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         }else{
                             // Recording is turned off and the button reset before the player it
                             // records from is stopped.
-                            if(getBottomFragment(WbsMonitorActivity.this).isRecording()){
+                            if(getBottomFragment(WbsMonitorActivity.this).isIntercomShown()){
                                 getBtnLeft(WbsMonitorActivity.this).setBtnValue(0);
-                                getBottomFragment(WbsMonitorActivity.this).setRecording(false);
+                                getBottomFragment(WbsMonitorActivity.this).showIntercom(false);
                             }
                             // The old player is stopped while channelViews still holds it. After
                             // setChannelViews below, the old array is no longer reachable from
@@ -4339,7 +4339,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                             // The bottom bar shows the channel of the selected window, so
                             // getChannel() must be a valid index into both the names and states
                             // arrays.
-                            getBottomFragment(WbsMonitorActivity.this).updateChannel(
+                            getBottomFragment(WbsMonitorActivity.this).setDevice(
                                     getDevIds(WbsMonitorActivity.this)[getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel()],
                                     getChannelIds(WbsMonitorActivity.this)[getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel()]);
                             refreshLoadingState(WbsMonitorActivity.this);
@@ -4386,9 +4386,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         if(isSplitMode2(WbsMonitorActivity.this)){
                             applyFrame(WbsMonitorActivity.this, 9, streamCount,index);
                         }else{
-                            if(getBottomFragment(WbsMonitorActivity.this).isRecording()){
+                            if(getBottomFragment(WbsMonitorActivity.this).isIntercomShown()){
                                 getBtnLeft(WbsMonitorActivity.this).setBtnValue(0);
-                                getBottomFragment(WbsMonitorActivity.this).setRecording(false);
+                                getBottomFragment(WbsMonitorActivity.this).showIntercom(false);
                             }
                             getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopPlay();
                             clearSpeedState(WbsMonitorActivity.this);
@@ -4423,7 +4423,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                             if (isFullScreen2(WbsMonitorActivity.this)) {
                                 stopAll(WbsMonitorActivity.this);
                             }
-                            getBottomFragment(WbsMonitorActivity.this).updateChannel(
+                            getBottomFragment(WbsMonitorActivity.this).setDevice(
                                     getDevIds(WbsMonitorActivity.this)[getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel()],
                                     getChannelIds(WbsMonitorActivity.this)[getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel()]);
                             refreshLoadingState(WbsMonitorActivity.this);
@@ -4514,7 +4514,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             this.titleBar.setTitleText(info.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (DataCenter.getInstance().getCurrentChannel() + 1) + ")");
             this.secondTitleBar.setTitleText(info.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (DataCenter.getInstance().getCurrentChannel() + 1) + ")");
         }
-        this.bottomFragment.updateDevice(DataCenter.getInstance().getCurrentDevId(), DataCenter.getInstance().getCurrentChannel());
+        this.bottomFragment.setDevice(DataCenter.getInstance().getCurrentDevId(), DataCenter.getInstance().getCurrentChannel());
         this.channelViews[this.multiWinLayout.getSelectedId()].selectChannel(DataCenter.getInstance().getCurrentChannel());
         // Windows are rebuilt after the device command and the title update, and before the layout
         // pass that places them.
@@ -4522,9 +4522,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         this.splitLayout.setmIsSingleWnd(winNum == 1);
         updateLayout();
         // A split change closes the PTZ panel and resets its toggle to 0.
-        if (this.bottomFragment.isPtzShowing()) {
+        if (this.bottomFragment.isPtzShown()) {
             this.audioCheck2.setBtnValue(0);
-            this.bottomFragment.setPtzShowing(false);
+            this.bottomFragment.showPtz(false);
         }
         // Playback restarts last so that it sees the new split and layout.
         this.channelViews[this.multiWinLayout.getSelectedId()].refreshPlay();
@@ -4788,7 +4788,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         this.channelViews[this.multiWinLayout.getSelectedId()].setSplitChannels(this.multiChannelSplit.getSplitChannel());
         // The updated split is sent to the first device with the same command as in changeSplit.
         FunSDK.DevCmdGeneral(getUserId(), this.devIds[0], 2142, "OPMultiChannelSplit", -1, 5000, HandleConfigData.getSendData("OPMultiChannelSplit", "0x00000002", this.multiChannelSplit).getBytes(), 0, 0);
-        this.bottomFragment.updateDevice(DataCenter.getInstance().getCurrentDevId(), DataCenter.getInstance().getCurrentChannel());
+        this.bottomFragment.setDevice(DataCenter.getInstance().getCurrentDevId(), DataCenter.getInstance().getCurrentChannel());
         this.channelViews[this.multiWinLayout.getSelectedId()].switchToChannel(DataCenter.getInstance().getCurrentChannel());
         refreshDevice(DataCenter.getInstance().getCurrentDevId());
         // splitMode2 rebuilds the split windows for the new page. Otherwise only the selection in
@@ -5443,7 +5443,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         if (bottomFragment != null) {
             // Talk always starts off on each resume, and the bottom panel is synced to that.
             audioCheck2.setBtnValue(0);
-            bottomFragment.updateTalkState(audioCheck2.getBtnValue());
+            bottomFragment.showPtz(audioCheck2.getBtnValue() == 1);
         }
     }
 
@@ -5658,7 +5658,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     // A result refreshes the bottom panel only when its index matches the selected
                     // window. Results for other windows are ignored.
                     if (i == getMultiWinLayout(WbsMonitorActivity.this).getSelectedId() && systemInfoBean != null) {
-                        getBottomFragment(WbsMonitorActivity.this).refreshSystemInfo();
+                        getBottomFragment(WbsMonitorActivity.this).refreshViews();
                     }
                 }
             });
@@ -6056,7 +6056,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     titleBar.setTitleText(dev.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (DataCenter.getInstance().getCurrentChannel() + 1) + ")");
                     secondTitleBar.setTitleText(dev.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (DataCenter.getInstance().getCurrentChannel() + 1) + ")");
                 }
-                bottomFragment.updateDevice(DataCenter.getInstance().getCurrentDevId(), DataCenter.getInstance().getCurrentChannel());
+                bottomFragment.setDevice(DataCenter.getInstance().getCurrentDevId(), DataCenter.getInstance().getCurrentChannel());
                 channelViews[multiWinLayout.getSelectedId()].setChannel(DataCenter.getInstance().getCurrentChannel());
                 com.sydevia.activity.wbs.view.WbsMonitorActivity.this.refreshDevice(DataCenter.getInstance().getCurrentDevId());
                 initSplitWindows(1);
@@ -6066,9 +6066,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 updateLayout();
                 // Intercom is switched off and its button reset so it does not carry over to the
                 // new channel.
-                if (bottomFragment.isIntercomOn()) {
+                if (bottomFragment.isPtzShown()) {
                     audioCheck2.setBtnValue(0);
-                    bottomFragment.setIntercomOn(false);
+                    bottomFragment.showPtz(false);
                 }
                 // Playback is refreshed last, after the channel, split windows and layout have all
                 // been updated.
@@ -6402,4 +6402,50 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 break;
         }
     }
+
+    // Accessors the inner classes and listeners use.
+    public static ButtonCheck getAlertButton(WbsMonitorActivity a) { return a.alertButton; }
+    public static CheckBox getAlertCheckBox(WbsMonitorActivity a) { return a.alertCheckBox; }
+    public static ControlBarAnimator getAnimationHelper(WbsMonitorActivity a) { return a.animationHelper; }
+    public static ButtonCheck getAudioButton(WbsMonitorActivity a) { return a.audioButton; }
+    public static CheckBox getAudioCheck(WbsMonitorActivity a) { return a.audioCheck; }
+    public static WbsMonitorBottomFragment getBottomFragment(WbsMonitorActivity a) { return a.bottomFragment; }
+    public static ButtonCheck getBtnGSensor(WbsMonitorActivity a) { return a.btnGSensor; }
+    public static ButtonCheck getBtnLeft(WbsMonitorActivity a) { return a.btnLeft; }
+    public static ButtonCheck getBtnStream(WbsMonitorActivity a) { return a.btnStream; }
+    public static ButtonCheck getBtnVoiceScr(WbsMonitorActivity a) { return a.btnVoiceScr; }
+    public static AbilityChecker getCapabilityChecker(WbsMonitorActivity a) { return a.capabilityChecker; }
+    public static boolean[] getChannelChecked(WbsMonitorActivity a) { return a.channelChecked; }
+    public static boolean[] getChannelEnabled(WbsMonitorActivity a) { return a.channelEnabled; }
+    public static int[] getChannelIds(WbsMonitorActivity a) { return a.channelIds; }
+    public static RecyclerView getChannelList(WbsMonitorActivity a) { return a.channelList; }
+    public static SplitWndAdapter getChannelStateA(WbsMonitorActivity a) { return a.channelStateA; }
+    public static SplitWndAdapter getChannelStateB(WbsMonitorActivity a) { return a.channelStateB; }
+    public static HashMap<String, Boolean> getChannelStatusMap(WbsMonitorActivity a) { return a.channelStatusMap; }
+    public static ChannelPlayer[] getChannelViews(WbsMonitorActivity a) { return a.channelViews; }
+    public static Handler getDelayHandler(WbsMonitorActivity a) { return a.delayHandler; }
+    public static String[] getDevIds(WbsMonitorActivity a) { return a.devIds; }
+    public static int[] getDevTypes(WbsMonitorActivity a) { return a.devTypes; }
+    public static ExtraSpinner<Integer> getExtraSpinner(WbsMonitorActivity a) { return a.extraSpinner; }
+    public static String getFromActivity(WbsMonitorActivity a) { return a.fromActivity; }
+    public static int getFullScreenViewCount(WbsMonitorActivity a) { return a.fullScreenViewCount; }
+    public static XMScaleSeekBar getHorizontalZoomBar(WbsMonitorActivity a) { return a.horizontalZoomBar; }
+    public static ButtonCheck getLightButton(WbsMonitorActivity a) { return a.lightButton; }
+    public static MultiWinLayout getMultiWinLayout(WbsMonitorActivity a) { return a.multiWinLayout; }
+    public static LinearLayout getNoticeLayout(WbsMonitorActivity a) { return a.noticeLayout; }
+    public static OrientationHelper getOrientationHelper(WbsMonitorActivity a) { return a.orientationHelper; }
+    public static int getPendingChannel(WbsMonitorActivity a) { return a.pendingChannel; }
+    public static SpinnerPopup getPlaybackHelper(WbsMonitorActivity a) { return a.playbackHelper; }
+    public static WbsPresenter getPresenter(WbsMonitorActivity a) { return a.presenter; }
+    public static RingProgressView getProgressRing(WbsMonitorActivity a) { return a.progressRing; }
+    public static DialogHelper getScaleHelper(WbsMonitorActivity a) { return a.scaleHelper; }
+    public static TextView getScaleText(WbsMonitorActivity a) { return a.scaleText; }
+    public static TipView getSecondTipView(WbsMonitorActivity a) { return a.secondTipView; }
+    public static TextView getSpeedText(WbsMonitorActivity a) { return a.speedText; }
+    public static SplitRelativeLayout getSplitLayout(WbsMonitorActivity a) { return a.splitLayout; }
+    public static int getSplitMode(WbsMonitorActivity a) { return a.splitMode; }
+    public static TipView getTipView(WbsMonitorActivity a) { return a.tipView; }
+    public static int[] getWindowTypes(WbsMonitorActivity a) { return a.windowTypes; }
+    public static boolean isFullScreen2(WbsMonitorActivity a) { return a.isFullScreen2; }
+    public static boolean isSplitMode2(WbsMonitorActivity a) { return a.splitMode2; }
 }
