@@ -23,6 +23,10 @@ public class SpinnerPopup {
         window.dismiss();
     }
 
+    public PopupWindow getPopupWindow() {
+        return window;
+    }
+
     public static class Builder {
         public final Context context;
         public View contentView;

@@ -150,7 +150,6 @@ import app.core.popup.SpinnerPopup;
 import app.core.presenter.WbsPresenter;
 import app.core.update.DevUpdateHelper;
 import app.core.util.AppConfigUtils;
-import app.core.util.FormatUtils;
 import app.core.utils.FishEyeFrameCache;
 import app.core.utils.PasswordValidator;
 import app.detect.track.PriveVioSettings;
@@ -202,7 +201,7 @@ import core.xworld.utils.ShareHelper;
 import ext.app.listener.ShowInfoCallback;
 
 import shared.device.talk.core.util.TalkUtils;
-import shared.widget.toast.Toaster;
+import app.base.utils.ToastHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1110,7 +1109,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         setViewVisibility(R.id.ll_split_fun, View.VISIBLE);
         SpinnerPopup popup = playbackHelper;
         if (popup != null) {
-            popup.hide();
+            popup.dismiss();
         }
         // The zoom bars are swapped only if one was showing, so a hidden zoom bar stays hidden.
         if (verticalScaleSeekBar.getVisibility() == View.VISIBLE) {
@@ -1129,7 +1128,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         if (splitMode2) {
             SplitRelativeLayout layout = splitLayout;
             if (layout != null && !layout.isSingleWnd()) {
-                Toaster.show(FunSDK.TS("TR_Combined_Codec_Preview_Disable"));
+                ToastHelper.show(FunSDK.TS("TR_Combined_Codec_Preview_Disable"));
                 return;
             }
         }
@@ -1364,7 +1363,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         setViewVisibility(R.id.ll_split_fun, View.GONE);
         SpinnerPopup popup = playbackHelper;
         if (popup != null) {
-            popup.hide();
+            popup.dismiss();
         }
         if (horizontalZoomBar.getVisibility() == View.VISIBLE) {
             horizontalZoomBar.setVisibility(View.GONE);
@@ -2063,25 +2062,25 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         if (playbackHelper != null) {
             if (channelStateA != null) {
                 // getSelectedId must be a valid index into channelViews.
-                channelStateA.setDevIndex(channelViews[multiWinLayout
+                channelStateA.setSelectedIndex(channelViews[multiWinLayout
                         .getSelectedId()].getDevIndex());
                 int h = 4;
                 // In splitMode2 the window count checked is fullScreenViewCount. Otherwise it is
                 // splitMode.
                 if (splitMode2) {
-                    channelStateA.setFourWndChecked(fullScreenViewCount == h);
+                    channelStateA.setPlaying(fullScreenViewCount == h);
                 } else {
-                    channelStateA.setFourWndChecked(splitMode == h);
+                    channelStateA.setPlaying(splitMode == h);
                 }
             }
             if (channelStateB != null) {
-                channelStateB.setDevIndex(channelViews[multiWinLayout
+                channelStateB.setSelectedIndex(channelViews[multiWinLayout
                         .getSelectedId()].getDevIndex());
                 int c = 9;
                 if (splitMode2) {
-                    channelStateB.setNineWndChecked(fullScreenViewCount == c);
+                    channelStateB.setPaused(fullScreenViewCount == c);
                 } else {
-                    channelStateB.setNineWndChecked(splitMode == c);
+                    channelStateB.setPaused(splitMode == c);
                 }
             }
             if (oneWndView != null) {
@@ -2829,7 +2828,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         if(speed == 0){
             return;
         }
-        speedText.setText(FormatUtils.formatSize(speed) + "/S");
+        speedText.setText(TimeUtils2.formatSize(speed) + "/S");
     }
 
     /**
