@@ -1,12 +1,10 @@
 package core.base.utils;
 
-import android.content.Context;
-
 import com.lib.FunSDK;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 
-/** Small helpers of the live views: a device's password digest and name, dp to pixels. */
+/** Small helpers of the live views: a device's password digest and name. */
 public class CommonUtils {
 
     /** The form a device keeps a password in (its MD5 digest). */
@@ -18,9 +16,5 @@ public class CommonUtils {
     public static String getDevName(String devId) {
         SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(devId);
         return info == null ? devId : info.getDevName();
-    }
-
-    public static int dp2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

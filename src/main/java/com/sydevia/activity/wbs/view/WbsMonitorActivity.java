@@ -607,7 +607,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         applyChannelSelection(WbsMonitorActivity.this, cp);
                         getSpeedText(WbsMonitorActivity.this).setText("0.0KB/S");
                     }
-                    setChannelStatus(WbsMonitorActivity.this, channel, state);
+                    updateChannelStatus(channel, state);
                 }
 
             }
@@ -1440,7 +1440,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             int height = screenHeight;
             layoutParams.width = (int) (height * 0.4);
             layoutParams.height = (int) (height * 0.225);
-            seekBarParams.setMargins(0, 0, 0, CommonUtils.dp2px(this, 20.0F));
+            seekBarParams.setMargins(0, 0, 0, TimeUtils2.dp2px(this, 20.0F));
         } else {
             int width = screenWidth;
             layoutParams.width = (int) (width * 0.4);
@@ -3730,9 +3730,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             }
         });
         titleBar.setRightIvClick(
-                new XTitleBar.OnRightIvClickListener() {
+                new XTitleBar.OnRightClickListener() {
                     @Override
-                    public void onRightIvClick() {
+                    public void onRightClick() {
                         new EventTracker(EventType.CLICK_MONITOR_SETTING)
                                 .put("screen_orientation", false)
                                 .report();
@@ -3750,9 +3750,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     }
                 });
         titleBar.setSecondRightTvClick(
-                new XTitleBar.OnSecondRightTvClickListener() {
+                new XTitleBar.OnSecondRightClickListener() {
                     @Override
-                    public void onSecondRightTvClick() {
+                    public void onSecondRightClick() {
                         // Same selection hand-off as the settings icon, here used before opening
                         // the scene page.
                         DataCenter.getInstance().setCurrentDevId(WbsMonitorActivity.getDevIds(WbsMonitorActivity.this)[WbsMonitorActivity.getChannelViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getDevIndex()]);
@@ -4316,7 +4316,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                                 }
                                 if (getWindowTypes(WbsMonitorActivity.this) != null && j < getWindowTypes(WbsMonitorActivity.this).length) {
                                     getChannelViews(WbsMonitorActivity.this)[j].setFlag(getWindowTypes(WbsMonitorActivity.this)[index + j]);
-                                    setChannelStatus(WbsMonitorActivity.this, index + j, getWindowTypes(WbsMonitorActivity.this)[index + j]);
+                                    updateChannelStatus(index + j, getWindowTypes(WbsMonitorActivity.this)[index + j]);
                                 }
 
                             }
@@ -4408,7 +4408,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                                 }
                                 if (getWindowTypes(WbsMonitorActivity.this) != null && j < getWindowTypes(WbsMonitorActivity.this).length) {
                                     getChannelViews(WbsMonitorActivity.this)[j].setFlag(getWindowTypes(WbsMonitorActivity.this)[index + j]);
-                                    setChannelStatus(WbsMonitorActivity.this, index + j, getWindowTypes(WbsMonitorActivity.this)[index + j]);
+                                    updateChannelStatus(index + j, getWindowTypes(WbsMonitorActivity.this)[index + j]);
                                 }
 
                             }
