@@ -200,7 +200,6 @@ import core.xworld.utils.ShareHelper;
 
 import ext.app.listener.ShowInfoCallback;
 
-import shared.device.talk.core.util.TalkUtils;
 import app.base.utils.ToastHelper;
 
 import java.io.File;
@@ -646,7 +645,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     // Two-way talk needs both the push-talk ability on the selected channel and
                     // talk enabled for the device. Otherwise one-way talk is used.
                     if (AlarmRecordUtil.isPushTalk(getDevTypes(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()])
-                            && AlarmRecordUtil.isTalkEnabled(WbsMonitorActivity.this, WbsMonitorActivity.this.getDevId())) {
+                            && AlarmRecordUtil.isTalkBackEnabled(WbsMonitorActivity.this, WbsMonitorActivity.this.getDevId())) {
                         // 双向对讲
                         if (!getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].isTalking()) {
                             Log.d(getTag(), "双向对讲开启");
@@ -698,7 +697,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     // Two-way talk and its disabled controls stay until the next press.
                     // Auto-rotate is restored in both cases.
                     if (!AlarmRecordUtil.isPushTalk(getDevTypes(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()])
-                            || !AlarmRecordUtil.isTalkEnabled(WbsMonitorActivity.this, WbsMonitorActivity.this.getDevId())) {
+                            || !AlarmRecordUtil.isTalkBackEnabled(WbsMonitorActivity.this, WbsMonitorActivity.this.getDevId())) {
                         Log.d(getTag(), "单向对讲关闭");
                         getAnimationHelper(WbsMonitorActivity.this).setControlEnabled(true);
                         getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopTalk();
@@ -1228,7 +1227,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         try {
             // Nothing happens unless the device type supports talk and talk permission is granted.
             // Any exception is only logged.
-            if (TalkUtils.isTalkSupported(devTypes[multiWinLayout.getSelectedId()]) && TalkUtils.checkPermission(this, getDevId())) {
+            if (AlarmRecordUtil.isPushTalk(devTypes[multiWinLayout.getSelectedId()]) && AlarmRecordUtil.isTalkBackEnabled(this, getDevId())) {
                 if (!channelViews[multiWinLayout.getSelectedId()].isTalking()) {
                     Log.d(TAG, "\u53cc\u5411\u5bf9\u8bb2\u5f00\u542f");
                     lightButton.setBtnValue(1);
@@ -4988,8 +4987,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     public final boolean isFeatureAvailable() {
         // True only when the device type supports it, it is enabled for the current device, and
         // talk is selected or full view is on.
-        return AlarmRecordUtil.isSupported(devTypes[multiWinLayout.getSelectedId()])
-                && AlarmRecordUtil.isEnabled(this, getDevId())
+        return AlarmRecordUtil.isPushTalk(devTypes[multiWinLayout.getSelectedId()])
+                && AlarmRecordUtil.isTalkBackEnabled(this, getDevId())
                 && (bottomFragment.isTalkSelected() || btnStream.getBtnValue() == 1);
     }
 
