@@ -6210,6 +6210,16 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         return this;
     }
 
+    /** chnCountLoader keeps the station's channel count for DeviceTypeUtils; the windows come from the extras. */
+    @Override
+    public void onServiceChecked(String deviceId, boolean isExpired, int usedCnt) {
+    }
+
+    @Override
+    public void onLoadingChanged(boolean showDialog) {
+        if (showDialog) showLoading(); else hideLoading();
+    }
+
     @Override
     public void onPlayerStarted(PlayerEvent what) {
 
