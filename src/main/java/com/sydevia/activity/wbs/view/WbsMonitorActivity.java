@@ -150,7 +150,6 @@ import app.core.popup.SpinnerPopup;
 import app.core.presenter.WbsPresenter;
 import app.core.update.DevUpdateHelper;
 import app.core.util.AppConfigUtils;
-import app.core.util.FormatUtils;
 import app.core.utils.FishEyeFrameCache;
 import app.core.utils.PasswordValidator;
 import app.detect.track.PriveVioSettings;
@@ -201,8 +200,7 @@ import core.xworld.utils.ShareHelper;
 
 import ext.app.listener.ShowInfoCallback;
 
-import shared.device.talk.core.util.TalkUtils;
-import shared.widget.toast.Toaster;
+import app.base.utils.ToastHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -608,7 +606,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         applyChannelSelection(WbsMonitorActivity.this, cp);
                         getSpeedText(WbsMonitorActivity.this).setText("0.0KB/S");
                     }
-                    setChannelStatus(WbsMonitorActivity.this, channel, state);
+                    updateChannelStatus(channel, state);
                 }
 
             }
@@ -627,14 +625,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 Toast.makeText(WbsMonitorActivity.this,
                         FunSDK.TS("TR_Need_Video_Play_Can_Operation"),
                         Toast.LENGTH_SHORT).show();
-                getBottomFragment(WbsMonitorActivity.this).onTalkStopped();
+                getBottomFragment(WbsMonitorActivity.this).hideTalkView();
                 getBtnStream(WbsMonitorActivity.this).setBtnValue(0);
                 return false;
             }
             // This check runs on every touch event, not only on DOWN.
             if (!checkPermission(WbsMonitorActivity.this, FunSDK.TS("No_Permission_RECORD_AUDIO"),
                     new String[] { Manifest.permission.RECORD_AUDIO })) {
-                getBottomFragment(WbsMonitorActivity.this).onTalkStopped();
+                getBottomFragment(WbsMonitorActivity.this).hideTalkView();
                 getBtnStream(WbsMonitorActivity.this).setBtnValue(0);
                 return false;
             }
@@ -647,16 +645,16 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     // Two-way talk needs both the push-talk ability on the selected channel and
                     // talk enabled for the device. Otherwise one-way talk is used.
                     if (AlarmRecordUtil.isPushTalk(getDevTypes(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()])
-                            && AlarmRecordUtil.isTalkEnabled(WbsMonitorActivity.this, WbsMonitorActivity.this.getDevId())) {
+                            && AlarmRecordUtil.isTalkBackEnabled(WbsMonitorActivity.this, WbsMonitorActivity.this.getDevId())) {
                         // 双向对讲
                         if (!getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].isTalking()) {
                             Log.d(getTag(), "双向对讲开启");
                             getLightButton(WbsMonitorActivity.this).setBtnValue(1);
                             getBtnVoiceScr(WbsMonitorActivity.this).setBtnValue(1);
                             getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setDoubleTalk(true);
-                            getBottomFragment(WbsMonitorActivity.this).setTalkButtonEnabled(false);
+                            getBottomFragment(WbsMonitorActivity.this).setTalkEnabled(false);
                             getBtnStream(WbsMonitorActivity.this).setBtnValue(1);
-                            getBottomFragment(WbsMonitorActivity.this).onTalkStarted();
+                            getBottomFragment(WbsMonitorActivity.this).showTalkView();
                             getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalkState(true);
                         } else {
                             if (getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].isDoubleTalkOpened()) {
@@ -668,7 +666,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                             // talk-related ones.
                             getDelayHandler(WbsMonitorActivity.this).removeCallbacksAndMessages(null);
                             Log.d(getTag(), "双向对讲关闭");
-                            getBottomFragment(WbsMonitorActivity.this).onTalkStopped();
+                            getBottomFragment(WbsMonitorActivity.this).hideTalkView();
                             getBtnStream(WbsMonitorActivity.this).setBtnValue(0);
                             getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalkState(false);
                         }
@@ -699,7 +697,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     // Two-way talk and its disabled controls stay until the next press.
                     // Auto-rotate is restored in both cases.
                     if (!AlarmRecordUtil.isPushTalk(getDevTypes(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()])
-                            || !AlarmRecordUtil.isTalkEnabled(WbsMonitorActivity.this, WbsMonitorActivity.this.getDevId())) {
+                            || !AlarmRecordUtil.isTalkBackEnabled(WbsMonitorActivity.this, WbsMonitorActivity.this.getDevId())) {
                         Log.d(getTag(), "单向对讲关闭");
                         getAnimationHelper(WbsMonitorActivity.this).setControlEnabled(true);
                         getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopTalk();
@@ -929,7 +927,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
      */
     public final void refreshChannel(int index) {
         String devId = channelViews[index].getDevId();
-        bottomFragment.setDevInfo(devId, channelViews[index].getChannel());
+        bottomFragment.setDevice(devId, channelViews[index].getChannel());
         // The portrait and landscape audio buttons always get the same value so that switching
         // orientation shows the same state.
         if (channelViews[index].getSoundState() == 0 && windowTypes[index] == 4) {
@@ -1110,7 +1108,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         setViewVisibility(R.id.ll_split_fun, View.VISIBLE);
         SpinnerPopup popup = playbackHelper;
         if (popup != null) {
-            popup.hide();
+            popup.dismiss();
         }
         // The zoom bars are swapped only if one was showing, so a hidden zoom bar stays hidden.
         if (verticalScaleSeekBar.getVisibility() == View.VISIBLE) {
@@ -1128,8 +1126,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // In combined-codec mode, preview is only allowed while a single window is shown.
         if (splitMode2) {
             SplitRelativeLayout layout = splitLayout;
-            if (layout != null && !layout.isSingleWindow()) {
-                Toaster.show(FunSDK.TS("TR_Combined_Codec_Preview_Disable"));
+            if (layout != null && !layout.isSingleWnd()) {
+                ToastHelper.show(FunSDK.TS("TR_Combined_Codec_Preview_Disable"));
                 return;
             }
         }
@@ -1189,7 +1187,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         if (fragment != null) {
             // The bottom bar is reset to the first device and channel, whichever window is
             // selected. devIds and channelIds must not be empty.
-            fragment.setDevInfo(devIds[0], channelIds[0]);
+            fragment.setDevice(devIds[0], channelIds[0]);
         }
     }
 
@@ -1229,7 +1227,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         try {
             // Nothing happens unless the device type supports talk and talk permission is granted.
             // Any exception is only logged.
-            if (TalkUtils.isTalkSupported(devTypes[multiWinLayout.getSelectedId()]) && TalkUtils.checkPermission(this, getDevId())) {
+            if (AlarmRecordUtil.isPushTalk(devTypes[multiWinLayout.getSelectedId()]) && AlarmRecordUtil.isTalkBackEnabled(this, getDevId())) {
                 if (!channelViews[multiWinLayout.getSelectedId()].isTalking()) {
                     Log.d(TAG, "\u53cc\u5411\u5bf9\u8bb2\u5f00\u542f");
                     lightButton.setBtnValue(1);
@@ -1291,17 +1289,17 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     @Override
     public void onBottomStateChanged() {
         // audioCheck is only ever unchecked here, never re-checked.
-        if (bottomFragment.isRecording()) {
+        if (bottomFragment.isIntercomShown()) {
             btnLeft.setBtnValue(1);
         } else {
             btnLeft.setBtnValue(0);
         }
-        if (bottomFragment.isSpeakerOn()) {
+        if (bottomFragment.isPtzShown()) {
             audioCheck2.setBtnValue(1);
         } else {
             audioCheck2.setBtnValue(0);
         }
-        if (bottomFragment.isAudioClosed()) {
+        if (!bottomFragment.isLightOn()) {
             audioCheck.setChecked(false);
         }
     }
@@ -1364,7 +1362,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         setViewVisibility(R.id.ll_split_fun, View.GONE);
         SpinnerPopup popup = playbackHelper;
         if (popup != null) {
-            popup.hide();
+            popup.dismiss();
         }
         if (horizontalZoomBar.getVisibility() == View.VISIBLE) {
             horizontalZoomBar.setVisibility(View.GONE);
@@ -1441,7 +1439,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             int height = screenHeight;
             layoutParams.width = (int) (height * 0.4);
             layoutParams.height = (int) (height * 0.225);
-            seekBarParams.setMargins(0, 0, 0, CommonUtils.dp2px(this, 20.0F));
+            seekBarParams.setMargins(0, 0, 0, TimeUtils2.dp2px(this, 20.0F));
         } else {
             int width = screenWidth;
             layoutParams.width = (int) (width * 0.4);
@@ -1496,7 +1494,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             // In combined mode a single window counts as one per page, and the first split channel
             // decides the page. Otherwise channelViews[0]'s channel decides it.
             if (splitMode2) {
-                if (splitLayout.isSingleWindow()) {
+                if (splitLayout.isSingleWnd()) {
                     count = 1;
                 }
                 OPMultiChannelSplit split = this.multiChannelSplit;
@@ -1704,7 +1702,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 @Override
                 public void run() {
                     WbsMonitorActivity.refreshLoadingState(WbsMonitorActivity.this);
-                    getBottomFragment(WbsMonitorActivity.this).refreshView();
+                    getBottomFragment(WbsMonitorActivity.this).refreshViews();
                 }
             });
         }
@@ -1898,7 +1896,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 ? View.GONE
                 : View.VISIBLE);
         if (null != bottomFragment) {
-            bottomFragment.updateLayout();
+            bottomFragment.refreshViews();
         }
     }
 
@@ -2063,25 +2061,25 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         if (playbackHelper != null) {
             if (channelStateA != null) {
                 // getSelectedId must be a valid index into channelViews.
-                channelStateA.setDevIndex(channelViews[multiWinLayout
+                channelStateA.setSelectedIndex(channelViews[multiWinLayout
                         .getSelectedId()].getDevIndex());
                 int h = 4;
                 // In splitMode2 the window count checked is fullScreenViewCount. Otherwise it is
                 // splitMode.
                 if (splitMode2) {
-                    channelStateA.setFourWndChecked(fullScreenViewCount == h);
+                    channelStateA.setPlaying(fullScreenViewCount == h);
                 } else {
-                    channelStateA.setFourWndChecked(splitMode == h);
+                    channelStateA.setPlaying(splitMode == h);
                 }
             }
             if (channelStateB != null) {
-                channelStateB.setDevIndex(channelViews[multiWinLayout
+                channelStateB.setSelectedIndex(channelViews[multiWinLayout
                         .getSelectedId()].getDevIndex());
                 int c = 9;
                 if (splitMode2) {
-                    channelStateB.setNineWndChecked(fullScreenViewCount == c);
+                    channelStateB.setPaused(fullScreenViewCount == c);
                 } else {
-                    channelStateB.setNineWndChecked(splitMode == c);
+                    channelStateB.setPaused(splitMode == c);
                 }
             }
             if (oneWndView != null) {
@@ -2244,9 +2242,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         splitMode = 1;
         // Audio is closed before the selected player stops, and the audio button is reset to
         // match.
-        if (bottomFragment.isAudioOpen()) {
+        if (bottomFragment.isPtzShown()) {
             audioCheck2.setBtnValue(0);
-            bottomFragment.setAudioOpen(false);
+            bottomFragment.showPtz(false);
         }
         channelViews[multiWinLayout.getSelectedId()].stopPlay();
         // The selected window's device index is read before resetWindows so setupWindows can
@@ -2658,9 +2656,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         updateLayout();
         // A layout change ends any active talk, so the talk button is reset along with the
         // fragment state.
-        if (bottomFragment.isTalking()) {
+        if (bottomFragment.isPtzShown()) {
             audioCheck2.setBtnValue(0);
-            bottomFragment.setTalking(false);
+            bottomFragment.showPtz(false);
         }
         channelViews[multiWinLayout.getSelectedId()].onWinSelected();
         updateFocusControls();
@@ -2829,7 +2827,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         if(speed == 0){
             return;
         }
-        speedText.setText(FormatUtils.formatSize(speed) + "/S");
+        speedText.setText(TimeUtils2.formatSize(speed) + "/S");
     }
 
     /**
@@ -3203,7 +3201,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         }
 
         //通知底部控制栏通道变化
-        bottomFragment.onChannelChanged(DataCenter.getInstance().getCurrentDevId(), DataCenter.getInstance().getCurrentChannel());
+        bottomFragment.setDevice(DataCenter.getInstance().getCurrentDevId(), DataCenter.getInstance().getCurrentChannel());
         //在预览窗口显示新的通道码流
         channelViews[multiWinLayout.getSelectedId()].changeChannel(DataCenter.getInstance().getCurrentChannel());
         refreshDevice(DataCenter.getInstance().getCurrentDevId());
@@ -3463,7 +3461,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     public boolean onAbilityResult(String devId, int channel, Object data, boolean isLocalValue) {
         WbsMonitorBottomFragment fragment = bottomFragment;
         if (fragment != null && !isLocalValue) {
-            fragment.updateFunctionViews();
+            fragment.refreshViews();
         }
         if (data instanceof ChannelSystemFunction) {
             ChannelSystemFunction vs = (ChannelSystemFunction) data;
@@ -3731,9 +3729,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             }
         });
         titleBar.setRightIvClick(
-                new XTitleBar.OnRightIvClickListener() {
+                new XTitleBar.OnRightClickListener() {
                     @Override
-                    public void onRightIvClick() {
+                    public void onRightClick() {
                         new EventTracker(EventType.CLICK_MONITOR_SETTING)
                                 .put("screen_orientation", false)
                                 .report();
@@ -3751,9 +3749,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     }
                 });
         titleBar.setSecondRightTvClick(
-                new XTitleBar.OnSecondRightTvClickListener() {
+                new XTitleBar.OnSecondRightClickListener() {
                     @Override
-                    public void onSecondRightTvClick() {
+                    public void onSecondRightClick() {
                         // Same selection hand-off as the settings icon, here used before opening
                         // the scene page.
                         DataCenter.getInstance().setCurrentDevId(WbsMonitorActivity.getDevIds(WbsMonitorActivity.this)[WbsMonitorActivity.getChannelViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getDevIndex()]);
@@ -4284,9 +4282,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         }else{
                             // Recording is turned off and the button reset before the player it
                             // records from is stopped.
-                            if(getBottomFragment(WbsMonitorActivity.this).isRecording()){
+                            if(getBottomFragment(WbsMonitorActivity.this).isIntercomShown()){
                                 getBtnLeft(WbsMonitorActivity.this).setBtnValue(0);
-                                getBottomFragment(WbsMonitorActivity.this).setRecording(false);
+                                getBottomFragment(WbsMonitorActivity.this).showIntercom(false);
                             }
                             // The old player is stopped while channelViews still holds it. After
                             // setChannelViews below, the old array is no longer reachable from
@@ -4317,7 +4315,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                                 }
                                 if (getWindowTypes(WbsMonitorActivity.this) != null && j < getWindowTypes(WbsMonitorActivity.this).length) {
                                     getChannelViews(WbsMonitorActivity.this)[j].setFlag(getWindowTypes(WbsMonitorActivity.this)[index + j]);
-                                    setChannelStatus(WbsMonitorActivity.this, index + j, getWindowTypes(WbsMonitorActivity.this)[index + j]);
+                                    updateChannelStatus(index + j, getWindowTypes(WbsMonitorActivity.this)[index + j]);
                                 }
 
                             }
@@ -4339,7 +4337,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                             // The bottom bar shows the channel of the selected window, so
                             // getChannel() must be a valid index into both the names and states
                             // arrays.
-                            getBottomFragment(WbsMonitorActivity.this).updateChannel(
+                            getBottomFragment(WbsMonitorActivity.this).setDevice(
                                     getDevIds(WbsMonitorActivity.this)[getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel()],
                                     getChannelIds(WbsMonitorActivity.this)[getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel()]);
                             refreshLoadingState(WbsMonitorActivity.this);
@@ -4386,9 +4384,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         if(isSplitMode2(WbsMonitorActivity.this)){
                             applyFrame(WbsMonitorActivity.this, 9, streamCount,index);
                         }else{
-                            if(getBottomFragment(WbsMonitorActivity.this).isRecording()){
+                            if(getBottomFragment(WbsMonitorActivity.this).isIntercomShown()){
                                 getBtnLeft(WbsMonitorActivity.this).setBtnValue(0);
-                                getBottomFragment(WbsMonitorActivity.this).setRecording(false);
+                                getBottomFragment(WbsMonitorActivity.this).showIntercom(false);
                             }
                             getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopPlay();
                             clearSpeedState(WbsMonitorActivity.this);
@@ -4409,7 +4407,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                                 }
                                 if (getWindowTypes(WbsMonitorActivity.this) != null && j < getWindowTypes(WbsMonitorActivity.this).length) {
                                     getChannelViews(WbsMonitorActivity.this)[j].setFlag(getWindowTypes(WbsMonitorActivity.this)[index + j]);
-                                    setChannelStatus(WbsMonitorActivity.this, index + j, getWindowTypes(WbsMonitorActivity.this)[index + j]);
+                                    updateChannelStatus(index + j, getWindowTypes(WbsMonitorActivity.this)[index + j]);
                                 }
 
                             }
@@ -4423,7 +4421,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                             if (isFullScreen2(WbsMonitorActivity.this)) {
                                 stopAll(WbsMonitorActivity.this);
                             }
-                            getBottomFragment(WbsMonitorActivity.this).updateChannel(
+                            getBottomFragment(WbsMonitorActivity.this).setDevice(
                                     getDevIds(WbsMonitorActivity.this)[getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel()],
                                     getChannelIds(WbsMonitorActivity.this)[getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel()]);
                             refreshLoadingState(WbsMonitorActivity.this);
@@ -4514,7 +4512,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             this.titleBar.setTitleText(info.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (DataCenter.getInstance().getCurrentChannel() + 1) + ")");
             this.secondTitleBar.setTitleText(info.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (DataCenter.getInstance().getCurrentChannel() + 1) + ")");
         }
-        this.bottomFragment.updateDevice(DataCenter.getInstance().getCurrentDevId(), DataCenter.getInstance().getCurrentChannel());
+        this.bottomFragment.setDevice(DataCenter.getInstance().getCurrentDevId(), DataCenter.getInstance().getCurrentChannel());
         this.channelViews[this.multiWinLayout.getSelectedId()].selectChannel(DataCenter.getInstance().getCurrentChannel());
         // Windows are rebuilt after the device command and the title update, and before the layout
         // pass that places them.
@@ -4522,9 +4520,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         this.splitLayout.setmIsSingleWnd(winNum == 1);
         updateLayout();
         // A split change closes the PTZ panel and resets its toggle to 0.
-        if (this.bottomFragment.isPtzShowing()) {
+        if (this.bottomFragment.isPtzShown()) {
             this.audioCheck2.setBtnValue(0);
-            this.bottomFragment.setPtzShowing(false);
+            this.bottomFragment.showPtz(false);
         }
         // Playback restarts last so that it sees the new split and layout.
         this.channelViews[this.multiWinLayout.getSelectedId()].refreshPlay();
@@ -4788,7 +4786,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         this.channelViews[this.multiWinLayout.getSelectedId()].setSplitChannels(this.multiChannelSplit.getSplitChannel());
         // The updated split is sent to the first device with the same command as in changeSplit.
         FunSDK.DevCmdGeneral(getUserId(), this.devIds[0], 2142, "OPMultiChannelSplit", -1, 5000, HandleConfigData.getSendData("OPMultiChannelSplit", "0x00000002", this.multiChannelSplit).getBytes(), 0, 0);
-        this.bottomFragment.updateDevice(DataCenter.getInstance().getCurrentDevId(), DataCenter.getInstance().getCurrentChannel());
+        this.bottomFragment.setDevice(DataCenter.getInstance().getCurrentDevId(), DataCenter.getInstance().getCurrentChannel());
         this.channelViews[this.multiWinLayout.getSelectedId()].switchToChannel(DataCenter.getInstance().getCurrentChannel());
         refreshDevice(DataCenter.getInstance().getCurrentDevId());
         // splitMode2 rebuilds the split windows for the new page. Otherwise only the selection in
@@ -4989,8 +4987,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     public final boolean isFeatureAvailable() {
         // True only when the device type supports it, it is enabled for the current device, and
         // talk is selected or full view is on.
-        return AlarmRecordUtil.isSupported(devTypes[multiWinLayout.getSelectedId()])
-                && AlarmRecordUtil.isEnabled(this, getDevId())
+        return AlarmRecordUtil.isPushTalk(devTypes[multiWinLayout.getSelectedId()])
+                && AlarmRecordUtil.isTalkBackEnabled(this, getDevId())
                 && (bottomFragment.isTalkSelected() || btnStream.getBtnValue() == 1);
     }
 
@@ -5443,7 +5441,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         if (bottomFragment != null) {
             // Talk always starts off on each resume, and the bottom panel is synced to that.
             audioCheck2.setBtnValue(0);
-            bottomFragment.updateTalkState(audioCheck2.getBtnValue());
+            bottomFragment.showPtz(audioCheck2.getBtnValue() == 1);
         }
     }
 
@@ -5658,7 +5656,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     // A result refreshes the bottom panel only when its index matches the selected
                     // window. Results for other windows are ignored.
                     if (i == getMultiWinLayout(WbsMonitorActivity.this).getSelectedId() && systemInfoBean != null) {
-                        getBottomFragment(WbsMonitorActivity.this).refreshSystemInfo();
+                        getBottomFragment(WbsMonitorActivity.this).refreshViews();
                     }
                 }
             });
@@ -6056,7 +6054,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     titleBar.setTitleText(dev.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (DataCenter.getInstance().getCurrentChannel() + 1) + ")");
                     secondTitleBar.setTitleText(dev.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (DataCenter.getInstance().getCurrentChannel() + 1) + ")");
                 }
-                bottomFragment.updateDevice(DataCenter.getInstance().getCurrentDevId(), DataCenter.getInstance().getCurrentChannel());
+                bottomFragment.setDevice(DataCenter.getInstance().getCurrentDevId(), DataCenter.getInstance().getCurrentChannel());
                 channelViews[multiWinLayout.getSelectedId()].setChannel(DataCenter.getInstance().getCurrentChannel());
                 com.sydevia.activity.wbs.view.WbsMonitorActivity.this.refreshDevice(DataCenter.getInstance().getCurrentDevId());
                 initSplitWindows(1);
@@ -6066,9 +6064,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 updateLayout();
                 // Intercom is switched off and its button reset so it does not carry over to the
                 // new channel.
-                if (bottomFragment.isIntercomOn()) {
+                if (bottomFragment.isPtzShown()) {
                     audioCheck2.setBtnValue(0);
-                    bottomFragment.setIntercomOn(false);
+                    bottomFragment.showPtz(false);
                 }
                 // Playback is refreshed last, after the channel, split windows and layout have all
                 // been updated.
@@ -6210,6 +6208,16 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     @Override
     public Context getContext() {
         return this;
+    }
+
+    /** chnCountLoader keeps the station's channel count for DeviceTypeUtils; the windows come from the extras. */
+    @Override
+    public void onServiceChecked(String deviceId, boolean isExpired, int usedCnt) {
+    }
+
+    @Override
+    public void onLoadingChanged(boolean showDialog) {
+        if (showDialog) showLoading(); else hideLoading();
     }
 
     @Override
@@ -6402,4 +6410,50 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 break;
         }
     }
+
+    // Accessors the inner classes and listeners use.
+    public static ButtonCheck getAlertButton(WbsMonitorActivity a) { return a.alertButton; }
+    public static CheckBox getAlertCheckBox(WbsMonitorActivity a) { return a.alertCheckBox; }
+    public static ControlBarAnimator getAnimationHelper(WbsMonitorActivity a) { return a.animationHelper; }
+    public static ButtonCheck getAudioButton(WbsMonitorActivity a) { return a.audioButton; }
+    public static CheckBox getAudioCheck(WbsMonitorActivity a) { return a.audioCheck; }
+    public static WbsMonitorBottomFragment getBottomFragment(WbsMonitorActivity a) { return a.bottomFragment; }
+    public static ButtonCheck getBtnGSensor(WbsMonitorActivity a) { return a.btnGSensor; }
+    public static ButtonCheck getBtnLeft(WbsMonitorActivity a) { return a.btnLeft; }
+    public static ButtonCheck getBtnStream(WbsMonitorActivity a) { return a.btnStream; }
+    public static ButtonCheck getBtnVoiceScr(WbsMonitorActivity a) { return a.btnVoiceScr; }
+    public static AbilityChecker getCapabilityChecker(WbsMonitorActivity a) { return a.capabilityChecker; }
+    public static boolean[] getChannelChecked(WbsMonitorActivity a) { return a.channelChecked; }
+    public static boolean[] getChannelEnabled(WbsMonitorActivity a) { return a.channelEnabled; }
+    public static int[] getChannelIds(WbsMonitorActivity a) { return a.channelIds; }
+    public static RecyclerView getChannelList(WbsMonitorActivity a) { return a.channelList; }
+    public static SplitWndAdapter getChannelStateA(WbsMonitorActivity a) { return a.channelStateA; }
+    public static SplitWndAdapter getChannelStateB(WbsMonitorActivity a) { return a.channelStateB; }
+    public static HashMap<String, Boolean> getChannelStatusMap(WbsMonitorActivity a) { return a.channelStatusMap; }
+    public static ChannelPlayer[] getChannelViews(WbsMonitorActivity a) { return a.channelViews; }
+    public static Handler getDelayHandler(WbsMonitorActivity a) { return a.delayHandler; }
+    public static String[] getDevIds(WbsMonitorActivity a) { return a.devIds; }
+    public static int[] getDevTypes(WbsMonitorActivity a) { return a.devTypes; }
+    public static ExtraSpinner<Integer> getExtraSpinner(WbsMonitorActivity a) { return a.extraSpinner; }
+    public static String getFromActivity(WbsMonitorActivity a) { return a.fromActivity; }
+    public static int getFullScreenViewCount(WbsMonitorActivity a) { return a.fullScreenViewCount; }
+    public static XMScaleSeekBar getHorizontalZoomBar(WbsMonitorActivity a) { return a.horizontalZoomBar; }
+    public static ButtonCheck getLightButton(WbsMonitorActivity a) { return a.lightButton; }
+    public static MultiWinLayout getMultiWinLayout(WbsMonitorActivity a) { return a.multiWinLayout; }
+    public static LinearLayout getNoticeLayout(WbsMonitorActivity a) { return a.noticeLayout; }
+    public static OrientationHelper getOrientationHelper(WbsMonitorActivity a) { return a.orientationHelper; }
+    public static int getPendingChannel(WbsMonitorActivity a) { return a.pendingChannel; }
+    public static SpinnerPopup getPlaybackHelper(WbsMonitorActivity a) { return a.playbackHelper; }
+    public static WbsPresenter getPresenter(WbsMonitorActivity a) { return a.presenter; }
+    public static RingProgressView getProgressRing(WbsMonitorActivity a) { return a.progressRing; }
+    public static DialogHelper getScaleHelper(WbsMonitorActivity a) { return a.scaleHelper; }
+    public static TextView getScaleText(WbsMonitorActivity a) { return a.scaleText; }
+    public static TipView getSecondTipView(WbsMonitorActivity a) { return a.secondTipView; }
+    public static TextView getSpeedText(WbsMonitorActivity a) { return a.speedText; }
+    public static SplitRelativeLayout getSplitLayout(WbsMonitorActivity a) { return a.splitLayout; }
+    public static int getSplitMode(WbsMonitorActivity a) { return a.splitMode; }
+    public static TipView getTipView(WbsMonitorActivity a) { return a.tipView; }
+    public static int[] getWindowTypes(WbsMonitorActivity a) { return a.windowTypes; }
+    public static boolean isFullScreen2(WbsMonitorActivity a) { return a.isFullScreen2; }
+    public static boolean isSplitMode2(WbsMonitorActivity a) { return a.splitMode2; }
 }
