@@ -76,6 +76,19 @@ public class ControlBarAnimator {
         }
     }
 
+    /** Restarts the auto-hide wait. */
+    public void reset() {
+        handler.removeCallbacks(hideRunnable);
+        if (autoHide && showing) {
+            handler.postDelayed(hideRunnable, hideDelay * 1000L);
+        }
+    }
+
+    public void startAutoHide() {
+        autoHide = true;
+        reset();
+    }
+
     public void set(int visibility, int anim) {
         for (Map.Entry<View, int[]> entry : views.entrySet()) {
             View view = entry.getKey();

@@ -515,7 +515,7 @@ public class MonitorActivity extends BaseActivity2 implements
         exitFullScreen();
         ChannelPlayer selected = channels[multiWinLayout.getSelectedId()];
         // The preference key joins the device id and channel with no separator.
-        if (SharedPrefs.getInstance(this).getBoolean("is_single_pip" + selected.getDevId() + selected.getChannel(), false)) {
+        if (SharedPrefs.getInstance(this).getBoolean("is_single_pip" + selected.getDevId() + selected.getChannelId(), false)) {
             setViewVisibility(com.cofe.iclear.R.id.iv_close_pip, 0);
             pipImage.setVisibility(8);
             channels[multiWinLayout.getSelectedId()].setLensViewMode(3);
@@ -562,7 +562,7 @@ public class MonitorActivity extends BaseActivity2 implements
         exitFullScreen();
         pipImage.setVisibility(0);
         setViewVisibility(com.cofe.iclear.R.id.iv_close_pip, 8);
-        float scale = channels[multiWinLayout.getSelectedId()].getLensScale();
+        float scale = channels[multiWinLayout.getSelectedId()].getScale();
         if (!Float.isNaN(scale)) {
             // Maps lens scale to arc progress: scale 0 gives 100, 0.5 gives 150 and 1.0 gives 200.
             // The int cast truncates, so 0.255 gives 125.
@@ -1355,7 +1355,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 // the cover not hidden, in single-window mode, with the extra layout not yet
                 // visible and a seek bar of at least 7 subdivisions.
                 if (param.st_3_scaleStream == channel.getStreamType() && param.st_3_scaleStream == 0 && !coverHidden
-                        && multiWinLayout.isSingleWnd() && extraLayout.getVisibility() != View.VISIBLE
+                        && multiWinLayout.isSingleWindow() && extraLayout.getVisibility() != View.VISIBLE
                         && scaleSeekBar.getSubCount() >= 7) {
                     // The view changes are posted to the main looper so they run on the UI thread.
                     Handler handler = new Handler(Looper.getMainLooper());
@@ -1427,7 +1427,7 @@ public class MonitorActivity extends BaseActivity2 implements
             firstSensorCheck = false;
             channel.setWaitFrameInfo(false);
         } else if (frame instanceof SDK_FishEyeFrameSW) {
-            if (multiWinLayout.isSingleWnd() && hasFishEyeConfig(frameInfo.devId, frameInfo.channel)) {
+            if (multiWinLayout.isSingleWindow() && hasFishEyeConfig(frameInfo.devId, frameInfo.channel)) {
                 adaptButton.setVisibility(View.GONE);
                 adaptSideButton.setVisibility(View.GONE);
             }
@@ -1436,7 +1436,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 btnPipClose.setVisibility(View.GONE);
             }
             if (SharedPrefs.getInstance(this).getBoolean("is_single_pip" + frameInfo.devId + frameInfo.channel, false)
-                    && multiWinLayout.isSingleWnd()) {
+                    && multiWinLayout.isSingleWindow()) {
                 // Relayout happens only outside fullscreen and while screenWidth differs from
                 // focusLevel. Height is width / aspectRatio, so 1080 px at 4/3 gives 810 px.
                 // screenWidth is clamped so it never exceeds focusLevel.
@@ -1459,7 +1459,7 @@ public class MonitorActivity extends BaseActivity2 implements
                     pipImage.setVisibility(View.GONE);
                     btnAdapt.setVisibility(View.GONE);
                     // Only displayed on a single screen
-                    if (multiWinLayout.isSingleWnd()) {
+                    if (multiWinLayout.isSingleWindow()) {
                         setViewVisibility(R.id.iv_close_pip, View.VISIBLE);
                     }
 
@@ -1517,7 +1517,7 @@ public class MonitorActivity extends BaseActivity2 implements
                     }
                 }
             } else if (SharedPrefs.getInstance(this).getBoolean("is_two_lens_view" + frameInfo.devId + frameInfo.channel, false)
-                    && multiWinLayout.isSingleWnd() && !fullScreen && screenWidth != focusLevel) {
+                    && multiWinLayout.isSingleWindow() && !fullScreen && screenWidth != focusLevel) {
                 // The height keeps a 1920:2160 frame ratio, so 1080 px width gives 1215 px.
                 // Multiplying before dividing keeps integer precision.
                 previewLayoutParams.height = (screenWidth * 2160) / 1920;
@@ -1529,7 +1529,7 @@ public class MonitorActivity extends BaseActivity2 implements
             // info is cleared and playback-stop handling runs for the selected channel.
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(() -> {
-                if (getMultiWinLayout(MonitorActivity.this).isSingleWnd() && isCapable(MonitorActivity.this, getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDevId(), getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getChannel())) {
+                if (getMultiWinLayout(MonitorActivity.this).isSingleWindow() && isCapable(MonitorActivity.this, getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDevId(), getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getChannelId())) {
                     getAdaptButton(MonitorActivity.this).setVisibility(View.GONE);
                     getAdaptSideButton(MonitorActivity.this).setVisibility(View.GONE);
 
@@ -1865,11 +1865,11 @@ public class MonitorActivity extends BaseActivity2 implements
     public final void updateLayout() {
         int activeIndex = multiWinLayout.getSelectedId();
         String devId = channels[activeIndex].getDevId();
-        boolean hasFishEyeConfig = hasFishEyeConfig(devId, channels[activeIndex].getChannel());
+        boolean hasFishEyeConfig = hasFishEyeConfig(devId, channels[activeIndex].getChannelId());
         int displayMode = SharedPrefs.getInstance(this).getInt("full_screen_display_mode", 1);
         float mCurrentRatio = channels[activeIndex].getRatio();
         int winMode = channels[activeIndex].getWinMode();
-        SDK_FishEyeFrame fishEyeFrame = FishEyeCache.getInstance().get(devId + channels[activeIndex].getChannel());
+        SDK_FishEyeFrame fishEyeFrame = FishEyeCache.getInstance().get(devId + channels[activeIndex].getChannelId());
         boolean isFisheyeFrame = fishEyeFrame instanceof SDK_FishEyeFrameSW;
         boolean stt1 = isFisheyeFrame && ((SDK_FishEyeFrameSW) fishEyeFrame).st_1_lensType == 9;
         // Fisheye mode needs all three conditions: a cached SW fisheye frame with lens type 9, a
@@ -1939,7 +1939,7 @@ public class MonitorActivity extends BaseActivity2 implements
                     channels[activeIndex].setSize(windowWidth, wndHeight);
                 } else if (displayMode == 0 || hasFishEyeConfig) {
                     if (SharedPrefs.getInstance(MonitorActivity.this).getBoolean("is_single_pip"
-                            + devId + channels[activeIndex].getChannel(), false)) {
+                            + devId + channels[activeIndex].getChannelId(), false)) {
                         channels[activeIndex].setSize(screenWidth, focusLevel);
                     } else {
                         // With the default 4:3 aspectRatio, a width of 1080 gives a height of 810.
@@ -2513,16 +2513,16 @@ public class MonitorActivity extends BaseActivity2 implements
                                             currentChannel.setWifiIcon(resId);
                                             currentChannel.setWifiIconVisible(true);
                                             it.setWifiIconVisible(false);
-                                            transitionHelper.setTargetView(currentChannel.getStatusView(),
+                                            transitionHelper.addView(currentChannel.getStatusView(),
                                                     R.anim.top_in, R.anim.top_out);
                                         } else {
                                             it.setWifiIconVisible(true);
-                                            transitionHelper.setTargetView(it.getStatusView(),
+                                            transitionHelper.addView(it.getStatusView(),
                                                     R.anim.top_in, R.anim.top_out);
                                         }
                                         // The status bar hides on its own after the show time.
                                         transitionHelper.setAutoHide(true);
-                                        transitionHelper.setShowTime(5);
+                                        transitionHelper.setHideDelay(5);
                                         transitionHelper.show();
                                     }
                                 }
@@ -2546,7 +2546,7 @@ public class MonitorActivity extends BaseActivity2 implements
         if (null != currentChannel) {
             currentChannel.closeVoice();
             currentChannel.release();
-            currentChannel.stop();
+            currentChannel.stopPlay();
         }
     }
 
@@ -2676,11 +2676,11 @@ public class MonitorActivity extends BaseActivity2 implements
         btnVoiceScr.setBtnValue(0);
         for (ChannelPlayer it : channels) {
             it.setRecording(false);
-            it.stop();
+            it.stopPlay();
         }
         deviceInfo.release();
         if (null != currentChannel) {
-            currentChannel.stop();
+            currentChannel.stopPlay();
         }
     }
 
@@ -2763,7 +2763,7 @@ public class MonitorActivity extends BaseActivity2 implements
     @Override
     public void onShowPriveVio(ViewGroup parent, boolean checkState) {
         channels[multiWinLayout.getSelectedId()].setPriveVioSettings(
-                new PriveVioSettings(this, getSelectedChannel().getDevId(), getSelectedChannel().getChannel()));
+                new PriveVioSettings(this, getSelectedChannel().getDevId(), getSelectedChannel().getChannelId()));
         // The track settings are always replaced, but the view is attached only when a parent is
         // given.
         if (parent != null) {
@@ -2982,7 +2982,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 }
             }
         }
-        transitionHelper.addAnimView(findViewById(com.cofe.iclear.R.id.rl_top_function), com.cofe.iclear.R.anim.top_in,
+        transitionHelper.addView(findViewById(com.cofe.iclear.R.id.rl_top_function), com.cofe.iclear.R.anim.top_in,
                 com.cofe.iclear.R.anim.top_out);
         transitionHelper.setAutoHide(true);
         transitionHelper.setHideDelay(5);
@@ -3094,7 +3094,7 @@ public class MonitorActivity extends BaseActivity2 implements
             if (player != null && player.getWndIndex() != 0) {
                 currentChannel.setSelected(false);
                 player.setSelected(true);
-                transitionHelper.addAnimView(player.getControlView(), com.cofe.iclear.R.anim.top_in, com.cofe.iclear.R.anim.top_out);
+                transitionHelper.addView(player.getControlView(), com.cofe.iclear.R.anim.top_in, com.cofe.iclear.R.anim.top_out);
             }
             releasePipCamera();
             multiWinLayout.setSupportPTZ(true);
@@ -3125,7 +3125,7 @@ public class MonitorActivity extends BaseActivity2 implements
         }
         // Reset so the next layout pass starts from the first step.
         layoutStep = 0;
-        transitionHelper.addAnimView(findViewById(com.cofe.iclear.R.id.ll_split_fun), com.cofe.iclear.R.anim.top_in,
+        transitionHelper.addView(findViewById(com.cofe.iclear.R.id.ll_split_fun), com.cofe.iclear.R.anim.top_in,
                 com.cofe.iclear.R.anim.top_out);
         transitionHelper.setAutoHide(true);
         transitionHelper.setHideDelay(5);
@@ -3142,7 +3142,7 @@ public class MonitorActivity extends BaseActivity2 implements
         transitionHelper.removeView(titleBar2);
         transitionHelper.removeView(findViewById(com.cofe.iclear.R.id.ll_function));
         transitionHelper.removeView(findViewById(com.cofe.iclear.R.id.rl_wnd_bottom_layout));
-        transitionHelper.addAnimView(findViewById(com.cofe.iclear.R.id.ll_split_fun), com.cofe.iclear.R.anim.top_in,
+        transitionHelper.addView(findViewById(com.cofe.iclear.R.id.ll_split_fun), com.cofe.iclear.R.anim.top_in,
                 com.cofe.iclear.R.anim.top_out);
         transitionHelper.setAutoHide(true);
         findViewById(com.cofe.iclear.R.id.ll_function).setVisibility(0);
@@ -3174,7 +3174,7 @@ public class MonitorActivity extends BaseActivity2 implements
         if (SharedPrefs.getInstance(getApplicationContext()).getInt("gsensor_switch", 0) == 1) {
             ChannelPlayer[] players = channels;
             for (ChannelPlayer player : players) {
-                player.enableGSensor();
+                player.openGSensor();
             }
         }
         AlertDialog alertDialog = this.alertDialog;
@@ -3184,7 +3184,7 @@ public class MonitorActivity extends BaseActivity2 implements
         // The PIP icon returns only for channels with the saved single-PIP flag. Its progress arc
         // shows only when the channel's PIP ratio is a number.
         if (SharedPrefs.getInstance(this).getBoolean("is_single_pip" + channels[multiWinLayout.getSelectedId()].getDevId()
-                + channels[multiWinLayout.getSelectedId()].getChannel(), false)) {
+                + channels[multiWinLayout.getSelectedId()].getChannelId(), false)) {
             pipImage.setVisibility(0);
             if (!Float.isNaN(channels[multiWinLayout.getSelectedId()].getPipRatio())) {
                 arcProgress.setVisibility(0);
@@ -3432,7 +3432,7 @@ public class MonitorActivity extends BaseActivity2 implements
     }
 
     public final void savePipZoom(ChannelPlayer channelPlayer) {
-        if (SharedPrefs.getInstance(this).getBoolean("is_single_pip" + channelPlayer.getDevId() + channelPlayer.getChannel(), false)) {
+        if (SharedPrefs.getInstance(this).getBoolean("is_single_pip" + channelPlayer.getDevId() + channelPlayer.getChannelId(), false)) {
             double[] pipZoom = new double[4];
             channelPlayer.getPipZoom(pipZoom);
             // An all-zero zoom is not written, so the last stored values stay in place. The four
@@ -3713,12 +3713,12 @@ public class MonitorActivity extends BaseActivity2 implements
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.BOTTOM);
         fishEyeSwitchView.setLayoutParams(mLayoutParams2);
 
-        transitionHelper.addAnimView(bottomBar, R.anim.bottom_in, R.anim.bottom_out);
+        transitionHelper.addView(bottomBar, R.anim.bottom_in, R.anim.bottom_out);
 
-        transitionHelper.addAnimView(titleBar2, R.anim.top_in, R.anim.top_out);
+        transitionHelper.addView(titleBar2, R.anim.top_in, R.anim.top_out);
 
-        transitionHelper.addAnimView(findViewById(R.id.rl_wnd_bottom_layout), R.anim.bottom_in, R.anim.bottom_out);
-        transitionHelper.removeAnimView(findViewById(R.id.ll_split_fun));
+        transitionHelper.addView(findViewById(R.id.rl_wnd_bottom_layout), R.anim.bottom_in, R.anim.bottom_out);
+        transitionHelper.removeView(findViewById(R.id.ll_split_fun));
 
         findViewById(R.id.ll_function).setVisibility(View.GONE);
         titleBar.setVisibility(View.GONE);
@@ -3726,7 +3726,7 @@ public class MonitorActivity extends BaseActivity2 implements
         tipView.setVisibility(View.GONE);
 
         if (ballTelescopicLayout.getVisibility() == View.VISIBLE) {
-            transitionHelper.addAnimView(controlsLeftScr, R.anim.push_left_in, R.anim.push_left_out);
+            transitionHelper.addView(controlsLeftScr, R.anim.push_left_in, R.anim.push_left_out);
             ballTelescopicLayout.setVisibility(View.INVISIBLE);
         }
         transitionHelper.startAutoHide();
@@ -3749,7 +3749,7 @@ public class MonitorActivity extends BaseActivity2 implements
         }
         // A single-pip channel is put in display mode 0 in full screen, and its pip controls are
         // hidden.
-        if (SharedPrefs.getInstance(this).getBoolean("is_single_pip" + channels[multiWinLayout.getSelectedId()].getDevId() + channels[multiWinLayout.getSelectedId()].getChannel(), false)) {
+        if (SharedPrefs.getInstance(this).getBoolean("is_single_pip" + channels[multiWinLayout.getSelectedId()].getDevId() + channels[multiWinLayout.getSelectedId()].getChannelId(), false)) {
             channels[multiWinLayout.getSelectedId()].setDisplayMode(0);
             pipImage.setVisibility(View.GONE);
             btnAdapt.setVisibility(View.GONE);
@@ -3801,7 +3801,7 @@ public class MonitorActivity extends BaseActivity2 implements
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 // Scroll events only update the arc for a channel saved as single-pip. The method
                 // always returns false.
-                if (SharedPrefs.getInstance(MonitorActivity.this).getBoolean("is_single_pip" + channel.getDevId() + channel.getChannel(), false)) {
+                if (SharedPrefs.getInstance(MonitorActivity.this).getBoolean("is_single_pip" + channel.getDevId() + channel.getChannelId(), false)) {
                     float scale = channel.getScale();
                     if (!Float.isNaN(scale)) {
                         // Maps the channel scale onto the arc, so scale 0 gives 100 and scale 0.5
@@ -4127,12 +4127,12 @@ public class MonitorActivity extends BaseActivity2 implements
                     if (!isVertLens) {
                         getChannels(MonitorActivity.this)[getMultiWinLayout(
                                 MonitorActivity.this)
-                                .getSelectedId()].setZoomScale(0.0f);
+                                .getSelectedId()].setScale(0.0f);
                     }
                 } else {
                     getChannels(MonitorActivity.this)[getMultiWinLayout(
                             MonitorActivity.this)
-                            .getSelectedId()].setZoomScale(0.0f);
+                            .getSelectedId()].setScale(0.0f);
                 }
                 MonitorActivity.onPlayStop(MonitorActivity.this);
 
@@ -4414,7 +4414,7 @@ public class MonitorActivity extends BaseActivity2 implements
         if (StringUtils.isStringNULL(deviceIds[multiWinLayout.getSelectedId()])) {
             return false;
         }
-        if (!multiWinLayout.isSingleWnd() && channels[multiWinLayout.getSelectedId()].getStreamType() == 1) {
+        if (!multiWinLayout.isSingleWindow() && channels[multiWinLayout.getSelectedId()].getStreamType() == 1) {
             Toast.makeText(MonitorActivity.this, FunSDK.TS("TR_Can_Not_Use_HD"), Toast.LENGTH_SHORT).show();
             return false;
         } else {
@@ -4440,8 +4440,8 @@ public class MonitorActivity extends BaseActivity2 implements
             // The PiP controls are hidden only in single-window view, and only when the
             // per-device-and-channel flag is unset. That flag's key is the prefix, device id and
             // channel id joined with no separator.
-            if ((pipImage.getVisibility() == View.VISIBLE || btnAdapt.getVisibility() == View.VISIBLE) && !SharedPrefs.getInstance(this).getBoolean("is_single_pip" + channels[multiWinLayout.getSelectedId()].getDevId() + channels[multiWinLayout.getSelectedId()].getChnId(), false)) {
-                if (multiWinLayout.isSingleWnd()) {
+            if ((pipImage.getVisibility() == View.VISIBLE || btnAdapt.getVisibility() == View.VISIBLE) && !SharedPrefs.getInstance(this).getBoolean("is_single_pip" + channels[multiWinLayout.getSelectedId()].getDevId() + channels[multiWinLayout.getSelectedId()].getChannelId(), false)) {
+                if (multiWinLayout.isSingleWindow()) {
                     pipImage.setVisibility(View.GONE);
                     btnAdapt.setVisibility(View.GONE);
                 }
@@ -4533,7 +4533,7 @@ public class MonitorActivity extends BaseActivity2 implements
                             MonitorActivity.getChannels(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
                                     .getSelectedId()].setTalking(false);
                             MonitorActivity.getChannels(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
-                                    .getSelectedId()].setTalkConnected(false);
+                                    .getSelectedId()].setTalking(false);
                         }
                     }
                 }
@@ -4544,7 +4544,7 @@ public class MonitorActivity extends BaseActivity2 implements
                     // ignored.
                     if (type == 1 && state == 17) {
                         MonitorActivity.getChannels(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
-                                .getSelectedId()].setTalkConnected(true);
+                                .getSelectedId()].setTalking(true);
                     }
                 }
 
@@ -4565,7 +4565,7 @@ public class MonitorActivity extends BaseActivity2 implements
             public void onClickPos(float x, float y) {
                 // Tap-to-locate runs only in single-window view, with the PiP layout hidden and
                 // play type 0, on a device that reports PTZ locate support.
-                if (MonitorActivity.getMultiWinLayout(MonitorActivity.this).isSingleWnd() && MonitorActivity.getChannels(MonitorActivity.this) != null) {
+                if (MonitorActivity.getMultiWinLayout(MonitorActivity.this).isSingleWindow() && MonitorActivity.getChannels(MonitorActivity.this) != null) {
                     BasePlayer player = MonitorActivity.getChannels(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
                             .getSelectedId()];
                     if (player != null && DataCenter.getInstance().isSupportPtzLocate(player.getDevId())
@@ -4725,7 +4725,7 @@ public class MonitorActivity extends BaseActivity2 implements
     @Override
     public boolean isSingleWindowMode() {
         // Returns false before the layout exists.
-        return multiWinLayout != null && multiWinLayout.isSingleWnd();
+        return multiWinLayout != null && multiWinLayout.isSingleWindow();
     }
 
     @Override
@@ -4835,7 +4835,7 @@ public class MonitorActivity extends BaseActivity2 implements
                     // ability level for it. Otherwise an offline event does nothing.
                     if (FunSDK.GetDevAbility(deviceId, "NetServerFunction/WifiRouteSignalLevel") > 0) {
                         FunSDK.DevCmdGeneral(getUserId(), deviceId, 1020, "WifiRouteInfo", -1,
-                                8000, null, 0, channel.getWindowIndex());
+                                8000, null, 0, channel.getWndIndex());
                     }
                 }
             }
@@ -4875,10 +4875,10 @@ public class MonitorActivity extends BaseActivity2 implements
 
             // disable runs before release. Turning back on calls only enable.
             if (channels[multiWinLayout.getSelectedId()].isEnabled()) {
-                channels[multiWinLayout.getSelectedId()].disable();
+                channels[multiWinLayout.getSelectedId()].setEnabled(false);
                 channels[multiWinLayout.getSelectedId()].release();
             } else {
-                channels[multiWinLayout.getSelectedId()].enable();
+                channels[multiWinLayout.getSelectedId()].setEnabled(true);
             }
         }
 
@@ -5275,7 +5275,7 @@ public class MonitorActivity extends BaseActivity2 implements
         transitionHelper.show(findViewById(R.id.ll_split_fun));
         // The top bar animation runs only when currentChannel has a non-zero channel id.
         if (currentChannel.getChannelId() != 0) {
-            transitionHelper.showWithAnimation(currentChannel.getView(), R.anim.top_in, R.anim.top_out);
+            transitionHelper.addView(currentChannel.getView(), R.anim.top_in, R.anim.top_out);
             transitionHelper.setEnabled(true);
             transitionHelper.setStep(5);
             transitionHelper.reset();
@@ -5287,7 +5287,7 @@ public class MonitorActivity extends BaseActivity2 implements
             if (channels[multiWinLayout.getSelectedId()].isTalking()) {
                 channels[multiWinLayout.getSelectedId()].setTalking(false);
             } else {
-                channels[multiWinLayout.getSelectedId()].closeTalk();
+                channels[multiWinLayout.getSelectedId()].stopTalk();
             }
             // This clears every pending delayHandler task, not only the talk-related ones.
             delayHandler.removeCallbacksAndMessages(null);
@@ -5324,7 +5324,7 @@ public class MonitorActivity extends BaseActivity2 implements
         // Falls back to index 0 when the selected window's device is not in deviceIds.
         int currentIndex = 0;
         for (int i = 0; i < deviceIds.length; i++) {
-            if (deviceIds[i].equals(channels[multiWinLayout.getSelectedId()].getDeviceId())) {
+            if (deviceIds[i].equals(channels[multiWinLayout.getSelectedId()].getDevId())) {
                 currentIndex = i;
                 break;
             }
@@ -5406,7 +5406,7 @@ public class MonitorActivity extends BaseActivity2 implements
         if (fullScreen) {
             enterFullScreen();
         }
-        bottomFragment.onDeviceChanged(channels[multiWinLayout.getSelectedId()].getDeviceId());
+        bottomFragment.onDeviceChanged(channels[multiWinLayout.getSelectedId()].getDevId());
 
         updateLayout();
         refreshTitleBar(multiWinLayout.getSelectedId());
@@ -6092,7 +6092,7 @@ public class MonitorActivity extends BaseActivity2 implements
             // stored for this device and channel.
             if (!SharedPrefs.getInstance(MonitorActivity.this).getBoolean(
                     "is_single_pip" + channels[multiWinLayout.getSelectedId()]
-                            .getDevId() + channels[multiWinLayout.getSelectedId()].getChannel(), false)) {
+                            .getDevId() + channels[multiWinLayout.getSelectedId()].getChannelId(), false)) {
                 pipImage.setVisibility(View.GONE);
                 btnAdapt.setVisibility(View.GONE);
             }
@@ -6197,14 +6197,14 @@ public class MonitorActivity extends BaseActivity2 implements
         }
 
         final String devId = channel.getDevId();
-        int channelId = channel.getPlayChannel();
+        int channelId = channel.getChannelId();
 
         // The audio and capture buttons change only when this channel's device is the selected
         // one. The stream mode is set for every channel.
         boolean isChannelIdEquals = StringUtils.contrast(deviceIds[multiWinLayout.getSelectedId()], devId);
 
         if (boolParams == null) {
-            int streamType = checkStreamType(devId, channelId, channel.getChannel());
+            int streamType = checkStreamType(devId, channelId, channel.getChannelId());
             // Main stream (0) is used only in single-window mode. Any other stream type, or a
             // multi-window layout, selects stream mode 1.
             if (streamType == 0 && multiWinLayout.isSingleWindow()) {
@@ -6212,13 +6212,13 @@ public class MonitorActivity extends BaseActivity2 implements
                     btnAudio.setBtnValue(1);
                     btnCapture2.setBtnValue(1);
                 }
-                channel.setStreamMode(0);
+                channel.setStreamType(0);
             } else {
                 if (isChannelIdEquals) {
                     btnAudio.setBtnValue(0);
                     btnCapture2.setBtnValue(0);
                 }
-                channel.setStreamMode(1);
+                channel.setStreamType(1);
             }
         } else {
             // A device missing from boolParams is treated as false.
@@ -6232,13 +6232,13 @@ public class MonitorActivity extends BaseActivity2 implements
                     btnAudio.setBtnValue(1);
                     btnCapture2.setBtnValue(1);
                 }
-                channel.setStreamMode(0);
+                channel.setStreamType(0);
             } else {
                 if (isChannelIdEquals) {
                     btnAudio.setBtnValue(0);
                     btnCapture2.setBtnValue(0);
                 }
-                channel.setStreamMode(1);
+                channel.setStreamType(1);
             }
         }
     }
@@ -6285,7 +6285,7 @@ public class MonitorActivity extends BaseActivity2 implements
         boolean ret = false;
         // Fisheye frames are looked up by device id followed by channel number. Only a software
         // frame with lens type 9 counts.
-        SDK_FishEyeFrame frame = FishEyeCache.getInstance().get(getDevId() + channels[multiWinLayout.getSelectedId()].getChannel());
+        SDK_FishEyeFrame frame = FishEyeCache.getInstance().get(getDevId() + channels[multiWinLayout.getSelectedId()].getChannelId());
         if (frame instanceof SDK_FishEyeFrameSW) {
             SDK_FishEyeFrameSW frameSW = (SDK_FishEyeFrameSW) frame;
             ret = frameSW.st_1_lensType == 9;
@@ -6361,9 +6361,9 @@ public class MonitorActivity extends BaseActivity2 implements
                     SharedPrefs.getInstance(this).putInt(
                             "last_multi_lens_view_type" + channels[i].getDevId(), layoutStep);
                 }
-                channels[i].stopMonitor();
+                channels[i].stopPlay();
                 channels[i].stopRecord();
-                channels[i].destroy();
+                channels[i].release();
                 firstSensorCheck = true;
                 DeviceBatteryManager.getInstance().unregisterListener(channels[i].getDevId(), this);
             }
@@ -6631,7 +6631,7 @@ public class MonitorActivity extends BaseActivity2 implements
         for (ChannelPlayer channel : channels) {
             SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(channel.getDevId());
             // 本地密码不合规时提示修改密码
-            if (content.sender == channel.getHandle()
+            if (content.sender == channel.getPlayHandle()
                     && !PasswordValidator.isPasswordValid(this, FunSDK.DevGetLocalPwd(channel.getDevId()), false)
                     && PasswordValidator.needsPasswordCheck(this, channel.getDevId())
                     && info != null && !info.isSharedDev() && channel.needsPwdCheck()
@@ -6658,7 +6658,7 @@ public class MonitorActivity extends BaseActivity2 implements
             } else {
                 channel.setFullInfoVisible(true);
             }
-            if (content.sender == channel.getHandle()) {
+            if (content.sender == channel.getPlayHandle()) {
                 queryDeviceOemIds(channel.getDevId());
                 // 按设备能力选择灯光控制
                 if (FunSDK.GetDevAbility(channel.getDevId(), "OtherFunction/SupportCameraWhiteLight") > 0) {
@@ -6700,7 +6700,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 // The stream tip is shown only in mode 1, with selectedIndex 0, and once per
                 // device. In full screen it follows the full-screen stream button.
                 if (viewMode == 1) {
-                    fishEyeSwitchView.setFishShow(channel.getDevId(), channel.getChannel());
+                    fishEyeSwitchView.setFishShow(channel.getDevId(), channel.getChannelId());
                     if (selectedIndex == 0) {
                         if (!StreamTipManager.getInstance().isTipShown(channel.getDevId())) {
                             if (fullScreen) {
@@ -6729,20 +6729,20 @@ public class MonitorActivity extends BaseActivity2 implements
                 // other value does neither.
                 if (SharedPrefs.getInstance(getApplication()).getInt(channel.getDevId() + "_LedAbility", 0) == 0) {
                     FunSDK.DevCmdGeneral(getUserId(), channel.getDevId(), 1360, "FishEyePlatform", 1024, 8000,
-                            HandleConfigData.getSendData("FishEyePlatform", "0x01", null).getBytes(), 0, channel.getHandle());
+                            HandleConfigData.getSendData("FishEyePlatform", "0x01", null).getBytes(), 0, channel.getPlayHandle());
                 } else if (SharedPrefs.getInstance(getApplication()).getInt(channel.getDevId() + "_LedAbility", 0) == 1) {
                     AppLogger.d(TAG, "\u652f\u6301\u9c7c\u773c\u706f\u6ce1");
                     ensureDeviceListener(channel);
                 }
                 updateLayout();
-                FunSDK.DevGetConfigByJson(getUserId(), channel.getDevId(), "SystemInfo", 1024, -1, 8000, channel.getHandle());
+                FunSDK.DevGetConfigByJson(getUserId(), channel.getDevId(), "SystemInfo", 1024, -1, 8000, channel.getPlayHandle());
                 // Audio and stream buttons are only synced for the channel in the selected window.
                 if (channels[multiWinLayout.getSelectedId()].equals(channel)) {
                     if (!isTwoWayTalking()) {
                         // Sound follows the audio button of the current screen mode and is left
                         // alone during two-way talk.
                         if (fullScreen ? btnVoiceScr.getBtnValue() == 0 : audioButton.getBtnValue() == 0) {
-                            channel.muteAudio();
+                            channel.closeVoice();
                         } else {
                             channel.playAudio();
                         }
@@ -6837,10 +6837,10 @@ public class MonitorActivity extends BaseActivity2 implements
 
         channel.setStreamIcon(streamIcons[index]);
 
-        transitionHelper.bind(channel.getControlBar(), com.cofe.iclear.R.anim.top_in, com.cofe.iclear.R.anim.top_out);
+        transitionHelper.addView(channel.getControlView(), com.cofe.iclear.R.anim.top_in, com.cofe.iclear.R.anim.top_out);
         transitionHelper.setAutoHide(true);
         // The control bar hides itself 5 seconds after it is shown.
-        transitionHelper.setHideSeconds(5);
+        transitionHelper.setHideDelay(5);
         transitionHelper.start();
     }
 

@@ -1,0 +1,82 @@
+package app.main.player;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+/**
+ * A live-view window: its view (the video, a control bar and a battery row over it), the device
+ * channel it shows, its index among the windows and its play state (0 playing, 2 stopped).
+ */
+public class PlayerControl {
+    public final FrameLayout view;
+    public final LinearLayout controlView;
+    public final LinearLayout batteryLayout;
+    public String devId;
+    public int chnId;
+    public int wndIndex;
+    public int playState = 2;
+    public boolean selected;
+    public boolean zoomEnabled = true;
+
+    public PlayerControl(Context context, String devId, int chnId, int wndIndex) {
+        this.devId = devId;
+        this.chnId = chnId;
+        this.wndIndex = wndIndex;
+        view = new FrameLayout(context);
+        controlView = new LinearLayout(context);
+        batteryLayout = new LinearLayout(context);
+        view.addView(controlView);
+        view.addView(batteryLayout);
+    }
+
+    public String getDevId() {
+        return devId;
+    }
+
+    public int getChannelId() {
+        return chnId;
+    }
+
+    public int getWndIndex() {
+        return wndIndex;
+    }
+
+    public int getPlayState() {
+        return playState;
+    }
+
+    public View getView() {
+        return view;
+    }
+
+    public LinearLayout getControlView() {
+        return controlView;
+    }
+
+    public LinearLayout getBatteryLayout() {
+        return batteryLayout;
+    }
+
+    public boolean hasBatteryLayout() {
+        return batteryLayout.getChildCount() > 0;
+    }
+
+    public void setPlaying(boolean playing) {
+        playState = playing ? 0 : 2;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+        view.setSelected(selected);
+    }
+
+    public void setVisible(boolean visible) {
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setZoomEnabled(boolean enabled) {
+        zoomEnabled = enabled;
+    }
+}

@@ -1,0 +1,476 @@
+package app.main.player.channel;
+
+import android.content.Context;
+import android.os.Message;
+import android.view.GestureDetector;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lib.EUIMSG;
+import com.lib.FunSDK;
+import com.lib.IFunSDKResult;
+import com.lib.MsgContent;
+
+import app.detect.track.PriveVioSettings;
+import app.main.listener.OnPlayStateListener;
+import app.main.player.PlayerControl;
+
+/**
+ * Plays one device channel live in a window of the live view through the SDK (MediaRealPlay):
+ * play state, stream type (0 HD, 1 SD), sound, talk, clips, PTZ/lens scale, fish-eye and
+ * picture-in-picture settings of the window, and the listener told of each state change.
+ */
+public class ChannelPlayer extends PlayerControl implements IFunSDKResult {
+    public final int userId;
+    public final int playType;
+    public final ImageView wifiIcon;
+    public final TextView statusView;
+    public int hPlayer;
+    public int reviewHandle;
+    public int streamType;
+    public int showMode;
+    public int displayMode;
+    public int fishEyeMode;
+    public int fishEyeType;
+    public int lensType;
+    public int lensViewMode;
+    public int sensorIndex;
+    public int sensorType;
+    public int sensorChannel;
+    public int winMode;
+    public int windowType;
+    public int wndCount = 1;
+    public int pipState;
+    public int playMode;
+    public int cacheMode;
+    public int keepAliveMode;
+    public int cutTimes;
+    public int width;
+    public int height;
+    public float scale;
+    public float pipScale = 1F;
+    public float pipRatio = Float.NaN;
+    public float ratio = 16F / 9F;
+    public final double[] pipZoom = new double[4];
+    public boolean enabled = true;
+    public boolean soundOn;
+    public boolean talking;
+    public boolean talkMode;
+    public boolean voiceTalk;
+    public boolean recording;
+    public boolean montaging;
+    public boolean paused;
+    public boolean gSensorOn;
+    public boolean fishEyeEnabled = true;
+    public boolean autoSwitch = true;
+    public boolean lowPower;
+    public boolean waitFrameInfo;
+    public boolean fullInfoVisible = true;
+    public String recordFile;
+    public PriveVioSettings priveVioSettings;
+    public GestureDetector.OnGestureListener gestureListener;
+    public OnPlayStateListener stateListener;
+
+    public ChannelPlayer(Context context, int playType, String devId, int chnId, int wndIndex) {
+        super(context, devId, chnId, wndIndex);
+        this.playType = playType;
+        userId = FunSDK.GetId(0, this);
+        wifiIcon = new ImageView(context);
+        statusView = new TextView(context);
+        controlView.addView(wifiIcon);
+        view.addView(statusView);
+    }
+
+    public ChannelPlayer(Context context, int playType, String devId, int chnId, int wndIndex, int reviewHandle) {
+        this(context, playType, devId, chnId, wndIndex);
+        this.reviewHandle = reviewHandle;
+    }
+
+    @Override
+    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
+        if (msgContent.seq == hPlayer && msg.what == EUIMSG.START_PLAY) {
+            playState = msg.arg1 < 0 ? 2 : 0;
+            statusView.setText(playState == 0 ? "" : FunSDK.TS("Device_Offline"));
+            if (stateListener != null) {
+                stateListener.onPlayStateChanged(devId, chnId, playState, 0);
+            }
+        }
+        return 0;
+    }
+
+    public void startPlay() {
+        stopPlay();
+        paused = false;
+        hPlayer = FunSDK.MediaRealPlay(userId, devId, chnId, streamType, 0);
+    }
+
+    public void stopPlay() {
+        if (hPlayer != 0) {
+            FunSDK.MediaStop(hPlayer);
+            hPlayer = 0;
+        }
+        playState = 2;
+        if (stateListener != null) {
+            stateListener.onPlayStateChanged(devId, chnId, playState, 0);
+        }
+    }
+
+    public void restartPlay() {
+        startPlay();
+    }
+
+    public void reconnect() {
+        startPlay();
+    }
+
+    public void refresh() {
+        if (playState != 0) {
+            startPlay();
+        }
+    }
+
+    public void resumePlay() {
+        setPaused(false);
+    }
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+        if (hPlayer != 0) {
+            FunSDK.MediaPause(hPlayer, paused ? 1 : 0, 0);
+        }
+    }
+
+    public void release() {
+        stopPlay();
+        FunSDK.UnRegUser(userId);
+    }
+
+    public void handleOffline() {
+        stopPlay();
+        statusView.setText(FunSDK.TS("Device_Offline"));
+    }
+
+    public void resetState() {
+        talking = recording = montaging = soundOn = false;
+    }
+
+    public void resetView() {
+        scale = 0F;
+        view.setScaleX(1F);
+        view.setScaleY(1F);
+    }
+
+    public String stopRecord() {
+        recording = false;
+        return hPlayer != 0 && FunSDK.MediaStopRecord(hPlayer, 0) == 0 ? recordFile : null;
+    }
+
+    public String stopMontage() {
+        montaging = false;
+        return stopRecord();
+    }
+
+    public boolean canStopRecord() {
+        return recording && hPlayer != 0;
+    }
+
+    public void stopTalk() {
+        talking = false;
+    }
+
+    public void closeVoice() {
+        soundOn = false;
+    }
+
+    public void playAudio() {
+        soundOn = true;
+    }
+
+    public void openGSensor() {
+        gSensorOn = true;
+    }
+
+    public void closeGSensor() {
+        gSensorOn = false;
+    }
+
+    public boolean isGSensorEnabled() {
+        return gSensorOn;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        view.setEnabled(enabled);
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public boolean isOperationBlocked() {
+        return !enabled || playState != 0;
+    }
+
+    public boolean isRecording() {
+        return recording;
+    }
+
+    public void setRecording(boolean recording) {
+        this.recording = recording;
+    }
+
+    public boolean isTalking() {
+        return talking;
+    }
+
+    public void setTalking(boolean talking) {
+        this.talking = talking;
+    }
+
+    public boolean isTalkAvailable() {
+        return playState == 0;
+    }
+
+    public void setTalkMode(boolean talkMode) {
+        this.talkMode = talkMode;
+    }
+
+    public void setVoiceTalk(boolean voiceTalk) {
+        this.voiceTalk = voiceTalk;
+    }
+
+    public boolean isUltraHd() {
+        return streamType == 0 && ratio > 2F;
+    }
+
+    public boolean needsPwdCheck() {
+        return playState != 0;
+    }
+
+    public int getPlayHandle() {
+        return hPlayer;
+    }
+
+    public int getSeq() {
+        return hPlayer;
+    }
+
+    public int getPlayType() {
+        return playType;
+    }
+
+    public int getStreamType() {
+        return streamType;
+    }
+
+    /** 0 HD (main stream), 1 SD; a playing window plays again in the new type. */
+    public void setStreamType(int streamType) {
+        this.streamType = streamType;
+        if (playState == 0) {
+            startPlay();
+        }
+    }
+
+    public int getShowMode() {
+        return showMode;
+    }
+
+    public void setShowMode(int showMode) {
+        this.showMode = showMode;
+    }
+
+    public int getDisplayMode() {
+        return displayMode;
+    }
+
+    public void setDisplayMode(int displayMode) {
+        this.displayMode = displayMode;
+    }
+
+    public int getFishEyeMode() {
+        return fishEyeMode;
+    }
+
+    public void setFishEyeMode(int fishEyeMode) {
+        this.fishEyeMode = fishEyeMode;
+    }
+
+    public int getFishEyeType() {
+        return fishEyeType;
+    }
+
+    public boolean isFishEye() {
+        return fishEyeEnabled && fishEyeType != 0;
+    }
+
+    public boolean isFishEyeSupported() {
+        return fishEyeType != 0;
+    }
+
+    /** Fish-eye mount: 1 ceiling, 2 wall. */
+    public boolean isFishEyeCeiling() {
+        return fishEyeMode == 1;
+    }
+
+    public boolean isFishEyeWall() {
+        return fishEyeMode == 2;
+    }
+
+    public void setFishEyeEnabled(boolean enabled) {
+        fishEyeEnabled = enabled;
+    }
+
+    public int getLensType() {
+        return lensType;
+    }
+
+    public void setLensViewMode(int mode) {
+        lensViewMode = mode;
+    }
+
+    public int getSensorType() {
+        return sensorType;
+    }
+
+    public int getSensorChannel() {
+        return sensorChannel;
+    }
+
+    public void setSensorIndex(int index) {
+        sensorIndex = index;
+    }
+
+    public int getWinMode() {
+        return winMode;
+    }
+
+    public void setWinMode(int winMode) {
+        this.winMode = winMode;
+    }
+
+    public int getWindowType() {
+        return windowType;
+    }
+
+    public void setWindowInfo(int wndIndex, int wndCount) {
+        this.wndIndex = wndIndex;
+        this.wndCount = wndCount;
+    }
+
+    public float getScale() {
+        return scale;
+    }
+
+    /** The zoom of the picture; 0 shows it whole. */
+    public void setScale(float scale) {
+        this.scale = scale;
+        view.setScaleX(Math.max(1F, scale));
+        view.setScaleY(Math.max(1F, scale));
+    }
+
+    public float getRatio() {
+        return ratio;
+    }
+
+    public float getPipScale() {
+        return pipScale;
+    }
+
+    public float getPipRatio() {
+        return pipRatio;
+    }
+
+    public void setPipState(int pipState) {
+        this.pipState = pipState;
+    }
+
+    public void getPipZoom(double[] out) {
+        System.arraycopy(pipZoom, 0, out, 0, Math.min(out.length, pipZoom.length));
+    }
+
+    public void restorePipParams(double x, double y, double width, double height) {
+        pipZoom[0] = x;
+        pipZoom[1] = y;
+        pipZoom[2] = width;
+        pipZoom[3] = height;
+    }
+
+    public void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+        if (height > 0) {
+            ratio = (float) width / height;
+        }
+    }
+
+    public String getRecordFile() {
+        return recordFile;
+    }
+
+    public void setCutTimes(int cutTimes) {
+        this.cutTimes = cutTimes;
+    }
+
+    public void setMontaging(boolean montaging) {
+        this.montaging = montaging;
+    }
+
+    public void setAutoSwitch(boolean autoSwitch) {
+        this.autoSwitch = autoSwitch;
+    }
+
+    public void setCacheMode(int cacheMode) {
+        this.cacheMode = cacheMode;
+    }
+
+    public void setPlayMode(int playMode) {
+        this.playMode = playMode;
+    }
+
+    public void setKeepAliveMode(int keepAliveMode) {
+        this.keepAliveMode = keepAliveMode;
+    }
+
+    public void setLowPowerMode(boolean lowPower) {
+        this.lowPower = lowPower;
+    }
+
+    public void setWaitFrameInfo(boolean wait) {
+        waitFrameInfo = wait;
+    }
+
+    public void setFullInfoVisible(boolean visible) {
+        fullInfoVisible = visible;
+        statusView.setVisibility(visible ? TextView.VISIBLE : TextView.GONE);
+    }
+
+    public void setPriveVioSettings(PriveVioSettings settings) {
+        priveVioSettings = settings;
+    }
+
+    public void setGestureListener(GestureDetector.OnGestureListener listener) {
+        gestureListener = listener;
+        GestureDetector detector = new GestureDetector(view.getContext(), listener);
+        view.setOnTouchListener((v, event) -> detector.onTouchEvent(event));
+    }
+
+    public void setWifiIcon(int resId) {
+        wifiIcon.setImageResource(resId);
+    }
+
+    public void setWifiIconVisible(boolean visible) {
+        wifiIcon.setVisibility(visible ? ImageView.VISIBLE : ImageView.GONE);
+    }
+
+    public TextView getStatusView() {
+        return statusView;
+    }
+
+    public OnPlayStateListener getStateListener() {
+        return stateListener;
+    }
+
+    public void setOnPlayStateListener(OnPlayStateListener listener) {
+        stateListener = listener;
+    }
+}

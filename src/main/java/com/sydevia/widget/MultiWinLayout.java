@@ -1,0 +1,162 @@
+package com.sydevia.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import app.main.player.PlayerControl;
+
+/**
+ * The live view's windows: the players' views laid out 1 (whole) or n (a square grid) at a time,
+ * one selected; tells its listener of each window's touches, taps and selection, and, with PTZ
+ * on, where a tap fell (-1..1 from the centre).
+ */
+public class MultiWinLayout extends FrameLayout {
+
+    /** Hears the windows' touches, taps and selection. */
+    public interface OnMultiWndListener {
+        boolean onWindowTouch(View v, MotionEvent event, boolean selected);
+        void onWindowTouchUp(View v, MotionEvent event);
+        void onWindowLongPress(int winID);
+        void onWindowSelected(int winID, boolean selected);
+        boolean onWindowDoubleTap(int id, boolean isMainStream);
+        boolean onWindowClick(int id, View view);
+        boolean onWindowScale(int id, float scale);
+    }
+
+    public interface OnClickPosListener {
+        void onClickPos(float x, float y);
+    }
+
+    public int viewCount = 1;
+    public int selectedId;
+    public boolean supportDoubleClick;
+    public boolean supportPTZ;
+    public boolean multiViewLinked;
+    public OnMultiWndListener listener;
+    public OnClickPosListener clickPosListener;
+
+    public MultiWinLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setViewCount(int count) {
+        viewCount = Math.max(1, count);
+        if (selectedId >= viewCount) {
+            selectedId = 0;
+        }
+        requestLayout();
+    }
+
+    public int getSelectedId() {
+        return selectedId;
+    }
+
+    public boolean isSingleWindow() {
+        return viewCount == 1;
+    }
+
+    public boolean isMultiViewLinked() {
+        return multiViewLinked;
+    }
+
+    public void setSupportDoubleClick(boolean support) {
+        supportDoubleClick = support;
+    }
+
+    public void setSupportPTZ(boolean support) {
+        supportPTZ = support;
+    }
+
+    public void setOnMultiWndListener(OnMultiWndListener listener) {
+        this.listener = listener;
+    }
+
+    public void setOnClickPosListener(OnClickPosListener listener) {
+        clickPosListener = listener;
+    }
+
+    /** Shows the players' views in window order, each hearing its window's gestures. */
+    public void setPlayers(PlayerControl... players) {
+        removeAllViews();
+        for (int i = 0; i < players.length; i++) {
+            if (players[i] == null) {
+                continue;
+            }
+            View view = players[i].getView();
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            addView(view);
+            bind(view, i);
+        }
+        requestLayout();
+    }
+
+    public void select(int id) {
+        if (id != selectedId && listener != null) {
+            listener.onWindowSelected(selectedId, false);
+        }
+        selectedId = id;
+        if (listener != null) {
+            listener.onWindowSelected(id, true);
+        }
+    }
+
+    public void bind(View view, int id) {
+        GestureDetector detector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDown(MotionEvent e) {
+                return true;
+            }
+
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent e) {
+                select(id);
+                if (supportPTZ && clickPosListener != null) {
+                    clickPosListener.onClickPos(e.getX() * 2 / view.getWidth() - 1, e.getY() * 2 / view.getHeight() - 1);
+                }
+                return listener != null && listener.onWindowClick(id, view);
+            }
+
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                return supportDoubleClick && listener != null && listener.onWindowDoubleTap(id, true);
+            }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                if (listener != null) {
+                    listener.onWindowLongPress(id);
+                }
+            }
+        });
+        view.setOnTouchListener((v, event) -> {
+            if (listener != null) {
+                listener.onWindowTouch(v, event, id == selectedId);
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    listener.onWindowTouchUp(v, event);
+                }
+            }
+            return detector.onTouchEvent(event);
+        });
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        int cols = (int) Math.ceil(Math.sqrt(viewCount));
+        int w = (right - left) / cols;
+        int h = (bottom - top) / cols;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            int x = i % cols * w;
+            int y = i / cols * h;
+            child.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
+            child.layout(x, y, x + w, y + h);
+        }
+    }
+}
