@@ -107,4 +107,8 @@ public class XTitleBar extends FrameLayout {
     public void setSecondRightTvClick(OnSecondRightClickListener listener) {
         secondRightButton.setOnClickListener(v -> listener.onSecondRightClick());
     }
+
+    public TextView getRightBtn() {
+        return rightButton;
+    }
 }

@@ -55,4 +55,8 @@ public class XMScaleSeekBar extends SeekBar {
             }
         });
     }
+
+    public boolean isDragging() {
+        return isPressed();
+    }
 }

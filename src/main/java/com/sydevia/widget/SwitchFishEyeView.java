@@ -85,4 +85,8 @@ public class SwitchFishEyeView extends TextView {
         messageView.setVisibility(mode == PlayVideoWnd.MessageMode.SHOW_NORAML ? GONE : VISIBLE);
         messageView.setOnClickListener(mode == PlayVideoWnd.MessageMode.SHOW_CLOUD_ENTRANCE ? click : null);
     }
+
+    public boolean isSwitchShown() {
+        return getVisibility() == VISIBLE;
+    }
 }

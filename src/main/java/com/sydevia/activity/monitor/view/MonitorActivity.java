@@ -1127,8 +1127,8 @@ public class MonitorActivity extends BaseActivity2 implements
         channels[index].stopTalk();
         // Progress views reset only when the talk actually stopped or there is no talk manager.
         if (channels[index].getTalkManager() == null || !channels[index].isTalking()) {
-            ringProgress.reset();
-            montageScrProgress.reset();
+            ringProgress.stop();
+            montageScrProgress.stop();
             channels[index].setTalking(false);
         }
     }
@@ -1244,8 +1244,8 @@ public class MonitorActivity extends BaseActivity2 implements
         if (channels[multiWinLayout.getSelectedId()].getPlayState()
                 != 0 && (channels[multiWinLayout.getSelectedId()].getRecordFile() == null
                 || !channels[multiWinLayout.getSelectedId()].isRecording())) {
-            ringProgress.reset();
-            montageScrProgress.reset();
+            ringProgress.stop();
+            montageScrProgress.stop();
             channels[multiWinLayout.getSelectedId()].setRecording(false);
         }
         // Each message id triggers a separate UI path. Ids not listed here only get the recording
@@ -1258,7 +1258,7 @@ public class MonitorActivity extends BaseActivity2 implements
             if (viewMode == 1) {
                 if (channels[multiWinLayout.getSelectedId()].isFishEye()) {
                     if (!fishEyeSwitchView.isSwitchShown()) {
-                        fishEyeSwitchView.showSwitch();
+                        fishEyeSwitchView.refreshHideTimer();
                     }
                     spinnerStream.setSelection(0, true);
                 } else if (channels[multiWinLayout.getSelectedId()].isFishEyeSupported()) {
@@ -2562,8 +2562,8 @@ public class MonitorActivity extends BaseActivity2 implements
             viewMode = 4;
             bottomFragment.resetView();
             titleBar2.setSecondRightIvVisible(View.GONE);
-            fishEyeSwitchView.hideView();
-            fishEyeSwitchView.resetSelection();
+            fishEyeSwitchView.hide();
+            fishEyeSwitchView.reset();
             channels[multiWinLayout.getSelectedId()].setFishEyeEnabled(false);
             if (panoramaIcon.getVisibility() == View.VISIBLE) {
                 panoramaIcon.setVisibility(View.GONE);
@@ -2670,8 +2670,8 @@ public class MonitorActivity extends BaseActivity2 implements
      * Resource release
      */
     public final void stopAllChannels() {
-        ringProgress.reset();
-        montageScrProgress.reset();
+        ringProgress.stop();
+        montageScrProgress.stop();
         audioButton.setBtnValue(0);
         btnVoiceScr.setBtnValue(0);
         for (ChannelPlayer it : channels) {
@@ -2830,7 +2830,7 @@ public class MonitorActivity extends BaseActivity2 implements
         } else {
             transitionHelper.show();
         }
-        fishEyeSwitchView.refresh();
+        fishEyeSwitchView.refreshHideTimer();
         return false;
     }
 
@@ -3596,8 +3596,8 @@ public class MonitorActivity extends BaseActivity2 implements
                         if (path.endsWith(".mp4")) {
                             showNoticeImage(true, currentVideoUrl, "montage_notice");
                         }
-                        ringProgress.reset();
-                        montageScrProgress.reset();
+                        ringProgress.stop();
+                        montageScrProgress.stop();
                         channels[multiWinLayout.getSelectedId()].setMontaging(false);
                         monitorStatus = 2;
                     }

@@ -1,6 +1,7 @@
 package com.xm.ui.widget.listselectitem.extra.view;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -18,7 +19,11 @@ public class ExtraSpinner<T> extends LinearLayout {
     public ExtraSpinnerItemListener<T> listener;
 
     public ExtraSpinner(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public ExtraSpinner(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setOrientation(VERTICAL);
     }
 
