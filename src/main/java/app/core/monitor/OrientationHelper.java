@@ -2,6 +2,9 @@ package app.core.monitor;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.provider.Settings;
+
+import com.mobile.main.MyApplication;
 
 import app.permission.BaseActivity2;
 
@@ -30,5 +33,14 @@ public class OrientationHelper {
 
     public void release(Activity activity) {
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+    }
+
+    /** The system's auto-rotate setting: 1 on. */
+    public static int getRotationSetting() {
+        return Settings.System.getInt(MyApplication.getContext().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+    }
+
+    public void applySensorOrientation(Activity activity) {
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     }
 }

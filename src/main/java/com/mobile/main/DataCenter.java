@@ -127,6 +127,10 @@ public class DataCenter {
         currentDevId = devId;
     }
 
+    public int getCurrentChannel() {
+        return currentChannel;
+    }
+
     public void setCurrentChannel(int channel) {
         currentChannel = channel;
     }

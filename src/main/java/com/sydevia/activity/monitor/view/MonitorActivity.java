@@ -917,7 +917,7 @@ public class MonitorActivity extends BaseActivity2 implements
         if (viewMode > 1) {
             return;
         }
-        if (DataCenter.getInstance().hasDevice(devId)) {
+        if (DataCenter.getInstance().isDeviceAvailable(devId)) {
             reconnectDevice(devId, false);
         } else {
             finish();
@@ -1655,7 +1655,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 // timeout and sequence 1010.
                 FunSDK.DevSetConfigByJson(getUserId(), getDevId(),
                         "Camera.ParamEx", HandleConfigData.getSendData(szUrl,
-                                "0x01", cameraParam), DataCenter.getInstance().getCurChannel(), 8000,
+                                "0x01", cameraParam), DataCenter.getInstance().getCurrentChannel(), 8000,
                         1010);
                 break;
             }
@@ -2885,7 +2885,7 @@ public class MonitorActivity extends BaseActivity2 implements
         // gets an empty title. The dialog always targets deviceIds[0]. The last argument is true
         // only in view mode 4.
         String title = type == 2 ? FunSDK.TS("input_device_psd") : type == 1 ? FunSDK.TS("TR_Dlg_User_Exit_Title") : "";
-        DialogUtils.showPasswordDialog(AppContext.getTopActivity(), DataCenter.getInstance().getDevice(deviceIds[0]), message.what,
+        DialogUtils.showPasswordDialog(AppContext.getTopActivity(), DataCenter.getInstance().getDevInfo(deviceIds[0]), message.what,
                 title, type, true, result -> handleLoginDialogResult(result), viewMode == 4);
     }
 
@@ -2914,9 +2914,9 @@ public class MonitorActivity extends BaseActivity2 implements
     public void onPanoramaResult(boolean supported, Bitmap bitmap, int width, int height) {
         // The icon shows only when both the reported result and DataCenter agree. The preference
         // stores the raw reported value regardless.
-        panoramaIcon.setVisibility(supported && DataCenter.getInstance().isSupportPanorama(getDevId()) ? 0 : 8);
+        panoramaIcon.setVisibility(supported && DataCenter.getInstance().isPanoramicDevice(MonitorActivity.this, getDevId()) ? 0 : 8);
         SharedPrefs.getInstance(this).putBoolean("is_support_panoramicPTZ" + getDevId(), supported);
-        if (supported && DataCenter.getInstance().isSupportPanorama(getDevId())) {
+        if (supported && DataCenter.getInstance().isPanoramicDevice(MonitorActivity.this, getDevId())) {
             refreshPanorama();
             if (bitmap != null) {
                 // Cache file named after the selected device id, for example
@@ -5368,13 +5368,13 @@ public class MonitorActivity extends BaseActivity2 implements
             // The panoramic icon and view are shown only when the stored panoramic PTZ flag is set
             // and DataCenter reports a panoramic device.
             if (SharedPrefs.getInstance(this).getBoolean("is_support_panoramicPTZ" +
-                    getDevId(), false) && DataCenter.getInstance().isPanoramicDevice(getDevId())) {
+                    getDevId(), false) && DataCenter.getInstance().isPanoramicDevice(MonitorActivity.this, getDevId())) {
                 panoramaIcon.setVisibility(View.VISIBLE);
             } else {
                 panoramaIcon.setVisibility(View.GONE);
             }
             if (SharedPrefs.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false)
-                    && DataCenter.getInstance().isPanoramicDevice(getDevId())) {
+                    && DataCenter.getInstance().isPanoramicDevice(MonitorActivity.this, getDevId())) {
                 panoramaView.setVisibility(View.VISIBLE);
             } else {
                 panoramaView.setVisibility(View.GONE);
@@ -6769,7 +6769,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 }
                 // Low-power devices switch to low-power mode with keep-alive mode 1 on every
                 // start.
-                if (AlarmRecordUtil.isLowPowerDevice(DataCenter.getInstance().getDeviceType(channel.getDevId()))) {
+                if (AlarmRecordUtil.isLowPowerDevice(DataCenter.getInstance().getDevType(channel.getDevId()))) {
                     channel.setLowPowerMode(true);
                     channel.setKeepAliveMode(1);
                 }
