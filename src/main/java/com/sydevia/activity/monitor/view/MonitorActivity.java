@@ -1167,7 +1167,7 @@ public class MonitorActivity extends BaseActivity2 implements
             // ends.
             onRecordStopped();
         }
-        if (bottomFragment.isTalkOn()) {
+        if (bottomFragment.isTalkEnabled()) {
             talkButton.setBtnValue(1);
         } else {
             talkButton.setBtnValue(0);
@@ -2307,7 +2307,7 @@ public class MonitorActivity extends BaseActivity2 implements
                         for (ChannelPlayer it : channels) {
                             if (msgContent.seq == it.getSeq()) {
                                 DataCenter.getInstance().setSystemInfo(it.getDevId(), bean);
-                                bottomFragment.updateDeviceInfo();
+                                bottomFragment.refreshIfReady();
 
                                 SharedPrefs.getInstance(this).putString("device_software" + it.getDevId(), bean.getSoftWareVersion());
                                 SharedPrefs.getInstance(this).putString("device_hardware" + it.getDevId(), bean.getHardWare());
@@ -2614,7 +2614,7 @@ public class MonitorActivity extends BaseActivity2 implements
         //open && close bottom fragment
         if (bottomFragment.isExpanded()) {
             adaptBtn.setBtnValue(0);
-            bottomFragment.setExpanded(false);
+            bottomFragment.showFunctionView(false);
         }
 
         updateSensorViews();
@@ -3017,7 +3017,7 @@ public class MonitorActivity extends BaseActivity2 implements
 
     public final void hideExtraFuncButton() {
         extraFuncButton.setVisibility(8);
-        bottomFragment.setExtraVisible(false);
+        bottomFragment.showFunctionView(false);
     }
 
     public void reportPlaySuccess() {
@@ -3292,7 +3292,7 @@ public class MonitorActivity extends BaseActivity2 implements
         refreshPanorama();
         MonitorBottomFragment bottomFragment = this.bottomFragment;
         if (bottomFragment != null) {
-            bottomFragment.updateDevId(deviceIds[0]);
+            bottomFragment.onDeviceChanged(deviceIds[0]);
         }
     }
 
@@ -3534,7 +3534,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 adaptBtn.setBtnValue(0);
                 bottomFragment.setIntercomVisible(!isSelected);
                 // Two-way talk is stopped only once the fragment reports the intercom as hidden.
-                if (bottomFragment.isIntercomHidden()) {
+                if (!bottomFragment.isIntercomVisible()) {
                     stopTwoWayTalk();
                 }
                 return true;
@@ -3572,7 +3572,7 @@ public class MonitorActivity extends BaseActivity2 implements
             case R.id.monitor_ptz:
                 new EventTracker(EventType.CLICK_MONITOR_PTZ).put("check_state", !isSelected).report();
                 btnPtzFocus.setBtnValue(0);
-                bottomFragment.setPtzVisible(!isSelected);
+                bottomFragment.showPtzPanel(!isSelected);
                 return true;
             case R.id.monitor_type:
             case R.id.monitor_type_scr:
@@ -4520,7 +4520,7 @@ public class MonitorActivity extends BaseActivity2 implements
                         toast.show();
                         MonitorActivity.getChannels(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
                                 .getSelectedId()].stopTalk();
-                        MonitorActivity.getBottomFragment(MonitorActivity.this).resetTalkState();
+                        MonitorActivity.getBottomFragment(MonitorActivity.this).resetTalkButton();
                         MonitorActivity.getChannels(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
                                 .getSelectedId()].setTalking(false);
                         // On failure for a low-power device, pending UI messages are cleared and
@@ -4529,7 +4529,7 @@ public class MonitorActivity extends BaseActivity2 implements
                             MonitorActivity.getUiHandler(MonitorActivity.this).removeCallbacksAndMessages(null);
                             MonitorActivity.getFButton(MonitorActivity.this).setBtnValue(0);
                             MonitorActivity.getRButton(MonitorActivity.this).setBtnValue(0);
-                            MonitorActivity.getBottomFragment(MonitorActivity.this).resetTalkState();
+                            MonitorActivity.getBottomFragment(MonitorActivity.this).resetTalkButton();
                             MonitorActivity.getChannels(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
                                     .getSelectedId()].setTalking(false);
                             MonitorActivity.getChannels(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
@@ -5894,7 +5894,7 @@ public class MonitorActivity extends BaseActivity2 implements
         // against destroyed channels.
         delayHandler.removeCallbacksAndMessages(null);
         releaseChannels();
-        bottomFragment.closePanel();
+        bottomFragment.hideFragments();
         bottomFragment.setPanelShown(false);
         channels[multiWinLayout.getSelectedId()].setVoiceTalk(false);
         if (playerViews != null) {
@@ -6606,7 +6606,7 @@ public class MonitorActivity extends BaseActivity2 implements
     public final void onChannelSelected(int index) {
         String devId = channels[index].getDevId();
         // The bottom fragment gets the new device id first, so its refresh at the end uses it.
-        bottomFragment.setDevId(devId);
+        bottomFragment.onDeviceChanged(devId);
         applyAbilityBg(devId, 0);
         // Stream type 1 maps to button value 0, and every other type to 1, on both buttons.
         if (channels[index].getStreamType() == 1) {
@@ -6623,7 +6623,7 @@ public class MonitorActivity extends BaseActivity2 implements
         refreshDisplayMode(index);
         refreshTitleBar(index);
         selectChannel(index);
-        bottomFragment.refreshViews();
+        bottomFragment.refreshUi();
     }
 
     @Override

@@ -1735,4 +1735,20 @@ public class MonitorBottomFragment extends BaseFragment implements MonitorViewLi
             throw null;
         }
     }
+
+    public boolean isExpanded() {
+        return functionView != null && functionView.getVisibility() == View.VISIBLE;
+    }
+
+    public void setIntercomVisible(boolean visible) {
+        intercomLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setPlaybackEnable(boolean enabled) {
+        localPlaybackItem.setEnabled(enabled);
+    }
+
+    public void setLightTitle(String title) {
+        lightAlarmItem.setTitle(title);
+    }
 }
