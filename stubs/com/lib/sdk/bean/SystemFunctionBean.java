@@ -11,10 +11,18 @@ public class SystemFunctionBean {
         public boolean ConsumerRemote;
         public boolean SensorAlarmCenter;
         public boolean PEAInHumanPed;
+        public boolean ManuIntellAlertAlarm;
     }
 
     public static class OtherFunction {
         public boolean SupportSetSnapFormat;
+        public boolean MultiLensThreeSensor;
+        public boolean MultiLensTwoSensor;
+        public boolean SupportBallTelescopic;
+        public boolean SupportLowLuxMode;
+        public boolean SupportQuickReply;
+        public boolean SupportScaleThreeLens;
+        public boolean SupportScaleTwoLens;
         public boolean SupportCapturePriority;
         public boolean SupportWifiSmartWakeup;
         public boolean SupportPushLowBatteryMsg;
