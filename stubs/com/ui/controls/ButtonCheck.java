@@ -34,6 +34,31 @@ public class ButtonCheck extends ImageView {
     public void setBtnValue(int value) {
         this.value = value;
         setSelected(value != 0);
+        int image = value != 0 ? selectedBg : normalBg;
+        if (image != 0) {
+            setImageResource(image);
+        }
+    }
+
+    /** The pictures of state 0 and state 1 (0: the layout's own). */
+    public int normalBg;
+    public int selectedBg;
+    public boolean changeImgWhite;
+
+    public void setNormalBg(int resId) {
+        normalBg = resId;
+        setBtnValue(value);
+    }
+
+    public void setSelectedBg(int resId) {
+        selectedBg = resId;
+        setBtnValue(value);
+    }
+
+    /** Tints the picture white (on dark backgrounds). */
+    public void setIsChangeImgWhite(boolean white) {
+        changeImgWhite = white;
+        setColorFilter(white ? android.graphics.Color.WHITE : 0, android.graphics.PorterDuff.Mode.SRC_IN);
     }
 
     public int getBtnValue() {

@@ -23,4 +23,12 @@ public class TipView extends TextView {
         removeCallbacks(hideRunnable);
         postDelayed(hideRunnable, duration);
     }
+
+    /** Places the tip above (arrow down) or below (arrow up) the window point x, y its arrow points at. */
+    public void setTriangleTopPositionInWindow(int x, int y) {
+        int[] parent = new int[2];
+        ((android.view.View) getParent()).getLocationInWindow(parent);
+        setX(x - parent[0] - getWidth() / 2F);
+        setY(triangleUp ? y - parent[1] : y - parent[1] - getHeight());
+    }
 }

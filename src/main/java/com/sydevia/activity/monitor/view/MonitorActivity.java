@@ -5276,8 +5276,8 @@ public class MonitorActivity extends BaseActivity2 implements
         // The top bar animation runs only when currentChannel has a non-zero channel id.
         if (currentChannel.getChannelId() != 0) {
             transitionHelper.addView(currentChannel.getView(), R.anim.top_in, R.anim.top_out);
-            transitionHelper.setEnabled(true);
-            transitionHelper.setStep(5);
+            transitionHelper.setAutoHide(true);
+            transitionHelper.setHideDelay(5);
             transitionHelper.reset();
         }
     }
@@ -6841,7 +6841,7 @@ public class MonitorActivity extends BaseActivity2 implements
         transitionHelper.setAutoHide(true);
         // The control bar hides itself 5 seconds after it is shown.
         transitionHelper.setHideDelay(5);
-        transitionHelper.start();
+        transitionHelper.show();
     }
 
     /**

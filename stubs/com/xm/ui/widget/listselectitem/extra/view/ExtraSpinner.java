@@ -1,7 +1,9 @@
 package com.xm.ui.widget.listselectitem.extra.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -27,13 +29,28 @@ public class ExtraSpinner<T> extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
+    public boolean darkMode;
+
+    /** White rows on a dark background. */
+    public void setIsDarkMode(boolean dark) {
+        darkMode = dark;
+    }
+
     public void setData(String[] names, T[] values) {
+        setData(names, values, 0);
+    }
+
+    /** itemLayout: a TextView layout for the rows (0: a plain TextView). */
+    public void setData(String[] names, T[] values, int itemLayout) {
         this.names = names;
         this.values = values;
         removeAllViews();
         for (int i = 0; i < names.length; i++) {
-            TextView row = new TextView(getContext());
+            TextView row = itemLayout != 0 ? (TextView) LayoutInflater.from(getContext()).inflate(itemLayout, this, false) : new TextView(getContext());
             row.setText(names[i]);
+            if (darkMode) {
+                row.setTextColor(Color.WHITE);
+            }
             row.setPadding(48, 24, 48, 24);
             int position = i;
             row.setOnClickListener(v -> {
