@@ -8,8 +8,24 @@ public class SensorInfoBean {
 
     public int MaxTimes;
     public float SecondLensTimes;
+    /** The main and the extra lens's sensors, and the stream that is scaled. */
+    public int SensorMain;
+    public int SensorExtra;
+    public int ScaleStream;
 
     public int getMaxTimes() {
         return MaxTimes;
+    }
+
+    public int getSensorMain() {
+        return SensorMain;
+    }
+
+    public int getSensorExtra() {
+        return SensorExtra;
+    }
+
+    public int getScaleStream() {
+        return ScaleStream;
     }
 }

@@ -330,4 +330,20 @@ public class DataCenter {
     public boolean isPanoramicDevice(Context context, String devId) {
         return FunSDK.GetDevAbility(devId, "OtherFunction/SupportPanoramic") > 0;
     }
+
+    public boolean isTwoLensDevice(String devId) {
+        return FunSDK.GetDevAbility(devId, "OtherFunction/MultiLensTwoSensor") > 0;
+    }
+
+    public boolean isMultiLensDevice(String devId) {
+        return isTwoLensDevice(devId) || FunSDK.GetDevAbility(devId, "OtherFunction/MultiLensThreeSensor") > 0;
+    }
+
+    public boolean isSupportPtzLocate(String devId) {
+        return FunSDK.GetDevAbility(devId, "OtherFunction/SupportGunBallTwoSensorPtzLocate") > 0;
+    }
+
+    public boolean isIntelliAlertDevice(String devId) {
+        return FunSDK.GetDevAbility(devId, "AlarmFunction/IntellAlertAlarm") > 0;
+    }
 }

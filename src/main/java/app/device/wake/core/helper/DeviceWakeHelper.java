@@ -32,6 +32,10 @@ public class DeviceWakeHelper implements IFunSDKResult {
         userId = FunSDK.GetId(0, this);
     }
 
+    public String getDevId() {
+        return devId;
+    }
+
     public static void notifySleep(Context context, String devId) {
         context.sendBroadcast(new Intent(ACTION_SLEEP).setPackage(context.getPackageName()).putExtra("devId", devId));
     }

@@ -1535,7 +1535,7 @@ public class MonitorActivity extends BaseActivity2 implements
 
                     if (getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].isFishEye()) {
                         if (!getFishEyeView(MonitorActivity.this).isSwitchShown()) {
-                            getFishEyeView(MonitorActivity.this).showSwitch();
+                            getFishEyeView(MonitorActivity.this).refreshHideTimer();
                         }
                     } else if (getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].isFishEyeSupported()) {
                         if (!getFishEyeView(MonitorActivity.this).isSwitchShown()) {
@@ -3249,7 +3249,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 DeviceWakeHelper helper = helpers[index];
                 if (helper != null) {
                     if (deviceIds[0].equals(helper.getDevId())) {
-                        helper.stopWake();
+                        helper.pause();
                     } else {
                         helper.release();
                     }
@@ -5492,7 +5492,7 @@ public class MonitorActivity extends BaseActivity2 implements
             DeviceWakeHelper playerView = playerViews[i];
             if (playerView != null) {
                 if (i != multiWinLayout.getSelectedId()) {
-                    playerView.stop();
+                    playerView.pause();
                 } else {
                     playerView.pause();
                 }
@@ -5664,7 +5664,7 @@ public class MonitorActivity extends BaseActivity2 implements
         if (playerViews != null) {
             for (DeviceWakeHelper view : playerViews) {
                 if (view != null) {
-                    view.stop();
+                    view.pause();
                 }
             }
         }
@@ -5831,7 +5831,7 @@ public class MonitorActivity extends BaseActivity2 implements
         if (playerViews != null) {
             for (DeviceWakeHelper d : playerViews) {
                 if (d != null) {
-                    d.onResume();
+                    d.resume();
                 }
             }
         }
@@ -5900,7 +5900,7 @@ public class MonitorActivity extends BaseActivity2 implements
         if (playerViews != null) {
             for (DeviceWakeHelper d : playerViews) {
                 if (d != null) {
-                    d.onStop();
+                    d.pause();
                 }
             }
         }
