@@ -146,7 +146,6 @@ import app.main.play.BasePlayer;
 import app.main.player.PlayerControl;
 import app.main.player.RetryPassEvent;
 import app.main.player.channel.ChannelPlayer;
-import app.main.utils.ImageUtils;
 import app.main.utils.ServerConfig;
 import app.media.fisheye.FishEyeManager;
 import app.media.fisheye.render.listener.FrameListener;
@@ -4706,7 +4705,7 @@ public class MonitorActivity extends BaseActivity2 implements
             setViewVisibility(com.cofe.iclear.R.id.fl_show_notice_img, 0);
             // 0 and 8 are View.VISIBLE and View.GONE.
             setViewVisibility(com.cofe.iclear.R.id.iv_show_play_btn, isVideo ? 0 : 8);
-            ImageUtils.loadImage(this, noticeImage, path);
+            ImageLoader.loadImage(this, noticeImage, path);
             UploadManager.Companion.uploadMedia(this, isVideo, new File(path));
         } else {
             setViewVisibility(com.cofe.iclear.R.id.fl_show_notice_img, 0);
