@@ -1985,7 +1985,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 bottomFragment.refreshFunctionList();
                 // The vertical bottom layout is used when less than 140dp is left below the title,
                 // the video and the controls.
-                if (TimeUtils2.px2dp(this, (int) (TimeUtils2.getWindowHeight(this)
+                if (TimeUtils2.px2dp(this, (int) (TimeUtils2.getScreenHeight(this)
                         - getResources().getDimension(R.dimen.title_height)
                         - windowWidth / aspectRatio - findViewById(R.id.monitor_controls_layout).getHeight())) < 140) {
                     bottomFragment.showVerticalLayout();
@@ -4485,7 +4485,7 @@ public class MonitorActivity extends BaseActivity2 implements
                     // A result of 17 is the talk-open success path and 18 the failure path,
                     // matching the toasts shown.
                     if (result == 17) {
-                        if (AlarmRecordUtil.isLowPowerDevice(MonitorActivity.getWindowSizes(MonitorActivity.this)[0])) {
+                        if (AlarmRecordUtil.needsWakeUp(MonitorActivity.getWindowSizes(MonitorActivity.this)[0])) {
                             // This clears every pending message on the UI handler, not only an
                             // earlier restart. That leaves at most one 60-second restart pending.
                             MonitorActivity.getUiHandler(MonitorActivity.this).removeCallbacksAndMessages(null);
@@ -4524,7 +4524,7 @@ public class MonitorActivity extends BaseActivity2 implements
                                 .getSelectedId()].setTalking(false);
                         // On failure for a low-power device, pending UI messages are cleared and
                         // the talk buttons and flags on the selected channel are reset.
-                        if (AlarmRecordUtil.isLowPowerDevice(MonitorActivity.getWindowSizes(MonitorActivity.this)[0])) {
+                        if (AlarmRecordUtil.needsWakeUp(MonitorActivity.getWindowSizes(MonitorActivity.this)[0])) {
                             MonitorActivity.getUiHandler(MonitorActivity.this).removeCallbacksAndMessages(null);
                             MonitorActivity.getFButton(MonitorActivity.this).setBtnValue(0);
                             MonitorActivity.getRButton(MonitorActivity.this).setBtnValue(0);
@@ -5248,7 +5248,7 @@ public class MonitorActivity extends BaseActivity2 implements
             }
             currentChannel.resetView();
 
-            channels[multiWinLayout.getSelectedId()].setSize(16f / 9, 1, TimeUtils2.getScreenWidth(this), TimeUtils2.getWindowHeight(this));
+            channels[multiWinLayout.getSelectedId()].setSize(16f / 9, 1, TimeUtils2.getScreenWidth(this), TimeUtils2.getScreenHeight(this));
             // The cast truncates one window's height before doubling. A 1080 px screen gives
             // (int)(1080 / 1.777…) = 607, so 1214 px for two stacked 16:9 windows.
             previewLayoutParams.height = (int) (screenWidth / (16f / 9)) * 2;
@@ -5842,7 +5842,7 @@ public class MonitorActivity extends BaseActivity2 implements
         }
         // channelIds must hold at least one entry, because only the first channel decides whether
         // the doorbell wake-up runs.
-        if (AlarmRecordUtil.isVideoDoorbell(channelIds[0])) {
+        if (AlarmRecordUtil.isIdrDevice(channelIds[0])) {
             AlarmRecordUtil.startWakeUp(deviceIds[0]);
         }
 
@@ -5903,7 +5903,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 }
             }
         }
-        if (AlarmRecordUtil.isVideoDoorbell(channelIds[0])) {
+        if (AlarmRecordUtil.isIdrDevice(channelIds[0])) {
             AlarmRecordUtil.stopWakeUp();
         }
         hidePipLayout();
@@ -6146,7 +6146,7 @@ public class MonitorActivity extends BaseActivity2 implements
         }
         // A door-lock channel is recorded as added, with its own device id as the only lock id.
         // This keeps showDoorLockFragment able to read an entry.
-        if (AlarmRecordUtil.isDoorLockChannel(channelIds[multiWinLayout.getSelectedId()])) {
+        if (AlarmRecordUtil.isDoorLock(channelIds[multiWinLayout.getSelectedId()])) {
             DoorLockAdded doorLockAdded = new DoorLockAdded();
             doorLockAdded.ADD = true;
             doorLockAdded.DoorLockID = new ArrayList<>();
@@ -6181,7 +6181,7 @@ public class MonitorActivity extends BaseActivity2 implements
             return false;
         } else if (presenter.isSplitUnsupported(deviceIds[multiWinLayout.getSelectedId()])) {
             return false;
-        } else if (AlarmRecordUtil.isVideoDoorbell(channelIds[0])) {
+        } else if (AlarmRecordUtil.isIdrDevice(channelIds[0])) {
             return false;
         } else if (hasFishEyeConfig(deviceIds[0], 0)) {
             return false;
@@ -6327,7 +6327,7 @@ public class MonitorActivity extends BaseActivity2 implements
             if (!bean.getDevId().equals(deviceIds[0])) {
                 return;
             }
-            if (!AlarmRecordUtil.isVideoDoorbell(channelIds[0])) {
+            if (!AlarmRecordUtil.isIdrDevice(channelIds[0])) {
                 return;
             }
             playerViews[0].retryWakeUp(wakeCallback);
@@ -6378,7 +6378,7 @@ public class MonitorActivity extends BaseActivity2 implements
         // Only video doorbells check the SD card; every other device passes. State 1 is ready.
         // States 2 and -2 show the card-loading message. Any other value shows the no-card
         // message.
-        if (AlarmRecordUtil.isVideoDoorbell(channelIds[0])) {
+        if (AlarmRecordUtil.isIdrDevice(channelIds[0])) {
             if (playerViews.length > 0 && playerViews[0] != null) {
                 //先验证SD卡是否可用
                 int sdStatus = playerViews[0].getSdCardState();
@@ -6768,7 +6768,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 }
                 // Low-power devices switch to low-power mode with keep-alive mode 1 on every
                 // start.
-                if (AlarmRecordUtil.isLowPowerDevice(DataCenter.getInstance().getDevType(channel.getDevId()))) {
+                if (AlarmRecordUtil.needsWakeUp(DataCenter.getInstance().getDevType(channel.getDevId()))) {
                     channel.setLowPowerMode(true);
                     channel.setKeepAliveMode(1);
                 }
@@ -6916,7 +6916,7 @@ public class MonitorActivity extends BaseActivity2 implements
                             // For a low-power device only channel 0 is stopped and the selected
                             // device is logged out. A sleeping device is woken and shown the wake
                             // dialog.
-                            if (AlarmRecordUtil.isLowPowerDevice(getWindowSizes(MonitorActivity.this)[0])) {
+                            if (AlarmRecordUtil.needsWakeUp(getWindowSizes(MonitorActivity.this)[0])) {
                                 getChannels(MonitorActivity.this)[0].stopPlay();
                                 FunSDK.DevLogout(-1, getDeviceNames(MonitorActivity.this)
                                         [getMultiWinLayout(MonitorActivity.this).getSelectedId()], 0);
