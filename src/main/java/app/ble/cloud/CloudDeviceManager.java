@@ -58,6 +58,11 @@ public class CloudDeviceManager {
         return Boolean.TRUE.equals(info.get("xmc.css.vid.normal")) ? 1 : 2;
     }
 
+    /** Forgets the device's last answer. */
+    public void clearCache(String devId) {
+        cache.remove(devId);
+    }
+
     /** Forgets the answers kept (on logout). */
     public void release() {
         cache.clear();

@@ -1679,7 +1679,7 @@ public class MonitorActivity extends BaseActivity2 implements
 
     public final void checkCellularTraffic(String id, Context context) {
 
-        CloudDeviceManager.getInstance().queryCaps(context, id, new CloudInfoCallback<Map<String, Object>>() {
+        CloudDeviceManager.getInstance().queryServiceInfo(context, id, false, new CloudInfoCallback<Map<String, Object>>() {
             private void openWeb(String id, Context context, View v) {
 
                 // Cached capability data for the device is dropped before the purchase page opens.
@@ -1775,7 +1775,7 @@ public class MonitorActivity extends BaseActivity2 implements
                             // divided by 1000. A difference of zero already counts as expired:
                             // with expirationTime 1000 and now 1000 the dialog shows.
                             if (expirationTime - current_time <= 0) { //套餐过期
-                                DialogUtils.showMessageDialog(context, FunSDK.TS("TR_Traffic_Expired"), (view) -> {
+                                DialogUtils.showTipDialog(context, FunSDK.TS("TR_Traffic_Expired"), (view) -> {
                                     openWeb(id, context, view);
                                 }, null);
                                 return;
@@ -1853,7 +1853,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 }
                 // Reached only when the flow is used up or the service is not opened. Both cases
                 // lead to the purchase page.
-                DialogUtils.showMessageDialog(context, message, (view) -> {
+                DialogUtils.showTipDialog(context, message, (view) -> {
                     openWeb(id, context, view);
                 }, null);
             }
@@ -4957,7 +4957,7 @@ public class MonitorActivity extends BaseActivity2 implements
         btnCapture2 = findViewById(R.id.monitor_type_scr);
         btnCapture2.setIsChangeImgWhite(true);
         montageScrProgress = findViewById(R.id.monitor_montage_scr);
-        if (AppConfigUtils.useWordRecordIcon(this)) {
+        if (AppConfigUtils.hasFeature(this, "USE_WORD_RECORD_ICON")) {
             ringProgress.setImageResource(R.drawable.record_selector_word);
             montageScrProgress.setImageResource(R.drawable.record_selector_word);
         }
@@ -4984,7 +4984,7 @@ public class MonitorActivity extends BaseActivity2 implements
         ivArrowRight = findViewById(R.id.ptz_right_arrow);
         ivArrowLeft = findViewById(R.id.ptz_left_arrow);
 
-        showNetSpeed = AppConfigUtils.showNetworkSpeed(this);
+        showNetSpeed = AppConfigUtils.hasFeature(this, "SHOW_NETWORK_SPEED");
         netSpeedText = findViewById(R.id.show_network_speed);
         netSpeedText.setVisibility(showNetSpeed ? View.VISIBLE : View.GONE);
 
