@@ -115,8 +115,13 @@ public class ChannelPlayer extends PlayerControl implements IFunSDKResult {
         }
     }
 
-    public void restartPlay() {
+    /** Plays a playing window again: false when it was not playing. */
+    public boolean restartPlay() {
+        if (playState != 0) {
+            return false;
+        }
         startPlay();
+        return true;
     }
 
     public void reconnect() {
@@ -401,6 +406,11 @@ public class ChannelPlayer extends PlayerControl implements IFunSDKResult {
         if (height > 0) {
             ratio = (float) width / height;
         }
+    }
+
+    /** The largest size of the given ratio within width x height. */
+    public void setSizeWithRatio(float ratio, int mode, int width, int height) {
+        setSize(Math.min(width, (int) (height * ratio)), Math.min(height, (int) (width / ratio)));
     }
 
     public String getRecordFile() {

@@ -4557,7 +4557,7 @@ public class MonitorActivity extends BaseActivity2 implements
         }
         DevManager.setDevIds(devIds);
         multiWinLayout.setPlayers(channels);
-        multiWinLayout.setSelected(index);
+        multiWinLayout.select(index);
         multiWinLayout.setOnMultiWndListener(this);
         multiWinLayout.setOnClickPosListener(new MultiWinLayout.OnClickPosListener() {
             @Override
@@ -5248,7 +5248,7 @@ public class MonitorActivity extends BaseActivity2 implements
             }
             currentChannel.resetView();
 
-            channels[multiWinLayout.getSelectedId()].setSize(16f / 9, 1, TimeUtils2.getScreenWidth(this), TimeUtils2.getScreenHeight(this));
+            channels[multiWinLayout.getSelectedId()].setSizeWithRatio(16f / 9, 1, TimeUtils2.getScreenWidth(this), TimeUtils2.getScreenHeight(this));
             // The cast truncates one window's height before doubling. A 1080 px screen gives
             // (int)(1080 / 1.777…) = 607, so 1214 px for two stacked 16:9 windows.
             previewLayoutParams.height = (int) (screenWidth / (16f / 9)) * 2;
