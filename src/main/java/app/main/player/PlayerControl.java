@@ -39,6 +39,10 @@ public class PlayerControl {
         return chnId;
     }
 
+    public void setChannelId(int chnId) {
+        this.chnId = chnId;
+    }
+
     public int getWndIndex() {
         return wndIndex;
     }

@@ -165,6 +165,16 @@ public class ChannelPlayer extends PlayerControl implements IFunSDKResult {
         view.setScaleY(1F);
     }
 
+    /** Starts a clip in folder (folder/<time>.mp4): false when the window is not playing. */
+    public boolean startRecord(String folder) {
+        if (hPlayer == 0 || playState != 0) {
+            return false;
+        }
+        recordFile = folder + java.io.File.separator + System.currentTimeMillis() + ".mp4";
+        FunSDK.MediaStartRecord(hPlayer, recordFile, 0);
+        return true;
+    }
+
     public String stopRecord() {
         recording = false;
         return hPlayer != 0 && FunSDK.MediaStopRecord(hPlayer, 0) == 0 ? recordFile : null;

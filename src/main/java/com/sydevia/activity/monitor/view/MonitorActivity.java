@@ -1103,7 +1103,7 @@ public class MonitorActivity extends BaseActivity2 implements
         if (StringUtils.isStringNULL(deviceIds[multiWinLayout.getSelectedId()])) {
             return;
         }
-        if (channels[multiWinLayout.getSelectedId()].bindDevice(MyApplication.getDevInfo(deviceIds[multiWinLayout.getSelectedId()])) != null) {
+        if (channels[multiWinLayout.getSelectedId()].bindDevice(DataCenter.getInstance().getDevInfo(deviceIds[multiWinLayout.getSelectedId()])) != null) {
             connectDevice();
         }
     }
@@ -1600,10 +1600,10 @@ public class MonitorActivity extends BaseActivity2 implements
             // The settings buttons and fullscreen icon follow the modify-config permission. The
             // icon becomes INVISIBLE rather than GONE, so it keeps its layout space.
             titleBar.getRightBtn().setVisibility(
-                    deviceInfo.hasPermissionModifyConfig() ? View.VISIBLE : View.GONE);
+                    DataCenter.getInstance().hasModifyConfigPermission(channels[channel].getDevId()) ? View.VISIBLE : View.GONE);
             titleBar2.getRightBtn().setVisibility(
-                    deviceInfo.hasPermissionModifyConfig() ? View.VISIBLE : View.GONE);
-            fullscreenIcon.setVisibility(deviceInfo.hasPermissionModifyConfig() ? View.VISIBLE : View.INVISIBLE);
+                    DataCenter.getInstance().hasModifyConfigPermission(channels[channel].getDevId()) ? View.VISIBLE : View.GONE);
+            fullscreenIcon.setVisibility(DataCenter.getInstance().hasModifyConfigPermission(channels[channel].getDevId()) ? View.VISIBLE : View.INVISIBLE);
             titleBar.setTitleText(deviceInfo.getDevName());
             titleBar2.setTitleText(deviceInfo.getDevName());
         } catch (Exception e) {
