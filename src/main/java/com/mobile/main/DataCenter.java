@@ -346,4 +346,13 @@ public class DataCenter {
     public boolean isIntelliAlertDevice(String devId) {
         return FunSDK.GetDevAbility(devId, "AlarmFunction/IntellAlertAlarm") > 0;
     }
+
+    /** The devices (and their types) the live view shows. */
+    public String[] monitorDevIds;
+    public int[] monitorDevTypes;
+
+    public void setMonitorDevices(String[] devIds, int[] devTypes) {
+        monitorDevIds = devIds;
+        monitorDevTypes = devTypes;
+    }
 }

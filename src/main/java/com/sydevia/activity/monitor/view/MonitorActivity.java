@@ -5282,7 +5282,7 @@ public class MonitorActivity extends BaseActivity2 implements
     }
 
     public final void stopTwoWayTalk() {
-        if (AlarmRecordUtil.isEnabled(this, getDevId()) && channels[multiWinLayout.getSelectedId()].isTalkAvailable()) {
+        if (AlarmRecordUtil.isTalkBackEnabled(this, getDevId()) && channels[multiWinLayout.getSelectedId()].isTalkAvailable()) {
             if (channels[multiWinLayout.getSelectedId()].isTalking()) {
                 channels[multiWinLayout.getSelectedId()].setTalking(false);
             } else {
@@ -5478,7 +5478,7 @@ public class MonitorActivity extends BaseActivity2 implements
      * True only when AlarmRecordUtil.isEnabled holds and either talk control is on.
      */
     public final boolean isTwoWayTalking() {
-        return AlarmRecordUtil.isEnabled(this, getDevId()) && (bottomFragment.isTalkEnabled() || btnTalk.getBtnValue() == 1);
+        return AlarmRecordUtil.isTalkBackEnabled(this, getDevId()) && (bottomFragment.isTalkEnabled() || btnTalk.getBtnValue() == 1);
     }
 
     /**
@@ -5514,7 +5514,7 @@ public class MonitorActivity extends BaseActivity2 implements
                     intelliAlarmBean = null;
                 }
                 DataCenter.getInstance().setCurrentDevId(deviceIds[position]);
-                DataCenter.getInstance().setCurDevType(channelIds[position]);
+                DataCenter.getInstance().setDeviceType(channelIds[position]);
                 stopChannelTalk(multiWinLayout.getSelectedId());
                 onChannelSelected(position);
                 for (ChannelPlayer player : channels) {
@@ -5647,7 +5647,7 @@ public class MonitorActivity extends BaseActivity2 implements
 
         // Only the first device is checked. Its last playback state is posted, with 10000 sent as
         // 10003.
-        if (AlarmRecordUtil.isRecording(channelIds[0])) {
+        if (AlarmRecordUtil.isRecordSupported(channelIds[0])) {
             DeviceManager.getInstance().remove(deviceIds[0]);
 
             int state = 0;
