@@ -1,5 +1,8 @@
 package core.app.feature.monitor.contract;
 
-/** The live view as its presenter talks to it. */
-public interface MonitorView {
+import com.sydevia.dialog.NumberPickDialog;
+
+/** The live view as its presenter talks to it: the number picker it shows and hears. */
+public interface MonitorView extends NumberPickDialog.OnNumberPickedListener {
+    void showNumberPickDialog(int min, int max, boolean isHorizontal);
 }
