@@ -3954,10 +3954,10 @@ public class MonitorActivity extends BaseActivity2 implements
                             public void onGlobalLayout() {
                                 // The second anchor is measured only while it is visible;
                                 // otherwise the triangle keeps its last position.
-                                if (getSecondTipAnchor(MonitorActivity.this).getVisibility() == View.VISIBLE) {
+                                if (btnCapture2.getVisibility() == View.VISIBLE) {
                                     int[] gp = new int[2];
-                                    getSecondTipAnchor(MonitorActivity.this).getLocationInWindow(gp);
-                                    int w = getSecondTipAnchor(MonitorActivity.this).getWidth();
+                                    btnCapture2.getLocationInWindow(gp);
+                                    int w = btnCapture2.getWidth();
                                     getTipViewSecond(MonitorActivity.this).setTriangleTopPositionInWindow(
                                             gp[0] + w / 2, gp[1]);
                                 }
@@ -4367,10 +4367,10 @@ public class MonitorActivity extends BaseActivity2 implements
 
             @Override
             public boolean onWindowClick(int id, View view) {
-                if (getPlayerHelper(MonitorActivity.this).isShowing()) {
-                    getPlayerHelper(MonitorActivity.this).hide();
+                if (transitionHelper.isShowing()) {
+                    transitionHelper.hide();
                 } else {
-                    getPlayerHelper(MonitorActivity.this).show();
+                    transitionHelper.show();
                 }
                 // The panel is toggled, but false is still returned for this click.
                 return false;
