@@ -168,7 +168,6 @@ import common.app.listener.PlaybackEventListener;
 import common.app.setting.PushSubscriber;
 import common.media.lens.device.info.MultiLensDeviceInfo;
 import common.sdk.device.wake.util.RetryPassRecorder;
-import common.support.app.AppContext;
 import core.app.device.WakeUpChecker;
 import core.app.feature.monitor.contract.MonitorView;
 import core.app.feature.monitor.presenter.MultiLensController;
@@ -2713,7 +2712,7 @@ public class MonitorActivity extends BaseActivity2 implements
     // Returns 0 for a device found on the LAN, or for a special lens device set to the "Main" stream; 1 otherwise.
     public final int checkStreamType(String deviceId, int device, int channel) {
         // A device found by a LAN search always returns 0, before any stored flag is checked.
-        if (FunSDK.DevIsSearched(deviceId, ByteUtils.objToBytes(new SDK_CONFIG_NET_COMMON_V2())) == 1) {
+        if (FunSDK.DevIsSearched(deviceId, ByteUtils.toBytes(new SDK_CONFIG_NET_COMMON_V2())) == 1) {
             return 0;
         }
         // The scale-lens flag is keyed by device only, while the fish-eye and single-PIP flags
@@ -2884,7 +2883,7 @@ public class MonitorActivity extends BaseActivity2 implements
         // gets an empty title. The dialog always targets deviceIds[0]. The last argument is true
         // only in view mode 4.
         String title = type == 2 ? FunSDK.TS("input_device_psd") : type == 1 ? FunSDK.TS("TR_Dlg_User_Exit_Title") : "";
-        DialogUtils.showPasswordDialog(AppContext.getTopActivity(), DataCenter.getInstance().getDevInfo(deviceIds[0]), message.what,
+        DialogUtils.showLoginDialog(MyApplication.getInstance().getTopActivity(), DataCenter.getInstance().getDevInfo(deviceIds[0]), message.what,
                 title, type, true, result -> handleLoginDialogResult(result), viewMode == 4);
     }
 
@@ -4222,7 +4221,7 @@ public class MonitorActivity extends BaseActivity2 implements
     public void showPtzArrow(int type) {
         // Arrows are shown only in view mode 1 and only when PTZ is supported for the current
         // device and channel.
-        if (viewMode != 1 || !PlaybackRules.isPtzSupported(DataCenter.getInstance().getCurrentDevId(),
+        if (viewMode != 1 || !PlaybackRules.isSupported(DataCenter.getInstance().getCurrentDevId(),
                 DataCenter.getInstance().getCurrentChannel())) {
             return;
         }
@@ -5770,8 +5769,8 @@ public class MonitorActivity extends BaseActivity2 implements
             // When no device matches, result stays empty and no window name changes.
             String result = "";
             for (SDBDeviceInfo sdbDeviceInfo : DataCenter.getInstance().getDeviceList()) {
-                if (ByteUtils.DevNameUtils(sdbDeviceInfo.st_0_Devmac).equals(event.getDevId())) {
-                    result = ByteUtils.DevNameUtils(sdbDeviceInfo.st_1_Devname);
+                if (ByteUtils.bytesToString(sdbDeviceInfo.st_0_Devmac).equals(event.getDevId())) {
+                    result = ByteUtils.bytesToString(sdbDeviceInfo.st_1_Devname);
                     break;
                 }
             }
