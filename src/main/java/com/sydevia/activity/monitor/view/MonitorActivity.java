@@ -5418,7 +5418,7 @@ public class MonitorActivity extends BaseActivity2 implements
         // unset.
         OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
         OkHttpClient client = httpBuilder.build();
-        String url = ServerConfig.instance.getServerUrl() + "/api/queryDevice?sn=" + deviceId;
+        String url = ServerConfig.INSTANCE.getServerUrl() + "/api/queryDevice?sn=" + deviceId;
         Request request = new Request.Builder()
                 .url(url)
                 .build();
