@@ -127,6 +127,10 @@ public class DataCenter {
         currentDevId = devId;
     }
 
+    public int getCurrentChannel() {
+        return currentChannel;
+    }
+
     public void setCurrentChannel(int channel) {
         currentChannel = channel;
     }
@@ -325,5 +329,30 @@ public class DataCenter {
     /** A panoramic camera (ability OtherFunction/SupportPanoramic): its snapshots are kept at full width. */
     public boolean isPanoramicDevice(Context context, String devId) {
         return FunSDK.GetDevAbility(devId, "OtherFunction/SupportPanoramic") > 0;
+    }
+
+    public boolean isTwoLensDevice(String devId) {
+        return FunSDK.GetDevAbility(devId, "OtherFunction/MultiLensTwoSensor") > 0;
+    }
+
+    public boolean isMultiLensDevice(String devId) {
+        return isTwoLensDevice(devId) || FunSDK.GetDevAbility(devId, "OtherFunction/MultiLensThreeSensor") > 0;
+    }
+
+    public boolean isSupportPtzLocate(String devId) {
+        return FunSDK.GetDevAbility(devId, "OtherFunction/SupportGunBallTwoSensorPtzLocate") > 0;
+    }
+
+    public boolean isIntelliAlertDevice(String devId) {
+        return FunSDK.GetDevAbility(devId, "AlarmFunction/IntellAlertAlarm") > 0;
+    }
+
+    /** The devices (and their types) the live view shows. */
+    public String[] monitorDevIds;
+    public int[] monitorDevTypes;
+
+    public void setMonitorDevices(String[] devIds, int[] devTypes) {
+        monitorDevIds = devIds;
+        monitorDevTypes = devTypes;
     }
 }

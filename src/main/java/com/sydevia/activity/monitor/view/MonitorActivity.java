@@ -146,7 +146,6 @@ import app.main.play.BasePlayer;
 import app.main.player.PlayerControl;
 import app.main.player.RetryPassEvent;
 import app.main.player.channel.ChannelPlayer;
-import app.main.utils.ImageUtils;
 import app.main.utils.ServerConfig;
 import app.media.fisheye.FishEyeManager;
 import app.media.fisheye.render.listener.FrameListener;
@@ -169,7 +168,6 @@ import common.app.listener.PlaybackEventListener;
 import common.app.setting.PushSubscriber;
 import common.media.lens.device.info.MultiLensDeviceInfo;
 import common.sdk.device.wake.util.RetryPassRecorder;
-import common.support.app.AppContext;
 import core.app.device.WakeUpChecker;
 import core.app.feature.monitor.contract.MonitorView;
 import core.app.feature.monitor.presenter.MultiLensController;
@@ -515,7 +513,7 @@ public class MonitorActivity extends BaseActivity2 implements
         exitFullScreen();
         ChannelPlayer selected = channels[multiWinLayout.getSelectedId()];
         // The preference key joins the device id and channel with no separator.
-        if (SharedPrefs.getInstance(this).getBoolean("is_single_pip" + selected.getDevId() + selected.getChannel(), false)) {
+        if (SharedPrefs.getInstance(this).getBoolean("is_single_pip" + selected.getDevId() + selected.getChannelId(), false)) {
             setViewVisibility(com.cofe.iclear.R.id.iv_close_pip, 0);
             pipImage.setVisibility(8);
             channels[multiWinLayout.getSelectedId()].setLensViewMode(3);
@@ -562,7 +560,7 @@ public class MonitorActivity extends BaseActivity2 implements
         exitFullScreen();
         pipImage.setVisibility(0);
         setViewVisibility(com.cofe.iclear.R.id.iv_close_pip, 8);
-        float scale = channels[multiWinLayout.getSelectedId()].getLensScale();
+        float scale = channels[multiWinLayout.getSelectedId()].getScale();
         if (!Float.isNaN(scale)) {
             // Maps lens scale to arc progress: scale 0 gives 100, 0.5 gives 150 and 1.0 gives 200.
             // The int cast truncates, so 0.255 gives 125.
@@ -917,7 +915,7 @@ public class MonitorActivity extends BaseActivity2 implements
         if (viewMode > 1) {
             return;
         }
-        if (DataCenter.getInstance().hasDevice(devId)) {
+        if (DataCenter.getInstance().isDeviceAvailable(devId)) {
             reconnectDevice(devId, false);
         } else {
             finish();
@@ -1104,7 +1102,7 @@ public class MonitorActivity extends BaseActivity2 implements
         if (StringUtils.isStringNULL(deviceIds[multiWinLayout.getSelectedId()])) {
             return;
         }
-        if (channels[multiWinLayout.getSelectedId()].bindDevice(MyApplication.getDevInfo(deviceIds[multiWinLayout.getSelectedId()])) != null) {
+        if (channels[multiWinLayout.getSelectedId()].bindDevice(DataCenter.getInstance().getDevInfo(deviceIds[multiWinLayout.getSelectedId()])) != null) {
             connectDevice();
         }
     }
@@ -1127,8 +1125,8 @@ public class MonitorActivity extends BaseActivity2 implements
         channels[index].stopTalk();
         // Progress views reset only when the talk actually stopped or there is no talk manager.
         if (channels[index].getTalkManager() == null || !channels[index].isTalking()) {
-            ringProgress.reset();
-            montageScrProgress.reset();
+            ringProgress.stop();
+            montageScrProgress.stop();
             channels[index].setTalking(false);
         }
     }
@@ -1167,7 +1165,7 @@ public class MonitorActivity extends BaseActivity2 implements
             // ends.
             onRecordStopped();
         }
-        if (bottomFragment.isTalkOn()) {
+        if (bottomFragment.isTalkEnabled()) {
             talkButton.setBtnValue(1);
         } else {
             talkButton.setBtnValue(0);
@@ -1244,8 +1242,8 @@ public class MonitorActivity extends BaseActivity2 implements
         if (channels[multiWinLayout.getSelectedId()].getPlayState()
                 != 0 && (channels[multiWinLayout.getSelectedId()].getRecordFile() == null
                 || !channels[multiWinLayout.getSelectedId()].isRecording())) {
-            ringProgress.reset();
-            montageScrProgress.reset();
+            ringProgress.stop();
+            montageScrProgress.stop();
             channels[multiWinLayout.getSelectedId()].setRecording(false);
         }
         // Each message id triggers a separate UI path. Ids not listed here only get the recording
@@ -1258,7 +1256,7 @@ public class MonitorActivity extends BaseActivity2 implements
             if (viewMode == 1) {
                 if (channels[multiWinLayout.getSelectedId()].isFishEye()) {
                     if (!fishEyeSwitchView.isSwitchShown()) {
-                        fishEyeSwitchView.showSwitch();
+                        fishEyeSwitchView.refreshHideTimer();
                     }
                     spinnerStream.setSelection(0, true);
                 } else if (channels[multiWinLayout.getSelectedId()].isFishEyeSupported()) {
@@ -1355,7 +1353,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 // the cover not hidden, in single-window mode, with the extra layout not yet
                 // visible and a seek bar of at least 7 subdivisions.
                 if (param.st_3_scaleStream == channel.getStreamType() && param.st_3_scaleStream == 0 && !coverHidden
-                        && multiWinLayout.isSingleWnd() && extraLayout.getVisibility() != View.VISIBLE
+                        && multiWinLayout.isSingleWindow() && extraLayout.getVisibility() != View.VISIBLE
                         && scaleSeekBar.getSubCount() >= 7) {
                     // The view changes are posted to the main looper so they run on the UI thread.
                     Handler handler = new Handler(Looper.getMainLooper());
@@ -1427,7 +1425,7 @@ public class MonitorActivity extends BaseActivity2 implements
             firstSensorCheck = false;
             channel.setWaitFrameInfo(false);
         } else if (frame instanceof SDK_FishEyeFrameSW) {
-            if (multiWinLayout.isSingleWnd() && hasFishEyeConfig(frameInfo.devId, frameInfo.channel)) {
+            if (multiWinLayout.isSingleWindow() && hasFishEyeConfig(frameInfo.devId, frameInfo.channel)) {
                 adaptButton.setVisibility(View.GONE);
                 adaptSideButton.setVisibility(View.GONE);
             }
@@ -1436,7 +1434,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 btnPipClose.setVisibility(View.GONE);
             }
             if (SharedPrefs.getInstance(this).getBoolean("is_single_pip" + frameInfo.devId + frameInfo.channel, false)
-                    && multiWinLayout.isSingleWnd()) {
+                    && multiWinLayout.isSingleWindow()) {
                 // Relayout happens only outside fullscreen and while screenWidth differs from
                 // focusLevel. Height is width / aspectRatio, so 1080 px at 4/3 gives 810 px.
                 // screenWidth is clamped so it never exceeds focusLevel.
@@ -1459,7 +1457,7 @@ public class MonitorActivity extends BaseActivity2 implements
                     pipImage.setVisibility(View.GONE);
                     btnAdapt.setVisibility(View.GONE);
                     // Only displayed on a single screen
-                    if (multiWinLayout.isSingleWnd()) {
+                    if (multiWinLayout.isSingleWindow()) {
                         setViewVisibility(R.id.iv_close_pip, View.VISIBLE);
                     }
 
@@ -1517,7 +1515,7 @@ public class MonitorActivity extends BaseActivity2 implements
                     }
                 }
             } else if (SharedPrefs.getInstance(this).getBoolean("is_two_lens_view" + frameInfo.devId + frameInfo.channel, false)
-                    && multiWinLayout.isSingleWnd() && !fullScreen && screenWidth != focusLevel) {
+                    && multiWinLayout.isSingleWindow() && !fullScreen && screenWidth != focusLevel) {
                 // The height keeps a 1920:2160 frame ratio, so 1080 px width gives 1215 px.
                 // Multiplying before dividing keeps integer precision.
                 previewLayoutParams.height = (screenWidth * 2160) / 1920;
@@ -1529,13 +1527,13 @@ public class MonitorActivity extends BaseActivity2 implements
             // info is cleared and playback-stop handling runs for the selected channel.
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(() -> {
-                if (getMultiWinLayout(MonitorActivity.this).isSingleWnd() && isCapable(MonitorActivity.this, getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDevId(), getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getChannel())) {
+                if (getMultiWinLayout(MonitorActivity.this).isSingleWindow() && isCapable(MonitorActivity.this, getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDevId(), getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getChannelId())) {
                     getAdaptButton(MonitorActivity.this).setVisibility(View.GONE);
                     getAdaptSideButton(MonitorActivity.this).setVisibility(View.GONE);
 
                     if (getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].isFishEye()) {
                         if (!getFishEyeView(MonitorActivity.this).isSwitchShown()) {
-                            getFishEyeView(MonitorActivity.this).showSwitch();
+                            getFishEyeView(MonitorActivity.this).refreshHideTimer();
                         }
                     } else if (getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].isFishEyeSupported()) {
                         if (!getFishEyeView(MonitorActivity.this).isSwitchShown()) {
@@ -1601,10 +1599,10 @@ public class MonitorActivity extends BaseActivity2 implements
             // The settings buttons and fullscreen icon follow the modify-config permission. The
             // icon becomes INVISIBLE rather than GONE, so it keeps its layout space.
             titleBar.getRightBtn().setVisibility(
-                    deviceInfo.hasPermissionModifyConfig() ? View.VISIBLE : View.GONE);
+                    DataCenter.getInstance().hasModifyConfigPermission(channels[channel].getDevId()) ? View.VISIBLE : View.GONE);
             titleBar2.getRightBtn().setVisibility(
-                    deviceInfo.hasPermissionModifyConfig() ? View.VISIBLE : View.GONE);
-            fullscreenIcon.setVisibility(deviceInfo.hasPermissionModifyConfig() ? View.VISIBLE : View.INVISIBLE);
+                    DataCenter.getInstance().hasModifyConfigPermission(channels[channel].getDevId()) ? View.VISIBLE : View.GONE);
+            fullscreenIcon.setVisibility(DataCenter.getInstance().hasModifyConfigPermission(channels[channel].getDevId()) ? View.VISIBLE : View.INVISIBLE);
             titleBar.setTitleText(deviceInfo.getDevName());
             titleBar2.setTitleText(deviceInfo.getDevName());
         } catch (Exception e) {
@@ -1655,7 +1653,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 // timeout and sequence 1010.
                 FunSDK.DevSetConfigByJson(getUserId(), getDevId(),
                         "Camera.ParamEx", HandleConfigData.getSendData(szUrl,
-                                "0x01", cameraParam), DataCenter.getInstance().getCurChannel(), 8000,
+                                "0x01", cameraParam), DataCenter.getInstance().getCurrentChannel(), 8000,
                         1010);
                 break;
             }
@@ -1680,7 +1678,7 @@ public class MonitorActivity extends BaseActivity2 implements
 
     public final void checkCellularTraffic(String id, Context context) {
 
-        CloudDeviceManager.getInstance().queryCaps(context, id, new CloudInfoCallback<Map<String, Object>>() {
+        CloudDeviceManager.getInstance().queryServiceInfo(context, id, false, new CloudInfoCallback<Map<String, Object>>() {
             private void openWeb(String id, Context context, View v) {
 
                 // Cached capability data for the device is dropped before the purchase page opens.
@@ -1776,7 +1774,7 @@ public class MonitorActivity extends BaseActivity2 implements
                             // divided by 1000. A difference of zero already counts as expired:
                             // with expirationTime 1000 and now 1000 the dialog shows.
                             if (expirationTime - current_time <= 0) { //套餐过期
-                                DialogUtils.showMessageDialog(context, FunSDK.TS("TR_Traffic_Expired"), (view) -> {
+                                DialogUtils.showTipDialog(context, FunSDK.TS("TR_Traffic_Expired"), (view) -> {
                                     openWeb(id, context, view);
                                 }, null);
                                 return;
@@ -1854,7 +1852,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 }
                 // Reached only when the flow is used up or the service is not opened. Both cases
                 // lead to the purchase page.
-                DialogUtils.showMessageDialog(context, message, (view) -> {
+                DialogUtils.showTipDialog(context, message, (view) -> {
                     openWeb(id, context, view);
                 }, null);
             }
@@ -1865,11 +1863,11 @@ public class MonitorActivity extends BaseActivity2 implements
     public final void updateLayout() {
         int activeIndex = multiWinLayout.getSelectedId();
         String devId = channels[activeIndex].getDevId();
-        boolean hasFishEyeConfig = hasFishEyeConfig(devId, channels[activeIndex].getChannel());
+        boolean hasFishEyeConfig = hasFishEyeConfig(devId, channels[activeIndex].getChannelId());
         int displayMode = SharedPrefs.getInstance(this).getInt("full_screen_display_mode", 1);
         float mCurrentRatio = channels[activeIndex].getRatio();
         int winMode = channels[activeIndex].getWinMode();
-        SDK_FishEyeFrame fishEyeFrame = FishEyeCache.getInstance().get(devId + channels[activeIndex].getChannel());
+        SDK_FishEyeFrame fishEyeFrame = FishEyeCache.getInstance().get(devId + channels[activeIndex].getChannelId());
         boolean isFisheyeFrame = fishEyeFrame instanceof SDK_FishEyeFrameSW;
         boolean stt1 = isFisheyeFrame && ((SDK_FishEyeFrameSW) fishEyeFrame).st_1_lensType == 9;
         // Fisheye mode needs all three conditions: a cached SW fisheye frame with lens type 9, a
@@ -1939,7 +1937,7 @@ public class MonitorActivity extends BaseActivity2 implements
                     channels[activeIndex].setSize(windowWidth, wndHeight);
                 } else if (displayMode == 0 || hasFishEyeConfig) {
                     if (SharedPrefs.getInstance(MonitorActivity.this).getBoolean("is_single_pip"
-                            + devId + channels[activeIndex].getChannel(), false)) {
+                            + devId + channels[activeIndex].getChannelId(), false)) {
                         channels[activeIndex].setSize(screenWidth, focusLevel);
                     } else {
                         // With the default 4:3 aspectRatio, a width of 1080 gives a height of 810.
@@ -1986,7 +1984,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 bottomFragment.refreshFunctionList();
                 // The vertical bottom layout is used when less than 140dp is left below the title,
                 // the video and the controls.
-                if (TimeUtils2.px2dp(this, (int) (TimeUtils2.getWindowHeight(this)
+                if (TimeUtils2.px2dp(this, (int) (TimeUtils2.getScreenHeight(this)
                         - getResources().getDimension(R.dimen.title_height)
                         - windowWidth / aspectRatio - findViewById(R.id.monitor_controls_layout).getHeight())) < 140) {
                     bottomFragment.showVerticalLayout();
@@ -2307,7 +2305,7 @@ public class MonitorActivity extends BaseActivity2 implements
                         for (ChannelPlayer it : channels) {
                             if (msgContent.seq == it.getSeq()) {
                                 DataCenter.getInstance().setSystemInfo(it.getDevId(), bean);
-                                bottomFragment.updateDeviceInfo();
+                                bottomFragment.refreshIfReady();
 
                                 SharedPrefs.getInstance(this).putString("device_software" + it.getDevId(), bean.getSoftWareVersion());
                                 SharedPrefs.getInstance(this).putString("device_hardware" + it.getDevId(), bean.getHardWare());
@@ -2513,16 +2511,16 @@ public class MonitorActivity extends BaseActivity2 implements
                                             currentChannel.setWifiIcon(resId);
                                             currentChannel.setWifiIconVisible(true);
                                             it.setWifiIconVisible(false);
-                                            transitionHelper.setTargetView(currentChannel.getStatusView(),
+                                            transitionHelper.addView(currentChannel.getStatusView(),
                                                     R.anim.top_in, R.anim.top_out);
                                         } else {
                                             it.setWifiIconVisible(true);
-                                            transitionHelper.setTargetView(it.getStatusView(),
+                                            transitionHelper.addView(it.getStatusView(),
                                                     R.anim.top_in, R.anim.top_out);
                                         }
                                         // The status bar hides on its own after the show time.
                                         transitionHelper.setAutoHide(true);
-                                        transitionHelper.setShowTime(5);
+                                        transitionHelper.setHideDelay(5);
                                         transitionHelper.show();
                                     }
                                 }
@@ -2546,7 +2544,7 @@ public class MonitorActivity extends BaseActivity2 implements
         if (null != currentChannel) {
             currentChannel.closeVoice();
             currentChannel.release();
-            currentChannel.stop();
+            currentChannel.stopPlay();
         }
     }
 
@@ -2562,8 +2560,8 @@ public class MonitorActivity extends BaseActivity2 implements
             viewMode = 4;
             bottomFragment.resetView();
             titleBar2.setSecondRightIvVisible(View.GONE);
-            fishEyeSwitchView.hideView();
-            fishEyeSwitchView.resetSelection();
+            fishEyeSwitchView.hide();
+            fishEyeSwitchView.reset();
             channels[multiWinLayout.getSelectedId()].setFishEyeEnabled(false);
             if (panoramaIcon.getVisibility() == View.VISIBLE) {
                 panoramaIcon.setVisibility(View.GONE);
@@ -2614,7 +2612,7 @@ public class MonitorActivity extends BaseActivity2 implements
         //open && close bottom fragment
         if (bottomFragment.isExpanded()) {
             adaptBtn.setBtnValue(0);
-            bottomFragment.setExpanded(false);
+            bottomFragment.showFunctionView(false);
         }
 
         updateSensorViews();
@@ -2670,17 +2668,17 @@ public class MonitorActivity extends BaseActivity2 implements
      * Resource release
      */
     public final void stopAllChannels() {
-        ringProgress.reset();
-        montageScrProgress.reset();
+        ringProgress.stop();
+        montageScrProgress.stop();
         audioButton.setBtnValue(0);
         btnVoiceScr.setBtnValue(0);
         for (ChannelPlayer it : channels) {
             it.setRecording(false);
-            it.stop();
+            it.stopPlay();
         }
         deviceInfo.release();
         if (null != currentChannel) {
-            currentChannel.stop();
+            currentChannel.stopPlay();
         }
     }
 
@@ -2714,7 +2712,7 @@ public class MonitorActivity extends BaseActivity2 implements
     // Returns 0 for a device found on the LAN, or for a special lens device set to the "Main" stream; 1 otherwise.
     public final int checkStreamType(String deviceId, int device, int channel) {
         // A device found by a LAN search always returns 0, before any stored flag is checked.
-        if (FunSDK.DevIsSearched(deviceId, ByteUtils.objToBytes(new SDK_CONFIG_NET_COMMON_V2())) == 1) {
+        if (FunSDK.DevIsSearched(deviceId, ByteUtils.toBytes(new SDK_CONFIG_NET_COMMON_V2())) == 1) {
             return 0;
         }
         // The scale-lens flag is keyed by device only, while the fish-eye and single-PIP flags
@@ -2763,7 +2761,7 @@ public class MonitorActivity extends BaseActivity2 implements
     @Override
     public void onShowPriveVio(ViewGroup parent, boolean checkState) {
         channels[multiWinLayout.getSelectedId()].setPriveVioSettings(
-                new PriveVioSettings(this, getSelectedChannel().getDevId(), getSelectedChannel().getChannel()));
+                new PriveVioSettings(this, getSelectedChannel().getDevId(), getSelectedChannel().getChannelId()));
         // The track settings are always replaced, but the view is attached only when a parent is
         // given.
         if (parent != null) {
@@ -2830,7 +2828,7 @@ public class MonitorActivity extends BaseActivity2 implements
         } else {
             transitionHelper.show();
         }
-        fishEyeSwitchView.refresh();
+        fishEyeSwitchView.refreshHideTimer();
         return false;
     }
 
@@ -2885,7 +2883,7 @@ public class MonitorActivity extends BaseActivity2 implements
         // gets an empty title. The dialog always targets deviceIds[0]. The last argument is true
         // only in view mode 4.
         String title = type == 2 ? FunSDK.TS("input_device_psd") : type == 1 ? FunSDK.TS("TR_Dlg_User_Exit_Title") : "";
-        DialogUtils.showPasswordDialog(AppContext.getTopActivity(), DataCenter.getInstance().getDevice(deviceIds[0]), message.what,
+        DialogUtils.showLoginDialog(MyApplication.getInstance().getTopActivity(), DataCenter.getInstance().getDevInfo(deviceIds[0]), message.what,
                 title, type, true, result -> handleLoginDialogResult(result), viewMode == 4);
     }
 
@@ -2914,9 +2912,9 @@ public class MonitorActivity extends BaseActivity2 implements
     public void onPanoramaResult(boolean supported, Bitmap bitmap, int width, int height) {
         // The icon shows only when both the reported result and DataCenter agree. The preference
         // stores the raw reported value regardless.
-        panoramaIcon.setVisibility(supported && DataCenter.getInstance().isSupportPanorama(getDevId()) ? 0 : 8);
+        panoramaIcon.setVisibility(supported && DataCenter.getInstance().isPanoramicDevice(MonitorActivity.this, getDevId()) ? 0 : 8);
         SharedPrefs.getInstance(this).putBoolean("is_support_panoramicPTZ" + getDevId(), supported);
-        if (supported && DataCenter.getInstance().isSupportPanorama(getDevId())) {
+        if (supported && DataCenter.getInstance().isPanoramicDevice(MonitorActivity.this, getDevId())) {
             refreshPanorama();
             if (bitmap != null) {
                 // Cache file named after the selected device id, for example
@@ -2982,7 +2980,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 }
             }
         }
-        transitionHelper.addAnimView(findViewById(com.cofe.iclear.R.id.rl_top_function), com.cofe.iclear.R.anim.top_in,
+        transitionHelper.addView(findViewById(com.cofe.iclear.R.id.rl_top_function), com.cofe.iclear.R.anim.top_in,
                 com.cofe.iclear.R.anim.top_out);
         transitionHelper.setAutoHide(true);
         transitionHelper.setHideDelay(5);
@@ -3017,7 +3015,7 @@ public class MonitorActivity extends BaseActivity2 implements
 
     public final void hideExtraFuncButton() {
         extraFuncButton.setVisibility(8);
-        bottomFragment.setExtraVisible(false);
+        bottomFragment.showFunctionView(false);
     }
 
     public void reportPlaySuccess() {
@@ -3094,7 +3092,7 @@ public class MonitorActivity extends BaseActivity2 implements
             if (player != null && player.getWndIndex() != 0) {
                 currentChannel.setSelected(false);
                 player.setSelected(true);
-                transitionHelper.addAnimView(player.getControlView(), com.cofe.iclear.R.anim.top_in, com.cofe.iclear.R.anim.top_out);
+                transitionHelper.addView(player.getControlView(), com.cofe.iclear.R.anim.top_in, com.cofe.iclear.R.anim.top_out);
             }
             releasePipCamera();
             multiWinLayout.setSupportPTZ(true);
@@ -3125,7 +3123,7 @@ public class MonitorActivity extends BaseActivity2 implements
         }
         // Reset so the next layout pass starts from the first step.
         layoutStep = 0;
-        transitionHelper.addAnimView(findViewById(com.cofe.iclear.R.id.ll_split_fun), com.cofe.iclear.R.anim.top_in,
+        transitionHelper.addView(findViewById(com.cofe.iclear.R.id.ll_split_fun), com.cofe.iclear.R.anim.top_in,
                 com.cofe.iclear.R.anim.top_out);
         transitionHelper.setAutoHide(true);
         transitionHelper.setHideDelay(5);
@@ -3142,7 +3140,7 @@ public class MonitorActivity extends BaseActivity2 implements
         transitionHelper.removeView(titleBar2);
         transitionHelper.removeView(findViewById(com.cofe.iclear.R.id.ll_function));
         transitionHelper.removeView(findViewById(com.cofe.iclear.R.id.rl_wnd_bottom_layout));
-        transitionHelper.addAnimView(findViewById(com.cofe.iclear.R.id.ll_split_fun), com.cofe.iclear.R.anim.top_in,
+        transitionHelper.addView(findViewById(com.cofe.iclear.R.id.ll_split_fun), com.cofe.iclear.R.anim.top_in,
                 com.cofe.iclear.R.anim.top_out);
         transitionHelper.setAutoHide(true);
         findViewById(com.cofe.iclear.R.id.ll_function).setVisibility(0);
@@ -3174,7 +3172,7 @@ public class MonitorActivity extends BaseActivity2 implements
         if (SharedPrefs.getInstance(getApplicationContext()).getInt("gsensor_switch", 0) == 1) {
             ChannelPlayer[] players = channels;
             for (ChannelPlayer player : players) {
-                player.enableGSensor();
+                player.openGSensor();
             }
         }
         AlertDialog alertDialog = this.alertDialog;
@@ -3184,7 +3182,7 @@ public class MonitorActivity extends BaseActivity2 implements
         // The PIP icon returns only for channels with the saved single-PIP flag. Its progress arc
         // shows only when the channel's PIP ratio is a number.
         if (SharedPrefs.getInstance(this).getBoolean("is_single_pip" + channels[multiWinLayout.getSelectedId()].getDevId()
-                + channels[multiWinLayout.getSelectedId()].getChannel(), false)) {
+                + channels[multiWinLayout.getSelectedId()].getChannelId(), false)) {
             pipImage.setVisibility(0);
             if (!Float.isNaN(channels[multiWinLayout.getSelectedId()].getPipRatio())) {
                 arcProgress.setVisibility(0);
@@ -3249,7 +3247,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 DeviceWakeHelper helper = helpers[index];
                 if (helper != null) {
                     if (deviceIds[0].equals(helper.getDevId())) {
-                        helper.stopWake();
+                        helper.pause();
                     } else {
                         helper.release();
                     }
@@ -3292,7 +3290,7 @@ public class MonitorActivity extends BaseActivity2 implements
         refreshPanorama();
         MonitorBottomFragment bottomFragment = this.bottomFragment;
         if (bottomFragment != null) {
-            bottomFragment.updateDevId(deviceIds[0]);
+            bottomFragment.onDeviceChanged(deviceIds[0]);
         }
     }
 
@@ -3432,7 +3430,7 @@ public class MonitorActivity extends BaseActivity2 implements
     }
 
     public final void savePipZoom(ChannelPlayer channelPlayer) {
-        if (SharedPrefs.getInstance(this).getBoolean("is_single_pip" + channelPlayer.getDevId() + channelPlayer.getChannel(), false)) {
+        if (SharedPrefs.getInstance(this).getBoolean("is_single_pip" + channelPlayer.getDevId() + channelPlayer.getChannelId(), false)) {
             double[] pipZoom = new double[4];
             channelPlayer.getPipZoom(pipZoom);
             // An all-zero zoom is not written, so the last stored values stay in place. The four
@@ -3534,7 +3532,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 adaptBtn.setBtnValue(0);
                 bottomFragment.setIntercomVisible(!isSelected);
                 // Two-way talk is stopped only once the fragment reports the intercom as hidden.
-                if (bottomFragment.isIntercomHidden()) {
+                if (!bottomFragment.isIntercomVisible()) {
                     stopTwoWayTalk();
                 }
                 return true;
@@ -3572,7 +3570,7 @@ public class MonitorActivity extends BaseActivity2 implements
             case R.id.monitor_ptz:
                 new EventTracker(EventType.CLICK_MONITOR_PTZ).put("check_state", !isSelected).report();
                 btnPtzFocus.setBtnValue(0);
-                bottomFragment.setPtzVisible(!isSelected);
+                bottomFragment.showPtzPanel(!isSelected);
                 return true;
             case R.id.monitor_type:
             case R.id.monitor_type_scr:
@@ -3596,8 +3594,8 @@ public class MonitorActivity extends BaseActivity2 implements
                         if (path.endsWith(".mp4")) {
                             showNoticeImage(true, currentVideoUrl, "montage_notice");
                         }
-                        ringProgress.reset();
-                        montageScrProgress.reset();
+                        ringProgress.stop();
+                        montageScrProgress.stop();
                         channels[multiWinLayout.getSelectedId()].setMontaging(false);
                         monitorStatus = 2;
                     }
@@ -3713,12 +3711,12 @@ public class MonitorActivity extends BaseActivity2 implements
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.BOTTOM);
         fishEyeSwitchView.setLayoutParams(mLayoutParams2);
 
-        transitionHelper.addAnimView(bottomBar, R.anim.bottom_in, R.anim.bottom_out);
+        transitionHelper.addView(bottomBar, R.anim.bottom_in, R.anim.bottom_out);
 
-        transitionHelper.addAnimView(titleBar2, R.anim.top_in, R.anim.top_out);
+        transitionHelper.addView(titleBar2, R.anim.top_in, R.anim.top_out);
 
-        transitionHelper.addAnimView(findViewById(R.id.rl_wnd_bottom_layout), R.anim.bottom_in, R.anim.bottom_out);
-        transitionHelper.removeAnimView(findViewById(R.id.ll_split_fun));
+        transitionHelper.addView(findViewById(R.id.rl_wnd_bottom_layout), R.anim.bottom_in, R.anim.bottom_out);
+        transitionHelper.removeView(findViewById(R.id.ll_split_fun));
 
         findViewById(R.id.ll_function).setVisibility(View.GONE);
         titleBar.setVisibility(View.GONE);
@@ -3726,7 +3724,7 @@ public class MonitorActivity extends BaseActivity2 implements
         tipView.setVisibility(View.GONE);
 
         if (ballTelescopicLayout.getVisibility() == View.VISIBLE) {
-            transitionHelper.addAnimView(controlsLeftScr, R.anim.push_left_in, R.anim.push_left_out);
+            transitionHelper.addView(controlsLeftScr, R.anim.push_left_in, R.anim.push_left_out);
             ballTelescopicLayout.setVisibility(View.INVISIBLE);
         }
         transitionHelper.startAutoHide();
@@ -3749,7 +3747,7 @@ public class MonitorActivity extends BaseActivity2 implements
         }
         // A single-pip channel is put in display mode 0 in full screen, and its pip controls are
         // hidden.
-        if (SharedPrefs.getInstance(this).getBoolean("is_single_pip" + channels[multiWinLayout.getSelectedId()].getDevId() + channels[multiWinLayout.getSelectedId()].getChannel(), false)) {
+        if (SharedPrefs.getInstance(this).getBoolean("is_single_pip" + channels[multiWinLayout.getSelectedId()].getDevId() + channels[multiWinLayout.getSelectedId()].getChannelId(), false)) {
             channels[multiWinLayout.getSelectedId()].setDisplayMode(0);
             pipImage.setVisibility(View.GONE);
             btnAdapt.setVisibility(View.GONE);
@@ -3801,7 +3799,7 @@ public class MonitorActivity extends BaseActivity2 implements
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 // Scroll events only update the arc for a channel saved as single-pip. The method
                 // always returns false.
-                if (SharedPrefs.getInstance(MonitorActivity.this).getBoolean("is_single_pip" + channel.getDevId() + channel.getChannel(), false)) {
+                if (SharedPrefs.getInstance(MonitorActivity.this).getBoolean("is_single_pip" + channel.getDevId() + channel.getChannelId(), false)) {
                     float scale = channel.getScale();
                     if (!Float.isNaN(scale)) {
                         // Maps the channel scale onto the arc, so scale 0 gives 100 and scale 0.5
@@ -3955,10 +3953,10 @@ public class MonitorActivity extends BaseActivity2 implements
                             public void onGlobalLayout() {
                                 // The second anchor is measured only while it is visible;
                                 // otherwise the triangle keeps its last position.
-                                if (getSecondTipAnchor(MonitorActivity.this).getVisibility() == View.VISIBLE) {
+                                if (btnCapture2.getVisibility() == View.VISIBLE) {
                                     int[] gp = new int[2];
-                                    getSecondTipAnchor(MonitorActivity.this).getLocationInWindow(gp);
-                                    int w = getSecondTipAnchor(MonitorActivity.this).getWidth();
+                                    btnCapture2.getLocationInWindow(gp);
+                                    int w = btnCapture2.getWidth();
                                     getTipViewSecond(MonitorActivity.this).setTriangleTopPositionInWindow(
                                             gp[0] + w / 2, gp[1]);
                                 }
@@ -4127,12 +4125,12 @@ public class MonitorActivity extends BaseActivity2 implements
                     if (!isVertLens) {
                         getChannels(MonitorActivity.this)[getMultiWinLayout(
                                 MonitorActivity.this)
-                                .getSelectedId()].setZoomScale(0.0f);
+                                .getSelectedId()].setScale(0.0f);
                     }
                 } else {
                     getChannels(MonitorActivity.this)[getMultiWinLayout(
                             MonitorActivity.this)
-                            .getSelectedId()].setZoomScale(0.0f);
+                            .getSelectedId()].setScale(0.0f);
                 }
                 MonitorActivity.onPlayStop(MonitorActivity.this);
 
@@ -4223,7 +4221,7 @@ public class MonitorActivity extends BaseActivity2 implements
     public void showPtzArrow(int type) {
         // Arrows are shown only in view mode 1 and only when PTZ is supported for the current
         // device and channel.
-        if (viewMode != 1 || !PlaybackRules.isPtzSupported(DataCenter.getInstance().getCurrentDevId(),
+        if (viewMode != 1 || !PlaybackRules.isSupported(DataCenter.getInstance().getCurrentDevId(),
                 DataCenter.getInstance().getCurrentChannel())) {
             return;
         }
@@ -4368,10 +4366,10 @@ public class MonitorActivity extends BaseActivity2 implements
 
             @Override
             public boolean onWindowClick(int id, View view) {
-                if (getPlayerHelper(MonitorActivity.this).isShowing()) {
-                    getPlayerHelper(MonitorActivity.this).hide();
+                if (transitionHelper.isShowing()) {
+                    transitionHelper.hide();
                 } else {
-                    getPlayerHelper(MonitorActivity.this).show();
+                    transitionHelper.show();
                 }
                 // The panel is toggled, but false is still returned for this click.
                 return false;
@@ -4414,7 +4412,7 @@ public class MonitorActivity extends BaseActivity2 implements
         if (StringUtils.isStringNULL(deviceIds[multiWinLayout.getSelectedId()])) {
             return false;
         }
-        if (!multiWinLayout.isSingleWnd() && channels[multiWinLayout.getSelectedId()].getStreamType() == 1) {
+        if (!multiWinLayout.isSingleWindow() && channels[multiWinLayout.getSelectedId()].getStreamType() == 1) {
             Toast.makeText(MonitorActivity.this, FunSDK.TS("TR_Can_Not_Use_HD"), Toast.LENGTH_SHORT).show();
             return false;
         } else {
@@ -4440,8 +4438,8 @@ public class MonitorActivity extends BaseActivity2 implements
             // The PiP controls are hidden only in single-window view, and only when the
             // per-device-and-channel flag is unset. That flag's key is the prefix, device id and
             // channel id joined with no separator.
-            if ((pipImage.getVisibility() == View.VISIBLE || btnAdapt.getVisibility() == View.VISIBLE) && !SharedPrefs.getInstance(this).getBoolean("is_single_pip" + channels[multiWinLayout.getSelectedId()].getDevId() + channels[multiWinLayout.getSelectedId()].getChnId(), false)) {
-                if (multiWinLayout.isSingleWnd()) {
+            if ((pipImage.getVisibility() == View.VISIBLE || btnAdapt.getVisibility() == View.VISIBLE) && !SharedPrefs.getInstance(this).getBoolean("is_single_pip" + channels[multiWinLayout.getSelectedId()].getDevId() + channels[multiWinLayout.getSelectedId()].getChannelId(), false)) {
+                if (multiWinLayout.isSingleWindow()) {
                     pipImage.setVisibility(View.GONE);
                     btnAdapt.setVisibility(View.GONE);
                 }
@@ -4486,7 +4484,7 @@ public class MonitorActivity extends BaseActivity2 implements
                     // A result of 17 is the talk-open success path and 18 the failure path,
                     // matching the toasts shown.
                     if (result == 17) {
-                        if (AlarmRecordUtil.isLowPowerDevice(MonitorActivity.getWindowSizes(MonitorActivity.this)[0])) {
+                        if (AlarmRecordUtil.needsWakeUp(MonitorActivity.getWindowSizes(MonitorActivity.this)[0])) {
                             // This clears every pending message on the UI handler, not only an
                             // earlier restart. That leaves at most one 60-second restart pending.
                             MonitorActivity.getUiHandler(MonitorActivity.this).removeCallbacksAndMessages(null);
@@ -4520,20 +4518,20 @@ public class MonitorActivity extends BaseActivity2 implements
                         toast.show();
                         MonitorActivity.getChannels(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
                                 .getSelectedId()].stopTalk();
-                        MonitorActivity.getBottomFragment(MonitorActivity.this).resetTalkState();
+                        MonitorActivity.getBottomFragment(MonitorActivity.this).resetTalkButton();
                         MonitorActivity.getChannels(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
                                 .getSelectedId()].setTalking(false);
                         // On failure for a low-power device, pending UI messages are cleared and
                         // the talk buttons and flags on the selected channel are reset.
-                        if (AlarmRecordUtil.isLowPowerDevice(MonitorActivity.getWindowSizes(MonitorActivity.this)[0])) {
+                        if (AlarmRecordUtil.needsWakeUp(MonitorActivity.getWindowSizes(MonitorActivity.this)[0])) {
                             MonitorActivity.getUiHandler(MonitorActivity.this).removeCallbacksAndMessages(null);
                             MonitorActivity.getFButton(MonitorActivity.this).setBtnValue(0);
                             MonitorActivity.getRButton(MonitorActivity.this).setBtnValue(0);
-                            MonitorActivity.getBottomFragment(MonitorActivity.this).resetTalkState();
+                            MonitorActivity.getBottomFragment(MonitorActivity.this).resetTalkButton();
                             MonitorActivity.getChannels(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
                                     .getSelectedId()].setTalking(false);
                             MonitorActivity.getChannels(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
-                                    .getSelectedId()].setTalkConnected(false);
+                                    .getSelectedId()].setTalking(false);
                         }
                     }
                 }
@@ -4544,7 +4542,7 @@ public class MonitorActivity extends BaseActivity2 implements
                     // ignored.
                     if (type == 1 && state == 17) {
                         MonitorActivity.getChannels(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
-                                .getSelectedId()].setTalkConnected(true);
+                                .getSelectedId()].setTalking(true);
                     }
                 }
 
@@ -4558,14 +4556,14 @@ public class MonitorActivity extends BaseActivity2 implements
         }
         DevManager.setDevIds(devIds);
         multiWinLayout.setPlayers(channels);
-        multiWinLayout.setSelected(index);
+        multiWinLayout.select(index);
         multiWinLayout.setOnMultiWndListener(this);
         multiWinLayout.setOnClickPosListener(new MultiWinLayout.OnClickPosListener() {
             @Override
             public void onClickPos(float x, float y) {
                 // Tap-to-locate runs only in single-window view, with the PiP layout hidden and
                 // play type 0, on a device that reports PTZ locate support.
-                if (MonitorActivity.getMultiWinLayout(MonitorActivity.this).isSingleWnd() && MonitorActivity.getChannels(MonitorActivity.this) != null) {
+                if (MonitorActivity.getMultiWinLayout(MonitorActivity.this).isSingleWindow() && MonitorActivity.getChannels(MonitorActivity.this) != null) {
                     BasePlayer player = MonitorActivity.getChannels(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
                             .getSelectedId()];
                     if (player != null && DataCenter.getInstance().isSupportPtzLocate(player.getDevId())
@@ -4706,7 +4704,7 @@ public class MonitorActivity extends BaseActivity2 implements
             setViewVisibility(com.cofe.iclear.R.id.fl_show_notice_img, 0);
             // 0 and 8 are View.VISIBLE and View.GONE.
             setViewVisibility(com.cofe.iclear.R.id.iv_show_play_btn, isVideo ? 0 : 8);
-            ImageUtils.loadImage(this, noticeImage, path);
+            ImageLoader.loadImage(this, noticeImage, path);
             UploadManager.Companion.uploadMedia(this, isVideo, new File(path));
         } else {
             setViewVisibility(com.cofe.iclear.R.id.fl_show_notice_img, 0);
@@ -4725,7 +4723,7 @@ public class MonitorActivity extends BaseActivity2 implements
     @Override
     public boolean isSingleWindowMode() {
         // Returns false before the layout exists.
-        return multiWinLayout != null && multiWinLayout.isSingleWnd();
+        return multiWinLayout != null && multiWinLayout.isSingleWindow();
     }
 
     @Override
@@ -4835,7 +4833,7 @@ public class MonitorActivity extends BaseActivity2 implements
                     // ability level for it. Otherwise an offline event does nothing.
                     if (FunSDK.GetDevAbility(deviceId, "NetServerFunction/WifiRouteSignalLevel") > 0) {
                         FunSDK.DevCmdGeneral(getUserId(), deviceId, 1020, "WifiRouteInfo", -1,
-                                8000, null, 0, channel.getWindowIndex());
+                                8000, null, 0, channel.getWndIndex());
                     }
                 }
             }
@@ -4875,10 +4873,10 @@ public class MonitorActivity extends BaseActivity2 implements
 
             // disable runs before release. Turning back on calls only enable.
             if (channels[multiWinLayout.getSelectedId()].isEnabled()) {
-                channels[multiWinLayout.getSelectedId()].disable();
+                channels[multiWinLayout.getSelectedId()].setEnabled(false);
                 channels[multiWinLayout.getSelectedId()].release();
             } else {
-                channels[multiWinLayout.getSelectedId()].enable();
+                channels[multiWinLayout.getSelectedId()].setEnabled(true);
             }
         }
 
@@ -4958,7 +4956,7 @@ public class MonitorActivity extends BaseActivity2 implements
         btnCapture2 = findViewById(R.id.monitor_type_scr);
         btnCapture2.setIsChangeImgWhite(true);
         montageScrProgress = findViewById(R.id.monitor_montage_scr);
-        if (AppConfigUtils.useWordRecordIcon(this)) {
+        if (AppConfigUtils.hasFeature(this, "USE_WORD_RECORD_ICON")) {
             ringProgress.setImageResource(R.drawable.record_selector_word);
             montageScrProgress.setImageResource(R.drawable.record_selector_word);
         }
@@ -4985,7 +4983,7 @@ public class MonitorActivity extends BaseActivity2 implements
         ivArrowRight = findViewById(R.id.ptz_right_arrow);
         ivArrowLeft = findViewById(R.id.ptz_left_arrow);
 
-        showNetSpeed = AppConfigUtils.showNetworkSpeed(this);
+        showNetSpeed = AppConfigUtils.hasFeature(this, "SHOW_NETWORK_SPEED");
         netSpeedText = findViewById(R.id.show_network_speed);
         netSpeedText.setVisibility(showNetSpeed ? View.VISIBLE : View.GONE);
 
@@ -5249,7 +5247,7 @@ public class MonitorActivity extends BaseActivity2 implements
             }
             currentChannel.resetView();
 
-            channels[multiWinLayout.getSelectedId()].setSize(16f / 9, 1, TimeUtils2.getScreenWidth(this), TimeUtils2.getWindowHeight(this));
+            channels[multiWinLayout.getSelectedId()].setSizeWithRatio(16f / 9, 1, TimeUtils2.getScreenWidth(this), TimeUtils2.getScreenHeight(this));
             // The cast truncates one window's height before doubling. A 1080 px screen gives
             // (int)(1080 / 1.777…) = 607, so 1214 px for two stacked 16:9 windows.
             previewLayoutParams.height = (int) (screenWidth / (16f / 9)) * 2;
@@ -5275,19 +5273,19 @@ public class MonitorActivity extends BaseActivity2 implements
         transitionHelper.show(findViewById(R.id.ll_split_fun));
         // The top bar animation runs only when currentChannel has a non-zero channel id.
         if (currentChannel.getChannelId() != 0) {
-            transitionHelper.showWithAnimation(currentChannel.getView(), R.anim.top_in, R.anim.top_out);
-            transitionHelper.setEnabled(true);
-            transitionHelper.setStep(5);
+            transitionHelper.addView(currentChannel.getView(), R.anim.top_in, R.anim.top_out);
+            transitionHelper.setAutoHide(true);
+            transitionHelper.setHideDelay(5);
             transitionHelper.reset();
         }
     }
 
     public final void stopTwoWayTalk() {
-        if (AlarmRecordUtil.isEnabled(this, getDevId()) && channels[multiWinLayout.getSelectedId()].isTalkAvailable()) {
+        if (AlarmRecordUtil.isTalkBackEnabled(this, getDevId()) && channels[multiWinLayout.getSelectedId()].isTalkAvailable()) {
             if (channels[multiWinLayout.getSelectedId()].isTalking()) {
                 channels[multiWinLayout.getSelectedId()].setTalking(false);
             } else {
-                channels[multiWinLayout.getSelectedId()].closeTalk();
+                channels[multiWinLayout.getSelectedId()].stopTalk();
             }
             // This clears every pending delayHandler task, not only the talk-related ones.
             delayHandler.removeCallbacksAndMessages(null);
@@ -5324,7 +5322,7 @@ public class MonitorActivity extends BaseActivity2 implements
         // Falls back to index 0 when the selected window's device is not in deviceIds.
         int currentIndex = 0;
         for (int i = 0; i < deviceIds.length; i++) {
-            if (deviceIds[i].equals(channels[multiWinLayout.getSelectedId()].getDeviceId())) {
+            if (deviceIds[i].equals(channels[multiWinLayout.getSelectedId()].getDevId())) {
                 currentIndex = i;
                 break;
             }
@@ -5368,13 +5366,13 @@ public class MonitorActivity extends BaseActivity2 implements
             // The panoramic icon and view are shown only when the stored panoramic PTZ flag is set
             // and DataCenter reports a panoramic device.
             if (SharedPrefs.getInstance(this).getBoolean("is_support_panoramicPTZ" +
-                    getDevId(), false) && DataCenter.getInstance().isPanoramicDevice(getDevId())) {
+                    getDevId(), false) && DataCenter.getInstance().isPanoramicDevice(MonitorActivity.this, getDevId())) {
                 panoramaIcon.setVisibility(View.VISIBLE);
             } else {
                 panoramaIcon.setVisibility(View.GONE);
             }
             if (SharedPrefs.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false)
-                    && DataCenter.getInstance().isPanoramicDevice(getDevId())) {
+                    && DataCenter.getInstance().isPanoramicDevice(MonitorActivity.this, getDevId())) {
                 panoramaView.setVisibility(View.VISIBLE);
             } else {
                 panoramaView.setVisibility(View.GONE);
@@ -5406,7 +5404,7 @@ public class MonitorActivity extends BaseActivity2 implements
         if (fullScreen) {
             enterFullScreen();
         }
-        bottomFragment.onDeviceChanged(channels[multiWinLayout.getSelectedId()].getDeviceId());
+        bottomFragment.onDeviceChanged(channels[multiWinLayout.getSelectedId()].getDevId());
 
         updateLayout();
         refreshTitleBar(multiWinLayout.getSelectedId());
@@ -5420,7 +5418,7 @@ public class MonitorActivity extends BaseActivity2 implements
         // unset.
         OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
         OkHttpClient client = httpBuilder.build();
-        String url = ServerConfig.instance.getServerUrl() + "/api/queryDevice?sn=" + deviceId;
+        String url = ServerConfig.INSTANCE.getServerUrl() + "/api/queryDevice?sn=" + deviceId;
         Request request = new Request.Builder()
                 .url(url)
                 .build();
@@ -5479,7 +5477,7 @@ public class MonitorActivity extends BaseActivity2 implements
      * True only when AlarmRecordUtil.isEnabled holds and either talk control is on.
      */
     public final boolean isTwoWayTalking() {
-        return AlarmRecordUtil.isEnabled(this, getDevId()) && (bottomFragment.isTalkEnabled() || btnTalk.getBtnValue() == 1);
+        return AlarmRecordUtil.isTalkBackEnabled(this, getDevId()) && (bottomFragment.isTalkEnabled() || btnTalk.getBtnValue() == 1);
     }
 
     /**
@@ -5492,7 +5490,7 @@ public class MonitorActivity extends BaseActivity2 implements
             DeviceWakeHelper playerView = playerViews[i];
             if (playerView != null) {
                 if (i != multiWinLayout.getSelectedId()) {
-                    playerView.stop();
+                    playerView.pause();
                 } else {
                     playerView.pause();
                 }
@@ -5515,7 +5513,7 @@ public class MonitorActivity extends BaseActivity2 implements
                     intelliAlarmBean = null;
                 }
                 DataCenter.getInstance().setCurrentDevId(deviceIds[position]);
-                DataCenter.getInstance().setCurDevType(channelIds[position]);
+                DataCenter.getInstance().setDeviceType(channelIds[position]);
                 stopChannelTalk(multiWinLayout.getSelectedId());
                 onChannelSelected(position);
                 for (ChannelPlayer player : channels) {
@@ -5648,7 +5646,7 @@ public class MonitorActivity extends BaseActivity2 implements
 
         // Only the first device is checked. Its last playback state is posted, with 10000 sent as
         // 10003.
-        if (AlarmRecordUtil.isRecording(channelIds[0])) {
+        if (AlarmRecordUtil.isRecordSupported(channelIds[0])) {
             DeviceManager.getInstance().remove(deviceIds[0]);
 
             int state = 0;
@@ -5664,7 +5662,7 @@ public class MonitorActivity extends BaseActivity2 implements
         if (playerViews != null) {
             for (DeviceWakeHelper view : playerViews) {
                 if (view != null) {
-                    view.stop();
+                    view.pause();
                 }
             }
         }
@@ -5771,8 +5769,8 @@ public class MonitorActivity extends BaseActivity2 implements
             // When no device matches, result stays empty and no window name changes.
             String result = "";
             for (SDBDeviceInfo sdbDeviceInfo : DataCenter.getInstance().getDeviceList()) {
-                if (ByteUtils.DevNameUtils(sdbDeviceInfo.st_0_Devmac).equals(event.getDevId())) {
-                    result = ByteUtils.DevNameUtils(sdbDeviceInfo.st_1_Devname);
+                if (ByteUtils.bytesToString(sdbDeviceInfo.st_0_Devmac).equals(event.getDevId())) {
+                    result = ByteUtils.bytesToString(sdbDeviceInfo.st_1_Devname);
                     break;
                 }
             }
@@ -5831,7 +5829,7 @@ public class MonitorActivity extends BaseActivity2 implements
         if (playerViews != null) {
             for (DeviceWakeHelper d : playerViews) {
                 if (d != null) {
-                    d.onResume();
+                    d.resume();
                 }
             }
         }
@@ -5843,7 +5841,7 @@ public class MonitorActivity extends BaseActivity2 implements
         }
         // channelIds must hold at least one entry, because only the first channel decides whether
         // the doorbell wake-up runs.
-        if (AlarmRecordUtil.isVideoDoorbell(channelIds[0])) {
+        if (AlarmRecordUtil.isIdrDevice(channelIds[0])) {
             AlarmRecordUtil.startWakeUp(deviceIds[0]);
         }
 
@@ -5894,17 +5892,17 @@ public class MonitorActivity extends BaseActivity2 implements
         // against destroyed channels.
         delayHandler.removeCallbacksAndMessages(null);
         releaseChannels();
-        bottomFragment.closePanel();
+        bottomFragment.hideFragments();
         bottomFragment.setPanelShown(false);
         channels[multiWinLayout.getSelectedId()].setVoiceTalk(false);
         if (playerViews != null) {
             for (DeviceWakeHelper d : playerViews) {
                 if (d != null) {
-                    d.onStop();
+                    d.pause();
                 }
             }
         }
-        if (AlarmRecordUtil.isVideoDoorbell(channelIds[0])) {
+        if (AlarmRecordUtil.isIdrDevice(channelIds[0])) {
             AlarmRecordUtil.stopWakeUp();
         }
         hidePipLayout();
@@ -6092,7 +6090,7 @@ public class MonitorActivity extends BaseActivity2 implements
             // stored for this device and channel.
             if (!SharedPrefs.getInstance(MonitorActivity.this).getBoolean(
                     "is_single_pip" + channels[multiWinLayout.getSelectedId()]
-                            .getDevId() + channels[multiWinLayout.getSelectedId()].getChannel(), false)) {
+                            .getDevId() + channels[multiWinLayout.getSelectedId()].getChannelId(), false)) {
                 pipImage.setVisibility(View.GONE);
                 btnAdapt.setVisibility(View.GONE);
             }
@@ -6147,7 +6145,7 @@ public class MonitorActivity extends BaseActivity2 implements
         }
         // A door-lock channel is recorded as added, with its own device id as the only lock id.
         // This keeps showDoorLockFragment able to read an entry.
-        if (AlarmRecordUtil.isDoorLockChannel(channelIds[multiWinLayout.getSelectedId()])) {
+        if (AlarmRecordUtil.isDoorLock(channelIds[multiWinLayout.getSelectedId()])) {
             DoorLockAdded doorLockAdded = new DoorLockAdded();
             doorLockAdded.ADD = true;
             doorLockAdded.DoorLockID = new ArrayList<>();
@@ -6182,7 +6180,7 @@ public class MonitorActivity extends BaseActivity2 implements
             return false;
         } else if (presenter.isSplitUnsupported(deviceIds[multiWinLayout.getSelectedId()])) {
             return false;
-        } else if (AlarmRecordUtil.isVideoDoorbell(channelIds[0])) {
+        } else if (AlarmRecordUtil.isIdrDevice(channelIds[0])) {
             return false;
         } else if (hasFishEyeConfig(deviceIds[0], 0)) {
             return false;
@@ -6197,14 +6195,14 @@ public class MonitorActivity extends BaseActivity2 implements
         }
 
         final String devId = channel.getDevId();
-        int channelId = channel.getPlayChannel();
+        int channelId = channel.getChannelId();
 
         // The audio and capture buttons change only when this channel's device is the selected
         // one. The stream mode is set for every channel.
         boolean isChannelIdEquals = StringUtils.contrast(deviceIds[multiWinLayout.getSelectedId()], devId);
 
         if (boolParams == null) {
-            int streamType = checkStreamType(devId, channelId, channel.getChannel());
+            int streamType = checkStreamType(devId, channelId, channel.getChannelId());
             // Main stream (0) is used only in single-window mode. Any other stream type, or a
             // multi-window layout, selects stream mode 1.
             if (streamType == 0 && multiWinLayout.isSingleWindow()) {
@@ -6212,13 +6210,13 @@ public class MonitorActivity extends BaseActivity2 implements
                     btnAudio.setBtnValue(1);
                     btnCapture2.setBtnValue(1);
                 }
-                channel.setStreamMode(0);
+                channel.setStreamType(0);
             } else {
                 if (isChannelIdEquals) {
                     btnAudio.setBtnValue(0);
                     btnCapture2.setBtnValue(0);
                 }
-                channel.setStreamMode(1);
+                channel.setStreamType(1);
             }
         } else {
             // A device missing from boolParams is treated as false.
@@ -6232,13 +6230,13 @@ public class MonitorActivity extends BaseActivity2 implements
                     btnAudio.setBtnValue(1);
                     btnCapture2.setBtnValue(1);
                 }
-                channel.setStreamMode(0);
+                channel.setStreamType(0);
             } else {
                 if (isChannelIdEquals) {
                     btnAudio.setBtnValue(0);
                     btnCapture2.setBtnValue(0);
                 }
-                channel.setStreamMode(1);
+                channel.setStreamType(1);
             }
         }
     }
@@ -6285,7 +6283,7 @@ public class MonitorActivity extends BaseActivity2 implements
         boolean ret = false;
         // Fisheye frames are looked up by device id followed by channel number. Only a software
         // frame with lens type 9 counts.
-        SDK_FishEyeFrame frame = FishEyeCache.getInstance().get(getDevId() + channels[multiWinLayout.getSelectedId()].getChannel());
+        SDK_FishEyeFrame frame = FishEyeCache.getInstance().get(getDevId() + channels[multiWinLayout.getSelectedId()].getChannelId());
         if (frame instanceof SDK_FishEyeFrameSW) {
             SDK_FishEyeFrameSW frameSW = (SDK_FishEyeFrameSW) frame;
             ret = frameSW.st_1_lensType == 9;
@@ -6328,7 +6326,7 @@ public class MonitorActivity extends BaseActivity2 implements
             if (!bean.getDevId().equals(deviceIds[0])) {
                 return;
             }
-            if (!AlarmRecordUtil.isVideoDoorbell(channelIds[0])) {
+            if (!AlarmRecordUtil.isIdrDevice(channelIds[0])) {
                 return;
             }
             playerViews[0].retryWakeUp(wakeCallback);
@@ -6361,9 +6359,9 @@ public class MonitorActivity extends BaseActivity2 implements
                     SharedPrefs.getInstance(this).putInt(
                             "last_multi_lens_view_type" + channels[i].getDevId(), layoutStep);
                 }
-                channels[i].stopMonitor();
+                channels[i].stopPlay();
                 channels[i].stopRecord();
-                channels[i].destroy();
+                channels[i].release();
                 firstSensorCheck = true;
                 DeviceBatteryManager.getInstance().unregisterListener(channels[i].getDevId(), this);
             }
@@ -6379,7 +6377,7 @@ public class MonitorActivity extends BaseActivity2 implements
         // Only video doorbells check the SD card; every other device passes. State 1 is ready.
         // States 2 and -2 show the card-loading message. Any other value shows the no-card
         // message.
-        if (AlarmRecordUtil.isVideoDoorbell(channelIds[0])) {
+        if (AlarmRecordUtil.isIdrDevice(channelIds[0])) {
             if (playerViews.length > 0 && playerViews[0] != null) {
                 //先验证SD卡是否可用
                 int sdStatus = playerViews[0].getSdCardState();
@@ -6606,7 +6604,7 @@ public class MonitorActivity extends BaseActivity2 implements
     public final void onChannelSelected(int index) {
         String devId = channels[index].getDevId();
         // The bottom fragment gets the new device id first, so its refresh at the end uses it.
-        bottomFragment.setDevId(devId);
+        bottomFragment.onDeviceChanged(devId);
         applyAbilityBg(devId, 0);
         // Stream type 1 maps to button value 0, and every other type to 1, on both buttons.
         if (channels[index].getStreamType() == 1) {
@@ -6623,7 +6621,7 @@ public class MonitorActivity extends BaseActivity2 implements
         refreshDisplayMode(index);
         refreshTitleBar(index);
         selectChannel(index);
-        bottomFragment.refreshViews();
+        bottomFragment.refreshUi();
     }
 
     @Override
@@ -6631,7 +6629,7 @@ public class MonitorActivity extends BaseActivity2 implements
         for (ChannelPlayer channel : channels) {
             SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(channel.getDevId());
             // 本地密码不合规时提示修改密码
-            if (content.sender == channel.getHandle()
+            if (content.sender == channel.getPlayHandle()
                     && !PasswordValidator.isPasswordValid(this, FunSDK.DevGetLocalPwd(channel.getDevId()), false)
                     && PasswordValidator.needsPasswordCheck(this, channel.getDevId())
                     && info != null && !info.isSharedDev() && channel.needsPwdCheck()
@@ -6658,7 +6656,7 @@ public class MonitorActivity extends BaseActivity2 implements
             } else {
                 channel.setFullInfoVisible(true);
             }
-            if (content.sender == channel.getHandle()) {
+            if (content.sender == channel.getPlayHandle()) {
                 queryDeviceOemIds(channel.getDevId());
                 // 按设备能力选择灯光控制
                 if (FunSDK.GetDevAbility(channel.getDevId(), "OtherFunction/SupportCameraWhiteLight") > 0) {
@@ -6700,7 +6698,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 // The stream tip is shown only in mode 1, with selectedIndex 0, and once per
                 // device. In full screen it follows the full-screen stream button.
                 if (viewMode == 1) {
-                    fishEyeSwitchView.setFishShow(channel.getDevId(), channel.getChannel());
+                    fishEyeSwitchView.setFishShow(channel.getDevId(), channel.getChannelId());
                     if (selectedIndex == 0) {
                         if (!StreamTipManager.getInstance().isTipShown(channel.getDevId())) {
                             if (fullScreen) {
@@ -6729,20 +6727,20 @@ public class MonitorActivity extends BaseActivity2 implements
                 // other value does neither.
                 if (SharedPrefs.getInstance(getApplication()).getInt(channel.getDevId() + "_LedAbility", 0) == 0) {
                     FunSDK.DevCmdGeneral(getUserId(), channel.getDevId(), 1360, "FishEyePlatform", 1024, 8000,
-                            HandleConfigData.getSendData("FishEyePlatform", "0x01", null).getBytes(), 0, channel.getHandle());
+                            HandleConfigData.getSendData("FishEyePlatform", "0x01", null).getBytes(), 0, channel.getPlayHandle());
                 } else if (SharedPrefs.getInstance(getApplication()).getInt(channel.getDevId() + "_LedAbility", 0) == 1) {
                     AppLogger.d(TAG, "\u652f\u6301\u9c7c\u773c\u706f\u6ce1");
                     ensureDeviceListener(channel);
                 }
                 updateLayout();
-                FunSDK.DevGetConfigByJson(getUserId(), channel.getDevId(), "SystemInfo", 1024, -1, 8000, channel.getHandle());
+                FunSDK.DevGetConfigByJson(getUserId(), channel.getDevId(), "SystemInfo", 1024, -1, 8000, channel.getPlayHandle());
                 // Audio and stream buttons are only synced for the channel in the selected window.
                 if (channels[multiWinLayout.getSelectedId()].equals(channel)) {
                     if (!isTwoWayTalking()) {
                         // Sound follows the audio button of the current screen mode and is left
                         // alone during two-way talk.
                         if (fullScreen ? btnVoiceScr.getBtnValue() == 0 : audioButton.getBtnValue() == 0) {
-                            channel.muteAudio();
+                            channel.closeVoice();
                         } else {
                             channel.playAudio();
                         }
@@ -6769,7 +6767,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 }
                 // Low-power devices switch to low-power mode with keep-alive mode 1 on every
                 // start.
-                if (AlarmRecordUtil.isLowPowerDevice(DataCenter.getInstance().getDeviceType(channel.getDevId()))) {
+                if (AlarmRecordUtil.needsWakeUp(DataCenter.getInstance().getDevType(channel.getDevId()))) {
                     channel.setLowPowerMode(true);
                     channel.setKeepAliveMode(1);
                 }
@@ -6837,11 +6835,11 @@ public class MonitorActivity extends BaseActivity2 implements
 
         channel.setStreamIcon(streamIcons[index]);
 
-        transitionHelper.bind(channel.getControlBar(), com.cofe.iclear.R.anim.top_in, com.cofe.iclear.R.anim.top_out);
+        transitionHelper.addView(channel.getControlView(), com.cofe.iclear.R.anim.top_in, com.cofe.iclear.R.anim.top_out);
         transitionHelper.setAutoHide(true);
         // The control bar hides itself 5 seconds after it is shown.
-        transitionHelper.setHideSeconds(5);
-        transitionHelper.start();
+        transitionHelper.setHideDelay(5);
+        transitionHelper.show();
     }
 
     /**
@@ -6917,7 +6915,7 @@ public class MonitorActivity extends BaseActivity2 implements
                             // For a low-power device only channel 0 is stopped and the selected
                             // device is logged out. A sleeping device is woken and shown the wake
                             // dialog.
-                            if (AlarmRecordUtil.isLowPowerDevice(getWindowSizes(MonitorActivity.this)[0])) {
+                            if (AlarmRecordUtil.needsWakeUp(getWindowSizes(MonitorActivity.this)[0])) {
                                 getChannels(MonitorActivity.this)[0].stopPlay();
                                 FunSDK.DevLogout(-1, getDeviceNames(MonitorActivity.this)
                                         [getMultiWinLayout(MonitorActivity.this).getSelectedId()], 0);
