@@ -984,7 +984,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // are set only after show.
         if (!numberPickDialog.isAdded()) {
             numberPickDialog.show(getSupportFragmentManager(), "mNumberPickDialog");
-            numberPickDialog.setValues(first, second, checked);
+            numberPickDialog.setData(first, second, checked);
         }
     }
 
@@ -3666,7 +3666,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         alertButton.setOnButtonClick(this);
         ivRecordAction.setOnClickListener(this);
         ivRecordAction.setOnLongClickListener(this);
-        numberPickDialog.setOnNumberPickListener(this);
+        numberPickDialog.setOnNumberPickedListener(this);
 
         actionButton.setOnClickListener(this);
         containerLayout.setOnClickListener(this);

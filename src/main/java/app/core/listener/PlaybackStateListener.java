@@ -1,0 +1,16 @@
+package app.core.listener;
+
+import android.os.Message;
+import android.view.ViewGroup;
+
+import com.lib.MsgContent;
+
+/** A channel's play state: started, its result and info, and the panels shown over it. */
+public interface PlaybackStateListener {
+    void onPlayStarted(MsgContent content);
+    void onPlayResult(String id, boolean success);
+    void onPlayInfo(Message message, MsgContent content);
+    void onExtraFunctionShow(ViewGroup group, boolean show);
+    void onShowPriveVio(ViewGroup parent, boolean checkState);
+    void onDismissDialog();
+}
