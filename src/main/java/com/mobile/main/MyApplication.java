@@ -20,6 +20,8 @@ public class MyApplication extends Application implements Application.ActivityLi
     public static MyApplication instance;
     /** Where a downloaded firmware is kept until the device has it. */
     public static String UPGRADE_FILE_PATH;
+    /** The app's cache folder (panorama pictures). */
+    public static String cachePath;
 
     public final List<Activity> activities = new ArrayList<>();
 
@@ -36,6 +38,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         super.onCreate();
         instance = this;
         UPGRADE_FILE_PATH = new File(getFilesDir(), "upgrade").getPath();
+        cachePath = getCacheDir().getPath();
         Utils.init(this);
         registerActivityLifecycleCallbacks(this);
     }

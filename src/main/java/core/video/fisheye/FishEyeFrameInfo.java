@@ -1,10 +1,9 @@
 package core.video.fisheye;
 
-/** Which lens of a multi-lens device a fish-eye frame came from. */
+/** Where a fish-eye frame came from: device, channel, play handle and lens. */
 public class FishEyeFrameInfo {
+    public String devId;
+    public int channel;
+    public int playHandle;
     public int lensIndex;
-
-    public FishEyeFrameInfo(int lensIndex) {
-        this.lensIndex = lensIndex;
-    }
 }

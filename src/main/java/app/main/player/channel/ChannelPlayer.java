@@ -10,10 +10,18 @@ import com.lib.EUIMSG;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
+import com.lib.sdk.struct.SDBDeviceInfo;
 
+import app.core.listener.PlaybackStateListener;
+import app.core.listener.PlaybackViewListener;
 import app.detect.track.PriveVioSettings;
 import app.main.listener.OnPlayStateListener;
 import app.main.player.PlayerControl;
+import app.xworld.feature.lens.callback.GestureListener;
+import app.xworld.monitor.SnapListener;
+import common.app.listener.PlaybackEventListener;
+import core.app.light.WhiteLightController;
+import core.xworld.listener.OnPlayStartListener;
 
 /**
  * Plays one device channel live in a window of the live view through the SDK (MediaRealPlay):
@@ -70,6 +78,13 @@ public class ChannelPlayer extends PlayerControl implements IFunSDKResult {
     public PriveVioSettings priveVioSettings;
     public GestureDetector.OnGestureListener gestureListener;
     public OnPlayStateListener stateListener;
+    public WhiteLightController extraFunction;
+    public OnPlayStartListener messageListener;
+    public PlaybackStateListener playInfoListener;
+    public PlaybackEventListener recordListener;
+    public SnapListener captureListener;
+    public GestureListener sensorInfoListener;
+    public PlaybackViewListener videoSizeListener;
 
     public ChannelPlayer(Context context, int playType, String devId, int chnId, int wndIndex) {
         super(context, devId, chnId, wndIndex);
@@ -94,6 +109,13 @@ public class ChannelPlayer extends PlayerControl implements IFunSDKResult {
             if (stateListener != null) {
                 stateListener.onPlayStateChanged(devId, chnId, playState, 0);
             }
+            if (playState == 0 && messageListener != null) {
+                messageListener.onPlayStarted(msgContent);
+            }
+        } else if (msgContent.seq == hPlayer && msg.what == EUIMSG.ON_PLAY_INFO && playInfoListener != null) {
+            playInfoListener.onPlayInfo(msg, msgContent);
+        } else if (msgContent.seq == hPlayer && msg.what == EUIMSG.SAVE_IMAGE_FILE && captureListener != null) {
+            captureListener.onDeviceStatus(msg.arg1, msgContent.str, hPlayer);
         }
         return 0;
     }
@@ -172,6 +194,23 @@ public class ChannelPlayer extends PlayerControl implements IFunSDKResult {
         }
         recordFile = folder + java.io.File.separator + System.currentTimeMillis() + ".mp4";
         FunSDK.MediaStartRecord(hPlayer, recordFile, 0);
+        return true;
+    }
+
+    /** Binds the window to the device: the info bound, or null when there is none. */
+    public SDBDeviceInfo bindDevice(SDBDeviceInfo info) {
+        if (info != null) {
+            devId = info.getSN();
+        }
+        return info;
+    }
+
+    /** Saves the frame on show into dir (answered to the capture listener); false when nothing plays. */
+    public boolean capture(String dir) {
+        if (hPlayer == 0 || playState != 0) {
+            return false;
+        }
+        FunSDK.MediaSnapImage(hPlayer, dir + java.io.File.separator + System.currentTimeMillis() + ".jpg", 0);
         return true;
     }
 
@@ -492,5 +531,67 @@ public class ChannelPlayer extends PlayerControl implements IFunSDKResult {
 
     public void setOnPlayStateListener(OnPlayStateListener listener) {
         stateListener = listener;
+    }
+
+    public final PtzControl ptzControl = new PtzControl();
+
+    public PtzControl getPtzControl() {
+        return ptzControl;
+    }
+
+    /** The channel's PTZ zoom and focus: each starts while held (true) and stops on release (false). */
+    public class PtzControl {
+        public void setZoomIn(boolean start) {
+            send(9, start);
+        }
+
+        public void setZoomOut(boolean start) {
+            send(8, start);
+        }
+
+        public void setFocusFar(boolean start) {
+            send(10, start);
+        }
+
+        public void setFocusNear(boolean start) {
+            send(11, start);
+        }
+
+        public void send(int command, boolean start) {
+            FunSDK.DevPTZControl(userId, devId, chnId, command, start ? 0 : 1, 4, 0);
+        }
+    }
+
+    /** The light panel of the channel's device, or null. */
+    public WhiteLightController getExtraFunction() {
+        return extraFunction;
+    }
+
+    public void setExtraFunction(WhiteLightController controller) {
+        extraFunction = controller;
+    }
+
+    public void setOnMessageListener(OnPlayStartListener listener) {
+        messageListener = listener;
+    }
+
+    public void setOnPlayInfoListener(PlaybackStateListener listener) {
+        playInfoListener = listener;
+    }
+
+    public void setOnRecordListener(PlaybackEventListener listener) {
+        recordListener = listener;
+    }
+
+    public void setOnCaptureListener(SnapListener listener) {
+        captureListener = listener;
+    }
+
+    public void setOnSensorInfoListener(GestureListener listener) {
+        sensorInfoListener = listener;
+    }
+
+    public void setOnVideoSizeListener(PlaybackViewListener listener) {
+        videoSizeListener = listener;
     }
 }

@@ -53,6 +53,10 @@ public class DeviceWakeHelper implements IFunSDKResult {
         this.callback = callback;
     }
 
+    public boolean hasCallback(CallBack<Boolean> callback) {
+        return this.callback == callback;
+    }
+
     public void pause() {
         paused = true;
     }

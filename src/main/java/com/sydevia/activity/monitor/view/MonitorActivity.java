@@ -695,7 +695,7 @@ public class MonitorActivity extends BaseActivity2 implements
     private void wakeUpDevice(int index) {
         DeviceWakeHelper[] helpers = playerViews;
         if (helpers != null && helpers.length > 0 && helpers[0] != null && helpers[0].hasCallback(wakeCallback)) {
-            playerViews[0].wakeUp(this);
+            playerViews[0].wakeUp(wakeCallback);
         }
     }
 
@@ -3066,7 +3066,7 @@ public class MonitorActivity extends BaseActivity2 implements
         } else {
             DeviceWakeHelper[] helpers = playerViews;
             if (helpers != null && helpers.length > 0 && helpers[0] != null) {
-                helpers[0].setCallback(wakeCallback);
+                helpers[0].registerCallback(wakeCallback);
             }
         }
         reviewHandles = null;
@@ -6329,7 +6329,7 @@ public class MonitorActivity extends BaseActivity2 implements
             if (!AlarmRecordUtil.isIdrDevice(channelIds[0])) {
                 return;
             }
-            playerViews[0].retryWakeUp(wakeCallback);
+            playerViews[0].wakeUp(wakeCallback);
         }
     }
 
@@ -6668,22 +6668,22 @@ public class MonitorActivity extends BaseActivity2 implements
                     if (FunSDK.GetDevAbility(channel.getDevId(), "OtherFunction/SupportDoubleLightBulb") > 0) {
                         AppLogger.d(TAG, "\u652f\u6301\u53cc\u5149      " + channel.getDevId());
                         SharedPrefs.getInstance(getApplication()).putInt(channel.getDevId() + "_support_double_light", 1);
-                        channel.setLightController(new DoubleLightController(this, channel.getDevId()));
+                        channel.setExtraFunction(new DoubleLightController(this, channel.getDevId()));
                     } else if (FunSDK.GetDevAbility(channel.getDevId(), "OtherFunction/SupportDoubleLightBoxCamera") > 0) {
                         AppLogger.d(TAG, "\u652f\u6301\u53cc\u5149\u67aa\u673a   " + channel.getDevId());
                         SharedPrefs.getInstance(getApplication()).putInt(channel.getDevId() + "SupportDoubleLightBoxCamera", 1);
-                        channel.setLightController(new DoubleLightBoxCameraController(this, channel.getDevId()));
+                        channel.setExtraFunction(new DoubleLightBoxCameraController(this, channel.getDevId()));
                     } else if (FunSDK.GetDevAbility(channel.getDevId(), "OtherFunction/SupportMusicLightBulb") > 0) {
                         AppLogger.d(TAG, "\u652f\u6301\u97f3\u4e50\u706f     " + channel.getDevId());
                         SharedPrefs.getInstance(getApplication()).putInt(channel.getDevId() + "support_music_light", 1);
-                        channel.setLightController(new MusicLightController(this, channel.getDevId()));
+                        channel.setExtraFunction(new MusicLightController(this, channel.getDevId()));
                     } else if (FunSDK.GetDevAbility(channel.getDevId(), "OtherFunction/SupportBoxCameraBulb") > 0) {
                         AppLogger.d(TAG, "\u652f\u6301\u5ead\u9662\u53cc\u5149\u706f     " + channel.getDevId());
                         SharedPrefs.getInstance(getApplication()).putInt(channel.getDevId() + "SupportBoxCameraBulb", 1);
-                        channel.setLightController(new BoxCameraBulbController(this, channel.getDevId()));
+                        channel.setExtraFunction(new BoxCameraBulbController(this, channel.getDevId()));
                     } else {
                         AppLogger.d(TAG, "\u652f\u6301\u767d\u5149\u706f     " + channel.getDevId());
-                        channel.setLightController(new WhiteLightController(this, channel.getDevId()));
+                        channel.setExtraFunction(new WhiteLightController(this, channel.getDevId()));
                     }
                 } else if (FunSDK.GetDevAbility(channel.getDevId(), "OtherFunction/LP4GSupportDoubleLightSwitch") > 0
                         || FunSDK.GetDevAbility(channel.getDevId(), "AlarmFunction/IntellAlertAlarm") > 0
@@ -6693,7 +6693,7 @@ public class MonitorActivity extends BaseActivity2 implements
                             + channel.getDevId());
                     // Without the white-light ability, any of these three abilities gives a
                     // WhiteLightController built with false. Other devices get no controller here.
-                    channel.setLightController(new WhiteLightController(this, channel.getDevId(), false));
+                    channel.setExtraFunction(new WhiteLightController(this, channel.getDevId(), false));
                 }
                 // The stream tip is shown only in mode 1, with selectedIndex 0, and once per
                 // device. In full screen it follows the full-screen stream button.
@@ -6773,7 +6773,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 }
                 DeviceWakeHelper[] wakeHelpers = playerViews;
                 if (wakeHelpers != null && wakeHelpers.length > 0 && wakeHelpers[0] != null) {
-                    wakeHelpers[0].setCallback(wakeCallback);
+                    wakeHelpers[0].registerCallback(wakeCallback);
                     playerViews[0].startListening();
                 }
                 // This is overwritten on every matching start, so the last started channel decides
@@ -6840,6 +6840,42 @@ public class MonitorActivity extends BaseActivity2 implements
         // The control bar hides itself 5 seconds after it is shown.
         transitionHelper.setHideDelay(5);
         transitionHelper.show();
+    }
+
+    /** Snapshot of the selected window into the device's snapshot folder; answered in onDeviceStatus. */
+    public final void capture() {
+        ChannelPlayer channel = channels[multiWinLayout.getSelectedId()];
+        btnCapture.setEnabled(!channel.capture(MyApplication.getSnapshotPath(channel.getDevId())));
+    }
+
+    public final void onCaptureFinished() {
+        btnCapture.setEnabled(true);
+    }
+
+    /** Plays the selected window's device. */
+    public final void connectDevice() {
+        channels[multiWinLayout.getSelectedId()].startPlay();
+    }
+
+    public final void showSingleWindow(int windowId) {
+        viewMode = 1;
+        multiWinLayout.setViewCount(1);
+    }
+
+    public final void showMultiWindow(int windowId) {
+        multiWinLayout.setViewCount(viewMode);
+    }
+
+    public final void hidePipGuide() {
+        getPipGuideLayout(this).setVisibility(View.GONE);
+    }
+
+    public static View getPipGuideLayout(MonitorActivity m) {
+        return m.findViewById(com.cofe.iclear.R.id.rl_pip_guide);
+    }
+
+    public final void hideBottomSplit() {
+        setViewVisibility(com.cofe.iclear.R.id.ll_split_fun, View.GONE);
     }
 
     /**
