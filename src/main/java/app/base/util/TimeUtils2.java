@@ -208,4 +208,10 @@ public class TimeUtils2 {
         android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(path);
         return bitmap == null ? null : android.graphics.Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
+
+    /** Whether the activity on top of the app is the one named (its class name). */
+    public static boolean isTopActivity(Context context, String className) {
+        android.app.Activity top = com.mobile.main.MyApplication.getInstance().getTopActivity();
+        return top != null && top.getClass().getName().equals(className);
+    }
 }

@@ -176,6 +176,27 @@ public class DataCenter {
         return getDevInfo(devId) != null;
     }
 
+    public boolean isDeviceOnline(String devId) {
+        SDBDeviceInfo info = getDevInfo(devId);
+        return info != null && info.isOnline;
+    }
+
+    /** The account's own device, not one shared with it. */
+    public boolean isDeviceOwner(String devId) {
+        SDBDeviceInfo info = getDevInfo(devId);
+        return info != null && !info.isSharedDev();
+    }
+
+    /** The device whose serial number's hash a request was sent with as its seq. */
+    public SDBDeviceInfo getDevInfoByHash(int hash) {
+        for (SDBDeviceInfo info : getDeviceList()) {
+            if (info.getSN().hashCode() == hash) {
+                return info;
+            }
+        }
+        return null;
+    }
+
     public void setSystemInfo(String devId, SystemInfoBean systemInfo) {
         systemInfos.put(devId, systemInfo);
     }

@@ -47,6 +47,12 @@ public class AlarmRecordUtil {
         wokenUp.remove(devId);
     }
 
+    public static void clearDevices(String[] devIds) {
+        for (String devId : devIds) {
+            clearWakeUp(devId);
+        }
+    }
+
     public static void setPushLowBattery(Context context, String devId, boolean enabled) {
         SharedPrefs.getInstance(context).putBoolean("low_battery_push" + devId, enabled);
     }

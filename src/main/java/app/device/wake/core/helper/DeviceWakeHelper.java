@@ -9,6 +9,9 @@ import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
 import com.xm.device.idr.entity.CallBack;
 
+import app.alarm.record.util.helper.AlarmRecordUtil;
+import app.ui.dialog.loading.LoadingDialogHelper;
+
 /**
  * Wakes a device (and logs in to it) through the SDK before a screen plays from it, trying three
  * times; tells the app's other parts (by broadcast) that a device has gone back to sleep. While
@@ -22,6 +25,7 @@ public class DeviceWakeHelper implements IFunSDKResult {
     public static final int DEVICE_OFFLINE = -11307;
 
     public String devId;
+    public final int devType;
     public int userId;
     public CallBack<Boolean> callback;
     public boolean paused;
@@ -29,6 +33,7 @@ public class DeviceWakeHelper implements IFunSDKResult {
 
     public DeviceWakeHelper(Context context, int devType, String devId) {
         this.devId = devId;
+        this.devType = devType;
         userId = FunSDK.GetId(0, this);
     }
 
@@ -53,6 +58,16 @@ public class DeviceWakeHelper implements IFunSDKResult {
         this.callback = callback;
     }
 
+    /** A device that sleeps between events and that the app has not woken yet. */
+    public boolean isDeviceSleeping() {
+        return AlarmRecordUtil.needsWakeUp(devType) && !AlarmRecordUtil.wokenUp.contains(devId);
+    }
+
+    /** Shows that the device is being woken, until the screen dismisses its loading dialog. */
+    public void showWakeDialog(Context context) {
+        LoadingDialogHelper.getInstance(context).show();
+    }
+
     public boolean hasCallback(CallBack<Boolean> callback) {
         return this.callback == callback;
     }
@@ -75,6 +90,7 @@ public class DeviceWakeHelper implements IFunSDKResult {
             return 0;
         }
         if (msg.arg1 >= 0) {
+            AlarmRecordUtil.wokenUp.add(devId);
             callback.onSuccess(true);
         } else if (msg.arg1 == DEVICE_OFFLINE) {
             callback.onFail(++fails);

@@ -116,7 +116,6 @@ import app.camera.util.PlaybackRules;
 import app.common.ByteUtils;
 import app.core.cache.DeviceCache;
 import app.core.dialog.DialogUtils;
-import app.core.listener.PlaybackActionListener;
 import app.core.listener.PlaybackStateListener;
 import app.core.listener.PlaybackTouchListener;
 import app.core.listener.PlaybackViewListener;
@@ -142,7 +141,6 @@ import app.main.feature.monitor.callback.WindowCallback;
 import app.main.feature.preview.fisheye.FishEyeController;
 import app.main.listener.OnPlayStateListener;
 import app.main.manager.device.DeviceManager;
-import app.main.play.BasePlayer;
 import app.main.player.PlayerControl;
 import app.main.player.RetryPassEvent;
 import app.main.player.channel.ChannelPlayer;
@@ -188,6 +186,7 @@ import core.app.utils.DeviceAbilityChecker;
 import core.app.utils.ImageLoader;
 import core.app.utils.PathUtils;
 import core.app.utils.ServerSyncUtils;
+import core.base.utils.CommonUtils;
 import core.video.fisheye.FishEyeFrameInfo;
 import core.video.stream.StreamConfig;
 import core.video.stream.StreamType;
@@ -226,7 +225,6 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MonitorActivity extends BaseActivity2 implements
         ButtonCheck.OnButtonClickListener,
         MultiWinLayout.OnMultiWndListener,
-        PlaybackActionListener,
         AdapterView.OnItemSelectedListener,
         PlaybackTouchListener,
         PlaybackViewListener,
@@ -784,16 +782,8 @@ public class MonitorActivity extends BaseActivity2 implements
         return i;
     }
 
-    public static CallBack getStorageInfoCallback(MonitorActivity m) {
-        return m.storageInfoCallback;
-    }
-
     public static void releaseChannels(MonitorActivity m) {
         m.exitFullScreen();
-    }
-
-    public static CallBack getResultCallback(MonitorActivity m) {
-        return m.resultCallback;
     }
 
     public static TextView getTitleText(MonitorActivity m) {
@@ -1078,14 +1068,14 @@ public class MonitorActivity extends BaseActivity2 implements
                 // An existing entry with the local user name gets only its password replaced.
                 // UserNum is left unchanged on this path.
                 if (StringUtils.contrast(user.getString("Name"), FunSDK.DevGetLocalUserName(getDevId()))) {
-                    user.put("Password", TimeUtils2.encryptPassword(FunSDK.DevGetLocalPwd(getDevId())));
+                    user.put("Password", FunSDK.DevMD5Encrypt(FunSDK.DevGetLocalPwd(getDevId())));
                     FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "System.ExUserMap", config.toString(), -1, 10000, 0);
                     return;
                 }
             }
             JSONObject user = new JSONObject();
             user.put("Name", FunSDK.DevGetLocalUserName(getDevId()));
-            user.put("Password", TimeUtils2.encryptPassword(FunSDK.DevGetLocalPwd(getDevId())));
+            user.put("Password", FunSDK.DevMD5Encrypt(FunSDK.DevGetLocalPwd(getDevId())));
             users.add(user);
             // getIntValue yields 0 for a missing UserNum, so in that case the count becomes 1.
             userMap.put("UserNum", Integer.valueOf(userMap.getIntValue("UserNum") + 1));
@@ -1117,7 +1107,7 @@ public class MonitorActivity extends BaseActivity2 implements
         if (devId == null) {
             return;
         }
-        DialogUtils.showTipDialog(this, String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), TimeUtils2.getDevName(devId)),
+        DialogUtils.showTipDialog(this, String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), CommonUtils.getDevName(devId)),
                 view -> onNotPreviewConfirm(devId, view), false);
     }
 
@@ -1297,7 +1287,7 @@ public class MonitorActivity extends BaseActivity2 implements
 
             float multiple = param.st_4_times;
             // Find the channel this frame belongs to
-            BasePlayer channel     = null;
+            ChannelPlayer channel     = null;
             // Frames are matched to a channel by play handle. A frame whose handle matches no
             // channel is dropped by the check below.
             for (ChannelPlayer ch : channels) {
@@ -2433,7 +2423,7 @@ public class MonitorActivity extends BaseActivity2 implements
                         String pwd = devicePasswords.get(device.getSN());
                         // An empty local user name falls back to "admin", the same rule
                         // modifyDevicePassword uses when building the request.
-                        TimeUtils2.saveDevPassword(device.getSN(), TextUtils.isEmpty(user) ? "admin" : user, pwd);
+                        FunSDK.DevSetLocalPwd(device.getSN(), TextUtils.isEmpty(user) ? "admin" : user, pwd);
                         EventBus.getDefault().post(new MessageEvent(2, device.getSN()));
                         for (ChannelPlayer it : channels) {
                             if (it.getDevId() != null && it.getDevId().equals(device.getSN())) {
@@ -3600,7 +3590,7 @@ public class MonitorActivity extends BaseActivity2 implements
                         monitorStatus = 2;
                     }
                     if (displayController.getLensCount() > 0) {
-                        BasePlayer player = channels[multiWinLayout.getSelectedId()];
+                        ChannelPlayer player = channels[multiWinLayout.getSelectedId()];
                         boolean scaleTwoLens = SharedPrefs.getInstance(this).getBoolean("SupportScaleTwoLens" + player.getDevId(), false);
                         boolean scaleThreeLens = SharedPrefs.getInstance(this).getBoolean("SupportScaleThreeLens" + player.getDevId(), false);
                         // The lens request asks for the other stream: type 0 asks for 1, any other
@@ -4388,7 +4378,7 @@ public class MonitorActivity extends BaseActivity2 implements
     public final void updateTalkButtons() {
         // When talk is unsupported only the fragment is disabled, and the audio checkbox keeps its
         // current visibility.
-        if (!DataCenter.getInstance().isSupportTalk(deviceIds[multiWinLayout.getSelectedId()])) {
+        if (!DataCenter.getInstance().hasIntercomPermission(deviceIds[multiWinLayout.getSelectedId()])) {
             bottomFragment.setTalkEnabled(false);
         } else {
             if (audioCheck.getVisibility() != View.VISIBLE) {
@@ -4431,7 +4421,7 @@ public class MonitorActivity extends BaseActivity2 implements
 
             // Keyed by device id, so when two channels share a device the later one in the array
             // wins.
-            for (BasePlayer player : channels) {
+            for (ChannelPlayer player : channels) {
                 boolParams.put(player.getDevId(), player.getStreamType() == 0);
             }
 
@@ -4564,7 +4554,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 // Tap-to-locate runs only in single-window view, with the PiP layout hidden and
                 // play type 0, on a device that reports PTZ locate support.
                 if (MonitorActivity.getMultiWinLayout(MonitorActivity.this).isSingleWindow() && MonitorActivity.getChannels(MonitorActivity.this) != null) {
-                    BasePlayer player = MonitorActivity.getChannels(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
+                    ChannelPlayer player = MonitorActivity.getChannels(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
                             .getSelectedId()];
                     if (player != null && DataCenter.getInstance().isSupportPtzLocate(player.getDevId())
                             && MonitorActivity.getPipLayout(MonitorActivity.this).getVisibility() != View.VISIBLE
@@ -6542,7 +6532,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 AlarmRecordUtil.clearDevices(seids);
                 // In mode 1 every wake helper is released first. A successful wake-up of the
                 // selected one forces portrait and shows the dialog of helper 0.
-                if (playerViews[multiWinLayout.getSelectedId()].wakeUp(callbackA)) {
+                if (playerViews[multiWinLayout.getSelectedId()].wakeUp(wakeCallback)) {
                     orientationHelper.setPortrait(this, true);
                     playerViews[0].showWakeDialog(this);
                 }
@@ -6842,6 +6832,104 @@ public class MonitorActivity extends BaseActivity2 implements
         transitionHelper.show();
     }
 
+    /** Told of a sleeping device's wake-up: the selected window plays once the device is awake. */
+    public final CallBack<Boolean> wakeCallback = new CallBack<Boolean>() {
+        @Override
+        public void onSuccess(Boolean awake) {
+            getLoadingDialog().dismiss();
+            connectDevice();
+        }
+
+        @Override
+        public void onError(Message msg, MsgContent data) {
+            getLoadingDialog().dismiss();
+        }
+
+        @Override
+        public void onFail(int attempts) {
+            if (attempts >= DeviceWakeHelper.TRIES) {
+                getLoadingDialog().dismiss();
+                Toast.makeText(MonitorActivity.this, FunSDK.TS("Device_Offline"), Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        @Override
+        public void onStartWakeUp() {
+            getLoadingDialog().show();
+        }
+    };
+
+    @Override
+    public void onPlayStateChanged(String devId, int channel, int state, int bps) {
+        onPlayResult(devId, state == 0);
+        updateChannelButtons(channels[multiWinLayout.getSelectedId()]);
+    }
+
+    @Override
+    public boolean isReady() {
+        return channels != null && multiWinLayout != null;
+    }
+
+    @Override
+    public boolean isVideoPlaying() {
+        return isCurrentPlaying();
+    }
+
+    /** The album opens only while the selected window records no clip. */
+    @Override
+    public boolean canOpenAlbum() {
+        return !channels[multiWinLayout.getSelectedId()].isRecording();
+    }
+
+    @Override
+    public void setPtzEnabled(boolean enabled) {
+        multiWinLayout.setSupportPTZ(enabled);
+    }
+
+    @Override
+    public void sendDirection(int command, boolean stop) {
+        channels[multiWinLayout.getSelectedId()].getPtzControl().send(command, !stop);
+    }
+
+    @Override
+    public void sendZoomCommand(int command, boolean stop) {
+        channels[multiWinLayout.getSelectedId()].getPtzControl().send(command, !stop);
+    }
+
+    /** One zoom-in step. */
+    @Override
+    public void startZoomIn() {
+        channels[multiWinLayout.getSelectedId()].getPtzControl().setZoomIn(true);
+        channels[multiWinLayout.getSelectedId()].getPtzControl().setZoomIn(false);
+    }
+
+    @Override
+    public void takeSnapshot() {
+        capture();
+    }
+
+    @Override
+    public void setRecordState(String devId, boolean recording) {
+        recordButton.setBtnValue(recording ? 1 : 0);
+    }
+
+    @Override
+    public void setPanelVisible(View panel, boolean visible) {
+        panel.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void showPanelWithAnimation(View panel, boolean visible) {
+        setPanelVisible(panel, visible);
+        panel.startAnimation(android.view.animation.AnimationUtils.loadAnimation(this,
+                visible ? com.cofe.iclear.R.anim.bottom_in : com.cofe.iclear.R.anim.bottom_out));
+    }
+
+    @Override
+    public void refreshPanel() {
+        updateLayout();
+    }
+
     /** Snapshot of the selected window into the device's snapshot folder; answered in onDeviceStatus. */
     public final void capture() {
         ChannelPlayer channel = channels[multiWinLayout.getSelectedId()];
@@ -6959,7 +7047,7 @@ public class MonitorActivity extends BaseActivity2 implements
                                 if (getPlaybackChannels(MonitorActivity.this) != null && getPlaybackChannels(MonitorActivity.this).length > 0
                                         && getPlaybackChannels(MonitorActivity.this)[0] != null) {
                                     if (getPlaybackChannels(MonitorActivity.this)[0].isDeviceSleeping()) {
-                                        if (getPlaybackChannels(MonitorActivity.this)[0].wakeUp(getCallbackA(MonitorActivity.this))) {
+                                        if (getPlaybackChannels(MonitorActivity.this)[0].wakeUp(wakeCallback)) {
                                             getOrientationHelper(MonitorActivity.this).setPortrait(MonitorActivity.this, true);
                                             getPlaybackChannels(MonitorActivity.this)[0].showWakeDialog(MonitorActivity.this);
                                         }
