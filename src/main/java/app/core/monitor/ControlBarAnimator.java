@@ -67,6 +67,12 @@ public class ControlBarAnimator {
         }
     }
 
+    /** Shows the bars and this view with them. */
+    public void show(View view) {
+        view.setVisibility(View.VISIBLE);
+        show();
+    }
+
     public void hide() {
         showing = false;
         handler.removeCallbacks(hideRunnable);

@@ -18,6 +18,13 @@ public class LoadingUtil {
         }
     }
 
+    public static void show(String message) {
+        Activity top = MyApplication.getInstance().getTopActivity();
+        if (top != null) {
+            LoadingDialogHelper.getInstance(top).show(message);
+        }
+    }
+
     public static void dismiss() {
         Activity top = MyApplication.getInstance().getTopActivity();
         if (top != null) {

@@ -1313,9 +1313,9 @@ public class MonitorActivity extends BaseActivity2 implements
                     // Only reached with sensor > 0, so there is no division by zero. For example,
                     // a sensor scale of 3 on sensor 2 gives (3 + 1) / 2 = 2.0.
                     float zoomFactor = (displayController.getSensorScale(sensor) + 1.0F) / sensor;
-                    channel.setZoomScale(zoomFactor);
+                    channel.setScale(zoomFactor);
                 } else {
-                    channel.setZoomScale(displayController.getSingleScale(sensor) + 1.0F);
+                    channel.setScale(displayController.getSingleScale(sensor) + 1.0F);
                 }
             }
 
@@ -1334,7 +1334,7 @@ public class MonitorActivity extends BaseActivity2 implements
             if (!scaleTwoLens && !scaleThreeLens) {
                 channel.setStartLensIndex(displayController.getStartLensIndex(frameInfo.devId, sensor));
                 channel.setEndLensIndex(displayController.getEndLensIndex(frameInfo.devId, sensor));
-                channel.setSensor(sensor);
+                channel.setSensorIndex(sensor);
                 if (!displayController.isLensOffsetSet()) {
                     channel.setLensOffset(displayController.getLensOffset());
                 }
@@ -4631,12 +4631,12 @@ public class MonitorActivity extends BaseActivity2 implements
                                 yOffset = -(int) (scaledY / height - 4096.0F);
                             } else if (!MonitorActivity.isFullScreen(MonitorActivity.this)
                                     || !(MonitorActivity.getMultiWinLayout(MonitorActivity.this).getHeight()
-                                    < MonitorActivity.getMultiWinLayout(MonitorActivity.this).getWidth() / player.getAspectRatio())) {
+                                    < MonitorActivity.getMultiWinLayout(MonitorActivity.this).getWidth() / player.getRatio())) {
                                 // The video fills the width and is letterboxed top and bottom.
                                 // With a width of 1080 and an aspect of 16/9, videoHeight is 607.
                                 // With a height of 800, the video starts (800-607)/2 = 96 px down,
                                 // and taps above that return.
-                                int videoHeight = (int) (MonitorActivity.getMultiWinLayout(MonitorActivity.this).getWidth() / player.getAspectRatio());
+                                int videoHeight = (int) (MonitorActivity.getMultiWinLayout(MonitorActivity.this).getWidth() / player.getRatio());
                                 float top = y - (MonitorActivity.getMultiWinLayout(MonitorActivity.this).getHeight() - videoHeight) / 2;
                                 if (!(top >= 0.0F)) {
                                     return;
@@ -4646,7 +4646,7 @@ public class MonitorActivity extends BaseActivity2 implements
                             } else {
                                 // The layout is wider than the video, so it is pillarboxed. The
                                 // left margin is removed before scaling, and taps in it return.
-                                int videoWidth = (int) (MonitorActivity.getMultiWinLayout(MonitorActivity.this).getHeight() * player.getAspectRatio());
+                                int videoWidth = (int) (MonitorActivity.getMultiWinLayout(MonitorActivity.this).getHeight() * player.getRatio());
                                 float left = x - (MonitorActivity.getMultiWinLayout(MonitorActivity.this).getWidth() - videoWidth) / 2;
                                 if (!(left >= 0.0F)) {
                                     return;
@@ -5059,7 +5059,7 @@ public class MonitorActivity extends BaseActivity2 implements
 
         scaleSeekBar.setOnScaleSeekBarListener(new XMScaleSeekBar.OnScaleSeekBarListener() {
             @Override
-            public void onScaleChanged(int progress, boolean isIncrease) {
+            public void onProgressChanged(int progress, boolean isIncrease) {
                 if (isIncrease) {
                     // The zoom is saved per device under the prefix plus the device id, as
                     // progress divided by the bar's small subdivision count. Progress 15 with 5
@@ -5074,7 +5074,7 @@ public class MonitorActivity extends BaseActivity2 implements
 
         verticalSeekBar.setOnScaleSeekBarListener(new XMScaleSeekBar.OnScaleSeekBarListener() {
             @Override
-            public void onScaleChanged(int progress, boolean isIncrease) {
+            public void onProgressChanged(int progress, boolean isIncrease) {
                 if (isIncrease) {
                     // Same rule as the horizontal bar, but the factor is divided by the vertical
                     // bar's subdivision count.
@@ -5883,7 +5883,7 @@ public class MonitorActivity extends BaseActivity2 implements
         delayHandler.removeCallbacksAndMessages(null);
         releaseChannels();
         bottomFragment.hideFragments();
-        bottomFragment.setPanelShown(false);
+        bottomFragment.showFunctionView(false);
         channels[multiWinLayout.getSelectedId()].setVoiceTalk(false);
         if (playerViews != null) {
             for (DeviceWakeHelper d : playerViews) {
@@ -6500,9 +6500,9 @@ public class MonitorActivity extends BaseActivity2 implements
                     // With n lenses the scale is (lensZoom + 1) / n; for example, lens zoom 3 with
                     // 2 lenses gives 2.0. Zoom mode is still applied when lens info is null.
                     if (mudouleCount > 0)
-                        channels[chn].setZoomScale((displayController.getLensZoom(mudouleCount) + 1f) / mudouleCount);
+                        channels[chn].setScale((displayController.getLensZoom(mudouleCount) + 1f) / mudouleCount);
                     else
-                        channels[chn].setZoomScale(displayController.getZoom(mudouleCount) + 1f);
+                        channels[chn].setScale(displayController.getZoom(mudouleCount) + 1f);
                 }
                 channels[chn].setZoomMode(displayController.getZoomMode());
             }
@@ -6989,6 +6989,9 @@ public class MonitorActivity extends BaseActivity2 implements
 
     @Override
     public void onWindowTouchUp(View view, MotionEvent event) {}
+
+    @Override
+    public void onWindowLongPress(int winID) {}
 
     @Override
     public void onNothingSelected(AdapterView<?> view) {}
