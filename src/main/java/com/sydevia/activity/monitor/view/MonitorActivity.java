@@ -6951,6 +6951,11 @@ public class MonitorActivity extends BaseActivity2 implements
     }
 
     public final void showMultiWindow(int windowId) {
+        refreshPlayerView();
+    }
+
+    /** Lays the windows out for the current viewMode. */
+    public final void refreshPlayerView() {
         multiWinLayout.setViewCount(viewMode);
     }
 
