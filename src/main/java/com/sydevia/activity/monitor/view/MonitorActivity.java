@@ -3377,7 +3377,7 @@ public class MonitorActivity extends BaseActivity2 implements
         // The state listener is created only once per player. The selected window is re-selected
         // on every call.
         if (channelPlayer.getStateListener() == null)
-            channelPlayer.setStateListener(new PlayStateListener(this, channelPlayer.getDevId()));
+            channelPlayer.setOnPlayStateListener(new PlayStateListener(this, channelPlayer.getDevId()));
         selectChannel(multiWinLayout.getSelectedId());
     }
 
