@@ -116,7 +116,6 @@ import app.camera.util.PlaybackRules;
 import app.common.ByteUtils;
 import app.core.cache.DeviceCache;
 import app.core.dialog.DialogUtils;
-import app.core.listener.PlaybackActionListener;
 import app.core.listener.PlaybackStateListener;
 import app.core.listener.PlaybackTouchListener;
 import app.core.listener.PlaybackViewListener;
@@ -142,7 +141,6 @@ import app.main.feature.monitor.callback.WindowCallback;
 import app.main.feature.preview.fisheye.FishEyeController;
 import app.main.listener.OnPlayStateListener;
 import app.main.manager.device.DeviceManager;
-import app.main.play.BasePlayer;
 import app.main.player.PlayerControl;
 import app.main.player.RetryPassEvent;
 import app.main.player.channel.ChannelPlayer;
@@ -188,6 +186,7 @@ import core.app.utils.DeviceAbilityChecker;
 import core.app.utils.ImageLoader;
 import core.app.utils.PathUtils;
 import core.app.utils.ServerSyncUtils;
+import core.base.utils.CommonUtils;
 import core.video.fisheye.FishEyeFrameInfo;
 import core.video.stream.StreamConfig;
 import core.video.stream.StreamType;
@@ -226,7 +225,6 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MonitorActivity extends BaseActivity2 implements
         ButtonCheck.OnButtonClickListener,
         MultiWinLayout.OnMultiWndListener,
-        PlaybackActionListener,
         AdapterView.OnItemSelectedListener,
         PlaybackTouchListener,
         PlaybackViewListener,
@@ -695,7 +693,7 @@ public class MonitorActivity extends BaseActivity2 implements
     private void wakeUpDevice(int index) {
         DeviceWakeHelper[] helpers = playerViews;
         if (helpers != null && helpers.length > 0 && helpers[0] != null && helpers[0].hasCallback(wakeCallback)) {
-            playerViews[0].wakeUp(this);
+            playerViews[0].wakeUp(wakeCallback);
         }
     }
 
@@ -784,16 +782,8 @@ public class MonitorActivity extends BaseActivity2 implements
         return i;
     }
 
-    public static CallBack getStorageInfoCallback(MonitorActivity m) {
-        return m.storageInfoCallback;
-    }
-
     public static void releaseChannels(MonitorActivity m) {
         m.exitFullScreen();
-    }
-
-    public static CallBack getResultCallback(MonitorActivity m) {
-        return m.resultCallback;
     }
 
     public static TextView getTitleText(MonitorActivity m) {
@@ -1078,14 +1068,14 @@ public class MonitorActivity extends BaseActivity2 implements
                 // An existing entry with the local user name gets only its password replaced.
                 // UserNum is left unchanged on this path.
                 if (StringUtils.contrast(user.getString("Name"), FunSDK.DevGetLocalUserName(getDevId()))) {
-                    user.put("Password", TimeUtils2.encryptPassword(FunSDK.DevGetLocalPwd(getDevId())));
+                    user.put("Password", FunSDK.DevMD5Encrypt(FunSDK.DevGetLocalPwd(getDevId())));
                     FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "System.ExUserMap", config.toString(), -1, 10000, 0);
                     return;
                 }
             }
             JSONObject user = new JSONObject();
             user.put("Name", FunSDK.DevGetLocalUserName(getDevId()));
-            user.put("Password", TimeUtils2.encryptPassword(FunSDK.DevGetLocalPwd(getDevId())));
+            user.put("Password", FunSDK.DevMD5Encrypt(FunSDK.DevGetLocalPwd(getDevId())));
             users.add(user);
             // getIntValue yields 0 for a missing UserNum, so in that case the count becomes 1.
             userMap.put("UserNum", Integer.valueOf(userMap.getIntValue("UserNum") + 1));
@@ -1117,7 +1107,7 @@ public class MonitorActivity extends BaseActivity2 implements
         if (devId == null) {
             return;
         }
-        DialogUtils.showTipDialog(this, String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), TimeUtils2.getDevName(devId)),
+        DialogUtils.showTipDialog(this, String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), CommonUtils.getDevName(devId)),
                 view -> onNotPreviewConfirm(devId, view), false);
     }
 
@@ -1297,7 +1287,7 @@ public class MonitorActivity extends BaseActivity2 implements
 
             float multiple = param.st_4_times;
             // Find the channel this frame belongs to
-            BasePlayer channel     = null;
+            ChannelPlayer channel     = null;
             // Frames are matched to a channel by play handle. A frame whose handle matches no
             // channel is dropped by the check below.
             for (ChannelPlayer ch : channels) {
@@ -1323,9 +1313,9 @@ public class MonitorActivity extends BaseActivity2 implements
                     // Only reached with sensor > 0, so there is no division by zero. For example,
                     // a sensor scale of 3 on sensor 2 gives (3 + 1) / 2 = 2.0.
                     float zoomFactor = (displayController.getSensorScale(sensor) + 1.0F) / sensor;
-                    channel.setZoomScale(zoomFactor);
+                    channel.setScale(zoomFactor);
                 } else {
-                    channel.setZoomScale(displayController.getSingleScale(sensor) + 1.0F);
+                    channel.setScale(displayController.getSingleScale(sensor) + 1.0F);
                 }
             }
 
@@ -1344,7 +1334,7 @@ public class MonitorActivity extends BaseActivity2 implements
             if (!scaleTwoLens && !scaleThreeLens) {
                 channel.setStartLensIndex(displayController.getStartLensIndex(frameInfo.devId, sensor));
                 channel.setEndLensIndex(displayController.getEndLensIndex(frameInfo.devId, sensor));
-                channel.setSensor(sensor);
+                channel.setSensorIndex(sensor);
                 if (!displayController.isLensOffsetSet()) {
                     channel.setLensOffset(displayController.getLensOffset());
                 }
@@ -2433,7 +2423,7 @@ public class MonitorActivity extends BaseActivity2 implements
                         String pwd = devicePasswords.get(device.getSN());
                         // An empty local user name falls back to "admin", the same rule
                         // modifyDevicePassword uses when building the request.
-                        TimeUtils2.saveDevPassword(device.getSN(), TextUtils.isEmpty(user) ? "admin" : user, pwd);
+                        FunSDK.DevSetLocalPwd(device.getSN(), TextUtils.isEmpty(user) ? "admin" : user, pwd);
                         EventBus.getDefault().post(new MessageEvent(2, device.getSN()));
                         for (ChannelPlayer it : channels) {
                             if (it.getDevId() != null && it.getDevId().equals(device.getSN())) {
@@ -3066,7 +3056,7 @@ public class MonitorActivity extends BaseActivity2 implements
         } else {
             DeviceWakeHelper[] helpers = playerViews;
             if (helpers != null && helpers.length > 0 && helpers[0] != null) {
-                helpers[0].setCallback(wakeCallback);
+                helpers[0].registerCallback(wakeCallback);
             }
         }
         reviewHandles = null;
@@ -3387,7 +3377,7 @@ public class MonitorActivity extends BaseActivity2 implements
         // The state listener is created only once per player. The selected window is re-selected
         // on every call.
         if (channelPlayer.getStateListener() == null)
-            channelPlayer.setStateListener(new PlayStateListener(this, channelPlayer.getDevId()));
+            channelPlayer.setOnPlayStateListener(new PlayStateListener(this, channelPlayer.getDevId()));
         selectChannel(multiWinLayout.getSelectedId());
     }
 
@@ -3600,7 +3590,7 @@ public class MonitorActivity extends BaseActivity2 implements
                         monitorStatus = 2;
                     }
                     if (displayController.getLensCount() > 0) {
-                        BasePlayer player = channels[multiWinLayout.getSelectedId()];
+                        ChannelPlayer player = channels[multiWinLayout.getSelectedId()];
                         boolean scaleTwoLens = SharedPrefs.getInstance(this).getBoolean("SupportScaleTwoLens" + player.getDevId(), false);
                         boolean scaleThreeLens = SharedPrefs.getInstance(this).getBoolean("SupportScaleThreeLens" + player.getDevId(), false);
                         // The lens request asks for the other stream: type 0 asks for 1, any other
@@ -4388,7 +4378,7 @@ public class MonitorActivity extends BaseActivity2 implements
     public final void updateTalkButtons() {
         // When talk is unsupported only the fragment is disabled, and the audio checkbox keeps its
         // current visibility.
-        if (!DataCenter.getInstance().isSupportTalk(deviceIds[multiWinLayout.getSelectedId()])) {
+        if (!DataCenter.getInstance().hasIntercomPermission(deviceIds[multiWinLayout.getSelectedId()])) {
             bottomFragment.setTalkEnabled(false);
         } else {
             if (audioCheck.getVisibility() != View.VISIBLE) {
@@ -4431,7 +4421,7 @@ public class MonitorActivity extends BaseActivity2 implements
 
             // Keyed by device id, so when two channels share a device the later one in the array
             // wins.
-            for (BasePlayer player : channels) {
+            for (ChannelPlayer player : channels) {
                 boolParams.put(player.getDevId(), player.getStreamType() == 0);
             }
 
@@ -4564,7 +4554,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 // Tap-to-locate runs only in single-window view, with the PiP layout hidden and
                 // play type 0, on a device that reports PTZ locate support.
                 if (MonitorActivity.getMultiWinLayout(MonitorActivity.this).isSingleWindow() && MonitorActivity.getChannels(MonitorActivity.this) != null) {
-                    BasePlayer player = MonitorActivity.getChannels(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
+                    ChannelPlayer player = MonitorActivity.getChannels(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
                             .getSelectedId()];
                     if (player != null && DataCenter.getInstance().isSupportPtzLocate(player.getDevId())
                             && MonitorActivity.getPipLayout(MonitorActivity.this).getVisibility() != View.VISIBLE
@@ -4641,12 +4631,12 @@ public class MonitorActivity extends BaseActivity2 implements
                                 yOffset = -(int) (scaledY / height - 4096.0F);
                             } else if (!MonitorActivity.isFullScreen(MonitorActivity.this)
                                     || !(MonitorActivity.getMultiWinLayout(MonitorActivity.this).getHeight()
-                                    < MonitorActivity.getMultiWinLayout(MonitorActivity.this).getWidth() / player.getAspectRatio())) {
+                                    < MonitorActivity.getMultiWinLayout(MonitorActivity.this).getWidth() / player.getRatio())) {
                                 // The video fills the width and is letterboxed top and bottom.
                                 // With a width of 1080 and an aspect of 16/9, videoHeight is 607.
                                 // With a height of 800, the video starts (800-607)/2 = 96 px down,
                                 // and taps above that return.
-                                int videoHeight = (int) (MonitorActivity.getMultiWinLayout(MonitorActivity.this).getWidth() / player.getAspectRatio());
+                                int videoHeight = (int) (MonitorActivity.getMultiWinLayout(MonitorActivity.this).getWidth() / player.getRatio());
                                 float top = y - (MonitorActivity.getMultiWinLayout(MonitorActivity.this).getHeight() - videoHeight) / 2;
                                 if (!(top >= 0.0F)) {
                                     return;
@@ -4656,7 +4646,7 @@ public class MonitorActivity extends BaseActivity2 implements
                             } else {
                                 // The layout is wider than the video, so it is pillarboxed. The
                                 // left margin is removed before scaling, and taps in it return.
-                                int videoWidth = (int) (MonitorActivity.getMultiWinLayout(MonitorActivity.this).getHeight() * player.getAspectRatio());
+                                int videoWidth = (int) (MonitorActivity.getMultiWinLayout(MonitorActivity.this).getHeight() * player.getRatio());
                                 float left = x - (MonitorActivity.getMultiWinLayout(MonitorActivity.this).getWidth() - videoWidth) / 2;
                                 if (!(left >= 0.0F)) {
                                     return;
@@ -5069,7 +5059,7 @@ public class MonitorActivity extends BaseActivity2 implements
 
         scaleSeekBar.setOnScaleSeekBarListener(new XMScaleSeekBar.OnScaleSeekBarListener() {
             @Override
-            public void onScaleChanged(int progress, boolean isIncrease) {
+            public void onProgressChanged(int progress, boolean isIncrease) {
                 if (isIncrease) {
                     // The zoom is saved per device under the prefix plus the device id, as
                     // progress divided by the bar's small subdivision count. Progress 15 with 5
@@ -5084,7 +5074,7 @@ public class MonitorActivity extends BaseActivity2 implements
 
         verticalSeekBar.setOnScaleSeekBarListener(new XMScaleSeekBar.OnScaleSeekBarListener() {
             @Override
-            public void onScaleChanged(int progress, boolean isIncrease) {
+            public void onProgressChanged(int progress, boolean isIncrease) {
                 if (isIncrease) {
                     // Same rule as the horizontal bar, but the factor is divided by the vertical
                     // bar's subdivision count.
@@ -5893,7 +5883,7 @@ public class MonitorActivity extends BaseActivity2 implements
         delayHandler.removeCallbacksAndMessages(null);
         releaseChannels();
         bottomFragment.hideFragments();
-        bottomFragment.setPanelShown(false);
+        bottomFragment.showFunctionView(false);
         channels[multiWinLayout.getSelectedId()].setVoiceTalk(false);
         if (playerViews != null) {
             for (DeviceWakeHelper d : playerViews) {
@@ -6329,7 +6319,7 @@ public class MonitorActivity extends BaseActivity2 implements
             if (!AlarmRecordUtil.isIdrDevice(channelIds[0])) {
                 return;
             }
-            playerViews[0].retryWakeUp(wakeCallback);
+            playerViews[0].wakeUp(wakeCallback);
         }
     }
 
@@ -6510,9 +6500,9 @@ public class MonitorActivity extends BaseActivity2 implements
                     // With n lenses the scale is (lensZoom + 1) / n; for example, lens zoom 3 with
                     // 2 lenses gives 2.0. Zoom mode is still applied when lens info is null.
                     if (mudouleCount > 0)
-                        channels[chn].setZoomScale((displayController.getLensZoom(mudouleCount) + 1f) / mudouleCount);
+                        channels[chn].setScale((displayController.getLensZoom(mudouleCount) + 1f) / mudouleCount);
                     else
-                        channels[chn].setZoomScale(displayController.getZoom(mudouleCount) + 1f);
+                        channels[chn].setScale(displayController.getZoom(mudouleCount) + 1f);
                 }
                 channels[chn].setZoomMode(displayController.getZoomMode());
             }
@@ -6542,7 +6532,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 AlarmRecordUtil.clearDevices(seids);
                 // In mode 1 every wake helper is released first. A successful wake-up of the
                 // selected one forces portrait and shows the dialog of helper 0.
-                if (playerViews[multiWinLayout.getSelectedId()].wakeUp(callbackA)) {
+                if (playerViews[multiWinLayout.getSelectedId()].wakeUp(wakeCallback)) {
                     orientationHelper.setPortrait(this, true);
                     playerViews[0].showWakeDialog(this);
                 }
@@ -6668,22 +6658,22 @@ public class MonitorActivity extends BaseActivity2 implements
                     if (FunSDK.GetDevAbility(channel.getDevId(), "OtherFunction/SupportDoubleLightBulb") > 0) {
                         AppLogger.d(TAG, "\u652f\u6301\u53cc\u5149      " + channel.getDevId());
                         SharedPrefs.getInstance(getApplication()).putInt(channel.getDevId() + "_support_double_light", 1);
-                        channel.setLightController(new DoubleLightController(this, channel.getDevId()));
+                        channel.setExtraFunction(new DoubleLightController(this, channel.getDevId()));
                     } else if (FunSDK.GetDevAbility(channel.getDevId(), "OtherFunction/SupportDoubleLightBoxCamera") > 0) {
                         AppLogger.d(TAG, "\u652f\u6301\u53cc\u5149\u67aa\u673a   " + channel.getDevId());
                         SharedPrefs.getInstance(getApplication()).putInt(channel.getDevId() + "SupportDoubleLightBoxCamera", 1);
-                        channel.setLightController(new DoubleLightBoxCameraController(this, channel.getDevId()));
+                        channel.setExtraFunction(new DoubleLightBoxCameraController(this, channel.getDevId()));
                     } else if (FunSDK.GetDevAbility(channel.getDevId(), "OtherFunction/SupportMusicLightBulb") > 0) {
                         AppLogger.d(TAG, "\u652f\u6301\u97f3\u4e50\u706f     " + channel.getDevId());
                         SharedPrefs.getInstance(getApplication()).putInt(channel.getDevId() + "support_music_light", 1);
-                        channel.setLightController(new MusicLightController(this, channel.getDevId()));
+                        channel.setExtraFunction(new MusicLightController(this, channel.getDevId()));
                     } else if (FunSDK.GetDevAbility(channel.getDevId(), "OtherFunction/SupportBoxCameraBulb") > 0) {
                         AppLogger.d(TAG, "\u652f\u6301\u5ead\u9662\u53cc\u5149\u706f     " + channel.getDevId());
                         SharedPrefs.getInstance(getApplication()).putInt(channel.getDevId() + "SupportBoxCameraBulb", 1);
-                        channel.setLightController(new BoxCameraBulbController(this, channel.getDevId()));
+                        channel.setExtraFunction(new BoxCameraBulbController(this, channel.getDevId()));
                     } else {
                         AppLogger.d(TAG, "\u652f\u6301\u767d\u5149\u706f     " + channel.getDevId());
-                        channel.setLightController(new WhiteLightController(this, channel.getDevId()));
+                        channel.setExtraFunction(new WhiteLightController(this, channel.getDevId()));
                     }
                 } else if (FunSDK.GetDevAbility(channel.getDevId(), "OtherFunction/LP4GSupportDoubleLightSwitch") > 0
                         || FunSDK.GetDevAbility(channel.getDevId(), "AlarmFunction/IntellAlertAlarm") > 0
@@ -6693,7 +6683,7 @@ public class MonitorActivity extends BaseActivity2 implements
                             + channel.getDevId());
                     // Without the white-light ability, any of these three abilities gives a
                     // WhiteLightController built with false. Other devices get no controller here.
-                    channel.setLightController(new WhiteLightController(this, channel.getDevId(), false));
+                    channel.setExtraFunction(new WhiteLightController(this, channel.getDevId(), false));
                 }
                 // The stream tip is shown only in mode 1, with selectedIndex 0, and once per
                 // device. In full screen it follows the full-screen stream button.
@@ -6773,7 +6763,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 }
                 DeviceWakeHelper[] wakeHelpers = playerViews;
                 if (wakeHelpers != null && wakeHelpers.length > 0 && wakeHelpers[0] != null) {
-                    wakeHelpers[0].setCallback(wakeCallback);
+                    wakeHelpers[0].registerCallback(wakeCallback);
                     playerViews[0].startListening();
                 }
                 // This is overwritten on every matching start, so the last started channel decides
@@ -6842,6 +6832,145 @@ public class MonitorActivity extends BaseActivity2 implements
         transitionHelper.show();
     }
 
+    /** Told of a sleeping device's wake-up: the selected window plays once the device is awake. */
+    public final CallBack<Boolean> wakeCallback = new CallBack<Boolean>() {
+        @Override
+        public void onSuccess(Boolean awake) {
+            getLoadingDialog().dismiss();
+            connectDevice();
+        }
+
+        @Override
+        public void onError(Message msg, MsgContent data) {
+            getLoadingDialog().dismiss();
+        }
+
+        @Override
+        public void onFail(int attempts) {
+            if (attempts >= DeviceWakeHelper.TRIES) {
+                getLoadingDialog().dismiss();
+                Toast.makeText(MonitorActivity.this, FunSDK.TS("Device_Offline"), Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        @Override
+        public void onStartWakeUp() {
+            getLoadingDialog().show();
+        }
+    };
+
+    @Override
+    public void onPlayStateChanged(String devId, int channel, int state, int bps) {
+        onPlayResult(devId, state == 0);
+        updateChannelButtons(channels[multiWinLayout.getSelectedId()]);
+    }
+
+    @Override
+    public boolean isReady() {
+        return channels != null && multiWinLayout != null;
+    }
+
+    @Override
+    public boolean isVideoPlaying() {
+        return isCurrentPlaying();
+    }
+
+    /** The album opens only while the selected window records no clip. */
+    @Override
+    public boolean canOpenAlbum() {
+        return !channels[multiWinLayout.getSelectedId()].isRecording();
+    }
+
+    @Override
+    public void setPtzEnabled(boolean enabled) {
+        multiWinLayout.setSupportPTZ(enabled);
+    }
+
+    @Override
+    public void sendDirection(int command, boolean stop) {
+        channels[multiWinLayout.getSelectedId()].getPtzControl().send(command, !stop);
+    }
+
+    @Override
+    public void sendZoomCommand(int command, boolean stop) {
+        channels[multiWinLayout.getSelectedId()].getPtzControl().send(command, !stop);
+    }
+
+    /** One zoom-in step. */
+    @Override
+    public void startZoomIn() {
+        channels[multiWinLayout.getSelectedId()].getPtzControl().setZoomIn(true);
+        channels[multiWinLayout.getSelectedId()].getPtzControl().setZoomIn(false);
+    }
+
+    @Override
+    public void takeSnapshot() {
+        capture();
+    }
+
+    @Override
+    public void setRecordState(String devId, boolean recording) {
+        recordButton.setBtnValue(recording ? 1 : 0);
+    }
+
+    @Override
+    public void setPanelVisible(View panel, boolean visible) {
+        panel.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void showPanelWithAnimation(View panel, boolean visible) {
+        setPanelVisible(panel, visible);
+        panel.startAnimation(android.view.animation.AnimationUtils.loadAnimation(this,
+                visible ? com.cofe.iclear.R.anim.bottom_in : com.cofe.iclear.R.anim.bottom_out));
+    }
+
+    @Override
+    public void refreshPanel() {
+        updateLayout();
+    }
+
+    /** Snapshot of the selected window into the device's snapshot folder; answered in onDeviceStatus. */
+    public final void capture() {
+        ChannelPlayer channel = channels[multiWinLayout.getSelectedId()];
+        btnCapture.setEnabled(!channel.capture(MyApplication.getSnapshotPath(channel.getDevId())));
+    }
+
+    public final void onCaptureFinished() {
+        btnCapture.setEnabled(true);
+    }
+
+    /** Plays the selected window's device. */
+    public final void connectDevice() {
+        channels[multiWinLayout.getSelectedId()].startPlay();
+    }
+
+    public final void showSingleWindow(int windowId) {
+        viewMode = 1;
+        multiWinLayout.setViewCount(1);
+    }
+
+    public final void showMultiWindow(int windowId) {
+        refreshPlayerView();
+    }
+
+    /** Lays the windows out for the current viewMode. */
+    public final void refreshPlayerView() {
+        multiWinLayout.setViewCount(viewMode);
+    }
+
+    public final void hidePipGuide() {
+        getPipGuideLayout(this).setVisibility(View.GONE);
+    }
+
+    public static View getPipGuideLayout(MonitorActivity m) {
+        return m.findViewById(com.cofe.iclear.R.id.rl_pip_guide);
+    }
+
+    public final void hideBottomSplit() {
+        setViewVisibility(com.cofe.iclear.R.id.ll_split_fun, View.GONE);
+    }
+
     /**
      * The empty overrides below are required by the implemented interfaces and deliberately do
      * nothing.
@@ -6865,6 +6994,9 @@ public class MonitorActivity extends BaseActivity2 implements
 
     @Override
     public void onWindowTouchUp(View view, MotionEvent event) {}
+
+    @Override
+    public void onWindowLongPress(int winID) {}
 
     @Override
     public void onNothingSelected(AdapterView<?> view) {}
@@ -6923,7 +7055,7 @@ public class MonitorActivity extends BaseActivity2 implements
                                 if (getPlaybackChannels(MonitorActivity.this) != null && getPlaybackChannels(MonitorActivity.this).length > 0
                                         && getPlaybackChannels(MonitorActivity.this)[0] != null) {
                                     if (getPlaybackChannels(MonitorActivity.this)[0].isDeviceSleeping()) {
-                                        if (getPlaybackChannels(MonitorActivity.this)[0].wakeUp(getCallbackA(MonitorActivity.this))) {
+                                        if (getPlaybackChannels(MonitorActivity.this)[0].wakeUp(wakeCallback)) {
                                             getOrientationHelper(MonitorActivity.this).setPortrait(MonitorActivity.this, true);
                                             getPlaybackChannels(MonitorActivity.this)[0].showWakeDialog(MonitorActivity.this);
                                         }
