@@ -116,6 +116,7 @@ import app.camera.util.PlaybackRules;
 import app.common.ByteUtils;
 import app.core.cache.DeviceCache;
 import app.core.dialog.DialogUtils;
+import app.core.listener.PlaybackActionListener;
 import app.core.listener.PlaybackStateListener;
 import app.core.listener.PlaybackTouchListener;
 import app.core.listener.PlaybackViewListener;
@@ -225,6 +226,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MonitorActivity extends BaseActivity2 implements
         ButtonCheck.OnButtonClickListener,
         MultiWinLayout.OnMultiWndListener,
+        PlaybackActionListener,
         AdapterView.OnItemSelectedListener,
         PlaybackTouchListener,
         PlaybackViewListener,
@@ -782,8 +784,16 @@ public class MonitorActivity extends BaseActivity2 implements
         return i;
     }
 
+    public static CallBack getStorageInfoCallback(MonitorActivity m) {
+        return m.storageInfoCallback;
+    }
+
     public static void releaseChannels(MonitorActivity m) {
         m.exitFullScreen();
+    }
+
+    public static CallBack getResultCallback(MonitorActivity m) {
+        return m.resultCallback;
     }
 
     public static TextView getTitleText(MonitorActivity m) {
