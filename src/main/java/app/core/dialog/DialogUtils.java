@@ -8,10 +8,26 @@ import android.view.View;
 
 import com.lib.FunSDK;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * The app's confirm, tip and message dialogs; a button's listener gets the button's view.
  */
 public class DialogUtils {
+
+    /** The dialogs shown with buttons or views, until dismissAll. */
+    static final Set<Dialog> shown = new HashSet<>();
+
+    /** Dismisses every dialog these methods have shown that is still up. */
+    public static void dismissAll() {
+        for (Dialog dialog : shown) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+        shown.clear();
+    }
 
     public static AlertDialog showConfirmDialog(Context context, String message, View.OnClickListener ok, View.OnClickListener cancel) {
         return showConfirmDialog(context, null, message, FunSDK.TS("ok"), FunSDK.TS("cancel"), ok, cancel);
@@ -75,11 +91,13 @@ public class DialogUtils {
         dialog.setCancelable(cancelable);
         dialog.setOnDismissListener(onDismiss);
         dialog.show();
+        shown.add(dialog);
         dialog.getWindow().setLayout(width, height);
         return dialog;
     }
 
     static void hook(AlertDialog dialog, int which, View.OnClickListener listener) {
+        shown.add(dialog);
         View button = dialog.getButton(which);
         button.setOnClickListener(v -> {
             dialog.dismiss();
@@ -153,6 +171,58 @@ public class DialogUtils {
         hook(dialog, DialogInterface.BUTTON_POSITIVE, v -> {
             FunSDK.DevSetLocalPwd(devInfo.getSN(), user.getText().toString(), password.getText().toString());
             listener.onSendMsg(msgId);
+        });
+        return dialog;
+    }
+
+    /** A confirm dialog whose ok button counts the seconds down and is pressed when they run out. */
+    public static AlertDialog showCountdownDialog(Context context, String message, String cancelText, String okText, long seconds,
+                                                  View.OnClickListener cancel, View.OnClickListener ok) {
+        AlertDialog dialog = showConfirmDialog(context, null, message, okText, cancelText, ok, cancel);
+        android.widget.Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        android.os.CountDownTimer timer = new android.os.CountDownTimer(seconds * 1000, 1000) {
+            @Override
+            public void onTick(long left) {
+                button.setText(okText + " (" + (left + 999) / 1000 + ")");
+            }
+
+            @Override
+            public void onFinish() {
+                if (dialog.isShowing()) {
+                    button.performClick();
+                }
+            }
+        }.start();
+        dialog.setOnDismissListener(d -> timer.cancel());
+        return dialog;
+    }
+
+    /**
+     * Asks for a new password for the device (its local password is the old one) and changes it
+     * through the SDK: the listener gets it once the device took it, an error shows a tip.
+     */
+    public static AlertDialog showModifyPasswordDialog(Context context, com.lib.sdk.struct.SDBDeviceInfo devInfo,
+                                                       core.app.listener.PasswordChangeListener listener, View.OnClickListener cancel) {
+        String devId = devInfo.getSN();
+        android.widget.EditText password = new android.widget.EditText(context);
+        password.setHint(FunSDK.TS("input_device_psd"));
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(FunSDK.TS("modify_password")).setView(password)
+                .setPositiveButton(FunSDK.TS("ok"), null).setNegativeButton(FunSDK.TS("cancel"), null).create();
+        dialog.show();
+        hook(dialog, DialogInterface.BUTTON_NEGATIVE, cancel);
+        hook(dialog, DialogInterface.BUTTON_POSITIVE, v -> {
+            String newPwd = password.getText().toString();
+            int[] user = new int[1];
+            user[0] = FunSDK.GetId(0, (msg, content) -> {
+                FunSDK.UnRegUser(user[0]);
+                if (msg.arg1 >= 0) {
+                    listener.onChanged(devId, newPwd);
+                } else {
+                    showTipDialog(context, FunSDK.TS("modify_password_failed"), null);
+                }
+                return 0;
+            });
+            FunSDK.DevModifyPassword(user[0], devId, FunSDK.DevGetLocalUserName(devId), FunSDK.DevGetLocalPwd(devId), newPwd, 0);
         });
         return dialog;
     }

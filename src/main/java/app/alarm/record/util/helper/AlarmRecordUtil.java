@@ -88,4 +88,19 @@ public class AlarmRecordUtil {
     public static boolean isTalkBackEnabled(Context context, String devId) {
         return com.lib.FunSDK.GetDevAbility(devId, "OtherFunction/SupportDoubleTalk") > 0;
     }
+
+    /** The doorbell a shown live view keeps awake. */
+    public static String keptAwake;
+
+    public static void startWakeUp(String devId) {
+        keptAwake = devId;
+    }
+
+    /** The live view is left: its doorbell goes back to sleep and must be woken again. */
+    public static void stopWakeUp() {
+        if (keptAwake != null) {
+            clearWakeUp(keptAwake);
+        }
+        keptAwake = null;
+    }
 }
