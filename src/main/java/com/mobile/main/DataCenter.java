@@ -376,4 +376,11 @@ public class DataCenter {
         monitorDevIds = devIds;
         monitorDevTypes = devTypes;
     }
+
+    /** The main screen's tab to show when a screen returns to it. */
+    public int mainTabIndex;
+
+    public void setMainTabIndex(int index) {
+        mainTabIndex = index;
+    }
 }

@@ -1632,9 +1632,9 @@ public class MonitorActivity extends BaseActivity2 implements
                 // Status 1 shares currentVideoUrl as a video and status 2 as an image. Any other
                 // status shares nothing.
                 if (monitorStatus == 1)
-                    ShareHelper.getInstance(this).shareVideo(currentVideoUrl);
+                    ShareHelper.with(this).shareVideo(currentVideoUrl);
                 if (monitorStatus == 2)
-                    ShareHelper.getInstance(this).shareImage(currentVideoUrl);
+                    ShareHelper.with(this).shareImage(currentVideoUrl);
                 break;
             case R.id.low_lux: {
                 // Low illuminance
