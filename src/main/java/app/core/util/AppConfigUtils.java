@@ -27,4 +27,10 @@ public class AppConfigUtils {
     public static boolean isLineSupported(Context context) {
         return hasFeature(context, "SUPPORT_LINE_LOGIN");
     }
+
+    /** A setting of this build: the string resource named key, or null when the build has none. */
+    public static String getString(Context context, String key) {
+        int id = context.getResources().getIdentifier(key, "string", context.getPackageName());
+        return id == 0 ? null : context.getString(id);
+    }
 }

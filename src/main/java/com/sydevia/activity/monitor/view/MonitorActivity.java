@@ -6630,7 +6630,7 @@ public class MonitorActivity extends BaseActivity2 implements
             SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(channel.getDevId());
             // 本地密码不合规时提示修改密码
             if (content.sender == channel.getPlayHandle()
-                    && !PasswordValidator.isPasswordValid(this, FunSDK.DevGetLocalPwd(channel.getDevId()), false)
+                    && !PasswordValidator.isValid(FunSDK.DevGetLocalPwd(channel.getDevId()))
                     && PasswordValidator.needsPasswordCheck(this, channel.getDevId())
                     && info != null && !info.isSharedDev() && channel.needsPwdCheck()
                     && TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(channel.getDevId()))) {
