@@ -4206,9 +4206,9 @@ public class MonitorActivity extends BaseActivity2 implements
         // Value 8 drives setZoomOut and value 9 drives setZoomIn, each passing the flag through
         // unchanged; any other value is ignored.
         if (value == 8) {
-            channels[multiWinLayout.getSelectedId()].getPtzZoomView().setZoomOut(zoomIn);
+            channels[multiWinLayout.getSelectedId()].getPtzControl().setZoomOut(zoomIn);
         } else if (value == 9) {
-            channels[multiWinLayout.getSelectedId()].getPtzZoomView().setZoomIn(zoomIn);
+            channels[multiWinLayout.getSelectedId()].getPtzControl().setZoomIn(zoomIn);
         }
     }
 
@@ -4525,8 +4525,8 @@ public class MonitorActivity extends BaseActivity2 implements
                         // the talk buttons and flags on the selected channel are reset.
                         if (AlarmRecordUtil.needsWakeUp(MonitorActivity.getWindowSizes(MonitorActivity.this)[0])) {
                             MonitorActivity.getUiHandler(MonitorActivity.this).removeCallbacksAndMessages(null);
-                            MonitorActivity.getFButton(MonitorActivity.this).setBtnValue(0);
-                            MonitorActivity.getRButton(MonitorActivity.this).setBtnValue(0);
+                            talkButtonLand.setBtnValue(0);
+                            talkButton.setBtnValue(0);
                             MonitorActivity.getBottomFragment(MonitorActivity.this).resetTalkButton();
                             MonitorActivity.getChannels(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
                                     .getSelectedId()].setTalking(false);
