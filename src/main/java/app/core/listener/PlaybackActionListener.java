@@ -7,5 +7,6 @@ public interface PlaybackActionListener {
 
     void onPlayInfo(String remoteAddress, int displayWidth, int displayHeight, int frameRate);
 
-    void onPlayMessage(MsgContent msgContent);
+    default void onPlayMessage(MsgContent msgContent) {
+    }
 }

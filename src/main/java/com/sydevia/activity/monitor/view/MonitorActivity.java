@@ -3094,7 +3094,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 player.setSelected(true);
                 transitionHelper.addView(player.getControlView(), com.cofe.iclear.R.anim.top_in, com.cofe.iclear.R.anim.top_out);
             }
-            releasePipCamera();
+            releaseSecondaryChannel();
             multiWinLayout.setSupportPTZ(true);
             multiWinLayout.setSupportDoubleClick(true);
             extraLayout.setVisibility(8);
@@ -3190,7 +3190,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 channels[multiWinLayout.getSelectedId()].setPipState(0);
             }
         }
-        updatePipViews();
+        updateExtraLayoutSize();
         bottomFragment.onExitFullScreen();
         if (extraLayout.getVisibility() != 0) {
             setViewVisibility(com.cofe.iclear.R.id.ll_split_fun, 0);
@@ -4693,7 +4693,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 }
             }
         });
-        updateWindowState();
+        refreshPlayerView();
     }
 
     /**
@@ -6806,7 +6806,7 @@ public class MonitorActivity extends BaseActivity2 implements
         loadSystemFunction(deviceIds[multiWinLayout.getSelectedId()]);
         if (viewMode == 1) {
             presenter.updatePip(deviceIds[multiWinLayout.getSelectedId()]);
-            updatePipState();
+            updateSensorViews();
         }
         if (!fullScreen && extraLayout.getVisibility() != View.VISIBLE) {
             setViewVisibility(com.cofe.iclear.R.id.ll_split_fun, View.VISIBLE);
@@ -7088,6 +7088,73 @@ public class MonitorActivity extends BaseActivity2 implements
                     }
                 }
             });
+        }
+    }
+
+    public CallBack storageInfoCallback;
+    public CallBack resultCallback;
+
+    /** Plays every window of the device again; showLoading shows the loading dialog meanwhile. */
+    public final void reconnectDevice(String devId, boolean showLoading) {
+        if (showLoading) {
+            getLoadingDialog().show();
+        }
+        for (ChannelPlayer channel : channels) {
+            if (devId.equals(channel.getDevId())) {
+                channel.reconnect();
+            }
+        }
+    }
+
+    /** The device's login was entered again: its windows connect with it. */
+    public final void handleLoginDialogResult(int msgId) {
+        reconnectDevice(deviceIds[0], true);
+    }
+
+    /** The windows of the device take its stored info again (e.g. a new password). */
+    public final void reloadDevice(String devId) {
+        for (ChannelPlayer channel : channels) {
+            if (devId.equals(channel.getDevId())) {
+                channel.bindDevice(DataCenter.getInstance().getDevInfo(devId));
+            }
+        }
+    }
+
+    /** Asks the device for its system info (answered in OnFunSDKResult, "SystemInfo"). */
+    public final void requestDeviceConfig(int userId, String devId) {
+        FunSDK.DevGetConfigByJson(userId, devId, "SystemInfo", 1024, -1, 8000, devId.hashCode());
+    }
+
+    /** Shows the panorama strip when it was left shown for the selected device. */
+    public final void refreshPanorama() {
+        setViewVisibility(R.id.ll_panorama, SharedPrefs.getInstance(this)
+                .getBoolean("is_monitor_page_show_panorama" + getDevId(), false) ? View.VISIBLE : View.GONE);
+    }
+
+    /** The picture-in-picture keeps its stream while the selected window records. */
+    public final boolean isPipLocked() {
+        return channels[multiWinLayout.getSelectedId()].isRecording();
+    }
+
+    /** The sensor and zoom controls apply only to one playing window. */
+    public final boolean isAudioReady() {
+        return isSingleWindow() && isCurrentPlaying();
+    }
+
+    public final void onRecordStopped() {
+        btnRecordVideo.setBtnValue(0);
+    }
+
+    public final void updateBottomLayout() {
+        if (bottomFragment != null) {
+            bottomFragment.refreshFunctionList();
+        }
+    }
+
+    /** Shows the function buttons of the selected device once its system functions are known. */
+    public final void updateFunctionViews(SystemFunctionBean bean) {
+        if (bean != null) {
+            loadSystemFunction(deviceIds[multiWinLayout.getSelectedId()]);
         }
     }
 }
