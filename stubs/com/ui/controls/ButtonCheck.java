@@ -31,6 +31,11 @@ public class ButtonCheck extends ImageView {
         return rightText;
     }
 
+    /** The view that takes the button's touches: the button itself here. */
+    public android.view.View getLayout() {
+        return this;
+    }
+
     public void setBtnValue(int value) {
         this.value = value;
         setSelected(value != 0);

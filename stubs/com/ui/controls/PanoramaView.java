@@ -20,6 +20,9 @@ public class PanoramaView extends ImageView {
     public boolean positiveSwitching = true;
     public boolean displaying;
 
+    /** Who hears of the panorama's touches (not forwarded by this flat stand-in). */
+    public Object panoramaViewListener;
+
     public PanoramaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -68,5 +71,9 @@ public class PanoramaView extends ImageView {
     public void reset() {
         displaying = false;
         setBitmap(null);
+    }
+
+    public void setOnPanormaViewListener(Object listener) {
+        panoramaViewListener = listener;
     }
 }

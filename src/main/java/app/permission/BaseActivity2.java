@@ -1,8 +1,11 @@
 package app.permission;
 
+import android.content.pm.PackageManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
+
+import androidx.core.content.ContextCompat;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -60,6 +63,17 @@ public abstract class BaseActivity2 extends BaseActivity implements SeekBar.OnSe
                 onPermissionDenied(event);
             }
         });
+    }
+
+    /** True when all are granted; otherwise asks for them (see requestPermission) and says false. */
+    public boolean checkPermissions(String tips, String... permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                requestPermission(tips, permissions);
+                return false;
+            }
+        }
+        return true;
     }
 
     public void onPermissionResult(PlayerEvent event) {
