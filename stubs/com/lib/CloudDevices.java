@@ -43,6 +43,8 @@ public class CloudDevices {
         public boolean autoChangeRandomAcc;
         public boolean lan;
         public String mac;
+        /** The handle of the talk open with the device, 0 when none. */
+        public int talk;
     }
 
     public final Map<String, Device> devices = new HashMap<>();

@@ -59,4 +59,5 @@ public final class EUIMSG {
     public static final int DEV_SET_CONFIG = 5130;
     public static final int SYS_SET_DEV_MASTER_ACCOUNT = 5143;
     public static final int DEV_DOWNLOAD_FILE = 5117;
+    public static final int DEV_START_TALK = 5114;
 }

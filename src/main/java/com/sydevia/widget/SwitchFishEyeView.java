@@ -11,12 +11,14 @@ import com.lib.FunSDK;
 import com.ui.media.PlayVideoWnd;
 
 import app.base.media.play.VideoPlayer;
+import app.main.player.channel.ChannelPlayer;
 import core.xworld.utils.FishEyeCache;
 
 /**
  * The fish-eye switch over a video window: shown for a channel whose stream is fish-eye, it names
  * the mode on show (video or panorama), a tap switches it, and it hides 5 s after the last touch.
  * It also puts a message over the video (no file there, or the cloud's offer, which a tap opens).
+ * Over a live channel it names the fish-eye mount (ceiling or wall), and a tap switches it.
  */
 public class SwitchFishEyeView extends TextView {
 
@@ -24,6 +26,7 @@ public class SwitchFishEyeView extends TextView {
     public boolean fishEye;
     public final Runnable hideRunnable = this::hide;
     public TextView messageView;
+    public ChannelPlayer channel;
 
     public SwitchFishEyeView(Context context, VideoPlayer player) {
         super(context);
@@ -38,6 +41,40 @@ public class SwitchFishEyeView extends TextView {
                 showPanoramaMode();
             }
         });
+    }
+
+    public SwitchFishEyeView(Context context, ChannelPlayer channel) {
+        this(context, (VideoPlayer) null);
+        this.channel = channel;
+        setOnClickListener(v -> {
+            channel.setFishEyeMode(channel.isFishEyeWall() ? 1 : 2);
+            showSwitchWithType(channel.getFishEyeType());
+        });
+    }
+
+    /** The player the switch is over: the live channel or the video player. */
+    public Object getPlayer() {
+        return channel != null ? channel : player;
+    }
+
+    /** Shows the switch for a channel of the given fish-eye type (0 none), named by its mount. */
+    public void showSwitchWithType(int type) {
+        fishEye = type != 0;
+        if (channel != null && channel.isFishEyeWall()) {
+            showWallMode();
+        } else {
+            showCeilingMode();
+        }
+    }
+
+    public void showWallMode() {
+        setText(FunSDK.TS("TR_Fish_Eye_Wall"));
+        refreshHideTimer();
+    }
+
+    public void showCeilingMode() {
+        setText(FunSDK.TS("TR_Fish_Eye_Ceiling"));
+        refreshHideTimer();
     }
 
     public void setFishShow(String devId, int chnId) {

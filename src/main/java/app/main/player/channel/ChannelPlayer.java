@@ -15,6 +15,7 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import app.core.listener.PlaybackStateListener;
 import app.core.listener.PlaybackViewListener;
 import app.detect.track.PriveVioSettings;
+import app.main.control.TalkManager;
 import app.main.listener.OnPlayStateListener;
 import app.main.player.PlayerControl;
 import app.xworld.feature.lens.callback.GestureListener;
@@ -99,6 +100,17 @@ public class ChannelPlayer extends PlayerControl implements IFunSDKResult {
     public ChannelPlayer(Context context, int playType, String devId, int chnId, int wndIndex, int reviewHandle) {
         this(context, playType, devId, chnId, wndIndex);
         this.reviewHandle = reviewHandle;
+    }
+
+    public TalkManager talkManager;
+
+    /** The talk with the channel's device: null until a talk listener is set. */
+    public TalkManager getTalkManager() {
+        return talkManager;
+    }
+
+    public void setOnTalkListener(TalkManager.OnTalkListener listener) {
+        talkManager = new TalkManager(this, listener);
     }
 
     @Override
@@ -229,6 +241,9 @@ public class ChannelPlayer extends PlayerControl implements IFunSDKResult {
     }
 
     public void stopTalk() {
+        if (talkManager != null) {
+            talkManager.stopTalk();
+        }
         talking = false;
     }
 
