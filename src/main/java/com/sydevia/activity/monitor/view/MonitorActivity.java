@@ -24,6 +24,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.Gravity;
+import android.Manifest;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7157,4 +7158,27 @@ public class MonitorActivity extends BaseActivity2 implements
             loadSystemFunction(deviceIds[multiWinLayout.getSelectedId()]);
         }
     }
+
+    /** Talk on the selected window: with talk-back it toggles on each press, else it lasts while held. */
+    public View.OnTouchListener talkTouchListener = (view, event) -> {
+        ChannelPlayer channel = channels[multiWinLayout.getSelectedId()];
+        if (channel.getPlayState() != 0) {
+            Toast.makeText(this, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        if (!checkPermissions(FunSDK.TS("No_Permission_RECORD_AUDIO"), Manifest.permission.RECORD_AUDIO)) {
+            return false;
+        }
+        boolean twoWay = AlarmRecordUtil.isTalkBackEnabled(this, getDevId());
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            if (twoWay && channel.isTalking()) {
+                channel.stopTalk();
+            } else {
+                channel.getTalkManager().startTalk(twoWay);
+            }
+        } else if (!twoWay && (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)) {
+            channel.stopTalk();
+        }
+        return true;
+    };
 }
