@@ -542,7 +542,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 blankView.setVisibility(8);
                 closeExtraViewIcon.setVisibility(8);
                 setViewVisibility(com.cofe.iclear.R.id.view_cover, 8);
-                displayController.switchLens(deviceIds[multiWinLayout.getSelectedId()], displayController.getLensType(), 1, -1);
+                displayController.switchLens(deviceIds[multiWinLayout.getSelectedId()], displayController.getSensor(), 1, -1);
                 enterPipMode();
             }
         }
@@ -639,7 +639,7 @@ public class MonitorActivity extends BaseActivity2 implements
             blankView.setVisibility(8);
             closeExtraViewIcon.setVisibility(8);
             setViewVisibility(com.cofe.iclear.R.id.view_cover, 8);
-            displayController.switchLens(deviceIds[multiWinLayout.getSelectedId()], displayController.getLensType(), 1, -1);
+            displayController.switchLens(deviceIds[multiWinLayout.getSelectedId()], displayController.getSensor(), 1, -1);
             enterPipMode();
         }
     }
@@ -1317,15 +1317,15 @@ public class MonitorActivity extends BaseActivity2 implements
                 SharedPrefs.getInstance(this).putFloat("last_change_scale_times" + channel.getDevId(), param.st_4_times);
             }
 
-            displayController.selectSensor(sensor);
+            displayController.setSensor(sensor);
             if (displayController.getLensInfo() != null) {
                 if (sensor > 0) {
                     // Only reached with sensor > 0, so there is no division by zero. For example,
                     // a sensor scale of 3 on sensor 2 gives (3 + 1) / 2 = 2.0.
-                    float zoomFactor = (displayController.getSensorScale(sensor) + 1.0F) / sensor;
+                    float zoomFactor = (displayController.getZoom(sensor) + 1.0F) / sensor;
                     channel.setScale(zoomFactor);
                 } else {
-                    channel.setScale(displayController.getSingleScale(sensor) + 1.0F);
+                    channel.setScale(displayController.getZoom(sensor) + 1.0F);
                 }
             }
 
@@ -1369,7 +1369,7 @@ public class MonitorActivity extends BaseActivity2 implements
                                 setViewVisibility(R.id.view_cover, View.VISIBLE);
                                 refreshLayout(MonitorActivity.this);
                                 getPanoramaController(MonitorActivity.this)
-                                        .showLens(getDeviceNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()], 0, 1, -1);
+                                        .switchLens(getDeviceNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()], 0, 1, -1);
                                 applyZoom(MonitorActivity.this, param.st_4_times);
                                 getCoverView(MonitorActivity.this).setVisibility(View.VISIBLE);
                                 getExtraImage(MonitorActivity.this).setVisibility(View.VISIBLE);
@@ -1409,7 +1409,7 @@ public class MonitorActivity extends BaseActivity2 implements
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(() -> {
                         MultiLensController controller = getPanoramaController(MonitorActivity.this);
-                        controller.switchLens(frameInfo.devId, frameInfo.lensIndex, getZoomSeekBar(MonitorActivity.this).getProgress(), -1, isPipVisible(MonitorActivity.this) ? 2 : 1);
+                        controller.switchStream(frameInfo.devId, frameInfo.lensIndex, getZoomSeekBar(MonitorActivity.this).getProgress(), -1, isPipVisible(MonitorActivity.this) ? 2 : 1);
                     });
                 }
             }
@@ -2938,7 +2938,7 @@ public class MonitorActivity extends BaseActivity2 implements
     public final void hidePipLayout() {
         // Does nothing when there are no split streams or the PIP is locked. Otherwise it switches
         // the selected device back to stream 0 and restores the single-view controls.
-        if (displayController.getStreamCount() > 0 && !isPipLocked()) {
+        if (displayController.getExtraSensorCount() > 0 && !isPipLocked()) {
             displayController.switchStream(deviceIds[multiWinLayout.getSelectedId()], 0, scaleSeekBar.getProgress(), -1, 1);
             deviceInfo.reset();
             setViewVisibility(com.cofe.iclear.R.id.fl_extra_layout, 8);
@@ -3085,7 +3085,7 @@ public class MonitorActivity extends BaseActivity2 implements
     public final void showTwoWnd() {
         // Split-stream work runs only when streams exist. The bottom fragment update and the
         // control-bar setup run in every case.
-        if (displayController.getStreamCount() > 0) {
+        if (displayController.getExtraSensorCount() > 0) {
             displayController.switchStream(deviceIds[multiWinLayout.getSelectedId()], 0, scaleSeekBar.getProgress(), -1, 1);
             pipImage.setImageResource(com.cofe.iclear.R.drawable.ic_show_pip);
             PlayerControl player = channels[multiWinLayout.getSelectedId()];
@@ -3563,7 +3563,7 @@ public class MonitorActivity extends BaseActivity2 implements
                     closeExtraViewIcon.setVisibility(View.GONE);
                     setViewVisibility(R.id.view_cover, View.GONE);
                     // Entering pip first re-requests the current lens in mode 1.
-                    displayController.switchLens(deviceIds[multiWinLayout.getSelectedId()], displayController.getCurrentLens(), 1, -1);
+                    displayController.switchLens(deviceIds[multiWinLayout.getSelectedId()], displayController.getSensor(), 1, -1);
                     enterPipMode();
                 }
                 return false;
@@ -3605,17 +3605,17 @@ public class MonitorActivity extends BaseActivity2 implements
                         boolean scaleThreeLens = SharedPrefs.getInstance(this).getBoolean("SupportScaleThreeLens" + player.getDevId(), false);
                         // The lens request asks for the other stream: type 0 asks for 1, any other
                         // type asks for 0. Devices flagged for two- or three-lens scaling go
-                        // through switchScaleLens and carry the current seek bar progress.
+                        // through switchStream and carry the current seek bar progress.
                         if (player.getStreamType() == 0) {
                             if (!scaleTwoLens && !scaleThreeLens) {
                                 displayController.switchLens(deviceIds[multiWinLayout.getSelectedId()], -1, 1, -1);
                             } else {
-                                displayController.switchScaleLens(player.getDevId(), 1, scaleSeekBar.getProgress(), -1, 1);
+                                displayController.switchStream(player.getDevId(), 1, scaleSeekBar.getProgress(), -1, 1);
                             }
                         } else if (!scaleTwoLens && !scaleThreeLens) {
                             displayController.switchLens(deviceIds[multiWinLayout.getSelectedId()], -1, 0, -1);
                         } else {
-                            displayController.switchScaleLens(player.getDevId(), 0, scaleSeekBar.getProgress(), -1, 1);
+                            displayController.switchStream(player.getDevId(), 0, scaleSeekBar.getProgress(), -1, 1);
                         }
                         // On this path the lens switch replaces toggleHdStream. The flag and
                         // loading dialog stay set until the switch result comes back.
@@ -4890,7 +4890,7 @@ public class MonitorActivity extends BaseActivity2 implements
     public final void enterPipMode() {
         int panoramaMode = displayController.getExtraSensorCount();
         if (panoramaMode > 0 && !isFishEyeLens()) {
-            displayController.zoomDevice(deviceIds[multiWinLayout.getSelectedId()], 0, scaleSeekBar.getProgress(), -1, 2);
+            displayController.switchStream(deviceIds[multiWinLayout.getSelectedId()], 0, scaleSeekBar.getProgress(), -1, 2);
             pipImage.setVisibility(View.VISIBLE);
             pipImage.setImageResource(R.drawable.icon_normal_mode);
             linkageLayout.setVisibility(View.GONE);
@@ -4899,8 +4899,8 @@ public class MonitorActivity extends BaseActivity2 implements
             btnAudio.setVisibility(View.GONE);
             btnCapture2.setVisibility(View.GONE);
             // A selected sensor of -1 means none is chosen, so the spinner falls back to index 0.
-            if (displayController.getSelectedSensor() != -1) {
-                extraSensorSpinner.setValue(displayController.getSelectedSensor());
+            if (displayController.getSensor() != -1) {
+                extraSensorSpinner.setValue(displayController.getSensor());
             } else {
                 extraSensorSpinner.setValue(0);
             }
@@ -5110,7 +5110,7 @@ public class MonitorActivity extends BaseActivity2 implements
                     hideExtraLayout(MonitorActivity.this);
                     setExtraIndex(MonitorActivity.this, 0);
                 } else {
-                    getPanoramaController(MonitorActivity.this).subscribeSensor(getDeviceNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()], extraSensor, 1, -1);
+                    getPanoramaController(MonitorActivity.this).switchLens(getDeviceNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()], extraSensor, 1, -1);
                     getLensSpinner(MonitorActivity.this).setVisibility(View.GONE);
                 }
             }
@@ -5223,12 +5223,12 @@ public class MonitorActivity extends BaseActivity2 implements
      * panel check and layoutStep = 2 apply either way.
      */
     public final void enterTwoWindowMode() {
-        int cn = displayController.getChannelCount();
+        int cn = displayController.getExtraSensorCount();
         if (cn > 0) {
 
-            displayController.setVideoParams(deviceIds[multiWinLayout.getSelectedId()],
+            displayController.switchStream(deviceIds[multiWinLayout.getSelectedId()],
                     0, scaleSeekBar.getProgress(), -1, 2);
-            displayController.setAudio(deviceIds[multiWinLayout.getSelectedId()], 0, 1, -1);
+            displayController.switchLens(deviceIds[multiWinLayout.getSelectedId()], 0, 1, -1);
             orientationHelper.setPortrait(this, false);
             pipImage.setVisibility(View.VISIBLE);
             pipImage.setImageResource(R.drawable.icon_normal_mode);
@@ -6510,7 +6510,7 @@ public class MonitorActivity extends BaseActivity2 implements
                     // With n lenses the scale is (lensZoom + 1) / n; for example, lens zoom 3 with
                     // 2 lenses gives 2.0. Zoom mode is still applied when lens info is null.
                     if (mudouleCount > 0)
-                        channels[chn].setScale((displayController.getLensZoom(mudouleCount) + 1f) / mudouleCount);
+                        channels[chn].setScale((displayController.getZoom(mudouleCount) + 1f) / mudouleCount);
                     else
                         channels[chn].setScale(displayController.getZoom(mudouleCount) + 1f);
                 }
