@@ -3425,6 +3425,7 @@ public class MonitorActivity extends BaseActivity2 implements
         channelManager.register(this);
         deviceController = new DeviceController(this);
         displayController = new MultiLensController(this);
+        deviceInfo = new MultiLensDeviceInfo();
         computeScaleFactors();
         initDeviceIndexMap();
         loadUserInfo();
