@@ -7094,6 +7094,8 @@ public class MonitorActivity extends BaseActivity2 implements
     }
 
     public CallBack storageInfoCallback;
+    /** Touches on a fish-eye window come to the screen's own touch handling. */
+    public final View.OnTouchListener previewTouchListener = this;
     public CallBack resultCallback;
 
     /** Plays every window of the device again; showLoading shows the loading dialog meanwhile. */
