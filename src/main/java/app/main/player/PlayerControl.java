@@ -4,6 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.core.player.channel.ChannelInfo;
+import app.core.player.channel.WindowInfo;
 
 /**
  * A live-view window: its view (the video, a control bar and a battery row over it), the device
@@ -82,5 +86,18 @@ public class PlayerControl {
 
     public void setZoomEnabled(boolean enabled) {
         zoomEnabled = enabled;
+    }
+
+    public WindowInfo windowInfo;
+
+    /** The channel the window shows and the label naming it over the window. */
+    public WindowInfo getWindowInfo() {
+        if (windowInfo == null) {
+            TextView nameView = new TextView(view.getContext());
+            controlView.addView(nameView);
+            windowInfo = new WindowInfo(nameView);
+            windowInfo.items.add(new ChannelInfo(devId, chnId, null));
+        }
+        return windowInfo;
     }
 }

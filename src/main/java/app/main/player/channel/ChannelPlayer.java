@@ -2,6 +2,7 @@ package app.main.player.channel;
 
 import android.content.Context;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,12 +16,19 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import app.core.listener.PlaybackStateListener;
 import app.core.listener.PlaybackViewListener;
 import app.detect.track.PriveVioSettings;
+import app.main.feature.monitor.callback.WindowCallback;
 import app.main.listener.OnPlayStateListener;
 import app.main.player.PlayerControl;
 import app.xworld.feature.lens.callback.GestureListener;
 import app.xworld.monitor.SnapListener;
 import common.app.listener.PlaybackEventListener;
 import core.app.light.WhiteLightController;
+import core.app.page.BaseSettingsPage;
+import core.app.page.LivePage;
+import core.app.page.PlaybackPage;
+import core.app.page.RecordPage;
+import core.video.stream.StreamConfig;
+import core.video.stream.StreamType;
 import core.xworld.listener.OnPlayStartListener;
 
 /**
@@ -420,6 +428,9 @@ public class ChannelPlayer extends PlayerControl implements IFunSDKResult {
         this.scale = scale;
         view.setScaleX(Math.max(1F, scale));
         view.setScaleY(Math.max(1F, scale));
+        if (windowCallback != null && scale > 0F) {
+            windowCallback.onScale(scale);
+        }
     }
 
     public float getRatio() {
@@ -593,5 +604,44 @@ public class ChannelPlayer extends PlayerControl implements IFunSDKResult {
 
     public void setOnVideoSizeListener(PlaybackViewListener listener) {
         videoSizeListener = listener;
+    }
+
+    public WindowCallback windowCallback;
+    public StreamConfig streamConfig;
+    public ImageView streamIcon;
+
+    /** Tells the live view each zoom of the window (0, the whole picture, is not told). */
+    public void setWindowCallback(WindowCallback callback) {
+        windowCallback = callback;
+    }
+
+    /** A general-video stream is a plain picture: the window does not dewarp it as fish-eye. */
+    public void setStreamConfig(StreamConfig config) {
+        streamConfig = config;
+        fishEyeEnabled = config.type != StreamType.GENERAL_VIDEO;
+    }
+
+    /** The page the window is on: null without a device, RecordPage while a clip records, PlaybackPage for a review, else LivePage. */
+    public BaseSettingsPage getSettingsPage() {
+        if (TextUtils.isEmpty(devId)) {
+            return null;
+        }
+        if (recording) {
+            return new RecordPage(devId, chnId);
+        }
+        return reviewHandle != 0 ? new PlaybackPage(devId, chnId) : new LivePage(devId, chnId);
+    }
+
+    public PriveVioSettings getPriveVioSettings() {
+        return priveVioSettings;
+    }
+
+    /** The icon of the window's place among the bound devices, on its control bar. */
+    public void setStreamIcon(int resId) {
+        if (streamIcon == null) {
+            streamIcon = new ImageView(view.getContext());
+            controlView.addView(streamIcon);
+        }
+        streamIcon.setImageResource(resId);
     }
 }

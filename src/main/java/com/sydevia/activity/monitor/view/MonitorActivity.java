@@ -1021,7 +1021,7 @@ public class MonitorActivity extends BaseActivity2 implements
 
     @Override
     public void onNumberPicked(int value, int type, boolean isHorizontal) {
-        channels[multiWinLayout.getSelectedId()].getNumberPicker().setValue(value, type, isHorizontal);
+        channels[multiWinLayout.getSelectedId()].getExtraFunction().setValue(value, type, isHorizontal);
         numberPickDialog.dismiss();
     }
 
@@ -2765,7 +2765,7 @@ public class MonitorActivity extends BaseActivity2 implements
         // The track settings are always replaced, but the view is attached only when a parent is
         // given.
         if (parent != null) {
-            channels[multiWinLayout.getSelectedId()].getPriveVioView().attach(parent, null);
+            channels[multiWinLayout.getSelectedId()].getPriveVioSettings().addToParent(parent, null);
         }
     }
 
@@ -4153,11 +4153,11 @@ public class MonitorActivity extends BaseActivity2 implements
     public final void showSettingDialog() {
         LinearLayout container = new LinearLayout(this);
         // Without a stream helper, the dialog still opens, but with an empty container.
-        if (channels[multiWinLayout.getSelectedId()].getStreamHelper() != null) {
-            channels[multiWinLayout.getSelectedId()].getStreamHelper().setViewListener(this);
-            channels[multiWinLayout.getSelectedId()].getStreamHelper().setResultListener(this);
-            channels[multiWinLayout.getSelectedId()].getStreamHelper().showIn(container, null);
-            channels[multiWinLayout.getSelectedId()].getStreamHelper().refresh(true);
+        if (channels[multiWinLayout.getSelectedId()].getExtraFunction() != null) {
+            channels[multiWinLayout.getSelectedId()].getExtraFunction().setEventListener(this);
+            channels[multiWinLayout.getSelectedId()].getExtraFunction().setStateListener(this);
+            channels[multiWinLayout.getSelectedId()].getExtraFunction().show(container, null);
+            channels[multiWinLayout.getSelectedId()].getExtraFunction().refresh(true);
         }
 
         // 对话框高度不超过屏幕高度的70%
