@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import com.lib.FunSDK;
 
 import app.core.listener.PlaybackStateListener;
+import app.common.ByteUtils;
 import common.app.listener.PlaybackEventListener;
 
 /**
@@ -73,6 +74,24 @@ public class WhiteLightController {
     public void setLight(boolean on) {
         String json = "{\"Name\":\"Camera.WhiteLight\",\"Camera.WhiteLight\":{\"WorkMode\":\""
                 + (on ? "KeepOpen" : "Close") + "\"}}";
+        FunSDK.DevSetConfigByJson(0, devId, "Camera.WhiteLight", json, -1, 5000, 0);
+    }
+
+    /** Asks the device for its light mode when fromDevice; the answer sets the switch (on: kept on). */
+    public void refresh(boolean fromDevice) {
+        if (fromDevice) {
+            FunSDK.DevGetConfigByJson(FunSDK.GetId(0, (msg, ex) -> {
+                if (lightSwitch != null && msg.arg1 >= 0 && ex.pData != null) {
+                    lightSwitch.setChecked(ByteUtils.bytesToString(ex.pData).contains("KeepOpen"));
+                }
+                return 0;
+            }), devId, "Camera.WhiteLight", 1024, -1, 5000, 0);
+        }
+    }
+
+    /** A number picked for the light (its brightness) goes to the device. */
+    public void setValue(int value, int type, boolean isHorizontal) {
+        String json = "{\"Name\":\"Camera.WhiteLight\",\"Camera.WhiteLight\":{\"Brightness\":" + value + "}}";
         FunSDK.DevSetConfigByJson(0, devId, "Camera.WhiteLight", json, -1, 5000, 0);
     }
 }

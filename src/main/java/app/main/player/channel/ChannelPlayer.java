@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.GestureDetector;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -658,5 +659,32 @@ public class ChannelPlayer extends PlayerControl implements IFunSDKResult {
             controlView.addView(streamIcon);
         }
         streamIcon.setImageResource(resId);
+    }
+
+    public int startLensIndex;
+    public int endLensIndex;
+    public float lensOffset;
+    public int zoomMode;
+
+    /** The lenses a multi-lens window shows, from startLensIndex to endLensIndex, and their offset. */
+    public void setStartLensIndex(int index) {
+        startLensIndex = index;
+    }
+
+    public void setEndLensIndex(int index) {
+        endLensIndex = index;
+    }
+
+    public void setLensOffset(float offset) {
+        lensOffset = offset;
+    }
+
+    public void setZoomMode(int zoomMode) {
+        this.zoomMode = zoomMode;
+    }
+
+    /** Touches on the window go to the listener instead of the window's gestures. */
+    public void setTouchListener(View.OnTouchListener listener) {
+        view.setOnTouchListener(listener);
     }
 }

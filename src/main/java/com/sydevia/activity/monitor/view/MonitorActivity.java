@@ -7093,6 +7093,8 @@ public class MonitorActivity extends BaseActivity2 implements
         }
     }
 
+    /** The icons of the windows' places among the bound devices. */
+    public int[] streamIcons = {R.drawable.ic_stream_icon_0, R.drawable.ic_stream_icon_1, R.drawable.ic_stream_icon_2, R.drawable.ic_stream_icon_3};
     public CallBack storageInfoCallback;
     /** Touches on a fish-eye window come to the screen's own touch handling. */
     public final View.OnTouchListener previewTouchListener = this;
