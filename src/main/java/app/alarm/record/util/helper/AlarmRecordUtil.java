@@ -84,6 +84,11 @@ public class AlarmRecordUtil {
         wokenUp.clear();
     }
 
+    /** A device type that talks at all (door locks do not); isTalkBackEnabled then picks two-way talk. */
+    public static boolean isPushTalk(int devType) {
+        return !isDoorLock(devType);
+    }
+
     /** Two-way talk (both sides at once) rather than push-to-talk. */
     public static boolean isTalkBackEnabled(Context context, String devId) {
         return com.lib.FunSDK.GetDevAbility(devId, "OtherFunction/SupportDoubleTalk") > 0;

@@ -140,7 +140,6 @@ import app.core.listener.PlaybackStateListener;
 import app.core.listener.PlaybackTouchListener;
 import app.core.media.MediaPlayListener;
 import app.core.monitor.ControlBarAnimator;
-import app.core.monitor.MonitorSdkHelper;
 import app.core.monitor.OrientationHelper;
 import app.core.monitor.ability.ChnCountLoader;
 import app.core.playback.PlaybackCaptureListener;
@@ -153,7 +152,6 @@ import app.core.util.AppConfigUtils;
 import app.core.utils.FishEyeFrameCache;
 import app.core.utils.PasswordValidator;
 import app.detect.track.PriveVioSettings;
-import app.device.DeviceEventManager;
 import app.event.model.PlayerEvent;
 import app.gesture.listener.TouchGestureListener;
 import app.lib.sdk.device.record.DevStateLog;
@@ -176,7 +174,7 @@ import app.main.play.helper.WifiInfoProvider;
 import app.main.player.PlayerControl;
 import app.main.player.RetryPassEvent;
 import app.main.player.channel.ChannelPlayer;
-import app.main.util.ImageLoadUtils;
+import core.app.utils.ImageLoader;
 import app.main.video.channel.ChannelSelectHelper;
 import app.media.fisheye.MediaPlayerManager;
 import app.media.fisheye.play.listener.OnFishEyeFrameListener;
@@ -187,13 +185,13 @@ import app.permission.MessageDispatcher;
 import app.preview.callback.PreviewView;
 import app.preview.splitwnd.PageDotAdapter;
 import app.preview.splitwnd.SplitWndAdapter;
-import app.text.DevNameUtils;
 import app.ui.dialog.loading.LoadingDialogHelper;
 import app.video.decoder.VideoHandle;
 import app.view.loading.LoadingUtil;
 import app.widget.listselect.item.extra.spinner.view.listener.OnExtraSpinnerItemListener;
 
 import core.app.device.WakeUpChecker;
+import core.app.helper.ConfigResultHandler;
 import core.base.utils.CommonUtils;
 import core.xworld.utils.DeviceTypeUtils;
 import core.xworld.utils.ShareHelper;
@@ -226,7 +224,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         MediaPlayListener, PlaybackStatusListener, PlaybackRecordListener, PlaybackStateListener,
         PlaybackModeListener, PreviewView, View.OnLongClickListener, DeviceStateManager.OnDeviceStateListener,
         AbilityChecker.Listener, ChnCountLoader.CloudServiceCheckListener, MonitorEventHelper.Callback,
-        ZoomListener, PlayerControl.OnPlayStateListener, SplitRelativeLayout.OnSplitListener {
+        ZoomListener, PlayerControl.OnPlayStateListener, SplitRelativeLayout.OnSplitListener, NumberPickDialog.OnNumberPickedListener {
 
     /**
      * Follows the system auto-rotate setting. registerObserver must be paired with
@@ -570,8 +568,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                             && channel <= getChannelViews(WbsMonitorActivity.this)[getChannelViews(WbsMonitorActivity.this).length - 1].getChannel()) {
                         getChannelStatusMap(WbsMonitorActivity.this).put(devId + channel, Boolean.TRUE);
 
-                        getCapabilityChecker(WbsMonitorActivity.this).requestAbility(devId, channel,
-                                "ChannelSystemFunction", true, true);
+                        getCapabilityChecker(WbsMonitorActivity.this).requestConfig(devId, channel,
+                                "ChannelSystemFunction", true);
                     }
                 }
 
@@ -1798,7 +1796,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 titleBar.setTitleText(info.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (channelViews[channelIndex].getChnId() + 1) + ")");
                 secondTitleBar.setTitleText(info.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (channelViews[channelIndex].getChnId() + 1) + ")");
 
-                if (DeviceTypeUtils.isSupportSecondMenu(info.st_7_nType)) {
+                if (DeviceTypeUtils.isMultiChannelType(info.st_7_nType)) {
                     titleBar.setSecondRightIvVisible(info.hasPermissionModifyConfig()
                             ? View.VISIBLE
                             : View.GONE);
@@ -1905,14 +1903,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         if (imageUrl != null) {
             setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
             setViewVisibility(R.id.iv_show_play_btn, isVideo ? View.VISIBLE : View.GONE);
-            ImageLoadUtils.loadImage(this, imageView, imageUrl);
+            ImageLoader.loadImage(this, imageView, imageUrl);
 
-            UploadManager.UploadHelper.uploadNoticeFile(this, isVideo, new File(imageUrl));
+            UploadManager.Companion.uploadMedia(this, isVideo, new File(imageUrl));
 
         } else {
             setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
         }
-        boolean cloudNotice = CloudMemberData.isCloudSynced(imageUrl);
+        boolean cloudNotice = CloudMemberData.isSynced(imageUrl);
         titleText.setText(FunSDK.TS(cloudNotice
                 ? "TR_CLOUD_Is_Synchronized_Cloud"
                 : "TR_CLOUD_Not_Synchronized_Cloud"));
@@ -2348,7 +2346,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 // later starts from running it again.
                 if (!channelReady) {
                     channelReady = true;
-                    MonitorSdkHelper.getInstance().handleVideoStart(this, msg, msgContent);
+                    ConfigResultHandler.getInstance().handleSystemFunction(this, msg, msgContent);
                 }
                 break;
             case 5131:
@@ -2435,7 +2433,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             case 5128:
                 // configData is shared by every 5128 result. It is parsed first, and each branch
                 // below then reads its own bean from it.
-                MonitorSdkHelper.getInstance().parseConfig(configData, msgContent);
+                ConfigResultHandler.getInstance().handleConfig(configData, msgContent);
                 if ("Camera.ParamEx".equals(msgContent.str)) {
                     if (msgContent.pData == null) {
                         break;
@@ -2540,7 +2538,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 if ("ModifyPassword".equals(msgContent.str)) {
                     SDBDeviceInfo devInfo = DataCenter.getInstance().getDevInfo(msgContent.seq);
                     //保存密码
-                    TimeUtils2.savePassword(devInfo.getSN(), "admin", channelNames.get(devInfo.getSN()));
+                    TimeUtils2.saveDevicePassword(devInfo.getSN(), "admin", channelNames.get(devInfo.getSN()));
                     for (ChannelPlayer mChanelPlayer : channelViews) {
                         if (mChanelPlayer.getDevSn() != null && mChanelPlayer.getDevSn().equals(devInfo.getSN())) {
                             mChanelPlayer.restartPlay();
@@ -4227,7 +4225,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         view -> clearAlarmOnce(devId, view), view -> {
                         });
             }
-            DeviceEventManager.getInstance().addListener(this);
+            DeviceStateManager.getInstance().addListener(this);
         }
     }
 
@@ -4556,7 +4554,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         this.btnGSensor = (ButtonCheck) findViewById(R.id.monitor_type_scr);
         this.btnGSensor.setIsChangeImgWhite(true);
         this.loadingRing = (RingProgressView) findViewById(R.id.monitor_montage_scr);
-        if (AppConfigUtils.isWordRecordStyle(this)) {
+        if (AppConfigUtils.hasFeature(this, "USE_WORD_RECORD_ICON")) {
             this.progressRing.setImageResource(R.drawable.record_selector_word);
             this.loadingRing.setImageResource(R.drawable.record_selector_word);
         }
@@ -4591,7 +4589,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         this.ivIndicator3 = (ImageView) findViewById(R.id.ptz_left_arrow);
         // isShowFlow here carries the show-network-speed setting and only drives the visibility of
         // speedText.
-        this.isShowFlow = AppConfigUtils.isShowNetSpeed(this);
+        this.isShowFlow = AppConfigUtils.hasFeature(this, "SHOW_NETWORK_SPEED");
         this.speedText = (TextView) findViewById(R.id.show_network_speed);
         this.speedText.setVisibility(this.isShowFlow ? View.VISIBLE : View.GONE);
         this.numberPickDialog = new NumberPickDialog();
@@ -4935,7 +4933,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // redrawn as well as the tip shown.
         boolean channelInvalid = TextUtils.isEmpty(devIds[channelIndex]);
         if (channelInvalid) {
-            LoadingUtil.showTip(FunSDK.TS("Current_channel_not_available"));
+            LoadingUtil.show(FunSDK.TS("Current_channel_not_available"));
             if (!isFullScreen2) {
                 updateSplitButtons(splitMode);
             }
@@ -5346,9 +5344,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 /*查找序列号对应的设备名称*/
                 String deviceName = "";
                 for (SDBDeviceInfo sdbDeviceInfo1 : DataCenter.getInstance().getDevList()) {
-                    String devSN = DevNameUtils.bytesToString(sdbDeviceInfo1.st_0_Devmac);
+                    String devSN = ByteUtils.bytesToString(sdbDeviceInfo1.st_0_Devmac);
                     if (devSN.equals(event.getDevId())) {
-                        deviceName = DevNameUtils.bytesToString(sdbDeviceInfo1.st_1_Devname);
+                        deviceName = ByteUtils.bytesToString(sdbDeviceInfo1.st_1_Devname);
                         break;
                     }
                 }
@@ -5414,9 +5412,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
 
         // Only the first device type and id decide recording. Recording started here is stopped in
         // onStop.
-        boolean isEC20 = AlarmRecordUtil.isRecordType(devTypes[0]);
+        boolean isEC20 = AlarmRecordUtil.isIdrDevice(devTypes[0]);
         if (isEC20) {
-            AlarmRecordUtil.startRecord(devIds[0]);
+            AlarmRecordUtil.startWakeUp(devIds[0]);
         }
 
         if (fishEyeController != null) {
@@ -5432,7 +5430,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             // Auto-brightness maps the system brightness (0–255) to the window range 0–1 and adds
             // 0.1, capped at 1.0. For example, 204 gives 0.8 + 0.1 = 0.9, while 240 gives about
             // 1.04, which is clamped to 1.0.
-            float cur = TimeUtils2.getScreenBrightness(this) / 255.0f + 0.1f;
+            float cur = TimeUtils2.getSystemBrightness(this) / 255.0f + 0.1f;
             cur = Math.min(cur, 1.0f);
             windowParams.screenBrightness = cur;
             getWindow().setAttributes(windowParams);
@@ -5464,9 +5462,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         btnFullView.setBtnValue(0);
         channelViews[multiWinLayout.getSelectedId()].setTalkEnable(false);
 
-        boolean isEC20 = AlarmRecordUtil.isRecordType(devTypes[0]);
+        boolean isEC20 = AlarmRecordUtil.isIdrDevice(devTypes[0]);
         if (isEC20) {
-            AlarmRecordUtil.stopRecord();
+            AlarmRecordUtil.stopWakeUp();
         }
         if (wifiInfoProvider != null){
             wifiInfoProvider.stop(devIds[0]);
@@ -5648,8 +5646,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         for (int i = 0; i < channelIds.length; i++) {
             if (i < channelViews[0].getChannel() || i > channelViews[channelViews.length - 1].getChannel())
                 continue;
-            capabilityChecker.check(devId2, i, "ChannelSystemFunction", true);
-            capabilityChecker.check(devId2, i, "SystemFunction", true);
+            capabilityChecker.requestConfig(devId2, i, "ChannelSystemFunction", true);
+            capabilityChecker.requestConfig(devId2, i, "SystemFunction", true);
             SystemInfoLoader.getInstance().load(devId2, i, new SystemInfoLoader.OnSystemInfoListener() {
                 @Override
                 public void onSystemInfo(int i, SystemInfoBean systemInfoBean) {
@@ -5677,7 +5675,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         if (devIds != null && devIds.length > 0) {
             // Events for any device other than the first one are ignored.
             if (!evt.getDevId().equals(devIds[0])) return;
-            if (!AlarmRecordUtil.isRecordType(devTypes[0])) {
+            if (!AlarmRecordUtil.isIdrDevice(devTypes[0])) {
             }
         }
     }
@@ -5728,7 +5726,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             public void onTalkResult(int i) {
                 // Talk result 17 means the connection was created, and 18 means it failed.
                 if (i == 17) {
-                    if (AlarmRecordUtil.isRecordType(getDevTypes(WbsMonitorActivity.this)[0])) {
+                    if (AlarmRecordUtil.needsWakeUp(getDevTypes(WbsMonitorActivity.this)[0])) {
                         // For record-type devices, any earlier reminder is cleared first so at
                         // most one 60000 ms (one minute) reminder is pending. This also clears any
                         // other post on delayHandler.
@@ -5765,7 +5763,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     getBtnStream(WbsMonitorActivity.this).setBtnValue(0);
                     getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
                             .getSelectedId()].setTalkEnable(false);
-                    if (AlarmRecordUtil.isRecordType(getDevTypes(WbsMonitorActivity.this)[0])) {
+                    if (AlarmRecordUtil.needsWakeUp(getDevTypes(WbsMonitorActivity.this)[0])) {
                         getDelayHandler(WbsMonitorActivity.this).removeCallbacksAndMessages(null);
                         getLightButton(WbsMonitorActivity.this).setBtnValue(0);
                         getBtnVoiceScr(WbsMonitorActivity.this).setBtnValue(0);
@@ -6155,7 +6153,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (TimeUtils2.isActivityOnTop(context, WbsMonitorActivity.class.getName())) {
+            if (TimeUtils2.isTopActivity(context, WbsMonitorActivity.class.getName())) {
                 // Clears every pending post on the shared handler, including queued rotation
                 // updates. A burst of broadcasts therefore runs only the last one.
                 uiHandler.removeCallbacksAndMessages(null);
@@ -6180,7 +6178,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                                 // After a reconnect, a low-power device's first window is stopped
                                 // and its device logged out instead of having its selection
                                 // cleared.
-                                if (AlarmRecordUtil.isLowPowerDevice(WbsMonitorActivity.getDevTypes(WbsMonitorActivity.this)[0])) {
+                                if (AlarmRecordUtil.needsWakeUp(WbsMonitorActivity.getDevTypes(WbsMonitorActivity.this)[0])) {
                                     WbsMonitorActivity.getChannelViews(WbsMonitorActivity.this)[0].stopPlay();
                                     FunSDK.DevLogout(-1, WbsMonitorActivity.getDevIds(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()], 0);
                                     WbsMonitorActivity.getOrientationHelper(WbsMonitorActivity.this).setPortrait(com.sydevia.activity.wbs.view.WbsMonitorActivity.this, true);
@@ -6352,7 +6350,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
 
                 }
 
-                if (AlarmRecordUtil.isLowPowerDevice(DataCenter.getInstance().getDevType(channelView.getDevId()))) {
+                if (AlarmRecordUtil.needsWakeUp(DataCenter.getInstance().getDevType(channelView.getDevId()))) {
                     channelView.setLowPowerMode(true);
                     channelView.setPlayMode(1);
                 }
