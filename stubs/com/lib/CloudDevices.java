@@ -43,6 +43,9 @@ public class CloudDevices {
         public boolean autoChangeRandomAcc;
         public boolean lan;
         public String mac;
+        /** Battery per cent (-1: none) and whether it charges. */
+        public int battery = -1;
+        public boolean charging;
     }
 
     public final Map<String, Device> devices = new HashMap<>();

@@ -59,4 +59,6 @@ public final class EUIMSG {
     public static final int DEV_SET_CONFIG = 5130;
     public static final int SYS_SET_DEV_MASTER_ACCOUNT = 5143;
     public static final int DEV_DOWNLOAD_FILE = 5117;
+    /** A device's report while uploading data (DevStartUploadData): str its JSON. */
+    public static final int DEV_ON_UPLOAD_DATA = 5152;
 }

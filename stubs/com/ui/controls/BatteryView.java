@@ -17,4 +17,9 @@ public class BatteryView extends TextView {
         showPercent = show;
         setText(show ? percent + "%" : null);
     }
+
+    public void setPercent(int percent) {
+        this.percent = percent;
+        setShowPercent(showPercent);
+    }
 }

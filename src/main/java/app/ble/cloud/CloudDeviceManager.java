@@ -81,4 +81,10 @@ public class CloudDeviceManager {
     public void bindDevice(Context context, String devId) {
         cache.remove(devId);
     }
+
+    /** A base station: a device of the account whose channels are its cameras (more than one). */
+    public boolean isWbsDevice(Context context, String devId) {
+        com.lib.sdk.struct.SDBDeviceInfo info = com.mobile.main.DataCenter.getInstance().getDevInfo(devId);
+        return info != null && info.getChnCount() > 1;
+    }
 }

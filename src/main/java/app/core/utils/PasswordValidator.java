@@ -13,4 +13,9 @@ public class PasswordValidator {
     public static boolean isNumeric(String s) {
         return s != null && !s.isEmpty() && s.matches("\\d+");
     }
+
+    /** Whether a device's weak password is still to be pointed out (until the user turns it off: preference "pwd_check_off" + devId). */
+    public static boolean needsPasswordCheck(android.content.Context context, String devId) {
+        return !app.base.util.SharedPrefs.getInstance(context).getBoolean("pwd_check_off" + devId, false);
+    }
 }

@@ -383,4 +383,9 @@ public class DataCenter {
     public void setMainTabIndex(int index) {
         mainTabIndex = index;
     }
+
+    /** Whether the device's snapshots are saved scaled down (preference "auto_save_snapshot" + devId). */
+    public boolean isAutoSaveSnapshot(Context context, String devId) {
+        return SharedPrefs.getInstance(context).getBoolean("auto_save_snapshot" + devId, false);
+    }
 }

@@ -8,13 +8,18 @@ import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import app.monitor.task.channel.ChannelManager;
 
 /**
  * Watches devices' online state through the SDK. A listener registered for a device hears the
  * first answer as onOnline or onNotOnline, later answers (check) as onOnline or onOffline, while it
- * says it is watching the device.
+ * says it is watching the device. A status listener hears every answer (onDeviceStatusChanged, with
+ * the device's window); a wake listener hears a device seen offline come online (onPreviewCheck).
  */
 public class WakeUpChecker implements IFunSDKResult {
 
@@ -31,6 +36,9 @@ public class WakeUpChecker implements IFunSDKResult {
     public static final WakeUpChecker instance = new WakeUpChecker();
     public final Map<String, Map<Context, StateListener>> listeners = new HashMap<>();
     public final Map<String, Boolean> answered = new HashMap<>();
+    public final Map<String, List<ChannelManager.Listener>> wakeListeners = new HashMap<>();
+    public final Map<String, List<ChannelManager.Listener>> statusListeners = new HashMap<>();
+    public final Map<String, Boolean> online = new HashMap<>();
     public int userId;
 
     public static WakeUpChecker getInstance() {
@@ -52,6 +60,25 @@ public class WakeUpChecker implements IFunSDKResult {
         }
     }
 
+    public void addWakeListener(String devId, ChannelManager.Listener listener) {
+        add(wakeListeners, devId, listener);
+    }
+
+    public void addStatusListener(String devId, ChannelManager.Listener listener) {
+        add(statusListeners, devId, listener);
+    }
+
+    public static void add(Map<String, List<ChannelManager.Listener>> map, String devId, ChannelManager.Listener listener) {
+        if (!map.containsKey(devId)) {
+            map.put(devId, new ArrayList<>());
+        }
+        map.get(devId).add(listener);
+    }
+
+    public static List<ChannelManager.Listener> copy(Map<String, List<ChannelManager.Listener>> map, String devId) {
+        return map.containsKey(devId) ? new ArrayList<>(map.get(devId)) : new ArrayList<>();
+    }
+
     public void check(String devId) {
         if (userId == 0) {
             userId = FunSDK.GetId(0, this);
@@ -62,7 +89,18 @@ public class WakeUpChecker implements IFunSDKResult {
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         String devId = msgContent.str;
-        if (msg.what != EUIMSG.SYS_GET_DEV_STATE || !listeners.containsKey(devId)) {
+        if (msg.what != EUIMSG.SYS_GET_DEV_STATE) {
+            return 0;
+        }
+        boolean isOnline = msg.arg1 == 1;
+        boolean woke = isOnline && Boolean.FALSE.equals(online.put(devId, isOnline));
+        for (ChannelManager.Listener listener : copy(statusListeners, devId)) {
+            listener.onDeviceStatusChanged(devId, isOnline, ChannelManager.getInstance().getChannelIndex(devId));
+        }
+        for (ChannelManager.Listener listener : woke ? copy(wakeListeners, devId) : new ArrayList<ChannelManager.Listener>()) {
+            listener.onPreviewCheck(devId, true);
+        }
+        if (!listeners.containsKey(devId)) {
             return 0;
         }
         boolean first = answered.put(devId, true) == null;

@@ -2558,7 +2558,7 @@ public class MonitorActivity extends BaseActivity2 implements
         //multiWindow && singleWindow switch
         if (advance) {
             viewMode = 4;
-            bottomFragment.resetView();
+            bottomFragment.hideFragments();
             titleBar2.setSecondRightIvVisible(View.GONE);
             fishEyeSwitchView.hide();
             fishEyeSwitchView.reset();
@@ -2867,9 +2867,9 @@ public class MonitorActivity extends BaseActivity2 implements
 
     public final void loadUserInfo() {
         UserInfoLoader loader = UserInfoLoader.getInstance(this);
-        loader.setCallback(new UserInfoLoader.Callback() {
+        loader.setCallback(new UserInfoLoader.UserInfoCallback() {
             @Override
-            public void onResult(XMUserInfoBean bean) {
+            public void onUserInfo(XMUserInfoBean bean) {
                 if (bean != null) {
                     setPendingSerial(MonitorActivity.this, bean.getUserId());
                 }
@@ -3111,7 +3111,7 @@ public class MonitorActivity extends BaseActivity2 implements
         }
         MonitorBottomFragment bottomFragment = this.bottomFragment;
         if (bottomFragment != null) {
-            bottomFragment.onShowTwoWnd();
+            bottomFragment.showVerticalLayout();
             // Used only for the log line. It is the screen height minus the title height minus two
             // full-width previews at aspectRatio. For example, 2340 − 150 − 2 × 810 = 570 px, then
             // converted to dp.
@@ -3191,7 +3191,7 @@ public class MonitorActivity extends BaseActivity2 implements
             }
         }
         updatePipViews();
-        bottomFragment.onExitFullScreen();
+        bottomFragment.observeIndicatorLayout();
         if (extraLayout.getVisibility() != 0) {
             setViewVisibility(com.cofe.iclear.R.id.ll_split_fun, 0);
         }

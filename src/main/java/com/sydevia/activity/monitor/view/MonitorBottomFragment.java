@@ -1751,4 +1751,33 @@ public class MonitorBottomFragment extends BaseFragment implements MonitorViewLi
     public void setLightTitle(String title) {
         lightAlarmItem.setTitle(title);
     }
+
+    /** The live view's record state as the panel told it (a running tour of the device). */
+    public boolean isRecording() {
+        return deviceInfo != null && PlaybackManager.getInstance().isPlaying(deviceInfo.getDeviceId(), 0);
+    }
+
+    public boolean isAudioOn() {
+        return talkHelper != null && talkHelper.isPlaying();
+    }
+
+    /** The items that change the device's settings. */
+    public void setSettingEnable(boolean enabled) {
+        lightAlarmItem.setEnabled(enabled);
+        oneKeyMaskItem.setEnabled(enabled);
+        priveVioItem.setEnabled(enabled);
+        normalPriveVioItem.setEnabled(enabled);
+    }
+
+    /** The host's orientation and display mode (0 full screen, 1 adapted). */
+    public boolean landscape;
+    public int adaptState;
+
+    public void setLandscape(boolean landscape) {
+        this.landscape = landscape;
+    }
+
+    public void updateAdaptState(int state) {
+        adaptState = state;
+    }
 }
