@@ -45,6 +45,9 @@ public class CloudDevices {
         public String mac;
         /** The handle of the talk open with the device, 0 when none. */
         public int talk;
+        /** Battery per cent (-1: none) and whether it charges. */
+        public int battery = -1;
+        public boolean charging;
     }
 
     public final Map<String, Device> devices = new HashMap<>();

@@ -2559,7 +2559,7 @@ public class MonitorActivity extends BaseActivity2 implements
         //multiWindow && singleWindow switch
         if (advance) {
             viewMode = 4;
-            bottomFragment.resetView();
+            bottomFragment.hideFragments();
             titleBar2.setSecondRightIvVisible(View.GONE);
             fishEyeSwitchView.hide();
             fishEyeSwitchView.reset();
@@ -2868,9 +2868,9 @@ public class MonitorActivity extends BaseActivity2 implements
 
     public final void loadUserInfo() {
         UserInfoLoader loader = UserInfoLoader.getInstance(this);
-        loader.setCallback(new UserInfoLoader.Callback() {
+        loader.setCallback(new UserInfoLoader.UserInfoCallback() {
             @Override
-            public void onResult(XMUserInfoBean bean) {
+            public void onUserInfo(XMUserInfoBean bean) {
                 if (bean != null) {
                     setPendingSerial(MonitorActivity.this, bean.getUserId());
                 }
@@ -3112,7 +3112,7 @@ public class MonitorActivity extends BaseActivity2 implements
         }
         MonitorBottomFragment bottomFragment = this.bottomFragment;
         if (bottomFragment != null) {
-            bottomFragment.onShowTwoWnd();
+            bottomFragment.showVerticalLayout();
             // Used only for the log line. It is the screen height minus the title height minus two
             // full-width previews at aspectRatio. For example, 2340 − 150 − 2 × 810 = 570 px, then
             // converted to dp.
@@ -3192,7 +3192,7 @@ public class MonitorActivity extends BaseActivity2 implements
             }
         }
         updateExtraLayoutSize();
-        bottomFragment.onExitFullScreen();
+        bottomFragment.observeIndicatorLayout();
         if (extraLayout.getVisibility() != 0) {
             setViewVisibility(com.cofe.iclear.R.id.ll_split_fun, 0);
         }
