@@ -70,7 +70,6 @@ public class ChannelPlayer extends PlayerControl implements IFunSDKResult {
     public float pipRatio = Float.NaN;
     public float ratio = 16F / 9F;
     public final double[] pipZoom = new double[4];
-    public boolean enabled = true;
     public boolean soundOn;
     public boolean talking;
     public boolean talkMode;
@@ -188,9 +187,9 @@ public class ChannelPlayer extends PlayerControl implements IFunSDKResult {
         }
     }
 
+    /** Frees the window's sound output (the voice button's off); play itself stops with stopPlay. */
     public void release() {
-        stopPlay();
-        FunSDK.UnRegUser(userId);
+        soundOn = false;
     }
 
     public void handleOffline() {
@@ -276,17 +275,18 @@ public class ChannelPlayer extends PlayerControl implements IFunSDKResult {
         return gSensorOn;
     }
 
+    /** The window's sound, as the voice button turns it on and off. */
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-        view.setEnabled(enabled);
+        soundOn = enabled;
     }
 
     public boolean isEnabled() {
-        return enabled;
+        return soundOn;
     }
 
+    /** The sound is not switched while the window does not play or talks. */
     public boolean isOperationBlocked() {
-        return !enabled || playState != 0;
+        return playState != 0 || talking;
     }
 
     public boolean isRecording() {
@@ -341,10 +341,11 @@ public class ChannelPlayer extends PlayerControl implements IFunSDKResult {
         return streamType;
     }
 
-    /** 0 HD (main stream), 1 SD; a playing window plays again in the new type. */
+    /** 0 HD (main stream), 1 SD; a playing window plays again when the type changes. */
     public void setStreamType(int streamType) {
+        boolean changed = this.streamType != streamType;
         this.streamType = streamType;
-        if (playState == 0) {
+        if (playState == 0 && changed) {
             startPlay();
         }
     }

@@ -20,6 +20,7 @@ import com.lib.MsgContent;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.base.BaseFragment;
 import com.mobile.main.DataCenter;
+import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.wbs.channelset.view.WbsChannelSettingActivity;
 import com.sydevia.activity.adddevice.AddDeviceWithWifiBaseStationActivity;
@@ -60,7 +61,7 @@ public class DeviceFragment extends BaseFragment implements IFunSDKResult {
                         .setText(R.id.tv_dev_state, FunSDK.TS(state == null ? "TR_Dev_State_Unknown" : state > 0 ? "TR_Online" : "TR_Offline"));
             }
         };
-        adapter.setOnItemClickListener((a, v, position) -> openSettings(adapter.getItem(position)));
+        adapter.setOnItemClickListener((a, v, position) -> openDevice(adapter.getItem(position)));
         RecyclerView list = view.findViewById(R.id.rv_device_list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(adapter);
@@ -137,7 +138,17 @@ public class DeviceFragment extends BaseFragment implements IFunSDKResult {
         FunSDK.UnRegUser(handle);
     }
 
-    /** Until the live view comes in, a device opens its settings: a base station those of its first channel. */
+    /** A camera opens its live view; until theirs comes in, a base station or NVR opens its first channel's settings. */
+    public void openDevice(SDBDeviceInfo info) {
+        if (DeviceTypeUtils.isMultiChannelType(info.st_7_nType)) {
+            openSettings(info);
+            return;
+        }
+        DataCenter.getInstance().setCurrentDevId(info.getSN());
+        startActivity(new Intent(getContext(), MonitorActivity.class).putExtra("devIds", new String[]{info.getSN()})
+                .putExtra("devTypes", new int[]{info.st_7_nType}));
+    }
+
     public void openSettings(SDBDeviceInfo info) {
         DataCenter.getInstance().setCurrentDevId(info.getSN());
         startActivity(new Intent(getContext(), DeviceTypeUtils.isMultiChannelType(info.st_7_nType)

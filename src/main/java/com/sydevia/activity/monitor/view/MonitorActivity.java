@@ -392,7 +392,8 @@ public class MonitorActivity extends BaseActivity2 implements
     public ButtonCheck btnCapture2;
     public ButtonCheck btnAdapt;
     public ButtonCheck btnPlayback;
-    public  int[]  stateIcons;
+    public  int[]  stateIcons = {R.drawable.ic_stream_state_0, R.drawable.ic_stream_state_1, R.drawable.ic_stream_state_2, R.drawable.ic_stream_state_3,
+            R.drawable.ic_stream_state_4, R.drawable.ic_stream_state_5, R.drawable.ic_stream_state_6, R.drawable.ic_stream_state_7};
 
     /**
      * 是否是鱼眼画面
@@ -5063,6 +5064,12 @@ public class MonitorActivity extends BaseActivity2 implements
 
         // Runs last, after the layout sizes and bottom fragment are in place.
         initExtraViews();
+        videoLayout = findViewById(R.id.fl_video_layout);
+        talkButton = findViewById(R.id.monitor_talk);
+        btnTalk = talkButton;
+        talkButtonLand = btnSwitchLens;
+        recordButton = findViewById(R.id.monitor_record);
+        extraFuncButton = findViewById(R.id.monitor_extra_func);
     }
 
     public final void initExtraViews() {
