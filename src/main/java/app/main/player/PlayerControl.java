@@ -6,6 +6,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ui.controls.ButtonCheck;
+
 import app.core.player.channel.ChannelInfo;
 import app.core.player.channel.WindowInfo;
 
@@ -99,5 +101,27 @@ public class PlayerControl {
             windowInfo.items.add(new ChannelInfo(devId, chnId, null));
         }
         return windowInfo;
+    }
+
+    public ButtonCheck stateView;
+
+    public boolean isPlaying() {
+        return playState == 0;
+    }
+
+    /** The window's state button: its picture and text tell a channel's state (asleep, no config, ...). */
+    public ButtonCheck getStateView() {
+        if (stateView == null) {
+            stateView = new ButtonCheck(view.getContext(), null);
+            view.addView(stateView);
+        }
+        return stateView;
+    }
+
+    public boolean singleWnd;
+
+    /** The window alone in the layout (true) or one of a split. */
+    public void setSingleWnd(boolean single) {
+        singleWnd = single;
     }
 }

@@ -2,6 +2,7 @@ package app.xworld.monitor;
 
 /** Told when a snapshot is saved and of the device status it was taken with. */
 public interface SnapListener {
-    void onImageSaved(String path);
+    default void onImageSaved(String path) {
+    }
     void onDeviceStatus(int result, String snapShotPath, int playHandle);
 }

@@ -7,5 +7,6 @@ public interface PlaybackEventListener {
     void onEventStart(PlayerEvent event);
     void onEventStop(PlayerEvent event);
     void onEventResult(boolean success, PlayerEvent event);
-    void onDeviceEvent(String devId, int index, int param1, int msgId);
+    default void onDeviceEvent(String devId, int index, int param1, int msgId) {
+    }
 }

@@ -130,6 +130,7 @@ public class ChannelPlayer extends PlayerControl implements IFunSDKResult {
             if (stateListener != null) {
                 stateListener.onPlayStateChanged(devId, chnId, playState, 0);
             }
+            mediaInfo = playState == 0 ? msgContent : null;
             if (playState == 0 && messageListener != null) {
                 messageListener.onPlayStarted(msgContent);
             }
@@ -686,5 +687,84 @@ public class ChannelPlayer extends PlayerControl implements IFunSDKResult {
     /** Touches on the window go to the listener instead of the window's gestures. */
     public void setTouchListener(View.OnTouchListener listener) {
         view.setOnTouchListener(listener);
+    }
+
+    public boolean multiSplit;
+    public int[] splitChannels;
+    public int channelState;
+    public MsgContent mediaInfo;
+
+    public void setWindowType(int windowType) {
+        this.windowType = windowType;
+    }
+
+    /** The stream's info once it plays, null before. */
+    public MsgContent getMediaInfo() {
+        return mediaInfo;
+    }
+
+    public void setLoading(boolean loading) {
+        statusView.setText(loading ? FunSDK.TS("Loading") : "");
+    }
+
+    /** 1 with sound on, 0 muted. */
+    public int getSoundState() {
+        return soundOn ? 1 : 0;
+    }
+
+    /** Half-duplex talk (while held). */
+    public void startTalk() {
+        talkManager.startTalk(false);
+    }
+
+    /** Two-way talk on or off. */
+    public void setDuplexTalk(boolean on) {
+        if (on) {
+            talkManager.startTalk(true);
+        } else {
+            stopTalk();
+        }
+    }
+
+    public boolean isDuplexTalk() {
+        return talkManager != null && talkManager.isTalking() && talkManager.fullDuplex;
+    }
+
+    public boolean isSingleTalk() {
+        return talkManager != null && talkManager.isTalking() && !talkManager.fullDuplex;
+    }
+
+    /** A multi-channel split window (a base station's): the channels it shows, chnId the one first played. */
+    public void setMultiSplit(boolean split, int chnId) {
+        multiSplit = split;
+        if (split && chnId >= 0) {
+            this.chnId = chnId;
+        }
+    }
+
+    public void setSplitChannels(int[] channels) {
+        splitChannels = channels;
+    }
+
+    /** Shows another channel of the device in the window, playing it when the window plays. */
+    public void changeChannel(int chnId) {
+        this.chnId = chnId;
+        if (playState == 0) {
+            startPlay();
+        }
+    }
+
+    /** A base-station channel's state as the device reports it. */
+    public void setChannelState(int state) {
+        channelState = state;
+    }
+
+    /** The battery row: charging and the level in percent. */
+    public void showBattery(boolean charging, int level, int percent) {
+        TextView text = new TextView(view.getContext());
+        text.setText(percent + "%");
+        text.setSelected(charging);
+        batteryLayout.removeAllViews();
+        batteryLayout.addView(text);
     }
 }

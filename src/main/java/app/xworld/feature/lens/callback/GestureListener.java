@@ -10,6 +10,7 @@ import java.util.ArrayList;
 /** A multi-lens device's zoom steps, sensor info and lens frames. */
 public interface GestureListener {
     void onZoomUpdated(String devId, ArrayList<Float> list);
-    void onFishEyeFrame(FishEyeFrameInfo frameInfo, SDK_FishEyeFrame frame);
+    default void onFishEyeFrame(FishEyeFrameInfo frameInfo, SDK_FishEyeFrame frame) {
+    }
     void onSensorInfo(String str, int supportLens, SensorInfoBean sensorInfoBean);
 }

@@ -135,14 +135,14 @@ import app.core.feature.dialog.helper.DialogHelper;
 import app.core.feature.zoom.callback.ZoomListener;
 import app.core.listener.PlaybackActionListener;
 import app.core.listener.PlaybackModeListener;
-import app.core.listener.PlaybackRecordListener;
+import common.app.listener.PlaybackEventListener;
 import app.core.listener.PlaybackStateListener;
 import app.core.listener.PlaybackTouchListener;
 import app.core.media.MediaPlayListener;
 import app.core.monitor.ControlBarAnimator;
 import app.core.monitor.OrientationHelper;
 import app.core.monitor.ability.ChnCountLoader;
-import app.core.playback.PlaybackCaptureListener;
+import app.xworld.monitor.SnapListener;
 import app.core.player.channel.ChannelInfo;
 import app.core.player.user.UserInfoLoader;
 import app.core.popup.SpinnerPopup;
@@ -167,7 +167,7 @@ import app.main.feature.preview.gesture.PlayerGestureHandler;
 import app.main.helper.MonitorEventHelper;
 import app.main.helper.MonitorTipHelper;
 import app.main.helper.ability.PlaybackListener;
-import app.main.listener.PlaybackSeekListener;
+import app.xworld.feature.lens.callback.GestureListener;
 import app.main.media.PlaybackStatusListener;
 import app.main.play.helper.SystemInfoLoader;
 import app.main.play.helper.WifiInfoProvider;
@@ -220,11 +220,11 @@ import java.util.Map;
  */
 public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnButtonClickListener,
         MultiWinLayout.OnMultiWndListener, PlaybackActionListener, PlaybackTouchListener,
-        PlaybackSeekListener, PlaybackCaptureListener, CompoundButton.OnCheckedChangeListener,
-        MediaPlayListener, PlaybackStatusListener, PlaybackRecordListener, PlaybackStateListener,
+        GestureListener, SnapListener, CompoundButton.OnCheckedChangeListener,
+        MediaPlayListener, PlaybackStatusListener, PlaybackEventListener, PlaybackStateListener,
         PlaybackModeListener, PreviewView, View.OnLongClickListener, DeviceStateManager.OnDeviceStateListener,
         AbilityChecker.Listener, ChnCountLoader.CloudServiceCheckListener, MonitorEventHelper.Callback,
-        ZoomListener, PlayerControl.OnPlayStateListener, SplitRelativeLayout.OnSplitListener, NumberPickDialog.OnNumberPickedListener {
+        ZoomListener, app.main.listener.OnPlayStateListener, SplitRelativeLayout.OnSplitListener, NumberPickDialog.OnNumberPickedListener {
 
     /**
      * Follows the system auto-rotate setting. registerObserver must be paired with
@@ -505,7 +505,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             // There is no break here, so when several windows match, the last one wins. Only
             // windows of the first device are considered.
             for (PlayerControl player : getChannelViews(WbsMonitorActivity.this)) {
-                if (player.getChannel() == handle
+                if (player.getChannelId() == handle
                         && player.getDevId().equals(getDevIds(WbsMonitorActivity.this)[0])) {
                     cp = player;
                 }
@@ -527,7 +527,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 int windowCount) {
             ChannelPlayer cp = null;
             for (ChannelPlayer player : getChannelViews(WbsMonitorActivity.this)) {
-                if (player.getChannel() == handle
+                if (player.getChannelId() == handle
                         && player.getDevId().equals(getDevIds(WbsMonitorActivity.this)[0])) {
                     cp = player;
                 }
@@ -537,7 +537,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         || getWindowTypes(WbsMonitorActivity.this)[handle] == 4) {
                     setChannelAt(WbsMonitorActivity.this, channelCount, cp);
                 } else {
-                    cp.setPlayStatus(0);
+                    cp.setPlaying(true);
                 }
             }
         }
@@ -564,8 +564,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     // only for a state other than 8. The channel must also lie between the
                     // channels of the first and last window.
                     if (!(Boolean) getChannelStatusMap(WbsMonitorActivity.this).get(devId + channel) && state != 8
-                            && channel >= getChannelViews(WbsMonitorActivity.this)[0].getChannel()
-                            && channel <= getChannelViews(WbsMonitorActivity.this)[getChannelViews(WbsMonitorActivity.this).length - 1].getChannel()) {
+                            && channel >= getChannelViews(WbsMonitorActivity.this)[0].getChannelId()
+                            && channel <= getChannelViews(WbsMonitorActivity.this)[getChannelViews(WbsMonitorActivity.this).length - 1].getChannelId()) {
                         getChannelStatusMap(WbsMonitorActivity.this).put(devId + channel, Boolean.TRUE);
 
                         getCapabilityChecker(WbsMonitorActivity.this).requestConfig(devId, channel,
@@ -591,7 +591,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 // unlike the two listeners above.
                 for (ChannelPlayer player : getChannelViews(WbsMonitorActivity.this)) {
                     if (player != null) {
-                        if (channel == player.getChannel()) {
+                        if (channel == player.getChannelId()) {
                             cp = player;
                             break;
                         }
@@ -649,16 +649,16 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                             Log.d(getTag(), "双向对讲开启");
                             getLightButton(WbsMonitorActivity.this).setBtnValue(1);
                             getBtnVoiceScr(WbsMonitorActivity.this).setBtnValue(1);
-                            getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setDoubleTalk(true);
+                            getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setDuplexTalk(true);
                             getBottomFragment(WbsMonitorActivity.this).setTalkEnabled(false);
                             getBtnStream(WbsMonitorActivity.this).setBtnValue(1);
                             getBottomFragment(WbsMonitorActivity.this).showTalkView();
-                            getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalkState(true);
+                            getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalking(true);
                         } else {
-                            if (getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].isDoubleTalkOpened()) {
-                                getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].closeDoubleTalk(false);
+                            if (getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].isDuplexTalk()) {
+                                getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopTalk();
                             } else {
-                                getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopDoubleTalk();
+                                getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopTalk();
                             }
                             // This drops every pending callback on delayHandler, not only
                             // talk-related ones.
@@ -666,14 +666,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                             Log.d(getTag(), "双向对讲关闭");
                             getBottomFragment(WbsMonitorActivity.this).hideTalkView();
                             getBtnStream(WbsMonitorActivity.this).setBtnValue(0);
-                            getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalkState(false);
+                            getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalking(false);
                         }
 
                     } else {
                         // 单向对讲开始对讲
                         if (WbsMonitorActivity.this.isLive()) {
                             getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()]
-                                    .startChannelTalk(getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel());
+                                    .startTalk();
                         } else {
                             getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].startTalk();
                         }
@@ -699,8 +699,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         Log.d(getTag(), "单向对讲关闭");
                         getAnimationHelper(WbsMonitorActivity.this).setControlEnabled(true);
                         getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopTalk();
-                        getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalkState(false);
-                        getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].restoreSound();
+                        getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalking(false);
+                        getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].playAudio();
                         getLightButton(WbsMonitorActivity.this).setBtnValue(1);
                         getBtnVoiceScr(WbsMonitorActivity.this).setBtnValue(1);
                         getBtnStream(WbsMonitorActivity.this).setBtnValue(0);
@@ -775,9 +775,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                             // Channel numbers are applied only when channelIds runs parallel to
                             // devIds, one entry per device. New windows start in the sleep state.
                             if (channelIds != null && channelIds.length == devIds.length) {
-                                channelViews[i].setChannel(channelIds[i]);
-                                channelViews[i].getWinView().setNormalBg(com.cofe.iclear.R.drawable.ic_chn_state_sleep);
-                                channelViews[i].getWinView().setBottomText(FunSDK.TS("TR_Sleep"));
+                                channelViews[i].setChannelId(channelIds[i]);
+                                channelViews[i].getStateView().setNormalBg(com.cofe.iclear.R.drawable.ic_chn_state_sleep);
+                                channelViews[i].getStateView().setBottomText(FunSDK.TS("TR_Sleep"));
                             }
                             if (windowTypes != null && i < windowTypes.length) {
                                 channelViews[i].setWindowType(windowTypes[i]);
@@ -793,9 +793,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                             channelViews[i] = createChannelHandle(devIds[devIdx], devTypes[devIdx], i, -1);
 
                             if (channelIds != null && channelIds.length == devIds.length) {
-                                channelViews[i].setChannel(channelIds[devIdx]);
-                                channelViews[i].getWinView().setNormalBg(com.cofe.iclear.R.drawable.ic_chn_state_sleep);
-                                channelViews[i].getWinView().setBottomText(FunSDK.TS("TR_Sleep"));
+                                channelViews[i].setChannelId(channelIds[devIdx]);
+                                channelViews[i].getStateView().setNormalBg(com.cofe.iclear.R.drawable.ic_chn_state_sleep);
+                                channelViews[i].getStateView().setBottomText(FunSDK.TS("TR_Sleep"));
                             }
                             if (windowTypes != null && i < windowTypes.length) {
                                 channelViews[i].setWindowType(windowTypes[devIdx]);
@@ -831,9 +831,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         channelViews[i] = createChannelHandle(devIds[devIdx], devTypes[devIdx], i, -1);
 
                         if (channelIds != null && channelIds.length == devIds.length) {
-                            channelViews[i].setChannel(channelIds[devIdx]);
-                            channelViews[i].getWinView().setNormalBg(com.cofe.iclear.R.drawable.ic_chn_state_sleep);
-                            channelViews[i].getWinView().setBottomText(FunSDK.TS("TR_Sleep"));
+                            channelViews[i].setChannelId(channelIds[devIdx]);
+                            channelViews[i].getStateView().setNormalBg(com.cofe.iclear.R.drawable.ic_chn_state_sleep);
+                            channelViews[i].getStateView().setBottomText(FunSDK.TS("TR_Sleep"));
                         }
                         if (windowTypes != null && i < windowTypes.length) {
                             channelViews[i].setWindowType(windowTypes[devIdx]);
@@ -925,7 +925,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
      */
     public final void refreshChannel(int index) {
         String devId = channelViews[index].getDevId();
-        bottomFragment.setDevice(devId, channelViews[index].getChannel());
+        bottomFragment.setDevice(devId, channelViews[index].getChannelId());
         // The portrait and landscape audio buttons always get the same value so that switching
         // orientation shows the same state.
         if (channelViews[index].getSoundState() == 0 && windowTypes[index] == 4) {
@@ -953,11 +953,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         rotationObserver.registerObserver();
         for (ChannelPlayer player : channelViews) {
             // attach a light controller to devices that support the white light but have none yet
-            if (player.getCallback() == null && DataCenter.getInstance().isDeviceAvailable(player.getDevId())
-                    && capabilityChecker.hasFunction(player.getDevId(), player.getChannel(), "SupportCameraWhiteLight", true)) {
+            if (player.getExtraFunction() == null && DataCenter.getInstance().isDeviceAvailable(player.getDevId())
+                    && capabilityChecker.hasFunction(player.getDevId(), player.getChannelId(), "SupportCameraWhiteLight", true)) {
                 // Double-light support wins over plain white light. Both checks default to true
                 // when the ability is unknown.
-                if (capabilityChecker.hasFunction(player.getDevId(), player.getChannel(), "SupportDoubleLightBoxCamera", true)) {
+                if (capabilityChecker.hasFunction(player.getDevId(), player.getChannelId(), "SupportDoubleLightBoxCamera", true)) {
                     player.setCallback(new DoubleLightBoxCallback(this, player.getDevId()));
                 } else {
                     player.setCallback(new LightControlCallback(this, player.getDevId()));
@@ -990,7 +990,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     public void onNumberPicked(int first, int second, boolean checked) {
         // Only valid when the selected player already has a light controller. restoreLivePreview
         // shows it can be null.
-        channelViews[multiWinLayout.getSelectedId()].getCallback().setPickedValue(first, second, checked);
+        channelViews[multiWinLayout.getSelectedId()].getExtraFunction().setPickedValue(first, second, checked);
         numberPickDialog.dismiss();
     }
 
@@ -1002,7 +1002,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         if (index >= 0) {
             int[] icons = this.netIconResIds;
             if (index < icons.length && player != null) {
-                player.setSignalIcon(icons[index]);
+                player.setWifiIcon(icons[index]);
             }
         }
     }
@@ -1024,7 +1024,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // the bytes belong to.
         if (isShowFlow) {
             for (ChannelPlayer player : channelViews) {
-                if (content.sender == player.getPlayerHandle()) {
+                if (content.sender == player.getPlayHandle()) {
                     // the flow value follows the "=" of the second ";"-separated item
                     String[] items = content.str.split(";");
                     // Only replies with exactly two ";" items are counted. For "x;y=1024",
@@ -1034,7 +1034,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         long flow = Long.parseLong(items[1].substring(items[1].indexOf("=") + 1, items[1].length()));
                         MonitorEventHelper counter = this.eventHandler;
                         if (counter != null) {
-                            counter.addFlow(player.getDevId(), player.getChannel(), flow);
+                            counter.addFlow(player.getDevId(), player.getChannelId(), flow);
                         }
                     }
                 }
@@ -1091,7 +1091,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // enterFullScreen.
         if (SharedPrefs.getInstance(getApplicationContext()).getInt("gsensor_switch", 0) == 1) {
             for (ChannelPlayer player : channelViews) {
-                player.stopGSensor();
+                player.closeGSensor();
             }
         }
         AlertDialog dialog = alertDialog;
@@ -1143,7 +1143,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         if (index >= 0) {
             int[] icons = this.wifiIconResIds;
             if (index < icons.length && player != null) {
-                player.setSignalIcon(icons[index]);
+                player.setWifiIcon(icons[index]);
             }
         }
     }
@@ -1167,9 +1167,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         for (PlayerControl player : channelViews) {
             // splitMode was just set to 4, so every player leaves single-window mode here.
             if (splitMode == 4) {
-                player.setSingleWindow(false);
+                player.setSingleWnd(false);
             } else {
-                player.setSingleWindow(true);
+                player.setSingleWnd(true);
             }
         }
         resetWindows();
@@ -1234,13 +1234,13 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     bottomFragment.setTalkEnabled(false);
                     btnStream.setBtnValue(1);
                     bottomFragment.showTalkView();
-                    channelViews[multiWinLayout.getSelectedId()].setTalkViewVisible(true);
+                    channelViews[multiWinLayout.getSelectedId()].setTalking(true);
                 } else {
                     // Stopping uses the call that matches how talk was started.
                     if (channelViews[multiWinLayout.getSelectedId()].isSingleTalk()) {
-                        channelViews[multiWinLayout.getSelectedId()].stopSingleTalk(false);
+                        channelViews[multiWinLayout.getSelectedId()].stopTalk();
                     } else {
-                        channelViews[multiWinLayout.getSelectedId()].stopDoubleTalk();
+                        channelViews[multiWinLayout.getSelectedId()].stopTalk();
                     }
                     // This clears every pending callback on delayHandler, not only talk-related
                     // ones.
@@ -1248,7 +1248,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     Log.d(TAG, "\u53cc\u5411\u5bf9\u8bb2\u5173\u95ed");
                     bottomFragment.hideTalkView();
                     btnStream.setBtnValue(0);
-                    channelViews[multiWinLayout.getSelectedId()].setTalkViewVisible(false);
+                    channelViews[multiWinLayout.getSelectedId()].setTalking(false);
                 }
             }
         } catch (Exception e) {
@@ -1352,7 +1352,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // same condition.
         if (SharedPrefs.getInstance(getApplicationContext()).getInt("gsensor_switch", 0) == 1) {
             for (ChannelPlayer player : channelViews) {
-                player.startGSensor();
+                player.openGSensor();
             }
         }
         updateExtraLayoutSize();
@@ -1369,12 +1369,13 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     }
 
     @Override
-    public void onZoomListReceived(String devId, ArrayList<Float> values) {
+    public void onZoomUpdated(String devId, ArrayList<Float> values) {
         updateZoomBar(devId, channelViews[multiWinLayout.getSelectedId()]);
     }
 
     @Override
-    public void onPlayStateChanged(String devId, int channel, int playerHandle, int state) {
+    public void onPlayStateChanged(String devId, int channel, int state, int bps) {
+        int playerHandle = 0; for (ChannelPlayer p : channelViews) if (p != null && devId.equals(p.getDevId()) && p.getChannelId() == channel) playerHandle = p.getPlayHandle();
         // The loading rings follow the selected window's state, not the window that sent this
         // event.
         int playState = channelViews[multiWinLayout.getSelectedId()].getPlayState();
@@ -1393,7 +1394,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     if (!fishEyeView.isSwitchShown()) {
                         fishEyeView.showSwitch();
                     }
-                } else if (channelViews[multiWinLayout.getSelectedId()].canSwitchFishEye() && !fishEyeView.isSwitchShown()) {
+                } else if (channelViews[multiWinLayout.getSelectedId()].isFishEyeSupported() && !fishEyeView.isSwitchShown()) {
                     fishEyeView.showSwitchMode(channelViews[multiWinLayout.getSelectedId()].isFishEyeExpanded());
                 }
                 updateFishEyeView();
@@ -1414,13 +1415,13 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             int length = players.length;
             for (; i < length; i++) {
                 ChannelPlayer player = players[i];
-                if (player != null && playerHandle == player.getPlayerHandle()) {
+                if (player != null && playerHandle == player.getPlayHandle()) {
                     found = player;
                     break;
                 }
             }
             if (found != null) {
-                onChannelReconnected(found.getIndex());
+                onChannelReconnected(found.getWndIndex());
             }
         }
     }
@@ -1500,7 +1501,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     channel = this.multiChannelSplit.getSplitChannel()[0];
                 }
             } else {
-                channel = channelViews[0].getChannel();
+                channel = channelViews[0].getChannelId();
             }
             String[] ids = this.devIds;
             int pages = ids.length / count;
@@ -1542,7 +1543,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             // The channel id and sleep state are set only when channelIds and devIds are the same
             // length. Otherwise each player keeps what createChannelHandle gave it.
             if (channelIds != null && channelIds.length == devIds.length) {
-                channelViews[i].setChnId(channelIds[page + i]);
+                channelViews[i].setChannelId(channelIds[page + i]);
                 channelViews[i].getStateView()
                         .setNormalBg(R.drawable.ic_chn_state_sleep);
                 channelViews[i].getStateView()
@@ -1568,7 +1569,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 refreshBottomFragment();
                 updateLightMenu(channelIndex);
             } else {
-                if (bottomFragment != null) bottomFragment.setSelectedChannel(channelViews[channelIndex].getChnId(), false);
+                if (bottomFragment != null) bottomFragment.setSelectedChannel(channelViews[channelIndex].getChannelId(), false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1584,7 +1585,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             channelViews[multiWinLayout.getSelectedId()].getLensPreview()
                     .setErrorListener(this);
             channelViews[multiWinLayout.getSelectedId()].getLensPreview()
-                    .show(imageLayout, null, channelViews[multiWinLayout.getSelectedId()].getChnId());
+                    .show(imageLayout, null, channelViews[multiWinLayout.getSelectedId()].getChannelId());
         }
         alertDialog = new AlertDialog.Builder(this).setView(imageLayout)
                 .create();
@@ -1777,7 +1778,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
 
         try {
             SDBDeviceInfo info = DataCenter.getInstance()
-                    .getDevInfo(devIds[channelViews[channelIndex].getChnId()]);
+                    .getDevInfo(devIds[channelViews[channelIndex].getChannelId()]);
             if (info != null) {
 
                 titleBar.getRightBtn()
@@ -1793,8 +1794,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         ? View.VISIBLE
                         : View.INVISIBLE);
                 // Channel numbers are shown one-based: chnId 0 is titled channel 1.
-                titleBar.setTitleText(info.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (channelViews[channelIndex].getChnId() + 1) + ")");
-                secondTitleBar.setTitleText(info.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (channelViews[channelIndex].getChnId() + 1) + ")");
+                titleBar.setTitleText(info.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (channelViews[channelIndex].getChannelId() + 1) + ")");
+                secondTitleBar.setTitleText(info.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (channelViews[channelIndex].getChannelId() + 1) + ")");
 
                 if (DeviceTypeUtils.isMultiChannelType(info.st_7_nType)) {
                     titleBar.setSecondRightIvVisible(info.hasPermissionModifyConfig()
@@ -1815,9 +1816,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
 
     public final void refreshBottomFragment() {
         if (!DataCenter.getInstance().h0(devIds[multiWinLayout.getSelectedId()])) {
-            if (bottomFragment != null) bottomFragment.setSelectedChannel(channelViews[multiWinLayout.getSelectedId()].getChnId(), false);
+            if (bottomFragment != null) bottomFragment.setSelectedChannel(channelViews[multiWinLayout.getSelectedId()].getChannelId(), false);
         } else {
-            if (bottomFragment != null) bottomFragment.setSelectedChannel(channelViews[multiWinLayout.getSelectedId()].getChnId(), true);
+            if (bottomFragment != null) bottomFragment.setSelectedChannel(channelViews[multiWinLayout.getSelectedId()].getChannelId(), true);
         }
     }
 
@@ -1849,10 +1850,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         int grid = (int) Math.sqrt(splitMode);
         for (int i = 0; i < channelViews.length; i++) {
             //获取镜头比例
-            float lensScale = channelViews[i].getLensScale();
-            int dewarpMode = channelViews[i].getDewarpMode();
+            float lensScale = channelViews[i].getScale();
+            int dewarpMode = channelViews[i].getFishEyeMode();
             SDK_FishEyeFrame lastFrame = FishEyeFrameCache.getInstance()
-                    .get(channelViews[i].getDevId() + channelViews[i].getChnId());
+                    .get(channelViews[i].getDevId() + channelViews[i].getChannelId());
 
             boolean isFishEyeNewType = false;
                 // The new fisheye type is recognised only from the cached SW frame whose lens type
@@ -1865,14 +1866,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
 
             boolean fishEyeNewPort = isFishEyeNewType && lensScale < 1.0f && dewarpMode == 24;
             if (fishEyeNewPort) {
-                channelViews[i].setDewarpMode(24);
+                channelViews[i].setFishEyeMode(24);
                 int linkageStatus=channelViews[i].getLinkageStatus();
                 // Linkage status is forced to 1 unless it is already 1 or 2.
                 if (linkageStatus!=1&&linkageStatus!=2){
                     channelViews[i].setLinkageStatus(1);
                 }
                 // The fisheye touch listener goes to the selected window, not to window i.
-                channelViews[multiWinLayout.getSelectedId()].setOnFishEyeTouchListener(fishEyeTouchListener);
+                channelViews[multiWinLayout.getSelectedId()].setTouchListener(fishEyeTouchListener);
             }
             channelViews[i].setSize(dw / grid, dh / grid);
         }
@@ -1925,7 +1926,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     }
 
     @Override
-    public void onPlayStateChanged(String devId, boolean playSuccess) {
+    public void onPlayResult(String devId, boolean playSuccess) {
         try {
             // Only the first successful play while the loading dialog is up dismisses it and
             // applies the stream config; the flag is cleared afterwards.
@@ -1953,10 +1954,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         // 遍历出devid所属窗口 如果窗口播放中就可以唤醒
                         for (PlayerControl view : getChannelViews(WbsMonitorActivity.this)) {
                             if (view.getDevId()
-                                    .equals(devId) && view.getChnId() == channelId) {
+                                    .equals(devId) && view.getChannelId() == channelId) {
                                 // A device can be woken only when the matching window (same device
                                 // and channel) is in state 0.
-                                return view.getState() == 0;
+                                return view.getPlayState() == 0;
                             }
                         }
                         return false;
@@ -1971,10 +1972,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     public void onWakeUpFailed(String devId) {
                         // On failure, every window of the device is asked to replay, whatever its
                         // channel.
-                        for (PlayerControl view : getChannelViews(WbsMonitorActivity.this)) {
+                        for (ChannelPlayer view : getChannelViews(WbsMonitorActivity.this)) {
                             if (view.getDevId()
                                     .equals(devId)) {
-                                view.replayIfNeeded();
+                                view.refresh();
                             }
                         }
 
@@ -1986,7 +1987,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         // match in the array ends up selected.
                         for (ChannelPlayer view : getChannelViews(WbsMonitorActivity.this)) {
                             if (view.getDevId()
-                                    .equals(devId) && view.getState() == 1) {
+                                    .equals(devId) && view.getPlayState() == 1) {
                                 applyChannelSelection(WbsMonitorActivity.this, view);
                             }
                         }
@@ -2033,12 +2034,12 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     public final void unregisterDeviceCallbacks() {
         if (channelViews != null) {
             for (PlayerControl view : channelViews) {
-                if (view.getState() == 0) {
+                if (view.getPlayState() == 0) {
                     // Unregistering must come before registering, or the fresh registration would
                     // be removed.
                     WakeUpChecker.getInstance()
                             .unregister(view.getDevId(), this);
-                    registerDeviceCallback(view.getDevId(), view.getChnId());
+                    registerDeviceCallback(view.getDevId(), view.getChannelId());
                 }
             }
         }
@@ -2060,7 +2061,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             if (channelStateA != null) {
                 // getSelectedId must be a valid index into channelViews.
                 channelStateA.setSelectedIndex(channelViews[multiWinLayout
-                        .getSelectedId()].getDevIndex());
+                        .getSelectedId()].getWndIndex());
                 int h = 4;
                 // In splitMode2 the window count checked is fullScreenViewCount. Otherwise it is
                 // splitMode.
@@ -2072,7 +2073,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             }
             if (channelStateB != null) {
                 channelStateB.setSelectedIndex(channelViews[multiWinLayout
-                        .getSelectedId()].getDevIndex());
+                        .getSelectedId()].getWndIndex());
                 int c = 9;
                 if (splitMode2) {
                     channelStateB.setPaused(fullScreenViewCount == c);
@@ -2140,7 +2141,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     }
 
     @Override
-    public void onSnapshotResult(int kv2, String devId, int msg) {
+    public void onDeviceStatus(int kv2, String devId, int msg) {
         hideLoading();
         currentDevId = devId;
         // currentDevId is always updated. The notice and page change happen only for a non-empty
@@ -2247,7 +2248,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         channelViews[multiWinLayout.getSelectedId()].stopPlay();
         // The selected window's device index is read before resetWindows so setupWindows can
         // restore the same device.
-        int sel = channelViews[multiWinLayout.getSelectedId()].getDevIndex();
+        int sel = channelViews[multiWinLayout.getSelectedId()].getWndIndex();
         resetWindows();
         multiWinLayout.setViewCount(splitMode);
         setupWindows(sel);
@@ -2270,8 +2271,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
 
         // 更新按钮位
         bottomFragment.setDevice(devIds[channelViews[multiWinLayout
-                .getSelectedId()].getDevIndex()], channelIds[channelViews[multiWinLayout
-                .getSelectedId()].getDevIndex()]);
+                .getSelectedId()].getWndIndex()], channelIds[channelViews[multiWinLayout
+                .getSelectedId()].getWndIndex()]);
 
         updateLayout();
         updateDeviceInfo(multiWinLayout.getSelectedId());
@@ -2311,7 +2312,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 if ("ModifyPassword".equals(msgContent.str)) {
                     SDBDeviceInfo devInfo = DataCenter.getInstance().getDevInfo(msgContent.seq);
                     for (ChannelPlayer mChanelPlayer : channelViews) {
-                        if (mChanelPlayer.getDevSn() != null && mChanelPlayer.getDevSn().equals(devInfo.getSN())) {
+                        if (mChanelPlayer.getDevId() != null && mChanelPlayer.getDevId().equals(devInfo.getSN())) {
                             mChanelPlayer.restartPlay();
                         }
                     }
@@ -2366,12 +2367,12 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                                     //灯光监控
                                     if (fishEyePlatform.LedAbility == 1) {
                                         SharedPrefs.getInstance(getApplication())
-                                                .putInt(play.getDevSn()
+                                                .putInt(play.getDevId()
                                                         + "_LedAbility", 1);
                                         initChannelView(play);
                                     } else {
                                         SharedPrefs.getInstance(getApplication())
-                                                .putInt(play.getDevSn()
+                                                .putInt(play.getDevId()
                                                         + "_LedAbility", -1);
                                     }
                                 }
@@ -2540,7 +2541,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     //保存密码
                     TimeUtils2.saveDevicePassword(devInfo.getSN(), "admin", channelNames.get(devInfo.getSN()));
                     for (ChannelPlayer mChanelPlayer : channelViews) {
-                        if (mChanelPlayer.getDevSn() != null && mChanelPlayer.getDevSn().equals(devInfo.getSN())) {
+                        if (mChanelPlayer.getDevId() != null && mChanelPlayer.getDevId().equals(devInfo.getSN())) {
                             mChanelPlayer.restartPlay();
                         }
                     }
@@ -2658,7 +2659,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             audioCheck2.setBtnValue(0);
             bottomFragment.showPtz(false);
         }
-        channelViews[multiWinLayout.getSelectedId()].onWinSelected();
+        channelViews[multiWinLayout.getSelectedId()].setSelected(true);
         updateFocusControls();
 
         return false;
@@ -2673,12 +2674,12 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         if (horizontalZoomBar.getVisibility() == View.VISIBLE || verticalScaleSeekBar.getVisibility() == View.VISIBLE) {
 
             // The key joins device id and channel with no separator.
-            boolean two = SharedPrefs.getInstance(this).getBoolean("SupportScaleTwoLens" + channelViews[channel].getDevId() + channelViews[channel].getChannel(), false);
-            boolean three = SharedPrefs.getInstance(this).getBoolean("SupportScaleThreeLens" + channelViews[channel].getDevId() + channelViews[channel].getChannel(), false);
+            boolean two = SharedPrefs.getInstance(this).getBoolean("SupportScaleTwoLens" + channelViews[channel].getDevId() + channelViews[channel].getChannelId(), false);
+            boolean three = SharedPrefs.getInstance(this).getBoolean("SupportScaleThreeLens" + channelViews[channel].getDevId() + channelViews[channel].getChannelId(), false);
             if ((two || three)) {
                 return true;
             } else {
-                int progress = scaleHelper.calculateProgress(channelViews[channel], scaFloat, channelViews[channel].getChannel(), 1);
+                int progress = scaleHelper.calculateProgress(channelViews[channel], scaFloat, channelViews[channel].getChannelId(), 1);
                 horizontalZoomBar.setProgress(progress);
                 // Both bars get the same progress, so whichever is visible stays in step.
                 verticalScaleSeekBar.setProgress(progress);
@@ -2701,7 +2702,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         lightButton.setBtnValue(0);
         btnVoiceScr.setBtnValue(0);
         for (ChannelPlayer win : channelViews) {
-            win.reset();
+            win.resetState();
 
         }
     }
@@ -2777,10 +2778,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             return;
         }
         String devId = win.getDevId();
-        int chn = win.getChannel();
+        int chn = win.getChannelId();
         int type = win.getDevType();
-        int selectChn = channelViews[multiWinLayout.getSelectedId()].getChannel();
-        boolean selectWin = selectChn == win.getChannel();
+        int selectChn = channelViews[multiWinLayout.getSelectedId()].getChannelId();
+        boolean selectWin = selectChn == win.getChannelId();
 
         if (boolStates == null) {
             if (checkDeviceMode(devId, type, chn) == 0 && multiWinLayout.isSingleWindow()) {
@@ -2869,9 +2870,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // A new detect-track setting is attached on each call. It is shown only when an overlay is
         // given.
         PlayerControl win = channelViews[multiWinLayout.getSelectedId()];
-        channelViews[multiWinLayout.getSelectedId()].setPriveVio(new PriveVioSettings(this, win.getDevId(), win.getChannel(), capabilityChecker));
+        channelViews[multiWinLayout.getSelectedId()].setPriveVioSettings(new PriveVioSettings(this, win.getDevId(), win.getChannelId(), capabilityChecker));
         if (overlay != null) {
-            channelViews[multiWinLayout.getSelectedId()].getPriveVio().show(overlay, null);
+            channelViews[multiWinLayout.getSelectedId()].getPriveVioSettings().show(overlay, null);
         }
     }
 
@@ -2893,7 +2894,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             return;
         }
         win.stopPlay();
-        win.destroy();
+        win.release();
         WakeUpChecker.getInstance().removeListener(win.getDevId(), this);
     }
 
@@ -2930,7 +2931,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         for (int i = 0; i < 4; i++) {
             if (i < channelViews.length) {
                 channelViews[i].stopPlay();
-                channelViews[i].destroy();
+                channelViews[i].release();
                 WakeUpChecker.getInstance().removeListener(channelViews[i].getDevId(), this);
             }
         }
@@ -2980,8 +2981,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
 
     public final void updateLightMenu(int chn) {
         // chn is a window index. The window's channel number then indexes devIds.
-        String devId = devIds[channelViews[chn].getChannel()];
-        int channelNum =channelViews[chn].getChannel();
+        String devId = devIds[channelViews[chn].getChannelId()];
+        int channelNum =channelViews[chn].getChannelId();
         // The title combines light and alert when both apply. If neither a light ability nor the
         // alert ability is present, the title is left as it was.
         if (capabilityChecker.hasFunction(devId, channelNum, "SupportCameraWhiteLight", true)
@@ -3150,7 +3151,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         intent.putExtra("devId", selectedDevId);
 
         DataCenter.getInstance().setCurrentDevId(selectedDevId);
-        int curSelectedChannel = channelIds[channelViews[multiWinLayout.getSelectedId()].getChannel()];
+        int curSelectedChannel = channelIds[channelViews[multiWinLayout.getSelectedId()].getChannelId()];
         DataCenter.getInstance().setCurrentChannel(curSelectedChannel);
 
         startActivity(intent);
@@ -3158,13 +3159,13 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     }
 
     @Override
-    public void showExtraFunction(ViewGroup group, boolean show) {
+    public void onExtraFunctionShow(ViewGroup group, boolean show) {
         audioCheck.setChecked(show);
         if (group != null && show) {
-            if (channelViews[multiWinLayout.getSelectedId()].getExtraHelper() != null) {
-                channelViews[multiWinLayout.getSelectedId()].getExtraHelper().setListener(this);
-                channelViews[multiWinLayout.getSelectedId()].getExtraHelper().setCallback(this);
-                channelViews[multiWinLayout.getSelectedId()].getExtraHelper().show(group, null, channelViews[multiWinLayout.getSelectedId()].getChannel());
+            if (channelViews[multiWinLayout.getSelectedId()].getExtraFunction() != null) {
+                channelViews[multiWinLayout.getSelectedId()].getExtraFunction().setListener(this);
+                channelViews[multiWinLayout.getSelectedId()].getExtraFunction().setCallback(this);
+                channelViews[multiWinLayout.getSelectedId()].getExtraFunction().show(group, null, channelViews[multiWinLayout.getSelectedId()].getChannelId());
             } else {
                 Log.d(TAG, "\u5f53\u524d\u8bbe\u5907\u6ca1\u6709\u62d3\u5c55\u529f\u80fd");
             }
@@ -3178,7 +3179,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         int i_2 = channelViews[0].getChannelId();
         unregisterDeviceCallbacks();
         if (channelViews[0].getPlayState() == 13) {
-            channelViews[0].resetPlay();
+            channelViews[0].startPlay();
         } else {
             //更新当前通道id
             if (index <= selectedChannels.size() - 1 && index >= 0) {
@@ -3217,7 +3218,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     public final void initChannelView(ChannelPlayer iChannelPlayView) {
         // An existing callback is kept, so a light-control callback set earlier by onAbilityResult
         // is not replaced by the base one.
-        if (iChannelPlayView.getCallback() == null) {
+        if (iChannelPlayView.getExtraFunction() == null) {
             BaseDeviceCallback callBackProxy = new BaseDeviceCallback(this, iChannelPlayView.getDevId());
             iChannelPlayView.setCallback(callBackProxy);
         }
@@ -3239,7 +3240,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             return;
         }
 
-        ButtonCheck tempBtn = temp.getButtonCheck();
+        ButtonCheck tempBtn = temp.getStateView();
         if (tempBtn != null) {
             switch (channelState) {
                 case 1:
@@ -3335,7 +3336,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     }
 
     @Override
-    public void onArrowDirectionChanged(ArrowView.Direction direction) {
+    public void onDirectionChanged(ArrowView.Direction direction) {
         // The arrow only follows direction changes while splitMode is 1.
         if (splitMode == 1) {
             if (arrowView != null) {
@@ -3485,7 +3486,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 return false;
             } else if (vs.isSupport("IntellAlertAlarm", channel) && DataCenter.getInstance().isDeviceOnline(devId)) {
                 for (ChannelPlayer temp : channelViews) {
-                    if (devId.equals(temp.getDevId()) && channel == temp.getChannelId() && temp.getCallback() == null) {
+                    if (devId.equals(temp.getDevId()) && channel == temp.getChannelId() && temp.getExtraFunction() == null) {
                         LightControlCallback cbProxy = new LightControlCallback(this, temp.getDevId(), false);
                         temp.setCallback(cbProxy);
                         break;
@@ -3539,7 +3540,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     for (ChannelPlayer temp : channelViews) {
                         // Only a player without a callback is taken, so a callback from an earlier
                         // result is never overwritten here.
-                        if (devId.equals(temp.getDevId()) && channel == temp.getChannelId() && temp.getCallback() == null) {
+                        if (devId.equals(temp.getDevId()) && channel == temp.getChannelId() && temp.getExtraFunction() == null) {
                             channelPlayer = temp;
                             break;
                         }
@@ -3613,7 +3614,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     @Override
     public void onSplitChanged() {
         // The split is applied to the local player first, then sent to the first device.
-        channelViews[multiWinLayout.getSelectedId()].setSplitChannel(multiChannelSplit.getSplitChannel());
+        channelViews[multiWinLayout.getSelectedId()].setSplitChannels(multiChannelSplit.getSplitChannel());
 
         FunSDK.DevCmdGeneral(getUserId(), devIds[0], 2142,
                 "OPMultiChannelSplit", -1, 5000,
@@ -3738,8 +3739,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         // in the device arrays. The device and channel must be stored in
                         // DataCenter before the settings page opens, because the page is only
                         // opened when that stored device id is non-empty.
-                        DataCenter.getInstance().setCurrentDevId(WbsMonitorActivity.getDevIds(WbsMonitorActivity.this)[WbsMonitorActivity.getChannelViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getDevIndex()]);
-                        DataCenter.getInstance().setCurrentChannel(WbsMonitorActivity.getChannelIds(WbsMonitorActivity.this)[(WbsMonitorActivity.getChannelViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getDevIndex())]);
+                        DataCenter.getInstance().setCurrentDevId(WbsMonitorActivity.getDevIds(WbsMonitorActivity.this)[WbsMonitorActivity.getChannelViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getWndIndex()]);
+                        DataCenter.getInstance().setCurrentChannel(WbsMonitorActivity.getChannelIds(WbsMonitorActivity.this)[(WbsMonitorActivity.getChannelViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getWndIndex())]);
 
                         if (!com.lib.sdk.bean.StringUtils.isStringNULL(DataCenter.getInstance().getCurrentDevId())) {
                             openActivity(WbsDevSettingActivity.class);
@@ -3752,8 +3753,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     public void onSecondRightClick() {
                         // Same selection hand-off as the settings icon, here used before opening
                         // the scene page.
-                        DataCenter.getInstance().setCurrentDevId(WbsMonitorActivity.getDevIds(WbsMonitorActivity.this)[WbsMonitorActivity.getChannelViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getDevIndex()]);
-                        DataCenter.getInstance().setCurrentChannel(WbsMonitorActivity.getChannelIds(WbsMonitorActivity.this)[(WbsMonitorActivity.getChannelViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getDevIndex())]);
+                        DataCenter.getInstance().setCurrentDevId(WbsMonitorActivity.getDevIds(WbsMonitorActivity.this)[WbsMonitorActivity.getChannelViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getWndIndex()]);
+                        DataCenter.getInstance().setCurrentChannel(WbsMonitorActivity.getChannelIds(WbsMonitorActivity.this)[(WbsMonitorActivity.getChannelViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getWndIndex())]);
                         if (!com.lib.sdk.bean.StringUtils.isStringNULL(DataCenter.getInstance().getCurrentDevId())) {
                             openActivity(IOTSceneSetActivity.class);
                         }
@@ -3783,8 +3784,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 // Before opening settings in full screen, the stream state is refreshed and the
                 // selection is stored. The page opens only for an online channel.
                 WbsMonitorActivity.refreshStreamState(WbsMonitorActivity.this);
-                DataCenter.getInstance().setCurrentDevId(WbsMonitorActivity.getDevIds(WbsMonitorActivity.this)[WbsMonitorActivity.getChannelViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getDevIndex()]);
-                DataCenter.getInstance().setCurrentChannel(WbsMonitorActivity.getChannelIds(WbsMonitorActivity.this)[(WbsMonitorActivity.getChannelViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getDevIndex())]);
+                DataCenter.getInstance().setCurrentDevId(WbsMonitorActivity.getDevIds(WbsMonitorActivity.this)[WbsMonitorActivity.getChannelViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getWndIndex()]);
+                DataCenter.getInstance().setCurrentChannel(WbsMonitorActivity.getChannelIds(WbsMonitorActivity.this)[(WbsMonitorActivity.getChannelViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getWndIndex())]);
 
                 if (WbsMonitorActivity.getChannelViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].isOnline()) {
                     openActivity(WbsDevSettingActivity.class);
@@ -3894,8 +3895,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // Selects the window within the page. With splitMode 4, startIndex 6 selects window 2.
         multiWinLayout.setSelected(startIndex % splitMode);
         // DataCenter's selection follows the selected window's absolute device index.
-        DataCenter.getInstance().setCurrentDevId(devIds[channelViews[multiWinLayout.getSelectedId()].getDevIndex()]);
-        DataCenter.getInstance().setCurrentChannel(channelIds[channelViews[multiWinLayout.getSelectedId()].getDevIndex()]);
+        DataCenter.getInstance().setCurrentDevId(devIds[channelViews[multiWinLayout.getSelectedId()].getWndIndex()]);
+        DataCenter.getInstance().setCurrentChannel(channelIds[channelViews[multiWinLayout.getSelectedId()].getWndIndex()]);
 
         updateViewVisibility();
         // Single-window mode still sets up and labels the split controls for 4 windows, so
@@ -3954,7 +3955,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                                 .show();
                         return false;
                     }
-                    PlayerControl control = channelViews[multiWinLayout.getSelectedId()];
+                    ChannelPlayer control = channelViews[multiWinLayout.getSelectedId()];
                     // Lens support is cached per device and channel. For example, device "abc" on
                     // index 0 uses key "SupportScaleTwoLensabc0".
                     boolean isTwolen =
@@ -3962,14 +3963,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                                     .getBoolean(
                                             "SupportScaleTwoLens"
                                                     + control.getDevId()
-                                                    + control.getDevIndex(),
+                                                    + control.getWndIndex(),
                                             false);
                     boolean isThreelen =
                             SharedPrefs.getInstance(this)
                                     .getBoolean(
                                             "SupportScaleThreeLens"
                                                     + control.getDevId()
-                                                    + control.getDevIndex(),
+                                                    + control.getWndIndex(),
                                             false);
                     // Stream type 0 switches to 1, and any other type switches to 0. Two- and
                     // three-lens devices also pass the current zoom-bar progress.
@@ -3979,14 +3980,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                                     control.getDevId(),
                                     1,
                                     horizontalZoomBar.getProgress(),
-                                    control.getDevIndex(),
+                                    control.getWndIndex(),
                                     1);
                         } else {
                             scaleHelper.switchStream(
                                     devIds[multiWinLayout.getSelectedId()],
                                     -1,
                                     1,
-                                    control.getDevIndex());
+                                    control.getWndIndex());
                         }
                     } else {
                         if (isTwolen || isThreelen) {
@@ -3994,14 +3995,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                                     control.getDevId(),
                                     0,
                                     horizontalZoomBar.getProgress(),
-                                    control.getDevIndex(),
+                                    control.getWndIndex(),
                                     1);
                         } else {
                             scaleHelper.switchStream(
                                     devIds[multiWinLayout.getSelectedId()],
                                     -1,
                                     0,
-                                    control.getDevIndex());
+                                    control.getWndIndex());
                         }
                     }
                     // The flag is set before the loading dialog is shown, so callbacks that arrive
@@ -4025,9 +4026,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     return false;
                 }
                 if (channelViews[multiWinLayout.getSelectedId()].isGSensorEnabled()) {
-                    channelViews[multiWinLayout.getSelectedId()].disableGSensor();
+                    channelViews[multiWinLayout.getSelectedId()].closeGSensor();
                 } else {
-                    channelViews[multiWinLayout.getSelectedId()].enableGSensor();
+                    channelViews[multiWinLayout.getSelectedId()].openGSensor();
                 }
                 return true;
             case com.cofe.iclear.R.id.monitor_scr:
@@ -4111,7 +4112,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 if(isTouch){
                     getScaleHelper(WbsMonitorActivity.this).setScale(
                             getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()], i,
-                            getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel(), 1);
+                            getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId(), 1);
                 }
             }
         });
@@ -4123,7 +4124,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 if(isTouch){
                     getScaleHelper(WbsMonitorActivity.this).setScale(
                             getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()], i,
-                            getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel(), 1);
+                            getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId(), 1);
                 }
             }
         });
@@ -4138,7 +4139,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 getScaleHelper(WbsMonitorActivity.this).switchSensor(
                         getDevIds(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()],
                         getScaleHelper(WbsMonitorActivity.this).getPipSensor(), 1,
-                        getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel());
+                        getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId());
             }
         });
         extraSpinner = findViewById(R.id.sp_select_extra_sensor);
@@ -4151,7 +4152,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 }else{
                     getScaleHelper(WbsMonitorActivity.this).switchSensor(
                             getDevIds(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()], value, 1,
-                            getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel());
+                            getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId());
                     // After a real sensor switch the channel spinner is hidden. The -1 entry only
                     // refreshes the bottom bar.
                     getExtraSpinner(WbsMonitorActivity.this).setVisibility(View.GONE);
@@ -4166,9 +4167,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // 8: zoom out, 9: zoom in
         if (type == 8) {
             // Any other type is ignored. The zoom applies to the selected window's player.
-            channelViews[multiWinLayout.getSelectedId()].getZoomView().setZoomOut(selected);
+            channelViews[multiWinLayout.getSelectedId()].getPtzControl().setZoomOut(selected);
         } else if (type == 9) {
-            channelViews[multiWinLayout.getSelectedId()].getZoomView().setZoomIn(selected);
+            channelViews[multiWinLayout.getSelectedId()].getPtzControl().setZoomIn(selected);
         }
     }
 
@@ -4307,12 +4308,12 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                                 // because count is at most streamCount.
                                 if (getChannelIds(WbsMonitorActivity.this) != null
                                         && getChannelIds(WbsMonitorActivity.this).length == getDevIds(WbsMonitorActivity.this).length) {
-                                    getChannelViews(WbsMonitorActivity.this)[j].setState(getChannelIds(WbsMonitorActivity.this)[index + j]);
+                                    getChannelViews(WbsMonitorActivity.this)[j].setChannelId(getChannelIds(WbsMonitorActivity.this)[index + j]);
                                     getChannelViews(WbsMonitorActivity.this)[j].getStateView().setNormalBg(R.drawable.ic_chn_state_sleep);
                                     getChannelViews(WbsMonitorActivity.this)[j].getStateView().setBottomText(FunSDK.TS("TR_Sleep"));
                                 }
                                 if (getWindowTypes(WbsMonitorActivity.this) != null && j < getWindowTypes(WbsMonitorActivity.this).length) {
-                                    getChannelViews(WbsMonitorActivity.this)[j].setFlag(getWindowTypes(WbsMonitorActivity.this)[index + j]);
+                                    getChannelViews(WbsMonitorActivity.this)[j].setWindowType(getWindowTypes(WbsMonitorActivity.this)[index + j]);
                                     updateChannelStatus(index + j, getWindowTypes(WbsMonitorActivity.this)[index + j]);
                                 }
 
@@ -4336,8 +4337,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                             // getChannel() must be a valid index into both the names and states
                             // arrays.
                             getBottomFragment(WbsMonitorActivity.this).setDevice(
-                                    getDevIds(WbsMonitorActivity.this)[getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel()],
-                                    getChannelIds(WbsMonitorActivity.this)[getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel()]);
+                                    getDevIds(WbsMonitorActivity.this)[getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId()],
+                                    getChannelIds(WbsMonitorActivity.this)[getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId()]);
                             refreshLoadingState(WbsMonitorActivity.this);
                             releaseResources();
                             updateChannelMode(WbsMonitorActivity.this, getMultiWinLayout(WbsMonitorActivity.this).getSelectedId());
@@ -4399,12 +4400,12 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                                         getDevTypes(WbsMonitorActivity.this)[index + j], j, -1);
                                 if (getChannelIds(WbsMonitorActivity.this) != null
                                         && getChannelIds(WbsMonitorActivity.this).length == getDevIds(WbsMonitorActivity.this).length) {
-                                    getChannelViews(WbsMonitorActivity.this)[j].setState(getChannelIds(WbsMonitorActivity.this)[index + j]);
+                                    getChannelViews(WbsMonitorActivity.this)[j].setChannelId(getChannelIds(WbsMonitorActivity.this)[index + j]);
                                     getChannelViews(WbsMonitorActivity.this)[j].getStateView().setNormalBg(R.drawable.ic_chn_state_sleep);
                                     getChannelViews(WbsMonitorActivity.this)[j].getStateView().setBottomText(FunSDK.TS("TR_Sleep"));
                                 }
                                 if (getWindowTypes(WbsMonitorActivity.this) != null && j < getWindowTypes(WbsMonitorActivity.this).length) {
-                                    getChannelViews(WbsMonitorActivity.this)[j].setFlag(getWindowTypes(WbsMonitorActivity.this)[index + j]);
+                                    getChannelViews(WbsMonitorActivity.this)[j].setWindowType(getWindowTypes(WbsMonitorActivity.this)[index + j]);
                                     updateChannelStatus(index + j, getWindowTypes(WbsMonitorActivity.this)[index + j]);
                                 }
 
@@ -4420,8 +4421,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                                 stopAll(WbsMonitorActivity.this);
                             }
                             getBottomFragment(WbsMonitorActivity.this).setDevice(
-                                    getDevIds(WbsMonitorActivity.this)[getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel()],
-                                    getChannelIds(WbsMonitorActivity.this)[getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel()]);
+                                    getDevIds(WbsMonitorActivity.this)[getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId()],
+                                    getChannelIds(WbsMonitorActivity.this)[getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId()]);
                             refreshLoadingState(WbsMonitorActivity.this);
                             releaseResources();
                             updateChannelMode(WbsMonitorActivity.this, getMultiWinLayout(WbsMonitorActivity.this).getSelectedId());
@@ -4486,8 +4487,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             // channelIds[startChn]. Multi-window splits read channelIds[startChn ..
             // startChn+totalChannels-1], so that range must lie inside the array.
             if (winNum == 1) {
-                splitChannels[i - startChn] = this.channelViews[this.multiWinLayout.getSelectedId()].getChannel();
-                this.selectedChannels.add(Integer.valueOf(this.channelViews[this.multiWinLayout.getSelectedId()].getChannel()));
+                splitChannels[i - startChn] = this.channelViews[this.multiWinLayout.getSelectedId()].getChannelId();
+                this.selectedChannels.add(Integer.valueOf(this.channelViews[this.multiWinLayout.getSelectedId()].getChannelId()));
             } else {
                 splitChannels[i - startChn] = this.channelIds[i];
                 this.selectedChannels.add(Integer.valueOf(this.channelIds[i]));
@@ -4511,7 +4512,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             this.secondTitleBar.setTitleText(info.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (DataCenter.getInstance().getCurrentChannel() + 1) + ")");
         }
         this.bottomFragment.setDevice(DataCenter.getInstance().getCurrentDevId(), DataCenter.getInstance().getCurrentChannel());
-        this.channelViews[this.multiWinLayout.getSelectedId()].selectChannel(DataCenter.getInstance().getCurrentChannel());
+        this.channelViews[this.multiWinLayout.getSelectedId()].changeChannel(DataCenter.getInstance().getCurrentChannel());
         // Windows are rebuilt after the device command and the title update, and before the layout
         // pass that places them.
         initSplitWindows(winNum);
@@ -4523,7 +4524,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             this.bottomFragment.showPtz(false);
         }
         // Playback restarts last so that it sees the new split and layout.
-        this.channelViews[this.multiWinLayout.getSelectedId()].refreshPlay();
+        this.channelViews[this.multiWinLayout.getSelectedId()].refresh();
     }
 
     public final void initViews() {
@@ -4785,7 +4786,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // The updated split is sent to the first device with the same command as in changeSplit.
         FunSDK.DevCmdGeneral(getUserId(), this.devIds[0], 2142, "OPMultiChannelSplit", -1, 5000, HandleConfigData.getSendData("OPMultiChannelSplit", "0x00000002", this.multiChannelSplit).getBytes(), 0, 0);
         this.bottomFragment.setDevice(DataCenter.getInstance().getCurrentDevId(), DataCenter.getInstance().getCurrentChannel());
-        this.channelViews[this.multiWinLayout.getSelectedId()].switchToChannel(DataCenter.getInstance().getCurrentChannel());
+        this.channelViews[this.multiWinLayout.getSelectedId()].changeChannel(DataCenter.getInstance().getCurrentChannel());
         refreshDevice(DataCenter.getInstance().getCurrentDevId());
         // splitMode2 rebuilds the split windows for the new page. Otherwise only the selection in
         // the existing layout is refreshed.
@@ -4804,7 +4805,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         if (playerInfo != null && !deviceId.equals(playerInfo.getDevId())) {
             return;
         }
-        if (playerInfo != null && channel != playerInfo.getChannel()) {
+        if (playerInfo != null && channel != playerInfo.getChannelId()) {
             return;
         }
         if (infoBean == null || playerInfo == null) return;
@@ -4851,8 +4852,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         }
 
         /*是否支持双镜头或三镜头变倍*/
-        boolean isTwoScaleStream = SharedPrefs.getInstance(this).getBoolean("SupportScaleTwoLens" + deviceId + playerInfo.getChannel(), false);
-        boolean isThreeScaleStream = SharedPrefs.getInstance(this).getBoolean("SupportScaleThreeLens" + deviceId + playerInfo.getChannel(), false);
+        boolean isTwoScaleStream = SharedPrefs.getInstance(this).getBoolean("SupportScaleTwoLens" + deviceId + playerInfo.getChannelId(), false);
+        boolean isThreeScaleStream = SharedPrefs.getInstance(this).getBoolean("SupportScaleThreeLens" + deviceId + playerInfo.getChannelId(), false);
 
         // Keys are the prefix, device id and channel joined, e.g. device "A" channel 1 reads
         // "SupportScaleTwoLensA1".
@@ -4870,7 +4871,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             // The stream switch is sent at most once while isFirstFishEyeFrame is true; nothing
             // here sets it back.
             if (isFirstFishEyeFrame && playerInfo.getStreamType() != infoBean.getScaleStream()) {
-                scaleHelper.switchScaleStream(deviceId, playerInfo.getStreamType(), scaleHelper.getScaleValue(), playerInfo.getChannel(), 1);
+                scaleHelper.switchScaleStream(deviceId, playerInfo.getStreamType(), scaleHelper.getScaleValue(), playerInfo.getChannelId(), 1);
                 isFirstFishEyeFrame = false;
             }
             applyScaleProgress(deviceId, playerInfo);
@@ -4881,7 +4882,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         splitMode = 4;
         // Read before the windows are reset, so the new page is built around the channel that was
         // selected.
-        int channel = channelViews[multiWinLayout.getSelectedId()].getChannel();
+        int channel = channelViews[multiWinLayout.getSelectedId()].getChannelId();
         // The page starts at the channel rounded down to a multiple of 4, and the selection is the
         // offset within it: channel 6 shows 4 to 7 with window 2 selected.
         resetChannelViews(4, channel / 4 * 4);
@@ -4892,7 +4893,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         fishEyeView.reset();
         fishEyeView.refresh();
 
-        channelViews[multiWinLayout.getSelectedId()].setEnlarged(false);
+        channelViews[multiWinLayout.getSelectedId()].resetView();
         if (ivRecordAction.getVisibility() == View.VISIBLE) {
             ivRecordAction.setVisibility(View.GONE);
         }
@@ -4909,7 +4910,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         for (int i = 0; i < channelViews.length; i++) {
             // Channels beyond windowTypes count as type 4; only types 4 and 8 resume in the
             // windows that are not selected.
-            int ability = channelViews[i].getChannel() < windowTypes.length ? windowTypes[channelViews[i].getChannel()] : 4;
+            int ability = channelViews[i].getChannelId() < windowTypes.length ? windowTypes[channelViews[i].getChannelId()] : 4;
             if (i != multiWinLayout.getSelectedId() && (8 == ability || 4 == ability)) {
                 channelViews[i].resumePlay();
             }
@@ -4919,8 +4920,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         if (channelViews[multiWinLayout.getSelectedId()].getStreamType() == 0) {
             // The selected window drops from main (0) to extra (1) stream; it is stopped before
             // the switch, and the audio and G-sensor buttons are set back to 0.
-            channelViews[multiWinLayout.getSelectedId()].stop();
-            channelViews[multiWinLayout.getSelectedId()].switchStream(1);
+            channelViews[multiWinLayout.getSelectedId()].stopPlay();
+            channelViews[multiWinLayout.getSelectedId()].setStreamType(1);
             audioButton.setBtnValue(0);
             btnGSensor.setBtnValue(0);
         }
@@ -4942,7 +4943,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     }
 
     public final void switchToNineWindows() {
-        int channel = channelViews[multiWinLayout.getSelectedId()].getChannel();
+        int channel = channelViews[multiWinLayout.getSelectedId()].getChannelId();
         splitMode = 9;
         // Same paging as four windows with pages of 9: channel 10 shows 9 to 17 with window 1
         // selected.
@@ -4952,7 +4953,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         bottomFragment.resetViews();
         fishEyeView.reset();
         fishEyeView.refresh();
-        channelViews[multiWinLayout.getSelectedId()].setEnlarged(false);
+        channelViews[multiWinLayout.getSelectedId()].resetView();
         if (ivRecordAction.getVisibility() == View.VISIBLE) {
             ivRecordAction.setVisibility(View.GONE);
         }
@@ -4967,15 +4968,15 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         }
 
         for (int i = 0; i < channelViews.length; i++) {
-            int ability = channelViews[i].getChannel() < windowTypes.length ? windowTypes[channelViews[i].getChannel()] : 4;
+            int ability = channelViews[i].getChannelId() < windowTypes.length ? windowTypes[channelViews[i].getChannelId()] : 4;
             if (i != multiWinLayout.getSelectedId() && (8 == ability || 4 == ability)) {
                 channelViews[i].resumePlay();
             }
         }
         /*主码流时切换到辅码流*/
         if (channelViews[multiWinLayout.getSelectedId()].getStreamType() == 0) {
-            channelViews[multiWinLayout.getSelectedId()].stop();
-            channelViews[multiWinLayout.getSelectedId()].switchStream(1);
+            channelViews[multiWinLayout.getSelectedId()].stopPlay();
+            channelViews[multiWinLayout.getSelectedId()].setStreamType(1);
             audioButton.setBtnValue(0);
             btnGSensor.setBtnValue(0);
         }
@@ -5011,8 +5012,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         startAlarmCountdown();
         // devIds, channelIds and devTypes are indexed by the window's channel number, not by the
         // window index.
-        DataCenter.getInstance().setCurrentDevId(devIds[channelViews[multiWinLayout.getSelectedId()].getChannel()]);
-        DataCenter.getInstance().setCurrentChannel(channelIds[channelViews[multiWinLayout.getSelectedId()].getChannel()]);
+        DataCenter.getInstance().setCurrentDevId(devIds[channelViews[multiWinLayout.getSelectedId()].getChannelId()]);
+        DataCenter.getInstance().setCurrentChannel(channelIds[channelViews[multiWinLayout.getSelectedId()].getChannelId()]);
         if (SharedPrefs.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false)) {
             ivRecordAction.setVisibility(View.VISIBLE);
         } else {
@@ -5024,7 +5025,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         /*停止其余通道*/
         for (int i = 0; i < channelViews.length; i++) {
             if (i != multiWinLayout.getSelectedId()) {
-                channelViews[i].stop();
+                channelViews[i].stopPlay();
             }
         }
     }
@@ -5086,11 +5087,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 return false;
             }
             if (channelViews[multiWinLayout.getSelectedId()].getStreamType() == 1) {
-                channelViews[multiWinLayout.getSelectedId()].setAutoSwitchStream(false);
-                channelViews[multiWinLayout.getSelectedId()].switchStream(0);
+                channelViews[multiWinLayout.getSelectedId()].setAutoSwitch(false);
+                channelViews[multiWinLayout.getSelectedId()].setStreamType(0);
             } else {
-                channelViews[multiWinLayout.getSelectedId()].setAutoSwitchStream(false);
-                channelViews[multiWinLayout.getSelectedId()].switchStream(1);
+                channelViews[multiWinLayout.getSelectedId()].setAutoSwitch(false);
+                channelViews[multiWinLayout.getSelectedId()].setStreamType(1);
             }
             // A recording in progress is restarted after the switch.
             if (channelViews[multiWinLayout.getSelectedId()].isRecording()) {
@@ -5100,8 +5101,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 boolStates = new HashMap<>();
             }
             /*记录各通道是否为主码流*/
-            for (PlayerControl player : channelViews) {
-                boolStates.put(player.getDevId() + player.getChannel(), player.getStreamType() == 0);
+            for (ChannelPlayer player : channelViews) {
+                boolStates.put(player.getDevId() + player.getChannelId(), player.getStreamType() == 0);
             }
             updateStreamButtons();
         }
@@ -5125,11 +5126,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             if (channelViews[multiWinLayout.getSelectedId()].isTalking()) {
                 channelViews[multiWinLayout.getSelectedId()].setDuplexTalk(false);
                 if (!channelViews[multiWinLayout.getSelectedId()].isRecording()) {
-                    channelViews[multiWinLayout.getSelectedId()].resumeSound();
+                    channelViews[multiWinLayout.getSelectedId()].playAudio();
                 }
             } else {
                 if (!channelViews[multiWinLayout.getSelectedId()].isRecording()) {
-                    channelViews[multiWinLayout.getSelectedId()].setSoundEnabled(false);
+                    channelViews[multiWinLayout.getSelectedId()].closeVoice();
                 }
                 channelViews[multiWinLayout.getSelectedId()].setDuplexTalk(true);
             }
@@ -5143,7 +5144,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             }
             if (channelViews[multiWinLayout.getSelectedId()].isTalking()) {
                 channelViews[multiWinLayout.getSelectedId()].stopTalk();
-                channelViews[multiWinLayout.getSelectedId()].resumeAfterTalk();
+                channelViews[multiWinLayout.getSelectedId()].playAudio();
             } else {
                 channelViews[multiWinLayout.getSelectedId()].startTalk();
             }
@@ -5161,9 +5162,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         }
 
         // The global current device, channel and type follow the newly focused window.
-        DataCenter.getInstance().setCurrentDevId(devIds[channelViews[channelIndex].getChannel()]);
-        DataCenter.getInstance().setCurrentChannel(channelIds[channelViews[channelIndex].getChannel()]);
-        DataCenter.getInstance().setCurDevType(devTypes[channelViews[channelIndex].getChannel()]);
+        DataCenter.getInstance().setCurrentDevId(devIds[channelViews[channelIndex].getChannelId()]);
+        DataCenter.getInstance().setCurrentChannel(channelIds[channelViews[channelIndex].getChannelId()]);
+        DataCenter.getInstance().setCurDevType(devTypes[channelViews[channelIndex].getChannelId()]);
 
         if (bottomFragment.isPtzShown()) {
             bottomFragment.showPtz(false);
@@ -5264,7 +5265,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
 
         delayHandler.removeCallbacksAndMessages(null);
         /*记录上次选中的通道*/
-        SharedPrefs.getInstance(WbsMonitorActivity.this).putInt("CUR_SELECTED_WND_ID" + devIds[0], channelViews[multiWinLayout.getSelectedId()].getChannel());
+        SharedPrefs.getInstance(WbsMonitorActivity.this).putInt("CUR_SELECTED_WND_ID" + devIds[0], channelViews[multiWinLayout.getSelectedId()].getChannelId());
         /*释放播放*/
         releasePlayers();
         /*注销监听*/
@@ -5356,9 +5357,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 String finalDeviceName = deviceName;
                 for (PlayerControl channelPlayer : channelViews) {
                     // Only the first channel item of each window is compared and renamed.
-                    if (((ChannelInfo) channelPlayer.getChannelData().getItem(0)).devId.equals(event.getDevId()) && finalDeviceName != null && !finalDeviceName.isEmpty()) {
-                        ((ChannelInfo) channelPlayer.getChannelData().getItem(0)).chnName = finalDeviceName;
-                        channelPlayer.getChannelData().setChnName(0, finalDeviceName);
+                    if (((ChannelInfo) channelPlayer.getWindowInfo().getItem(0)).devId.equals(event.getDevId()) && finalDeviceName != null && !finalDeviceName.isEmpty()) {
+                        ((ChannelInfo) channelPlayer.getWindowInfo().getItem(0)).name = finalDeviceName;
+                        channelPlayer.getWindowInfo().setChnName(0, finalDeviceName);
                     }
                 }
                 break;
@@ -5460,7 +5461,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         releaseAllWindows();
         bottomFragment.resetTalk();
         btnFullView.setBtnValue(0);
-        channelViews[multiWinLayout.getSelectedId()].setTalkEnable(false);
+        channelViews[multiWinLayout.getSelectedId()].setTalking(false);
 
         boolean isEC20 = AlarmRecordUtil.isIdrDevice(devTypes[0]);
         if (isEC20) {
@@ -5576,7 +5577,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         }
 
         String devid = channelViews[multiWinLayout.getSelectedId()].getDevId();
-        int channelIndex = channelViews[multiWinLayout.getSelectedId()].getChannel();
+        int channelIndex = channelViews[multiWinLayout.getSelectedId()].getChannelId();
         // Lens flags are stored per device and channel under a key of prefix + devId + channel
         // index, for example "MultiLensTwoSensor" + devid + 0.
         boolean isTowSensor = SharedPrefs.getInstance(this).getBoolean("MultiLensTwoSensor" + devid + channelIndex, false);
@@ -5644,7 +5645,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // Only indices between the channel of the first view and the channel of the last view are
         // queried. Both ends are inclusive.
         for (int i = 0; i < channelIds.length; i++) {
-            if (i < channelViews[0].getChannel() || i > channelViews[channelViews.length - 1].getChannel())
+            if (i < channelViews[0].getChannelId() || i > channelViews[channelViews.length - 1].getChannelId())
                 continue;
             capabilityChecker.requestConfig(devId2, i, "ChannelSystemFunction", true);
             capabilityChecker.requestConfig(devId2, i, "SystemFunction", true);
@@ -5709,21 +5710,21 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         handler.setMultiSplit(splitMode2, pendingChannel);
 
         if (splitMode2 && multiChannelSplit != null) {
-            handler.setSplitChannel(multiChannelSplit.getSplitChannel());
+            handler.setSplitChannels(multiChannelSplit.getSplitChannel());
         }
 
-        handler.setPlayStateListener(this);
-        handler.setPlayTouchListener(this);
-        handler.setSeekListener(this);
-        handler.setCaptureListener(this);
-        handler.setRecordListener(this);
-        handler.setActionListener(this);
+        handler.setOnPlayStateListener(this);
+        handler.setTouchListener(this);
+        handler.setOnSensorInfoListener(this);
+        handler.setOnCaptureListener(this);
+        handler.setOnRecordListener(this);
+        handler.setOnPlayInfoListener(this);
         handler.setModeListener(this);
         handler.setPreviewView(this);
         handler.setGestureHandler(new PlayerGestureHandler(this, handler));
-        handler.setTalkListener(new TalkManager.OnTalkListener() {
+        handler.setOnTalkListener(new TalkManager.OnTalkListener() {
             @Override
-            public void onTalkResult(int i) {
+            public void onResult(int i) {
                 // Talk result 17 means the connection was created, and 18 means it failed.
                 if (i == 17) {
                     if (AlarmRecordUtil.needsWakeUp(getDevTypes(WbsMonitorActivity.this)[0])) {
@@ -5757,12 +5758,12 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     // On failure, talk is closed and the talk UI and buttons are reset so they do
                     // not show a talking state.
                     getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
-                            .getSelectedId()].closeTalk();
+                            .getSelectedId()].stopTalk();
 
                     getBottomFragment(WbsMonitorActivity.this).resetTalk();
                     getBtnStream(WbsMonitorActivity.this).setBtnValue(0);
                     getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
-                            .getSelectedId()].setTalkEnable(false);
+                            .getSelectedId()].setTalking(false);
                     if (AlarmRecordUtil.needsWakeUp(getDevTypes(WbsMonitorActivity.this)[0])) {
                         getDelayHandler(WbsMonitorActivity.this).removeCallbacksAndMessages(null);
                         getLightButton(WbsMonitorActivity.this).setBtnValue(0);
@@ -5770,22 +5771,22 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         getBtnStream(WbsMonitorActivity.this).setBtnValue(0);
                         getBottomFragment(WbsMonitorActivity.this).resetTalk();
                         getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
-                                .getSelectedId()].setTalkEnable(false);
+                                .getSelectedId()].setTalking(false);
                         getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
-                                .getSelectedId()].setTalkOpened(false);
+                                .getSelectedId()].setTalking(false);
                     }
                 }
             }
 
             @Override
-            public void onSessionResult(int sessionType, int errorCode) {
+            public void onStateChanged(int sessionType, int errorCode) {
                 switch (sessionType) {
                     case 1: {
                         // Only session type 1 with code 17 marks talk as opened. Other types and
                         // codes are ignored.
                         if (errorCode == 17) {
                             getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
-                                    .getSelectedId()].setTalkOpened(true);
+                                    .getSelectedId()].setTalking(true);
                         }
                         break;
                     }
@@ -5793,7 +5794,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             }
 
             @Override
-            public void onTalkClosed(int sessionType) {
+            public void onClose(int sessionType) {
             }
         });
         return handler;
@@ -6053,7 +6054,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     secondTitleBar.setTitleText(dev.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (DataCenter.getInstance().getCurrentChannel() + 1) + ")");
                 }
                 bottomFragment.setDevice(DataCenter.getInstance().getCurrentDevId(), DataCenter.getInstance().getCurrentChannel());
-                channelViews[multiWinLayout.getSelectedId()].setChannel(DataCenter.getInstance().getCurrentChannel());
+                channelViews[multiWinLayout.getSelectedId()].changeChannel(DataCenter.getInstance().getCurrentChannel());
                 com.sydevia.activity.wbs.view.WbsMonitorActivity.this.refreshDevice(DataCenter.getInstance().getCurrentDevId());
                 initSplitWindows(1);
                 if (splitLayout.isSingleWnd() != split) {
@@ -6068,7 +6069,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 }
                 // Playback is refreshed last, after the channel, split windows and layout have all
                 // been updated.
-                channelViews[multiWinLayout.getSelectedId()].refreshPlay();
+                channelViews[multiWinLayout.getSelectedId()].refresh();
             } else {
                 int count = 1;
                 // Leaving full screen from one window restores the earlier grid size as the page
@@ -6086,7 +6087,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 // Rounds the first window's channel down to the start of its page. For example,
                 // page size 4 and channel 6 give start 4. The second argument is the number of
                 // channels from that start to the end.
-                int start = channelViews[0].getChannel() / count * count;
+                int start = channelViews[0].getChannelId() / count * count;
                 changeSplit(count, windowTypes.length - start, start);
             }
         } else {
@@ -6129,9 +6130,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         }
         // The mount mode is applied only while the selected player reports play state 0.
         if (channelViews[multiWinLayout.getSelectedId()].getPlayState() == 0) {
-            if (channelViews[multiWinLayout.getSelectedId()].isWallMounted()) {
+            if (channelViews[multiWinLayout.getSelectedId()].isFishEyeWall()) {
                 fishEyeView.showWallMode();
-            } else if (channelViews[multiWinLayout.getSelectedId()].isCeilingMounted()) {
+            } else if (channelViews[multiWinLayout.getSelectedId()].isFishEyeCeiling()) {
                 fishEyeView.showCeilingMode();
             }
         }
@@ -6219,17 +6220,17 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     }
 
     @Override
-    public void onPlayerStarted(PlayerEvent what) {
+    public void onEventStart(PlayerEvent what) {
 
     }
 
     @Override
-    public void onPlayerStopped(PlayerEvent what) {
+    public void onEventStop(PlayerEvent what) {
 
     }
 
     @Override
-    public void onPlayerStateChanged(boolean waiting, PlayerEvent what) {
+    public void onEventResult(boolean waiting, PlayerEvent what) {
 
     }
 
@@ -6254,7 +6255,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             // Playback stops and the password dialog opens only when all of these hold: the stored
             // local password fails validation, a check is required, device info exists, the device
             // is not shared, the player asks for a check, and no local encryption token is stored.
-            if (msg.sender == channelView.getPlayerId() && !PasswordValidator.isPasswordValid(com.sydevia.activity.wbs.view.WbsMonitorActivity.this, FunSDK.DevGetLocalPwd(channelView.getDevId()), false)
+            if (msg.sender == channelView.getPlayHandle() && !PasswordValidator.isPasswordValid(com.sydevia.activity.wbs.view.WbsMonitorActivity.this, FunSDK.DevGetLocalPwd(channelView.getDevId()), false)
                     && PasswordValidator.isCheckRequired(com.sydevia.activity.wbs.view.WbsMonitorActivity.this, channelView.getDevId()) && dev != null && !dev.isSharedDev() && channelView.needsPwdCheck() && TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(channelView.getDevId()))) {
                 channelView.stopPlay();
                 DialogUtils.showModifyPwdDialog(com.sydevia.activity.wbs.view.WbsMonitorActivity.this, dev, new ShowInfoCallback() {
@@ -6272,16 +6273,16 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             }
 
             if (splitMode == 4) {
-                channelView.setLabelVisible(false);
+                channelView.setFullInfoVisible(false);
             } else {
-                channelView.setLabelVisible(true);
+                channelView.setFullInfoVisible(true);
             }
-            if (msg.sender == channelView.getPlayerId()) {
+            if (msg.sender == channelView.getPlayHandle()) {
                 // A light controller is set only for white-light cameras whose device is enabled.
                 // Double-light box support picks the two-light variant.
-                if (capabilityChecker.hasFunction(channelView.getDevId(), channelView.getChannel(), "SupportCameraWhiteLight", true)) {
+                if (capabilityChecker.hasFunction(channelView.getDevId(), channelView.getChannelId(), "SupportCameraWhiteLight", true)) {
                     if (DataCenter.getInstance().isDeviceOnline(channelView.getDevId())) {
-                        if (capabilityChecker.hasFunction(channelView.getDevId(), channelView.getChannel(), "SupportDoubleLightBoxCamera", true)) {
+                        if (capabilityChecker.hasFunction(channelView.getDevId(), channelView.getChannelId(), "SupportDoubleLightBoxCamera", true)) {
                             channelView.setCallback(new DoubleLightBoxCallback(com.sydevia.activity.wbs.view.WbsMonitorActivity.this, channelView.getDevId()));
                         } else {
                             channelView.setCallback(new LightControlCallback(com.sydevia.activity.wbs.view.WbsMonitorActivity.this, channelView.getDevId()));
@@ -6290,7 +6291,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 }
 
                 if (splitMode == 1) {
-                    fishEyeView.setFishShow(channelView.getDevId(), channelView.getChannel());
+                    fishEyeView.setFishShow(channelView.getDevId(), channelView.getChannelId());
                     // Tips appear only in split mode 1 with lastSelectedIndex 0, each for 10 s.
                     // Full screen uses the second tip, keyed on btnGSensor; otherwise the first
                     // tip, keyed on audioButton. A sleeping device leaves both tips as they were.
@@ -6323,7 +6324,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 // An unset preference reads as 0 and asks the device for the fish-eye platform
                 // config. Value 1 initialises the view directly. Any other value does neither.
                 if (SharedPrefs.getInstance(getApplication()).getInt(channelView.getDevId() + "_LedAbility", 0) == 0) {
-                    FunSDK.DevCmdGeneral(getUserId(), channelView.getDevId(), 1360, "FishEyePlatform", 1024, 8000, HandleConfigData.getSendData("FishEyePlatform", "0x01", null).getBytes(), 0, channelView.getPlayerId());
+                    FunSDK.DevCmdGeneral(getUserId(), channelView.getDevId(), 1360, "FishEyePlatform", 1024, 8000, HandleConfigData.getSendData("FishEyePlatform", "0x01", null).getBytes(), 0, channelView.getPlayHandle());
                 } else if (SharedPrefs.getInstance(getApplication()).getInt(channelView.getDevId() + "_LedAbility", 0) == 1) {
                     Log.d(TAG, "支持鱼眼灯泡");
                     initChannelView(channelView);
@@ -6345,7 +6346,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     if (lightButton.getBtnValue() == 0) {
                         channelView.closeVoice();
                     } else {
-                        channelView.openVoice();
+                        channelView.playAudio();
                     }
 
                 }
@@ -6377,7 +6378,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     public final void pauseOtherPlayers(int index) {
         for (int i = 0; i < channelViews.length; i++) {
             if (index != i) {
-                channelViews[i].pause();
+                channelViews[i].setPaused(true);
             }
         }
     }
