@@ -22,7 +22,7 @@ public class MultiWinLayout extends FrameLayout {
         boolean onWindowTouch(View v, MotionEvent event, boolean selected);
         void onWindowTouchUp(View v, MotionEvent event);
         void onWindowLongPress(int winID);
-        void onWindowSelected(int winID, boolean selected);
+        void onWindowSelected(int winID, boolean single);
         boolean onWindowDoubleTap(int id, boolean isMainStream);
         boolean onWindowClick(int id, View view);
         boolean onWindowScale(int id, float scale);
@@ -97,13 +97,11 @@ public class MultiWinLayout extends FrameLayout {
         requestLayout();
     }
 
+    /** Selects the window; the listener hears it with whether one window is shown alone. */
     public void select(int id) {
-        if (id != selectedId && listener != null) {
-            listener.onWindowSelected(selectedId, false);
-        }
         selectedId = id;
         if (listener != null) {
-            listener.onWindowSelected(id, true);
+            listener.onWindowSelected(id, viewCount == 1);
         }
     }
 

@@ -144,9 +144,22 @@ public class DeviceFragment extends BaseFragment implements IFunSDKResult {
             openSettings(info);
             return;
         }
+        // The tapped camera first, then the account's other cameras for the split windows (empty ids fill up four).
+        List<SDBDeviceInfo> cameras = new ArrayList<>();
+        cameras.add(info);
+        for (SDBDeviceInfo other : adapter.getData()) {
+            if (other != info && !DeviceTypeUtils.isMultiChannelType(other.st_7_nType)) {
+                cameras.add(other);
+            }
+        }
+        String[] devIds = new String[Math.max(4, cameras.size())];
+        int[] devTypes = new int[devIds.length];
+        for (int i = 0; i < devIds.length; i++) {
+            devIds[i] = i < cameras.size() ? cameras.get(i).getSN() : "";
+            devTypes[i] = i < cameras.size() ? cameras.get(i).st_7_nType : 0;
+        }
         DataCenter.getInstance().setCurrentDevId(info.getSN());
-        startActivity(new Intent(getContext(), MonitorActivity.class).putExtra("devIds", new String[]{info.getSN()})
-                .putExtra("devTypes", new int[]{info.st_7_nType}));
+        startActivity(new Intent(getContext(), MonitorActivity.class).putExtra("devIds", devIds).putExtra("devTypes", devTypes));
     }
 
     public void openSettings(SDBDeviceInfo info) {

@@ -127,8 +127,9 @@ public class DeviceWakeHelper implements IFunSDKResult {
         paused = false;
     }
 
+    /** Drops the screen's callback; a later wakeUp hands a new one. */
     public void release() {
-        FunSDK.UnRegUser(userId);
+        callback = null;
     }
 
     @Override

@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.cofe.iclear.R;
 import com.lib.CloudAccounts;
 import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
+import com.mobile.main.MyApplication;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.account.Accounts;
 import com.sydevia.fragment.device.DeviceFragment;
+
+import app.main.player.channel.ChannelPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,28 +58,96 @@ public class MonitorActivityTest {
     }
 
     /** Logs in with one camera and taps it in the device list: the live view it opens. */
-    MonitorActivity open(String sn) {
+    MonitorActivity open(String... sns) {
         CloudAccounts.Account account = Accounts.loggedIn(null, null);
         DataCenter.getInstance().setLoginType(1);
-        FunSDK.devices.listOf(account.userId).add(sn);
+        FunSDK.devices.listOf(account.userId).addAll(java.util.Arrays.asList(sns));
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         started.add(main);
         Accounts.idle();
         DeviceFragment devices = (DeviceFragment) main.get().deviceFragment;
         devices.openDevice(devices.adapter.getData().get(0));
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
-        ActivityController<MonitorActivity> live = Robolectric.buildActivity(MonitorActivity.class, intent).setup();
+        live = Robolectric.buildActivity(MonitorActivity.class, intent).setup();
         started.add(live);
         Accounts.idle();
         Accounts.idle();
         return live.get();
     }
 
+    ActivityController<MonitorActivity> live;
+
+    static void click(android.view.View view) {
+        view.performClick();
+        Accounts.idle();
+    }
+
+    void turn(int orientation) {
+        android.content.res.Configuration config = new android.content.res.Configuration(live.get().getResources().getConfiguration());
+        config.orientation = orientation;
+        live.configurationChange(config);
+        Accounts.idle();
+    }
+
     @Test
-    public void playsStopsAndSplits() {
+    public void playsStopsAndPlaysSplitsAndGoesFullScreen() {
+        MonitorActivity monitor = open(Accounts.unique("cam"), Accounts.unique("cam"));
+        assertEquals(0, monitor.channels[0].getPlayState());
+        live.pause().stop();
+        assertEquals(2, monitor.channels[0].getPlayState());
+        live.restart().start().resume();
+        Accounts.idle();
+        Accounts.idle();
+        assertEquals(0, monitor.channels[0].getPlayState());
+
+        click(monitor.findViewById(R.id.bc_monitor_split));
+        assertEquals(4, monitor.viewMode);
+        assertEquals(4, monitor.channels.length);
+        click(monitor.findViewById(R.id.bc_monitor_split));
+        assertEquals(1, monitor.viewMode);
+
+        click(monitor.findViewById(R.id.bc_monitor_full));
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, monitor.getRequestedOrientation());
+        turn(android.content.res.Configuration.ORIENTATION_LANDSCAPE);
+        assertTrue(monitor.fullScreen);
+        click(monitor.findViewById(R.id.bc_monitor_full_src));
+        turn(android.content.res.Configuration.ORIENTATION_PORTRAIT);
+        assertTrue(!monitor.fullScreen);
+    }
+
+    static void touch(android.view.View view, int action) {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 1, 1, 0));
+        Accounts.idle();
+    }
+
+    @Test
+    public void soundTalkRecordAndSnapshot() {
         String sn = Accounts.unique("cam");
-        MonitorActivity live = open(sn);
-        System.out.println("DBG hPlayer=" + live.channels[0].hPlayer + " state=" + live.channels[0].getPlayState() + " online=" + FunSDK.devices.device(sn).online + " wake=" + live.playerViews[0].getState());
-        assertTrue(live.channels[0].getPlayState() == 0);
+        FunSDK.devices.device(sn).abilities.put("OtherFunction/SupportDoubleTalk", 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        MonitorActivity monitor = open(sn);
+        ChannelPlayer channel = monitor.channels[0];
+        click(monitor.findViewById(R.id.monitor_voice));
+        assertTrue(channel.isEnabled());
+        click(monitor.findViewById(R.id.monitor_voice));
+        assertTrue(!channel.isEnabled());
+
+        // Two-way talk: one press opens it, the next closes it.
+        android.view.View talk = monitor.findViewById(R.id.monitor_talk_scr);
+        touch(talk, android.view.MotionEvent.ACTION_DOWN);
+        touch(talk, android.view.MotionEvent.ACTION_UP);
+        assertTrue(FunSDK.devices.device(sn).talk != 0);
+        assertTrue(channel.isTalking());
+        touch(talk, android.view.MotionEvent.ACTION_DOWN);
+        assertEquals(0, FunSDK.devices.device(sn).talk);
+
+        click(monitor.findViewById(R.id.monitor_montage));
+        assertTrue(channel.isRecording());
+        click(monitor.findViewById(R.id.monitor_montage));
+        assertTrue(new java.io.File(channel.getRecordFile()).exists());
+        assertTrue(channel.getRecordFile().startsWith(MyApplication.getRecordPath(sn)));
+
+        click(monitor.findViewById(R.id.monitor_capture));
+        assertEquals(1, new java.io.File(MyApplication.getSnapshotPath(sn)).listFiles().length);
     }
 }
