@@ -568,26 +568,26 @@ public class ChannelPlayer extends PlayerControl implements IFunSDKResult {
         return ptzControl;
     }
 
-    /** The channel's PTZ zoom and focus: each starts while held (true) and stops on release (false). */
+    /** The channel's PTZ zoom and focus: each runs while held (stop false) and stops on release (stop true). */
     public class PtzControl {
-        public void setZoomIn(boolean start) {
-            send(9, start);
+        public void setZoomIn(boolean stop) {
+            send(9, stop);
         }
 
-        public void setZoomOut(boolean start) {
-            send(8, start);
+        public void setZoomOut(boolean stop) {
+            send(8, stop);
         }
 
-        public void setFocusFar(boolean start) {
-            send(10, start);
+        public void setFocusFar(boolean stop) {
+            send(10, stop);
         }
 
-        public void setFocusNear(boolean start) {
-            send(11, start);
+        public void setFocusNear(boolean stop) {
+            send(11, stop);
         }
 
-        public void send(int command, boolean start) {
-            FunSDK.DevPTZControl(userId, devId, chnId, command, start ? 0 : 1, 4, 0);
+        public void send(int command, boolean stop) {
+            FunSDK.DevPTZControl(userId, devId, chnId, command, stop ? 1 : 0, 4, 0);
         }
     }
 
