@@ -17,7 +17,7 @@ import java.util.Set;
 public class DialogUtils {
 
     /** The dialogs shown with buttons or views, until dismissAll. */
-    static final Set<Dialog> shown = new HashSet<>();
+    public static final Set<Dialog> shown = new HashSet<>();
 
     /** Dismisses every dialog these methods have shown that is still up. */
     public static void dismissAll() {

@@ -19,6 +19,7 @@ import com.sydevia.activity.account.Accounts;
 import com.sydevia.activity.welcome.view.WelcomePageActivity;
 import com.sydevia.devset.cameralink.CameraLinkSetActivity;
 import com.sydevia.devset.onekeyshading.view.OneKeyShadingActivity;
+import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.fragment.device.DeviceFragment;
 
 import java.io.IOException;
@@ -66,7 +67,7 @@ public class DevSettingActivityTest {
         SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).putString("api_server", server.url("/").toString());
     }
 
-    /** The camera with these functions (SystemFunction's OtherFunction), its menu opened from the device list. */
+    /** The camera with these functions (SystemFunction's OtherFunction), its menu opened from its live view's settings icon. */
     public static DevSettingActivity open(String sn, String otherFunction) throws IOException {
         appServer();
         DataCenter.getInstance().setLoginType(2);
@@ -83,7 +84,10 @@ public class DevSettingActivityTest {
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(0).performClick();
-        Intent started = shadowOf(host).getNextStartedActivity();
+        MonitorActivity live = Robolectric.buildActivity(MonitorActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Accounts.idle();
+        live.titleBar.rightButton.performClick();
+        Intent started = shadowOf(live).getNextStartedActivity();
         assertEquals(DevSettingActivity.class.getName(), started.getComponent().getClassName());
         DevSettingActivity menu = Robolectric.buildActivity(DevSettingActivity.class, started).setup().get();
         Accounts.idle();

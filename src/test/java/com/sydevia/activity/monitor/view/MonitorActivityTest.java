@@ -46,6 +46,8 @@ public class MonitorActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // Dialogs an earlier test left up belong to its looper.
+        app.core.dialog.DialogUtils.shown.clear();
         server = new MockWebServer();
         server.start();
         SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).putString("api_server", server.url("/").toString());
