@@ -89,4 +89,12 @@ public class ButtonCheck extends ImageView {
         leftText = text;
         setContentDescription(text);
     }
+
+    /** The label under the button (a window's state). */
+    public String bottomText = "";
+
+    public void setBottomText(String text) {
+        bottomText = text;
+        setContentDescription(text);
+    }
 }

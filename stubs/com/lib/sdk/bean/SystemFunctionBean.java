@@ -38,5 +38,8 @@ public class SystemFunctionBean {
         public boolean SupportBleButtonManager;
         public boolean SupportGetMcuVersion;
         public boolean SupportAppBindFlag;
+        public boolean SupportDoubleLightBoxCamera;
+        public boolean SupportCameraWhiteLight;
+        public boolean LP4GSupportDoubleLightSwitch;
     }
 }

@@ -83,6 +83,7 @@ public class MultiWinLayout extends FrameLayout {
     /** Shows the players' views in window order, each hearing its window's gestures. */
     public void setPlayers(PlayerControl... players) {
         removeAllViews();
+        this.players = players;
         for (int i = 0; i < players.length; i++) {
             if (players[i] == null) {
                 continue;
@@ -129,12 +130,22 @@ public class MultiWinLayout extends FrameLayout {
             }
 
             @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
+                if (!singleWndFling || viewCount != 1 || swipeListener == null || Math.abs(vx) < Math.abs(vy)) {
+                    return false;
+                }
+                swipeListener.onSwipe(players[id], vx > 0 ? 0 : 1, viewCount);
+                return true;
+            }
+
+            @Override
             public void onLongPress(MotionEvent e) {
                 if (listener != null) {
                     listener.onWindowLongPress(id);
                 }
             }
         });
+        detectors.put(view, detector);
         view.setOnTouchListener((v, event) -> {
             if (listener != null) {
                 listener.onWindowTouch(v, event, id == selectedId);
@@ -157,6 +168,39 @@ public class MultiWinLayout extends FrameLayout {
             int y = i / cols * h;
             child.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
             child.layout(x, y, x + w, y + h);
+        }
+    }
+
+    /** Pages the channels from the swiped window's player: position 0 back, 1 forward. */
+    public interface OnSwipeListener {
+        void onSwipe(PlayerControl player, int position, int count);
+    }
+
+    public PlayerControl[] players = new PlayerControl[0];
+    public final java.util.Map<View, GestureDetector> detectors = new java.util.HashMap<>();
+    public boolean singleWndFling;
+    public OnSwipeListener swipeListener;
+
+    /** A single window swiped sideways pages the channels. */
+    public void setIsSupportSingleWndFling(boolean support) {
+        singleWndFling = support;
+    }
+
+    public void setOnLoadNextGroupListener(OnSwipeListener listener) {
+        swipeListener = listener;
+    }
+
+    /** Gives the window's gestures a touch its view's own listener took, scaled to the window. */
+    public void dispatchScaleTouch(float scaleX, float scaleY, View view, MotionEvent event) {
+        GestureDetector detector = detectors.get(view);
+        if (detector == null && view.getParent() instanceof View) {
+            detector = detectors.get((View) view.getParent());
+        }
+        if (detector != null) {
+            MotionEvent scaled = MotionEvent.obtain(event);
+            scaled.setLocation(event.getX() * scaleX, event.getY() * scaleY);
+            detector.onTouchEvent(scaled);
+            scaled.recycle();
         }
     }
 }

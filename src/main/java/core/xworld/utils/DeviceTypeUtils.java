@@ -49,4 +49,9 @@ public class DeviceTypeUtils {
     public static boolean isPortraitDevice(Context context, String sn) {
         return AlarmRecordUtil.isIdrDevice(DataCenter.getInstance().getDevType(sn));
     }
+
+    /** The SDK's family of special product types (0x1231xxxx), whose channels are not split. */
+    public static boolean isSpecialType(int type) {
+        return (type & 0xFFFF0000) == 0x12310000;
+    }
 }

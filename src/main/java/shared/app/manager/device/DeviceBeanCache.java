@@ -14,12 +14,13 @@ import java.util.Map;
 import app.common.ByteUtils;
 
 /**
- * The devices' SystemInfo, fetched from the device on request and kept.
+ * The devices' SystemInfo, fetched from the device on request and kept; the callback is told the
+ * channel it was asked for.
  */
 public class DeviceBeanCache implements IFunSDKResult {
 
     public interface Callback {
-        void onDeviceBean(int seq, SystemInfoBean deviceBean);
+        void onDeviceBean(int channel, SystemInfoBean deviceBean);
     }
 
     public static final DeviceBeanCache instance = new DeviceBeanCache();
@@ -27,6 +28,7 @@ public class DeviceBeanCache implements IFunSDKResult {
     public final Map<String, SystemInfoBean> beans = new HashMap<>();
     public final Map<Integer, String> requests = new HashMap<>();
     public final Map<Integer, Callback> callbacks = new HashMap<>();
+    public final Map<Integer, Integer> channels = new HashMap<>();
     public int handle = FunSDK.RegUser(this);
     public int seq;
 
@@ -39,6 +41,7 @@ public class DeviceBeanCache implements IFunSDKResult {
         if (callback != null) {
             requests.put(++seq, devId);
             callbacks.put(seq, callback);
+            channels.put(seq, channel);
             FunSDK.DevGetConfigByJson(handle, devId, "SystemInfo", 1024, -1, 5000, seq);
         }
         return beans.get(devId);
@@ -48,10 +51,11 @@ public class DeviceBeanCache implements IFunSDKResult {
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         String devId = requests.remove(ex.seq);
         Callback callback = callbacks.remove(ex.seq);
+        Integer channel = channels.remove(ex.seq);
         HandleConfigData<SystemInfoBean> data = new HandleConfigData<>();
         if (devId != null && msg.arg1 >= 0 && data.getDataObj(ByteUtils.bytesToString(ex.pData), SystemInfoBean.class)) {
             beans.put(devId, data.getObj());
-            callback.onDeviceBean(ex.seq, data.getObj());
+            callback.onDeviceBean(channel, data.getObj());
         }
         return 0;
     }

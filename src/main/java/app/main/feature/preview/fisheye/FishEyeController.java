@@ -41,4 +41,21 @@ public class FishEyeController {
             return true;
         });
     }
+
+    public void show() {
+        container.setVisibility(android.view.View.VISIBLE);
+    }
+
+    public void hide() {
+        container.setVisibility(android.view.View.GONE);
+    }
+
+    /** Whether touches around the picture still reach it (it then takes the focus too). */
+    public void setOutsideTouchable(boolean touchable) {
+        container.setClickable(touchable);
+    }
+
+    public void setFocusable(boolean focusable) {
+        container.setFocusable(focusable);
+    }
 }

@@ -131,7 +131,7 @@ import app.config.ability.AbilityChecker;
 import app.core.cache.DeviceCache;
 import app.core.device.channel.ChannelStateCache;
 import app.core.dialog.DialogUtils;
-import app.core.feature.dialog.helper.DialogHelper;
+import core.app.feature.monitor.presenter.MultiLensController;
 import app.core.feature.zoom.callback.ZoomListener;
 import app.core.listener.PlaybackActionListener;
 import app.core.listener.PlaybackModeListener;
@@ -147,39 +147,39 @@ import app.core.player.channel.ChannelInfo;
 import app.core.player.user.UserInfoLoader;
 import app.core.popup.SpinnerPopup;
 import app.core.presenter.WbsPresenter;
-import app.core.update.DevUpdateHelper;
+import core.app.utils.ServerSyncUtils;
 import app.core.util.AppConfigUtils;
-import app.core.utils.FishEyeFrameCache;
+import core.xworld.utils.FishEyeCache;
 import app.core.utils.PasswordValidator;
 import app.detect.track.PriveVioSettings;
 import app.event.model.PlayerEvent;
 import app.gesture.listener.TouchGestureListener;
-import app.lib.sdk.device.record.DevStateLog;
+import common.sdk.device.wake.util.RetryPassRecorder;
 import app.main.analytics.EventTracker;
 import app.main.analytics.EventType;
-import app.main.callback.BaseDeviceCallback;
-import app.main.callback.DoubleLightBoxCallback;
-import app.main.callback.LightControlCallback;
+import app.monitor.media.PlayStateListener;
+import core.app.light.DoubleLightBoxCameraController;
+import core.app.light.WhiteLightController;
 import app.main.control.TalkManager;
 import app.main.device.DeviceStateManager;
 import app.main.feature.preview.fisheye.FishEyeController;
-import app.main.feature.preview.gesture.PlayerGestureHandler;
+import app.main.feature.monitor.callback.WindowCallback;
 import app.main.helper.MonitorEventHelper;
 import app.main.helper.MonitorTipHelper;
 import app.main.helper.ability.PlaybackListener;
 import app.main.listener.PlaybackSeekListener;
 import app.main.media.PlaybackStatusListener;
-import app.main.play.helper.SystemInfoLoader;
+import shared.app.manager.device.DeviceBeanCache;
 import app.main.play.helper.WifiInfoProvider;
 import app.main.player.PlayerControl;
 import app.main.player.RetryPassEvent;
 import app.main.player.channel.ChannelPlayer;
 import core.app.utils.ImageLoader;
 import app.main.video.channel.ChannelSelectHelper;
-import app.media.fisheye.MediaPlayerManager;
-import app.media.fisheye.play.listener.OnFishEyeFrameListener;
-import app.media.fisheye.play.model.PlayerInfo;
-import app.media.fisheye.play.view.MediaPlayView;
+import app.media.fisheye.FishEyeManager;
+import app.media.fisheye.render.listener.FrameListener;
+import app.media.fisheye.render.source.FishEyeSource;
+import app.core.presenter.MonitorPresenter;
 import app.permission.BaseActivity2;
 import app.permission.MessageDispatcher;
 import app.preview.callback.PreviewView;
@@ -247,8 +247,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 @Override public void run() {
                     // A setting of 1 lets the sensor rotate the screen. Any other value pins
                     // portrait and clears switching and playback.
-                    if (OrientationHelper.getAutoRotateSetting() == 1) {
-                        getOrientationHelper(WbsMonitorActivity.this).enableAutoRotate(WbsMonitorActivity.this);
+                    if (OrientationHelper.getRotationSetting() == 1) {
+                        getOrientationHelper(WbsMonitorActivity.this).applySensorOrientation(WbsMonitorActivity.this);
                     } else {
                         getOrientationHelper(WbsMonitorActivity.this).setPortrait(WbsMonitorActivity.this, true);
                         setFullScreen2(WbsMonitorActivity.this, false);
@@ -304,7 +304,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     public ImageView ivDisplay;
     public SplitWndAdapter channelStateB;
     public RingProgressView progressRing;
-    public MediaPlayView dataView;
+    public FishEyeController dataView;
     public ButtonCheck btnMute;
     public BroadcastListener connectionReceiver;
     public boolean dialogShowing;
@@ -345,7 +345,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     public ButtonCheck btnVideoType;
     public PanoramaView panoramaView;
     public ButtonCheck btnVoice;
-    public FishEyeController fishEyeController;
+    public MonitorPresenter fishEyeController;
     // 分辨率
     public AVEncMultiChannelEncode encodeConfig;
     public ButtonCheck btnPlay;
@@ -406,7 +406,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
      */
     public int[] windowTypes;
     /*刻度尺适配*/
-    public DialogHelper scaleHelper;
+    public MultiLensController scaleHelper;
     public LinearLayout controlBar;
     public LinearLayout bottomBar2;
     public ControlBarAnimator animationHelper;
@@ -639,7 +639,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 // it. One-way talk lasts only while the finger is held, from DOWN until UP or
                 // CANCEL.
                 if (MotionEvent.ACTION_DOWN == event.getAction()) {
-                    getAnimationHelper(WbsMonitorActivity.this).setControlEnabled(false);
+                    getAnimationHelper(WbsMonitorActivity.this).setAutoHide(false);
                     // Two-way talk needs both the push-talk ability on the selected channel and
                     // talk enabled for the device. Otherwise one-way talk is used.
                     if (AlarmRecordUtil.isPushTalk(getDevTypes(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()])
@@ -697,7 +697,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     if (!AlarmRecordUtil.isPushTalk(getDevTypes(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()])
                             || !AlarmRecordUtil.isTalkBackEnabled(WbsMonitorActivity.this, WbsMonitorActivity.this.getDevId())) {
                         Log.d(getTag(), "单向对讲关闭");
-                        getAnimationHelper(WbsMonitorActivity.this).setControlEnabled(true);
+                        getAnimationHelper(WbsMonitorActivity.this).setAutoHide(true);
                         getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopTalk();
                         getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalkState(false);
                         getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].restoreSound();
@@ -705,7 +705,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         getBtnVoiceScr(WbsMonitorActivity.this).setBtnValue(1);
                         getBtnStream(WbsMonitorActivity.this).setBtnValue(0);
                     }
-                    getOrientationHelper(WbsMonitorActivity.this).enableAutoRotate(WbsMonitorActivity.this);
+                    getOrientationHelper(WbsMonitorActivity.this).applySensorOrientation(WbsMonitorActivity.this);
                 }
 
             } catch (Exception e) {
@@ -953,24 +953,24 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         rotationObserver.registerObserver();
         for (ChannelPlayer player : channelViews) {
             // attach a light controller to devices that support the white light but have none yet
-            if (player.getCallback() == null && DataCenter.getInstance().isDeviceAvailable(player.getDevId())
+            if (player.getExtraFunction() == null && DataCenter.getInstance().isDeviceAvailable(player.getDevId())
                     && capabilityChecker.hasFunction(player.getDevId(), player.getChannel(), "SupportCameraWhiteLight", true)) {
                 // Double-light support wins over plain white light. Both checks default to true
                 // when the ability is unknown.
                 if (capabilityChecker.hasFunction(player.getDevId(), player.getChannel(), "SupportDoubleLightBoxCamera", true)) {
-                    player.setCallback(new DoubleLightBoxCallback(this, player.getDevId()));
+                    player.setExtraFunction(new DoubleLightBoxCameraController(this, player.getDevId()));
                 } else {
-                    player.setCallback(new LightControlCallback(this, player.getDevId()));
+                    player.setExtraFunction(new WhiteLightController(this, player.getDevId()));
                 }
                 // Re-selects the current window after each attach so its controls reflect the new
                 // controller.
                 onChannelSelected(multiWinLayout.getSelectedId());
             }
         }
-        animationHelper.refresh();
+        animationHelper.reset();
         lightButton.setBtnValue(0);
         btnVoiceScr.setBtnValue(0);
-        orientationHelper.update(this, true);
+        orientationHelper.setPortrait(this, true);
         // The selected id indexes channelViews directly, so it must be below channelViews.length.
         channelViews[multiWinLayout.getSelectedId()].setFullScreen(false);
         updateFocusControls();
@@ -990,7 +990,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     public void onNumberPicked(int first, int second, boolean checked) {
         // Only valid when the selected player already has a light controller. restoreLivePreview
         // shows it can be null.
-        channelViews[multiWinLayout.getSelectedId()].getCallback().setPickedValue(first, second, checked);
+        channelViews[multiWinLayout.getSelectedId()].getExtraFunction().setValue(first, second, checked);
         numberPickDialog.dismiss();
     }
 
@@ -1061,7 +1061,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START);
         fishEyeView.setLayoutParams(params);
-        animationHelper.cancel();
+        animationHelper.hide();
         animationHelper.removeView(controlBar);
         animationHelper.removeView(bottomBar2);
         animationHelper.removeView(secondTitleBar);
@@ -1158,8 +1158,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             speedText.setVisibility(View.VISIBLE);
         }
         splitMode = 4;
-        animationHelper.setEnabled(true);
-        animationHelper.refresh();
+        animationHelper.setAutoHide(true);
+        animationHelper.reset();
         multiWinLayout.setViewCount(splitMode);
         int selectedId = currentPage;
         // A saved selection past channelIds.length falls back to window 0.
@@ -1308,8 +1308,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     public final void resetChannelState(int index) {
         channelViews[index].resetState();
         if (channelViews[index].getMediaInfo() == null || !channelViews[index].isPlaying()) {
-            progressRing.reset();
-            loadingRing.reset();
+            progressRing.stop();
+            loadingRing.stop();
             channelViews[index].setLoading(false);
         }
     }
@@ -1339,7 +1339,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             animationHelper.addView(bottomBar2, R.anim.push_left_in, R.anim.push_left_out);
             linearLayout.setVisibility(View.INVISIBLE);
         }
-        animationHelper.refresh();
+        animationHelper.reset();
         btnVoiceScr.setBtnValue(lightButton.getBtnValue());
         btnGSensor.setBtnValue(audioButton.getBtnValue());
         RelativeLayout.LayoutParams layoutParams = previewLayoutParams;
@@ -1381,8 +1381,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         int i = 0;
         if (playState != 0 && (channelViews[multiWinLayout.getSelectedId()].getMediaInfo() == null
                 || !channelViews[multiWinLayout.getSelectedId()].isPlaying())) {
-            progressRing.reset();
-            loadingRing.reset();
+            progressRing.stop();
+            loadingRing.stop();
             channelViews[multiWinLayout.getSelectedId()].setLoading(false);
         }
         if (channelViews[multiWinLayout.getSelectedId()].getPlayState() == 0) {
@@ -1391,10 +1391,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             if (splitMode == 1) {
                 if (channelViews[multiWinLayout.getSelectedId()].isFishEye()) {
                     if (!fishEyeView.isSwitchShown()) {
-                        fishEyeView.showSwitch();
+                        fishEyeView.refreshHideTimer();
                     }
                 } else if (channelViews[multiWinLayout.getSelectedId()].canSwitchFishEye() && !fishEyeView.isSwitchShown()) {
-                    fishEyeView.showSwitchMode(channelViews[multiWinLayout.getSelectedId()].isFishEyeExpanded());
+                    fishEyeView.showSwitchWithType(channelViews[multiWinLayout.getSelectedId()].getFishEyeType());
                 }
                 updateFishEyeView();
             }
@@ -1625,13 +1625,13 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             }
             if (currentChannel == null) return;
             scaleHelper.setSensor(val);
-            if (scaleHelper.getLensList() != null) {
+            if (scaleHelper.getLensInfo() != null) {
                 if (val > 0) {
                     // Scale ratio is (max lens index + 1) / sensor value; with max index 2 and val
                     // 3 it is 1.0. A zero val takes the branch below, which never divides.
-                    currentChannel.setScaleRatio(((float) scaleHelper.getMaxLensIndex(val) + 1) / (float) val);
+                    currentChannel.setScaleRatio(((float) scaleHelper.getZoom(val) + 1) / (float) val);
                 } else {
-                    currentChannel.setScaleRatio((float) scaleHelper.getLensIndex(val) + 1);
+                    currentChannel.setScaleRatio((float) scaleHelper.getZoom(val) + 1);
                 }
             }
 
@@ -1650,11 +1650,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 return;
             }
             if (!isSupportTwoLens && !isSupportThreeLens) {
-                currentChannel.setMinScale(scaleHelper.getMinScale(handle.devId, val));
-                currentChannel.setMaxScale(scaleHelper.getMaxScale(handle.devId, val));
+                currentChannel.setMinScale(scaleHelper.getStartLensIndex(handle.devId, val));
+                currentChannel.setMaxScale(scaleHelper.getEndLensIndex(handle.devId, val));
                 currentChannel.setSensorCount(val);
-                if (!scaleHelper.hasDefaultScale()) {
-                    currentChannel.setDefaultScale(scaleHelper.getDefaultScale());
+                if (!scaleHelper.isLensOffsetSet()) {
+                    currentChannel.setDefaultScale(scaleHelper.getLensOffset());
                 }
             } else {
                 // 首帧或当前流与缩放流一致时同步缩放进度
@@ -1662,7 +1662,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     // Progress is scale times the sub-step count, truncated: scale 2.5 with 10
                     // sub-steps gives 25. The vertical bar also uses the horizontal bar's sub-step
                     // count.
-                    scaleHelper.setScale(scale);
+                    scaleHelper.setScaleTimes(scale);
                     horizontalZoomBar.setProgress((int) (scale * horizontalZoomBar.getSmallSubCount()));
                     verticalScaleSeekBar.setProgress((int) (scale * horizontalZoomBar.getSmallSubCount()));
                 }
@@ -1685,7 +1685,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             // -1 marks the initial sensor as unset, so only the first frame that reaches here
             // records it and applies the scale progress.
             if (scaleHelper.getInitSensor() == -1.0F) {
-                scaleHelper.setInitSensor(val);
+                scaleHelper.initSensor(val);
                 applyScaleProgress(handle.devId, currentChannel);
             }
             // From here on, later frames sync the zoom bars only when their scale stream matches
@@ -1714,8 +1714,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             case R.id.ll_show_notice_message:
                 // currentPage4 picks picture messages (1) or video messages (2); any other value
                 // opens nothing.
-                if (currentPage4 == 1) ShareHelper.with(this).openPictureMessage(currentDevId);
-                if (currentPage4 == 2) ShareHelper.with(this).openVideoMessage(currentDevId);
+                if (currentPage4 == 1) ShareHelper.with(this).openImage(currentDevId);
+                if (currentPage4 == 2) ShareHelper.with(this).openVideo(currentDevId);
                 break;
             case R.id.low_lux:
                 // Toggles LowLuxMode between 1 and 0. Any value other than 1 becomes 1, and the
@@ -1781,15 +1781,15 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             if (info != null) {
 
                 titleBar.getRightBtn()
-                        .setVisibility(info.hasPermissionModifyConfig()
+                        .setVisibility(DataCenter.getInstance().hasModifyConfigPermission(info.getSN())
                                 ? View.VISIBLE
                                 : View.GONE);
                 secondTitleBar.getRightBtn()
-                        .setVisibility(info.hasPermissionModifyConfig()
+                        .setVisibility(DataCenter.getInstance().hasModifyConfigPermission(info.getSN())
                                 ? View.VISIBLE
                                 : View.GONE);
                 // INVISIBLE rather than GONE keeps the back icon's space in the layout.
-                backIcon.setVisibility(info.hasPermissionModifyConfig()
+                backIcon.setVisibility(DataCenter.getInstance().hasModifyConfigPermission(info.getSN())
                         ? View.VISIBLE
                         : View.INVISIBLE);
                 // Channel numbers are shown one-based: chnId 0 is titled channel 1.
@@ -1797,7 +1797,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 secondTitleBar.setTitleText(info.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (channelViews[channelIndex].getChnId() + 1) + ")");
 
                 if (DeviceTypeUtils.isMultiChannelType(info.st_7_nType)) {
-                    titleBar.setSecondRightIvVisible(info.hasPermissionModifyConfig()
+                    titleBar.setSecondRightIvVisible(DataCenter.getInstance().hasModifyConfigPermission(info.getSN())
                             ? View.VISIBLE
                             : View.GONE);
                 } else {
@@ -1851,7 +1851,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             //获取镜头比例
             float lensScale = channelViews[i].getLensScale();
             int dewarpMode = channelViews[i].getDewarpMode();
-            SDK_FishEyeFrame lastFrame = FishEyeFrameCache.getInstance()
+            SDK_FishEyeFrame lastFrame = FishEyeCache.getInstance()
                     .get(channelViews[i].getDevId() + channelViews[i].getChnId());
 
             boolean isFishEyeNewType = false;
@@ -2003,8 +2003,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             audioButton.setVisibility(View.GONE);
             btnGSensor.setVisibility(View.GONE);
             // -1 means no lens selected; the spinner then starts at 0.
-            if (scaleHelper.getSelectedLens() != -1) {
-                extraSpinner.setValue(scaleHelper.getSelectedLens());
+            if (scaleHelper.getSensor() != -1) {
+                extraSpinner.setValue(scaleHelper.getSensor());
             } else {
                 extraSpinner.setValue(0);
             }
@@ -2132,9 +2132,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // player.
         unregisterDeviceCallbacks();
         if (!checked) {
-            animationHelper.refresh();
+            animationHelper.reset();
         } else {
-            animationHelper.refresh();
+            animationHelper.reset();
             pauseOtherPlayers(index);
         }
     }
@@ -2189,7 +2189,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     toast.show();
                     SharedPrefs.getInstance(this).putBoolean("trans_tip", false);
                 }
-                animationHelper.refresh();
+                animationHelper.reset();
                 bottomFragment.onMultiWndShown();
                 if (ivRecordAction.getVisibility() == View.VISIBLE) {
                     ivRecordAction.setVisibility(View.GONE);
@@ -2205,7 +2205,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 if (isShowFlow) {
                     speedText.setVisibility(View.VISIBLE);
                 }
-                animationHelper.refresh();
+                animationHelper.reset();
                 // Both ivRecordAction and panoramaView follow the same per-device panoramic PTZ
                 // preference.
                 boolean openObtain = SharedPrefs.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false);
@@ -2545,14 +2545,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         }
                     }
 
-                    DevUpdateHelper.check(getDevId(), "update", this, userId, new DevUpdateHelper.Callback() {
+                    ServerSyncUtils.syncDevice(getDevId(), "update", this, userId, new ServerSyncUtils.Callback() {
                         @Override
-                        public void onCancel() {
+                        public void onFailed() {
 
                         }
 
                         @Override
-                        public void onFinish() {
+                        public void onSuccess() {
 
                         }
                     });
@@ -2678,7 +2678,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             if ((two || three)) {
                 return true;
             } else {
-                int progress = scaleHelper.calculateProgress(channelViews[channel], scaFloat, channelViews[channel].getChannel(), 1);
+                int progress = scaleHelper.getZoomProgress(channelViews[channel], scaFloat, channelViews[channel].getChannel(), 1);
                 horizontalZoomBar.setProgress(progress);
                 // Both bars get the same progress, so whichever is visible stays in step.
                 verticalScaleSeekBar.setProgress(progress);
@@ -2696,8 +2696,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         if (channelViews == null) {
             return;
         }
-        progressRing.reset();
-        loadingRing.reset();
+        progressRing.stop();
+        loadingRing.stop();
         lightButton.setBtnValue(0);
         btnVoiceScr.setBtnValue(0);
         for (ChannelPlayer win : channelViews) {
@@ -2853,7 +2853,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
      * Otherwise every window but exceptIndex is refreshed, so -1 refreshes them all.
      */
     public final void refreshWinStates(int exceptIndex) {
-        if (!multiWinLayout.isSingleWindow() || !multiWinLayout.isFullWindow()) {
+        if (!multiWinLayout.isSingleWindow() || !multiWinLayout.isSingleWindow()) {
             for (int i = 0; i < channelViews.length; i++) {
                 if (exceptIndex != i) {
                     updateWinState(channelViews[i]);
@@ -2904,7 +2904,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         } else {
             animationHelper.show();
         }
-        fishEyeView.toggle();
+        fishEyeView.refreshHideTimer();
         return false;
     }
 
@@ -2966,7 +2966,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             // which throws if state has already been saved.
             transaction.commitAllowingStateLoss();
 
-            doorLockFragment.setDoorLock(devId, doorLockMap.get(devId).DoorLockID.get(0), channelId);
+            doorLockFragment.setDoorLockInfo(devId, doorLockMap.get(devId).DoorLockID.get(0), channelId);
         } else {
             Fragment addFragment = fm.findFragmentByTag(DoorLockFragment.class.getName());
             if (!bShow && addFragment != null) {
@@ -3210,16 +3210,16 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 animationHelper.show();
             }
 
-            fishEyeView.refresh();
+            fishEyeView.refreshHideTimer();
         }
     }
 
     public final void initChannelView(ChannelPlayer iChannelPlayView) {
         // An existing callback is kept, so a light-control callback set earlier by onAbilityResult
         // is not replaced by the base one.
-        if (iChannelPlayView.getCallback() == null) {
-            BaseDeviceCallback callBackProxy = new BaseDeviceCallback(this, iChannelPlayView.getDevId());
-            iChannelPlayView.setCallback(callBackProxy);
+        if (iChannelPlayView.getStateListener() == null) {
+            PlayStateListener callBackProxy = new PlayStateListener(this, iChannelPlayView.getDevId());
+            iChannelPlayView.setOnPlayStateListener(callBackProxy);
         }
         onChannelSelected(multiWinLayout.getSelectedId());
     }
@@ -3386,13 +3386,13 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         reviewHandles = getIntent().getIntArrayExtra("reviewHandles");
         configData = new HandleConfigData<>();
 
-        fishEyeController = new FishEyeController(this, this);
+        fishEyeController = new MonitorPresenter(this, this);
         orientationHelper = OrientationHelper.getInstance();
         deviceManager = DeviceStateManager.getInstance();
         deviceManager.addListener(this);
         new MonitorTipHelper(this);
 
-        scaleHelper = new DialogHelper(this);
+        scaleHelper = new MultiLensController(this);
 
         capabilityChecker = AbilityChecker.getInstance();
         capabilityChecker.addListener(this);
@@ -3406,8 +3406,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     }
 
     public final void applyScaleProgress(String devId, ChannelPlayer channelPlayer) {
-        horizontalZoomBar.setProgress(scaleHelper.getZoomProgress());
-        verticalScaleSeekBar.setProgress(scaleHelper.getZoomProgress());
+        horizontalZoomBar.setProgress(scaleHelper.getProgress());
+        verticalScaleSeekBar.setProgress(scaleHelper.getProgress());
         // Nothing beyond the seek bars is changed unless the player shows the same device the zoom
         // values came from.
         if (channelPlayer != null && devId.equals(channelPlayer.getDevId())) {
@@ -3416,18 +3416,18 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             // These flags are written per device and channel by onAbilityResult; when either is
             // set, no scale or center is pushed to the player here.
             if (!supportTwoLensScale && !supportThreeLensScale) {
-                if (scaleHelper.getLensParam() != null) {
+                if (scaleHelper.getLensInfo() != null) {
                     int size = scaleHelper.getLensCount();
                     if (size > 0) {
                         // The lens scale is shifted by one and spread over the lens count, e.g. a
                         // lens scale of 3.0 with 2 lenses gives (3.0 + 1) / 2 = 2.0.
-                        channelPlayer.setScale((scaleHelper.getLensScale(size) + 1.0f) / (float) size);
+                        channelPlayer.setScale((scaleHelper.getZoom(size) + 1.0f) / (float) size);
                     } else {
-                        channelPlayer.setScale(scaleHelper.getDefaultScale(size) + 1.0f);
+                        channelPlayer.setScale(scaleHelper.getZoom(size) + 1.0f);
                     }
                 }
 
-                channelPlayer.setScaleCenter(scaleHelper.getScaleCenter());
+                channelPlayer.setScaleCenter(scaleHelper.getZoomMode());
             }
         }
     }
@@ -3470,11 +3470,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 for (ChannelPlayer temp : channelViews) {
                     if (devId.equals(temp.getDevId()) && channel == temp.getChannelId()) {
                         if (isDoubleLightBox) {
-                            DoubleLightBoxCallback cbProxy = new DoubleLightBoxCallback(this, temp.getDevId());
-                            temp.setCallback(cbProxy);
+                            DoubleLightBoxCameraController cbProxy = new DoubleLightBoxCameraController(this, temp.getDevId());
+                            temp.setExtraFunction(cbProxy);
                         } else {
-                            LightControlCallback cbProxy = new LightControlCallback(this, temp.getDevId());
-                            temp.setCallback(cbProxy);
+                            WhiteLightController cbProxy = new WhiteLightController(this, temp.getDevId());
+                            temp.setExtraFunction(cbProxy);
                         }
                         break;
                     }
@@ -3485,9 +3485,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 return false;
             } else if (vs.isSupport("IntellAlertAlarm", channel) && DataCenter.getInstance().isDeviceOnline(devId)) {
                 for (ChannelPlayer temp : channelViews) {
-                    if (devId.equals(temp.getDevId()) && channel == temp.getChannelId() && temp.getCallback() == null) {
-                        LightControlCallback cbProxy = new LightControlCallback(this, temp.getDevId(), false);
-                        temp.setCallback(cbProxy);
+                    if (devId.equals(temp.getDevId()) && channel == temp.getChannelId() && temp.getExtraFunction() == null) {
+                        WhiteLightController cbProxy = new WhiteLightController(this, temp.getDevId(), false);
+                        temp.setExtraFunction(cbProxy);
                         break;
                     }
                 }
@@ -3539,7 +3539,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     for (ChannelPlayer temp : channelViews) {
                         // Only a player without a callback is taken, so a callback from an earlier
                         // result is never overwritten here.
-                        if (devId.equals(temp.getDevId()) && channel == temp.getChannelId() && temp.getCallback() == null) {
+                        if (devId.equals(temp.getDevId()) && channel == temp.getChannelId() && temp.getExtraFunction() == null) {
                             channelPlayer = temp;
                             break;
                         }
@@ -3548,16 +3548,16 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         // The first supported light type wins: double light box, then white light,
                         // then the LP4G double-light switch.
                         if (sysFuncBean.OtherFunction.SupportDoubleLightBoxCamera) {
-                            DoubleLightBoxCallback cbProxy = new DoubleLightBoxCallback(this, channelPlayer.getDevId());
-                            channelPlayer.setCallback(cbProxy);
+                            DoubleLightBoxCameraController cbProxy = new DoubleLightBoxCameraController(this, channelPlayer.getDevId());
+                            channelPlayer.setExtraFunction(cbProxy);
                             onChannelSelected(multiWinLayout.getSelectedId());
                         } else if (sysFuncBean.OtherFunction.SupportCameraWhiteLight) {
-                            LightControlCallback cbProxy = new LightControlCallback(this, channelPlayer.getDevId());
-                            channelPlayer.setCallback(cbProxy);
+                            WhiteLightController cbProxy = new WhiteLightController(this, channelPlayer.getDevId());
+                            channelPlayer.setExtraFunction(cbProxy);
                             onChannelSelected(multiWinLayout.getSelectedId());
                         } else if (sysFuncBean.OtherFunction.LP4GSupportDoubleLightSwitch) {
-                            LightControlCallback cbProxy = new LightControlCallback(this, channelPlayer.getDevId(), false);
-                            channelPlayer.setCallback(cbProxy);
+                            WhiteLightController cbProxy = new WhiteLightController(this, channelPlayer.getDevId(), false);
+                            channelPlayer.setExtraFunction(cbProxy);
                             onChannelSelected(multiWinLayout.getSelectedId());
                         }
                     }
@@ -3569,13 +3569,13 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     }
 
     public final void initFishEyeView() {
-        dataView = MediaPlayerManager.getInstance().createPlayView((ViewGroup) findViewById(R.id.fl_extra_surface));
+        dataView = FishEyeManager.getInstance().createController((ViewGroup) findViewById(R.id.fl_extra_surface));
         dataView.setDevId(devIds[multiWinLayout.getSelectedId()]);
-        dataView.setPlayMode(1);
-        dataView.setOnFrameListener(new OnFishEyeFrameListener() {
+        dataView.setMode(1);
+        dataView.setFrameListener(new FrameListener() {
             @Override
-            public void onFishEyeFrame(PlayerInfo playerInfo, SDK_FishEyeFrame data) {
-                if (playerInfo.getLensType() == 1) {
+            public void onFrame(FishEyeSource playerInfo, SDK_FishEyeFrame data) {
+                if (playerInfo.getType() == 1) {
                     // The value is copied out before posting so the runnable does not keep the
                     // frame; the byte-to-int cast sign-extends, so a raw 200 arrives as -56.
                     final byte sensorExtra = ((MultiLensParam) data).st_2_sensorExtra;
@@ -3590,9 +3590,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             }
         });
 
-        dataView.setOnGestureListener(new TouchGestureListener() {
+        dataView.setGestureListener(new TouchGestureListener() {
             @Override
-            public void onTouched(float v, float v1, View view, MotionEvent motionEvent) {
+            public void onTouch(float v, float v1, View view, MotionEvent motionEvent) {
                 // Only the first touch of a gesture shows the spinner; moves and lifts leave it as
                 // is.
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
@@ -3601,11 +3601,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             }
 
             @Override
-            public void onModeChanged(boolean first, boolean second) {
+            public void onScale(boolean first, boolean second) {
             }
 
             @Override
-            public void onMoved(float v, float v1) {
+            public void onMove(float v, float v1) {
             }
         });
     }
@@ -3945,10 +3945,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
 
                 // A positive stream ability uses the dialog helper's stream switch. Otherwise the
                 // local stream config is applied.
-                if (scaleHelper.getStreamAbility() > 0) {
+                if (scaleHelper.getLensCount() > 0) {
                     // In multi-window mode, a channel whose stream type is 1 is refused with a
                     // toast and the button is left unchanged.
-                    if ((!multiWinLayout.isSingleWnd() && channelViews[multiWinLayout
+                    if ((!multiWinLayout.isSingleWindow() && channelViews[multiWinLayout
                             .getSelectedId()].getStreamType() == 1)) {
                         Toast.makeText(this, FunSDK.TS("TR_Can_Not_Use_HD"), Toast.LENGTH_SHORT)
                                 .show();
@@ -3975,14 +3975,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     // three-lens devices also pass the current zoom-bar progress.
                     if (control.getStreamType() == 0) {
                         if (isTwolen || isThreelen) {
-                            scaleHelper.switchLensStream(
+                            scaleHelper.switchStream(
                                     control.getDevId(),
                                     1,
                                     horizontalZoomBar.getProgress(),
                                     control.getDevIndex(),
                                     1);
                         } else {
-                            scaleHelper.switchStream(
+                            scaleHelper.switchLens(
                                     devIds[multiWinLayout.getSelectedId()],
                                     -1,
                                     1,
@@ -3990,14 +3990,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         }
                     } else {
                         if (isTwolen || isThreelen) {
-                            scaleHelper.switchLensStream(
+                            scaleHelper.switchStream(
                                     control.getDevId(),
                                     0,
                                     horizontalZoomBar.getProgress(),
                                     control.getDevIndex(),
                                     1);
                         } else {
-                            scaleHelper.switchStream(
+                            scaleHelper.switchLens(
                                     devIds[multiWinLayout.getSelectedId()],
                                     -1,
                                     0,
@@ -4135,9 +4135,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 refreshStreamState(WbsMonitorActivity.this);
                 refreshRecordState(WbsMonitorActivity.this);
                 // show pip
-                getScaleHelper(WbsMonitorActivity.this).switchSensor(
+                getScaleHelper(WbsMonitorActivity.this).switchLens(
                         getDevIds(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()],
-                        getScaleHelper(WbsMonitorActivity.this).getPipSensor(), 1,
+                        getScaleHelper(WbsMonitorActivity.this).getSensor(), 1,
                         getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel());
             }
         });
@@ -4464,8 +4464,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // channels change, so no ring stays in its recording state.
         if (this.channelViews[this.multiWinLayout.getSelectedId()].isRecording()) {
             this.channelViews[this.multiWinLayout.getSelectedId()].stopRecord();
-            this.progressRing.reset();
-            this.loadingRing.reset();
+            this.progressRing.stop();
+            this.loadingRing.stop();
             this.channelViews[this.multiWinLayout.getSelectedId()].setRecording(false);
         }
         this.currentWindowCount = winNum;
@@ -4771,8 +4771,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         setVideoControlEnabled(true);
         if (this.channelViews[this.multiWinLayout.getSelectedId()].isRecording()) {
             this.channelViews[this.multiWinLayout.getSelectedId()].stopRecord();
-            this.progressRing.reset();
-            this.loadingRing.reset();
+            this.progressRing.stop();
+            this.loadingRing.stop();
             this.channelViews[this.multiWinLayout.getSelectedId()].setRecording(false);
         }
         SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(DataCenter.getInstance().getCurrentDevId());
@@ -4838,10 +4838,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // also sets the helper's scale step.
         if (horizontalZoomBar.getSubCount() < 7) {
             horizontalZoomBar.setSmallSubCount(10);/*刻度线样式*/
-            scaleHelper.setScaleStep(10);
+            scaleHelper.setZoomStep(10);
         } else {
             horizontalZoomBar.setSmallSubCount(5);
-            scaleHelper.setScaleStep(5);
+            scaleHelper.setZoomStep(5);
         }
 
         if (verticalScaleSeekBar.getSubCount() < 7) {
@@ -4870,7 +4870,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             // The stream switch is sent at most once while isFirstFishEyeFrame is true; nothing
             // here sets it back.
             if (isFirstFishEyeFrame && playerInfo.getStreamType() != infoBean.getScaleStream()) {
-                scaleHelper.switchScaleStream(deviceId, playerInfo.getStreamType(), scaleHelper.getScaleValue(), playerInfo.getChannel(), 1);
+                scaleHelper.switchStream(deviceId, playerInfo.getStreamType(), scaleHelper.getProgress(), playerInfo.getChannel(), 1);
                 isFirstFishEyeFrame = false;
             }
             applyScaleProgress(deviceId, playerInfo);
@@ -4890,7 +4890,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         refreshSplitSelection();
         bottomFragment.resetViews();
         fishEyeView.reset();
-        fishEyeView.refresh();
+        fishEyeView.refreshHideTimer();
 
         channelViews[multiWinLayout.getSelectedId()].setEnlarged(false);
         if (ivRecordAction.getVisibility() == View.VISIBLE) {
@@ -4951,7 +4951,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         refreshSplitSelection();
         bottomFragment.resetViews();
         fishEyeView.reset();
-        fishEyeView.refresh();
+        fishEyeView.refreshHideTimer();
         channelViews[multiWinLayout.getSelectedId()].setEnlarged(false);
         if (ivRecordAction.getVisibility() == View.VISIBLE) {
             ivRecordAction.setVisibility(View.GONE);
@@ -5081,7 +5081,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 return false;
             }
             // Going from extra to main is refused when the layout cannot show HD.
-            if (!multiWinLayout.canShowHd() && channelViews[multiWinLayout.getSelectedId()].getStreamType() == 1) {
+            if (!multiWinLayout.isSingleWindow() && channelViews[multiWinLayout.getSelectedId()].getStreamType() == 1) {
                 Toast.makeText(this, FunSDK.TS("TR_Can_Not_Use_HD"), Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -5418,7 +5418,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         }
 
         if (fishEyeController != null) {
-            fishEyeController.resume();
+            fishEyeController.onResume();
         }
         boolean isPositiveSitching = SharedPrefs.getInstance(this).getBoolean("isPositiveSitching", true);
         panoramaView.setPositiveSitching(isPositiveSitching);
@@ -5555,7 +5555,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 && channelViews[winIndex].getPlayType() == 1 && !isFullScreen2
                 && FunSDK.GetDevAbility(channelViews[winIndex].getDevId(),
                 "OtherFunction/SupportAPPCtrlWifiNVRPairIPC") == 1) {
-            if (dev.hasPermissionModifyConfig()) {
+            if (DataCenter.getInstance().hasModifyConfigPermission(dev.getSN())) {
                 openActivity(WirelessPairingGuideActivity.class);
             } else {
                 Toast.makeText(this, FunSDK.TS("TR_No_Permission_Hint"), Toast.LENGTH_SHORT).show();
@@ -5603,7 +5603,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 horizontalZoomBar.setSubCount(7);
                 verticalScaleSeekBar.setSubCount(7);
             }
-            scaleHelper.setMaxScale(18);
+            scaleHelper.setZoomRange(18);
             if (scaleHelper.getLensCount() == 3) {
                 items = new String[]{FunSDK.TS("TR_Near_Focus"), FunSDK.TS("TR_Middle_Focus"),
                         FunSDK.TS("TR_Far_Focus"), FunSDK.TS("TR_Close_PIP")};
@@ -5618,7 +5618,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
 
             // 暗黑主题
             extraSpinner.setIsDarkMode(true);
-            extraSpinner.initData(items, values, R.layout.adapter_extra_sensor_item);
+            extraSpinner.setData(items, values, R.layout.adapter_extra_sensor_item);
             // Full screen uses the vertical bar, and the normal layout uses the horizontal one.
             if (isFullScreen2){
                 verticalScaleSeekBar.setVisibility(View.VISIBLE);
@@ -5632,7 +5632,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 setViewVisibility(R.id.iv_show_pip, View.GONE);
             }
 
-            scaleHelper.update(devid, nLensType, channelIndex);
+            scaleHelper.loadLensConfig(devid, channelIndex, -1);
         } else {
             horizontalZoomBar.setVisibility(View.GONE);
             verticalScaleSeekBar.setVisibility(View.GONE);
@@ -5648,9 +5648,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 continue;
             capabilityChecker.requestConfig(devId2, i, "ChannelSystemFunction", true);
             capabilityChecker.requestConfig(devId2, i, "SystemFunction", true);
-            SystemInfoLoader.getInstance().load(devId2, i, new SystemInfoLoader.OnSystemInfoListener() {
+            DeviceBeanCache.getInstance().getDeviceBean(devId2, i, new DeviceBeanCache.Callback() {
                 @Override
-                public void onSystemInfo(int i, SystemInfoBean systemInfoBean) {
+                public void onDeviceBean(int i, SystemInfoBean systemInfoBean) {
                     // A result refreshes the bottom panel only when its index matches the selected
                     // window. Results for other windows are ignored.
                     if (i == getMultiWinLayout(WbsMonitorActivity.this).getSelectedId() && systemInfoBean != null) {
@@ -5667,7 +5667,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiverRetryPass(RetryPassEvent evt) {
         // The event is logged before the empty check, so empty ids are logged too.
-        DevStateLog.log(evt.getDevId());
+        RetryPassRecorder.record(evt.getDevId());
         if (TextUtils.isEmpty(evt.getDevId())) {
             return;
         }
@@ -5720,10 +5720,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         handler.setActionListener(this);
         handler.setModeListener(this);
         handler.setPreviewView(this);
-        handler.setGestureHandler(new PlayerGestureHandler(this, handler));
+        handler.setWindowCallback(new WindowCallback(this, windowOffset));
         handler.setTalkListener(new TalkManager.OnTalkListener() {
             @Override
-            public void onTalkResult(int i) {
+            public void onResult(int i) {
                 // Talk result 17 means the connection was created, and 18 means it failed.
                 if (i == 17) {
                     if (AlarmRecordUtil.needsWakeUp(getDevTypes(WbsMonitorActivity.this)[0])) {
@@ -5778,7 +5778,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             }
 
             @Override
-            public void onSessionResult(int sessionType, int errorCode) {
+            public void onStateChanged(int sessionType, int errorCode) {
                 switch (sessionType) {
                     case 1: {
                         // Only session type 1 with code 17 marks talk as opened. Other types and
@@ -5793,7 +5793,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             }
 
             @Override
-            public void onTalkClosed(int sessionType) {
+            public void onClose(int sessionType) {
             }
         });
         return handler;
@@ -5881,7 +5881,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             // Split mode 1 re-enables orientation handling. Any exception is swallowed so onResume
             // can continue.
             if (splitMode == 1) {
-                orientationHelper.enable(this, true);
+                orientationHelper.applySensorOrientation(this);
             }
 
             setupWhiteLight();
@@ -5889,7 +5889,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             if (ivCaptureAction.getVisibility() == View.VISIBLE) {
                 // devIds is indexed by window id here, so it must hold an entry for the selected
                 // window.
-                fishEyeController.refresh(devIds[multiWinLayout.getSelectedId()]);
+                fishEyeController.updatePip(devIds[multiWinLayout.getSelectedId()]);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -6282,9 +6282,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 if (capabilityChecker.hasFunction(channelView.getDevId(), channelView.getChannel(), "SupportCameraWhiteLight", true)) {
                     if (DataCenter.getInstance().isDeviceOnline(channelView.getDevId())) {
                         if (capabilityChecker.hasFunction(channelView.getDevId(), channelView.getChannel(), "SupportDoubleLightBoxCamera", true)) {
-                            channelView.setCallback(new DoubleLightBoxCallback(com.sydevia.activity.wbs.view.WbsMonitorActivity.this, channelView.getDevId()));
+                            channelView.setExtraFunction(new DoubleLightBoxCameraController(com.sydevia.activity.wbs.view.WbsMonitorActivity.this, channelView.getDevId()));
                         } else {
-                            channelView.setCallback(new LightControlCallback(com.sydevia.activity.wbs.view.WbsMonitorActivity.this, channelView.getDevId()));
+                            channelView.setExtraFunction(new WhiteLightController(com.sydevia.activity.wbs.view.WbsMonitorActivity.this, channelView.getDevId()));
                         }
                     }
                 }
@@ -6298,7 +6298,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         if (!WakeUpChecker.getInstance().isSleeping(channelView.getDevId())) {
                             if (isFullScreen2) {
                                 if (btnGSensor.getBtnValue() == 1) {
-                                    secondTipView.showFor(10000L);
+                                    secondTipView.show(10000L);
                                     tipView.setVisibility(View.GONE);
                                 } else {
                                     tipView.setVisibility(View.GONE);
@@ -6306,7 +6306,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                                 }
                             } else {
                                 if (audioButton.getBtnValue() == 1) {
-                                    tipView.showFor(10000L);
+                                    tipView.show(10000L);
                                     secondTipView.setVisibility(View.GONE);
                                 } else {
                                     tipView.setVisibility(View.GONE);
@@ -6444,7 +6444,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     public static SpinnerPopup getPlaybackHelper(WbsMonitorActivity a) { return a.playbackHelper; }
     public static WbsPresenter getPresenter(WbsMonitorActivity a) { return a.presenter; }
     public static RingProgressView getProgressRing(WbsMonitorActivity a) { return a.progressRing; }
-    public static DialogHelper getScaleHelper(WbsMonitorActivity a) { return a.scaleHelper; }
+    public static MultiLensController getScaleHelper(WbsMonitorActivity a) { return a.scaleHelper; }
     public static TextView getScaleText(WbsMonitorActivity a) { return a.scaleText; }
     public static TipView getSecondTipView(WbsMonitorActivity a) { return a.secondTipView; }
     public static TextView getSpeedText(WbsMonitorActivity a) { return a.speedText; }
