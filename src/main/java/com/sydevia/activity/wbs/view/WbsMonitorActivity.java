@@ -1130,7 +1130,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             }
         }
         // startPreview runs only when prepare returns non-null for the device info.
-        if (channelViews[multiWinLayout.getSelectedId()].prepare(MyApplication.getDevInfo(devIds[multiWinLayout.getSelectedId()])) != null) {
+        if (channelViews[multiWinLayout.getSelectedId()].prepare(DataCenter.getInstance().getDevInfo(devIds[multiWinLayout.getSelectedId()])) != null) {
             startPreview();
         }
     }
@@ -1744,7 +1744,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             case R.id.show_panorama: {
                 // When j() is true only the panorama view's visibility is toggled, and the PTZ
                 // screen is not opened.
-                if (panoramaView.j()) {
+                if (panoramaView.isAvailable()) {
                     panoramaView.setVisibility(panoramaView.getVisibility() == View.VISIBLE
                             ? View.GONE
                             : View.VISIBLE);
@@ -1804,7 +1804,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     titleBar.setSecondRightIvVisible(View.GONE);
                 }
                 // btnLeft is only ever hidden here, never shown again.
-                if (!DataCenter.getInstance().f0(info.getSN())) {
+                if (!DataCenter.getInstance().hasIntercomPermission(info.getSN())) {
                     btnLeft.setVisibility(View.GONE);
                 }
             }
@@ -1814,7 +1814,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     }
 
     public final void refreshBottomFragment() {
-        if (!DataCenter.getInstance().h0(devIds[multiWinLayout.getSelectedId()])) {
+        if (!DataCenter.getInstance().hasModifyConfigPermission(devIds[multiWinLayout.getSelectedId()])) {
             if (bottomFragment != null) bottomFragment.setSelectedChannel(channelViews[multiWinLayout.getSelectedId()].getChnId(), false);
         } else {
             if (bottomFragment != null) bottomFragment.setSelectedChannel(channelViews[multiWinLayout.getSelectedId()].getChnId(), true);
@@ -1877,7 +1877,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             channelViews[i].setSize(dw / grid, dh / grid);
         }
         boolean support = DataCenter.getInstance()
-                .f0(channelViews[multiWinLayout.getSelectedId()].getDevId());
+                .hasIntercomPermission(channelViews[multiWinLayout.getSelectedId()].getDevId());
         // The full-view button shows only for a supported device that is not live or whose bottom
         // panel is expanded. btnLeft always takes the opposite visibility.
         if (support && !isLive()) {
@@ -2017,7 +2017,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     @Override
     public void showError(String s) {
         if (StringUtils.isNotEmpty(s)) {
-            panoramaView.k(s);
+            panoramaView.setImagePath(s);
         }
     }
 
@@ -3101,15 +3101,15 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             }
             if (bitmap != null) {
                 // Snapshot file name is "<devId>_Panoramic_0.jpg" in the snapshot directory.
-                String file = MyApplication.snapshotPath + File.separator
+                String file = MyApplication.getSnapshotPath(devIds[multiWinLayout.getSelectedId()]) + File.separator
                         + devIds[multiWinLayout.getSelectedId()] + "_Panoramic_0.jpg";
                 SharedPrefs.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getDevId(), true);
                 panoramaView.setVisibility(View.VISIBLE);
-                panoramaView.init(9, index, devChnCount);
+                panoramaView.initPanorama(9, index, devChnCount);
                 panoramaView.setBitmap(bitmap);
                 panoramaView.setViewMode(0);
-                panoramaView.setFilePath(file);
-                panoramaView.refresh();
+                panoramaView.setSavePath(file);
+                panoramaView.startDisplay();
                 panoramaView.setShowTouchFlag(true);
             } else {
                 SharedPrefs.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getDevId(), false);
@@ -3381,7 +3381,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             channelChecked = new boolean[(devIds.length / 4) + 1];
         }
 
-        DataCenter.getInstance().setDevList(devIds, devTypes);
+        DataCenter.getInstance().setMonitorDevices(devIds, devTypes);
         fromActivity = getIntent().getStringExtra("fromActivity");
         reviewHandles = getIntent().getIntArrayExtra("reviewHandles");
         configData = new HandleConfigData<>();
@@ -4635,7 +4635,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
 
     @Override
     public void stopPlayback() {
-        this.panoramaView.setShowMode(0);
+        this.panoramaView.setMode(0);
     }
 
     // direction 0 moves to the previous channels, direction 1 to the next ones
@@ -5163,7 +5163,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // The global current device, channel and type follow the newly focused window.
         DataCenter.getInstance().setCurrentDevId(devIds[channelViews[channelIndex].getChannel()]);
         DataCenter.getInstance().setCurrentChannel(channelIds[channelViews[channelIndex].getChannel()]);
-        DataCenter.getInstance().setCurDevType(devTypes[channelViews[channelIndex].getChannel()]);
+        DataCenter.getInstance().setDeviceType(devTypes[channelViews[channelIndex].getChannel()]);
 
         if (bottomFragment.isPtzShown()) {
             bottomFragment.showPtz(false);
@@ -5995,7 +5995,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
 
     @Override
     public void resetPanorama() {
-        this.panoramaView.resetView();
+        this.panoramaView.reset();
     }
 
     @Override
