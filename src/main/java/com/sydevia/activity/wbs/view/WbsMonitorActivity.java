@@ -188,7 +188,7 @@ import app.preview.splitwnd.SplitWndAdapter;
 import app.ui.dialog.loading.LoadingDialogHelper;
 import app.video.decoder.VideoHandle;
 import app.view.loading.LoadingUtil;
-import app.widget.listselect.item.extra.spinner.view.listener.OnExtraSpinnerItemListener;
+import app.lib.ui.widget.select.extra.spinner.listener.ExtraSpinnerItemListener;
 
 import core.app.device.WakeUpChecker;
 import core.app.helper.ConfigResultHandler;
@@ -628,7 +628,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 return false;
             }
             // This check runs on every touch event, not only on DOWN.
-            if (!checkPermission(WbsMonitorActivity.this, FunSDK.TS("No_Permission_RECORD_AUDIO"),
+            if (!checkPermissions(FunSDK.TS("No_Permission_RECORD_AUDIO"),
                     new String[] { Manifest.permission.RECORD_AUDIO })) {
                 getBottomFragment(WbsMonitorActivity.this).hideTalkView();
                 getBtnStream(WbsMonitorActivity.this).setBtnValue(0);
@@ -646,7 +646,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                             && AlarmRecordUtil.isTalkBackEnabled(WbsMonitorActivity.this, WbsMonitorActivity.this.getDevId())) {
                         // 双向对讲
                         if (!getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].isTalking()) {
-                            Log.d(getTag(), "双向对讲开启");
+                            Log.d(TAG, "双向对讲开启");
                             getLightButton(WbsMonitorActivity.this).setBtnValue(1);
                             getBtnVoiceScr(WbsMonitorActivity.this).setBtnValue(1);
                             getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setDoubleTalk(true);
@@ -663,7 +663,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                             // This drops every pending callback on delayHandler, not only
                             // talk-related ones.
                             getDelayHandler(WbsMonitorActivity.this).removeCallbacksAndMessages(null);
-                            Log.d(getTag(), "双向对讲关闭");
+                            Log.d(TAG, "双向对讲关闭");
                             getBottomFragment(WbsMonitorActivity.this).hideTalkView();
                             getBtnStream(WbsMonitorActivity.this).setBtnValue(0);
                             getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalkState(false);
@@ -677,7 +677,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         } else {
                             getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].startTalk();
                         }
-                        Log.d(getTag(), "单向对讲开启");
+                        Log.d(TAG, "单向对讲开启");
                         getLightButton(WbsMonitorActivity.this).setBtnValue(0);
                         getBtnVoiceScr(WbsMonitorActivity.this).setBtnValue(0);
                         getBtnStream(WbsMonitorActivity.this).setBtnValue(1);
@@ -696,7 +696,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     // Auto-rotate is restored in both cases.
                     if (!AlarmRecordUtil.isPushTalk(getDevTypes(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()])
                             || !AlarmRecordUtil.isTalkBackEnabled(WbsMonitorActivity.this, WbsMonitorActivity.this.getDevId())) {
-                        Log.d(getTag(), "单向对讲关闭");
+                        Log.d(TAG, "单向对讲关闭");
                         getAnimationHelper(WbsMonitorActivity.this).setAutoHide(true);
                         getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopTalk();
                         getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalkState(false);
@@ -806,7 +806,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     // The new players are handed over first, then the first window is selected,
                     // and the window and split states are refreshed to match.
                     multiWinLayout.setPlayers(channelViews);
-                    multiWinLayout.setSelected(0);
+                    multiWinLayout.select(0);
                     refreshWinStates(-1);
                     refreshSplitSelection();
                 }
@@ -841,7 +841,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         }
                     }
                     multiWinLayout.setPlayers(channelViews);
-                    multiWinLayout.setSelected(0);
+                    multiWinLayout.select(0);
                     refreshWinStates(-1);
                     refreshSplitSelection();
                 }
@@ -1086,7 +1086,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         attributes.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
         getWindow().setAttributes(attributes);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-        updateFishEyeView();
+        refreshFishEyeView();
         // The G-sensor is stopped only when the saved switch is 1, matching the start in
         // enterFullScreen.
         if (SharedPrefs.getInstance(getApplicationContext()).getInt("gsensor_switch", 0) == 1) {
@@ -1153,7 +1153,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
      */
     public final void exitSingleWindow() {
         containerLayout.removeView(fishEyeView);
-        resetSwitchFishEyeView();
+        initSwitchFishEyeView();
         if (isShowFlow) {
             speedText.setVisibility(View.VISIBLE);
         }
@@ -1261,7 +1261,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         if (devId == null) {
             return;
         }
-        DialogUtils.showConfirmDialog(this, String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), CommonUtils.getDevName(devId)),
+        DialogUtils.showTipDialog(this, String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), CommonUtils.getDevName(devId)),
                 view -> onNotPreviewTipClick(devId, view), false);
     }
 
@@ -1347,7 +1347,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         gsensorButton.setBtnValue(SharedPrefs.getInstance(this).getInt("gsensor_switch", 0));
-        updateFishEyeView();
+        refreshFishEyeView();
         // The G-sensor starts only when the saved switch is 1. restoreNormalLayout stops it on the
         // same condition.
         if (SharedPrefs.getInstance(getApplicationContext()).getInt("gsensor_switch", 0) == 1) {
@@ -1396,7 +1396,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 } else if (channelViews[multiWinLayout.getSelectedId()].canSwitchFishEye() && !fishEyeView.isSwitchShown()) {
                     fishEyeView.showSwitchWithType(channelViews[multiWinLayout.getSelectedId()].getFishEyeType());
                 }
-                updateFishEyeView();
+                refreshFishEyeView();
             }
         } else if (state == 14) {
             showNotPreviewTips(devId);
@@ -1999,7 +1999,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         if (scaleHelper.getLensCount() > 0) {
             setViewVisibility(R.id.fl_extra_layout, View.VISIBLE);
             setViewVisibility(R.id.iv_show_pip, View.GONE);
-            hideControlBar();
+            animationHelper.hide();
             audioButton.setVisibility(View.GONE);
             btnGSensor.setVisibility(View.GONE);
             // -1 means no lens selected; the spinner then starts at 0.
@@ -2611,7 +2611,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                WbsMonitorActivity.setAlarmRunning(WbsMonitorActivity.this, false);
+                WbsMonitorActivity.this.sendManualAlarm(false);
                 WbsMonitorActivity.getPresenter(WbsMonitorActivity.this).stopAlarm();
                 WbsMonitorActivity.getAlertCheckBox(WbsMonitorActivity.this).setChecked(false);
                 WbsMonitorActivity.getAlertButton(WbsMonitorActivity.this).setBtnValue(0);
@@ -2915,7 +2915,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             @Override
             public void onUserInfo(XMUserInfoBean info) {
                 if (info != null) {
-                    WbsMonitorActivity.setUserId(WbsMonitorActivity.this, info.getUserId());
+                    WbsMonitorActivity.this.userId = info.getUserId();
                 }
             }
         });
@@ -3892,7 +3892,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         multiWinLayout.setOnMultiWndListener(this);
         multiWinLayout.setOnLoadNextGroupListener(channelClickListener);
         // Selects the window within the page. With splitMode 4, startIndex 6 selects window 2.
-        multiWinLayout.setSelected(startIndex % splitMode);
+        multiWinLayout.select(startIndex % splitMode);
         // DataCenter's selection follows the selected window's absolute device index.
         DataCenter.getInstance().setCurrentDevId(devIds[channelViews[multiWinLayout.getSelectedId()].getDevIndex()]);
         DataCenter.getInstance().setCurrentChannel(channelIds[channelViews[multiWinLayout.getSelectedId()].getDevIndex()]);
@@ -3943,7 +3943,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         .put("checkState", !checkState)
                         .report();
 
-                // A positive stream ability uses the dialog helper's stream switch. Otherwise the
+                // A device with lenses uses the lens controller's stream switch. Otherwise the
                 // local stream config is applied.
                 if (scaleHelper.getLensCount() > 0) {
                     // In multi-window mode, a channel whose stream type is 1 is refused with a
@@ -4142,7 +4142,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             }
         });
         extraSpinner = findViewById(R.id.sp_select_extra_sensor);
-        extraSpinner.setOnExtraSpinnerItemListener(new OnExtraSpinnerItemListener<Integer>() {
+        extraSpinner.setOnExtraSpinnerItemListener(new ExtraSpinnerItemListener<Integer>() {
             @Override
             public void onItemSelected(int pos, String name, Integer value) {
                 // -1 is the entry without a sensor to switch to
@@ -4321,7 +4321,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                             // indexes channelViews by getSelectedId depends on that selection
                             // being in range.
                             getMultiWinLayout(WbsMonitorActivity.this).bindPlayers(getChannelViews(WbsMonitorActivity.this));
-                            getMultiWinLayout(WbsMonitorActivity.this).setSelected(0);
+                            getMultiWinLayout(WbsMonitorActivity.this).select(0);
                             setChannelIndex(WbsMonitorActivity.this, -1);
                             refreshChannelViews(WbsMonitorActivity.this);
                             // When not switching, the selected page follows the new page count.
@@ -4410,7 +4410,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
 
                             }
                             getMultiWinLayout(WbsMonitorActivity.this).bindPlayers(getChannelViews(WbsMonitorActivity.this));
-                            getMultiWinLayout(WbsMonitorActivity.this).setSelected(0);
+                            getMultiWinLayout(WbsMonitorActivity.this).select(0);
                             setChannelIndex(WbsMonitorActivity.this, -1);
                             refreshChannelViews(WbsMonitorActivity.this);
                             if (!isFullScreen2(WbsMonitorActivity.this)) {
@@ -4885,7 +4885,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // The page starts at the channel rounded down to a multiple of 4, and the selection is the
         // offset within it: channel 6 shows 4 to 7 with window 2 selected.
         resetChannelViews(4, channel / 4 * 4);
-        multiWinLayout.setSelected(channel % splitMode);
+        multiWinLayout.select(channel % splitMode);
 
         refreshSplitSelection();
         bottomFragment.resetViews();
@@ -4947,7 +4947,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // Same paging as four windows with pages of 9: channel 10 shows 9 to 17 with window 1
         // selected.
         resetChannelViews(9, channel / 9 * 9);
-        multiWinLayout.setSelected(channel % splitMode);
+        multiWinLayout.select(channel % splitMode);
         refreshSplitSelection();
         bottomFragment.resetViews();
         fishEyeView.reset();
@@ -5266,7 +5266,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         /*记录上次选中的通道*/
         SharedPrefs.getInstance(WbsMonitorActivity.this).putInt("CUR_SELECTED_WND_ID" + devIds[0], channelViews[multiWinLayout.getSelectedId()].getChannel());
         /*释放播放*/
-        releasePlayers();
+        releaseAllWindows();
         /*注销监听*/
         EventBus.getDefault().unregister(this);
         if (connectionReceiver != null) {
@@ -5357,7 +5357,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 for (PlayerControl channelPlayer : channelViews) {
                     // Only the first channel item of each window is compared and renamed.
                     if (((ChannelInfo) channelPlayer.getChannelData().getItem(0)).devId.equals(event.getDevId()) && finalDeviceName != null && !finalDeviceName.isEmpty()) {
-                        ((ChannelInfo) channelPlayer.getChannelData().getItem(0)).chnName = finalDeviceName;
+                        ((ChannelInfo) channelPlayer.getChannelData().getItem(0)).name = finalDeviceName;
                         channelPlayer.getChannelData().setChnName(0, finalDeviceName);
                     }
                 }
@@ -5538,7 +5538,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         deviceManager.setPlaying(deviceId, false);
         int winIdx = deviceManager.indexOf(deviceId);
         showSignalLevel(winIdx, cameraHandle);
-        return winIdx > 0 && winIdx < windowHandles.length;
+        return winIdx > 0 && winIdx < channelViews.length;
     }
 
     @Override
@@ -5741,7 +5741,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                             }
                         }, 60000);
                     }
-                    Log.d(getTag(), "对讲创建连接成功");
+                    Log.d(TAG, "对讲创建连接成功");
                     Toast toast = Toast.makeText(getApplication(), FunSDK.TS("Open_Talk_Success"), Toast.LENGTH_SHORT);
                     // The vertical margin of 0.15 lifts the toast to 15% of the screen height
                     // above the bottom.
@@ -5749,7 +5749,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     toast.setGravity(Gravity.BOTTOM, 0, 0);
                     toast.show();
                 } else if (i == 18) {
-                    Log.d(getTag(), "对讲创建连接失败");
+                    Log.d(TAG, "对讲创建连接失败");
                     Toast toast = Toast.makeText(getApplication(), FunSDK.TS("Open_Talk_Failed"), Toast.LENGTH_SHORT);
                     toast.setMargin(0, (float) 0.15);
                     toast.setGravity(Gravity.BOTTOM, 0, 0);
@@ -6366,8 +6366,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         if (liveSession != null && DeviceTypeUtils.isMultiChannelType(DataCenter.getInstance().getDevType(getDevId()))) {
             SDBDeviceInfo dev = DataCenter.getInstance().getDevInfo(getDevId());
             // The device's channel count is used when its info exists, otherwise
-            // getChannelCount().
-            liveSession.refresh(getDevId(), dev != null ? dev.getChnCount() : getChannelCount());
+            // the number of channel ids it was opened with.
+            liveSession.refresh(getDevId(), dev != null ? dev.getChnCount() : channelIds.length);
         }
     }
 
