@@ -131,7 +131,7 @@ import app.config.ability.AbilityChecker;
 import app.core.cache.DeviceCache;
 import app.core.device.channel.ChannelStateCache;
 import app.core.dialog.DialogUtils;
-import app.core.feature.dialog.helper.DialogHelper;
+import core.app.feature.monitor.presenter.MultiLensController;
 import app.core.feature.zoom.callback.ZoomListener;
 import app.core.listener.PlaybackActionListener;
 import app.core.listener.PlaybackModeListener;
@@ -147,39 +147,39 @@ import app.core.player.channel.ChannelInfo;
 import app.core.player.user.UserInfoLoader;
 import app.core.popup.SpinnerPopup;
 import app.core.presenter.WbsPresenter;
-import app.core.update.DevUpdateHelper;
+import core.app.utils.ServerSyncUtils;
 import app.core.util.AppConfigUtils;
-import app.core.utils.FishEyeFrameCache;
+import core.xworld.utils.FishEyeCache;
 import app.core.utils.PasswordValidator;
 import app.detect.track.PriveVioSettings;
 import app.event.model.PlayerEvent;
 import app.gesture.listener.TouchGestureListener;
-import app.lib.sdk.device.record.DevStateLog;
+import common.sdk.device.wake.util.RetryPassRecorder;
 import app.main.analytics.EventTracker;
 import app.main.analytics.EventType;
-import app.main.callback.BaseDeviceCallback;
-import app.main.callback.DoubleLightBoxCallback;
-import app.main.callback.LightControlCallback;
+import app.monitor.media.PlayStateListener;
+import core.app.light.DoubleLightBoxCameraController;
+import core.app.light.WhiteLightController;
 import app.main.control.TalkManager;
 import app.main.device.DeviceStateManager;
 import app.main.feature.preview.fisheye.FishEyeController;
-import app.main.feature.preview.gesture.PlayerGestureHandler;
+import app.main.feature.monitor.callback.WindowCallback;
 import app.main.helper.MonitorEventHelper;
 import app.main.helper.MonitorTipHelper;
 import app.main.helper.ability.PlaybackListener;
 import app.xworld.feature.lens.callback.GestureListener;
 import app.main.media.PlaybackStatusListener;
-import app.main.play.helper.SystemInfoLoader;
+import shared.app.manager.device.DeviceBeanCache;
 import app.main.play.helper.WifiInfoProvider;
 import app.main.player.PlayerControl;
 import app.main.player.RetryPassEvent;
 import app.main.player.channel.ChannelPlayer;
 import core.app.utils.ImageLoader;
 import app.main.video.channel.ChannelSelectHelper;
-import app.media.fisheye.MediaPlayerManager;
-import app.media.fisheye.play.listener.OnFishEyeFrameListener;
-import app.media.fisheye.play.model.PlayerInfo;
-import app.media.fisheye.play.view.MediaPlayView;
+import app.media.fisheye.FishEyeManager;
+import app.media.fisheye.render.listener.FrameListener;
+import app.media.fisheye.render.source.FishEyeSource;
+import app.core.presenter.MonitorPresenter;
 import app.permission.BaseActivity2;
 import app.permission.MessageDispatcher;
 import app.preview.callback.PreviewView;
@@ -188,7 +188,7 @@ import app.preview.splitwnd.SplitWndAdapter;
 import app.ui.dialog.loading.LoadingDialogHelper;
 import app.video.decoder.VideoHandle;
 import app.view.loading.LoadingUtil;
-import app.widget.listselect.item.extra.spinner.view.listener.OnExtraSpinnerItemListener;
+import app.lib.ui.widget.select.extra.spinner.listener.ExtraSpinnerItemListener;
 
 import core.app.device.WakeUpChecker;
 import core.app.helper.ConfigResultHandler;
@@ -247,8 +247,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 @Override public void run() {
                     // A setting of 1 lets the sensor rotate the screen. Any other value pins
                     // portrait and clears switching and playback.
-                    if (OrientationHelper.getAutoRotateSetting() == 1) {
-                        getOrientationHelper(WbsMonitorActivity.this).enableAutoRotate(WbsMonitorActivity.this);
+                    if (OrientationHelper.getRotationSetting() == 1) {
+                        getOrientationHelper(WbsMonitorActivity.this).applySensorOrientation(WbsMonitorActivity.this);
                     } else {
                         getOrientationHelper(WbsMonitorActivity.this).setPortrait(WbsMonitorActivity.this, true);
                         setFullScreen2(WbsMonitorActivity.this, false);
@@ -304,7 +304,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     public ImageView ivDisplay;
     public SplitWndAdapter channelStateB;
     public RingProgressView progressRing;
-    public MediaPlayView dataView;
+    public FishEyeController dataView;
     public ButtonCheck btnMute;
     public BroadcastListener connectionReceiver;
     public boolean dialogShowing;
@@ -345,7 +345,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     public ButtonCheck btnVideoType;
     public PanoramaView panoramaView;
     public ButtonCheck btnVoice;
-    public FishEyeController fishEyeController;
+    public MonitorPresenter fishEyeController;
     // 分辨率
     public AVEncMultiChannelEncode encodeConfig;
     public ButtonCheck btnPlay;
@@ -406,7 +406,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
      */
     public int[] windowTypes;
     /*刻度尺适配*/
-    public DialogHelper scaleHelper;
+    public MultiLensController scaleHelper;
     public LinearLayout controlBar;
     public LinearLayout bottomBar2;
     public ControlBarAnimator animationHelper;
@@ -628,7 +628,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 return false;
             }
             // This check runs on every touch event, not only on DOWN.
-            if (!checkPermission(WbsMonitorActivity.this, FunSDK.TS("No_Permission_RECORD_AUDIO"),
+            if (!checkPermissions(FunSDK.TS("No_Permission_RECORD_AUDIO"),
                     new String[] { Manifest.permission.RECORD_AUDIO })) {
                 getBottomFragment(WbsMonitorActivity.this).hideTalkView();
                 getBtnStream(WbsMonitorActivity.this).setBtnValue(0);
@@ -639,14 +639,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 // it. One-way talk lasts only while the finger is held, from DOWN until UP or
                 // CANCEL.
                 if (MotionEvent.ACTION_DOWN == event.getAction()) {
-                    getAnimationHelper(WbsMonitorActivity.this).setControlEnabled(false);
+                    getAnimationHelper(WbsMonitorActivity.this).setAutoHide(false);
                     // Two-way talk needs both the push-talk ability on the selected channel and
                     // talk enabled for the device. Otherwise one-way talk is used.
                     if (AlarmRecordUtil.isPushTalk(getDevTypes(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()])
                             && AlarmRecordUtil.isTalkBackEnabled(WbsMonitorActivity.this, WbsMonitorActivity.this.getDevId())) {
                         // 双向对讲
                         if (!getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].isTalking()) {
-                            Log.d(getTag(), "双向对讲开启");
+                            Log.d(TAG, "双向对讲开启");
                             getLightButton(WbsMonitorActivity.this).setBtnValue(1);
                             getBtnVoiceScr(WbsMonitorActivity.this).setBtnValue(1);
                             getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setDuplexTalk(true);
@@ -663,7 +663,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                             // This drops every pending callback on delayHandler, not only
                             // talk-related ones.
                             getDelayHandler(WbsMonitorActivity.this).removeCallbacksAndMessages(null);
-                            Log.d(getTag(), "双向对讲关闭");
+                            Log.d(TAG, "双向对讲关闭");
                             getBottomFragment(WbsMonitorActivity.this).hideTalkView();
                             getBtnStream(WbsMonitorActivity.this).setBtnValue(0);
                             getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalking(false);
@@ -677,7 +677,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         } else {
                             getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].startTalk();
                         }
-                        Log.d(getTag(), "单向对讲开启");
+                        Log.d(TAG, "单向对讲开启");
                         getLightButton(WbsMonitorActivity.this).setBtnValue(0);
                         getBtnVoiceScr(WbsMonitorActivity.this).setBtnValue(0);
                         getBtnStream(WbsMonitorActivity.this).setBtnValue(1);
@@ -696,8 +696,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     // Auto-rotate is restored in both cases.
                     if (!AlarmRecordUtil.isPushTalk(getDevTypes(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()])
                             || !AlarmRecordUtil.isTalkBackEnabled(WbsMonitorActivity.this, WbsMonitorActivity.this.getDevId())) {
-                        Log.d(getTag(), "单向对讲关闭");
-                        getAnimationHelper(WbsMonitorActivity.this).setControlEnabled(true);
+                        Log.d(TAG, "单向对讲关闭");
+                        getAnimationHelper(WbsMonitorActivity.this).setAutoHide(true);
                         getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopTalk();
                         getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalking(false);
                         getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].playAudio();
@@ -705,7 +705,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         getBtnVoiceScr(WbsMonitorActivity.this).setBtnValue(1);
                         getBtnStream(WbsMonitorActivity.this).setBtnValue(0);
                     }
-                    getOrientationHelper(WbsMonitorActivity.this).enableAutoRotate(WbsMonitorActivity.this);
+                    getOrientationHelper(WbsMonitorActivity.this).applySensorOrientation(WbsMonitorActivity.this);
                 }
 
             } catch (Exception e) {
@@ -806,7 +806,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     // The new players are handed over first, then the first window is selected,
                     // and the window and split states are refreshed to match.
                     multiWinLayout.setPlayers(channelViews);
-                    multiWinLayout.setSelected(0);
+                    multiWinLayout.select(0);
                     refreshWinStates(-1);
                     refreshSplitSelection();
                 }
@@ -841,7 +841,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         }
                     }
                     multiWinLayout.setPlayers(channelViews);
-                    multiWinLayout.setSelected(0);
+                    multiWinLayout.select(0);
                     refreshWinStates(-1);
                     refreshSplitSelection();
                 }
@@ -958,19 +958,19 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 // Double-light support wins over plain white light. Both checks default to true
                 // when the ability is unknown.
                 if (capabilityChecker.hasFunction(player.getDevId(), player.getChannelId(), "SupportDoubleLightBoxCamera", true)) {
-                    player.setCallback(new DoubleLightBoxCallback(this, player.getDevId()));
+                    player.setExtraFunction(new DoubleLightBoxCameraController(this, player.getDevId()));
                 } else {
-                    player.setCallback(new LightControlCallback(this, player.getDevId()));
+                    player.setExtraFunction(new WhiteLightController(this, player.getDevId()));
                 }
                 // Re-selects the current window after each attach so its controls reflect the new
                 // controller.
                 onChannelSelected(multiWinLayout.getSelectedId());
             }
         }
-        animationHelper.refresh();
+        animationHelper.reset();
         lightButton.setBtnValue(0);
         btnVoiceScr.setBtnValue(0);
-        orientationHelper.update(this, true);
+        orientationHelper.setPortrait(this, true);
         // The selected id indexes channelViews directly, so it must be below channelViews.length.
         channelViews[multiWinLayout.getSelectedId()].setFullScreen(false);
         updateFocusControls();
@@ -990,7 +990,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     public void onNumberPicked(int first, int second, boolean checked) {
         // Only valid when the selected player already has a light controller. restoreLivePreview
         // shows it can be null.
-        channelViews[multiWinLayout.getSelectedId()].getExtraFunction().setPickedValue(first, second, checked);
+        channelViews[multiWinLayout.getSelectedId()].getExtraFunction().setValue(first, second, checked);
         numberPickDialog.dismiss();
     }
 
@@ -1061,7 +1061,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START);
         fishEyeView.setLayoutParams(params);
-        animationHelper.cancel();
+        animationHelper.hide();
         animationHelper.removeView(controlBar);
         animationHelper.removeView(bottomBar2);
         animationHelper.removeView(secondTitleBar);
@@ -1086,7 +1086,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         attributes.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
         getWindow().setAttributes(attributes);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-        updateFishEyeView();
+        refreshFishEyeView();
         // The G-sensor is stopped only when the saved switch is 1, matching the start in
         // enterFullScreen.
         if (SharedPrefs.getInstance(getApplicationContext()).getInt("gsensor_switch", 0) == 1) {
@@ -1130,7 +1130,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             }
         }
         // startPreview runs only when prepare returns non-null for the device info.
-        if (channelViews[multiWinLayout.getSelectedId()].prepare(MyApplication.getDevInfo(devIds[multiWinLayout.getSelectedId()])) != null) {
+        if (channelViews[multiWinLayout.getSelectedId()].prepare(DataCenter.getInstance().getDevInfo(devIds[multiWinLayout.getSelectedId()])) != null) {
             startPreview();
         }
     }
@@ -1153,13 +1153,13 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
      */
     public final void exitSingleWindow() {
         containerLayout.removeView(fishEyeView);
-        resetSwitchFishEyeView();
+        initSwitchFishEyeView();
         if (isShowFlow) {
             speedText.setVisibility(View.VISIBLE);
         }
         splitMode = 4;
-        animationHelper.setEnabled(true);
-        animationHelper.refresh();
+        animationHelper.setAutoHide(true);
+        animationHelper.reset();
         multiWinLayout.setViewCount(splitMode);
         int selectedId = currentPage;
         // A saved selection past channelIds.length falls back to window 0.
@@ -1261,7 +1261,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         if (devId == null) {
             return;
         }
-        DialogUtils.showConfirmDialog(this, String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), CommonUtils.getDevName(devId)),
+        DialogUtils.showTipDialog(this, String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), CommonUtils.getDevName(devId)),
                 view -> onNotPreviewTipClick(devId, view), false);
     }
 
@@ -1308,8 +1308,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     public final void resetChannelState(int index) {
         channelViews[index].resetState();
         if (channelViews[index].getMediaInfo() == null || !channelViews[index].isPlaying()) {
-            progressRing.reset();
-            loadingRing.reset();
+            progressRing.stop();
+            loadingRing.stop();
             channelViews[index].setLoading(false);
         }
     }
@@ -1339,7 +1339,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             animationHelper.addView(bottomBar2, R.anim.push_left_in, R.anim.push_left_out);
             linearLayout.setVisibility(View.INVISIBLE);
         }
-        animationHelper.refresh();
+        animationHelper.reset();
         btnVoiceScr.setBtnValue(lightButton.getBtnValue());
         btnGSensor.setBtnValue(audioButton.getBtnValue());
         RelativeLayout.LayoutParams layoutParams = previewLayoutParams;
@@ -1347,7 +1347,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         gsensorButton.setBtnValue(SharedPrefs.getInstance(this).getInt("gsensor_switch", 0));
-        updateFishEyeView();
+        refreshFishEyeView();
         // The G-sensor starts only when the saved switch is 1. restoreNormalLayout stops it on the
         // same condition.
         if (SharedPrefs.getInstance(getApplicationContext()).getInt("gsensor_switch", 0) == 1) {
@@ -1382,8 +1382,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         int i = 0;
         if (playState != 0 && (channelViews[multiWinLayout.getSelectedId()].getMediaInfo() == null
                 || !channelViews[multiWinLayout.getSelectedId()].isPlaying())) {
-            progressRing.reset();
-            loadingRing.reset();
+            progressRing.stop();
+            loadingRing.stop();
             channelViews[multiWinLayout.getSelectedId()].setLoading(false);
         }
         if (channelViews[multiWinLayout.getSelectedId()].getPlayState() == 0) {
@@ -1392,12 +1392,12 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             if (splitMode == 1) {
                 if (channelViews[multiWinLayout.getSelectedId()].isFishEye()) {
                     if (!fishEyeView.isSwitchShown()) {
-                        fishEyeView.showSwitch();
+                        fishEyeView.refreshHideTimer();
                     }
                 } else if (channelViews[multiWinLayout.getSelectedId()].isFishEyeSupported() && !fishEyeView.isSwitchShown()) {
-                    fishEyeView.showSwitchMode(channelViews[multiWinLayout.getSelectedId()].isFishEyeExpanded());
+                    fishEyeView.showSwitchWithType(channelViews[multiWinLayout.getSelectedId()].getFishEyeType());
                 }
-                updateFishEyeView();
+                refreshFishEyeView();
             }
         } else if (state == 14) {
             showNotPreviewTips(devId);
@@ -1626,13 +1626,13 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             }
             if (currentChannel == null) return;
             scaleHelper.setSensor(val);
-            if (scaleHelper.getLensList() != null) {
+            if (scaleHelper.getLensInfo() != null) {
                 if (val > 0) {
                     // Scale ratio is (max lens index + 1) / sensor value; with max index 2 and val
                     // 3 it is 1.0. A zero val takes the branch below, which never divides.
-                    currentChannel.setScaleRatio(((float) scaleHelper.getMaxLensIndex(val) + 1) / (float) val);
+                    currentChannel.setScaleRatio(((float) scaleHelper.getZoom(val) + 1) / (float) val);
                 } else {
-                    currentChannel.setScaleRatio((float) scaleHelper.getLensIndex(val) + 1);
+                    currentChannel.setScaleRatio((float) scaleHelper.getZoom(val) + 1);
                 }
             }
 
@@ -1651,11 +1651,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 return;
             }
             if (!isSupportTwoLens && !isSupportThreeLens) {
-                currentChannel.setMinScale(scaleHelper.getMinScale(handle.devId, val));
-                currentChannel.setMaxScale(scaleHelper.getMaxScale(handle.devId, val));
+                currentChannel.setMinScale(scaleHelper.getStartLensIndex(handle.devId, val));
+                currentChannel.setMaxScale(scaleHelper.getEndLensIndex(handle.devId, val));
                 currentChannel.setSensorCount(val);
-                if (!scaleHelper.hasDefaultScale()) {
-                    currentChannel.setDefaultScale(scaleHelper.getDefaultScale());
+                if (!scaleHelper.isLensOffsetSet()) {
+                    currentChannel.setDefaultScale(scaleHelper.getLensOffset());
                 }
             } else {
                 // 首帧或当前流与缩放流一致时同步缩放进度
@@ -1663,7 +1663,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     // Progress is scale times the sub-step count, truncated: scale 2.5 with 10
                     // sub-steps gives 25. The vertical bar also uses the horizontal bar's sub-step
                     // count.
-                    scaleHelper.setScale(scale);
+                    scaleHelper.setScaleTimes(scale);
                     horizontalZoomBar.setProgress((int) (scale * horizontalZoomBar.getSmallSubCount()));
                     verticalScaleSeekBar.setProgress((int) (scale * horizontalZoomBar.getSmallSubCount()));
                 }
@@ -1686,7 +1686,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             // -1 marks the initial sensor as unset, so only the first frame that reaches here
             // records it and applies the scale progress.
             if (scaleHelper.getInitSensor() == -1.0F) {
-                scaleHelper.setInitSensor(val);
+                scaleHelper.initSensor(val);
                 applyScaleProgress(handle.devId, currentChannel);
             }
             // From here on, later frames sync the zoom bars only when their scale stream matches
@@ -1715,8 +1715,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             case R.id.ll_show_notice_message:
                 // currentPage4 picks picture messages (1) or video messages (2); any other value
                 // opens nothing.
-                if (currentPage4 == 1) ShareHelper.with(this).openPictureMessage(currentDevId);
-                if (currentPage4 == 2) ShareHelper.with(this).openVideoMessage(currentDevId);
+                if (currentPage4 == 1) ShareHelper.with(this).openImage(currentDevId);
+                if (currentPage4 == 2) ShareHelper.with(this).openVideo(currentDevId);
                 break;
             case R.id.low_lux:
                 // Toggles LowLuxMode between 1 and 0. Any value other than 1 becomes 1, and the
@@ -1745,7 +1745,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             case R.id.show_panorama: {
                 // When j() is true only the panorama view's visibility is toggled, and the PTZ
                 // screen is not opened.
-                if (panoramaView.j()) {
+                if (panoramaView.isAvailable()) {
                     panoramaView.setVisibility(panoramaView.getVisibility() == View.VISIBLE
                             ? View.GONE
                             : View.VISIBLE);
@@ -1782,15 +1782,15 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             if (info != null) {
 
                 titleBar.getRightBtn()
-                        .setVisibility(info.hasPermissionModifyConfig()
+                        .setVisibility(DataCenter.getInstance().hasModifyConfigPermission(info.getSN())
                                 ? View.VISIBLE
                                 : View.GONE);
                 secondTitleBar.getRightBtn()
-                        .setVisibility(info.hasPermissionModifyConfig()
+                        .setVisibility(DataCenter.getInstance().hasModifyConfigPermission(info.getSN())
                                 ? View.VISIBLE
                                 : View.GONE);
                 // INVISIBLE rather than GONE keeps the back icon's space in the layout.
-                backIcon.setVisibility(info.hasPermissionModifyConfig()
+                backIcon.setVisibility(DataCenter.getInstance().hasModifyConfigPermission(info.getSN())
                         ? View.VISIBLE
                         : View.INVISIBLE);
                 // Channel numbers are shown one-based: chnId 0 is titled channel 1.
@@ -1798,14 +1798,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 secondTitleBar.setTitleText(info.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (channelViews[channelIndex].getChannelId() + 1) + ")");
 
                 if (DeviceTypeUtils.isMultiChannelType(info.st_7_nType)) {
-                    titleBar.setSecondRightIvVisible(info.hasPermissionModifyConfig()
+                    titleBar.setSecondRightIvVisible(DataCenter.getInstance().hasModifyConfigPermission(info.getSN())
                             ? View.VISIBLE
                             : View.GONE);
                 } else {
                     titleBar.setSecondRightIvVisible(View.GONE);
                 }
                 // btnLeft is only ever hidden here, never shown again.
-                if (!DataCenter.getInstance().f0(info.getSN())) {
+                if (!DataCenter.getInstance().hasIntercomPermission(info.getSN())) {
                     btnLeft.setVisibility(View.GONE);
                 }
             }
@@ -1815,7 +1815,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     }
 
     public final void refreshBottomFragment() {
-        if (!DataCenter.getInstance().h0(devIds[multiWinLayout.getSelectedId()])) {
+        if (!DataCenter.getInstance().hasModifyConfigPermission(devIds[multiWinLayout.getSelectedId()])) {
             if (bottomFragment != null) bottomFragment.setSelectedChannel(channelViews[multiWinLayout.getSelectedId()].getChannelId(), false);
         } else {
             if (bottomFragment != null) bottomFragment.setSelectedChannel(channelViews[multiWinLayout.getSelectedId()].getChannelId(), true);
@@ -1852,7 +1852,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             //获取镜头比例
             float lensScale = channelViews[i].getScale();
             int dewarpMode = channelViews[i].getFishEyeMode();
-            SDK_FishEyeFrame lastFrame = FishEyeFrameCache.getInstance()
+            SDK_FishEyeFrame lastFrame = FishEyeCache.getInstance()
                     .get(channelViews[i].getDevId() + channelViews[i].getChannelId());
 
             boolean isFishEyeNewType = false;
@@ -1878,7 +1878,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             channelViews[i].setSize(dw / grid, dh / grid);
         }
         boolean support = DataCenter.getInstance()
-                .f0(channelViews[multiWinLayout.getSelectedId()].getDevId());
+                .hasIntercomPermission(channelViews[multiWinLayout.getSelectedId()].getDevId());
         // The full-view button shows only for a supported device that is not live or whose bottom
         // panel is expanded. btnLeft always takes the opposite visibility.
         if (support && !isLive()) {
@@ -2000,12 +2000,12 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         if (scaleHelper.getLensCount() > 0) {
             setViewVisibility(R.id.fl_extra_layout, View.VISIBLE);
             setViewVisibility(R.id.iv_show_pip, View.GONE);
-            hideControlBar();
+            animationHelper.hide();
             audioButton.setVisibility(View.GONE);
             btnGSensor.setVisibility(View.GONE);
             // -1 means no lens selected; the spinner then starts at 0.
-            if (scaleHelper.getSelectedLens() != -1) {
-                extraSpinner.setValue(scaleHelper.getSelectedLens());
+            if (scaleHelper.getSensor() != -1) {
+                extraSpinner.setValue(scaleHelper.getSensor());
             } else {
                 extraSpinner.setValue(0);
             }
@@ -2018,7 +2018,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     @Override
     public void showError(String s) {
         if (StringUtils.isNotEmpty(s)) {
-            panoramaView.k(s);
+            panoramaView.setImagePath(s);
         }
     }
 
@@ -2133,9 +2133,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // player.
         unregisterDeviceCallbacks();
         if (!checked) {
-            animationHelper.refresh();
+            animationHelper.reset();
         } else {
-            animationHelper.refresh();
+            animationHelper.reset();
             pauseOtherPlayers(index);
         }
     }
@@ -2190,7 +2190,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     toast.show();
                     SharedPrefs.getInstance(this).putBoolean("trans_tip", false);
                 }
-                animationHelper.refresh();
+                animationHelper.reset();
                 bottomFragment.onMultiWndShown();
                 if (ivRecordAction.getVisibility() == View.VISIBLE) {
                     ivRecordAction.setVisibility(View.GONE);
@@ -2206,7 +2206,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 if (isShowFlow) {
                     speedText.setVisibility(View.VISIBLE);
                 }
-                animationHelper.refresh();
+                animationHelper.reset();
                 // Both ivRecordAction and panoramaView follow the same per-device panoramic PTZ
                 // preference.
                 boolean openObtain = SharedPrefs.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false);
@@ -2546,14 +2546,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         }
                     }
 
-                    DevUpdateHelper.check(getDevId(), "update", this, userId, new DevUpdateHelper.Callback() {
+                    ServerSyncUtils.syncDevice(getDevId(), "update", this, userId, new ServerSyncUtils.Callback() {
                         @Override
-                        public void onCancel() {
+                        public void onFailed() {
 
                         }
 
                         @Override
-                        public void onFinish() {
+                        public void onSuccess() {
 
                         }
                     });
@@ -2612,7 +2612,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                WbsMonitorActivity.setAlarmRunning(WbsMonitorActivity.this, false);
+                WbsMonitorActivity.this.sendManualAlarm(false);
                 WbsMonitorActivity.getPresenter(WbsMonitorActivity.this).stopAlarm();
                 WbsMonitorActivity.getAlertCheckBox(WbsMonitorActivity.this).setChecked(false);
                 WbsMonitorActivity.getAlertButton(WbsMonitorActivity.this).setBtnValue(0);
@@ -2679,7 +2679,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             if ((two || three)) {
                 return true;
             } else {
-                int progress = scaleHelper.calculateProgress(channelViews[channel], scaFloat, channelViews[channel].getChannelId(), 1);
+                int progress = scaleHelper.getZoomProgress(channelViews[channel], scaFloat, channelViews[channel].getChannelId(), 1);
                 horizontalZoomBar.setProgress(progress);
                 // Both bars get the same progress, so whichever is visible stays in step.
                 verticalScaleSeekBar.setProgress(progress);
@@ -2697,8 +2697,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         if (channelViews == null) {
             return;
         }
-        progressRing.reset();
-        loadingRing.reset();
+        progressRing.stop();
+        loadingRing.stop();
         lightButton.setBtnValue(0);
         btnVoiceScr.setBtnValue(0);
         for (ChannelPlayer win : channelViews) {
@@ -2854,7 +2854,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
      * Otherwise every window but exceptIndex is refreshed, so -1 refreshes them all.
      */
     public final void refreshWinStates(int exceptIndex) {
-        if (!multiWinLayout.isSingleWindow() || !multiWinLayout.isFullWindow()) {
+        if (!multiWinLayout.isSingleWindow() || !multiWinLayout.isSingleWindow()) {
             for (int i = 0; i < channelViews.length; i++) {
                 if (exceptIndex != i) {
                     updateWinState(channelViews[i]);
@@ -2905,7 +2905,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         } else {
             animationHelper.show();
         }
-        fishEyeView.toggle();
+        fishEyeView.refreshHideTimer();
         return false;
     }
 
@@ -2916,7 +2916,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             @Override
             public void onUserInfo(XMUserInfoBean info) {
                 if (info != null) {
-                    WbsMonitorActivity.setUserId(WbsMonitorActivity.this, info.getUserId());
+                    WbsMonitorActivity.this.userId = info.getUserId();
                 }
             }
         });
@@ -2967,7 +2967,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             // which throws if state has already been saved.
             transaction.commitAllowingStateLoss();
 
-            doorLockFragment.setDoorLock(devId, doorLockMap.get(devId).DoorLockID.get(0), channelId);
+            doorLockFragment.setDoorLockInfo(devId, doorLockMap.get(devId).DoorLockID.get(0), channelId);
         } else {
             Fragment addFragment = fm.findFragmentByTag(DoorLockFragment.class.getName());
             if (!bShow && addFragment != null) {
@@ -3102,15 +3102,15 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             }
             if (bitmap != null) {
                 // Snapshot file name is "<devId>_Panoramic_0.jpg" in the snapshot directory.
-                String file = MyApplication.snapshotPath + File.separator
+                String file = MyApplication.getSnapshotPath(devIds[multiWinLayout.getSelectedId()]) + File.separator
                         + devIds[multiWinLayout.getSelectedId()] + "_Panoramic_0.jpg";
                 SharedPrefs.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getDevId(), true);
                 panoramaView.setVisibility(View.VISIBLE);
-                panoramaView.init(9, index, devChnCount);
+                panoramaView.initPanorama(9, index, devChnCount);
                 panoramaView.setBitmap(bitmap);
                 panoramaView.setViewMode(0);
-                panoramaView.setFilePath(file);
-                panoramaView.refresh();
+                panoramaView.setSavePath(file);
+                panoramaView.startDisplay();
                 panoramaView.setShowTouchFlag(true);
             } else {
                 SharedPrefs.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getDevId(), false);
@@ -3211,16 +3211,16 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 animationHelper.show();
             }
 
-            fishEyeView.refresh();
+            fishEyeView.refreshHideTimer();
         }
     }
 
     public final void initChannelView(ChannelPlayer iChannelPlayView) {
         // An existing callback is kept, so a light-control callback set earlier by onAbilityResult
         // is not replaced by the base one.
-        if (iChannelPlayView.getExtraFunction() == null) {
-            BaseDeviceCallback callBackProxy = new BaseDeviceCallback(this, iChannelPlayView.getDevId());
-            iChannelPlayView.setCallback(callBackProxy);
+        if (iChannelPlayView.getStateListener() == null) {
+            PlayStateListener callBackProxy = new PlayStateListener(this, iChannelPlayView.getDevId());
+            iChannelPlayView.setOnPlayStateListener(callBackProxy);
         }
         onChannelSelected(multiWinLayout.getSelectedId());
     }
@@ -3382,18 +3382,18 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             channelChecked = new boolean[(devIds.length / 4) + 1];
         }
 
-        DataCenter.getInstance().setDevList(devIds, devTypes);
+        DataCenter.getInstance().setMonitorDevices(devIds, devTypes);
         fromActivity = getIntent().getStringExtra("fromActivity");
         reviewHandles = getIntent().getIntArrayExtra("reviewHandles");
         configData = new HandleConfigData<>();
 
-        fishEyeController = new FishEyeController(this, this);
+        fishEyeController = new MonitorPresenter(this, this);
         orientationHelper = OrientationHelper.getInstance();
         deviceManager = DeviceStateManager.getInstance();
         deviceManager.addListener(this);
         new MonitorTipHelper(this);
 
-        scaleHelper = new DialogHelper(this);
+        scaleHelper = new MultiLensController(this);
 
         capabilityChecker = AbilityChecker.getInstance();
         capabilityChecker.addListener(this);
@@ -3407,8 +3407,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     }
 
     public final void applyScaleProgress(String devId, ChannelPlayer channelPlayer) {
-        horizontalZoomBar.setProgress(scaleHelper.getZoomProgress());
-        verticalScaleSeekBar.setProgress(scaleHelper.getZoomProgress());
+        horizontalZoomBar.setProgress(scaleHelper.getProgress());
+        verticalScaleSeekBar.setProgress(scaleHelper.getProgress());
         // Nothing beyond the seek bars is changed unless the player shows the same device the zoom
         // values came from.
         if (channelPlayer != null && devId.equals(channelPlayer.getDevId())) {
@@ -3417,18 +3417,18 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             // These flags are written per device and channel by onAbilityResult; when either is
             // set, no scale or center is pushed to the player here.
             if (!supportTwoLensScale && !supportThreeLensScale) {
-                if (scaleHelper.getLensParam() != null) {
+                if (scaleHelper.getLensInfo() != null) {
                     int size = scaleHelper.getLensCount();
                     if (size > 0) {
                         // The lens scale is shifted by one and spread over the lens count, e.g. a
                         // lens scale of 3.0 with 2 lenses gives (3.0 + 1) / 2 = 2.0.
-                        channelPlayer.setScale((scaleHelper.getLensScale(size) + 1.0f) / (float) size);
+                        channelPlayer.setScale((scaleHelper.getZoom(size) + 1.0f) / (float) size);
                     } else {
-                        channelPlayer.setScale(scaleHelper.getDefaultScale(size) + 1.0f);
+                        channelPlayer.setScale(scaleHelper.getZoom(size) + 1.0f);
                     }
                 }
 
-                channelPlayer.setScaleCenter(scaleHelper.getScaleCenter());
+                channelPlayer.setScaleCenter(scaleHelper.getZoomMode());
             }
         }
     }
@@ -3471,11 +3471,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 for (ChannelPlayer temp : channelViews) {
                     if (devId.equals(temp.getDevId()) && channel == temp.getChannelId()) {
                         if (isDoubleLightBox) {
-                            DoubleLightBoxCallback cbProxy = new DoubleLightBoxCallback(this, temp.getDevId());
-                            temp.setCallback(cbProxy);
+                            DoubleLightBoxCameraController cbProxy = new DoubleLightBoxCameraController(this, temp.getDevId());
+                            temp.setExtraFunction(cbProxy);
                         } else {
-                            LightControlCallback cbProxy = new LightControlCallback(this, temp.getDevId());
-                            temp.setCallback(cbProxy);
+                            WhiteLightController cbProxy = new WhiteLightController(this, temp.getDevId());
+                            temp.setExtraFunction(cbProxy);
                         }
                         break;
                     }
@@ -3487,8 +3487,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             } else if (vs.isSupport("IntellAlertAlarm", channel) && DataCenter.getInstance().isDeviceOnline(devId)) {
                 for (ChannelPlayer temp : channelViews) {
                     if (devId.equals(temp.getDevId()) && channel == temp.getChannelId() && temp.getExtraFunction() == null) {
-                        LightControlCallback cbProxy = new LightControlCallback(this, temp.getDevId(), false);
-                        temp.setCallback(cbProxy);
+                        WhiteLightController cbProxy = new WhiteLightController(this, temp.getDevId(), false);
+                        temp.setExtraFunction(cbProxy);
                         break;
                     }
                 }
@@ -3549,16 +3549,16 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         // The first supported light type wins: double light box, then white light,
                         // then the LP4G double-light switch.
                         if (sysFuncBean.OtherFunction.SupportDoubleLightBoxCamera) {
-                            DoubleLightBoxCallback cbProxy = new DoubleLightBoxCallback(this, channelPlayer.getDevId());
-                            channelPlayer.setCallback(cbProxy);
+                            DoubleLightBoxCameraController cbProxy = new DoubleLightBoxCameraController(this, channelPlayer.getDevId());
+                            channelPlayer.setExtraFunction(cbProxy);
                             onChannelSelected(multiWinLayout.getSelectedId());
                         } else if (sysFuncBean.OtherFunction.SupportCameraWhiteLight) {
-                            LightControlCallback cbProxy = new LightControlCallback(this, channelPlayer.getDevId());
-                            channelPlayer.setCallback(cbProxy);
+                            WhiteLightController cbProxy = new WhiteLightController(this, channelPlayer.getDevId());
+                            channelPlayer.setExtraFunction(cbProxy);
                             onChannelSelected(multiWinLayout.getSelectedId());
                         } else if (sysFuncBean.OtherFunction.LP4GSupportDoubleLightSwitch) {
-                            LightControlCallback cbProxy = new LightControlCallback(this, channelPlayer.getDevId(), false);
-                            channelPlayer.setCallback(cbProxy);
+                            WhiteLightController cbProxy = new WhiteLightController(this, channelPlayer.getDevId(), false);
+                            channelPlayer.setExtraFunction(cbProxy);
                             onChannelSelected(multiWinLayout.getSelectedId());
                         }
                     }
@@ -3570,13 +3570,13 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     }
 
     public final void initFishEyeView() {
-        dataView = MediaPlayerManager.getInstance().createPlayView((ViewGroup) findViewById(R.id.fl_extra_surface));
+        dataView = FishEyeManager.getInstance().createController((ViewGroup) findViewById(R.id.fl_extra_surface));
         dataView.setDevId(devIds[multiWinLayout.getSelectedId()]);
-        dataView.setPlayMode(1);
-        dataView.setOnFrameListener(new OnFishEyeFrameListener() {
+        dataView.setMode(1);
+        dataView.setFrameListener(new FrameListener() {
             @Override
-            public void onFishEyeFrame(PlayerInfo playerInfo, SDK_FishEyeFrame data) {
-                if (playerInfo.getLensType() == 1) {
+            public void onFrame(FishEyeSource playerInfo, SDK_FishEyeFrame data) {
+                if (playerInfo.getType() == 1) {
                     // The value is copied out before posting so the runnable does not keep the
                     // frame; the byte-to-int cast sign-extends, so a raw 200 arrives as -56.
                     final byte sensorExtra = ((MultiLensParam) data).st_2_sensorExtra;
@@ -3591,9 +3591,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             }
         });
 
-        dataView.setOnGestureListener(new TouchGestureListener() {
+        dataView.setGestureListener(new TouchGestureListener() {
             @Override
-            public void onTouched(float v, float v1, View view, MotionEvent motionEvent) {
+            public void onTouch(float v, float v1, View view, MotionEvent motionEvent) {
                 // Only the first touch of a gesture shows the spinner; moves and lifts leave it as
                 // is.
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
@@ -3602,11 +3602,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             }
 
             @Override
-            public void onModeChanged(boolean first, boolean second) {
+            public void onScale(boolean first, boolean second) {
             }
 
             @Override
-            public void onMoved(float v, float v1) {
+            public void onMove(float v, float v1) {
             }
         });
     }
@@ -3893,7 +3893,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         multiWinLayout.setOnMultiWndListener(this);
         multiWinLayout.setOnLoadNextGroupListener(channelClickListener);
         // Selects the window within the page. With splitMode 4, startIndex 6 selects window 2.
-        multiWinLayout.setSelected(startIndex % splitMode);
+        multiWinLayout.select(startIndex % splitMode);
         // DataCenter's selection follows the selected window's absolute device index.
         DataCenter.getInstance().setCurrentDevId(devIds[channelViews[multiWinLayout.getSelectedId()].getWndIndex()]);
         DataCenter.getInstance().setCurrentChannel(channelIds[channelViews[multiWinLayout.getSelectedId()].getWndIndex()]);
@@ -3944,12 +3944,12 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         .put("checkState", !checkState)
                         .report();
 
-                // A positive stream ability uses the dialog helper's stream switch. Otherwise the
+                // A device with lenses uses the lens controller's stream switch. Otherwise the
                 // local stream config is applied.
-                if (scaleHelper.getStreamAbility() > 0) {
+                if (scaleHelper.getLensCount() > 0) {
                     // In multi-window mode, a channel whose stream type is 1 is refused with a
                     // toast and the button is left unchanged.
-                    if ((!multiWinLayout.isSingleWnd() && channelViews[multiWinLayout
+                    if ((!multiWinLayout.isSingleWindow() && channelViews[multiWinLayout
                             .getSelectedId()].getStreamType() == 1)) {
                         Toast.makeText(this, FunSDK.TS("TR_Can_Not_Use_HD"), Toast.LENGTH_SHORT)
                                 .show();
@@ -3976,14 +3976,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     // three-lens devices also pass the current zoom-bar progress.
                     if (control.getStreamType() == 0) {
                         if (isTwolen || isThreelen) {
-                            scaleHelper.switchLensStream(
+                            scaleHelper.switchStream(
                                     control.getDevId(),
                                     1,
                                     horizontalZoomBar.getProgress(),
                                     control.getWndIndex(),
                                     1);
                         } else {
-                            scaleHelper.switchStream(
+                            scaleHelper.switchLens(
                                     devIds[multiWinLayout.getSelectedId()],
                                     -1,
                                     1,
@@ -3991,14 +3991,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         }
                     } else {
                         if (isTwolen || isThreelen) {
-                            scaleHelper.switchLensStream(
+                            scaleHelper.switchStream(
                                     control.getDevId(),
                                     0,
                                     horizontalZoomBar.getProgress(),
                                     control.getWndIndex(),
                                     1);
                         } else {
-                            scaleHelper.switchStream(
+                            scaleHelper.switchLens(
                                     devIds[multiWinLayout.getSelectedId()],
                                     -1,
                                     0,
@@ -4136,14 +4136,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 refreshStreamState(WbsMonitorActivity.this);
                 refreshRecordState(WbsMonitorActivity.this);
                 // show pip
-                getScaleHelper(WbsMonitorActivity.this).switchSensor(
+                getScaleHelper(WbsMonitorActivity.this).switchLens(
                         getDevIds(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()],
-                        getScaleHelper(WbsMonitorActivity.this).getPipSensor(), 1,
+                        getScaleHelper(WbsMonitorActivity.this).getSensor(), 1,
                         getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId());
             }
         });
         extraSpinner = findViewById(R.id.sp_select_extra_sensor);
-        extraSpinner.setOnExtraSpinnerItemListener(new OnExtraSpinnerItemListener<Integer>() {
+        extraSpinner.setOnExtraSpinnerItemListener(new ExtraSpinnerItemListener<Integer>() {
             @Override
             public void onItemSelected(int pos, String name, Integer value) {
                 // -1 is the entry without a sensor to switch to
@@ -4322,7 +4322,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                             // indexes channelViews by getSelectedId depends on that selection
                             // being in range.
                             getMultiWinLayout(WbsMonitorActivity.this).bindPlayers(getChannelViews(WbsMonitorActivity.this));
-                            getMultiWinLayout(WbsMonitorActivity.this).setSelected(0);
+                            getMultiWinLayout(WbsMonitorActivity.this).select(0);
                             setChannelIndex(WbsMonitorActivity.this, -1);
                             refreshChannelViews(WbsMonitorActivity.this);
                             // When not switching, the selected page follows the new page count.
@@ -4411,7 +4411,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
 
                             }
                             getMultiWinLayout(WbsMonitorActivity.this).bindPlayers(getChannelViews(WbsMonitorActivity.this));
-                            getMultiWinLayout(WbsMonitorActivity.this).setSelected(0);
+                            getMultiWinLayout(WbsMonitorActivity.this).select(0);
                             setChannelIndex(WbsMonitorActivity.this, -1);
                             refreshChannelViews(WbsMonitorActivity.this);
                             if (!isFullScreen2(WbsMonitorActivity.this)) {
@@ -4465,8 +4465,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // channels change, so no ring stays in its recording state.
         if (this.channelViews[this.multiWinLayout.getSelectedId()].isRecording()) {
             this.channelViews[this.multiWinLayout.getSelectedId()].stopRecord();
-            this.progressRing.reset();
-            this.loadingRing.reset();
+            this.progressRing.stop();
+            this.loadingRing.stop();
             this.channelViews[this.multiWinLayout.getSelectedId()].setRecording(false);
         }
         this.currentWindowCount = winNum;
@@ -4636,7 +4636,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
 
     @Override
     public void stopPlayback() {
-        this.panoramaView.setShowMode(0);
+        this.panoramaView.setMode(0);
     }
 
     // direction 0 moves to the previous channels, direction 1 to the next ones
@@ -4772,8 +4772,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         setVideoControlEnabled(true);
         if (this.channelViews[this.multiWinLayout.getSelectedId()].isRecording()) {
             this.channelViews[this.multiWinLayout.getSelectedId()].stopRecord();
-            this.progressRing.reset();
-            this.loadingRing.reset();
+            this.progressRing.stop();
+            this.loadingRing.stop();
             this.channelViews[this.multiWinLayout.getSelectedId()].setRecording(false);
         }
         SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(DataCenter.getInstance().getCurrentDevId());
@@ -4839,10 +4839,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // also sets the helper's scale step.
         if (horizontalZoomBar.getSubCount() < 7) {
             horizontalZoomBar.setSmallSubCount(10);/*刻度线样式*/
-            scaleHelper.setScaleStep(10);
+            scaleHelper.setZoomStep(10);
         } else {
             horizontalZoomBar.setSmallSubCount(5);
-            scaleHelper.setScaleStep(5);
+            scaleHelper.setZoomStep(5);
         }
 
         if (verticalScaleSeekBar.getSubCount() < 7) {
@@ -4871,7 +4871,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             // The stream switch is sent at most once while isFirstFishEyeFrame is true; nothing
             // here sets it back.
             if (isFirstFishEyeFrame && playerInfo.getStreamType() != infoBean.getScaleStream()) {
-                scaleHelper.switchScaleStream(deviceId, playerInfo.getStreamType(), scaleHelper.getScaleValue(), playerInfo.getChannelId(), 1);
+                scaleHelper.switchStream(deviceId, playerInfo.getStreamType(), scaleHelper.getProgress(), playerInfo.getChannelId(), 1);
                 isFirstFishEyeFrame = false;
             }
             applyScaleProgress(deviceId, playerInfo);
@@ -4886,12 +4886,12 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // The page starts at the channel rounded down to a multiple of 4, and the selection is the
         // offset within it: channel 6 shows 4 to 7 with window 2 selected.
         resetChannelViews(4, channel / 4 * 4);
-        multiWinLayout.setSelected(channel % splitMode);
+        multiWinLayout.select(channel % splitMode);
 
         refreshSplitSelection();
         bottomFragment.resetViews();
         fishEyeView.reset();
-        fishEyeView.refresh();
+        fishEyeView.refreshHideTimer();
 
         channelViews[multiWinLayout.getSelectedId()].resetView();
         if (ivRecordAction.getVisibility() == View.VISIBLE) {
@@ -4948,11 +4948,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // Same paging as four windows with pages of 9: channel 10 shows 9 to 17 with window 1
         // selected.
         resetChannelViews(9, channel / 9 * 9);
-        multiWinLayout.setSelected(channel % splitMode);
+        multiWinLayout.select(channel % splitMode);
         refreshSplitSelection();
         bottomFragment.resetViews();
         fishEyeView.reset();
-        fishEyeView.refresh();
+        fishEyeView.refreshHideTimer();
         channelViews[multiWinLayout.getSelectedId()].resetView();
         if (ivRecordAction.getVisibility() == View.VISIBLE) {
             ivRecordAction.setVisibility(View.GONE);
@@ -5082,7 +5082,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 return false;
             }
             // Going from extra to main is refused when the layout cannot show HD.
-            if (!multiWinLayout.canShowHd() && channelViews[multiWinLayout.getSelectedId()].getStreamType() == 1) {
+            if (!multiWinLayout.isSingleWindow() && channelViews[multiWinLayout.getSelectedId()].getStreamType() == 1) {
                 Toast.makeText(this, FunSDK.TS("TR_Can_Not_Use_HD"), Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -5164,7 +5164,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // The global current device, channel and type follow the newly focused window.
         DataCenter.getInstance().setCurrentDevId(devIds[channelViews[channelIndex].getChannelId()]);
         DataCenter.getInstance().setCurrentChannel(channelIds[channelViews[channelIndex].getChannelId()]);
-        DataCenter.getInstance().setCurDevType(devTypes[channelViews[channelIndex].getChannelId()]);
+        DataCenter.getInstance().setDeviceType(devTypes[channelViews[channelIndex].getChannelId()]);
 
         if (bottomFragment.isPtzShown()) {
             bottomFragment.showPtz(false);
@@ -5267,7 +5267,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         /*记录上次选中的通道*/
         SharedPrefs.getInstance(WbsMonitorActivity.this).putInt("CUR_SELECTED_WND_ID" + devIds[0], channelViews[multiWinLayout.getSelectedId()].getChannelId());
         /*释放播放*/
-        releasePlayers();
+        releaseAllWindows();
         /*注销监听*/
         EventBus.getDefault().unregister(this);
         if (connectionReceiver != null) {
@@ -5419,7 +5419,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         }
 
         if (fishEyeController != null) {
-            fishEyeController.resume();
+            fishEyeController.onResume();
         }
         boolean isPositiveSitching = SharedPrefs.getInstance(this).getBoolean("isPositiveSitching", true);
         panoramaView.setPositiveSitching(isPositiveSitching);
@@ -5539,7 +5539,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         deviceManager.setPlaying(deviceId, false);
         int winIdx = deviceManager.indexOf(deviceId);
         showSignalLevel(winIdx, cameraHandle);
-        return winIdx > 0 && winIdx < windowHandles.length;
+        return winIdx > 0 && winIdx < channelViews.length;
     }
 
     @Override
@@ -5556,7 +5556,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 && channelViews[winIndex].getPlayType() == 1 && !isFullScreen2
                 && FunSDK.GetDevAbility(channelViews[winIndex].getDevId(),
                 "OtherFunction/SupportAPPCtrlWifiNVRPairIPC") == 1) {
-            if (dev.hasPermissionModifyConfig()) {
+            if (DataCenter.getInstance().hasModifyConfigPermission(dev.getSN())) {
                 openActivity(WirelessPairingGuideActivity.class);
             } else {
                 Toast.makeText(this, FunSDK.TS("TR_No_Permission_Hint"), Toast.LENGTH_SHORT).show();
@@ -5604,7 +5604,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 horizontalZoomBar.setSubCount(7);
                 verticalScaleSeekBar.setSubCount(7);
             }
-            scaleHelper.setMaxScale(18);
+            scaleHelper.setZoomRange(18);
             if (scaleHelper.getLensCount() == 3) {
                 items = new String[]{FunSDK.TS("TR_Near_Focus"), FunSDK.TS("TR_Middle_Focus"),
                         FunSDK.TS("TR_Far_Focus"), FunSDK.TS("TR_Close_PIP")};
@@ -5619,7 +5619,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
 
             // 暗黑主题
             extraSpinner.setIsDarkMode(true);
-            extraSpinner.initData(items, values, R.layout.adapter_extra_sensor_item);
+            extraSpinner.setData(items, values, R.layout.adapter_extra_sensor_item);
             // Full screen uses the vertical bar, and the normal layout uses the horizontal one.
             if (isFullScreen2){
                 verticalScaleSeekBar.setVisibility(View.VISIBLE);
@@ -5633,7 +5633,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 setViewVisibility(R.id.iv_show_pip, View.GONE);
             }
 
-            scaleHelper.update(devid, nLensType, channelIndex);
+            scaleHelper.loadLensConfig(devid, channelIndex, -1);
         } else {
             horizontalZoomBar.setVisibility(View.GONE);
             verticalScaleSeekBar.setVisibility(View.GONE);
@@ -5649,9 +5649,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 continue;
             capabilityChecker.requestConfig(devId2, i, "ChannelSystemFunction", true);
             capabilityChecker.requestConfig(devId2, i, "SystemFunction", true);
-            SystemInfoLoader.getInstance().load(devId2, i, new SystemInfoLoader.OnSystemInfoListener() {
+            DeviceBeanCache.getInstance().getDeviceBean(devId2, i, new DeviceBeanCache.Callback() {
                 @Override
-                public void onSystemInfo(int i, SystemInfoBean systemInfoBean) {
+                public void onDeviceBean(int i, SystemInfoBean systemInfoBean) {
                     // A result refreshes the bottom panel only when its index matches the selected
                     // window. Results for other windows are ignored.
                     if (i == getMultiWinLayout(WbsMonitorActivity.this).getSelectedId() && systemInfoBean != null) {
@@ -5668,7 +5668,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiverRetryPass(RetryPassEvent evt) {
         // The event is logged before the empty check, so empty ids are logged too.
-        DevStateLog.log(evt.getDevId());
+        RetryPassRecorder.record(evt.getDevId());
         if (TextUtils.isEmpty(evt.getDevId())) {
             return;
         }
@@ -5721,7 +5721,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         handler.setOnPlayInfoListener(this);
         handler.setModeListener(this);
         handler.setPreviewView(this);
-        handler.setGestureHandler(new PlayerGestureHandler(this, handler));
+        handler.setWindowCallback(new WindowCallback(this, windowOffset));
         handler.setOnTalkListener(new TalkManager.OnTalkListener() {
             @Override
             public void onResult(int i) {
@@ -5742,7 +5742,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                             }
                         }, 60000);
                     }
-                    Log.d(getTag(), "对讲创建连接成功");
+                    Log.d(TAG, "对讲创建连接成功");
                     Toast toast = Toast.makeText(getApplication(), FunSDK.TS("Open_Talk_Success"), Toast.LENGTH_SHORT);
                     // The vertical margin of 0.15 lifts the toast to 15% of the screen height
                     // above the bottom.
@@ -5750,7 +5750,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     toast.setGravity(Gravity.BOTTOM, 0, 0);
                     toast.show();
                 } else if (i == 18) {
-                    Log.d(getTag(), "对讲创建连接失败");
+                    Log.d(TAG, "对讲创建连接失败");
                     Toast toast = Toast.makeText(getApplication(), FunSDK.TS("Open_Talk_Failed"), Toast.LENGTH_SHORT);
                     toast.setMargin(0, (float) 0.15);
                     toast.setGravity(Gravity.BOTTOM, 0, 0);
@@ -5882,7 +5882,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             // Split mode 1 re-enables orientation handling. Any exception is swallowed so onResume
             // can continue.
             if (splitMode == 1) {
-                orientationHelper.enable(this, true);
+                orientationHelper.applySensorOrientation(this);
             }
 
             setupWhiteLight();
@@ -5890,7 +5890,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             if (ivCaptureAction.getVisibility() == View.VISIBLE) {
                 // devIds is indexed by window id here, so it must hold an entry for the selected
                 // window.
-                fishEyeController.refresh(devIds[multiWinLayout.getSelectedId()]);
+                fishEyeController.updatePip(devIds[multiWinLayout.getSelectedId()]);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -5996,7 +5996,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
 
     @Override
     public void resetPanorama() {
-        this.panoramaView.resetView();
+        this.panoramaView.reset();
     }
 
     @Override
@@ -6283,9 +6283,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 if (capabilityChecker.hasFunction(channelView.getDevId(), channelView.getChannelId(), "SupportCameraWhiteLight", true)) {
                     if (DataCenter.getInstance().isDeviceOnline(channelView.getDevId())) {
                         if (capabilityChecker.hasFunction(channelView.getDevId(), channelView.getChannelId(), "SupportDoubleLightBoxCamera", true)) {
-                            channelView.setCallback(new DoubleLightBoxCallback(com.sydevia.activity.wbs.view.WbsMonitorActivity.this, channelView.getDevId()));
+                            channelView.setExtraFunction(new DoubleLightBoxCameraController(com.sydevia.activity.wbs.view.WbsMonitorActivity.this, channelView.getDevId()));
                         } else {
-                            channelView.setCallback(new LightControlCallback(com.sydevia.activity.wbs.view.WbsMonitorActivity.this, channelView.getDevId()));
+                            channelView.setExtraFunction(new WhiteLightController(com.sydevia.activity.wbs.view.WbsMonitorActivity.this, channelView.getDevId()));
                         }
                     }
                 }
@@ -6299,7 +6299,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         if (!WakeUpChecker.getInstance().isSleeping(channelView.getDevId())) {
                             if (isFullScreen2) {
                                 if (btnGSensor.getBtnValue() == 1) {
-                                    secondTipView.showFor(10000L);
+                                    secondTipView.show(10000L);
                                     tipView.setVisibility(View.GONE);
                                 } else {
                                     tipView.setVisibility(View.GONE);
@@ -6307,7 +6307,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                                 }
                             } else {
                                 if (audioButton.getBtnValue() == 1) {
-                                    tipView.showFor(10000L);
+                                    tipView.show(10000L);
                                     secondTipView.setVisibility(View.GONE);
                                 } else {
                                     tipView.setVisibility(View.GONE);
@@ -6367,8 +6367,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         if (liveSession != null && DeviceTypeUtils.isMultiChannelType(DataCenter.getInstance().getDevType(getDevId()))) {
             SDBDeviceInfo dev = DataCenter.getInstance().getDevInfo(getDevId());
             // The device's channel count is used when its info exists, otherwise
-            // getChannelCount().
-            liveSession.refresh(getDevId(), dev != null ? dev.getChnCount() : getChannelCount());
+            // the number of channel ids it was opened with.
+            liveSession.refresh(getDevId(), dev != null ? dev.getChnCount() : channelIds.length);
         }
     }
 
@@ -6445,7 +6445,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     public static SpinnerPopup getPlaybackHelper(WbsMonitorActivity a) { return a.playbackHelper; }
     public static WbsPresenter getPresenter(WbsMonitorActivity a) { return a.presenter; }
     public static RingProgressView getProgressRing(WbsMonitorActivity a) { return a.progressRing; }
-    public static DialogHelper getScaleHelper(WbsMonitorActivity a) { return a.scaleHelper; }
+    public static MultiLensController getScaleHelper(WbsMonitorActivity a) { return a.scaleHelper; }
     public static TextView getScaleText(WbsMonitorActivity a) { return a.scaleText; }
     public static TipView getSecondTipView(WbsMonitorActivity a) { return a.secondTipView; }
     public static TextView getSpeedText(WbsMonitorActivity a) { return a.speedText; }
