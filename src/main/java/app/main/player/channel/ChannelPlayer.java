@@ -141,8 +141,11 @@ public class ChannelPlayer extends PlayerControl implements IFunSDKResult {
         return 0;
     }
 
+    /** Plays (again): a play already running is dropped quietly, the new play's answer tells the state. */
     public void startPlay() {
-        stopPlay();
+        if (hPlayer != 0) {
+            FunSDK.MediaStop(hPlayer);
+        }
         paused = false;
         hPlayer = FunSDK.MediaRealPlay(userId, devId, chnId, streamType, 0);
     }
@@ -342,13 +345,9 @@ public class ChannelPlayer extends PlayerControl implements IFunSDKResult {
         return streamType;
     }
 
-    /** 0 HD (main stream), 1 SD; a playing window plays again when the type changes. */
+    /** 0 HD (main stream), 1 SD: the type the window's next play (startPlay, restartPlay) asks for. */
     public void setStreamType(int streamType) {
-        boolean changed = this.streamType != streamType;
         this.streamType = streamType;
-        if (playState == 0 && changed) {
-            startPlay();
-        }
     }
 
     public int getShowMode() {

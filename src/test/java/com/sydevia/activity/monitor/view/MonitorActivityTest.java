@@ -152,4 +152,26 @@ public class MonitorActivityTest {
         click(monitor.findViewById(R.id.monitor_capture));
         assertEquals(1, new java.io.File(MyApplication.getSnapshotPath(sn)).listFiles().length);
     }
+
+    @Test
+    public void switchesHdAndSdAndDrivesPtzZoomAndFocus() {
+        String sn = Accounts.unique("cam");
+        MonitorActivity monitor = open(sn);
+        ChannelPlayer channel = monitor.channels[0];
+        int sd = channel.getStreamType();
+        click(monitor.findViewById(R.id.monitor_type));
+        assertEquals(1 - sd, channel.getStreamType());
+        Accounts.idle();
+        assertEquals(0, channel.getPlayState());
+        click(monitor.findViewById(R.id.monitor_type));
+        assertEquals(sd, channel.getStreamType());
+
+        touch(monitor.findViewById(R.id.ptz_zoom_in), android.view.MotionEvent.ACTION_DOWN);
+        touch(monitor.findViewById(R.id.ptz_zoom_in), android.view.MotionEvent.ACTION_UP);
+        touch(monitor.findViewById(R.id.ptz_focus_far), android.view.MotionEvent.ACTION_DOWN);
+        List<int[]> sent = FunSDK.devices.device(sn).ptz;
+        assertEquals("[0, 9, 0, 4]", java.util.Arrays.toString(sent.get(0)));
+        assertEquals("[0, 9, 1, 4]", java.util.Arrays.toString(sent.get(1)));
+        assertEquals("[0, 10, 0, 4]", java.util.Arrays.toString(sent.get(2)));
+    }
 }
