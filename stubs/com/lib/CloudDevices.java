@@ -45,6 +45,8 @@ public class CloudDevices {
         public String mac;
         /** The handle of the talk open with the device, 0 when none. */
         public int talk;
+        /** A battery device asleep until woken (DevWakeUp): it does not play meanwhile. */
+        public boolean asleep;
         /** Battery per cent (-1: none) and whether it charges. */
         public int battery = -1;
         public boolean charging;

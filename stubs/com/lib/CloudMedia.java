@@ -51,10 +51,10 @@ public class CloudMedia {
             time++;
             if (time >= endTime) {
                 players.remove(handle);
-                FunSDK.reply(hUser, EUIMSG.ON_PLAY_END, 0, null, null, handle);
+                FunSDK.reply(hUser, EUIMSG.ON_PLAY_END, 0, 0, null, null, handle, handle);
                 return;
             }
-            FunSDK.reply(hUser, EUIMSG.ON_PLAY_INFO, 0, String.valueOf(time), null, handle);
+            FunSDK.reply(hUser, EUIMSG.ON_PLAY_INFO, 0, 0, String.valueOf(time), null, handle, handle);
             schedule();
         }
 

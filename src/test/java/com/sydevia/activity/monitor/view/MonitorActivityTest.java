@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.cofe.iclear.R;
 import com.lib.CloudAccounts;
+import com.lib.CloudDevices;
 import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
@@ -173,5 +174,19 @@ public class MonitorActivityTest {
         assertEquals("[0, 9, 0, 4]", java.util.Arrays.toString(sent.get(0)));
         assertEquals("[0, 9, 1, 4]", java.util.Arrays.toString(sent.get(1)));
         assertEquals("[0, 10, 0, 4]", java.util.Arrays.toString(sent.get(2)));
+    }
+
+    @Test
+    public void wakesASleepingBatteryCameraBeforeItPlaysAndShowsItsBattery() {
+        String sn = Accounts.unique("bell");
+        CloudDevices.Device device = FunSDK.devices.device(sn);
+        device.type = 21;
+        device.asleep = true;
+        device.battery = 80;
+        MonitorActivity monitor = open(sn);
+        Accounts.idle();
+        assertTrue(!device.asleep);
+        assertEquals(0, monitor.channels[0].getPlayState());
+        assertEquals(80, ((com.ui.controls.BatteryView) monitor.findViewById(R.id.batteryView)).percent);
     }
 }
