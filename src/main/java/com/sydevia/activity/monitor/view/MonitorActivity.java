@@ -6932,9 +6932,11 @@ public class MonitorActivity extends BaseActivity2 implements
         recordButton.setBtnValue(recording ? 1 : 0);
     }
 
+    /** The bottom panel's light sheet: shown with the selected window's light controls in it, or hidden. */
     @Override
     public void setPanelVisible(View panel, boolean visible) {
         panel.setVisibility(visible ? View.VISIBLE : View.GONE);
+        onExtraFunctionShow((ViewGroup) panel, visible);
     }
 
     @Override

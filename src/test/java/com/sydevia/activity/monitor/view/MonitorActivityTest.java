@@ -189,4 +189,17 @@ public class MonitorActivityTest {
         assertEquals(0, monitor.channels[0].getPlayState());
         assertEquals(80, ((com.ui.controls.BatteryView) monitor.findViewById(R.id.batteryView)).percent);
     }
+
+    @Test
+    public void theBottomPanelsLightAlarmSheetSendsTheChoice() {
+        String sn = Accounts.unique("cam");
+        FunSDK.devices.device(sn).abilities.put("OtherFunction/SupportCameraWhiteLight", 1);
+        MonitorActivity monitor = open(sn);
+        MonitorBottomFragment panel = monitor.bottomFragment;
+        click(panel.lightAlarmItem);
+        assertTrue(panel.lightAlarmPopup.isShowing());
+        android.widget.CheckBox light = (android.widget.CheckBox) panel.lightAlarmPopupView.getChildAt(panel.lightAlarmPopupView.getChildCount() - 1);
+        click(light);
+        assertTrue(FunSDK.devices.getConfig(sn, "Camera.WhiteLight", -1).contains("KeepOpen"));
+    }
 }
