@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cofe.iclear.R;
@@ -35,47 +33,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import app.base.util.SharedPrefs;
 import app.ble.cloud.CloudDeviceManager;
-import app.main.callback.MonitorCallback;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MonitorBottomFragmentTest {
-
-    /** The live view as the panel sees it: what it was asked to do. */
-    public static class Host extends FragmentActivity implements MonitorCallback {
-        public final List<String> calls = new ArrayList<>();
-        public MonitorBottomFragment panel;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            panel = new MonitorBottomFragment();
-            Bundle bundle = new Bundle();
-            bundle.putString("deviceId", getIntent().getStringExtra("devId"));
-            panel.setArguments(bundle);
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel, MonitorBottomFragment.class.getName()).commit();
-        }
-
-        public boolean isReady() { return true; }
-        public boolean isVideoPlaying() { return true; }
-        public boolean canOpenAlbum() { return true; }
-        public void setPtzEnabled(boolean enabled) { calls.add("ptz " + enabled); }
-        public void sendDirection(int command, boolean stop) { calls.add("direction " + command + " " + stop); }
-        public void sendZoomCommand(int command, boolean stop) { calls.add("zoom " + command + " " + stop); }
-        public void startZoomIn() { }
-        public void takeSnapshot() { }
-        public void setRecordState(String devId, boolean recording) { calls.add("tour " + recording); }
-        public void setPanelVisible(View panel, boolean visible) { calls.add("panel " + visible); }
-        public void showPanelWithAnimation(View panel, boolean visible) { }
-        public void refreshPanel() { }
-    }
 
     MockWebServer server;
 
@@ -86,6 +53,7 @@ public class MonitorBottomFragmentTest {
 
     @Before
     public void cloud() throws Exception {
+        app.core.dialog.DialogUtils.shown.clear();
         server = new MockWebServer();
         for (int i = 0; i < 5; i++) {
             server.enqueue(new MockResponse().setBody("{\"code\":2000,\"data\":{\"xmc.css.vid.support\":true,\"xmc.css.vid.enable\":true,\"xmc.css.vid.normal\":true}}"));
@@ -110,8 +78,11 @@ public class MonitorBottomFragmentTest {
         return devId;
     }
 
-    static Host open(String devId) {
-        Host host = Robolectric.buildActivity(Host.class, new Intent().putExtra("devId", devId)).setup().get();
+    /** The camera's live view, opened with the extras the device list passes; the panel is its bottom fragment. */
+    static MonitorActivity open(String devId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonitorActivity.class)
+                .putExtra("devIds", new String[]{devId, "", "", ""}).putExtra("devTypes", new int[4]);
+        MonitorActivity host = Robolectric.buildActivity(MonitorActivity.class, intent).setup().get();
         Accounts.idle();
         Accounts.idle();
         return host;
@@ -122,8 +93,10 @@ public class MonitorBottomFragmentTest {
         Accounts.idle();
     }
 
-    static void clickItem(Host host, int position) {
+    static void clickItem(MonitorActivity host, int position) {
         RecyclerView grid = host.findViewById(R.id.rl_top_layout);
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
         click(grid.findViewHolderForAdapterPosition(position).itemView);
     }
 
@@ -135,9 +108,9 @@ public class MonitorBottomFragmentTest {
     @Test
     public void switchesTabsAndTurnsTheCameraWhileAnArrowIsHeld() {
         String devId = device("SupportPTZ");
-        Host host = open(devId);
-        MonitorBottomFragment panel = host.panel;
-        assertTrue(host.calls.contains("ptz true"));
+        MonitorActivity host = open(devId);
+        MonitorBottomFragment panel = host.bottomFragment;
+        assertTrue(host.multiWinLayout.supportPTZ);
         click(panel.ptzTab);
         assertEquals(View.VISIBLE, panel.ptzContainer.getVisibility());
         assertEquals(View.GONE, panel.topRecycler.getVisibility());
@@ -160,8 +133,8 @@ public class MonitorBottomFragmentTest {
     @Test
     public void addsAndCallsAPresetAndRunsATour() {
         String devId = device("SupportPTZ", "SupportPriveVio", "SupportStorage", "SupportPTZPreset", "SupportPTZTour");
-        Host host = open(devId);
-        MonitorBottomFragment panel = host.panel;
+        MonitorActivity host = open(devId);
+        MonitorBottomFragment panel = host.bottomFragment;
         clickItem(host, 2);
         click(panel.presetFragment.addButton);
         Map<String, String> configs = FunSDK.devices.device(devId).configs;
@@ -182,8 +155,8 @@ public class MonitorBottomFragmentTest {
     @Test
     public void flipsAndMirrorsMasksAndOpensTheLightAlarm() {
         String devId = device("SupportPTZ", "SupportPriveVio", "SupportStorage", "SupportPTZPreset", "SupportOneKeyMaskVideo", "SupportCameraWhiteLight");
-        Host host = open(devId);
-        MonitorBottomFragment panel = host.panel;
+        MonitorActivity host = open(devId);
+        MonitorBottomFragment panel = host.bottomFragment;
         clickItem(host, 3);
         assertTrue(panel.flipMirrorPopup.isShowing());
         click(panel.flipMirrorPopup.mirrorBox);
@@ -201,14 +174,14 @@ public class MonitorBottomFragmentTest {
 
         click(panel.lightAlarmItem);
         assertTrue(panel.lightAlarmPopup.isShowing());
-        assertTrue(host.calls.contains("panel true"));
+        assertEquals(View.VISIBLE, panel.lightAlarmPopupView.getVisibility());
     }
 
     @Test
     public void keepsTheMaskSwitchWhenTheDeviceDoesNotAnswer() {
         String devId = device("SupportOneKeyMaskVideo");
         FunSDK.devices.device(devId).online = false;
-        MonitorBottomFragment panel = open(devId).panel;
+        MonitorBottomFragment panel = open(devId).bottomFragment;
         click(panel.oneKeyMaskItem);
         assertEquals(0, panel.oneKeyMaskItem.getRightValue());
         assertEquals(null, FunSDK.devices.device(devId).configs.get("General.OneKeyMaskVideo"));
@@ -217,8 +190,8 @@ public class MonitorBottomFragmentTest {
     @Test
     public void shortcutsOpenTheAlbumPlaybackCloudAndPictures() throws Exception {
         String devId = device();
-        Host host = open(devId);
-        MonitorBottomFragment panel = host.panel;
+        MonitorActivity host = open(devId);
+        MonitorBottomFragment panel = host.bottomFragment;
         server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS);
         for (int i = 0; i < 20 && panel.cloudState == 0; i++) {
             Thread.sleep(20);
