@@ -124,4 +124,16 @@ public class PlayerControl {
     public void setSingleWnd(boolean single) {
         singleWnd = single;
     }
+
+    public boolean online = true;
+
+    /** A base-station channel's check (online or not): the state button shows while it is offline. */
+    public void updatePlayResult(boolean online, int status, int channelCount) {
+        this.online = online;
+        getStateView().setVisibility(online ? View.GONE : View.VISIBLE);
+    }
+
+    public boolean isOnline() {
+        return online;
+    }
 }

@@ -118,4 +118,9 @@ public class WakeUpChecker implements IFunSDKResult {
         }
         return 0;
     }
+
+    /** A device last seen offline (asleep until woken). */
+    public boolean isSleeping(String devId) {
+        return Boolean.FALSE.equals(online.get(devId));
+    }
 }

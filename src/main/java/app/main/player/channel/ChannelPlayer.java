@@ -768,4 +768,18 @@ public class ChannelPlayer extends PlayerControl implements IFunSDKResult {
         batteryLayout.removeAllViews();
         batteryLayout.addView(text);
     }
+
+    public boolean fullScreen;
+    public boolean[] channelStates = new boolean[0];
+
+    /** The window shown full screen (landscape) or in the layout. */
+    public void setFullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+    }
+
+    /** A split channel of the window switched on or off, by its index. */
+    public void setChannelState(int index, boolean enabled) {
+        if (index >= channelStates.length) channelStates = java.util.Arrays.copyOf(channelStates, index + 1);
+        channelStates[index] = enabled;
+    }
 }

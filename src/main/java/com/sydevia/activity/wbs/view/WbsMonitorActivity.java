@@ -132,13 +132,13 @@ import app.core.cache.DeviceCache;
 import app.core.device.channel.ChannelStateCache;
 import app.core.dialog.DialogUtils;
 import core.app.feature.monitor.presenter.MultiLensController;
-import app.core.feature.zoom.callback.ZoomListener;
+import core.app.feature.monitor.contract.MonitorView;
 import app.core.listener.PlaybackActionListener;
-import app.core.listener.PlaybackModeListener;
+import app.core.listener.PlaybackViewListener;
 import common.app.listener.PlaybackEventListener;
 import app.core.listener.PlaybackStateListener;
 import app.core.listener.PlaybackTouchListener;
-import app.core.media.MediaPlayListener;
+import core.app.listener.PasswordChangeListener;
 import app.core.monitor.ControlBarAnimator;
 import app.core.monitor.OrientationHelper;
 import app.core.monitor.ability.ChnCountLoader;
@@ -165,10 +165,10 @@ import app.main.device.DeviceStateManager;
 import app.main.feature.preview.fisheye.FishEyeController;
 import app.main.feature.monitor.callback.WindowCallback;
 import app.main.helper.MonitorEventHelper;
-import app.main.helper.MonitorTipHelper;
+import app.monitor.view.DeviceController;
 import app.main.helper.ability.PlaybackListener;
 import app.xworld.feature.lens.callback.GestureListener;
-import app.main.media.PlaybackStatusListener;
+
 import shared.app.manager.device.DeviceBeanCache;
 import app.main.play.helper.WifiInfoProvider;
 import app.main.player.PlayerControl;
@@ -186,7 +186,7 @@ import app.preview.callback.PreviewView;
 import app.preview.splitwnd.PageDotAdapter;
 import app.preview.splitwnd.SplitWndAdapter;
 import app.ui.dialog.loading.LoadingDialogHelper;
-import app.video.decoder.VideoHandle;
+import core.video.fisheye.FishEyeFrameInfo;
 import app.view.loading.LoadingUtil;
 import app.lib.ui.widget.select.extra.spinner.listener.ExtraSpinnerItemListener;
 
@@ -196,7 +196,7 @@ import core.base.utils.CommonUtils;
 import core.xworld.utils.DeviceTypeUtils;
 import core.xworld.utils.ShareHelper;
 
-import ext.app.listener.ShowInfoCallback;
+
 
 import app.base.utils.ToastHelper;
 
@@ -221,10 +221,10 @@ import java.util.Map;
 public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnButtonClickListener,
         MultiWinLayout.OnMultiWndListener, PlaybackActionListener, PlaybackTouchListener,
         GestureListener, SnapListener, CompoundButton.OnCheckedChangeListener,
-        MediaPlayListener, PlaybackStatusListener, PlaybackEventListener, PlaybackStateListener,
-        PlaybackModeListener, PreviewView, View.OnLongClickListener, DeviceStateManager.OnDeviceStateListener,
+        MonitorView, PlaybackEventListener, PlaybackStateListener,
+        PlaybackViewListener, PreviewView, View.OnLongClickListener, DeviceStateManager.OnDeviceStateListener,
         AbilityChecker.Listener, ChnCountLoader.CloudServiceCheckListener, MonitorEventHelper.Callback,
-        ZoomListener, app.main.listener.OnPlayStateListener, SplitRelativeLayout.OnSplitListener, NumberPickDialog.OnNumberPickedListener {
+        app.main.listener.OnPlayStateListener, SplitRelativeLayout.OnSplitListener, NumberPickDialog.OnNumberPickedListener {
 
     /**
      * Follows the system auto-rotate setting. registerObserver must be paired with
@@ -251,8 +251,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         getOrientationHelper(WbsMonitorActivity.this).applySensorOrientation(WbsMonitorActivity.this);
                     } else {
                         getOrientationHelper(WbsMonitorActivity.this).setPortrait(WbsMonitorActivity.this, true);
-                        setFullScreen2(WbsMonitorActivity.this, false);
-                        resetPlayback(WbsMonitorActivity.this);
+                        WbsMonitorActivity.this.isFullScreen2 = false;
+                        restoreNormalLayout();
                     }
                 }
             });
@@ -535,7 +535,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             if (cp != null) {
                 if (getWindowTypes(WbsMonitorActivity.this)[handle] == 8
                         || getWindowTypes(WbsMonitorActivity.this)[handle] == 4) {
-                    setChannelAt(WbsMonitorActivity.this, channelCount, cp);
+                    cp.updatePlayResult(false, -1, channelCount);
                 } else {
                     cp.setPlaying(true);
                 }
@@ -601,7 +601,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     cp.setChannelState(state);
                     // On state 8 the window is selected and the speed readout is reset to zero.
                     if (state == 8) {
-                        applyChannelSelection(WbsMonitorActivity.this, cp);
+                        updateWinState(cp);
                         getSpeedText(WbsMonitorActivity.this).setText("0.0KB/S");
                     }
                     updateChannelStatus(channel, state);
@@ -747,7 +747,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
      * in that direction.
      */
     public MultiWinLayout.OnSwipeListener channelClickListener = (playerControl, position, count) -> {
-        int fromIndex = playerControl.getChannelIndex();
+        int fromIndex = playerControl.getChannelId();
         int maxCount = devIds.length;
         switch (position) {
             case 0:
@@ -977,7 +977,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     }
 
     @Override
-    public void onShowNumberPicker(int first, int second, boolean checked) {
+    public void showNumberPickDialog(int first, int second, boolean checked) {
         // The isAdded check keeps a second tap from showing the same dialog fragment twice. Values
         // are set only after show.
         if (!numberPickDialog.isAdded()) {
@@ -1115,7 +1115,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         }
     }
 
-    @Override
     public void onPreviewClick() {
         // An empty slot has no device to preview.
         if (com.lib.sdk.bean.StringUtils.isStringNULL(devIds[multiWinLayout.getSelectedId()])) {
@@ -1130,7 +1129,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             }
         }
         // startPreview runs only when prepare returns non-null for the device info.
-        if (channelViews[multiWinLayout.getSelectedId()].prepare(DataCenter.getInstance().getDevInfo(devIds[multiWinLayout.getSelectedId()])) != null) {
+        if (channelViews[multiWinLayout.getSelectedId()].bindDevice(DataCenter.getInstance().getDevInfo(devIds[multiWinLayout.getSelectedId()])) != null) {
             startPreview();
         }
     }
@@ -1262,7 +1261,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             return;
         }
         DialogUtils.showTipDialog(this, String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), CommonUtils.getDevName(devId)),
-                view -> onNotPreviewTipClick(devId, view), false);
+                view -> onDeviceClick(devId, view), false);
     }
 
     public final void reportPlayErrorInfo() {
@@ -1284,7 +1283,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         }
     }
 
-    @Override
     public void onBottomStateChanged() {
         // audioCheck is only ever unchecked here, never re-checked.
         if (bottomFragment.isIntercomShown()) {
@@ -1370,7 +1368,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
 
     @Override
     public void onZoomUpdated(String devId, ArrayList<Float> values) {
-        updateZoomBar(devId, channelViews[multiWinLayout.getSelectedId()]);
+        applyScaleProgress(devId, channelViews[multiWinLayout.getSelectedId()]);
     }
 
     @Override
@@ -1403,7 +1401,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             showNotPreviewTips(devId);
         }
         if (state == 0) {
-            onPlayStarted(devId, playerHandle);
+            onPlayResult(devId, true);
             updatePlayingWindow(playerHandle);
         }
         // State 20 is routed to the window whose player handle sent it. Null slots are skipped,
@@ -1421,7 +1419,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 }
             }
             if (found != null) {
-                onChannelReconnected(found.getWndIndex());
+                refreshChannel(found.getWndIndex());
             }
         }
     }
@@ -1557,7 +1555,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             }
             i++;
         }
-        multiWinLayout.setChannelViews(channelViews);
+        multiWinLayout.setPlayers(channelViews);
     }
 
     public final void onChannelSelected(int channelIndex) {
@@ -1565,7 +1563,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             return;
         }
         try {
-            if (channelViews[channelIndex].getLensPreview() != null) {
+            if (channelViews[channelIndex].getExtraFunction() != null) {
                 refreshBottomFragment();
                 updateLightMenu(channelIndex);
             } else {
@@ -1579,13 +1577,13 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     public final void showPreviewDialog() {
         LinearLayout imageLayout = new LinearLayout(this);
         imageLayout.setBackgroundResource(R.color.transparent);
-        if (channelViews[multiWinLayout.getSelectedId()].getLensPreview() != null) {
-            channelViews[multiWinLayout.getSelectedId()].getLensPreview()
-                    .setFrameListener(this);
-            channelViews[multiWinLayout.getSelectedId()].getLensPreview()
-                    .setErrorListener(this);
-            channelViews[multiWinLayout.getSelectedId()].getLensPreview()
-                    .show(imageLayout, null, channelViews[multiWinLayout.getSelectedId()].getChannelId());
+        if (channelViews[multiWinLayout.getSelectedId()].getExtraFunction() != null) {
+            channelViews[multiWinLayout.getSelectedId()].getExtraFunction()
+                    .setEventListener(this);
+            channelViews[multiWinLayout.getSelectedId()].getExtraFunction()
+                    .setStateListener(this);
+            channelViews[multiWinLayout.getSelectedId()].getExtraFunction()
+                    .show(imageLayout, null);
         }
         alertDialog = new AlertDialog.Builder(this).setView(imageLayout)
                 .create();
@@ -1604,14 +1602,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     }
 
     @Override
-    public void onFrameReceived(VideoHandle handle, SDK_FishEyeFrame frame) {
+    public void onFishEyeFrame(FishEyeFrameInfo handle, SDK_FishEyeFrame frame) {
         if (frame instanceof MultiLensParam) {
             MultiLensParam multiLens = (MultiLensParam) frame;
             // val stays 0 for any sensorIndex other than 0 or 1.
             byte val = 0;
-            if (handle.sensorIndex == 0) {
+            if (handle.lensIndex == 0) {
                 val = multiLens.st_1_sensorMain;
-            } else if (handle.sensorIndex == 1) {
+            } else if (handle.lensIndex == 1) {
                 val = multiLens.st_2_sensorExtra;
             }
             float scale = multiLens.st_4_times;
@@ -1619,7 +1617,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             // The frame belongs to the player whose handle matches playerId; frames with no
             // matching window are dropped.
             for (ChannelPlayer item : channelViews) {
-                if (item.getPlayHandle() == handle.playerId) {
+                if (item.getPlayHandle() == handle.playHandle) {
                     currentChannel = item;
                     break;
                 }
@@ -1630,9 +1628,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 if (val > 0) {
                     // Scale ratio is (max lens index + 1) / sensor value; with max index 2 and val
                     // 3 it is 1.0. A zero val takes the branch below, which never divides.
-                    currentChannel.setScaleRatio(((float) scaleHelper.getZoom(val) + 1) / (float) val);
+                    currentChannel.setScale(((float) scaleHelper.getZoom(val) + 1) / (float) val);
                 } else {
-                    currentChannel.setScaleRatio((float) scaleHelper.getZoom(val) + 1);
+                    currentChannel.setScale((float) scaleHelper.getZoom(val) + 1);
                 }
             }
 
@@ -1640,26 +1638,26 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             // separator. When neither flag is set the frame ends here, so loading state and
             // isFirstFishEyeFrame stay unchanged.
             boolean isSupportTwoLens = SharedPrefs.getInstance(WbsMonitorActivity.this)
-                    .getBoolean("SupportScaleTwoLens" + handle.devId + handle.chnId, false);
+                    .getBoolean("SupportScaleTwoLens" + handle.devId + handle.channel, false);
             boolean isSupportThreeLens = SharedPrefs.getInstance(WbsMonitorActivity.this)
-                    .getBoolean("SupportScaleThreeLens" + handle.devId + handle.chnId, false);
+                    .getBoolean("SupportScaleThreeLens" + handle.devId + handle.channel, false);
             SharedPrefs.getInstance(WbsMonitorActivity.this)
-                    .getBoolean("MultiLensTwoSensor" + handle.devId + handle.chnId, false);
+                    .getBoolean("MultiLensTwoSensor" + handle.devId + handle.channel, false);
             SharedPrefs.getInstance(WbsMonitorActivity.this)
-                    .getBoolean("MultiLensThreeSensor" + handle.devId + handle.chnId, false);
+                    .getBoolean("MultiLensThreeSensor" + handle.devId + handle.channel, false);
             if (!isSupportTwoLens && !isSupportThreeLens) {
                 return;
             }
             if (!isSupportTwoLens && !isSupportThreeLens) {
-                currentChannel.setMinScale(scaleHelper.getStartLensIndex(handle.devId, val));
-                currentChannel.setMaxScale(scaleHelper.getEndLensIndex(handle.devId, val));
-                currentChannel.setSensorCount(val);
+                currentChannel.setStartLensIndex(scaleHelper.getStartLensIndex(handle.devId, val));
+                currentChannel.setEndLensIndex(scaleHelper.getEndLensIndex(handle.devId, val));
+                currentChannel.setSensorIndex(val);
                 if (!scaleHelper.isLensOffsetSet()) {
-                    currentChannel.setDefaultScale(scaleHelper.getLensOffset());
+                    currentChannel.setLensOffset(scaleHelper.getLensOffset());
                 }
             } else {
                 // 首帧或当前流与缩放流一致时同步缩放进度
-                if (isFirstFishEyeFrame || multiLens.st_3_scaleStream == currentChannel.getScaleStream()) {
+                if (isFirstFishEyeFrame || multiLens.st_3_scaleStream == currentChannel.getStreamType()) {
                     // Progress is scale times the sub-step count, truncated: scale 2.5 with 10
                     // sub-steps gives 25. The vertical bar also uses the horizontal bar's sub-step
                     // count.
@@ -1670,14 +1668,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 // Only on the first frame, and only if the frame's scale stream differs from the
                 // window's, the stream is switched to match the current zoom progress, on the main
                 // looper.
-                if (isFirstFishEyeFrame && multiLens.st_3_scaleStream != currentChannel.getScaleStream()) {
+                if (isFirstFishEyeFrame && multiLens.st_3_scaleStream != currentChannel.getStreamType()) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             getScaleHelper(WbsMonitorActivity.this).switchStream(handle.devId,
-                                    handle.sensorIndex,
+                                    handle.lensIndex,
                                     getHorizontalZoomBar(WbsMonitorActivity.this).getProgress(),
-                                    handle.chnId,
+                                    handle.channel,
                                     1);
                         }
                     });
@@ -1700,7 +1698,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    WbsMonitorActivity.refreshLoadingState(WbsMonitorActivity.this);
+                    updateLayout();
                     getBottomFragment(WbsMonitorActivity.this).refreshViews();
                 }
             });
@@ -1728,10 +1726,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     this.cameraParamEx.LowLuxMode = 1;
                     this.actionButton.setBackgroundResource(R.drawable.starlight_sel);
                 }
-                FunSDK.DevSetConfigByJson(getDevId(), getChnId(), "Camera.ParamEx",
+                FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "Camera.ParamEx",
                         HandleConfigData.getSendData(HandleConfigData.getFullName("Camera.ParamEx", 0), "0x01", cameraParamEx),
                         DataCenter.getInstance()
-                                .o(), 8000, 1010);
+                                .getCurrentChannel(), 8000, 1010);
                 break;
             case R.id.monitor_montage_scr:
             case R.id.monitor_montage:
@@ -1764,7 +1762,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             case R.id.tip_view:
             case R.id.tip_view_src:
                 WakeUpChecker.getInstance()
-                        .wakeUp(channelViews[multiWinLayout.getSelectedId()].getDevId());
+                        .check(channelViews[multiWinLayout.getSelectedId()].getDevId());
                 break;
             default:
                 break;
@@ -1866,11 +1864,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
 
             boolean fishEyeNewPort = isFishEyeNewType && lensScale < 1.0f && dewarpMode == 24;
             if (fishEyeNewPort) {
-                channelViews[i].setFishEyeMode(24);
-                int linkageStatus=channelViews[i].getLinkageStatus();
+                channelViews[i].setWinMode(24);
+                int linkageStatus=channelViews[i].getFishEyeMode();
                 // Linkage status is forced to 1 unless it is already 1 or 2.
                 if (linkageStatus!=1&&linkageStatus!=2){
-                    channelViews[i].setLinkageStatus(1);
+                    channelViews[i].setFishEyeMode(1);
                 }
                 // The fisheye touch listener goes to the selected window, not to window i.
                 channelViews[multiWinLayout.getSelectedId()].setTouchListener(fishEyeTouchListener);
@@ -1948,9 +1946,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             return;
         }
         WakeUpChecker.getInstance()
-                .register(devId, this, new WakeUpChecker.WakeUpCallback() {
+                .register(devId, this, new WakeUpChecker.StateListener() {
                     @Override
-                    public boolean canWakeUp(String devId) {
+                    public boolean isWatched(String devId) {
                         // 遍历出devid所属窗口 如果窗口播放中就可以唤醒
                         for (PlayerControl view : getChannelViews(WbsMonitorActivity.this)) {
                             if (view.getDevId()
@@ -1964,12 +1962,12 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     }
 
                     @Override
-                    public void onExit(String devId) {
+                    public void onNotOnline(String devId) {
                         WbsMonitorActivity.this.finish();
                     }
 
                     @Override
-                    public void onWakeUpFailed(String devId) {
+                    public void onOffline(String devId) {
                         // On failure, every window of the device is asked to replay, whatever its
                         // channel.
                         for (ChannelPlayer view : getChannelViews(WbsMonitorActivity.this)) {
@@ -1982,13 +1980,13 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     }
 
                     @Override
-                    public void onWakeUpSuccess(String devId) {
+                    public void onOnline(String devId) {
                         // Every window of the device in state 1 is selected in turn, so the last
                         // match in the array ends up selected.
                         for (ChannelPlayer view : getChannelViews(WbsMonitorActivity.this)) {
                             if (view.getDevId()
                                     .equals(devId) && view.getPlayState() == 1) {
-                                applyChannelSelection(WbsMonitorActivity.this, view);
+                                updateWinState(view);
                             }
                         }
                     }
@@ -2023,7 +2021,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     }
 
     @Override
-    public boolean isSingleSplit() {
+    public boolean isSingleWindow() {
         return splitMode == 1;
     }
 
@@ -2127,7 +2125,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         }
     }
 
-    @Override
     public void onChannelChecked(int index, boolean checked) {
         // Device callbacks are unregistered first. A checked channel also pauses every other
         // player.
@@ -2310,7 +2307,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 // On a ModifyPassword error, players for that serial are restarted and the method
                 // returns before the Save_Failed toast.
                 if ("ModifyPassword".equals(msgContent.str)) {
-                    SDBDeviceInfo devInfo = DataCenter.getInstance().getDevInfo(msgContent.seq);
+                    SDBDeviceInfo devInfo = DataCenter.getInstance().getDevInfoByHash(msgContent.seq);
                     for (ChannelPlayer mChanelPlayer : channelViews) {
                         if (mChanelPlayer.getDevId() != null && mChanelPlayer.getDevId().equals(devInfo.getSN())) {
                             mChanelPlayer.restartPlay();
@@ -2321,7 +2318,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 Toast.makeText(getApplicationContext(), FunSDK.TS("Save_Failed"), Toast.LENGTH_SHORT).show();
             } else if (msg.what == 5131) {
                 if (msgContent.str.equals("OPMultiChannelSplit")) {
-                    onSplitFailed();
+                    setVideoControlEnabled(false);
                     // On a failed split request, autoRotate and splitRequesting are cleared so
                     // another split can be requested.
                     if (autoRotate) {
@@ -2537,7 +2534,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 getLoadingDialog().dismiss();
                 //修改密码
                 if ("ModifyPassword".equals(msgContent.str)) {
-                    SDBDeviceInfo devInfo = DataCenter.getInstance().getDevInfo(msgContent.seq);
+                    SDBDeviceInfo devInfo = DataCenter.getInstance().getDevInfoByHash(msgContent.seq);
                     //保存密码
                     TimeUtils2.saveDevicePassword(devInfo.getSN(), "admin", channelNames.get(devInfo.getSN()));
                     for (ChannelPlayer mChanelPlayer : channelViews) {
@@ -2622,7 +2619,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     }
 
     @Override
-    public boolean onWinTouch(View v, MotionEvent ev, boolean clicked) {
+    public boolean onWindowTouch(View v, MotionEvent ev, boolean clicked) {
         unregisterDeviceCallbacks();
         //多通道分割模式下, 只允许单通道操作
         if (splitMode2) {
@@ -2666,7 +2663,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     }
 
     @Override
-    public boolean onScaleChanged(int channel, float scale) {
+    public boolean onWindowScale(int channel, float scale) {
         float scaFloat = scale - 1;
         if (channel >= channelViews.length) {
             return false;
@@ -2779,7 +2776,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         }
         String devId = win.getDevId();
         int chn = win.getChannelId();
-        int type = win.getDevType();
+        int type = DataCenter.getInstance().getDevType(devId);
         int selectChn = channelViews[multiWinLayout.getSelectedId()].getChannelId();
         boolean selectWin = selectChn == win.getChannelId();
 
@@ -2872,7 +2869,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         PlayerControl win = channelViews[multiWinLayout.getSelectedId()];
         channelViews[multiWinLayout.getSelectedId()].setPriveVioSettings(new PriveVioSettings(this, win.getDevId(), win.getChannelId(), capabilityChecker));
         if (overlay != null) {
-            channelViews[multiWinLayout.getSelectedId()].getPriveVioSettings().show(overlay, null);
+            channelViews[multiWinLayout.getSelectedId()].getPriveVioSettings().addToParent(overlay, null);
         }
     }
 
@@ -2895,11 +2892,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         }
         win.stopPlay();
         win.release();
-        WakeUpChecker.getInstance().removeListener(win.getDevId(), this);
+        WakeUpChecker.getInstance().unregister(win.getDevId(), this);
     }
 
     @Override
-    public boolean onItemLongClick(int index, View view) {
+    public boolean onWindowClick(int index, View view) {
         if (animationHelper.isShowing()) {
             animationHelper.hide();
         } else {
@@ -2912,7 +2909,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     public final void loadUserInfo() {
         UserInfoLoader helper = UserInfoLoader.getInstance(this);
         // The listener is set on a shared loader. A null result leaves userId unchanged.
-        helper.setListener(new UserInfoLoader.OnUserInfoListener() {
+        helper.setCallback(new UserInfoLoader.UserInfoCallback() {
             @Override
             public void onUserInfo(XMUserInfoBean info) {
                 if (info != null) {
@@ -2932,7 +2929,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             if (i < channelViews.length) {
                 channelViews[i].stopPlay();
                 channelViews[i].release();
-                WakeUpChecker.getInstance().removeListener(channelViews[i].getDevId(), this);
+                WakeUpChecker.getInstance().unregister(channelViews[i].getDevId(), this);
             }
         }
         channelEnabled = new boolean[channelIds.length];
@@ -3163,16 +3160,15 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         audioCheck.setChecked(show);
         if (group != null && show) {
             if (channelViews[multiWinLayout.getSelectedId()].getExtraFunction() != null) {
-                channelViews[multiWinLayout.getSelectedId()].getExtraFunction().setListener(this);
-                channelViews[multiWinLayout.getSelectedId()].getExtraFunction().setCallback(this);
-                channelViews[multiWinLayout.getSelectedId()].getExtraFunction().show(group, null, channelViews[multiWinLayout.getSelectedId()].getChannelId());
+                channelViews[multiWinLayout.getSelectedId()].getExtraFunction().setEventListener(this);
+                channelViews[multiWinLayout.getSelectedId()].getExtraFunction().setStateListener(this);
+                channelViews[multiWinLayout.getSelectedId()].getExtraFunction().show(group, null);
             } else {
                 Log.d(TAG, "\u5f53\u524d\u8bbe\u5907\u6ca1\u6709\u62d3\u5c55\u529f\u80fd");
             }
         }
     }
 
-    @Override
     public void onChannelItemSelected(int index) {
         // The old channel is read before the switch, so reselecting the same channel toggles the
         // control bar instead of reloading.
@@ -3391,7 +3387,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         orientationHelper = OrientationHelper.getInstance();
         deviceManager = DeviceStateManager.getInstance();
         deviceManager.addListener(this);
-        new MonitorTipHelper(this);
+        new DeviceController(this);
 
         scaleHelper = new MultiLensController(this);
 
@@ -3428,13 +3424,13 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     }
                 }
 
-                channelPlayer.setScaleCenter(scaleHelper.getZoomMode());
+                channelPlayer.setZoomMode(scaleHelper.getZoomMode());
             }
         }
     }
 
     @Override
-    public boolean isSelectedChannelIdle() {
+    public boolean isCurrentPlaying() {
         // The selected id is checked against the array length before indexing, so a layout with
         // more windows than players reports not idle rather than throwing.
         return channelViews != null
@@ -3783,7 +3779,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
 
                 // Before opening settings in full screen, the stream state is refreshed and the
                 // selection is stored. The page opens only for an online channel.
-                WbsMonitorActivity.refreshStreamState(WbsMonitorActivity.this);
+                unregisterDeviceCallbacks();
                 DataCenter.getInstance().setCurrentDevId(WbsMonitorActivity.getDevIds(WbsMonitorActivity.this)[WbsMonitorActivity.getChannelViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getWndIndex()]);
                 DataCenter.getInstance().setCurrentChannel(WbsMonitorActivity.getChannelIds(WbsMonitorActivity.this)[(WbsMonitorActivity.getChannelViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getWndIndex())]);
 
@@ -3796,7 +3792,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        WbsMonitorActivity.refreshStreamState(WbsMonitorActivity.this);
+                        unregisterDeviceCallbacks();
                         // Toggles the stored display mode between 0 and 1. Any non-zero stored
                         // value switches back to 0. The title names the newly chosen mode.
                         int mode =
@@ -3811,7 +3807,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         }
                         SharedPrefs.getInstance(WbsMonitorActivity.this)
                                 .putInt("full_screen_display_mode", mode);
-                        WbsMonitorActivity.refreshLoadingState(WbsMonitorActivity.this);
+                        updateLayout();
                     }
                 });
         // The dots adapter reads channelChecked, so that array must be filled before this line.
@@ -3889,7 +3885,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             }
         }
 
-        multiWinLayout.setChannelPlayers(channelViews);
+        multiWinLayout.setPlayers(channelViews);
         multiWinLayout.setOnMultiWndListener(this);
         multiWinLayout.setOnLoadNextGroupListener(channelClickListener);
         // Selects the window within the page. With splitMode 4, startIndex 6 selects window 2.
@@ -4091,9 +4087,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     }
 
     @Override
-    public void onFishEyeReset() {
+    public void refreshFishEyeFrame() {
         // A reset is reported as fish-eye parameters with both values null.
-        onFishEyeParams(null, null);
+        onFishEyeFrame(null, null);
     }
 
     @Override
@@ -4108,9 +4104,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // into the stream. The selected window id must be a valid index into channelViews.
         horizontalZoomBar.setOnScaleSeekBarListener(new XMScaleSeekBar.OnScaleSeekBarListener() {
             @Override
-            public void onScaleChanged(int i, boolean isTouch) {
+            public void onProgressChanged(int i, boolean isTouch) {
                 if(isTouch){
-                    getScaleHelper(WbsMonitorActivity.this).setScale(
+                    getScaleHelper(WbsMonitorActivity.this).zoomChannel(
                             getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()], i,
                             getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId(), 1);
                 }
@@ -4120,9 +4116,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // stream.
         verticalScaleSeekBar.setOnScaleSeekBarListener(new XMScaleSeekBar.OnScaleSeekBarListener() {
             @Override
-            public void onScaleChanged(int i, boolean isTouch) {
+            public void onProgressChanged(int i, boolean isTouch) {
                 if(isTouch){
-                    getScaleHelper(WbsMonitorActivity.this).setScale(
+                    getScaleHelper(WbsMonitorActivity.this).zoomChannel(
                             getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()], i,
                             getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId(), 1);
                 }
@@ -4133,8 +4129,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             public void onClick(View v) {
                 // Stream and record state are refreshed before the sensor switch, which targets
                 // the PIP sensor of the selected window's channel.
-                refreshStreamState(WbsMonitorActivity.this);
-                refreshRecordState(WbsMonitorActivity.this);
+                unregisterDeviceCallbacks();
+                restoreNormalLayout();
                 // show pip
                 getScaleHelper(WbsMonitorActivity.this).switchLens(
                         getDevIds(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()],
@@ -4148,9 +4144,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             public void onItemSelected(int pos, String name, Integer value) {
                 // -1 is the entry without a sensor to switch to
                 if (value == -1) {
-                    updateBottomBar(WbsMonitorActivity.this);
+                    hideExtraLayout();
                 }else{
-                    getScaleHelper(WbsMonitorActivity.this).switchSensor(
+                    getScaleHelper(WbsMonitorActivity.this).switchLens(
                             getDevIds(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()], value, 1,
                             getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId());
                     // After a real sensor switch the channel spinner is hidden. The -1 entry only
@@ -4177,7 +4173,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
      * Blinks one indicator icon, but only in single-window mode, with a bottom fragment present
      * and its indicator enabled. Types other than 0 to 3 do nothing.
      */
-    @Override
     public void showIndicator(int type) {
         if (splitMode == 1) {
             if(bottomFragment!=null && bottomFragment.getIndicatorState().isEnabled()){
@@ -4277,7 +4272,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         // In split mode the group is passed to applyFrame, and none of the players
                         // below are rebuilt.
                         if(isSplitMode2(WbsMonitorActivity.this)){
-                            applyFrame(WbsMonitorActivity.this, 4, streamCount,index);
+                            changeSplit(4, streamCount,index);
                         }else{
                             // Recording is turned off and the button reset before the player it
                             // records from is stopped.
@@ -4289,18 +4284,18 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                             // setChannelViews below, the old array is no longer reachable from
                             // here.
                             getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopPlay();
-                            clearSpeedState(WbsMonitorActivity.this);
+                            resetWindows();
                             // The page count is set before setViewCount, which reads it back
                             // through getSplitMode.
-                            setSplitMode(WbsMonitorActivity.this, 4);
+                            WbsMonitorActivity.this.splitMode = 4;
                             getSpeedText(WbsMonitorActivity.this).setText("0.0KB/S");
                             getMultiWinLayout(WbsMonitorActivity.this).setViewCount(getSplitMode(WbsMonitorActivity.this));
                             // Never more windows than the group size. With fewer channels left,
                             // the last page has fewer players than windows.
                             int count = Math.min(streamCount, 4);
-                            setChannelViews(WbsMonitorActivity.this, new ChannelPlayer[count]);
+                            WbsMonitorActivity.this.channelViews = new ChannelPlayer[count];
                             for (int j = 0; j < count; j++) {
-                                getChannelViews(WbsMonitorActivity.this)[j] = createChannel(WbsMonitorActivity.this,
+                                getChannelViews(WbsMonitorActivity.this)[j] = createChannelHandle(
                                         getDevIds(WbsMonitorActivity.this)[index + j],
                                         getDevTypes(WbsMonitorActivity.this)[index + j], j, -1);
                                 // State and sleep styling apply only when there is one state per
@@ -4321,17 +4316,17 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                             // Players are bound before window 0 is selected. Every later call that
                             // indexes channelViews by getSelectedId depends on that selection
                             // being in range.
-                            getMultiWinLayout(WbsMonitorActivity.this).bindPlayers(getChannelViews(WbsMonitorActivity.this));
+                            getMultiWinLayout(WbsMonitorActivity.this).setPlayers(getChannelViews(WbsMonitorActivity.this));
                             getMultiWinLayout(WbsMonitorActivity.this).select(0);
-                            setChannelIndex(WbsMonitorActivity.this, -1);
-                            refreshChannelViews(WbsMonitorActivity.this);
+                            refreshWinStates(-1);
+                            refreshSplitSelection();
                             // When not switching, the selected page follows the new page count.
                             // While switching, all playback is stopped instead.
                             if (!isFullScreen2(WbsMonitorActivity.this)) {
-                                setSelectedPage(WbsMonitorActivity.this, getSplitMode(WbsMonitorActivity.this));
+                                updateSplitButtons(getSplitMode(WbsMonitorActivity.this));
                             }
                             if (isFullScreen2(WbsMonitorActivity.this)) {
-                                stopAll(WbsMonitorActivity.this);
+                                releaseAllWindows();
                             }
                             // The bottom bar shows the channel of the selected window, so
                             // getChannel() must be a valid index into both the names and states
@@ -4339,10 +4334,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                             getBottomFragment(WbsMonitorActivity.this).setDevice(
                                     getDevIds(WbsMonitorActivity.this)[getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId()],
                                     getChannelIds(WbsMonitorActivity.this)[getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId()]);
-                            refreshLoadingState(WbsMonitorActivity.this);
+                            updateLayout();
                             releaseResources();
-                            updateChannelMode(WbsMonitorActivity.this, getMultiWinLayout(WbsMonitorActivity.this).getSelectedId());
-                            updateLayoutMode(WbsMonitorActivity.this, getMultiWinLayout(WbsMonitorActivity.this).getSelectedId());
+                            refreshChannel(getMultiWinLayout(WbsMonitorActivity.this).getSelectedId());
+                            updateDeviceInfo(getMultiWinLayout(WbsMonitorActivity.this).getSelectedId());
                             // The channel list is shown only for this page size and when more than
                             // one channel is checked. Otherwise it is hidden.
                             if(getSplitMode(WbsMonitorActivity.this) == 4 &&
@@ -4381,21 +4376,21 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     int streamCount = getChannelIds(WbsMonitorActivity.this).length - index;
                     if (streamCount > 0) {
                         if(isSplitMode2(WbsMonitorActivity.this)){
-                            applyFrame(WbsMonitorActivity.this, 9, streamCount,index);
+                            changeSplit(9, streamCount,index);
                         }else{
                             if(getBottomFragment(WbsMonitorActivity.this).isIntercomShown()){
                                 getBtnLeft(WbsMonitorActivity.this).setBtnValue(0);
                                 getBottomFragment(WbsMonitorActivity.this).showIntercom(false);
                             }
                             getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopPlay();
-                            clearSpeedState(WbsMonitorActivity.this);
-                            setSplitMode(WbsMonitorActivity.this, 9);
+                            resetWindows();
+                            WbsMonitorActivity.this.splitMode = 9;
                             getSpeedText(WbsMonitorActivity.this).setText("0.0KB/S");
                             getMultiWinLayout(WbsMonitorActivity.this).setViewCount(getSplitMode(WbsMonitorActivity.this));
                             int count = Math.min(streamCount, 9);
-                            setChannelViews(WbsMonitorActivity.this, new ChannelPlayer[count]);
+                            WbsMonitorActivity.this.channelViews = new ChannelPlayer[count];
                             for (int j = 0; j < count; j++) {
-                                getChannelViews(WbsMonitorActivity.this)[j] = createChannel(WbsMonitorActivity.this,
+                                getChannelViews(WbsMonitorActivity.this)[j] = createChannelHandle(
                                         getDevIds(WbsMonitorActivity.this)[index + j],
                                         getDevTypes(WbsMonitorActivity.this)[index + j], j, -1);
                                 if (getChannelIds(WbsMonitorActivity.this) != null
@@ -4410,23 +4405,23 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                                 }
 
                             }
-                            getMultiWinLayout(WbsMonitorActivity.this).bindPlayers(getChannelViews(WbsMonitorActivity.this));
+                            getMultiWinLayout(WbsMonitorActivity.this).setPlayers(getChannelViews(WbsMonitorActivity.this));
                             getMultiWinLayout(WbsMonitorActivity.this).select(0);
-                            setChannelIndex(WbsMonitorActivity.this, -1);
-                            refreshChannelViews(WbsMonitorActivity.this);
+                            refreshWinStates(-1);
+                            refreshSplitSelection();
                             if (!isFullScreen2(WbsMonitorActivity.this)) {
-                                setSelectedPage(WbsMonitorActivity.this, getSplitMode(WbsMonitorActivity.this));
+                                updateSplitButtons(getSplitMode(WbsMonitorActivity.this));
                             }
                             if (isFullScreen2(WbsMonitorActivity.this)) {
-                                stopAll(WbsMonitorActivity.this);
+                                releaseAllWindows();
                             }
                             getBottomFragment(WbsMonitorActivity.this).setDevice(
                                     getDevIds(WbsMonitorActivity.this)[getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId()],
                                     getChannelIds(WbsMonitorActivity.this)[getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId()]);
-                            refreshLoadingState(WbsMonitorActivity.this);
+                            updateLayout();
                             releaseResources();
-                            updateChannelMode(WbsMonitorActivity.this, getMultiWinLayout(WbsMonitorActivity.this).getSelectedId());
-                            updateLayoutMode(WbsMonitorActivity.this, getMultiWinLayout(WbsMonitorActivity.this).getSelectedId());
+                            refreshChannel(getMultiWinLayout(WbsMonitorActivity.this).getSelectedId());
+                            updateDeviceInfo(getMultiWinLayout(WbsMonitorActivity.this).getSelectedId());
                             if(getSplitMode(WbsMonitorActivity.this) == 9 &&
                                     getChannelChecked(WbsMonitorActivity.this)!=null &&
                                     getChannelChecked(WbsMonitorActivity.this).length>1){
@@ -4444,7 +4439,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         return v;
     }
 
-    @Override
     public void setVideoControlEnabled(boolean enabled) {
         // true shows the wait dialog and false dismisses it. Split changes pass true right before
         // sending the split command to the device.
@@ -4640,7 +4634,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     }
 
     // direction 0 moves to the previous channels, direction 1 to the next ones
-    @Override
     public void switchChannel(int direction, int displayMode) {
         // Device callbacks are unregistered before any early return below, so a call that changes
         // nothing still leaves them unregistered.
@@ -5077,7 +5070,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             if (com.lib.sdk.bean.StringUtils.isStringNULL(devIds[multiWinLayout.getSelectedId()])) {
                 return false;
             }
-            if (!channelViews[multiWinLayout.getSelectedId()].canPlay()) {
+            if (!channelViews[multiWinLayout.getSelectedId()].isOnline()) {
                 Toast.makeText(this, FunSDK.TS("cannot_play"), Toast.LENGTH_LONG).show();
                 return false;
             }
@@ -5104,7 +5097,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             for (ChannelPlayer player : channelViews) {
                 boolStates.put(player.getDevId() + player.getChannelId(), player.getStreamType() == 0);
             }
-            updateStreamButtons();
+            refreshWinStates(-1);
         }
         return true;
     }
@@ -5153,7 +5146,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     }
 
     @Override
-    public boolean onWindowChanged(int channelIndex, boolean focus) {
+    public boolean onWindowDoubleTap(int channelIndex, boolean focus) {
         // Callbacks are dropped before the checks, so a refused change still leaves them
         // unregistered.
         unregisterDeviceCallbacks();
@@ -5193,7 +5186,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         /*防止多次注册*/
         if (!hasPlayed) {
             WakeUpChecker.getInstance().unregister(devIds[0], this);
-            WakeUpChecker.getInstance().register(devIds[0], this);
+            WakeUpChecker.getInstance().check(devIds[0]);
             hasPlayed = true;
         }
     }
@@ -5378,7 +5371,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         reviewHandles = getIntent().getIntArrayExtra("reviewHandles");
 
         initChannelIndexMap();
-        resetWindowLayout();
+        setupWindows(0);
         // Review handles are used only to rebuild the layout for this intent, then cleared.
         reviewHandles = null;
     }
@@ -5543,7 +5536,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     }
 
     @Override
-    public void checkWirelessPairing(int winIndex) {
+    public void onWindowLongPress(int winIndex) {
         // channelViews[winIndex] is read here, before the null and length checks below, so
         // winIndex must already be a valid window index.
         SDBDeviceInfo dev = DataCenter.getInstance().getDevInfo(channelViews[winIndex].getDevId());
@@ -5719,8 +5712,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         handler.setOnCaptureListener(this);
         handler.setOnRecordListener(this);
         handler.setOnPlayInfoListener(this);
-        handler.setModeListener(this);
-        handler.setPreviewView(this);
+        handler.setOnVideoSizeListener(this);
+        handler.setOnMessageListener(this);
         handler.setWindowCallback(new WindowCallback(this, windowOffset));
         handler.setOnTalkListener(new TalkManager.OnTalkListener() {
             @Override
@@ -5800,7 +5793,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         return handler;
     }
 
-    @Override
     public void onZoomFinished(String devId, float posY, boolean isRecover) {
         // Acts only when this screen showed the loading dialog. The flag is then cleared, so
         // repeated callbacks do nothing.
@@ -5995,11 +5987,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     }
 
     @Override
-    public void resetPanorama() {
+    public void onResetPanorama() {
         this.panoramaView.reset();
     }
 
-    @Override
     public void onWindowSelected(boolean split, int channel) {
         com.sydevia.activity.wbs.view.WbsMonitorActivity.this.unregisterDeviceCallbacks();
         if (multiChannelSplit == null) {
@@ -6170,7 +6161,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         if (networkInfo != null) {
                             // The network type is recorded before the first-broadcast skip, so
                             // even the ignored broadcast updates it.
-                            WbsMonitorActivity.setSelectedIndex(WbsMonitorActivity.this, networkInfo.getType());
+                            WbsMonitorActivity.this.lastSelectedIndex = networkInfo.getType();
                             if (ignoreFirst) {
                                 ignoreFirst = false;
                                 return;
@@ -6184,8 +6175,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                                     FunSDK.DevLogout(-1, WbsMonitorActivity.getDevIds(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()], 0);
                                     WbsMonitorActivity.getOrientationHelper(WbsMonitorActivity.this).setPortrait(com.sydevia.activity.wbs.view.WbsMonitorActivity.this, true);
                                 } else {
-                                    WbsMonitorActivity.clearSelection(WbsMonitorActivity.this);
-                                    WbsMonitorActivity.setChannelIndex(WbsMonitorActivity.this, -1);
+                                    WbsMonitorActivity.this.resetWindows();
+                                    WbsMonitorActivity.this.refreshWinStates(-1);
                                 }
                             } else {
                                 Toast.makeText(com.sydevia.activity.wbs.view.WbsMonitorActivity.this.getApplicationContext(), FunSDK.TS("network_not_connected"), Toast.LENGTH_SHORT).show();
@@ -6199,7 +6190,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         }
     }
 
-    @Override
     public boolean isSwipeEnabled() {
         return true;
     }
@@ -6235,11 +6225,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     }
 
     @Override
-    public void onTouchEvent(View view, MotionEvent event) {
+    public void onWindowTouchUp(View view, MotionEvent event) {
     }
 
     @Override
-    public void onMuteChanged(boolean isMute) {
+    public void onSwitchChanged(boolean isMute) {
 
     }
 
@@ -6249,19 +6239,19 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     }
 
     @Override
-    public void onDeviceMessage(MsgContent msg) {
+    public void onPlayStarted(MsgContent msg) {
         for (ChannelPlayer channelView : channelViews) {
             SDBDeviceInfo dev = DataCenter.getInstance().getDevInfo(channelView.getDevId());
             // Playback stops and the password dialog opens only when all of these hold: the stored
             // local password fails validation, a check is required, device info exists, the device
             // is not shared, the player asks for a check, and no local encryption token is stored.
-            if (msg.sender == channelView.getPlayHandle() && !PasswordValidator.isPasswordValid(com.sydevia.activity.wbs.view.WbsMonitorActivity.this, FunSDK.DevGetLocalPwd(channelView.getDevId()), false)
-                    && PasswordValidator.isCheckRequired(com.sydevia.activity.wbs.view.WbsMonitorActivity.this, channelView.getDevId()) && dev != null && !dev.isSharedDev() && channelView.needsPwdCheck() && TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(channelView.getDevId()))) {
+            if (msg.sender == channelView.getPlayHandle() && !PasswordValidator.isValid(FunSDK.DevGetLocalPwd(channelView.getDevId()))
+                    && PasswordValidator.needsPasswordCheck(com.sydevia.activity.wbs.view.WbsMonitorActivity.this, channelView.getDevId()) && dev != null && !dev.isSharedDev() && channelView.needsPwdCheck() && TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(channelView.getDevId()))) {
                 channelView.stopPlay();
-                DialogUtils.showModifyPwdDialog(com.sydevia.activity.wbs.view.WbsMonitorActivity.this, dev, new ShowInfoCallback() {
+                DialogUtils.showModifyPasswordDialog(com.sydevia.activity.wbs.view.WbsMonitorActivity.this, dev, new PasswordChangeListener() {
                     @Override
-                    public void onResult(String userName, String password) {
-                        WbsMonitorActivity.showChannelInfo(WbsMonitorActivity.this, userName, password);
+                    public void onChanged(String userName, String password) {
+                        WbsMonitorActivity.this.modifyDevicePassword(userName, password);
                     }
                 }, new View.OnClickListener() {
                     @Override
@@ -6455,4 +6445,107 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     public static int[] getWindowTypes(WbsMonitorActivity a) { return a.windowTypes; }
     public static boolean isFullScreen2(WbsMonitorActivity a) { return a.isFullScreen2; }
     public static boolean isSplitMode2(WbsMonitorActivity a) { return a.splitMode2; }
+
+    /** The window calls select() and then lays its windows out itself (refreshWinStates, refreshSplitSelection). */
+    @Override
+    public void onWindowSelected(int winID, boolean single) {
+    }
+
+    public final void startPreview() {
+        channelViews[multiWinLayout.getSelectedId()].startPlay();
+    }
+
+    /** The window whose player (by its handle) started playing gets its buttons refreshed. */
+    public final void updatePlayingWindow(int playHandle) {
+        for (ChannelPlayer player : channelViews) {
+            if (player.getPlayHandle() == playHandle) updateWinState(player);
+        }
+    }
+
+    /** Gives each white-light camera's window without one its light controller (double-light box when supported). */
+    public final void setupWhiteLight() {
+        for (ChannelPlayer player : channelViews) {
+            if (player.getExtraFunction() == null && capabilityChecker.hasFunction(player.getDevId(), player.getChannelId(), "SupportCameraWhiteLight", true)) {
+                player.setExtraFunction(capabilityChecker.hasFunction(player.getDevId(), player.getChannelId(), "SupportDoubleLightBoxCamera", true)
+                        ? new DoubleLightBoxCameraController(this, player.getDevId()) : new WhiteLightController(this, player.getDevId()));
+            }
+        }
+    }
+
+    /** A clip being recorded goes on in a new file after the stream type changed. */
+    public final void restartRecord() {
+        ChannelPlayer player = channelViews[multiWinLayout.getSelectedId()];
+        player.stopRecord();
+        player.setRecording(player.startRecord(MyApplication.getRecordPath(player.getDevId())));
+    }
+
+    @Override
+    public ChannelPlayer getSelectedChannel() {
+        return channelViews[multiWinLayout.getSelectedId()];
+    }
+
+    /** The live view checks the card only for doorbells; a base station's channels pass. */
+    @Override
+    public boolean checkSdCardReady() {
+        return true;
+    }
+
+    @Override
+    public boolean isSingleWindowMode() {
+        return multiWinLayout != null && multiWinLayout.isSingleWindow();
+    }
+
+    @Override
+    public void onPageChanged(int position) {
+    }
+
+    @Override
+    public void onPanoramaResult(boolean supported, Bitmap bitmap, int width, int height) {
+        showSnapshot(supported, bitmap, width, height);
+    }
+
+    @Override
+    public void resetPanorama() {
+        stopPlayback();
+    }
+
+    @Override
+    public void onResetDisplayMode() {
+        channelViews[multiWinLayout.getSelectedId()].setDisplayMode(0);
+    }
+
+    /** The speed comes through MonitorEventHelper (updateSpeed). */
+    @Override
+    public void onPlayInfo(Message message, MsgContent content) {
+    }
+
+    @Override
+    public void onShowPriveVio(ViewGroup parent, boolean checkState) {
+        showOverlay(parent, checkState);
+    }
+
+    @Override
+    public void onDismissDialog() {
+        hideLoading();
+    }
+
+    @Override
+    public boolean isMuted() {
+        return audioCheck2.getVisibility() == View.VISIBLE;
+    }
+
+    @Override
+    public boolean isRecording() {
+        return channelViews[multiWinLayout.getSelectedId()].isRecording();
+    }
+
+    @Override
+    public void refreshView() {
+        refreshWinStates(-1);
+    }
+
+    @Override
+    public void hideOverlay(ViewGroup overlay, boolean request) {
+        overlay.removeAllViews();
+    }
 }
