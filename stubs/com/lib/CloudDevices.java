@@ -8,7 +8,8 @@ import java.util.Map;
 /**
  * Part of the device SDK stand-in: the devices that exist (as the cameras themselves would answer)
  * and which of them each account holds. A device keeps its JSON configs by name and channel (get
- * returns what set stored, else an empty object under the name), its abilities and its login.
+ * returns what set stored, else an empty object under the name; SystemFunction: its abilities by
+ * group), its abilities and its login.
  */
 public class CloudDevices {
 
@@ -48,6 +49,9 @@ public class CloudDevices {
         /** Battery per cent (-1: none) and whether it charges. */
         public int battery = -1;
         public boolean charging;
+        /** What its live stream tells of the picture: the fish-eye lens type (0: none), the lenses (2: two-lens). */
+        public int fishEyeLens;
+        public int lenses = 1;
     }
 
     public final Map<String, Device> devices = new HashMap<>();
@@ -99,6 +103,17 @@ public class CloudDevices {
         String json = device(sn).configs.get(key(name, channel));
         if (json == null && "SystemInfo".equals(name)) {
             json = "{\"Name\":\"SystemInfo\",\"SystemInfo\":{\"SerialNo\":\"" + sn + "\",\"DeviceType\":" + device(sn).type + "}}";
+        }
+        if (json == null && "SystemFunction".equals(name)) {
+            com.alibaba.fastjson.JSONObject functions = new com.alibaba.fastjson.JSONObject();
+            device(sn).abilities.forEach((path, value) -> {
+                String[] parts = path.split("/");
+                if (parts.length == 2) {
+                    functions.computeIfAbsent(parts[0], group -> new com.alibaba.fastjson.JSONObject());
+                    functions.getJSONObject(parts[0]).put(parts[1], value > 0);
+                }
+            });
+            json = "{\"Name\":\"SystemFunction\",\"Ret\":100,\"SystemFunction\":" + functions.toJSONString() + "}";
         }
         return json != null ? json : "{\"Name\":\"" + name + "\",\"Ret\":100,\"" + name + "\":{}}";
     }

@@ -8,11 +8,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.lib.EUIMSG;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
+import com.lib.sdk.struct.MultiLensParam;
 import com.lib.sdk.struct.SDBDeviceInfo;
+import com.lib.sdk.struct.SDK_FishEyeFrame;
+import com.lib.sdk.struct.SDK_FishEyeFrameSW;
 
 import app.core.listener.PlaybackStateListener;
 import app.core.listener.PlaybackViewListener;
@@ -29,9 +33,11 @@ import core.app.page.BaseSettingsPage;
 import core.app.page.LivePage;
 import core.app.page.PlaybackPage;
 import core.app.page.RecordPage;
+import core.video.fisheye.FishEyeFrameInfo;
 import core.video.stream.StreamConfig;
 import core.video.stream.StreamType;
 import core.xworld.listener.OnPlayStartListener;
+import core.xworld.utils.FishEyeCache;
 
 /**
  * Plays one device channel live in a window of the live view through the SDK (MediaRealPlay):
@@ -130,6 +136,9 @@ public class ChannelPlayer extends PlayerControl implements IFunSDKResult {
                 stateListener.onPlayStateChanged(devId, chnId, playState, 0);
             }
             mediaInfo = playState == 0 ? msgContent : null;
+            if (playState == 0) {
+                onFrameInfo(msgContent);
+            }
             if (playState == 0 && messageListener != null) {
                 messageListener.onPlayStarted(msgContent);
             }
@@ -139,6 +148,29 @@ public class ChannelPlayer extends PlayerControl implements IFunSDKResult {
             captureListener.onDeviceStatus(msg.arg1, msgContent.str, hPlayer);
         }
         return 0;
+    }
+
+    /**
+     * The stream's picture info (str: the frame struct's name, pData: it as JSON; none for a plain
+     * picture) is kept in FishEyeCache; the window's cached frame goes to the sensor-info listener.
+     */
+    public void onFrameInfo(MsgContent msgContent) {
+        String key = devId + "_" + chnId;
+        if (msgContent.pData != null) {
+            FishEyeCache.getInstance().frames.put(key, JSON.parseObject(msgContent.pData,
+                    "MultiLensParam".equals(msgContent.str) ? MultiLensParam.class : SDK_FishEyeFrameSW.class));
+        }
+        SDK_FishEyeFrame frame = FishEyeCache.getInstance().get(key);
+        if (frame instanceof SDK_FishEyeFrameSW) {
+            fishEyeType = ((SDK_FishEyeFrameSW) frame).st_1_lensType;
+        }
+        if (frame != null && sensorInfoListener != null) {
+            FishEyeFrameInfo info = new FishEyeFrameInfo();
+            info.devId = devId;
+            info.channel = chnId;
+            info.playHandle = hPlayer;
+            sensorInfoListener.onFishEyeFrame(info, frame);
+        }
     }
 
     public void startPlay() {

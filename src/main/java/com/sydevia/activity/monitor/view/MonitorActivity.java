@@ -1869,12 +1869,12 @@ public class MonitorActivity extends BaseActivity2 implements
         int displayMode = SharedPrefs.getInstance(this).getInt("full_screen_display_mode", 1);
         float mCurrentRatio = channels[activeIndex].getRatio();
         int winMode = channels[activeIndex].getWinMode();
-        SDK_FishEyeFrame fishEyeFrame = FishEyeCache.getInstance().get(devId + channels[activeIndex].getChannelId());
+        SDK_FishEyeFrame fishEyeFrame = FishEyeCache.getInstance().get(devId + "_" + channels[activeIndex].getChannelId());
         boolean isFisheyeFrame = fishEyeFrame instanceof SDK_FishEyeFrameSW;
         boolean stt1 = isFisheyeFrame && ((SDK_FishEyeFrameSW) fishEyeFrame).st_1_lensType == 9;
         // Fisheye mode needs all three conditions: a cached SW fisheye frame with lens type 9, a
         // portrait ratio below 1, and window mode 24. The cache key is the device id with the
-        // channel number appended, so "abc" and channel 0 give "abc0".
+        // channel number joined by "_", so "abc" and channel 0 give "abc_0".
         fishEyeMode = stt1 && mCurrentRatio < 1 && winMode == 24;
         if (fishEyeMode) {
             // The window ratio follows the stream while in fisheye mode, and any
@@ -6290,9 +6290,9 @@ public class MonitorActivity extends BaseActivity2 implements
      */
     public final boolean isFishEyeLens() {
         boolean ret = false;
-        // Fisheye frames are looked up by device id followed by channel number. Only a software
+        // Fisheye frames are looked up by device id, "_" and channel number. Only a software
         // frame with lens type 9 counts.
-        SDK_FishEyeFrame frame = FishEyeCache.getInstance().get(getDevId() + channels[multiWinLayout.getSelectedId()].getChannelId());
+        SDK_FishEyeFrame frame = FishEyeCache.getInstance().get(getDevId() + "_" + channels[multiWinLayout.getSelectedId()].getChannelId());
         if (frame instanceof SDK_FishEyeFrameSW) {
             SDK_FishEyeFrameSW frameSW = (SDK_FishEyeFrameSW) frame;
             ret = frameSW.st_1_lensType == 9;
