@@ -202,4 +202,35 @@ public class MonitorActivityTest {
         click(light);
         assertTrue(FunSDK.devices.getConfig(sn, "Camera.WhiteLight", -1).contains("KeepOpen"));
     }
+
+    @Test
+    public void fishEyeSwitchTogglesWallAndCeiling() {
+        String sn = Accounts.unique("fish");
+        FunSDK.devices.device(sn).fishEyeLens = 1;
+        MonitorActivity monitor = open(sn);
+        assertTrue(monitor.fishEyeSwitchView.isSwitchShown());
+        click(monitor.fishEyeSwitchView);
+        assertTrue(monitor.channels[0].isFishEyeWall());
+        assertEquals("TR_Fish_Eye_Wall", monitor.fishEyeSwitchView.getText().toString());
+        click(monitor.fishEyeSwitchView);
+        assertTrue(monitor.channels[0].isFishEyeCeiling());
+        assertEquals("TR_Fish_Eye_Ceiling", monitor.fishEyeSwitchView.getText().toString());
+    }
+
+    @Test
+    public void twoLensCameraOpensAndClosesPictureInPicture() {
+        String sn = Accounts.unique("lens");
+        FunSDK.devices.device(sn).lenses = 2;
+        FunSDK.devices.device(sn).abilities.put("OtherFunction/MultiLensTwoSensor", 1);
+        FunSDK.devices.device(sn).abilities.put("OtherFunction/SupportScaleTwoLens", 1);
+        MonitorActivity monitor = open(sn);
+        Accounts.idle();
+        android.view.View pip = monitor.findViewById(R.id.iv_show_pip);
+        assertEquals(android.view.View.VISIBLE, pip.getVisibility());
+        click(pip);
+        assertEquals(android.view.View.VISIBLE, monitor.findViewById(R.id.fl_extra_layout).getVisibility());
+        assertTrue(FunSDK.devices.getConfig(sn, "Camera.MultiLens", -1).contains("\"Mode\":2"));
+        click(pip);
+        assertEquals(android.view.View.GONE, monitor.findViewById(R.id.fl_extra_layout).getVisibility());
+    }
 }
