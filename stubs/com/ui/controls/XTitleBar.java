@@ -111,4 +111,8 @@ public class XTitleBar extends FrameLayout {
     public TextView getRightBtn() {
         return rightButton;
     }
+
+    public int getRightBtnValue() {
+        return rightButton.isSelected() ? 1 : 0;
+    }
 }

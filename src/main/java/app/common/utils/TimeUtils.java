@@ -56,4 +56,15 @@ public class TimeUtils {
     public static String formatSsid(String ssid) {
         return ssid != null && ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"") ? ssid.substring(1, ssid.length() - 1) : ssid;
     }
+
+    /** "yyyy-MM-dd HH:mm:ss" as a Calendar (now, when unreadable). */
+    public static java.util.Calendar toCalendar(String time) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        try {
+            calendar.setTime(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH).parse(time));
+        } catch (java.text.ParseException | NullPointerException e) {
+            // now
+        }
+        return calendar;
+    }
 }

@@ -123,4 +123,36 @@ public class WakeUpChecker implements IFunSDKResult {
     public boolean isSleeping(String devId) {
         return Boolean.FALSE.equals(online.get(devId));
     }
+
+    public interface WakeUpCallback {
+        /** online: the device answered online; asleep: it was last seen asleep (its page wakes it). */
+        void onResult(boolean online, boolean asleep);
+    }
+
+    /** Asks the device's state once; the callback hears it (while owner is watching nothing else). */
+    public void wakeUp(String devId, Context owner, WakeUpCallback callback) {
+        boolean asleep = isSleeping(devId);
+        register(devId, owner, new StateListener() {
+            public boolean isWatched(String id) {
+                return true;
+            }
+
+            public void onNotOnline(String id) {
+                answer(false);
+            }
+
+            public void onOffline(String id) {
+                answer(false);
+            }
+
+            public void onOnline(String id) {
+                answer(true);
+            }
+
+            void answer(boolean online) {
+                unregister(devId, owner);
+                callback.onResult(online, asleep);
+            }
+        });
+    }
 }

@@ -78,4 +78,21 @@ public class AlarmInfo implements Serializable {
     public LinkCenterExt getLinkCenterExt() {
         return linkCenterExt;
     }
+
+    /** The download of its clip: state (2 downloading, 3 done, 7 failed), percent, when it finished. */
+    public int downloadState;
+    public int downloadProgress;
+    public long downloadCompleteTime;
+
+    public void setDownloadState(int downloadState) {
+        this.downloadState = downloadState;
+    }
+
+    public void setDownloadProgress(int downloadProgress) {
+        this.downloadProgress = downloadProgress;
+    }
+
+    public void setDownloadCompleteTime(long downloadCompleteTime) {
+        this.downloadCompleteTime = downloadCompleteTime;
+    }
 }

@@ -103,4 +103,16 @@ public class ChannelStateCache implements IFunSDKResult {
             instance = null;
         }
     }
+
+    /** The channel's kept state, 0 when none is known. */
+    public int getChannelState(String devId, int chn) {
+        int[] chnStates = states.get(devId);
+        return chnStates == null || chn >= chnStates.length ? 0 : chnStates[chn];
+    }
+
+    /** Asks the device's channel states anew; what is known meanwhile. */
+    public int queryChannelState(String devId, int chn) {
+        query(com.mobile.main.MyApplication.getContext(), devId);
+        return getChannelState(devId, chn);
+    }
 }

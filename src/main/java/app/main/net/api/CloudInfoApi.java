@@ -37,4 +37,8 @@ public interface CloudInfoApi {
     /** Moves the cloud service of device "sn" to device "targetSn" of the same account. */
     @POST("api/cloud/transfer")
     Call<BaseResponse<Object>> transferCloudService(@Body Map<String, String> params);
+
+    /** The account's cloud membership ("uid"). */
+    @POST("api/cloud/member")
+    Call<BaseResponse<com.sydevia.data.CloudInfo>> queryMemberInfo(@Body Map<String, String> params);
 }

@@ -22,4 +22,12 @@ public class CloudMemberData {
     public static boolean isCloudDiskOpen() {
         return app.base.util.SharedPrefs.getInstance(com.mobile.main.MyApplication.getContext()).getBoolean("cloud_disk_switch", false);
     }
+
+    /** The account's cloud membership, as the app server last told it. */
+    public static com.sydevia.data.CloudInfo cloudInfo;
+
+    /** Whether the account's cloud features are offered (the cloud disk is open). */
+    public static boolean isAvailable() {
+        return isCloudDiskOpen();
+    }
 }

@@ -171,4 +171,9 @@ public class DeviceWakeHelper implements IFunSDKResult {
         }
         return 0;
     }
+
+    /** A sleeping device that takes no wake-up from the app (ability OtherFunction/NotSupportWakeUp). */
+    public static boolean isNotSupportWakeUp(String devId) {
+        return FunSDK.GetDevAbility(devId, "OtherFunction/NotSupportWakeUp") > 0;
+    }
 }

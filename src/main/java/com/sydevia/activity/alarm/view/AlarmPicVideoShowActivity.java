@@ -64,9 +64,9 @@ import app.base.util.ClickGuard;
 import core.base.utils.CommonUtils;
 import app.base.util.SharedPrefs;
 import app.common.utils.TimeUtils;
-import core.sdk.device.ability.type.DevTypeChecker;
-import core.sdk.device.ability.wake.WakeUpHelper;
-import app.text.DevNameUtils;
+import app.alarm.record.util.helper.AlarmRecordUtil;
+import app.base.util.TimeUtils2;
+import app.device.wake.core.helper.DeviceWakeHelper;
 import app.ui.dialog.loading.LoadingDialogHelper;
 import app.core.dialog.DialogUtils;
 import core.xworld.download.event.DownloadEvent;
@@ -97,7 +97,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import n.r;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -201,6 +201,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
      * Refreshed in updateVideoSize. showPortraitLayout reads it to restore the 8:9 or 16:9 height.
      */
     public boolean squareRatio;
+    public int surfaceHeight;
     /**
      * Guards the one-time initPresenter call on first window focus.
      */
@@ -247,7 +248,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
     public long lastCloudQueryTime = 0L;
 
     @Override
-    public void onCreateActivity(Bundle bundle) {
+    public void onCreateContent(Bundle bundle) {
         setContentView(R.layout.activity_alarm_pic_video_show);
         // Keeps the screen on and lets the page show over the lock screen. The page can therefore
         // be viewed directly when it is opened from an alarm.
@@ -322,9 +323,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
 
     public final void bindListeners() {
         titleBar.setLeftClick(this::handleBack);
-        titleBar.setRightIvClick(new XTitleBar.RightIvClickListener() {
+        titleBar.setRightIvClick(new XTitleBar.OnRightClickListener() {
             @Override
-            public void onClick() {
+            public void onRightClick() {
                 // Right button value 1 enters edit mode and any other value leaves it.
                 // enterEditMode and exitEditMode set the value to 1 and 0, keeping it in step with
                 // the mode.
@@ -341,13 +342,13 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
                 }
             }
         });
-        fullTitleBar.setLeftClick(new XTitleBar.LeftClickListener() {
+        fullTitleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 // The full-screen back arrow only rotates back to portrait and never closes the
                 // page.
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    orientationHelper.switchToPortrait(AlarmPicVideoShowActivity.this, true);
+                    orientationHelper.setPortrait(AlarmPicVideoShowActivity.this, true);
                 }
             }
         });
@@ -393,7 +394,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
                     startActivity(intent);
                 } else {
                     Intent intent;
-                    if (CommonUtils.useNewCloudWeb()) {
+                    if (TimeUtils2.useNewCloudWeb()) {
                         intent = new Intent(AlarmPicVideoShowActivity.this, CloudWebActivity.class);
                     } else {
                         // 打开旧的 web 页
@@ -481,15 +482,15 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
             }
         });
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // Scroll handling is skipped while refreshLayout.o() is true. The position and
+                // Scroll handling is skipped while refreshLayout.isRefreshing() is true. The position and
                 // date flag are not updated during that time.
-                if (refreshLayout.o()) {
+                if (refreshLayout.isRefreshing()) {
                     return;
                 }
-                int firstVis = layoutManager.a2();
+                int firstVis = layoutManager.findFirstVisibleItemPosition();
                 presenter.setFirstVisiblePosition(firstVis);
                 // A negative first position is clamped to 0 before the lookup. A null item leaves
                 // the date flag unchanged.
@@ -502,7 +503,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                if (refreshLayout.o()) {
+                if (refreshLayout.isRefreshing()) {
                     return;
                 }
                 // Picture loading pauses during a fling. On idle it resumes, and all rows are
@@ -511,7 +512,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
                     alarmAdapter.setPauseLoad(true);
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     alarmAdapter.setPauseLoad(false);
-                    if (!alarmAdapter.isPauseLoad() && !refreshLayout.o()) {
+                    if (!alarmAdapter.isPauseLoad() && !refreshLayout.isRefreshing()) {
                         alarmAdapter.notifyDataSetChanged();
                     }
                 }
@@ -563,8 +564,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
         String devId = intent.getStringExtra("devId");
         // The page closes when the id is invalid, the device is not in the user's list, or the
         // user is not logged in.
-        if (!CommonUtils.isDevIdValid(devId)
-                || !DataCenter.getInstance().isDevInList(devId) || !DataCenter.getInstance().isLoggedIn(this)) {
+        if (!TimeUtils2.isValidSn(devId)
+                || !DataCenter.getInstance().isDeviceAvailable(devId) || !DataCenter.getInstance().isLoggedIn(this)) {
             Toast.makeText(this, FunSDK.TS("TR_Not_Login_Or_Dev_Not_In_List"), Toast.LENGTH_LONG).show();
             finish();
             return;
@@ -572,23 +573,23 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
         int cloudState = intent.getIntExtra("cloudState", -1);
         // The buy-cloud link is shown only for cloud states 2 and 3 on devices that support cloud.
         if (cloudState == 2 || cloudState == 3) {
-            if (DataCenter.getInstance().isCloudSupport(devId)) {
+            if (DataCenter.getInstance().canBuyCloudService(devId)) {
                 cloudJumpShown = true;
                 jumpCloudTv.setVisibility(View.VISIBLE);
             }
         }
         int devType = intent.getIntExtra("devType", 0);
-        if (DeviceTypeUtils.isNvrType(devType) || DeviceTypeUtils.isNvrDevice(this, devId)) {
+        if (DeviceTypeUtils.isMultiChannelType(devType) || DeviceTypeUtils.isMultiChannelDevice(this, devId)) {
             chnSelectorBtn.setVisibility(View.VISIBLE);
         } else {
             chnSelectorBtn.setVisibility(View.GONE);
         }
 
-        SDBDeviceInfo info = DataCenter.getInstance().getDeviceInfo(devId);
+        SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(devId);
         if (info != null) {
-            titleBar.setTitleText(DevNameUtils.getDevName(info.st_1_Devname));
-            fullTitleBar.setTitleText(DevNameUtils.getDevName(info.st_1_Devname));
-            if (info.hasPermissionDeleteAlarmInfo()) {
+            titleBar.setTitleText(info.getDevName());
+            fullTitleBar.setTitleText(info.getDevName());
+            if (DataCenter.getInstance().isDeleteAllowed(devId)) {
                 titleBar.setRightVisible(View.VISIBLE);
             } else {
                 titleBar.setRightVisible(View.GONE);
@@ -625,7 +626,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
             } else {
                 dateSelectTv.setText(presenter.getSearchDays() + " " + FunSDK.TS("day"));
             }
-            getLoadingHelper().show();
+            getLoadingDialog().show();
             typeSelectorBtn.setLeftText(FunSDK.TS("TR_All_Info"));
             presenter.initDevice();
         }
@@ -723,16 +724,16 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
     }
 
     private void onMonitorClick(View v) {
-        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceInfo(presenter.getDevId());
+        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDevInfo(presenter.getDevId());
         // A missing device record skips the offline check.
         if (deviceInfo != null && !deviceInfo.isOnline) {
             Toast.makeText(AlarmPicVideoShowActivity.this, FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (WakeUpHelper.cannotWakeUp(presenter.getDevId())) {
+        if (DeviceWakeHelper.isNotSupportWakeUp(presenter.getDevId())) {
             Toast.makeText(getContext().getApplicationContext(), FunSDK.TS("Can_Not_Wake_Up"), Toast.LENGTH_SHORT).show();
-        } else if (DeviceTypeUtils.isNvrType(presenter.getDevType())
-                || DeviceTypeUtils.isNvrDevice(this, presenter.getDevId())) {
+        } else if (DeviceTypeUtils.isMultiChannelType(presenter.getDevType())
+                || DeviceTypeUtils.isMultiChannelDevice(this, presenter.getDevId())) {
             // NVR devices open on the selected alarm's channel, or on the current channel clamped
             // to 0.
             int channelId = Math.max(presenter.getChannel(), 0);
@@ -753,7 +754,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
                         }
 
                         @Override
-                        public void onCheckResult(String productId, boolean supported, int code) {
+                        public void onServiceChecked(String productId, boolean supported, int code) {
                             if (supported) {
                                 launchMonitor(deviceInfo, finalChannelId);
                             }
@@ -768,12 +769,12 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
                             }
                         }
                     });
-                    checker.load(presenter.getDevId(), true);
+                    checker.check(presenter.getDevId(), true);
                 }
             }
         } else {
             WakeUpChecker checker = WakeUpChecker.getInstance();
-            checker.check(presenter.getDevId(), AlarmPicVideoShowActivity.this, new WakeUpChecker.WakeUpCallback() {
+            checker.wakeUp(presenter.getDevId(), AlarmPicVideoShowActivity.this, new WakeUpChecker.WakeUpCallback() {
                 @Override
                 public void onResult(boolean isOnline, boolean success) {
                     // Monitoring opens only when the check reports online and not success. Any
@@ -783,7 +784,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
                         // MonitorActivity receives four-slot arrays with only the first slot
                         // filled.
                         intent.putExtra("devIds", new String[]{presenter.getDevId(), null, null, null});
-                        intent.putExtra("devTypes", new int[]{DataCenter.getInstance().getCurrentDevType(), 0, 0, 0});
+                        intent.putExtra("devTypes", new int[]{DataCenter.getInstance().getDevType(presenter.getDevId()), 0, 0, 0});
                         startActivity(intent);
                     }
                 }
@@ -829,19 +830,19 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
     }
 
     @Override
-    public boolean onButtonCheck(ButtonCheck view, boolean isChecked) {
+    public boolean onButtonClick(ButtonCheck view, boolean isChecked) {
         switch (view.getId()) {
             case R.id.btn_alarm_type_selector:
                 // Built once and reused until processIntent drops it on a device change.
                 if (typeSpinner == null) {
-                    SpinnerPopup.SpinnerPopupBuilder builder = new SpinnerPopup.SpinnerPopupBuilder(this);
+                    SpinnerPopup.Builder builder = new SpinnerPopup.Builder(this);
                     builder.setContentView(createTypeSpinner());
                     builder.setOnDismissListener(() -> resetTypeSelectorBtn());
                     builder.setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     typeSpinner = builder.build();
                 }
                 if (typeSpinner != null) {
-                    typeSpinner.showAsDropDown(typeSelectorBtn, 0, 0);
+                    typeSpinner.show(typeSelectorBtn, 0, 0);
                     typeSelectorBtn.setBtnValue(1);
                 }
                 break;
@@ -858,7 +859,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
                         }
 
                         @Override
-                        public void onCheckResult(String productId, boolean supported, int code) {
+                        public void onServiceChecked(String productId, boolean supported, int code) {
                             if (supported) {
                                 chnSelectorBtn.performClick();
                             }
@@ -873,20 +874,20 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
                             }
                         }
                     });
-                    checker.load(presenter.getDevId(), true);
+                    checker.check(presenter.getDevId(), true);
                     // Returns without opening the popup. The performClick above opens it after
                     // loading.
                     return false;
                 }
                 if (chnSpinner == null) {
-                    SpinnerPopup.SpinnerPopupBuilder builder = new SpinnerPopup.SpinnerPopupBuilder(this);
+                    SpinnerPopup.Builder builder = new SpinnerPopup.Builder(this);
                     builder.setContentView(createChnSpinner());
                     builder.setOnDismissListener(() -> resetChnSelectorBtn());
                     builder.setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     chnSpinner = builder.build();
                 }
                 if (chnSpinner != null) {
-                    chnSpinner.showAsDropDown(chnSelectorBtn, 0, 0);
+                    chnSpinner.show(chnSelectorBtn, 0, 0);
                     chnSelectorBtn.setBtnValue(1);
                 }
                 break;
@@ -903,7 +904,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
                 } else {
                     DialogUtils.showConfirmDialog(AlarmPicVideoShowActivity.this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), v -> {
                         ((ButtonCheck) findViewById(R.id.edit_select)).setBtnValue(0);
-                        getLoadingHelper().show();
+                        getLoadingDialog().show();
                         presenter.deleteAlarms(alarmAdapter.getCheckedMap());
                     }, null);
                 }
@@ -932,12 +933,12 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
                     // Videos are shared only for devices with cloud service. All other items share
                     // their picture.
                     if (info.isHaveVideo()
-                            && DataCenter.getInstance().hasCloudService(presenter.getDevId())) {
+                            && DataCenter.getInstance().hasCloudStorage(presenter.getDevId())) {
                         // 分享之前先确认是否下载了
                         if (presenter.isVideoDownloaded(info)) {
                             String videoPath = presenter.getDownloadVideoPath();
                             if (videoPath != null) {
-                                ShareHelper.getInstance(AlarmPicVideoShowActivity.this).shareVideo(videoPath);
+                                ShareHelper.with(AlarmPicVideoShowActivity.this).shareVideo(videoPath);
                             }
                             return false;
                         } else {
@@ -1047,7 +1048,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
 
     public final ExtraSpinner<String> createTypeSpinner() {
         ExtraSpinner<String> typeSpinner = new ExtraSpinner<>(this);
-        if (DevTypeChecker.isIdrDevice(presenter.getDevType())) {
+        if (AlarmRecordUtil.isIdrDevice(presenter.getDevType())) {
             String[] itemNames = {FunSDK.TS("TR_All_Info"), FunSDK.TS("IDR_MSG_MISS_CALL"),
                     FunSDK.TS("IDR_MSG_LOITERING"), FunSDK.TS("IDR_MSG_RECEIVED_CALL")
                     , FunSDK.TS("IDR_MSG_INTERVAL_WAKE"), FunSDK.TS("IDR_MSG_RESERVER_WAKE"),
@@ -1058,7 +1059,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
             String[] itemExtras = {"", "LocalAlarm", "PIRAlarm", "TYPE_RECEIVED_CALL",
                     "IntervalWakeAlarm", "ReserveWakeAlarm", "ForceDismantleAlarm", "LowBatteryAlarm", "HumanDetect"};
             typeSpinner.setData(itemNames, itemExtras);
-        } else if (DevTypeChecker.isIdrNoticeDevice(presenter.getDevType())) {
+        } else if (AlarmRecordUtil.isDoorLock(presenter.getDevType())) {
             String[] itemNames = {FunSDK.TS("TR_All_Info"), FunSDK.TS("IDR_MSG_MISS_CALL"),
                     FunSDK.TS("IDR_MSG_LOITERING"), FunSDK.TS("IDR_MSG_RECEIVED_CALL")
                     , FunSDK.TS("IDR_MSG_INTERVAL_WAKE"), FunSDK.TS("IDR_MSG_RESERVER_WAKE"),
@@ -1086,7 +1087,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
         calendarLayout.setVisibility(View.VISIBLE);
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.popshow_anim);
         calendarLayout.setAnimation(anim);
-        calendarRange.c(presenter.getSelectedDates());
+        calendarRange.withSelectedDates(presenter.getSelectedDates());
         // The right button is hidden so edit mode cannot start while the calendar is open.
         titleBar.setRightVisible(View.GONE);
     }
@@ -1109,8 +1110,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
             emptyCloudLayout.setVisibility(View.GONE);
             emptyCloudShown = false;
             jumpCloudTv.setVisibility(View.GONE);
-            if (avaliable && DataCenter.getInstance().isCloudSupport(presenter.getDevId())) {
-                if (DataCenter.getInstance().hasCloudService(presenter.getDevId())) {
+            if (avaliable && DataCenter.getInstance().canBuyCloudService(presenter.getDevId())) {
+                if (DataCenter.getInstance().hasCloudStorage(presenter.getDevId())) {
                     turnToMonitorBtn.setVisibility(View.GONE);
                     if (alarmAdapter != null && alarmAdapter.getItemCount() > 0) {
                         jumpCloudTv.setVisibility(View.VISIBLE);
@@ -1132,7 +1133,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
             turnToMonitorBtn.setVisibility(View.VISIBLE);
             // The full-video button appears only for cloud-service devices with at least one
             // listed alarm.
-            if (DataCenter.getInstance().hasCloudService(presenter.getDevId())) {
+            if (DataCenter.getInstance().hasCloudStorage(presenter.getDevId())) {
                 turnToCloudBtn.setEnabled(true);
                 if (alarmAdapter != null && alarmAdapter.getItemCount() > 0) {
                     turnToCloudBtn.setVisibility(View.VISIBLE);
@@ -1166,8 +1167,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
             squareRatio = presenter.isSquareVideo();
             if (fullScreen) {
                 // Full screen uses the whole screen size and leaves the layout params alone.
-                presenter.setVideoSize(CommonUtils.getScreenWidth(this),
-                        CommonUtils.getScreenHeight(this));
+                presenter.setVideoSize(TimeUtils2.getScreenWidth(this),
+                        TimeUtils2.getScreenHeight(this));
             } else {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) playSurface.getLayoutParams();
                 if (layoutParams != null) {
@@ -1195,9 +1196,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
     public final void updateOrientation() {
         // 控制视频宽屏和旋转
         if (fullScreen) {
-            orientationHelper.switchToPortrait(this, true);
+            orientationHelper.setPortrait(this, true);
         } else {
-            orientationHelper.switchToLandscape(this, true);
+            orientationHelper.setLandscape(this, true);
         }
     }
 
@@ -1210,7 +1211,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
         titleBar.setRightBtnValue(0);
         alarmAdapter.setEditMode(false);
         presenter.setEditMode(false);
-        recyclerView.l1(0);
+        recyclerView.scrollToPosition(0);
         // 放开下拉刷新
         refreshLayout.setEnabled(true);
         if (needRefresh) {
@@ -1244,7 +1245,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
         // The click counter is keyed by host view hash and position. A repeated count above 1 on
         // the same key is ignored, as is any click in edit mode. A null hostView counts as 0 and
         // always passes.
-        int count = hostView != null ? ClickGuard.getInstance().getClickCount(this, hostView.hashCode() + "_" + position) : 0;
+        int count = hostView != null ? ClickGuard.getInstance().getClickCount(this, (hostView.hashCode() + "_" + position).hashCode()) : 0;
         if (alarmAdapter.isEditMode() || count > 1) {
             return; // 编辑模式不做点击响应
         }
@@ -1293,7 +1294,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
                 if (presenter.isPlaying()) {
                     resetPlayState(false);
                 }
-                getLoadingHelper().show();
+                getLoadingDialog().show();
                 batteryView.setVisibility(View.GONE);
                 waitProgress.setVisibility(View.GONE);
                 String url = alarmAdapter.getStartTime(position);
@@ -1335,7 +1336,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
         if (controlBarAnimator != null) {
             // The full title bar joins the animator so it hides and shows together with the
             // controls.
-            controlBarAnimator.addAnimView(fullTitleBar,
+            controlBarAnimator.addView(fullTitleBar,
                     R.anim.top_in, R.anim.top_out);
         }
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) playSurface.getLayoutParams();
@@ -1358,7 +1359,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
         fullTitleBar.setVisibility(View.GONE);
         setViewVisibility(R.id.ll_alarm_pic_video_turn_to, View.VISIBLE);
         if (controlBarAnimator != null) {
-            controlBarAnimator.removeAnimView(fullTitleBar);
+            controlBarAnimator.removeView(fullTitleBar);
         }
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) playSurface.getLayoutParams();
@@ -1430,7 +1431,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
     public void onRestart() {
         super.onRestart();
         // The device is re-initialised only if it still exists in the list.
-        if (presenter != null && DataCenter.getInstance().isDevExist(this, presenter.getDevId())) {
+        if (presenter != null && DataCenter.getInstance().isDeviceAvailable(presenter.getDevId())) {
             presenter.initDevice();
         }
     }
@@ -1483,7 +1484,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
         controlBarAnimator.hide();
         videoPlayBtn.setVisibility(!presenter.isPlayBtnHidden() ? View.VISIBLE : View.GONE);
         // Rotation is forced back to portrait when playback ends.
-        orientationHelper.switchToPortrait(this, false);
+        orientationHelper.setPortrait(this, false);
     }
 
     public final void resetPlayState(boolean clearAll) {
@@ -1492,7 +1493,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
         vrImageView.setVisibility(View.GONE);
         videoPlayBtn.setVisibility(View.GONE);
         vrImageView.setImagePath(null);
-        controlBarAnimator.removeAnimView(controlBar);
+        controlBarAnimator.removeView(controlBar);
         presenter.resetPlayer(clearAll);
     }
 
@@ -1517,11 +1518,11 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
             // selected.
             if (presenter.isNvr() && (!isJumpFromList || alarmAdapter.getSelectedInfo() == null)) {
                 // 单独走云服务列表判断
-                CloudDeviceManager.getInstance().queryCloudChannels(AlarmPicVideoShowActivity.this, devId,
-                        false, map -> openCloudChannelList(devId, devType, map));
+                CloudDeviceManager.getInstance().queryServiceInfo(AlarmPicVideoShowActivity.this, devId,
+                        false, map -> openCloudChannelList(devId, devType, map), "xmc.css");
             } else {
                 Intent intent;
-                if (CommonUtils.useNewCloudWeb()) {
+                if (TimeUtils2.useNewCloudWeb()) {
                     intent = new Intent(AlarmPicVideoShowActivity.this, CloudWebActivity.class);
                 } else {
                     // 打开旧的 web 页
@@ -1604,18 +1605,18 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
         lastCloudQueryTime = System.currentTimeMillis();
         CloudInfoApi service = ServiceFactory.create(CloudInfoApi.class);
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", DataCenter.getUserId());
-        service.queryCloudInfo(params).J(new RequestCallBack<BaseResponse<CloudInfo>>() {
+        params.put("uid", DataCenter.getInstance().getUserId());
+        service.queryMemberInfo(params).enqueue(new RequestCallBack<BaseResponse<CloudInfo>>() {
             @Override
-            public void onSuccess(r<BaseResponse<CloudInfo>> response) {
-                BaseResponse<CloudInfo> mode = response.a();
+            public void onSuccess(Response<BaseResponse<CloudInfo>> response) {
+                BaseResponse<CloudInfo> mode = response.body();
                 // A response without data leaves the button as it was.
                 if (mode != null && mode.getData() != null) {
                     CloudMemberData.cloudInfo = mode.getData();
                     boolean avaliable = false;
                     // The button shows only when the device reports "xmc.service.support".
                     if (presenter != null && presenter.getDevId() != null) {
-                        avaliable = CloudDeviceManager.getInstance().isSupport(AlarmPicVideoShowActivity.this,
+                        avaliable = CloudDeviceManager.getInstance().getCloudAbility(AlarmPicVideoShowActivity.this,
                                 presenter.getDevId(), "xmc.service.support", false, null);
                     }
                     if (editShareCloudBtn != null && avaliable) {
@@ -1627,7 +1628,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
             }
 
             @Override
-            public void onFailure(String errorMsg) {
+            public void onFail(String errorMsg) {
                 if (editShareCloudBtn != null) {
                     editShareCloudBtn.setVisibility(View.GONE);
                 }
@@ -1656,11 +1657,11 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
                 presenter.searchByDate(Calendar.getInstance());
             }
         } else {
-            getLoadingHelper().dismiss();
+            getLoadingDialog().dismiss();
             // Error -1 shows a notice that closes the page, and -2 closes it after a toast. Other
             // codes only dismiss the loading dialog.
             if (errorCode == -1) {
-                DialogUtils.showNoticeDialog(this, FunSDK.TS("TR_First_To_Login_Need_Wake_Up_Dev"), new View.OnClickListener() {
+                DialogUtils.showTipDialog(this, FunSDK.TS("TR_First_To_Login_Need_Wake_Up_Dev"), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         finish();
@@ -1701,7 +1702,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
 
     @Override
     public void refreshChnVisibility() {
-        if (DeviceTypeUtils.isNvrDevice(this, presenter.getDevId())) {
+        if (DeviceTypeUtils.isMultiChannelDevice(this, presenter.getDevId())) {
             chnSelectorBtn.setVisibility(View.VISIBLE);
         } else {
             chnSelectorBtn.setVisibility(View.GONE);
@@ -1741,7 +1742,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
                         turnToCloudBtn.setEnabled(false);
                     } else if (hasCloud == 2 || hasCloud == 3) {
                         cloudPlayable = false;
-                        if (DataCenter.getInstance().isCloudSupport(presenter.getDevId())) {
+                        if (DataCenter.getInstance().canBuyCloudService(presenter.getDevId())) {
                             turnToMonitorBtn.setVisibility(View.GONE);
                             emptyCloudLayout.setVisibility(View.VISIBLE);
                             emptyCloudShown = true;
@@ -1760,7 +1761,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
             setViewVisibility(R.id.iv_alarm_pic_video_no_msg_tip, View.GONE);
             setViewVisibility(R.id.rv_alarm_pic_video, View.VISIBLE);
             // The list scrolls back to the top whenever records appear.
-            recyclerView.l1(0);
+            recyclerView.scrollToPosition(0);
             if (presenter.isNvr()) {
                 // NVR devices take the channel of the first row as current.
                 presenter.setCurrentChannel(alarmAdapter.getChannel(0));
@@ -1776,14 +1777,14 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
                     cloudPlayable = true;
                     jumpCloudTv.setVisibility(View.GONE);
                     cloudJumpShown = false;
-                    if (DataCenter.getInstance().hasCloudService(presenter.getDevId())) {
+                    if (DataCenter.getInstance().hasCloudStorage(presenter.getDevId())) {
                         turnToCloudBtn.setEnabled(true);
                         turnToCloudBtn.setText(FunSDK.TS("TR_Complete_Cloud_Video"));
                         turnToCloudBtn.setVisibility(View.VISIBLE);
                     }
                 } else if (hasCloud == 2 || hasCloud == 3) {
                     cloudPlayable = false;
-                    if (DataCenter.getInstance().isCloudSupport(presenter.getDevId())) {
+                    if (DataCenter.getInstance().canBuyCloudService(presenter.getDevId())) {
                         jumpCloudTv.setVisibility(View.VISIBLE);
                         cloudJumpShown = true;
                         turnToMonitorBtn.setVisibility(View.GONE);
@@ -1871,7 +1872,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
      */
     @Override
     public void onDeleteFinished(boolean result) {
-        getLoadingHelper().dismiss();
+        getLoadingDialog().dismiss();
         // Edit mode ends without resetting the selection, which is set to row 0 below either way.
         exitEditMode(false);
         if (result) {
@@ -1887,9 +1888,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
     @Override
     public void setLoading(boolean loading) {
         if (loading) {
-            getLoadingHelper().show();
+            getLoadingDialog().show();
         } else {
-            getLoadingHelper().dismiss();
+            getLoadingDialog().dismiss();
             // Closing the loading dialog also stops the pull-to-refresh spinner.
             refreshLayout.setRefreshing(false);
         }
@@ -1920,11 +1921,11 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
                 if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_SETTLING) {
                     Toast.makeText(AlarmPicVideoShowActivity.this, FunSDK.TS("TR_Data_Is_Smooth_Tip"), Toast.LENGTH_LONG).show();
                 } else {
-                    getLoadingHelper().show();
+                    getLoadingDialog().show();
                     // A false return means no earlier range is allowed, and the loading dialog is
                     // dismissed at once.
                     if (!presenter.searchPreDays()) {
-                        getLoadingHelper().dismiss();
+                        getLoadingDialog().dismiss();
                         Toast.makeText(AlarmPicVideoShowActivity.this, FunSDK.TS("TR_Search_Info_Min_Tip"), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -1933,9 +1934,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
                 if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_SETTLING) {
                     Toast.makeText(AlarmPicVideoShowActivity.this, FunSDK.TS("TR_Data_Is_Smooth_Tip"), Toast.LENGTH_LONG).show();
                 } else {
-                    getLoadingHelper().show();
+                    getLoadingDialog().show();
                     if (!presenter.searchNextDays()) {
-                        getLoadingHelper().dismiss();
+                        getLoadingDialog().dismiss();
                         Toast.makeText(AlarmPicVideoShowActivity.this, FunSDK.TS("TR_Search_Info_Max_Tip"), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -1992,7 +1993,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
                 if (pendingShare) {
                     pendingShare = false;
                     if (picPath != null) {
-                        ShareHelper.getInstance(AlarmPicVideoShowActivity.this).shareImage(picPath);
+                        ShareHelper.with(AlarmPicVideoShowActivity.this).shareImage(picPath);
                     } else {
                         Toast.makeText(AlarmPicVideoShowActivity.this, FunSDK.TS("No_Picture"),
                                 Toast.LENGTH_LONG).show();
@@ -2031,17 +2032,17 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
     }
 
     public final void showControlBar() {
-        getLoadingHelper().dismiss();
+        getLoadingDialog().dismiss();
         vrImageView.setVisibility(View.GONE);
         videoPlayBtn.setVisibility(View.GONE);
-        controlBarAnimator.addAnimView(controlBar,
+        controlBarAnimator.addView(controlBar,
                 R.anim.bottom_in, R.anim.bottom_out);
         controlBarAnimator.show();
         // The download button reflects whether this record is already on disk.
         int state = presenter.isDownloaded() ? 1 : 0;
         downloadBtn.setBtnValue(state);
         // Rotation follows the sensor only once playback has started.
-        orientationHelper.enableSensor(this);
+        orientationHelper.applySensorOrientation(this);
     }
 
     public final void showLoading() {
@@ -2057,7 +2058,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
         if (downloadPending) {
             boolean valid = presenter.download();
             if (valid) {
-                getLoadingHelper().show(FunSDK.TS("Downloading") + " ...");
+                getLoadingDialog().show(FunSDK.TS("Downloading") + " ...");
             } else {
                 showVideoError();
             }
@@ -2067,7 +2068,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
     public final void showVideoError() {
         // Clearing the flag drops any pending video share.
         downloadPending = false;
-        getLoadingHelper().dismiss();
+        getLoadingDialog().dismiss();
         vrImageView.setVisibility(View.VISIBLE);
         controlBar.setVisibility(View.GONE);
         videoPlayBtn.setVisibility(View.GONE);
@@ -2092,7 +2093,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
             Calendar nextYear = Calendar.getInstance();
             nextYear.add(Calendar.YEAR, 1);
             calendarRange = calendarView.init(lastYear.getTime(), nextYear.getTime());
-            calendarRange.inSelectionMode(CalendarPickerView.SelectionMode.RANGE);
+            calendarRange.inMode(CalendarPickerView.SelectionMode.RANGE);
         }
     }
 
@@ -2103,16 +2104,16 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveEventBusDownloadInfo(DownloadEvent downloadEvent) {
-        AppLogger.debug("dev_tag", "receiveEventBusDownloadInfo2 fileName:" + downloadEvent.getFileName()
+        AppLogger.d("dev_tag", "receiveEventBusDownloadInfo2 fileName:" + downloadEvent.getFileName()
                 + " state:" + downloadEvent.getState() + " progress:" + downloadEvent.getProgress()
-                + "  getCurrentThumbFile:" + presenter.getCurrentThumbFile());
+                + "  getCurrentThumbFile:" + presenter.getDownloadVideoPath());
         AlarmInfo alarmInfo = null;
         // Without a pending share, the alarm is found by comparing the event file with each row's
         // expected path, built as the device path, a separator and the download file name.
         if (!downloadPending) {
             for (AlarmPicVideoInfo picVideoInfo : alarmAdapter.getAlarmList()) {
                 if (picVideoInfo.getAlarmInfo() != null) {
-                    String alarmName = MyApplication.getDevicePath(presenter.getDevId()) +
+                    String alarmName = MyApplication.getRecordPath(presenter.getDevId()) +
                             File.separator + AlarmFileUtils.getDownloadFileName(presenter.getDevId(),
                             picVideoInfo.getAlarmInfo(), true);
                     if (StringUtils.contrast(downloadEvent.getFileName(), alarmName)) {
@@ -2133,7 +2134,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
             }
         }
         if (alarmInfo != null) {
-            String alarmName = MyApplication.getDevicePath(presenter.getDevId()) +
+            String alarmName = MyApplication.getRecordPath(presenter.getDevId()) +
                     File.separator + AlarmFileUtils.getDownloadFileName(presenter.getDevId(),
                     alarmInfo, true);
             if (StringUtils.contrast(downloadEvent.getFileName(), alarmName)) {
@@ -2183,12 +2184,12 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
     public void onDownloadState(String picPath, int download) {
         switch (download) {
             case 2:
-                if (StringUtils.contrast(picPath, presenter.getCurrentThumbFile())) {
+                if (StringUtils.contrast(picPath, presenter.getDownloadVideoPath())) {
                     downloadBtn.setBtnValue(1);
                 }
                 break;
             case 3:
-                if (StringUtils.contrast(picPath, presenter.getCurrentThumbFile())) {
+                if (StringUtils.contrast(picPath, presenter.getDownloadVideoPath())) {
                     downloadBtn.setBtnValue(1);
                 }
                 setLoading(false);
@@ -2198,7 +2199,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
                     downloadPending = false;
                     String videoPath = presenter.getDownloadVideoPath();
                     if (videoPath != null) {
-                        ShareHelper.getInstance(AlarmPicVideoShowActivity.this).shareVideo(videoPath);
+                        ShareHelper.with(AlarmPicVideoShowActivity.this).shareVideo(videoPath);
                     }
                 }
                 break;

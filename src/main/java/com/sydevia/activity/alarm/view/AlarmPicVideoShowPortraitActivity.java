@@ -70,14 +70,13 @@ import app.base.util.TimeUtils2;
 import app.alarm.record.util.helper.AlarmRecordUtil;
 import app.device.wake.core.helper.DeviceWakeHelper;
 import app.lib.ui.widget.select.extra.spinner.listener.ExtraSpinnerItemListener;
-import app.text.DevNameUtils;
 
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import network.Response;
+import retrofit2.Response;
 
 public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements AlarmPicVideoView, AlarmPicVideoListener, ButtonCheck.OnButtonClickListener {
     public XTitleBar titleBar;                      // 标题栏
@@ -148,7 +147,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
     public long lastCloudQueryTime = 0L;
 
     @Override
-    public void initLayout(Bundle savedInstanceState) {
+    public void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_alarm_pic_video_show_portrait);
         // Keeps the screen on and shows the page over the lock screen, dismissing the keyguard,
         // when it is opened while the device is locked.
@@ -196,7 +195,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
         super.onStop();
         if (presenter != null) {
             // Playback stops whenever the page is no longer visible.
-            presenter.stopPlay();
+            presenter.stop();
         }
     }
 
@@ -210,7 +209,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
     public void onDestroy() {
         super.onDestroy();
         if (alarmAdapter != null) {
-            alarmAdapter.clearCache(true);
+            alarmAdapter.clear(true);
         }
 
         if (presenter != null) {
@@ -230,16 +229,16 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
         }
 
         animHelper = new ControlBarAnimator();
-        animHelper.setAutoHideTime(5);
+        animHelper.setHideDelay(5);
 
         screenHelper = OrientationHelper.getInstance();
 
         alarmAdapter = new AlarmPicVideoAdapter(this, msgRecyclerView);
-        alarmAdapter.setListener(this);
+        alarmAdapter.setOnItemListener(this);
         msgRecyclerView.setAdapter(alarmAdapter);
 
         presenter = new AlarmPicVideoShowPresenter(this);
-        presenter.init(this, playSurface);
+        presenter.initPlayer(this, playSurface);
 
         // 使播放控件为16：9
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) playSurface.getLayoutParams();
@@ -248,7 +247,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
             // because 607.5 is truncated.
             layoutParams.height = (int) (screenWidth / 1.7777778f);
             playSurface.requestLayout();
-            alarmAdapter.refreshCurrentItem();
+            alarmAdapter.notifyDataSetChanged();
         }
 
         playSurface.setVisibility(View.VISIBLE);
@@ -278,7 +277,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
             return;
         }
         String devId = intent.getStringExtra("devId");
-        if (!TimeUtils2.isValidDevId(devId) || !DataCenter.getInstance().isDevExist(devId)
+        if (!TimeUtils2.isValidSn(devId) || !DataCenter.getInstance().isDeviceAvailable(devId)
                 || !DataCenter.getInstance().isLoggedIn(this)) {
             // 用户没有登陆或设备不在设备列表中
             Toast.makeText(this, FunSDK.TS("TR_Not_Login_Or_Dev_Not_In_List"), Toast.LENGTH_LONG).show();
@@ -289,14 +288,14 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
         int devType = intent.getIntExtra("devType", 0);
         SDBDeviceInfo devInfo = DataCenter.getInstance().getDevInfo(devId);
         if (devInfo != null) {
-            titleBar.setTitleText(DevNameUtils.toName(devInfo.st_1_Devname));
+            titleBar.setTitleText(devInfo.getDevName());
         }
         // Before initData has built the presenter, only the title and the seek bar are updated
         // here.
         if (presenter != null) {
             boolean isSameDev = StringUtils.contrast(devId, presenter.getDevId());
             if (isSameDev) {
-                presenter.stopPlay();
+                presenter.stop();
             } else {
                 presenter.setDevId(devId);
                 presenter.setDevType(devType);
@@ -304,14 +303,14 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
             }
             if (alarmAdapter != null) {
                 if (!isSameDev) {
-                    alarmAdapter.clearCache(true);
+                    alarmAdapter.clear(true);
                 }
                 alarmAdapter.setDevId(devId);
             }
-            dateSelectText.setText(presenter.getDayCount() + FunSDK.TS("day"));
+            dateSelectText.setText(presenter.getSearchDays() + FunSDK.TS("day"));
             dateSelectText.setTextColor(getResources().getColor(R.color.default_normal_text_color));
             getLoadingDialog().show();
-            presenter.loginDevice();
+            presenter.initDevice();
         }
         // The seek bar is only a progress display and takes no input.
         seekBar.setEnabled(false);
@@ -421,9 +420,9 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
                 if (isCloudPlaybackMode) {
                     // 云存储回放，从报警时间前10秒开始
                     Calendar alarmCalendar = Calendar.getInstance();
-                    AlarmPicVideoInfo alarmInfo = alarmAdapter.getCurrentAlarmInfo();
+                    AlarmPicVideoInfo alarmInfo = alarmAdapter.getSelectedInfo();
                     if (alarmInfo != null) {
-                        alarmCalendar = TimeUtils.parseCalendar(alarmInfo.getAlarmTime());
+                        alarmCalendar = TimeUtils.toCalendar(alarmInfo.getAlarmTime());
                         alarmCalendar.set(Calendar.SECOND, -10);
                     }
                     Intent intent = new Intent(AlarmPicVideoShowPortraitActivity.this, CloudPlayBackPortraitActivity.class);
@@ -479,11 +478,11 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
             }
         });
 
-        msgRecyclerView.l(new RecyclerView.OnScrollListener() {
+        msgRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
-                if (refreshLayout.o()) {
+                if (refreshLayout.isRefreshing()) {
                     return;
                 }
 
@@ -491,12 +490,12 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
                 // refreshed only once the list is idle and not loading.
                 if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
                     // 正在滚动
-                    alarmAdapter.setScrolling(true);
+                    alarmAdapter.setPauseLoad(true);
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // 滚动结束
-                    alarmAdapter.setScrolling(false);
-                    if (!alarmAdapter.isLoading() && !refreshLayout.o()) {
-                        alarmAdapter.refreshCurrentItem();
+                    alarmAdapter.setPauseLoad(false);
+                    if (!alarmAdapter.isPauseLoad() && !refreshLayout.isRefreshing()) {
+                        alarmAdapter.notifyDataSetChanged();
                     }
                 }
                 super.onScrollStateChanged(recyclerView, newState);
@@ -504,13 +503,13 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (refreshLayout.o()) {
+                if (refreshLayout.isRefreshing()) {
                     return;
                 }
-                int lastVisiablePosition = msgLayoutManager.a2();
-                presenter.updateVisiblePosition(lastVisiablePosition);
+                int lastVisiablePosition = msgLayoutManager.findFirstVisibleItemPosition();
+                presenter.setFirstVisiblePosition(lastVisiablePosition);
                 // 更新日期栏文本
-                AlarmPicVideoInfo currAlarmInfo = alarmAdapter.getAlarmInfo(Math.max(0, lastVisiablePosition));
+                AlarmPicVideoInfo currAlarmInfo = alarmAdapter.getItem(Math.max(0, lastVisiablePosition));
                 if (currAlarmInfo != null) {
                     dateFlagText.setText(currAlarmInfo.getAlarmDate());
                 }
@@ -527,9 +526,9 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
                     // after the first shows the toast and stops the spinner. Because
                     // lastRefreshTime starts at 0, the first pull always passes.
                     if ((currentTime - lastRefreshTime) > 1500) {
-                        AlarmPicVideoShowPortraitActivity.this.showWait(true);
-                        presenter.stopPlay();
-                        presenter.refreshAlarmList();
+                        AlarmPicVideoShowPortraitActivity.this.setLoading(true);
+                        presenter.stop();
+                        presenter.refresh();
                         lastRefreshTime = System.currentTimeMillis();
                     } else {
                         Toast.makeText(AlarmPicVideoShowPortraitActivity.this,
@@ -582,7 +581,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
                                 Intent intent = new Intent(AlarmPicVideoShowPortraitActivity.this, DoorLockMonitorPortraitActivity.class);
                                 // The monitor page takes four slots; only the first is filled.
                                 intent.putExtra("devIds", new String[]{presenter.getDevId(), null, null, null});
-                                intent.putExtra("devTypes", new int[]{DataCenter.getInstance().getCurDevType(), 0, 0, 0});
+                                intent.putExtra("devTypes", new int[]{DataCenter.getInstance().getDevType(presenter.getDevId()), 0, 0, 0});
                                 startActivity(intent);
                             }
                         }
@@ -600,7 +599,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
     private boolean onVoiceToggled(ButtonCheck button, boolean voiceState) {
         // The new sound state is the opposite of the current one. Returning false leaves the
         // button unchanged and shows a toast.
-        if (presenter.setSoundEnabled(!voiceState)) {
+        if (presenter.enableSound(!voiceState)) {
             return true;
         }
         Toast.makeText(this, FunSDK.TS("TR_Cur_Can_Not_Opreation"),
@@ -623,7 +622,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
             Toast.makeText(this, FunSDK.TS("TR_File_Is_Already_Download"),
                     Toast.LENGTH_LONG).show();
         } else {
-            presenter.downloadFile();
+            presenter.download();
         }
         return false;
     }
@@ -634,13 +633,13 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
             case R.id.edit_delete:
                 // Deletion happens only after confirmation. The result comes back through
                 // onDeleteResult, which dismisses the loading dialog.
-                if (alarmAdapter.hasCheckedItem()) {
+                if (alarmAdapter.hasChecked()) {
                     DialogUtils.showConfirmDialog(this,
                             FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     getLoadingDialog().show();
-                                    presenter.deleteAlarms(alarmAdapter.getCheckedItems());
+                                    presenter.deleteAlarms(alarmAdapter.getCheckedMap());
                                 }
                             }, null);
                 } else {
@@ -653,11 +652,11 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
                 break;
             case R.id.edit_select:
                 // 全选
-                alarmAdapter.selectAll();
+                alarmAdapter.toggleSelectAll();
                 break;
             case R.id.edit_shareCloud:
-                if (alarmAdapter.hasCheckedItem()) {
-                    HashMap<Integer, AlarmPicVideoInfo> tempMap = alarmAdapter.getCheckedItems();
+                if (alarmAdapter.hasChecked()) {
+                    HashMap<Integer, AlarmPicVideoInfo> tempMap = alarmAdapter.getCheckedMap();
                     presenter.shareToCloud(this, tempMap);
                 } else {
                     // The literal 1 is the value of Toast.LENGTH_LONG.
@@ -673,7 +672,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
     }
 
     @Override
-    public void showWait(boolean bShow) {
+    public void setLoading(boolean bShow) {
         // Hiding the wait dialog also stops the pull-to-refresh spinner, so a refresh completes
         // through this call.
         if (bShow) {
@@ -684,7 +683,6 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
         }
     }
 
-    @Override
     public boolean shouldInterceptTouch() {
         return false;
     }
@@ -704,7 +702,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
                 }
                 getLoadingDialog().show();
                 // 查询前一天的报警信息
-                if (!presenter.searchPreDay()) {
+                if (!presenter.searchPreDays()) {
                     getLoadingDialog().dismiss();
                     Toast.makeText(this, FunSDK.TS("TR_Search_Info_Min_Tip"), Toast.LENGTH_LONG).show();
                 }
@@ -716,7 +714,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
                 }
                 getLoadingDialog().show();
                 // 查询后一天的报警信息
-                if (!presenter.searchNextDay()) {
+                if (!presenter.searchNextDays()) {
                     getLoadingDialog().dismiss();
                     Toast.makeText(this, FunSDK.TS("TR_Search_Info_Max_Tip"), Toast.LENGTH_LONG).show();
                 }
@@ -727,14 +725,14 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
             case R.id.ll_alarm_pic_video_select_info:
                 // The popup and its spinner are built once, on first open, and reused afterwards.
                 if (selectInfoPopup == null) {
-                    SpinnerPopup.SpinnerPopupBuilder builder = new SpinnerPopup.SpinnerPopupBuilder(this);
+                    SpinnerPopup.Builder builder = new SpinnerPopup.Builder(this);
                     builder.setContentView(createSelectInfoSpinner());
                     builder.setOnDismissListener(this::resetSelectInfo);
                     builder.setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     selectInfoPopup = builder.build();
                 }
                 if (selectInfoPopup != null) {
-                    selectInfoPopup.showAsDropDown(selectInfoLayout, 0, 0);
+                    selectInfoPopup.show(selectInfoLayout, 0, 0);
                     // A value of 1 marks the filter as open. It is reset to 0 on dismiss and after
                     // a choice is made.
                     selectInfoButton.setBtnValue(1);
@@ -748,7 +746,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
                     Toast.makeText(this, FunSDK.TS("TR_Search_Info_Max_Tip"), Toast.LENGTH_SHORT).show();
                     break;
                 }
-                showWait(true);
+                setLoading(true);
                 resetPlayerView();
                 hideCalendar();
                 setViewVisibility(R.id.rl_alarm_pic_video_calendar, View.GONE);
@@ -762,7 +760,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
                 lastCalendar.set(Calendar.HOUR_OF_DAY, 0);
                 lastCalendar.set(Calendar.MINUTE, 0);
                 lastCalendar.set(Calendar.SECOND, 0);
-                presenter.searchByDates(lastCalendar, selectDateCount);
+                presenter.searchByDays(lastCalendar, selectDateCount);
                 break;
             case R.id.tv_alarm_pic_video_calendar_cancel:
                 hideCalendar();
@@ -784,19 +782,19 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
         selectInfoButton.setBtnValue(0);
 
         resetPlayerView();
-        presenter.setFilterChanged(true);
-        List<AlarmPicVideoInfo> tempAlarmInfoList = presenter.getAlarmInfoList(event, 0, true);
-        int lastPosition = presenter.getLastPosition();
+        presenter.setNeedReset(true);
+        List<AlarmPicVideoInfo> tempAlarmInfoList = presenter.filterAlarmList(event, 0, true);
+        int lastPosition = presenter.getSelectedPosition();
         // 无报警消息且云服务状态为2或3时显示云服务入口
         emptyCloudEntrance.setVisibility((tempAlarmInfoList == null || tempAlarmInfoList.size() == 0)
                 && (cloudState == 2 || cloudState == 3) ?
                 View.VISIBLE : View.GONE);
-        if (alarmAdapter.setAlarmList(tempAlarmInfoList, lastPosition)) {
+        if (alarmAdapter.setData(tempAlarmInfoList, lastPosition)) {
             setViewVisibility(R.id.iv_alarm_pic_video_no_msg_tip, View.GONE);
             setViewVisibility(R.id.rv_alarm_pic_video, View.VISIBLE);
-            msgRecyclerView.l1(0);
+            msgRecyclerView.scrollToPosition(0);
         } else {
-            if (!presenter.isSearching()) {
+            if (!presenter.isLoadingMore()) {
                 Toast.makeText(this,
                         FunSDK.TS("TR_HAVE_NO_ALARM_PIC_OR_VIDEO"),
                         Toast.LENGTH_SHORT).show();
@@ -815,7 +813,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
     // 创建选项框
     public final ExtraSpinner createSelectInfoSpinner() {
         ExtraSpinner spinner = new ExtraSpinner(this);
-        if (AlarmRecordUtil.isDoorBell(presenter.getDevType())) {
+        if (AlarmRecordUtil.isIdrDevice(presenter.getDevType())) {
             spinner.setData(new String[] {
                     FunSDK.TS("TR_All_Info"),
                     FunSDK.TS("IDR_MSG_MISS_CALL"),
@@ -880,8 +878,8 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
         imageSurface.setVisibility(View.GONE);
         videoPlayButton.setVisibility(View.GONE);
         imageSurface.setImageBitmap(null);
-        animHelper.detach(ctrlBar);
-        presenter.stopVideo(false);
+        animHelper.removeView(ctrlBar);
+        presenter.stop();
     }
 
     public final void showImageLoading() {
@@ -895,7 +893,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
     public final void showLowPower(AlarmPicVideoInfo info) {
         waitProgress.setVisibility(View.GONE);
         imageSurface.setImageResource(R.drawable.low_power_bg);
-        int percent = presenter.getBatteryPercent(info.getAlarmInfo().getExtInfo());
+        int percent = presenter.getBatteryLevel(info.getAlarmInfo().getExtInfo());
         if (percent >= 0) {
             batteryView.setShowPercent(true);
             batteryView.setPercent(percent);
@@ -915,40 +913,40 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
         imageSurface.setVisibility(View.GONE);
         videoPlayButton.setVisibility(View.GONE);
         // 播放控制条自动隐藏
-        animHelper.attach(ctrlBar, R.anim.bottom_in, R.anim.bottom_out);
+        animHelper.addView(ctrlBar, R.anim.bottom_in, R.anim.bottom_out);
         animHelper.show();
         // 下载状态
         downloadButton.setBtnValue(presenter.isDownloaded() ? 1 : 0);
-        screenHelper.enable(this);
+        screenHelper.applySensorOrientation(this);
     }
 
     public final void onPlaybackEnded() {
         ctrlBar.setVisibility(View.GONE);
         // The big play button shows again only if the presenter no longer reports playing.
         videoPlayButton.setVisibility(presenter.isPlaying() ? View.GONE : View.VISIBLE);
-        screenHelper.disable(this, false);
+        screenHelper.setPortrait(this, false);
     }
 
     @Override
-    public void onDeleteResult(boolean success) {
+    public void onDeleteFinished(boolean success) {
         getLoadingDialog().dismiss();
         // Passing false keeps the empty-cloud entrance hidden and the selection unchanged. Passing
         // true reads the list without resetting its position or the file strip.
         setNormalMode(false);
         if (success) {
-            onAlarmListUpdated(true);
-            alarmAdapter.refreshCurrentItem();
+            refreshAlarmList(true);
+            alarmAdapter.notifyDataSetChanged();
             Toast.makeText(this, FunSDK.TS("Delete_S"), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void onExitEditMode() {
+    public void onEditModeExit() {
         setNormalMode(false);
     }
 
     @Override
-    public void onCloudStateChanged(boolean isSupport, boolean isOpened) {
+    public void updateCloudState(boolean isSupport, boolean isOpened) {
         if (isSupport) {
             turnToMonitorButton.setVisibility(View.GONE);
             hasCloudService = true;
@@ -962,18 +960,18 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
     }
 
     @Override
-    public void onSelectAllChanged(boolean isSelectAll) {
+    public void updateSelectState(boolean isSelectAll) {
         editSelectButton.setBtnValue(isSelectAll ? 1 : 0);
     }
 
     @Override
-    public void onPicClick(int position) {
+    public void onSharePicture(int position) {
         // 点击图片，查看图片
-        showWait(true);
-        alarmAdapter.loadPic(position, new PicLoader.PicLoadCallback() {
+        setLoading(true);
+        alarmAdapter.loadPicture(position, new PicLoader.PicLoadCallback() {
             @Override
-            public void onLoaded(boolean success, String localPath, Bitmap bitmap, int keyValue, int channel) {
-                AlarmPicVideoShowPortraitActivity.this.showWait(false);
+            public void onPicLoaded(boolean success, String localPath, Bitmap bitmap, int keyValue, int channel) {
+                AlarmPicVideoShowPortraitActivity.this.setLoading(false);
                 if (bitmap != null) {
                     Intent intent = new Intent(AlarmPicVideoShowPortraitActivity.this, LocalImageShowActivity.class);
                     intent.putExtra("isAlarmPicVideo", true);
@@ -987,12 +985,12 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
     }
 
     @Override
-    public void onDevLoginResult(boolean isSearchAlarm, int cloudState) {
+    public void onDeviceLoginResult(boolean isSearchAlarm, int cloudState) {
         // An alarm time passed in the intent takes priority over today's date for the first
         // search.
         if (isSearchAlarm) {
             if (alarmTime != null) {
-                presenter.searchByAlarmTime(alarmTime);
+                presenter.searchByTime(alarmTime);
             } else {
                 presenter.searchByDate(Calendar.getInstance());
             }
@@ -1063,10 +1061,10 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
     }
 
     @Override
-    public void onAlarmListUpdated(boolean isSearchAllInfo) {
+    public void refreshAlarmList(boolean isSearchAllInfo) {
         // 按当前筛选刷新报警列表
-        List<AlarmPicVideoInfo> tempAlarmInfoList = presenter.getAlarmInfoList(presenter.getFilterEvent(), 0, false);
-        int lastPosition = presenter.getLastPosition();
+        List<AlarmPicVideoInfo> tempAlarmInfoList = presenter.filterAlarmList(presenter.getAlarmType(), 0, false);
+        int lastPosition = presenter.getSelectedPosition();
         // 无报警消息且云服务状态为2或3时显示云服务入口
         emptyCloudEntrance.setVisibility((tempAlarmInfoList == null || tempAlarmInfoList.size() == 0)
                 && (cloudState == 2 || cloudState == 3) ?
@@ -1075,12 +1073,12 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
         // A true result from setAlarmList shows the list. A false result shows the empty tip, but
         // only once no search is still running, so the "no alarms" toast does not appear in the
         // middle of a search.
-        if (alarmAdapter.setAlarmList(tempAlarmInfoList, needResetListViewPosition ? lastPosition : -1)) {
+        if (alarmAdapter.setData(tempAlarmInfoList, needResetListViewPosition ? lastPosition : -1)) {
             setViewVisibility(R.id.iv_alarm_pic_video_no_msg_tip, View.GONE);
             setViewVisibility(R.id.rv_alarm_pic_video, View.VISIBLE);
             dateFlagLayout.setVisibility(View.VISIBLE);
         } else {
-            if (!presenter.isSearching()) {
+            if (!presenter.isLoadingMore()) {
                 Toast.makeText(this,
                         FunSDK.TS("TR_HAVE_NO_ALARM_PIC_OR_VIDEO"),
                         Toast.LENGTH_SHORT).show();
@@ -1095,13 +1093,13 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
         } else {
             // 刷新日期文本和按日期的文件列表
             refreshLayout.requestLayout();
-            dateSelectText.setText(presenter.getDayCount() + FunSDK.TS("day"));
-            List<AlarmPicVideoInfo> tempAlalmInfo = alarmAdapter.getAlarmInfoList();
+            dateSelectText.setText(presenter.getSearchDays() + FunSDK.TS("day"));
+            List<AlarmPicVideoInfo> tempAlalmInfo = alarmAdapter.getAlarmList();
             // The file strip adapter is replaced only when the list has items. Otherwise the
             // previous strip adapter stays in place.
             if (tempAlalmInfo != null && tempAlalmInfo.size() > 0) {
                 filesAdapter = new FileListAdapter(this, tempAlalmInfo, filesRecyclerView);
-                filesAdapter.setListener(this);
+                filesAdapter.setOnItemListener(this);
                 filesAdapter.setDevId(presenter.getDevId());
                 filesRecyclerView.setAdapter(filesAdapter);
             }
@@ -1110,7 +1108,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
 
     @Override
     public AlarmPicVideoInfo getCurrentAlarmInfo() {
-        return alarmAdapter == null ? null : alarmAdapter.getCurrentAlarmInfo();
+        return alarmAdapter == null ? null : alarmAdapter.getSelectedInfo();
     }
 
     @Override
@@ -1120,13 +1118,13 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
         // through. The item shown comes from the adapter's current alarm, not from the position
         // argument.
         int clickCount = view != null
-                ? ClickGuard.getInstance().getClickCount(this, view.hashCode() + "_" + position) : 0;
+                ? ClickGuard.getInstance().getClickCount(this, (view.hashCode() + "_" + position).hashCode()) : 0;
         if (alarmAdapter.isEditMode() || clickCount > 1) {
             return;
         }
-        presenter.stopPlay();
+        presenter.stop();
         imagePath = null;
-        AlarmPicVideoInfo info = alarmAdapter.getCurrentAlarmInfo();
+        AlarmPicVideoInfo info = alarmAdapter.getSelectedInfo();
         // Low-battery alarms show a battery level instead of media. Otherwise type 2 loads a
         // picture and type 1 plays a video.
         if (StringUtils.contrast(info.getAlarmInfo().getEvent(), "LowBatteryAlarm")) {
@@ -1137,9 +1135,9 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
             if (type == 2) {
                 // 图片
                 showImageLoading();
-                alarmAdapter.loadPic(position, new PicLoader.PicLoadCallback() {
+                alarmAdapter.loadPicture(position, new PicLoader.PicLoadCallback() {
                     @Override
-                    public void onLoaded(boolean success, String localPath, Bitmap bitmap, int keyValue, int channel) {
+                    public void onPicLoaded(boolean success, String localPath, Bitmap bitmap, int keyValue, int channel) {
                         waitProgress.setVisibility(View.GONE);
                         imagePath = localPath;
                         // A recycled bitmap cannot be drawn, so the no-picture image is shown in
@@ -1157,10 +1155,10 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
                 // 视频
                 getLoadingDialog().show();
                 batteryView.setVisibility(View.GONE);
-                String fileName = alarmAdapter.getVideoFileName(position);
+                String fileName = alarmAdapter.getStartTime(position);
                 // The loading dialog is dismissed by showSearchVideoError when play cannot start,
                 // or by onPlayStarted once it does.
-                if (!presenter.playVideo(fileName, alarmAdapter.getFileInfo(position))) {
+                if (!presenter.playRecord(fileName, alarmAdapter.getChannel(position))) {
                     showSearchVideoError();
                 }
                 // The file strip is built from the same list the alarm adapter holds, so the same
@@ -1175,7 +1173,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
      * onPlayStateChanged instead.
      */
     public final boolean checkOperationAllowed() {
-        if (!presenter.switchPlayState()) {
+        if (!presenter.playOrPause()) {
             Toast.makeText(this, FunSDK.TS("TR_Cur_Can_Not_Opreation"),
                     Toast.LENGTH_LONG).show();
         }
@@ -1184,7 +1182,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
 
     public final void updatePlayIcon(int playState) {
         // If no view comes back for the selected strip position, the icon is left as it is.
-        View v = filesLayoutManager.C(filesAdapter.getSelectPosition());
+        View v = filesLayoutManager.findViewByPosition(filesAdapter.getSelectPosition());
         if (v != null) {
             ImageView imageView = v.findViewById(R.id.iv_play);
             if (imageView != null) {
@@ -1211,18 +1209,16 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
         // do nothing
     }
 
-    @Override
     public void onSurfaceCreated() {
         // do nothing
     }
 
-    @Override
     public void onSurfaceDoubleClick() {
         // do nothing
     }
 
     @Override
-    public void onSurfaceClick() {
+    public void toggleControlBar() {
         // 单击切换控制条显示状态
         if (animHelper != null) {
             if (animHelper.isShowing()) {
@@ -1243,12 +1239,11 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
         return 0;
     }
 
-    @Override
     public void onSurfaceDestroyed() {
     }
 
     @Override
-    public void onItemLongClick(boolean isLongClick) {
+    public void onEditStart(boolean isLongClick) {
         enterEditMode();
     }
 
@@ -1289,7 +1284,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
      */
     public final void enterFullScreen() {
         setViewVisibility(R.id.ll_alarm_pic_video_turn_to, View.GONE);
-        animHelper.attach(filesLayout, R.anim.show, R.anim.hide);
+        animHelper.addView(filesLayout, R.anim.show, R.anim.hide);
         animHelper.setAutoHide(false);
         animHelper.show();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) playSurface.getLayoutParams();
@@ -1318,7 +1313,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
         getWindow().setAttributes(attrs);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         filesLayout.setVisibility(View.GONE);
-        animHelper.detach(filesLayout);
+        animHelper.removeView(filesLayout);
         isFullScreen = false;
         titleBar.setRightVisible(View.VISIBLE);
     }
@@ -1330,7 +1325,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
             return;
         }
 
-        if (!CloudMemberData.isCloudEnabled()) {
+        if (!CloudMemberData.isAvailable()) {
             if (shareCloudButton != null) {
                 shareCloudButton.setVisibility(View.GONE);
             }
@@ -1340,8 +1335,8 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
         lastCloudQueryTime = System.currentTimeMillis();
         CloudInfoApi service = ServiceFactory.create(CloudInfoApi.class);
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("uid", DataCenter.getUserId());
-        service.queryCloudInfo(map).enqueue(new RequestCallBack<BaseResponse<CloudInfo>>() {
+        map.put("uid", DataCenter.getInstance().getUserId());
+        service.queryMemberInfo(map).enqueue(new RequestCallBack<BaseResponse<CloudInfo>>() {
             @Override
             public void onFail(String msg) {
                 if (shareCloudButton != null) {
@@ -1393,21 +1388,21 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
         titleBar.setRightBtnValue(0);
         alarmAdapter.setEditMode(false);
         presenter.setEditMode(false);
-        msgRecyclerView.l1(0);
+        msgRecyclerView.scrollToPosition(0);
         refreshLayout.setEnabled(true);
         if (isEnableRefresh) {
-            alarmAdapter.setSelectPosition(0);
+            alarmAdapter.setSelection(0);
         }
     }
 
     @Override
-    public void onItemDelete(View v, AlarmPicVideoInfo m, int position) {
+    public void onItemDeleteClick(View v, AlarmPicVideoInfo m, int position) {
         // Playback stops before the confirm dialog appears.
-        presenter.stopPlay();
+        presenter.stop();
         DialogUtils.showConfirmDialog(AlarmPicVideoShowPortraitActivity.this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlarmPicVideoShowPortraitActivity.this.showWait(true);
+                AlarmPicVideoShowPortraitActivity.this.setLoading(true);
                 presenter.deleteAlarm(m);
             }
         }, null);
@@ -1419,7 +1414,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
         Animation anim = AnimationUtils.loadAnimation(AlarmPicVideoShowPortraitActivity.this, R.anim.popshow_anim);
         calendarLayout.setAnimation(anim);
         // The calendar opens with the presenter's current search dates already selected.
-        calendarRangeController.c(presenter.getSelectedDates());
+        calendarRangeController.withSelectedDates(presenter.getSelectedDates());
     }
 
     /**
