@@ -163,7 +163,15 @@ public class CloudMedia {
         List<AlarmInfo> list = listOf(alarms, devId);
         int before = list.size();
         list.removeIf(info -> ids.contains(info.id));
-        return before - list.size();
+        int removed = before - list.size();
+        // the alarm server's messages of those alarms go with them
+        synchronized (com.lib.Mps.MpsClient.class) {
+            List<String> messages = com.lib.Mps.MpsClient.alarms.getOrDefault(devId, new ArrayList<>());
+            int count = messages.size();
+            messages.removeIf(json -> ids.contains(com.alibaba.fastjson.JSON.parseObject(json).getString("ID")));
+            removed += count - messages.size();
+        }
+        return removed;
     }
 
     /** Stand-in picture (a grey frame) or video (the recording's times as text) written to a file. */
