@@ -20,6 +20,8 @@ import com.lib.MsgContent;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.base.BaseFragment;
 import com.mobile.main.DataCenter;
+import com.sydevia.activity.alarm.view.AlarmPicVideoShowActivity;
+import com.sydevia.activity.alarm.view.AlarmPicVideoShowPortraitActivity;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.wbs.channelset.view.WbsChannelSettingActivity;
@@ -31,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import app.alarm.record.util.helper.AlarmRecordUtil;
 import app.ble.cloud.CloudDeviceManager;
 import app.common.ByteUtils;
 import common.core.manager.cache.DeviceStatusManager;
@@ -65,8 +68,14 @@ public class DeviceFragment extends BaseFragment implements IFunSDKResult {
         RecyclerView list = view.findViewById(R.id.rv_device_list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(adapter);
-        adapter.addChildClickViewIds(R.id.tv_dev_playback);
-        adapter.setOnItemChildClickListener((a, v, position) -> openPlayback(adapter.getItem(position)));
+        adapter.addChildClickViewIds(R.id.tv_dev_playback, R.id.tv_dev_message);
+        adapter.setOnItemChildClickListener((a, v, position) -> {
+            if (v.getId() == R.id.tv_dev_message) {
+                openMessages(adapter.getItem(position));
+            } else {
+                openPlayback(adapter.getItem(position));
+            }
+        });
         handle = FunSDK.GetId(0, this);
         loadDevices();
         return view;
@@ -119,6 +128,14 @@ public class DeviceFragment extends BaseFragment implements IFunSDKResult {
         Map<String, Object> cloud = CloudDeviceManager.getInstance().cache.get(info.getSN());
         startActivity(new Intent(getContext(), DeviceTypeUtils.isPortraitDevice(getContext(), info.getSN())
                 ? PlayBackPortraitActivity.class : PlayBackActivity.class).putExtra("devId", info.getSN())
+                .putExtra("devType", info.st_7_nType).putExtra("cloudState", cloud == null ? 0 : CloudDeviceManager.getInstance().getCloudState(cloud)));
+    }
+
+    /** A device's alarm messages: a door lock's in the portrait screen; the cloud state is the last one known. */
+    public void openMessages(SDBDeviceInfo info) {
+        Map<String, Object> cloud = CloudDeviceManager.getInstance().cache.get(info.getSN());
+        startActivity(new Intent(getContext(), AlarmRecordUtil.isDoorLock(info.st_7_nType)
+                ? AlarmPicVideoShowPortraitActivity.class : AlarmPicVideoShowActivity.class).putExtra("devId", info.getSN())
                 .putExtra("devType", info.st_7_nType).putExtra("cloudState", cloud == null ? 0 : CloudDeviceManager.getInstance().getCloudState(cloud)));
     }
 
