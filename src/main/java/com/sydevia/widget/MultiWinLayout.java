@@ -129,7 +129,7 @@ public class MultiWinLayout extends FrameLayout {
 
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
-                if (!singleWndFling || viewCount != 1 || swipeListener == null || Math.abs(vx) < Math.abs(vy)) {
+                if ((viewCount == 1 && !singleWndFling) || swipeListener == null || Math.abs(vx) < Math.abs(vy)) {
                     return false;
                 }
                 swipeListener.onSwipe(players[id], vx > 0 ? 0 : 1, viewCount);
@@ -179,7 +179,7 @@ public class MultiWinLayout extends FrameLayout {
     public boolean singleWndFling;
     public OnSwipeListener swipeListener;
 
-    /** A single window swiped sideways pages the channels. */
+    /** Windows swiped sideways page the channels; a single window only when this is set. */
     public void setIsSupportSingleWndFling(boolean support) {
         singleWndFling = support;
     }

@@ -781,4 +781,15 @@ public class ChannelPlayer extends PlayerControl implements IFunSDKResult {
         if (index >= channelStates.length) channelStates = java.util.Arrays.copyOf(channelStates, index + 1);
         channelStates[index] = enabled;
     }
+
+    /** A base-station channel checked online plays (its state button hides); one found off line stops. */
+    @Override
+    public void updatePlayResult(boolean online, int status, int channelCount) {
+        super.updatePlayResult(online, status, channelCount);
+        if (online && hPlayer == 0) {
+            startPlay();
+        } else if (!online) {
+            stopPlay();
+        }
+    }
 }

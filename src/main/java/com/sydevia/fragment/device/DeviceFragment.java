@@ -21,6 +21,7 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.base.BaseFragment;
 import com.mobile.main.DataCenter;
 import com.sydevia.activity.monitor.view.MonitorActivity;
+import com.sydevia.activity.wbs.view.WbsMonitorActivity;
 import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.wbs.channelset.view.WbsChannelSettingActivity;
 import com.sydevia.activity.adddevice.AddDeviceWithWifiBaseStationActivity;
@@ -33,6 +34,8 @@ import java.util.Map;
 
 import app.ble.cloud.CloudDeviceManager;
 import app.common.ByteUtils;
+import app.core.device.channel.ChannelStateCache;
+import app.core.monitor.ability.ChnCountLoader;
 import common.core.manager.cache.DeviceStatusManager;
 import core.xworld.utils.DeviceTypeUtils;
 
@@ -138,10 +141,26 @@ public class DeviceFragment extends BaseFragment implements IFunSDKResult {
         FunSDK.UnRegUser(handle);
     }
 
-    /** A camera opens its live view; until theirs comes in, a base station or NVR opens its first channel's settings. */
+    /** A camera opens its live view; a base station or NVR, once its channels are counted, its own. */
     public void openDevice(SDBDeviceInfo info) {
         if (DeviceTypeUtils.isMultiChannelType(info.st_7_nType)) {
-            openSettings(info);
+            new ChnCountLoader(new ChnCountLoader.CloudServiceCheckListener() {
+                @Override
+                public android.content.Context getContext() {
+                    return DeviceFragment.this.getContext();
+                }
+
+                @Override
+                public void onServiceChecked(String deviceId, boolean isExpired, int usedCnt) {
+                    if (isExpired && usedCnt > 0) {
+                        openStation(info, usedCnt);
+                    }
+                }
+
+                @Override
+                public void onLoadingChanged(boolean showDialog) {
+                }
+            }).check(info.getSN(), true);
             return;
         }
         // The tapped camera first, then the account's other cameras for the split windows (empty ids fill up four).
@@ -160,6 +179,24 @@ public class DeviceFragment extends BaseFragment implements IFunSDKResult {
         }
         DataCenter.getInstance().setCurrentDevId(info.getSN());
         startActivity(new Intent(getContext(), MonitorActivity.class).putExtra("devIds", devIds).putExtra("devTypes", devTypes));
+    }
+
+    /** One window per channel, all on the station, each with its last known state (ChannelStateCache); chnId -1 the last selected. */
+    public void openStation(SDBDeviceInfo info, int count) {
+        String[] devIds = new String[count];
+        int[] devTypes = new int[count];
+        int[] chnIds = new int[count];
+        int[] chnStates = new int[count];
+        int[] known = ChannelStateCache.getInstance().states.get(info.getSN());
+        for (int i = 0; i < count; i++) {
+            devIds[i] = info.getSN();
+            devTypes[i] = info.st_7_nType;
+            chnIds[i] = i;
+            chnStates[i] = known != null && i < known.length ? known[i] : 0;
+        }
+        DataCenter.getInstance().setCurrentDevId(info.getSN());
+        startActivity(new Intent(getContext(), WbsMonitorActivity.class).putExtra("devIds", devIds).putExtra("devTypes", devTypes)
+                .putExtra("devChnIds", chnIds).putExtra("devChnStates", chnStates).putExtra("chnId", -1));
     }
 
     public void openSettings(SDBDeviceInfo info) {

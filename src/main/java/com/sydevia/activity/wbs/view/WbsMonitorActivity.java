@@ -4994,7 +4994,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     showSignalLevel(signalLevel, channelPlayer);
                 } else if (FunSDK.GetDevAbility(deviceId, "NetServerFunction/WifiRouteSignalLevel") > 0) {
                     /*查询路由器信号强度*/
-                    FunSDK.DevCmdGeneral(getUserId(), deviceId, 1020, "WifiRouteInfo", -1, 8000, null, 0, channelPlayer.getWndIndex());
+                    FunSDK.DevCmdGeneral(getUserId(), deviceId, 1020, "WifiRouteInfo", -1, 8000, null, channelPlayer.getChannelId(), channelPlayer.getPlayHandle());
                 }
             }
         }
@@ -5532,6 +5532,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         deviceManager.setPlaying(deviceId, false);
         int winIdx = deviceManager.indexOf(deviceId);
         showSignalLevel(winIdx, cameraHandle);
+        // A station's camera plays over its Wi-Fi: the window's signal is asked.
+        onDevNetTypeChanged(deviceId, false, 0);
         return winIdx > 0 && winIdx < channelViews.length;
     }
 
@@ -6199,9 +6201,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         return this;
     }
 
-    /** chnCountLoader keeps the station's channel count for DeviceTypeUtils; the windows come from the extras. */
+    /** The station answered chnCountLoader (its channel count kept for DeviceTypeUtils): it is online, its channels are asked. */
     @Override
     public void onServiceChecked(String deviceId, boolean isExpired, int usedCnt) {
+        onDeviceStateChanged(deviceId, isExpired, 0);
     }
 
     @Override

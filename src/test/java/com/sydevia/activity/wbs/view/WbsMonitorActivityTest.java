@@ -1,0 +1,138 @@
+package com.sydevia.activity.wbs.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.cofe.iclear.R;
+import com.lib.CloudAccounts;
+import com.lib.FunSDK;
+import com.mobile.main.DataCenter;
+import com.sydevia.MainActivity;
+import com.sydevia.activity.account.Accounts;
+import com.sydevia.fragment.device.DeviceFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import core.xworld.utils.DeviceTypeUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class WbsMonitorActivityTest {
+
+    final List<ActivityController<?>> started = new ArrayList<>();
+    ActivityController<WbsMonitorActivity> live;
+
+    @Before
+    public void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    @Before
+    public void setUp() {
+        app.core.dialog.DialogUtils.shown.clear();
+    }
+
+    @After
+    public void tearDown() {
+        started.forEach(controller -> controller.pause().stop().destroy());
+    }
+
+    /** A station whose channels have these states (4 online, 1 no camera). */
+    static String station(int... states) {
+        String sn = Accounts.unique("nvr");
+        FunSDK.devices.device(sn).type = DeviceTypeUtils.NVR;
+        FunSDK.devices.setConfig(sn, "SystemInfo", -1, "{\"Name\":\"SystemInfo\",\"SystemInfo\":{\"VideoInChannel\":" + states.length + "}}");
+        FunSDK.devices.setConfig(sn, "NetWork.ChnStatus", -1, "{\"Name\":\"NetWork.ChnStatus\",\"NetWork.ChnStatus\":"
+                + java.util.Arrays.toString(states).replace(" ", "") + "}");
+        return sn;
+    }
+
+    /** Logs in with the station and taps it in the device list: the live view it opens. */
+    WbsMonitorActivity open(String sn) {
+        CloudAccounts.Account account = Accounts.loggedIn(null, null);
+        DataCenter.getInstance().setLoginType(1);
+        FunSDK.devices.listOf(account.userId).add(sn);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(main);
+        Accounts.idle();
+        DeviceFragment devices = (DeviceFragment) main.get().deviceFragment;
+        devices.openDevice(devices.adapter.getData().get(0));
+        Accounts.idle();
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        live = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup();
+        started.add(live);
+        for (int i = 0; i < 4; i++) {
+            Accounts.idle();
+        }
+        return live.get();
+    }
+
+    static void click(View view) {
+        view.performClick();
+        Accounts.idle();
+    }
+
+    static int icon(android.widget.ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    /** A quick sideways swipe over the window (to the left pages forward). */
+    static void swipe(WbsMonitorActivity monitor, int window, boolean forward) {
+        android.view.GestureDetector detector = monitor.multiWinLayout.detectors.get(monitor.channelViews[window].getView());
+        long down = android.os.SystemClock.uptimeMillis();
+        int[] xs = forward ? new int[]{300, 200, 100, 10} : new int[]{10, 100, 200, 300};
+        for (int i = 0; i < 4; i++) {
+            detector.onTouchEvent(android.view.MotionEvent.obtain(down, down + i * 10, i == 0 ? 0 : i == 3 ? 1 : 2, xs[i], 50, 0));
+        }
+        Accounts.idle();
+    }
+
+    @Test
+    public void showsTheStationsChannelsInOneFourAndNineWindowsWithStatesAndWifi() {
+        String sn = station(4, 4, 1, 6, 4);
+        FunSDK.devices.device(sn).abilities.put("NetServerFunction/WifiRouteSignalLevel", 1);
+        FunSDK.devices.setConfig(sn, "WifiRouteInfo", 0, "{\"Name\":\"WifiRouteInfo\",\"WifiRouteInfo\":{\"SignalLevel\":90,\"WlanStatus\":true}}");
+        FunSDK.devices.setConfig(sn, "WifiRouteInfo", 1, "{\"Name\":\"WifiRouteInfo\",\"WifiRouteInfo\":{\"SignalLevel\":45,\"WlanStatus\":true}}");
+        WbsMonitorActivity monitor = open(sn);
+        // Four windows on the first of two pages; online channels play, the others tell their state.
+        assertEquals(4, monitor.channelViews.length);
+        assertEquals(2, monitor.channelSelectAdapter.getItemCount());
+        assertTrue(monitor.channelSelectAdapter.flags[0]);
+        assertEquals(0, monitor.channelViews[0].getPlayState());
+        assertEquals("TR_No_Config", monitor.channelViews[2].getStateView().bottomText);
+        assertEquals("TR_Offline", monitor.channelViews[3].getStateView().bottomText);
+        assertEquals(R.drawable.device_wifi_strong, icon(monitor.channelViews[0].wifiIcon));
+        assertEquals(R.drawable.device_wifi_weak, icon(monitor.channelViews[1].wifiIcon));
+
+        swipe(monitor, 3, true);
+        assertEquals(1, monitor.channelViews.length);
+        assertEquals(4, monitor.channelViews[0].getChannelId());
+        assertTrue(monitor.channelSelectAdapter.flags[1]);
+        swipe(monitor, 0, false);
+        assertEquals(0, monitor.channelViews[0].getChannelId());
+
+        click(monitor.findViewById(R.id.bc_monitor_split));
+        click(monitor.oneWndView);
+        assertEquals(1, monitor.splitMode);
+        assertEquals(1, monitor.channelViews.length);
+        click(monitor.findViewById(R.id.bc_monitor_split));
+        android.widget.GridView nine = monitor.playbackHelper.getPopupWindow().getContentView().findViewById(R.id.gv_split_nine_wnd);
+        nine.performItemClick(null, 0, 0);
+        Accounts.idle();
+        assertEquals(9, monitor.splitMode);
+        assertEquals(5, monitor.channelViews.length);
+    }
+}
