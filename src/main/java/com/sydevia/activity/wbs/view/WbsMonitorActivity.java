@@ -4051,6 +4051,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         .report();
 
                 showLoading();
+                // The loading shows until the snapshot is answered (onDeviceStatus).
+                channelViews[multiWinLayout.getSelectedId()].capture(MyApplication.getSnapshotPath(getDevId()));
                 break;
             }
             case com.cofe.iclear.R.id.monitor_manual_scr: {

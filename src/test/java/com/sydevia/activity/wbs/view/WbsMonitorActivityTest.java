@@ -135,4 +135,42 @@ public class WbsMonitorActivityTest {
         assertEquals(9, monitor.splitMode);
         assertEquals(5, monitor.channelViews.length);
     }
+
+    static void touch(View view, int action) {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 1, 1, 0));
+        Accounts.idle();
+    }
+
+    @Test
+    public void talksRecordsSnapsAndTurnsTheSelectedChannel() {
+        String sn = station(4, 4);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        WbsMonitorActivity monitor = open(sn);
+        app.main.player.channel.ChannelPlayer channel = monitor.channelViews[monitor.multiWinLayout.getSelectedId()];
+
+        click(monitor.findViewById(R.id.monitor_intercom));
+        assertEquals(View.VISIBLE, monitor.bottomFragment.intercomLayout.getVisibility());
+        touch(monitor.bottomFragment.talkButton, android.view.MotionEvent.ACTION_DOWN);
+        assertTrue(FunSDK.devices.device(sn).talk != 0);
+        touch(monitor.bottomFragment.talkButton, android.view.MotionEvent.ACTION_UP);
+        assertEquals(0, FunSDK.devices.device(sn).talk);
+
+        click(monitor.findViewById(R.id.monitor_montage));
+        assertTrue(channel.isRecording());
+        click(monitor.findViewById(R.id.monitor_montage));
+        assertTrue(new java.io.File(channel.getRecordFile()).exists());
+
+        click(monitor.findViewById(R.id.monitor_capture));
+        assertEquals(View.VISIBLE, monitor.noticeLayout.getVisibility());
+        assertTrue(new java.io.File(monitor.currentDevId).exists());
+
+        click(monitor.findViewById(R.id.monitor_ptz));
+        assertEquals(View.VISIBLE, monitor.bottomFragment.ptzView.getVisibility());
+        touch(monitor.bottomFragment.ptzView, android.view.MotionEvent.ACTION_DOWN);
+        touch(monitor.bottomFragment.ptzView, android.view.MotionEvent.ACTION_UP);
+        List<int[]> sent = FunSDK.devices.device(sn).ptz;
+        assertEquals(2, sent.size());
+        assertEquals(channel.getChannelId(), sent.get(0)[0]);
+        assertEquals(1, sent.get(1)[2]);
+    }
 }
