@@ -111,6 +111,10 @@ public class DeviceFragment extends BaseFragment implements IFunSDKResult {
             showDevices();
         } else if (msg.what == EUIMSG.SYS_GET_DEV_STATE) {
             DeviceStatusManager.getInstance().states.put(msgContent.str, msg.arg1);
+            SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(msgContent.str);
+            if (info != null) {
+                info.isOnline = msg.arg1 > 0;
+            }
             adapter.notifyDataSetChanged();
         }
         return 0;

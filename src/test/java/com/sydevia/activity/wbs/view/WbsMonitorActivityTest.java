@@ -173,4 +173,36 @@ public class WbsMonitorActivityTest {
         assertEquals(channel.getChannelId(), sent.get(0)[0]);
         assertEquals(1, sent.get(1)[2]);
     }
+
+    @Test
+    public void manualAlarmCountsDownAndAStationWithoutCamerasOffersPairing() {
+        String sn = station(4);
+        FunSDK.devices.setConfig(sn, "SystemFunction", -1, "{\"Name\":\"SystemFunction\",\"SystemFunction\":{\"AlarmFunction\":{\"ManuIntellAlertAlarm\":true}}}");
+        FunSDK.devices.setConfig(sn, "Alarm.IntellAlertAlarm", -1, "{\"Name\":\"Alarm.IntellAlertAlarm\",\"Alarm.IntellAlertAlarm\":{\"Duration\":3}}");
+        WbsMonitorActivity monitor = open(sn);
+        click(monitor.findViewById(R.id.monitor_manual_scr));
+        assertTrue(monitor.presenter.isRunning());
+        assertEquals(1, monitor.alertButton.getBtnValue());
+        for (int i = 0; i < 15; i++) {
+            Accounts.idle();
+        }
+        assertEquals("TR_Manual_Alarm 1s", monitor.presenter.timeText.getText().toString());
+        for (int i = 0; i < 20; i++) {
+            Accounts.idle();
+        }
+        assertTrue(!monitor.presenter.isRunning());
+        assertEquals(0, monitor.alertButton.getBtnValue());
+
+        String empty = station(1, 1);
+        FunSDK.devices.device(empty).abilities.put("OtherFunction/SupportAPPCtrlWifiNVRPairIPC", 1);
+        monitor = open(empty);
+        // A long press on the empty window.
+        monitor.multiWinLayout.detectors.get(monitor.channelViews[0].getView())
+                .onTouchEvent(android.view.MotionEvent.obtain(android.os.SystemClock.uptimeMillis(), android.os.SystemClock.uptimeMillis(), 0, 5, 5, 0));
+        for (int i = 0; i < 8; i++) {
+            Accounts.idle();
+        }
+        assertEquals(com.sydevia.devset.wirelesspairing.view.WirelessPairingGuideActivity.class.getName(),
+                shadowOf(monitor).getNextStartedActivity().getComponent().getClassName());
+    }
 }
