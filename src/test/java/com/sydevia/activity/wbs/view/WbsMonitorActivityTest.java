@@ -205,4 +205,22 @@ public class WbsMonitorActivityTest {
         assertEquals(com.sydevia.devset.wirelesspairing.view.WirelessPairingGuideActivity.class.getName(),
                 shadowOf(monitor).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void channelSettingsOpenForTheSelectedChannel() {
+        String sn = station(4, 4);
+        // The station's second window was the one selected last.
+        app.base.util.SharedPrefs.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).putInt("CUR_SELECTED_WND_ID" + sn, 1);
+        WbsMonitorActivity monitor = open(sn);
+        click(monitor.titleBar.getRightBtn());
+        Intent intent = shadowOf(monitor).getNextStartedActivity();
+        ActivityController<com.sydevia.devset.wbs.view.WbsDevSettingActivity> settings =
+                Robolectric.buildActivity(com.sydevia.devset.wbs.view.WbsDevSettingActivity.class, intent).setup();
+        started.add(settings);
+        click(settings.get().findViewById(R.id.lsi_wbs_chn_set));
+        assertEquals(com.sydevia.devset.wbs.channelset.view.WbsChannelSettingActivity.class.getName(),
+                shadowOf(settings.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(sn, DataCenter.getInstance().getCurrentDevId());
+        assertEquals(1, DataCenter.getInstance().getCurrentChannel());
+    }
 }
