@@ -782,14 +782,12 @@ public class ChannelPlayer extends PlayerControl implements IFunSDKResult {
         channelStates[index] = enabled;
     }
 
-    /** A base-station channel checked online plays (its state button hides); one found off line stops. */
+    /** A base-station channel checked online plays (its state button hides). */
     @Override
     public void updatePlayResult(boolean online, int status, int channelCount) {
         super.updatePlayResult(online, status, channelCount);
         if (online && hPlayer == 0) {
             startPlay();
-        } else if (!online) {
-            stopPlay();
         }
     }
 }
