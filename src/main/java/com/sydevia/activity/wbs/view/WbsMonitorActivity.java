@@ -6451,9 +6451,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     public static boolean isFullScreen2(WbsMonitorActivity a) { return a.isFullScreen2; }
     public static boolean isSplitMode2(WbsMonitorActivity a) { return a.splitMode2; }
 
-    /** The window calls select() and then lays its windows out itself (refreshWinStates, refreshSplitSelection). */
+    /** The window layout's selection, in this screen's own form: one window alone (single) shows that channel split. */
     @Override
     public void onWindowSelected(int winID, boolean single) {
+        onWindowSelected(single, winID);
     }
 
     public final void startPreview() {
