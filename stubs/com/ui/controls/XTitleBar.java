@@ -9,7 +9,7 @@ import android.widget.TextView;
 /**
  * Stand-in for the vendor UI library's title bar (served by no registry): a back button on the
  * left, the title with a tip under it in the middle, and a button on the right (its word from the
- * rightText attribute), with a second one beside it (secondRightText) shown on demand.
+ * rightText attribute; a click toggles its value), with a second one beside it (secondRightText) shown on demand.
  */
 public class XTitleBar extends FrameLayout {
 
@@ -77,7 +77,11 @@ public class XTitleBar extends FrameLayout {
 
     public void setRightIvClick(OnRightClickListener listener) {
         rightButton.setVisibility(VISIBLE);
-        rightButton.setOnClickListener(v -> listener.onRightClick());
+        rightButton.setOnClickListener(v -> {
+            // The button toggles its own value (0/1) before telling the listener, which reads it.
+            rightButton.setSelected(!rightButton.isSelected());
+            listener.onRightClick();
+        });
     }
 
     public void setTitleText(String title) {

@@ -1560,8 +1560,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
                 }
                 int channelCount = 0;
                 if (map.containsKey("xmc.css.maxchannel")
-                        && map.get("xmc.css.maxchannel") instanceof Integer) {
-                    channelCount = (Integer) map.get("xmc.css.maxchannel");
+                        && map.get("xmc.css.maxchannel") instanceof Number) {
+                    channelCount = ((Number) map.get("xmc.css.maxchannel")).intValue();
                 }
 
                 Intent intent = new Intent(AlarmPicVideoShowActivity.this, CloudServiceChannelListActivity.class);

@@ -4,20 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cofe.iclear.R;
+import com.lib.CloudAccounts;
 import com.lib.FunSDK;
 import com.lib.Mps.MpsClient;
-import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
+import com.mobile.main.MyApplication;
+import com.sydevia.MainActivity;
 import com.sydevia.activity.account.Accounts;
+import com.sydevia.activity.cloud.view.CloudServiceChannelListActivity;
+import com.sydevia.activity.cloud.view.CloudWebActivity;
+import com.sydevia.activity.cloud.view.OldCloudWebActivity;
+import com.sydevia.activity.doorlock.DoorLockMonitorPortraitActivity;
+import com.sydevia.activity.monitor.view.MonitorActivity;
+import com.sydevia.activity.playback.CloudPlayBackActivity;
+import com.sydevia.activity.wbs.view.WbsMonitorActivity;
+import com.sydevia.fragment.device.DeviceFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,55 +43,103 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 
+import app.base.util.SharedPrefs;
 import app.ble.cloud.CloudDeviceManager;
-import com.sydevia.activity.monitor.view.MonitorActivity;
-import com.sydevia.activity.playback.CloudPlayBackActivity;
+import core.xworld.utils.DeviceTypeUtils;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmPicVideoShowActivityTest {
 
-    String devId;
-    String today;
+    final String today = String.format("%tF", Calendar.getInstance());
+    final List<ActivityController<?>> started = new ArrayList<>();
+    ActivityController<MainActivity> main;
+    MockWebServer server;
 
     @Before
     public void pauseFrames() {
         ShadowChoreographer.setPaused(true);
     }
 
-    /** A logged-in account's camera with two alarms today (08:00 motion, 09:00 human) and cloud service. */
+    /** The app server answers every device's cloud info: no cloud storage, two channels. */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app.core.dialog.DialogUtils.shown.clear();
-        Accounts.loggedIn(null, null);
-        DataCenter.getInstance().setLoginType(1);
-        devId = String.format("alarmcam%010d", System.nanoTime() % 10000000000L);
-        SDBDeviceInfo info = new SDBDeviceInfo();
-        SDBDeviceInfo.put(info.st_0_Devmac, devId);
-        DataCenter.getInstance().addDevice(info);
-        CloudDeviceManager.getInstance().cache.put(devId, Map.of("xmc.css.vid.enable", true, "xmc.css.vid.normal", true));
-        info.isOnline = true;
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("{\"code\":2000,\"data\":{\"xmc.css.maxchannel\":2,"
+                        + "\"xmc.css.vid.enable.channels\":\"false_false\",\"xmc.css.vid.expirationtime.channels\":\"0_0\"}}");
+            }
+        });
+        server.start();
+        SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).putString("api_server", server.url("/").toString());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        started.forEach(controller -> controller.pause().stop().destroy());
+        server.shutdown();
+    }
+
+    /** A device of the given type with cloud service (or not) and an alarm on the alarm server per "channel event hour". */
+    String device(String kind, int type, boolean cloud, String... alarms) {
+        String sn = String.format("%s%012d", kind, System.nanoTime() % 1000000000000L);
+        FunSDK.devices.device(sn).type = type;
+        CloudDeviceManager.getInstance().cache.put(sn, Map.of("xmc.css.vid.enable", cloud, "xmc.css.vid.normal", cloud));
+        for (String alarm : alarms) {
+            String[] a = alarm.split(" ");
+            String time = String.format("%s %02d:00:00", today, Integer.parseInt(a[2]));
+            String id = FunSDK.cloud.addAlarm(sn, Integer.parseInt(a[0]), time, true).getId();
+            MpsClient.putAlarm(sn, "{\"ID\":\"" + id + "\",\"Event\":\"" + a[1] + "\",\"Channel\":" + a[0] + ",\"StartTime\":\"" + time + "\"}");
+        }
+        return sn;
+    }
+
+    /** The cloud's recording of channel 0 today from 09:00, 30 s. */
+    static void clip(String sn) {
         Calendar now = Calendar.getInstance();
-        today = String.format("%tF", now);
-        alarm("VideoMotion", 8);
-        alarm("appEventHumanDetectAlarm", 9);
         int nine = FunSDK.ToTimeType(new int[]{now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH), 9, 0, 0});
-        FunSDK.cloud.addRecord(devId, 0, nine, nine + 30, true);
+        FunSDK.cloud.addRecord(sn, 0, nine, nine + 30, true);
     }
 
-    /** An alarm of channel 0 today at hour, with its picture in the cloud and its message on the alarm server. */
-    void alarm(String event, int hour) {
-        String time = String.format("%s %02d:00:00", today, hour);
-        String id = FunSDK.cloud.addAlarm(devId, 0, time, true).getId();
-        MpsClient.putAlarm(devId, "{\"ID\":\"" + id + "\",\"Event\":\"" + event + "\",\"Channel\":0,\"StartTime\":\"" + time + "\"}");
+    /** Logs in with the devices (online) and shows the device list. */
+    void login(String... sns) {
+        CloudAccounts.Account account = Accounts.loggedIn(null, null);
+        DataCenter.getInstance().setLoginType(1);
+        FunSDK.devices.listOf(account.userId).addAll(Arrays.asList(sns));
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(main);
+        Accounts.idle();
+        for (String sn : sns) {
+            DataCenter.getInstance().getDevInfo(sn).isOnline = true;
+        }
     }
 
-    <T extends android.app.Activity> T open(Class<T> screen) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("devId", devId).putExtra("devType", 0);
+    /** The device list row's message button: the alarm screen it opens, built with its first focus. */
+    <T extends Activity> T messages(Class<T> screen, int row) {
+        DeviceFragment devices = (DeviceFragment) main.get().deviceFragment;
+        devices.openMessages(devices.adapter.getData().get(row));
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return start(screen, intent);
+    }
+
+    <T extends Activity> T start(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        // The screens set up their lists on the first window focus.
+        started.add(controller);
+        // The alarm screens set up their lists on the first window focus.
         controller.get().onWindowFocusChanged(true);
         Accounts.idle();
         Accounts.idle();
@@ -86,31 +148,79 @@ public class AlarmPicVideoShowActivityTest {
 
     static View row(RecyclerView list, int position, int id) {
         Accounts.idle();
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        return id == 0 ? item : item.findViewById(id);
+    }
+
+    static void click(View view) {
+        view.performClick();
+        Accounts.idle();
+        Accounts.idle();
+    }
+
+    /** Row i of the choice list popup. */
+    static View item(app.core.popup.SpinnerPopup popup, int i) {
+        return ((ViewGroup) popup.getPopupWindow().getContentView()).getChildAt(i);
     }
 
     @Test
-    public void showsTheDaysAlarmsToPlayAndDelete() {
-        AlarmPicVideoShowActivity activity = open(AlarmPicVideoShowActivity.class);
+    public void listsPlaysDownloadsSharesFiltersAndDeletesADaysAlarms() {
+        String nvr = device("alarmnvr", DeviceTypeUtils.NVR, true, "0 VideoMotion 8", "0 appEventHumanDetectAlarm 9", "1 appEventHumanDetectAlarm 10");
+        clip(nvr);
+        FunSDK.devices.setConfig(nvr, "SystemInfo", -1, "{\"Name\":\"SystemInfo\",\"SystemInfo\":{\"VideoInChannel\":2}}");
+        login(nvr);
+        AlarmPicVideoShowActivity activity = messages(AlarmPicVideoShowActivity.class, 0);
+        // Channel 0 until the channel count is known; the next day is still to come, the day before has none.
         assertEquals(2, activity.alarmAdapter.getItemCount());
         assertEquals(today + " 09:00:00", activity.alarmAdapter.getItem(0).getAlarmTime());
-        // The next day is still to come; the day before has no alarms.
-        activity.findViewById(R.id.next_date_iv).performClick();
-        Accounts.idle();
+        click(activity.nextDateBtn);
         assertEquals("TR_Search_Info_Max_Tip", ShadowToast.getTextOfLatestToast());
-        activity.findViewById(R.id.pre_date_iv).performClick();
-        Accounts.idle();
+        click(activity.preDateBtn);
         assertEquals(0, activity.alarmAdapter.getItemCount());
-        activity.findViewById(R.id.next_date_iv).performClick();
-        Accounts.idle();
+        click(activity.nextDateBtn);
         assertEquals(2, activity.alarmAdapter.getItemCount());
 
-        row(activity.recyclerView, 0, R.id.tv_alarm_item_video).performClick();
-        Accounts.idle();
+        // Play the 09:00 alarm's clip, download it, share it in edit mode.
+        click(row(activity.recyclerView, 0, R.id.tv_alarm_item_video));
         assertTrue(activity.presenter.isPlaying());
-        assertEquals(1, activity.playBtn.getBtnValue());
+        assertEquals(0, activity.downloadBtn.getBtnValue());
+        click(activity.downloadBtn);
+        String video = activity.presenter.getDownloadVideoPath();
+        assertTrue(video.startsWith(MyApplication.getRecordPath(nvr)) && new File(video).exists());
+        assertEquals(1, activity.downloadBtn.getBtnValue());
+        click(activity.titleBar.rightButton);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.media_edit_bottom).getVisibility());
+        click(row(activity.recyclerView, 0, 0));
+        click(activity.editShareBtn);
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(Uri.fromFile(new File(video)), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        click(activity.titleBar.rightButton);
+        assertEquals(View.GONE, activity.findViewById(R.id.media_edit_bottom).getVisibility());
 
-        row(activity.recyclerView, 1, R.id.tv_alarm_item_delete).performClick();
+        // Human detection only; then channel 2 (the count asked of the device), then all channels.
+        click(activity.typeSelectorBtn);
+        click(item(activity.typeSpinner, 2));
+        assertEquals(1, activity.alarmAdapter.getItemCount());
+        click(activity.chnSelectorBtn);
+        click(item(activity.chnSpinner, 2));
+        assertEquals(1, activity.alarmAdapter.getItemCount());
+        assertEquals(today + " 10:00:00", activity.alarmAdapter.getItem(0).getAlarmTime());
+        click(activity.chnSelectorBtn);
+        click(item(activity.chnSpinner, 0));
+        assertEquals(2, activity.alarmAdapter.getItemCount());
+
+        // The calendar: the three days up to today.
+        click(activity.showCalendarLayout);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -2);
+        activity.calendarView.selectDate(day.getTime());
+        activity.calendarView.selectDate(new java.util.Date());
+        click(activity.calendarOkTv);
+        assertEquals("3 days", activity.dateSelectTv.getText().toString());
+        assertEquals(2, activity.alarmAdapter.getItemCount());
+
+        click(row(activity.recyclerView, 1, R.id.tv_alarm_item_delete));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Accounts.idle();
         Accounts.idle();
@@ -119,26 +229,63 @@ public class AlarmPicVideoShowActivityTest {
     }
 
     @Test
-    public void opensTheLiveViewAndTheCloudPlaybackOfAnAlarm() {
-        AlarmPicVideoShowActivity activity = open(AlarmPicVideoShowActivity.class);
-        row(activity.recyclerView, 0, R.id.tv_alarm_item_pic).performClick();
-        activity.turnToCloudBtn.performClick();
+    public void opensLiveViewCloudPlaybackPurchasePageAndChannelList() throws InterruptedException {
+        String cam = device("alarmcam", 0, true, "0 VideoMotion 8", "0 appEventHumanDetectAlarm 9");
+        String nvr = device("alarmnvr", DeviceTypeUtils.NVR, false, "0 VideoMotion 8");
+        login(cam, nvr);
+        AlarmPicVideoShowActivity activity = messages(AlarmPicVideoShowActivity.class, 0);
+        click(row(activity.recyclerView, 0, R.id.tv_alarm_item_pic));
+        click(activity.turnToCloudBtn);
         Intent playback = shadowOf(activity).getNextStartedActivity();
         assertEquals(CloudPlayBackActivity.class.getName(), playback.getComponent().getClassName());
         assertEquals(8, playback.getIntExtra("hour", 0));
-        activity.turnToMonitorBtn.performClick();
-        Accounts.idle();
+        click(activity.turnToMonitorBtn);
         Intent live = shadowOf(activity).getNextStartedActivity();
         assertEquals(MonitorActivity.class.getName(), live.getComponent().getClassName());
-        assertEquals(devId, live.getStringArrayExtra("devIds")[0]);
+        assertEquals(cam, live.getStringArrayExtra("devIds")[0]);
+
+        // A base station of two channels without cloud storage.
+        DataCenter.getInstance().getDevInfo(nvr).st_8_nChnCount = 2;
+        activity = messages(AlarmPicVideoShowActivity.class, 1);
+        click(activity.turnToMonitorBtn);
+        live = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WbsMonitorActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(Arrays.toString(new int[]{0, 1}), Arrays.toString(live.getIntArrayExtra("devChnIds")));
+        // Its buy link opens the purchase page (the new or the old one); the link stays, nothing is paid.
+        click(activity.jumpCloudTv);
+        Intent buy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CloudWebActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals("xmc.css", buy.getStringExtra("goodsType"));
+        SharedPrefs.getInstance(activity).putBoolean("new_cloud_web", false);
+        click(activity.jumpCloudTv);
+        assertEquals(OldCloudWebActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.VISIBLE, activity.jumpCloudTv.getVisibility());
+        // The empty-cloud entrance lists the channels' cloud service as the server tells it.
+        click(activity.jumpToEntranceTv);
+        Intent channels = shadowOf(activity).getNextStartedActivity();
+        // The channels' state comes from the app server.
+        for (int i = 0; channels == null && i < 100; i++) {
+            Thread.sleep(20);
+            Accounts.idle();
+            channels = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(CloudServiceChannelListActivity.class.getName(), channels.getComponent().getClassName());
+        assertEquals(2, channels.getIntExtra("max_channel", 0));
     }
 
     @Test
-    public void portraitScreenListsTheDaysAlarmsAndPlaysOne() {
-        AlarmPicVideoShowPortraitActivity activity = open(AlarmPicVideoShowPortraitActivity.class);
-        assertEquals(2, activity.msgRecyclerView.getAdapter().getItemCount());
-        row(activity.msgRecyclerView, 0, R.id.tv_alarm_item_video).performClick();
-        Accounts.idle();
+    public void portraitScreenListsADoorLocksAlarmsPlaysOneAndOpensItsLiveView() {
+        String lock = device("alarmdl", 0x11110031, true, "0 VideoMotion 8", "0 appEventHumanDetectAlarm 9");
+        clip(lock);
+        login(lock);
+        AlarmPicVideoShowPortraitActivity activity = messages(AlarmPicVideoShowPortraitActivity.class, 0);
+        assertEquals(2, activity.alarmAdapter.getItemCount());
+        click(row(activity.msgRecyclerView, 0, R.id.tv_alarm_item_video));
         assertTrue(activity.presenter.isPlaying());
+        click(activity.turnToMonitorButton);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DoorLockMonitorPortraitActivity.class.getName(), intent.getComponent().getClassName());
+        DoorLockMonitorPortraitActivity live = start(DoorLockMonitorPortraitActivity.class, intent);
+        assertEquals(0, live.channels[0].getPlayState());
     }
 }
