@@ -232,6 +232,7 @@ public class AlarmPicVideoShowActivityTest {
     public void opensLiveViewCloudPlaybackPurchasePageAndChannelList() throws InterruptedException {
         String cam = device("alarmcam", 0, true, "0 VideoMotion 8", "0 appEventHumanDetectAlarm 9");
         String nvr = device("alarmnvr", DeviceTypeUtils.NVR, false, "0 VideoMotion 8");
+        FunSDK.devices.setConfig(nvr, "SystemInfo", -1, "{\"Name\":\"SystemInfo\",\"SystemInfo\":{\"VideoInChannel\":2}}");
         login(cam, nvr);
         AlarmPicVideoShowActivity activity = messages(AlarmPicVideoShowActivity.class, 0);
         click(row(activity.recyclerView, 0, R.id.tv_alarm_item_pic));
@@ -245,7 +246,6 @@ public class AlarmPicVideoShowActivityTest {
         assertEquals(cam, live.getStringArrayExtra("devIds")[0]);
 
         // A base station of two channels without cloud storage.
-        DataCenter.getInstance().getDevInfo(nvr).st_8_nChnCount = 2;
         activity = messages(AlarmPicVideoShowActivity.class, 1);
         click(activity.turnToMonitorBtn);
         live = shadowOf(activity).getNextStartedActivity();
