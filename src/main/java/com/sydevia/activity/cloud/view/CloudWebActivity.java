@@ -59,7 +59,7 @@ import app.main.analytics.EventTracker;
 import app.main.analytics.EventType;
 import lib.app.manager.LoginManager;
 import core.xworld.utils.DeviceTypeUtils;
-import common.app.util.PermissionUtils;
+import app.common.utils.PermissionUtils;
 import app.common.ByteUtils;
 import common.data.local.alarm.dao.CallRecordDao;
 import app.alarm.record.util.helper.AlarmRecordUtil;
@@ -809,7 +809,7 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
     @JavascriptInterface
     public void openPhoneSysSettings(String notifyId) {
         // 获取android手机的通知权限
-        if (PermissionUtils.isNotificationEnabled(getContext())) {
+        if (PermissionUtils.isPermissionEnabled(getContext())) {
             // 有权限时通知H5推送权限已开启
             Handler h = new Handler(Looper.getMainLooper());
             h.post((Runnable) () -> sendAlarmPushInfo());
