@@ -139,6 +139,18 @@ public class CloudAccounts {
         return 0;
     }
 
+    public synchronized int registerByEmailCode(String userName, String password, String code, String email) {
+        String name = userName == null || userName.isEmpty() ? email : userName;
+        if (find(name) != null || find(email) != null) {
+            return USER_EXISTS;
+        }
+        if (!takeCode(email, code)) {
+            return WRONG_CODE;
+        }
+        newAccount(name, password).mail = email;
+        return 0;
+    }
+
     /** Returns the new, not yet activated user's id, or null when the address is taken. */
     public synchronized String registerByEmail(String email, String password) {
         if (find(email) != null) {

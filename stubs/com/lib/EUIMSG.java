@@ -8,6 +8,7 @@ public final class EUIMSG {
     public static final int SYS_GET_USER_INFO = 5000;
     public static final int SYS_LOGIN = 5001;
     public static final int SYS_REGISTER_USER = 5011;
+    public static final int SYS_REGISTER_BY_EMAIL = 5047;
     public static final int SYS_CHECK_RESET_CODE = 5041;
     public static final int SYS_RESET_PASSWORD = 5042;
     public static final int SYS_SEND_BINDING_EMAIL_CODE = 5050;

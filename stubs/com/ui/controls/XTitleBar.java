@@ -84,6 +84,11 @@ public class XTitleBar extends FrameLayout {
         });
     }
 
+    /** Words beside the back arrow. */
+    public void setLeftTitleText(String text) {
+        leftButton.setText("<" + text);
+    }
+
     public void setTitleText(String title) {
         titleView.setText(title);
     }

@@ -73,6 +73,10 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunSDKR
         onViewClick(v.getId());
     }
 
+    public boolean onTouch(View v, android.view.MotionEvent event) {
+        return false;
+    }
+
     public LoadingDialogHelper getLoadingDialog() {
         return LoadingDialogHelper.getInstance(this);
     }

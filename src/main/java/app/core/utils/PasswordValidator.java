@@ -10,6 +10,11 @@ public class PasswordValidator {
                 && password.matches(".*[A-Za-z].*") && password.matches(".*\\d.*");
     }
 
+    /** An account's user name: 4 to 32 letters, digits or underscores, beginning with a letter. */
+    public static boolean isValidUsername(String username) {
+        return username != null && username.matches("[A-Za-z][A-Za-z0-9_]{3,31}");
+    }
+
     public static boolean isNumeric(String s) {
         return s != null && !s.isEmpty() && s.matches("\\d+");
     }

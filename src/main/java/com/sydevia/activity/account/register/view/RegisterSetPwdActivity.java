@@ -57,7 +57,7 @@ public class RegisterSetPwdActivity extends BaseActivity implements RegisterSetP
     private PasswordLevelView passwordLevelView;
 
     @Override
-    public void onCreateActivity(Bundle savedInstanceState) {
+    public void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_register_set_password);
         initViews();
         bindListeners();
@@ -82,7 +82,7 @@ public class RegisterSetPwdActivity extends BaseActivity implements RegisterSetP
 
     @SuppressLint("ClickableViewAccessibility")
     public final void bindListeners() {
-        titleBar.setLeftTvClick(new XTitleBar.OnLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
             @Override
             public void onLeftClick() {
                 finish();
@@ -128,7 +128,7 @@ public class RegisterSetPwdActivity extends BaseActivity implements RegisterSetP
                 }
 
                 //检查密码格式是否正确
-                String passwordError = PasswordValidator.checkPassword(RegisterSetPwdActivity.this, password, true);
+                String passwordError = PasswordValidator.isValid(password) ? null : FunSDK.TS("TR_Password_Rule");
                 if (!TextUtils.isEmpty(passwordError)) {
                     showErrorMessage(passwordError);
                     return;
@@ -245,7 +245,7 @@ public class RegisterSetPwdActivity extends BaseActivity implements RegisterSetP
         errorMsgView.setText(message);
 
         if (!TextUtils.isEmpty(message)) {
-            new EventTracker(EventType.REGISTER_SUBMIT_ERROR).addParam("reason", message).report();
+            new EventTracker(EventType.REGISTER_SUBMIT_ERROR).put("reason", message).report();
         }
     }
 
@@ -272,7 +272,7 @@ public class RegisterSetPwdActivity extends BaseActivity implements RegisterSetP
             String password = passwordEditText.getText().toString().trim();
 
             if (SharedPrefs.getInstance(this).getBoolean("is_register_from_wechat", false)) {
-                FunSDK.SysBindingAccount(getHandleId(), username, password, 0);
+                FunSDK.SysBindingAccount(getUserId(), username, password, 0);
             }
 
             Intent intent = new Intent(this, LoginPageActivity.class);
