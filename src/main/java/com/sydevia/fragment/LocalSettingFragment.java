@@ -354,6 +354,12 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                 privilegeTextView.setText(FunSDK.TS("TR_Cloud_Privileges_Expired"));
                 break;
         }
+        if (state >= 1 && state <= 3) {
+            cloudServiceLayout.setVisibility(View.VISIBLE);
+            coinCountView.setVisibility(View.VISIBLE);
+            centerItemListLayout.setVisibility(View.VISIBLE);
+            cloudStateView.setVisibility(state == 2 ? View.GONE : View.VISIBLE);
+        }
     }
 
     @Override

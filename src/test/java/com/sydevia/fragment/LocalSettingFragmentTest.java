@@ -1,6 +1,7 @@
 package com.sydevia.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -9,8 +10,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.cofe.iclear.R;
 import com.lib.CloudAccounts;
+import com.lib.FunSDK;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
+import com.sydevia.MainActivity;
 import com.sydevia.activity.ReceiveFileActivity;
 import com.sydevia.activity.account.Accounts;
 import com.sydevia.activity.account.DeleteAccountActivity;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -102,6 +106,39 @@ public class LocalSettingFragmentTest {
             fragment.userHeadView.performClick();
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
             assertEquals(DeleteAccountActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void cloudStateShowsItsBlockAndItsButtonOpensTheCloudTab() throws Exception {
+        CloudAccounts.Account account = Accounts.loggedIn(null, null);
+        DataCenter.getInstance().setLoginType(1);
+        FunSDK.devices.listOf(account.userId).add(Accounts.unique("cam"));
+        try (MockWebServer server = new MockWebServer()) {
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    return new MockResponse().setBody(request.getPath().equals("/api/cloud/info") ? "{\"code\":2000,\"data\":{\"xmc.css.vid.enable\":false}}" : "{\"code\":2000,\"data\":7}");
+                }
+            });
+            SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).putString("api_server", server.url("/").toString());
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity main = controller.get();
+            Accounts.idle();
+            main.findViewById(R.id.personal).performClick();
+            LocalSettingFragment fragment = (LocalSettingFragment) main.localSettingFragment;
+            for (int i = 0; i < 100 && fragment.cloudState == 0; i++) {
+                Thread.sleep(20);
+                Accounts.idle();
+            }
+            assertEquals(1, fragment.cloudState);
+            for (View view : new View[]{fragment.cloudServiceLayout, fragment.coinCountView, fragment.centerItemListLayout, fragment.cloudStateView}) {
+                assertEquals(View.VISIBLE, view.getVisibility());
+            }
+            fragment.cloudStateView.performClick();
+            Accounts.idle();
+            assertTrue(main.localCloudFragment.isVisible());
+            controller.pause().stop().destroy();
         }
     }
 }
