@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cofe.iclear.R;
 import com.lib.CloudAccounts;
@@ -16,6 +20,9 @@ import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.sydevia.activity.account.Accounts;
 import com.sydevia.activity.account.LoginPageActivity;
+import com.sydevia.activity.cloud.view.CloudWebActivity;
+import com.sydevia.activity.localset.LocalImageShowActivity;
+import com.sydevia.activity.localset.LocalVideoActivity;
 import com.sydevia.data.MessageEvent;
 import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.fragment.mediafragment.view.MediaFragment;
@@ -136,6 +143,65 @@ public class MainActivityTest {
         main.onBackPressed();
         assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertFalse(main.isFinishing());
+    }
+
+    static View row(androidx.fragment.app.Fragment tab, int list, int position) {
+        return ((RecyclerView) tab.getView().findViewById(list)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void cloudTabShowsEachDevicesCloudServiceAsAnsweredAndOpensItsPage() throws Exception {
+        CloudAccounts.Account account = Accounts.loggedIn(null, null);
+        DataCenter.getInstance().setLoginType(1);
+        String with = Accounts.unique("cam");
+        FunSDK.devices.listOf(account.userId).add(with);
+        FunSDK.devices.listOf(account.userId).add(Accounts.unique("cam"));
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("{\"code\":2000,\"data\":{\"xmc.service.support\":" + request.getBody().readUtf8().contains(with) + "}}");
+            }
+        });
+        MainActivity main = launch();
+        main.cloudButton.setVisibility(View.GONE);
+        click(main, R.id.cloudserver);
+        for (int i = 0; i < 100 && main.cloudButton.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            Accounts.idle();
+        }
+        Accounts.idle();
+        View supported = row(main.localCloudFragment, R.id.rv_cloud_devices, 0), unsupported = row(main.localCloudFragment, R.id.rv_cloud_devices, 1);
+        assertEquals("TR_Cloud_Service_Supported", ((TextView) supported.findViewById(R.id.tv_row_info)).getText().toString());
+        assertEquals("TR_Cloud_Service_Not_Supported", ((TextView) unsupported.findViewById(R.id.tv_row_info)).getText().toString());
+        unsupported.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        supported.performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(CloudWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(with, page.getStringExtra("devId"));
+    }
+
+    @Test
+    public void mediaRowsOpenTheirPictureOrVideo() throws Exception {
+        CloudAccounts.Account account = Accounts.loggedIn(null, null);
+        DataCenter.getInstance().setLoginType(1);
+        String sn = Accounts.unique("cam");
+        FunSDK.devices.listOf(account.userId).add(sn);
+        File picture = new File(MyApplication.getSnapshotPath(sn), "p.jpg"), video = new File(MyApplication.getRecordPath(sn), "v.mp4");
+        assertTrue(picture.createNewFile() && video.createNewFile() && picture.setLastModified(video.lastModified() - 1000));
+
+        MainActivity main = launch();
+        click(main, R.id.media);
+        Accounts.idle();
+        assertNull(row(main.mediaFragment, R.id.rv_media_list, 0).findViewById(R.id.tv_dev_playback));
+        row(main.mediaFragment, R.id.rv_media_list, 0).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(LocalVideoActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(video.getPath(), opened.getStringExtra("filePath"));
+        row(main.mediaFragment, R.id.rv_media_list, 1).performClick();
+        opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(LocalImageShowActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(picture.getPath(), opened.getStringExtra("iamgePath"));
     }
 
     @Test

@@ -9,8 +9,10 @@ import java.util.Map;
 import app.main.net.api.CloudInfoApi;
 import app.main.net.api.ServiceFactory;
 import app.module.manager.cloud.CloudInfoCallback;
+import com.sydevia.data.MessageEvent;
 import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.manager.request.RequestCallBack;
+import org.greenrobot.eventbus.EventBus;
 import retrofit2.Response;
 
 /**
@@ -39,7 +41,8 @@ public class CloudDeviceManager {
         ServiceFactory.create(CloudInfoApi.class).queryCloudInfo(params).enqueue(new RequestCallBack<BaseResponse<Map<String, Object>>>() {
             @Override
             public void onSuccess(Response<BaseResponse<Map<String, Object>>> response) {
-                cache.put(devId, response.body().getData());
+                Map<String, Object> old = cache.put(devId, response.body().getData());
+                postCloudSupport(devId, response.body().getData(), old);
                 callback.onResult(response.body().getData());
             }
 
@@ -48,6 +51,26 @@ public class CloudDeviceManager {
                 callback.onResult(null);
             }
         });
+    }
+
+    /**
+     * Tells the main screen a device's cloud support ("xmc.service.support") when first answered or
+     * changed (MessageEvent 13; the "me" tab asks again on it, so a repeated answer is not told),
+     * and to show the cloud tab for a device that has it (9).
+     */
+    public void postCloudSupport(String devId, Map<String, Object> info, Map<String, Object> old) {
+        Object support = info == null ? null : info.get("xmc.service.support");
+        if (!(support instanceof Boolean) || old != null && support.equals(old.get("xmc.service.support"))) {
+            return;
+        }
+        MessageEvent event = new MessageEvent(13, devId);
+        event.supportCloudService = (Boolean) support;
+        EventBus.getDefault().post(event);
+        if (event.supportCloudService) {
+            MessageEvent show = new MessageEvent(9);
+            show.showCloudServer = true;
+            EventBus.getDefault().post(show);
+        }
     }
 
     /** 1 open, 2 expired (enabled but no longer normal), 3 not open. */

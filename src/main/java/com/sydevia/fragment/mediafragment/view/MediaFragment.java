@@ -1,5 +1,7 @@
 package com.sydevia.fragment.mediafragment.view;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +18,8 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.base.BaseFragment;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
+import com.sydevia.activity.localset.LocalImageShowActivity;
+import com.sydevia.activity.localset.LocalVideoActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,7 +31,8 @@ import app.base.util.TimeUtils2;
 
 /**
  * The main screen's media tab: the pictures and videos the app saved for the account's devices
- * (MyApplication.getSnapshotPath / getRecordPath), newest first, each with its kind, device and time.
+ * (MyApplication.getSnapshotPath / getRecordPath), newest first, each with its kind, device and time;
+ * a row opens its file in the local picture or video screen.
  */
 public class MediaFragment extends BaseFragment {
 
@@ -38,15 +43,17 @@ public class MediaFragment extends BaseFragment {
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_media, container, false);
         emptyView = view.findViewById(R.id.tv_media_empty);
-        adapter = new BaseQuickAdapter<File, BaseViewHolder>(R.layout.item_device, new ArrayList<>()) {
+        adapter = new BaseQuickAdapter<File, BaseViewHolder>(R.layout.item_row, new ArrayList<>()) {
             @Override
             public void convert(BaseViewHolder holder, File item) {
                 File folder = item.getParentFile();
                 String kind = "snapshot".equals(folder.getParentFile().getName()) ? "TR_Picture" : "TR_Video";
-                holder.setText(R.id.tv_dev_name, item.getName()).setText(R.id.tv_dev_state, FunSDK.TS(kind) + " "
+                holder.setText(R.id.tv_row_name, item.getName()).setText(R.id.tv_row_info, FunSDK.TS(kind) + " "
                         + folder.getName() + " " + TimeUtils2.formatDate("yyyy-MM-dd HH:mm:ss", new Date(item.lastModified())));
             }
         };
+        adapter.setOnItemClickListener((a, v, position) -> open(getContext(), adapter.getItem(position),
+                "snapshot".equals(adapter.getItem(position).getParentFile().getParentFile().getName())));
         RecyclerView list = view.findViewById(R.id.rv_media_list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(adapter);
@@ -65,6 +72,12 @@ public class MediaFragment extends BaseFragment {
         files.sort((a, b) -> Long.compare(b.lastModified(), a.lastModified()));
         adapter.setList(files);
         emptyView.setVisibility(files.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    /** A picture opens in the local picture screen, any other file in the local video screen. */
+    public static void open(Context context, File file, boolean picture) {
+        context.startActivity(picture ? new Intent(context, LocalImageShowActivity.class).putExtra("iamgePath", file.getPath())
+                : new Intent(context, LocalVideoActivity.class).putExtra("filePath", file.getPath()));
     }
 
     /** Shown again: what was saved meanwhile is listed. */
