@@ -6,13 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cofe.iclear.R;
+import com.sydevia.activity.ReceiveFileActivity;
 import com.sydevia.activity.account.Accounts;
 import com.sydevia.activity.account.LoginPageActivity;
+import com.sydevia.activity.localset.LocalImageShowActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import app.main.util.PrivacyUtils;
 
@@ -56,5 +66,25 @@ public class WelcomePageActivityTest {
         ((ViewPager) again.findViewById(R.id.guide_viewpager)).setCurrentItem(2);
         again.findViewById(R.id.btn_enter_app).performClick();
         assertEquals(LoginPageActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void viewedFileIsKeptListedAndOpens() throws Exception {
+        PrivacyUtils.setAgreed(RuntimeEnvironment.getApplication(), true);
+        File shared = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.jpg");
+        Files.write(shared.toPath(), new byte[]{1, 2, 3});
+        WelcomePageActivity welcome = Robolectric.buildActivity(WelcomePageActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(shared))).setup().get();
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(ReceiveFileActivity.class.getName(), next.getComponent().getClassName());
+
+        ReceiveFileActivity receive = Robolectric.buildActivity(ReceiveFileActivity.class, next).setup().get();
+        Accounts.idle();
+        View row = ((RecyclerView) receive.findViewById(R.id.rv_receive_files)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("beach.jpg", ((TextView) row.findViewById(R.id.tv_row_name)).getText().toString());
+        row.performClick();
+        Intent opened = shadowOf(receive).getNextStartedActivity();
+        assertEquals(LocalImageShowActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(new File(receive.getFilesDir(), "receive/beach.jpg").getPath(), opened.getStringExtra("iamgePath"));
+        assertEquals(3, Files.readAllBytes(Paths.get(opened.getStringExtra("iamgePath"))).length);
     }
 }
