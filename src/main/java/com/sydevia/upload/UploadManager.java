@@ -176,13 +176,19 @@ public class UploadManager {
 
         /** Queues a new snapshot (file type 1) or clip (2) when the user has auto upload on. */
         public static void uploadMedia(Context context, boolean isVideo, File file) {
-            if (!SharedPrefs.getInstance(context).getBoolean("cloud_auto_upload", false)) {
-                return;
+            if (SharedPrefs.getInstance(context).getBoolean("cloud_auto_upload", false)) {
+                upload(context, isVideo, file);
             }
+        }
+
+        /** Queues a picture (file type 1) or video (2) and sends it in its turn. */
+        public static void upload(Context context, boolean isVideo, File file) {
             long now = System.currentTimeMillis();
-            LocalUploadRecord record = new LocalUploadRecord(file.getPath(), 0, 0, isVideo, 0L, now, now, isVideo ? 2 : 1);
-            LocalUploadRecordDataBase.executor.execute(() ->
-                    LocalUploadRecordDataBase.getInstance(context).getUploadRecordDao().insert(record));
+            LocalUploadRecord record = new LocalUploadRecord(file.getPath(), UploadState.STATE_UPLOAD.getValue(), 0, isVideo, 0L, now, now, isVideo ? 2 : 1);
+            UploadHelper.db(() -> {
+                LocalUploadRecordDataBase.getInstance(context).getUploadRecordDao().insert(record);
+                UploadHelper.worker.execute(() -> UploadHelper.upload(file.getPath()));
+            });
         }
     }
 }

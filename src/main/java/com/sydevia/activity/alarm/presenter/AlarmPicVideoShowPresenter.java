@@ -8,6 +8,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lib.EUIMSG;
 import com.lib.FunSDK;
@@ -17,11 +18,12 @@ import com.lib.Mps.XPMS_SEARCH_ALARMINFO_REQ;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.alarm.AlarmInfo;
 import com.lib.sdk.bean.alarm.AlarmPicVideoInfo;
+import com.lib.sdk.bean.cloudmedia.CloudMediaFilesBean;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.lib.sdk.struct.SDK_SYSTEM_TIME;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
-import com.sydevia.activity.cloud_store.CloudMemberData;
+import com.sydevia.upload.UploadManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -187,7 +189,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult {
         Calendar start = getStartCalendar();
         start.add(Calendar.DAY_OF_MONTH, 1 - days);
         alarms.clear();
-        int chnCount = Math.max(1, SharedPrefs.getInstance(view.getContext()).getInt("device_chn_count" + devId, 1));
+        int chnCount = Math.max(1, SharedPrefs.getInstance(view.getContext()).getInt("device_chn_count" + devId, DataCenter.getInstance().getDevInfo(devId).getChnCount()));
         List<Integer> channels = new ArrayList<>();
         for (int i = 0; i < chnCount; i++) {
             if (channelFilter < 0 || channelFilter == i) {
@@ -382,14 +384,14 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult {
         return isDownloaded();
     }
 
-    /** Downloads the clip played from the cloud; its progress goes out as DownloadEvents. */
+    /** Downloads the clip played from the cloud, its span as the cloud tells it; its progress goes out as DownloadEvents. */
     public boolean download() {
         if (target == null) {
             return false;
         }
         String path = videoPath(target);
         EventBus.getDefault().post(new DownloadEvent(path, 2, 0));
-        FunSDK.DownloadCloudMedia(userId, devId, target.getAlarmInfo().getChannel(), playStart, playStart, path, 0);
+        FunSDK.SearchCloudMedia(userId, devId, target.getAlarmInfo().getChannel(), playStart, playStart, 0);
         return true;
     }
 
@@ -407,12 +409,12 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult {
         FunSDK.DeleteAlarmInfos(userId, devId, ids, 0);
     }
 
-    /** Marks the checked alarms' downloaded pictures as kept in the cloud disk. */
+    /** Queues the checked alarms' downloaded pictures for the cloud disk. */
     public void shareToCloud(Context context, HashMap<Integer, AlarmPicVideoInfo> checked) {
         for (AlarmPicVideoInfo info : checked.values()) {
             String path = PicLoader.getPicPath(devId, info.getAlarmInfo());
             if (new File(path).exists()) {
-                CloudMemberData.syncedPaths.add(path);
+                UploadManager.Companion.upload(context, false, new File(path));
             }
         }
     }
@@ -492,6 +494,11 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult {
                     playing = false;
                     view.onPlayStateChanged(4);
                 }
+                break;
+            case EUIMSG.CLOUD_SEARCH_MEDIA:
+                List<CloudMediaFilesBean.CloudMediaInfo> clips = JSON.parseArray(msgContent.str, CloudMediaFilesBean.CloudMediaInfo.class);
+                FunSDK.DownloadCloudMedia(userId, devId, target.getAlarmInfo().getChannel(), playStart,
+                        clips.isEmpty() ? playStart : clips.get(0).endTime, videoPath(target), 0);
                 break;
             case EUIMSG.CLOUD_DOWNLOAD_MEDIA:
                 EventBus.getDefault().post(new DownloadEvent(msgContent.str, msg.arg1 >= 0 ? 3 : 7, 100));

@@ -989,6 +989,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
         // An alarm time passed in the intent takes priority over today's date for the first
         // search.
         if (isSearchAlarm) {
+            isCloudPlaybackMode = presenter.getCloudState() == 1;
             if (alarmTime != null) {
                 presenter.searchByTime(alarmTime);
             } else {

@@ -28,8 +28,10 @@ import com.sydevia.activity.cloud.view.OldCloudWebActivity;
 import com.sydevia.activity.doorlock.DoorLockMonitorPortraitActivity;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.activity.playback.CloudPlayBackActivity;
+import com.sydevia.activity.playback.CloudPlayBackPortraitActivity;
 import com.sydevia.activity.wbs.view.WbsMonitorActivity;
 import com.sydevia.fragment.device.DeviceFragment;
+import com.sydevia.upload.UploadManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,11 +46,13 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import app.base.util.SharedPrefs;
 import app.ble.cloud.CloudDeviceManager;
@@ -107,11 +111,12 @@ public class AlarmPicVideoShowActivityTest {
         return sn;
     }
 
-    /** The cloud's recording of channel 0 today from 09:00, 30 s. */
-    static void clip(String sn) {
+    /** The cloud's recording of channel 0 today from 09:00, 30 s; its start. */
+    static int clip(String sn) {
         Calendar now = Calendar.getInstance();
         int nine = FunSDK.ToTimeType(new int[]{now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH), 9, 0, 0});
         FunSDK.cloud.addRecord(sn, 0, nine, nine + 30, true);
+        return nine;
     }
 
     /** Logs in with the devices (online) and shows the device list. */
@@ -164,33 +169,34 @@ public class AlarmPicVideoShowActivityTest {
     }
 
     @Test
-    public void listsPlaysDownloadsSharesFiltersAndDeletesADaysAlarms() {
+    public void listsPlaysDownloadsSharesFiltersAndDeletesADaysAlarms() throws Exception {
         String nvr = device("alarmnvr", DeviceTypeUtils.NVR, true, "0 VideoMotion 8", "0 appEventHumanDetectAlarm 9", "1 appEventHumanDetectAlarm 10");
-        clip(nvr);
+        int nine = clip(nvr);
         FunSDK.devices.setConfig(nvr, "SystemInfo", -1, "{\"Name\":\"SystemInfo\",\"SystemInfo\":{\"VideoInChannel\":2}}");
         login(nvr);
         AlarmPicVideoShowActivity activity = messages(AlarmPicVideoShowActivity.class, 0);
-        // Channel 0 until the channel count is known; the next day is still to come, the day before has none.
-        assertEquals(2, activity.alarmAdapter.getItemCount());
-        assertEquals(today + " 09:00:00", activity.alarmAdapter.getItem(0).getAlarmTime());
+        // Both channels' alarms (the station's channel count from the device list); the next day is still to come, the day before has none.
+        assertEquals(3, activity.alarmAdapter.getItemCount());
+        assertEquals(today + " 10:00:00", activity.alarmAdapter.getItem(0).getAlarmTime());
         click(activity.nextDateBtn);
         assertEquals("TR_Search_Info_Max_Tip", ShadowToast.getTextOfLatestToast());
         click(activity.preDateBtn);
         assertEquals(0, activity.alarmAdapter.getItemCount());
         click(activity.nextDateBtn);
-        assertEquals(2, activity.alarmAdapter.getItemCount());
+        assertEquals(3, activity.alarmAdapter.getItemCount());
 
-        // Play the 09:00 alarm's clip, download it, share it in edit mode.
-        click(row(activity.recyclerView, 0, R.id.tv_alarm_item_video));
+        // Play the 09:00 alarm's clip, download it (the clip's 30 s), share it in edit mode.
+        click(row(activity.recyclerView, 1, R.id.tv_alarm_item_video));
         assertTrue(activity.presenter.isPlaying());
         assertEquals(0, activity.downloadBtn.getBtnValue());
         click(activity.downloadBtn);
         String video = activity.presenter.getDownloadVideoPath();
         assertTrue(video.startsWith(MyApplication.getRecordPath(nvr)) && new File(video).exists());
+        assertEquals(nvr + " 0 " + nine + "-" + (nine + 30), new String(Files.readAllBytes(new File(video).toPath())));
         assertEquals(1, activity.downloadBtn.getBtnValue());
         click(activity.titleBar.rightButton);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.media_edit_bottom).getVisibility());
-        click(row(activity.recyclerView, 0, 0));
+        click(row(activity.recyclerView, 1, 0));
         click(activity.editShareBtn);
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -201,7 +207,7 @@ public class AlarmPicVideoShowActivityTest {
         // Human detection only; then channel 2 (the count asked of the device), then all channels.
         click(activity.typeSelectorBtn);
         click(item(activity.typeSpinner, 2));
-        assertEquals(1, activity.alarmAdapter.getItemCount());
+        assertEquals(2, activity.alarmAdapter.getItemCount());
         click(activity.chnSelectorBtn);
         click(item(activity.chnSpinner, 2));
         assertEquals(1, activity.alarmAdapter.getItemCount());
@@ -226,6 +232,30 @@ public class AlarmPicVideoShowActivityTest {
         Accounts.idle();
         assertEquals(1, activity.alarmAdapter.getItemCount());
         assertEquals("Delete_S", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sharesAnAlarmPictureToTheCloudDisk() throws Exception {
+        String cam = device("alarmcam", 0, true, "0 VideoMotion 8");
+        CloudDeviceManager.getInstance().cache.put(cam, Map.of("xmc.css.vid.enable", true, "xmc.service.support", true));
+        SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).putBoolean("cloud_disk_switch", true);
+        SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).putString(UploadManager.SERVER_KEY, server.url("/").toString());
+        login(cam);
+        AlarmPicVideoShowActivity activity = messages(AlarmPicVideoShowActivity.class, 0);
+        click(row(activity.recyclerView, 0, R.id.tv_alarm_item_pic));
+        click(activity.titleBar.rightButton);
+        click(row(activity.recyclerView, 0, 0));
+        for (int i = 0; i < 100 && activity.editShareCloudBtn.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            Accounts.idle();
+        }
+        click(activity.editShareCloudBtn);
+        // The picture goes up although auto upload is off.
+        RecordedRequest upload = server.takeRequest(5, TimeUnit.SECONDS);
+        while (!upload.getPath().startsWith("/api/disk/upload")) {
+            upload = server.takeRequest(5, TimeUnit.SECONDS);
+        }
+        assertEquals("alarm_" + activity.alarmAdapter.getItem(0).getAlarmInfo().getId() + ".jpg", upload.getRequestUrl().queryParameter("name"));
     }
 
     @Test
@@ -287,5 +317,14 @@ public class AlarmPicVideoShowActivityTest {
         assertEquals(DoorLockMonitorPortraitActivity.class.getName(), intent.getComponent().getClassName());
         DoorLockMonitorPortraitActivity live = start(DoorLockMonitorPortraitActivity.class, intent);
         assertEquals(0, live.channels[0].getPlayState());
+    }
+
+    @Test
+    public void portraitScreenOpensCloudPlaybackOfADoorLockWithCloudService() {
+        String lock = device("alarmdl", 0x11110031, true, "0 VideoMotion 8");
+        login(lock);
+        AlarmPicVideoShowPortraitActivity activity = messages(AlarmPicVideoShowPortraitActivity.class, 0);
+        click(activity.turnToCloudButton);
+        assertEquals(CloudPlayBackPortraitActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
