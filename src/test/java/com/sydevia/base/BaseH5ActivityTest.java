@@ -15,13 +15,23 @@ import androidx.fragment.app.FragmentActivity;
 import app.base.util.ClickGuard;
 import com.lib.FunSDK;
 import com.sydevia.activity.account.Accounts;
+import com.cofe.iclear.R;
+import com.sydevia.activity.cloud_store.UploadListActivity;
 import com.sydevia.activity.cloud_store.fragment.H5CloudStoreFragment;
+import com.sydevia.activity.cloud_store.fragment.UploadFragment;
+import com.sydevia.activity.cloud_store.fragment.UploadedFragment;
+import com.sydevia.upload.UploadManager;
+
+import app.base.util.SharedPrefs;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -81,6 +91,31 @@ public class BaseH5ActivityTest {
         page.closeWindow();
         Accounts.idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cloudDiskPageOpensTheUploadLists() throws Exception {
+        Accounts.loggedIn(null, null);
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setBody("{\"list\":[{\"file_id\":1,\"file_name\":\"f1.jpg\"}],\"endPage\":true}"));
+            SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).putString(UploadManager.SERVER_KEY, server.url("/").toString());
+            FragmentActivity starter = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            BaseH5Activity activity = open(() -> BaseH5Activity.startH5WithRouting(starter, "https://store-api.example/index",
+                    "TR_CLOUD_CLOUD_Disk", "cloudStorage", H5CloudStoreFragment.class), starter);
+            ((H5CloudStoreFragment) activity.currentFragment).openUploadList();
+            Accounts.idle();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(UploadListActivity.class.getName(), intent.getComponent().getClassName());
+            UploadListActivity lists = Robolectric.buildActivity(UploadListActivity.class, intent).setup().get();
+            UploadFragment queue = (UploadFragment) lists.getSupportFragmentManager().findFragmentById(R.id.upload_fragment);
+            UploadedFragment uploaded = (UploadedFragment) lists.getSupportFragmentManager().findFragmentById(R.id.uploaded_fragment);
+            assertTrue(queue.binding.recyclerView.isShown());
+            for (int i = 0; i < 100 && uploaded.records.isEmpty(); i++) {
+                Thread.sleep(20);
+                Accounts.idle();
+            }
+            assertEquals("f1.jpg", uploaded.records.get(0).file_name);
+        }
     }
 
     @Test
