@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lib.EUIMSG;
 import com.lib.FunSDK;
+import com.lib.sdk.bean.alarm.AlarmInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -19,7 +20,8 @@ import app.common.ByteUtils;
  * registry. The server keeps each device's alarm messages (JSON, as AlarmInfo reads them) in
  * memory; a device's alarm or a test puts them there with putAlarm. A search answers
  * EUIMSG.MC_SEARCH_ALARM_INFO with the messages of the channel in the time span, newest first, as
- * NUL-terminated JSON texts in pData and their count in arg1 and arg3.
+ * NUL-terminated JSON texts in pData and their count in arg1 and arg3; each message tells whether
+ * the cloud holds its picture ("HavePic").
  */
 public class MpsClient {
 
@@ -35,8 +37,11 @@ public class MpsClient {
         String start = String.format("%tF %<tT", req.st_02_StarTime.getTime());
         String end = String.format("%tF %<tT", req.st_03_EndTime.getTime());
         List<JSONObject> found = new ArrayList<>();
-        for (String json : alarms.getOrDefault(ByteUtils.bytesToString(req.st_00_Uuid), new ArrayList<>())) {
+        String devId = ByteUtils.bytesToString(req.st_00_Uuid);
+        for (String json : alarms.getOrDefault(devId, new ArrayList<>())) {
             JSONObject alarm = JSON.parseObject(json);
+            AlarmInfo held = FunSDK.cloud.alarm(devId, alarm.getString("ID"));
+            alarm.put("HavePic", held != null && held.havePic);
             String time = alarm.getString("StartTime");
             if (alarm.getIntValue("Channel") == req.st_04_Channel && time.compareTo(start) >= 0 && time.compareTo(end) <= 0) {
                 found.add(alarm);

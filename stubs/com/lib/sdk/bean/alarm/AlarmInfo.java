@@ -35,6 +35,7 @@ public class AlarmInfo implements Serializable {
             event = object.getString("Event");
             channel = object.getIntValue("Channel");
             startTime = object.getString("StartTime");
+            havePic = object.getBooleanValue("HavePic");
             extInfo = object.getJSONObject("ExtInfo");
             linkCenterExt = object.getObject("LinkCenterExt", LinkCenterExt.class);
             return true;

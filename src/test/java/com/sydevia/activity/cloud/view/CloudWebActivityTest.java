@@ -16,6 +16,7 @@ import com.lib.Mps.MpsClient;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.sydevia.activity.account.Accounts;
+import com.sydevia.activity.alarm.AlarmPicViewActivity;
 import com.sydevia.activity.alarm.MessageNotificationActivity;
 import com.sydevia.activity.alarm.view.AlarmPicShowActivity;
 import com.sydevia.activity.playback.CloudPlayBackActivity;
@@ -103,7 +104,7 @@ public class CloudWebActivityTest {
     public void buildsThePageUrlAndOpensWhatThePageAsksFor() throws Exception {
         Accounts.loggedIn(null, null);
         String devId = device(0);
-        MpsClient.putAlarm(devId, alarm("1", "HumanDetect", TODAY + " 10:00:00"));
+        MpsClient.putAlarm(devId, alarm(FunSDK.cloud.addAlarm(devId, 0, TODAY + " 10:00:00", true).getId(), "HumanDetect", TODAY + " 10:00:00"));
         try (MockWebServer server = new MockWebServer()) {
             server.enqueue(new MockResponse().setBody("{\"code\":2000,\"data\":{\"xmc.css.vid.enable\":true,\"xmc.css.vid.normal\":true}}"));
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudWebActivity.class).putExtra("goodsType", "xmc.css")
@@ -131,6 +132,11 @@ public class CloudWebActivityTest {
             assertEquals(AlarmPicShowActivity.class.getName(), pictures.getComponent().getClassName());
             assertEquals(TODAY, pictures.getStringExtra("time"));
             assertEquals(TODAY + " 10:00:00", DataCenter.getInstance().getAlarmInfos().get(0).getStartTime());
+            // The grid shows the alarm's picture, which the cloud holds.
+            AlarmPicShowActivity grid = Robolectric.buildActivity(AlarmPicShowActivity.class, pictures).setup().get();
+            Accounts.idle();
+            grid.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertEquals(AlarmPicViewActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
 
             activity.openPhoneSysSettings("alarm");
             assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
