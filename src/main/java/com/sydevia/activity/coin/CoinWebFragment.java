@@ -1,5 +1,7 @@
 package com.sydevia.activity.coin;
 
+import android.webkit.JavascriptInterface;
+
 import com.sydevia.base.BaseH5Fragment;
 import com.sydevia.data.h5.TaskEnum;
 
@@ -13,4 +15,10 @@ import java.util.Map;
 public class CoinWebFragment extends BaseH5Fragment {
 
     public static final Map<TaskEnum, String> taskMap = new HashMap<>();
+
+    /** The page's script: the user took the task (a TaskEnum name) of the code. */
+    @JavascriptInterface
+    public void doTask(String task, String taskCode) {
+        taskMap.put(TaskEnum.valueOf(task), taskCode);
+    }
 }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sydevia.activity.account.Accounts;
+import androidx.fragment.app.FragmentActivity;
+
 import com.sydevia.activity.coin.CoinWebFragment;
+import com.sydevia.base.BaseH5Activity;
 import com.sydevia.data.eventbusbean.CoinTaskCheckEvent;
-import com.sydevia.data.h5.TaskEnum;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -56,7 +58,11 @@ public class CloudPlaybackCoinTaskTest {
     @Test
     public void reportsTheWatchedCloudPlaybackTask() throws Exception {
         String devId = CloudRecords.device();
-        CoinWebFragment.taskMap.put(TaskEnum.playBackCloudVideo, "WATCH_CLOUD_PLAYBACK");
+        // The user takes the task on the points-mall page; its script tells the app.
+        FragmentActivity starter = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BaseH5Activity.startH5WithRouting(starter, "https://points-mall.example/#/", "TR_Cloud_Welfare", "index", CoinWebFragment.class);
+        BaseH5Activity mall = Robolectric.buildActivity(BaseH5Activity.class, shadowOf(starter).getNextStartedActivity()).setup().get();
+        ((CoinWebFragment) mall.currentFragment).doTask("playBackCloudVideo", "WATCH_CLOUD_PLAYBACK");
         EventBus.getDefault().register(this);
         try (MockWebServer server = new MockWebServer()) {
             server.enqueue(new MockResponse().setBody("{\"code\":2000,\"data\":{\"taskName\":\"WATCH_CLOUD_PLAYBACK\",\"coin\":5}}"));
