@@ -22,9 +22,9 @@ import app.calendar.month.OnDateSelectListener;
 import core.xworld.function.calendar.RecordCalendarLoader;
 
 /**
- * The calendar of a device channel's recordings, a month at a time, its days with recordings
- * marked; a day picked goes to the listener (with the file type as its type), and the picker
- * closes when the listener takes it.
+ * The calendar of a device channel's recordings (or pictures, by the format given), a month at a
+ * time, its days with them marked; a day picked goes to the listener (with the file type as its
+ * type), and the picker closes when the listener takes it.
  */
 public class PlayBackDatePicker extends Dialog implements OnDateSelectListener {
 
@@ -35,6 +35,7 @@ public class PlayBackDatePicker extends Dialog implements OnDateSelectListener {
 
     public final Calendar month;
     public final String devId;
+    public final String format;
     public final int fileType;
     public final int streamType;
     public final CalendarMonthAdapter adapter;
@@ -49,6 +50,7 @@ public class PlayBackDatePicker extends Dialog implements OnDateSelectListener {
                               int streamType, boolean showChannel) {
         super(context);
         this.devId = devId;
+        this.format = format;
         this.fileType = fileType;
         this.streamType = streamType;
         month = (Calendar) selected.clone();
@@ -70,7 +72,7 @@ public class PlayBackDatePicker extends Dialog implements OnDateSelectListener {
         super.show();
     }
 
-    /** Shows the month step months on and asks which of its days have recordings. */
+    /** Shows the month step months on and asks which of its days have files of the format. */
     public void showMonth(int step) {
         month.add(Calendar.MONTH, step);
         title.setText(new SimpleDateFormat("yyyy-MM", Locale.US).format(month.getTime()));
@@ -87,6 +89,7 @@ public class PlayBackDatePicker extends Dialog implements OnDateSelectListener {
         adapter.setDays(days);
         adapter.setSelectedDates(null);
         RecordCalendarLoader loader = new RecordCalendarLoader(devId, channel);
+        loader.format = format;
         loader.setListener((success, recordMonth) -> {
             HashMap<Object, Boolean> recordDays = new HashMap<>();
             for (String key : recordMonth.getRecordMap().keySet()) {

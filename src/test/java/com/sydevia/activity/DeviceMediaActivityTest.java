@@ -100,6 +100,8 @@ public class DeviceMediaActivityTest {
             picker.findViewById(R.id.playback_date_prev).performClick();
         }
         Accounts.idle();
+        // The days with pictures are marked.
+        assertTrue(picker.adapter.selectedDates.containsKey(String.format("%tY%<tm%<td", yesterday)));
         GridView days = picker.findViewById(R.id.playback_date_grid);
         for (int i = 0; i < days.getChildCount(); i++) {
             if (picker.adapter.getItem(i).type == 0 && picker.adapter.getItem(i).date.get(Calendar.DAY_OF_MONTH) == yesterday.get(Calendar.DAY_OF_MONTH)) {

@@ -20,6 +20,8 @@ public class RecordCalendarLoader implements IFunSDKResult {
     public final String devId;
     public final int chnId;
     public OnCalendarListener listener;
+    /** The kind of the SD card's files: "h264" recordings, "jpg" pictures. */
+    public String format = "h264";
     public OPSCalendarMonth month;
     public int userId;
 
@@ -39,7 +41,7 @@ public class RecordCalendarLoader implements IFunSDKResult {
         month.month = date.get(Calendar.MONTH) + 1;
         userId = FunSDK.GetId(0, this);
         if (fileType == 0) {
-            FunSDK.SearchDevCalendar(userId, devId, chnId, month.year, month.month, 0);
+            FunSDK.SearchDevCalendar(userId, devId, chnId, format, month.year, month.month, 0);
         } else {
             FunSDK.SearchCloudCalendar(userId, devId, chnId, month.year, month.month, 0);
         }
