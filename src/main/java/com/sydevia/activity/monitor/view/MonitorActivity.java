@@ -5398,6 +5398,10 @@ public class MonitorActivity extends BaseActivity2 implements
             } else {
                 channel.setVisible(true);
             }
+            // The windows that have a device play, as the first one does on opening.
+            if (!StringUtils.isStringNULL(channel.getDevId())) {
+                ((ChannelPlayer) channel).startPlay();
+            }
         }
 
         addFishEyeSwitchView();
