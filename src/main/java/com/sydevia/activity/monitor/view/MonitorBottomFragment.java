@@ -877,8 +877,8 @@ public class MonitorBottomFragment extends BaseFragment implements MonitorViewLi
                 @Override
                 public void onItemClick(int position) {
                     // The click handler receives the item's position in the grid, and
-                    // onMenuItemSelected switches on that position.
-                    MonitorBottomFragment.this.onMenuItemSelected(position);
+                    // onMenuItemSelected switches on the item's code there.
+                    MonitorBottomFragment.this.onMenuItemSelected(gridAdapter.data.get(position));
                 }
             });
             topRecycler.setAdapter(gridAdapter);
