@@ -31,4 +31,7 @@ public interface MonitorCallback {
     void showPanelWithAnimation(View panel, boolean visible);
 
     void refreshPanel();
+
+    /** Searches the device's alarms of the day; the result opens the alarm detail (MonitorViewListener.openAlarmDetail). */
+    void searchAlarms(String devId);
 }

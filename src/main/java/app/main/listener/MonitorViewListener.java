@@ -16,4 +16,7 @@ public interface MonitorViewListener {
 
     /** data: the alarm's time; isMessage: the message list rather than the pictures. */
     void openAlarmDetail(String data, boolean isMessage);
+
+    /** Searches the device's alarms of the day, then opens their detail (openAlarmDetail). */
+    void searchAlarms(String devId);
 }

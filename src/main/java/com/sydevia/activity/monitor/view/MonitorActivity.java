@@ -57,6 +57,7 @@ import com.cofe.iclear.R;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.CameraParamExBean;
+import com.lib.sdk.bean.DetectTrackBean;
 import com.lib.sdk.bean.DevAppBindFlagBean;
 import com.lib.sdk.bean.FishEyePlatformBean;
 import com.lib.sdk.bean.HandleConfigData;
@@ -156,6 +157,8 @@ import app.monitor.task.channel.ChannelManager;
 import app.monitor.view.DeviceController;
 import app.permission.BaseActivity2;
 import app.permission.MessageDispatcher;
+import app.preview.alarm.AlarmPresenter;
+import app.preview.callback.AlarmView;
 import app.sdk.core.api.manager.DevManager;
 import app.ui.dialog.loading.LoadingDialogHelper;
 import app.view.loading.LoadingUtil;
@@ -200,6 +203,7 @@ import support.app.devset.config.bind.AppBindHelper;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -241,7 +245,8 @@ public class MonitorActivity extends BaseActivity2 implements
         MonitorView,
         View.OnLongClickListener,
         ChannelManager.Listener,
-        GestureListener {
+        GestureListener,
+        AlarmView {
     public static final String TAG = MonitorActivity.class.getSimpleName();
 
     /* 播放视频控件数组 */
@@ -381,6 +386,7 @@ public class MonitorActivity extends BaseActivity2 implements
 
     public String pendingSerial = "";
     public MonitorPresenter presenter;
+    public AlarmPresenter alarmPresenter;
 
     /** 标题栏 */
     public XTitleBar titleBar;
@@ -3420,6 +3426,7 @@ public class MonitorActivity extends BaseActivity2 implements
         reviewHandles = getIntent().getIntArrayExtra("reviewHandles");
         handleConfig = new HandleConfigData<>();
         presenter = new MonitorPresenter(this, this);
+        alarmPresenter = new AlarmPresenter(this);
         orientationHelper = OrientationHelper.getInstance();
         channelManager = ChannelManager.getInstance();
         // Registration makes this activity receive ChannelManager.Listener callbacks.
@@ -6909,14 +6916,17 @@ public class MonitorActivity extends BaseActivity2 implements
         multiWinLayout.setSupportPTZ(enabled);
     }
 
+    /** Turns the selected window's camera at the speed saved in its pan-tilt settings. */
     @Override
     public void sendDirection(int command, boolean stop) {
-        channels[multiWinLayout.getSelectedId()].getPtzControl().send(command, !stop);
+        alarmPresenter.setDeviceId(getSelectedChannel().getDevId());
+        alarmPresenter.loadTurnAroundSpeed();
+        alarmPresenter.controlPtz(command, stop);
     }
 
     @Override
     public void sendZoomCommand(int command, boolean stop) {
-        channels[multiWinLayout.getSelectedId()].getPtzControl().send(command, !stop);
+        channels[multiWinLayout.getSelectedId()].getPtzControl().send(command, stop);
     }
 
     /** One zoom-in step. */
@@ -6936,16 +6946,19 @@ public class MonitorActivity extends BaseActivity2 implements
         recordButton.setBtnValue(recording ? 1 : 0);
     }
 
-    /** The bottom panel's light sheet: shown with the selected window's light controls in it, or hidden. */
+    /** The bottom panel's light sheet: shown with the selected window's light controls in it, or hidden (emptied). */
     @Override
     public void setPanelVisible(View panel, boolean visible) {
         panel.setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (!visible) ((ViewGroup) panel).removeAllViews();
         onExtraFunctionShow((ViewGroup) panel, visible);
     }
 
+    /** The bottom panel's detect-track sheet: shown with the selected window's detect-track settings in it. */
     @Override
     public void showPanelWithAnimation(View panel, boolean visible) {
-        setPanelVisible(panel, visible);
+        panel.setVisibility(visible ? View.VISIBLE : View.GONE);
+        onShowPriveVio((ViewGroup) panel, visible);
         panel.startAnimation(android.view.animation.AnimationUtils.loadAnimation(this,
                 visible ? com.cofe.iclear.R.anim.bottom_in : com.cofe.iclear.R.anim.bottom_out));
     }
@@ -7015,6 +7028,43 @@ public class MonitorActivity extends BaseActivity2 implements
     @Override
     public Context getContext() {
         return this;
+    }
+
+    /** The day's alarms of the device (AlarmPresenter); onAlarmInfoResult opens what it finds. */
+    @Override
+    public void searchAlarms(String devId) {
+        Calendar start = Calendar.getInstance();
+        start.set(Calendar.HOUR_OF_DAY, 0);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        Calendar end = (Calendar) start.clone();
+        end.add(Calendar.SECOND, 86399);
+        alarmPresenter.setDeviceId(devId);
+        alarmPresenter.searchAlarmByTime(start, end, alarmPresenter.getChannel());
+    }
+
+    /** The notification screen for notification devices, else the picture grid of the alarms found. */
+    @Override
+    public void onAlarmInfoResult(String dateStr, boolean recordSupported, int seq) {
+        bottomFragment.openAlarmDetail(dateStr, AlarmRecordUtil.isNotificationDevice(DataCenter.getInstance().getDevType(alarmPresenter.getDeviceId())));
+    }
+
+    @Override
+    public boolean isLive() {
+        return true;
+    }
+
+    @Override
+    public boolean isPreviewing() {
+        return isCurrentPlaying();
+    }
+
+    @Override
+    public void showRecordControls(boolean visible) {}
+
+    @Override
+    public void onPriveVio(DetectTrackBean priveVioBean) {
+        bottomFragment.onPriveVioChanged(priveVioBean);
     }
 
     @Override

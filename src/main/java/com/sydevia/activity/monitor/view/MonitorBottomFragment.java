@@ -818,6 +818,12 @@ public class MonitorBottomFragment extends BaseFragment implements MonitorViewLi
         Toast.makeText(getContext(), FunSDK.TS("EE_NOT_FOUND_ALARM_INFO"), Toast.LENGTH_SHORT).show();
     }
 
+    @Override
+    public void searchAlarms(String devId) {
+        LoadingDialogHelper.getInstance(getContext()).show();
+        callback.searchAlarms(devId);
+    }
+
     public void showVerticalLayout() {
         if (isViewInvalid()) {
             return;

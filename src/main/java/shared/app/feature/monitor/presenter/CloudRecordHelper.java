@@ -4,16 +4,12 @@ import android.content.Context;
 
 import com.mobile.main.DataCenter;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 import app.ble.cloud.CloudDeviceManager;
 import app.main.listener.MonitorViewListener;
 
 /**
- * Opens a device's cloud records from the live view: its cloud playback (type 1) or alarm pictures
- * (type 2) while its cloud storage is open, else the cloud-service purchase page.
+ * Opens a device's cloud records from the live view: its cloud playback (type 1) or the day's alarms
+ * (type 2, searched first) while its cloud storage is open, else the cloud-service purchase page.
  */
 public class CloudRecordHelper {
 
@@ -30,7 +26,7 @@ public class CloudRecordHelper {
                 if (type == 1) {
                     listener.openCloudPlayback(devId, type, true);
                 } else {
-                    listener.openAlarmDetail(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date()), false);
+                    listener.searchAlarms(devId);
                 }
             } else {
                 listener.openCloudWeb(null, DataCenter.getInstance().canBuyCloudService(devId));

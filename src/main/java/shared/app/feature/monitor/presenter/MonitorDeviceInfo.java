@@ -135,9 +135,9 @@ public class MonitorDeviceInfo implements IFunSDKResult {
         FunSDK.DevGetConfigByJson(handle, deviceId, DETECT, 1024, -1, 5000, 0);
     }
 
-    /** action: 0 up, 1 down, 2 left, 3 right. */
+    /** action: 0 up, 1 down, 2 left, 3 right; sent by the live view at the saved pan-tilt speed. */
     public void sendPtzCommand(int action, boolean stop) {
-        FunSDK.DevPTZControl(handle, deviceId, 0, action, stop ? 1 : 0, 4, 0);
+        fragment.callback.sendDirection(action, stop);
     }
 
     @Override

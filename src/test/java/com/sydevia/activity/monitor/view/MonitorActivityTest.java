@@ -118,6 +118,34 @@ public class MonitorActivityTest {
         assertTrue(!monitor.fullScreen);
     }
 
+    @Test
+    public void theSplitWindowsWithADeviceAndTheSingleOneAfterPlay() {
+        MonitorActivity monitor = open(Accounts.unique("cam"), Accounts.unique("cam"));
+        click(monitor.findViewById(R.id.bc_monitor_split));
+        assertEquals(0, monitor.channels[0].getPlayState());
+        assertEquals(0, monitor.channels[1].getPlayState());
+        assertEquals(2, monitor.channels[2].getPlayState());
+        click(monitor.findViewById(R.id.bc_monitor_split));
+        assertEquals(0, monitor.channels[0].getPlayState());
+    }
+
+    @Test
+    public void aTourCamerasArrowsAndZoomStartOnPressAndStopOnRelease() {
+        String sn = Accounts.unique("cam");
+        FunSDK.devices.device(sn).abilities.put("OtherFunction/SupportPTZ", 1);
+        FunSDK.devices.device(sn).abilities.put("OtherFunction/SupportPTZTour", 1);
+        MonitorBottomFragment panel = open(sn).bottomFragment;
+        panel.showPtzPanel(true);
+        panel.ptzView.layout(0, 0, 200, 200);
+        MonitorBottomFragmentTest.touch(panel.ptzView, android.view.MotionEvent.ACTION_DOWN, 10, 100);
+        MonitorBottomFragmentTest.touch(panel.ptzView, android.view.MotionEvent.ACTION_UP, 10, 100);
+        touch(panel.zoomInButton, android.view.MotionEvent.ACTION_DOWN);
+        List<int[]> sent = FunSDK.devices.device(sn).ptz;
+        assertEquals("[0, 2, 0, 4]", java.util.Arrays.toString(sent.get(0)));
+        assertEquals("[0, 2, 1, 4]", java.util.Arrays.toString(sent.get(1)));
+        assertEquals("[0, 9, 0, 4]", java.util.Arrays.toString(sent.get(2)));
+    }
+
     static void touch(android.view.View view, int action) {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 1, 1, 0));
         Accounts.idle();

@@ -13,10 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cofe.iclear.R;
 import com.lib.FunSDK;
+import com.lib.Mps.MpsClient;
+import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.sydevia.activity.DeviceMediaActivity;
 import com.sydevia.activity.account.Accounts;
+import com.sydevia.activity.alarm.MessageNotificationActivity;
 import com.sydevia.activity.alarm.view.AlarmPicShowActivity;
 import com.sydevia.activity.cloud.view.CloudWebActivity;
 import com.sydevia.activity.cloud.view.OldCloudWebActivity;
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -63,6 +67,7 @@ public class MonitorBottomFragmentTest {
 
     @After
     public void stop() throws Exception {
+        list.started.forEach(controller -> controller.pause().stop().destroy());
         server.shutdown();
     }
 
@@ -86,6 +91,16 @@ public class MonitorBottomFragmentTest {
         Accounts.idle();
         Accounts.idle();
         return host;
+    }
+
+    /** The camera's live view as the device list opens it (closed after the test). */
+    final MonitorActivityTest list = new MonitorActivityTest();
+
+    MonitorActivity fromList(String devId, String... abilities) {
+        for (String ability : abilities) {
+            FunSDK.devices.device(devId).abilities.put("OtherFunction/" + ability, 1);
+        }
+        return list.open(devId);
     }
 
     static void click(View view) {
@@ -190,6 +205,7 @@ public class MonitorBottomFragmentTest {
     @Test
     public void shortcutsOpenTheAlbumPlaybackCloudAndPictures() throws Exception {
         String devId = device();
+        MpsClient.putAlarm(devId, "{\"ID\":\"1\",\"Event\":\"HumanDetect\",\"Channel\":0,\"StartTime\":\"" + String.format("%tF", Calendar.getInstance()) + " 10:00:00\"}");
         MonitorActivity host = open(devId);
         MonitorBottomFragment panel = host.bottomFragment;
         server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS);
@@ -209,6 +225,7 @@ public class MonitorBottomFragmentTest {
         assertEquals(devId, cloud.getStringExtra("devId"));
 
         click(panel.monitorPopup.contentView.findViewById(R.id.popup_cloud_pic));
+        Accounts.idle();
         Intent pictures = shadowOf(host).getNextStartedActivity();
         assertEquals(AlarmPicShowActivity.class.getName(), pictures.getComponent().getClassName());
         assertEquals(devId, pictures.getStringExtra("devId"));
@@ -220,5 +237,59 @@ public class MonitorBottomFragmentTest {
         click(panel.cloudPlaybackItem);
         String web = shadowOf(host).getNextStartedActivity().getComponent().getClassName();
         assertTrue(web.equals(CloudWebActivity.class.getName()) || web.equals(OldCloudWebActivity.class.getName()));
+    }
+
+    @Test
+    public void aPresetOnlyCamerasGridOpensTheItemTapped() {
+        MonitorActivity host = fromList(Accounts.unique("cam"), "SupportPTZ", "SupportPTZPreset");
+        clickItem(host, 2);
+        assertTrue(host.bottomFragment.flipMirrorPopup.isShowing());
+    }
+
+    @Test
+    public void theDetectTrackRowShowsItsSettings() {
+        MonitorBottomFragment panel = fromList(Accounts.unique("cam"), "SupportPriveVio").bottomFragment;
+        click(panel.normalPriveVioItem);
+        assertTrue(panel.lightAlarmPopup.isShowing());
+        assertTrue(panel.lightAlarmPopupView.findViewById(R.id.lsi_detect_track_switch) != null);
+    }
+
+    @Test
+    public void aDoorbellsAlarmEntrySearchesTheDayAndItsArrowsTurnAtTheSavedSpeed() {
+        String sn = Accounts.unique("bell");
+        FunSDK.devices.device(sn).type = 21;
+        String day = String.format("%tF", Calendar.getInstance());
+        MpsClient.putAlarm(sn, "{\"ID\":\"7\",\"Event\":\"HumanDetect\",\"Channel\":0,\"StartTime\":\"" + day + " 10:00:00\"}");
+        SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).putInt("turn_around_speed" + sn, 2);
+        MonitorActivity host = fromList(sn, "SupportPTZ");
+        MonitorBottomFragment panel = host.bottomFragment;
+        panel.showPtzPanel(true);
+        panel.ptzView.layout(0, 0, 200, 200);
+        touch(panel.ptzView, MotionEvent.ACTION_DOWN, 10, 100);
+        assertEquals("[0, 2, 0, 8]", java.util.Arrays.toString(FunSDK.devices.device(sn).ptz.get(0)));
+
+        CloudDeviceManager.getInstance().cache.put(sn, Map.of("xmc.css.vid.enable", true, "xmc.css.vid.normal", true));
+        click(panel.monitorPopup.contentView.findViewById(R.id.popup_cloud_pic));
+        Accounts.idle();
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(MessageNotificationActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(day, detail.getStringExtra("time"));
+        assertEquals("7", DataCenter.getInstance().alarmInfos.get(0).getId());
+    }
+
+    @Test
+    public void theAlbumListsTheCardsPicturesOfAnyChannel() {
+        String sn = Accounts.unique("cam");
+        FunSDK.devices.setConfig(sn, "StorageInfo", -1, "{\"Name\":\"StorageInfo\",\"StorageInfo\":[{\"PartNumber\":1}]}");
+        H264_DVR_FILE_DATA file = new H264_DVR_FILE_DATA();
+        file.st_3_beginTime.setTime(new java.util.Date());
+        SDBDeviceInfo.put(file.st_2_fileName, "/idea0/now.jpg");
+        FunSDK.devices.device(sn).files.add(file);
+        MonitorActivity host = fromList(sn);
+        click(host.bottomFragment.monitorPopup.contentView.findViewById(R.id.popup_album));
+        DeviceMediaActivity album = Robolectric.buildActivity(DeviceMediaActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Accounts.idle();
+        Accounts.idle();
+        assertEquals(1, ((android.widget.ListView) album.findViewById(R.id.devPicture)).getCount());
     }
 }
