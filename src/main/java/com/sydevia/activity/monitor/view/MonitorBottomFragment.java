@@ -818,6 +818,12 @@ public class MonitorBottomFragment extends BaseFragment implements MonitorViewLi
         Toast.makeText(getContext(), FunSDK.TS("EE_NOT_FOUND_ALARM_INFO"), Toast.LENGTH_SHORT).show();
     }
 
+    @Override
+    public void searchAlarms(String devId) {
+        LoadingDialogHelper.getInstance(getContext()).show();
+        callback.searchAlarms(devId);
+    }
+
     public void showVerticalLayout() {
         if (isViewInvalid()) {
             return;
@@ -877,8 +883,8 @@ public class MonitorBottomFragment extends BaseFragment implements MonitorViewLi
                 @Override
                 public void onItemClick(int position) {
                     // The click handler receives the item's position in the grid, and
-                    // onMenuItemSelected switches on that position.
-                    MonitorBottomFragment.this.onMenuItemSelected(position);
+                    // onMenuItemSelected switches on the item's code there.
+                    MonitorBottomFragment.this.onMenuItemSelected(gridAdapter.data.get(position));
                 }
             });
             topRecycler.setAdapter(gridAdapter);
