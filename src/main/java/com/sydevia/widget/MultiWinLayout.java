@@ -46,7 +46,7 @@ public class MultiWinLayout extends FrameLayout {
 
     public void setViewCount(int count) {
         viewCount = Math.max(1, count);
-        if (selectedId >= viewCount) {
+        if (selectedId >= Math.max(viewCount, players.length)) {
             selectedId = 0;
         }
         requestLayout();
@@ -115,7 +115,11 @@ public class MultiWinLayout extends FrameLayout {
 
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
+                boolean selected = id == selectedId;
                 select(id);
+                if (listener != null) {
+                    listener.onWindowTouch(view, e, selected);
+                }
                 if (supportPTZ && clickPosListener != null) {
                     clickPosListener.onClickPos(e.getX() * 2 / view.getWidth() - 1, e.getY() * 2 / view.getHeight() - 1);
                 }
@@ -146,7 +150,6 @@ public class MultiWinLayout extends FrameLayout {
         detectors.put(view, detector);
         view.setOnTouchListener((v, event) -> {
             if (listener != null) {
-                listener.onWindowTouch(v, event, id == selectedId);
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     listener.onWindowTouchUp(v, event);
                 }
@@ -162,8 +165,10 @@ public class MultiWinLayout extends FrameLayout {
         int h = (bottom - top) / cols;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            int x = i % cols * w;
-            int y = i / cols * h;
+            // One window of several: the selected one fills the layout, the others lie outside it.
+            int slot = viewCount == 1 ? i - selectedId : i;
+            int x = slot % cols * w;
+            int y = slot / cols * h;
             child.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
             child.layout(x, y, x + w, y + h);
         }

@@ -790,7 +790,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                             // example, with count 4 and fromIndex 6, the page shows devices 2 to
                             // 5.
                             int devIdx = fromIndex - displayCount + i;
-                            channelViews[i] = createChannelHandle(devIds[devIdx], devTypes[devIdx], i, -1);
+                            channelViews[i] = createChannelHandle(devIds[devIdx], devTypes[devIdx], devIdx, -1);
 
                             if (channelIds != null && channelIds.length == devIds.length) {
                                 channelViews[i].setChannelId(channelIds[devIdx]);
@@ -828,7 +828,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     channelViews = new ChannelPlayer[displayCount];
                     for (int i = 0; i < displayCount; i++) {
                         int devIdx = fromIndex + i + 1;
-                        channelViews[i] = createChannelHandle(devIds[devIdx], devTypes[devIdx], i, -1);
+                        channelViews[i] = createChannelHandle(devIds[devIdx], devTypes[devIdx], devIdx, -1);
 
                         if (channelIds != null && channelIds.length == devIds.length) {
                             channelViews[i].setChannelId(channelIds[devIdx]);
@@ -1537,7 +1537,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         channelViews = new ChannelPlayer[devCount];
         int i = 0;
         while (i < channelViews.length) {
-            channelViews[i] = createChannelHandle(devIds[page + i], devTypes[page + i], i, -1);
+            channelViews[i] = createChannelHandle(devIds[page + i], devTypes[page + i], page + i, -1);
             // The channel id and sleep state are set only when channelIds and devIds are the same
             // length. Otherwise each player keeps what createChannelHandle gave it.
             if (channelIds != null && channelIds.length == devIds.length) {
@@ -2848,9 +2848,13 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
 
     /**
      * In single full-window mode only the selected window is refreshed and exceptIndex is ignored.
-     * Otherwise every window but exceptIndex is refreshed, so -1 refreshes them all.
+     * Otherwise every window but exceptIndex is refreshed, so -1 refreshes them all. The
+     * station's channels are checked again, so the windows of the online ones play.
      */
     public final void refreshWinStates(int exceptIndex) {
+        if (channelSelectHelper != null) {
+            channelSelectHelper.check(devIds[0]);
+        }
         if (!multiWinLayout.isSingleWindow() || !multiWinLayout.isSingleWindow()) {
             for (int i = 0; i < channelViews.length; i++) {
                 if (exceptIndex != i) {
@@ -4299,7 +4303,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                             for (int j = 0; j < count; j++) {
                                 getChannelViews(WbsMonitorActivity.this)[j] = createChannelHandle(
                                         getDevIds(WbsMonitorActivity.this)[index + j],
-                                        getDevTypes(WbsMonitorActivity.this)[index + j], j, -1);
+                                        getDevTypes(WbsMonitorActivity.this)[index + j], index + j, -1);
                                 // State and sleep styling apply only when there is one state per
                                 // channel name. index + j is always below the states length here,
                                 // because count is at most streamCount.
@@ -4394,7 +4398,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                             for (int j = 0; j < count; j++) {
                                 getChannelViews(WbsMonitorActivity.this)[j] = createChannelHandle(
                                         getDevIds(WbsMonitorActivity.this)[index + j],
-                                        getDevTypes(WbsMonitorActivity.this)[index + j], j, -1);
+                                        getDevTypes(WbsMonitorActivity.this)[index + j], index + j, -1);
                                 if (getChannelIds(WbsMonitorActivity.this) != null
                                         && getChannelIds(WbsMonitorActivity.this).length == getDevIds(WbsMonitorActivity.this).length) {
                                     getChannelViews(WbsMonitorActivity.this)[j].setChannelId(getChannelIds(WbsMonitorActivity.this)[index + j]);
@@ -5004,7 +5008,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
 
     public final void switchToOneWindow() {
         splitMode = 1;
-        startAlarmCountdown();
+        multiWinLayout.setViewCount(splitMode);
         // devIds, channelIds and devTypes are indexed by the window's channel number, not by the
         // window index.
         DataCenter.getInstance().setCurrentDevId(devIds[channelViews[multiWinLayout.getSelectedId()].getChannelId()]);
@@ -5998,6 +6002,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     public void onWindowSelected(boolean split, int channel) {
         com.sydevia.activity.wbs.view.WbsMonitorActivity.this.unregisterDeviceCallbacks();
         if (multiChannelSplit == null) {
+            // Without a multi-channel split the selected window's channel is the current one.
+            DataCenter.getInstance().setCurrentChannel(channelViews[channel].getChannelId());
+            refreshChannel(channel);
             return;
         }
         // Entered for a non-negative index that is either past the current page or within the

@@ -136,6 +136,65 @@ public class WbsMonitorActivityTest {
         assertEquals(5, monitor.channelViews.length);
     }
 
+    /** A tap on the window: down, up and the wait for a second tap. */
+    static void tap(WbsMonitorActivity monitor, int window) {
+        View view = monitor.channelViews[window].getView();
+        long down = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 10, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        for (int i = 0; i < 5; i++) {
+            Accounts.idle();
+        }
+    }
+
+    @Test
+    public void aTapShowsTheWindowAloneAndBackWithoutTheAlarm() {
+        String sn = station(4, 4);
+        WbsMonitorActivity monitor = open(sn);
+        tap(monitor, 1);
+        assertEquals(1, monitor.splitMode);
+        assertTrue(monitor.multiWinLayout.isSingleWindow());
+        assertEquals(0, monitor.channelViews[1].getPlayState());
+        assertEquals(2, monitor.channelViews[0].getPlayState());
+        assertTrue(FunSDK.devices.device(sn).configs.keySet().stream().noneMatch(key -> key.contains("OPRemoteCtrl")));
+        tap(monitor, 1);
+        assertEquals(4, monitor.splitMode);
+        assertEquals(1, monitor.multiWinLayout.getSelectedId());
+    }
+
+    @Test
+    public void onlineWindowsPlayAfterASwipeAndASplitChoice() {
+        WbsMonitorActivity monitor = open(station(4, 4, 4, 4, 6, 4));
+        swipe(monitor, 3, true);
+        Accounts.idle();
+        assertEquals(2, monitor.channelViews[0].getPlayState());
+        assertEquals(0, monitor.channelViews[1].getPlayState());
+        click(monitor.findViewById(R.id.bc_monitor_split));
+        android.widget.GridView nine = monitor.playbackHelper.getPopupWindow().getContentView().findViewById(R.id.gv_split_nine_wnd);
+        nine.performItemClick(null, 0, 0);
+        for (int i = 0; i < 3; i++) {
+            Accounts.idle();
+        }
+        assertEquals(0, monitor.channelViews[0].getPlayState());
+        assertEquals(2, monitor.channelViews[4].getPlayState());
+        assertEquals(0, monitor.channelViews[5].getPlayState());
+    }
+
+    @Test
+    public void theSelectedWindowsChannelIsTheOneActedOn() {
+        String sn = station(4, 4, 4, 4, 4, 6);
+        WbsMonitorActivity monitor = open(sn);
+        swipe(monitor, 3, true);
+        // Channel 5 is off line: the tap selects its window and the split stays.
+        tap(monitor, 1);
+        assertEquals(4, monitor.splitMode);
+        click(monitor.findViewById(R.id.monitor_ptz));
+        touch(monitor.bottomFragment.ptzView, android.view.MotionEvent.ACTION_DOWN);
+        assertEquals(5, FunSDK.devices.device(sn).ptz.get(0)[0]);
+        click(monitor.titleBar.getRightBtn());
+        assertEquals(5, DataCenter.getInstance().getCurrentChannel());
+    }
+
     static void touch(View view, int action) {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 1, 1, 0));
         Accounts.idle();
