@@ -1,5 +1,6 @@
 package com.sydevia.devset.wbs.view;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 
@@ -30,7 +31,7 @@ public class WbsDevSettingActivity extends BaseActivity {
     @Override
     public void onViewClick(int viewId) {
         if (viewId == R.id.lsi_wbs_chn_set) {
-            openActivity(WbsChannelSettingActivity.class);
+            startActivity(new Intent(this, WbsChannelSettingActivity.class).putExtra("chnId", DataCenter.getInstance().getCurrentChannel()));
         }
     }
 

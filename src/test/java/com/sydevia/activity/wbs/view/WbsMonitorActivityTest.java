@@ -32,7 +32,7 @@ import core.xworld.utils.DeviceTypeUtils;
 @RunWith(RobolectricTestRunner.class)
 public class WbsMonitorActivityTest {
 
-    final List<ActivityController<?>> started = new ArrayList<>();
+    public final List<ActivityController<?>> started = new ArrayList<>();
     ActivityController<WbsMonitorActivity> live;
 
     @Before
@@ -51,7 +51,7 @@ public class WbsMonitorActivityTest {
     }
 
     /** A station whose channels have these states (4 online, 1 no camera). */
-    static String station(int... states) {
+    public static String station(int... states) {
         String sn = Accounts.unique("nvr");
         FunSDK.devices.device(sn).type = DeviceTypeUtils.NVR;
         FunSDK.devices.setConfig(sn, "SystemInfo", -1, "{\"Name\":\"SystemInfo\",\"SystemInfo\":{\"VideoInChannel\":" + states.length + "}}");
@@ -61,7 +61,7 @@ public class WbsMonitorActivityTest {
     }
 
     /** Logs in with the station and taps it in the device list: the live view it opens. */
-    WbsMonitorActivity open(String sn) {
+    public WbsMonitorActivity open(String sn) {
         CloudAccounts.Account account = Accounts.loggedIn(null, null);
         DataCenter.getInstance().setLoginType(1);
         FunSDK.devices.listOf(account.userId).add(sn);

@@ -271,6 +271,10 @@ public class WbsChannelSettingActivity extends BaseMvpActivity<WbsChannelSetting
             initChannelData();
             getLoadingDialog().dismiss();
             isDataInit = true;
+        } else if (type == getChannelId()) {
+            // A channel that is not online loads nothing: the spinner closes and its state is told.
+            getLoadingDialog().dismiss();
+            Toast.makeText(this, FunSDK.TS(channelCount == 8 ? "TR_Sleep" : "TR_Offline"), Toast.LENGTH_LONG).show();
         }
     }
 

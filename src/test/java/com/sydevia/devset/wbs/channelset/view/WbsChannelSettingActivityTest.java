@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
 import com.cofe.iclear.R;
@@ -11,14 +12,19 @@ import com.lib.CloudDevices;
 import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
 import com.sydevia.activity.account.Accounts;
+import com.sydevia.activity.wbs.view.WbsMonitorActivity;
+import com.sydevia.activity.wbs.view.WbsMonitorActivityTest;
+import com.sydevia.devset.wbs.view.WbsDevSettingActivity;
 import com.sydevia.dialog.EditTextDialog;
 import com.ui.controls.ListSelectItem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,12 +33,21 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import static org.robolectric.Shadows.shadowOf;
+
 @RunWith(RobolectricTestRunner.class)
 public class WbsChannelSettingActivityTest {
+
+    final WbsMonitorActivityTest live = new WbsMonitorActivityTest();
 
     @Before
     public void pauseFrames() {
         ShadowChoreographer.setPaused(true);
+    }
+
+    @After
+    public void tearDown() {
+        live.tearDown();
     }
 
     static String right(WbsChannelSettingActivity screen, int id) {
@@ -42,6 +57,26 @@ public class WbsChannelSettingActivityTest {
     static void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Accounts.idle();
+    }
+
+    @Test
+    public void opensForTheStationsSelectedChannelAndTellsAnOffLineOnesState() {
+        String sn = WbsMonitorActivityTest.station(4, 6);
+        // The station's second window was the one selected last.
+        app.base.util.SharedPrefs.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).putInt("CUR_SELECTED_WND_ID" + sn, 1);
+        WbsMonitorActivity monitor = live.open(sn);
+        monitor.titleBar.getRightBtn().performClick();
+        ActivityController<WbsDevSettingActivity> settings = Robolectric.buildActivity(WbsDevSettingActivity.class, shadowOf(monitor).getNextStartedActivity()).setup();
+        live.started.add(settings);
+        settings.get().findViewById(R.id.lsi_wbs_chn_set).performClick();
+        Intent intent = shadowOf(settings.get()).getNextStartedActivity();
+        assertEquals(1, intent.getIntExtra("chnId", 0));
+        ActivityController<WbsChannelSettingActivity> channel = Robolectric.buildActivity(WbsChannelSettingActivity.class, intent).setup();
+        live.started.add(channel);
+        WbsChannelSettingActivity screen = channel.get();
+        Accounts.idle();
+        assertTrue(!screen.getLoadingDialog().dialog.isShowing());
+        assertEquals("TR_Offline", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
