@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -175,6 +176,8 @@ public class DeviceFragment extends BaseFragment implements IFunSDKResult {
                 public void onServiceChecked(String deviceId, boolean isExpired, int usedCnt) {
                     if (isExpired && usedCnt > 0) {
                         openStation(info, usedCnt);
+                    } else if (!isExpired) {
+                        Toast.makeText(getContext(), FunSDK.TS("Device_Offline"), Toast.LENGTH_SHORT).show();
                     }
                 }
 

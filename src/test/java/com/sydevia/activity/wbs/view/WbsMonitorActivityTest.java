@@ -60,8 +60,8 @@ public class WbsMonitorActivityTest {
         return sn;
     }
 
-    /** Logs in with the station and taps it in the device list: the live view it opens. */
-    public WbsMonitorActivity open(String sn) {
+    /** Logs in with the station and taps it in the device list: the main screen. */
+    MainActivity pick(String sn) {
         CloudAccounts.Account account = Accounts.loggedIn(null, null);
         DataCenter.getInstance().setLoginType(1);
         FunSDK.devices.listOf(account.userId).add(sn);
@@ -71,7 +71,12 @@ public class WbsMonitorActivityTest {
         DeviceFragment devices = (DeviceFragment) main.get().deviceFragment;
         devices.openDevice(devices.adapter.getData().get(0));
         Accounts.idle();
-        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        return main.get();
+    }
+
+    /** The live view that tapping the station in the device list opens. */
+    public WbsMonitorActivity open(String sn) {
+        Intent intent = shadowOf(pick(sn)).getNextStartedActivity();
         live = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup();
         started.add(live);
         for (int i = 0; i < 4; i++) {
@@ -193,6 +198,15 @@ public class WbsMonitorActivityTest {
         assertEquals(5, FunSDK.devices.device(sn).ptz.get(0)[0]);
         click(monitor.titleBar.getRightBtn());
         assertEquals(5, DataCenter.getInstance().getCurrentChannel());
+    }
+
+    @Test
+    public void anOffLineStationInTheDeviceListSaysSo() {
+        String sn = station(4);
+        FunSDK.devices.device(sn).online = false;
+        MainActivity main = pick(sn);
+        assertEquals("Device_Offline", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     static void touch(View view, int action) {
