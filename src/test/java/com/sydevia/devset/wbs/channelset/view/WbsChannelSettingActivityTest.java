@@ -43,6 +43,7 @@ public class WbsChannelSettingActivityTest {
     @Before
     public void pauseFrames() {
         ShadowChoreographer.setPaused(true);
+        live.setUp();
     }
 
     @After
