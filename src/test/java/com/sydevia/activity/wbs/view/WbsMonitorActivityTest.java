@@ -32,7 +32,7 @@ import core.xworld.utils.DeviceTypeUtils;
 @RunWith(RobolectricTestRunner.class)
 public class WbsMonitorActivityTest {
 
-    final List<ActivityController<?>> started = new ArrayList<>();
+    public final List<ActivityController<?>> started = new ArrayList<>();
     ActivityController<WbsMonitorActivity> live;
 
     @Before
@@ -51,7 +51,7 @@ public class WbsMonitorActivityTest {
     }
 
     /** A station whose channels have these states (4 online, 1 no camera). */
-    static String station(int... states) {
+    public static String station(int... states) {
         String sn = Accounts.unique("nvr");
         FunSDK.devices.device(sn).type = DeviceTypeUtils.NVR;
         FunSDK.devices.setConfig(sn, "SystemInfo", -1, "{\"Name\":\"SystemInfo\",\"SystemInfo\":{\"VideoInChannel\":" + states.length + "}}");
@@ -60,8 +60,8 @@ public class WbsMonitorActivityTest {
         return sn;
     }
 
-    /** Logs in with the station and taps it in the device list: the live view it opens. */
-    WbsMonitorActivity open(String sn) {
+    /** Logs in with the station and taps it in the device list: the main screen. */
+    MainActivity pick(String sn) {
         CloudAccounts.Account account = Accounts.loggedIn(null, null);
         DataCenter.getInstance().setLoginType(1);
         FunSDK.devices.listOf(account.userId).add(sn);
@@ -71,7 +71,12 @@ public class WbsMonitorActivityTest {
         DeviceFragment devices = (DeviceFragment) main.get().deviceFragment;
         devices.openDevice(devices.adapter.getData().get(0));
         Accounts.idle();
-        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        return main.get();
+    }
+
+    /** The live view that tapping the station in the device list opens. */
+    public WbsMonitorActivity open(String sn) {
+        Intent intent = shadowOf(pick(sn)).getNextStartedActivity();
         live = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup();
         started.add(live);
         for (int i = 0; i < 4; i++) {
@@ -134,6 +139,74 @@ public class WbsMonitorActivityTest {
         Accounts.idle();
         assertEquals(9, monitor.splitMode);
         assertEquals(5, monitor.channelViews.length);
+    }
+
+    /** A tap on the window: down, up and the wait for a second tap. */
+    static void tap(WbsMonitorActivity monitor, int window) {
+        View view = monitor.channelViews[window].getView();
+        long down = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 10, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        for (int i = 0; i < 5; i++) {
+            Accounts.idle();
+        }
+    }
+
+    @Test
+    public void aTapShowsTheWindowAloneAndBackWithoutTheAlarm() {
+        String sn = station(4, 4);
+        WbsMonitorActivity monitor = open(sn);
+        tap(monitor, 1);
+        assertEquals(1, monitor.splitMode);
+        assertTrue(monitor.multiWinLayout.isSingleWindow());
+        assertEquals(0, monitor.channelViews[1].getPlayState());
+        assertEquals(2, monitor.channelViews[0].getPlayState());
+        assertTrue(FunSDK.devices.device(sn).configs.keySet().stream().noneMatch(key -> key.contains("OPRemoteCtrl")));
+        tap(monitor, 1);
+        assertEquals(4, monitor.splitMode);
+        assertEquals(1, monitor.multiWinLayout.getSelectedId());
+    }
+
+    @Test
+    public void onlineWindowsPlayAfterASwipeAndASplitChoice() {
+        WbsMonitorActivity monitor = open(station(4, 4, 4, 4, 6, 4));
+        swipe(monitor, 3, true);
+        Accounts.idle();
+        assertEquals(2, monitor.channelViews[0].getPlayState());
+        assertEquals(0, monitor.channelViews[1].getPlayState());
+        click(monitor.findViewById(R.id.bc_monitor_split));
+        android.widget.GridView nine = monitor.playbackHelper.getPopupWindow().getContentView().findViewById(R.id.gv_split_nine_wnd);
+        nine.performItemClick(null, 0, 0);
+        for (int i = 0; i < 3; i++) {
+            Accounts.idle();
+        }
+        assertEquals(0, monitor.channelViews[0].getPlayState());
+        assertEquals(2, monitor.channelViews[4].getPlayState());
+        assertEquals(0, monitor.channelViews[5].getPlayState());
+    }
+
+    @Test
+    public void theSelectedWindowsChannelIsTheOneActedOn() {
+        String sn = station(4, 4, 4, 4, 4, 6);
+        WbsMonitorActivity monitor = open(sn);
+        swipe(monitor, 3, true);
+        // Channel 5 is off line: the tap selects its window and the split stays.
+        tap(monitor, 1);
+        assertEquals(4, monitor.splitMode);
+        click(monitor.findViewById(R.id.monitor_ptz));
+        touch(monitor.bottomFragment.ptzView, android.view.MotionEvent.ACTION_DOWN);
+        assertEquals(5, FunSDK.devices.device(sn).ptz.get(0)[0]);
+        click(monitor.titleBar.getRightBtn());
+        assertEquals(5, DataCenter.getInstance().getCurrentChannel());
+    }
+
+    @Test
+    public void anOffLineStationInTheDeviceListSaysSo() {
+        String sn = station(4);
+        FunSDK.devices.device(sn).online = false;
+        MainActivity main = pick(sn);
+        assertEquals("Device_Offline", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     static void touch(View view, int action) {
