@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.cofe.iclear.R;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
+import com.lib.sdk.bean.PushMsgBean;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.ui.controls.ButtonCheck;
@@ -28,6 +29,7 @@ import com.sydevia.activity.cloud.view.H5CloudServerFragment;
 import com.sydevia.activity.cloud.view.LocalCloudServerFragment;
 import com.sydevia.activity.cloud_store.CloudMemberData;
 import com.sydevia.data.BaseCapsBean;
+import com.sydevia.data.EventDeskDeviceId;
 import com.sydevia.data.ResponseLoginCaps;
 import com.sydevia.data.MessageEvent;
 import com.sydevia.fragment.LocalSettingFragment;
@@ -359,6 +361,18 @@ public class MainActivity
             turnToRegister = true;
             logout();
         }
+    }
+
+    /** A desktop shortcut tapped while the app runs opens its device. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDeskDeviceId(EventDeskDeviceId event) {
+        ((DeviceFragment) deviceFragment).openDeskDevice(event.devId);
+    }
+
+    /** An alarm push tapped while the app runs opens its device's alarm messages. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPushMsg(PushMsgBean push) {
+        ((DeviceFragment) deviceFragment).openPushMsg(push);
     }
 
     //隐藏底部菜单

@@ -16,6 +16,9 @@ import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.sydevia.activity.account.Accounts;
 import com.sydevia.activity.account.LoginPageActivity;
+import com.sydevia.activity.alarm.view.AlarmPicVideoShowPortraitActivity;
+import com.sydevia.activity.monitor.view.MonitorActivity;
+import com.sydevia.activity.welcome.view.WelcomePageActivity;
 import com.sydevia.data.MessageEvent;
 import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.fragment.mediafragment.view.MediaFragment;
@@ -38,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.base.util.SharedPrefs;
+import app.main.util.PrivacyUtils;
 import common.core.manager.cache.DeviceStatusManager;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -89,6 +93,17 @@ public class MainActivityTest {
         started.add(controller);
         Accounts.idle();
         return controller.get();
+    }
+
+    /** A logged-in account with one device of the type, the privacy terms agreed. */
+    static String device(int type) {
+        CloudAccounts.Account account = Accounts.loggedIn(null, null);
+        DataCenter.getInstance().setLoginType(1);
+        String sn = Accounts.unique("dev");
+        FunSDK.devices.listOf(account.userId).add(sn);
+        FunSDK.devices.device(sn).type = type;
+        PrivacyUtils.setAgreed(RuntimeEnvironment.getApplication(), true);
+        return sn;
     }
 
     void click(MainActivity main, int id) {
@@ -163,5 +178,39 @@ public class MainActivityTest {
         assertEquals(LoginPageActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("isTurnToRegister", false));
         assertTrue(visitor.isFinishing());
+    }
+
+    @Test
+    public void desktopShortcutOpensItsDeviceOnAColdStartAndWhileRunning() {
+        String sn = device(0);
+        Intent shortcut = new Intent(RuntimeEnvironment.getApplication(), WelcomePageActivity.class)
+                .setAction(Intent.ACTION_VIEW).putExtra("xmApp", "addShortCut").putExtra("DESK_DEVICE_ID", sn);
+        Robolectric.buildActivity(WelcomePageActivity.class, shortcut).setup();
+        MainActivity main = launch();
+        Intent live = shadowOf(main).getNextStartedActivity();
+        assertEquals(MonitorActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(sn, live.getStringArrayExtra("devIds")[0]);
+        assertNull(DataCenter.getInstance().getDeskDeviceId());
+
+        assertTrue(Robolectric.buildActivity(WelcomePageActivity.class, shortcut).setup().get().isFinishing());
+        assertEquals(sn, shadowOf(main).getNextStartedActivity().getStringArrayExtra("devIds")[0]);
+    }
+
+    @Test
+    public void alarmPushOpensItsDevicesMessagesAtItsTimeOnAColdStartAndWhileRunning() {
+        String lock = device(0x11110031);
+        Intent push = new Intent("xm.intent.action.Push").setClass(RuntimeEnvironment.getApplication(), WelcomePageActivity.class)
+                .putExtra("alarmSn", lock).putExtra("alarmTime", "2024-05-06 07:08:09");
+        Robolectric.buildActivity(WelcomePageActivity.class, push).setup();
+        MainActivity main = launch();
+        Intent messages = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlarmPicVideoShowPortraitActivity.class.getName(), messages.getComponent().getClassName());
+        assertEquals(lock, messages.getStringExtra("devId"));
+        assertEquals("2024-05-06 07:08:09", messages.getStringExtra("alarmTime"));
+        assertNull(DataCenter.getInstance().getPushMsg());
+
+        assertTrue(Robolectric.buildActivity(WelcomePageActivity.class, push).setup().get().isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(lock, shadowOf(main).getNextStartedActivity().getStringExtra("devId"));
     }
 }

@@ -210,6 +210,10 @@ public class DataCenter {
         this.deskDeviceId = deskDeviceId;
     }
 
+    public String getDeskDeviceId() {
+        return deskDeviceId;
+    }
+
     public void setScanSn(String scanSn) {
         this.scanSn = scanSn;
     }
@@ -217,6 +221,10 @@ public class DataCenter {
     /** An alarm push that started the app, to show once it is up. */
     public void setPushMsg(com.lib.sdk.bean.PushMsgBean pushMsg) {
         this.pushMsg = pushMsg;
+    }
+
+    public com.lib.sdk.bean.PushMsgBean getPushMsg() {
+        return pushMsg;
     }
 
     public int getPushType() {

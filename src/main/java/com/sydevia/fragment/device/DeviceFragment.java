@@ -17,6 +17,7 @@ import com.lib.EUIMSG;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
+import com.lib.sdk.bean.PushMsgBean;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.base.BaseFragment;
 import com.mobile.main.DataCenter;
@@ -93,13 +94,36 @@ public class DeviceFragment extends BaseFragment implements IFunSDKResult {
         }
     }
 
-    /** Shows DataCenter's devices and asks the SDK whether each is online. */
+    /**
+     * Shows DataCenter's devices and asks the SDK whether each is online; a desktop shortcut's device
+     * or an alarm push that started the app opens now, once.
+     */
     public void showDevices() {
         List<SDBDeviceInfo> devices = new ArrayList<>(DataCenter.getInstance().getDeviceList());
         adapter.setList(devices);
         emptyView.setVisibility(devices.isEmpty() ? View.VISIBLE : View.GONE);
         for (SDBDeviceInfo info : devices) {
             FunSDK.SysGetDevState(handle, info.getSN(), 0);
+        }
+        openDeskDevice(DataCenter.getInstance().getDeskDeviceId());
+        openPushMsg(DataCenter.getInstance().getPushMsg());
+        DataCenter.getInstance().setDeskDeviceId(null);
+        DataCenter.getInstance().setPushMsg(null);
+    }
+
+    /** A desktop shortcut's device opens as a tap on it does. */
+    public void openDeskDevice(String devId) {
+        SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(devId);
+        if (info != null) {
+            openDevice(info);
+        }
+    }
+
+    /** An alarm push opens its device's alarm messages at the alarm's time. */
+    public void openPushMsg(PushMsgBean push) {
+        SDBDeviceInfo info = push == null ? null : DataCenter.getInstance().getDevInfo(push.sn);
+        if (info != null) {
+            openMessages(info, push.alarmTime);
         }
     }
 
@@ -140,10 +164,16 @@ public class DeviceFragment extends BaseFragment implements IFunSDKResult {
 
     /** A device's alarm messages: a door lock's in the portrait screen; the cloud state is the last one known. */
     public void openMessages(SDBDeviceInfo info) {
+        openMessages(info, null);
+    }
+
+    /** alarmTime: the day to show (the portrait screen reads it), null today. */
+    public void openMessages(SDBDeviceInfo info, String alarmTime) {
         Map<String, Object> cloud = CloudDeviceManager.getInstance().cache.get(info.getSN());
         startActivity(new Intent(getContext(), AlarmRecordUtil.isDoorLock(info.st_7_nType)
                 ? AlarmPicVideoShowPortraitActivity.class : AlarmPicVideoShowActivity.class).putExtra("devId", info.getSN())
-                .putExtra("devType", info.st_7_nType).putExtra("cloudState", cloud == null ? 0 : CloudDeviceManager.getInstance().getCloudState(cloud)));
+                .putExtra("devType", info.st_7_nType).putExtra("cloudState", cloud == null ? 0 : CloudDeviceManager.getInstance().getCloudState(cloud))
+                .putExtra("alarmTime", alarmTime));
     }
 
     /** Back on the main screen from another (a device added, renamed or deleted): the list anew. */
