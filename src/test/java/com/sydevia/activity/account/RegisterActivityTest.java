@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.lib.FunSDK;
 import com.sydevia.activity.account.register.view.RegisterActivity;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +52,13 @@ public class RegisterActivityTest {
         assertEquals(LoginPageActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("pass1234", FunSDK.accounts.find("1:" + number).password);
         assertEquals("pass1234", login.getStringExtra("password"));
+
+        // The login screen the registration was opened from comes forward with the new account filled in.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, code.getPackageManager().resolveActivity(login, 0).activityInfo.launchMode);
+        ActivityController<LoginPageActivity> page = Robolectric.buildActivity(LoginPageActivity.class).setup();
+        page.newIntent(login);
+        assertEquals(number, page.get().usernameInput.getText().toString());
+        assertEquals("pass1234", page.get().passwordInput.getText().toString());
     }
 
     @Test

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -56,5 +59,19 @@ public class WelcomePageActivityTest {
         ((ViewPager) again.findViewById(R.id.guide_viewpager)).setCurrentItem(2);
         again.findViewById(R.id.btn_enter_app).performClick();
         assertEquals(LoginPageActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sharedFilesLinksAndPushesAreRoutedHere() {
+        Intent[] intents = {
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://media/external/images/media/7"), "image/jpeg"),
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("file:///sdcard/clip.mp4"), "video/mp4"),
+                new Intent(Intent.ACTION_VIEW, Uri.parse("applink.example://cloud/orders")),
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://d.devshare.example/add?sn=0123456789abcdef")),
+                new Intent("xm.intent.action.Push")};
+        for (Intent intent : intents) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            assertEquals(intent.toString(), WelcomePageActivity.class.getName(), info.activityInfo.name);
+        }
     }
 }
