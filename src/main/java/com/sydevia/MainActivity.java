@@ -311,7 +311,7 @@ public class MainActivity
         CloudDeviceManager.getInstance().release();
         // Auto-login and the last login type are cleared before any of the three logout paths
         // starts, so they are reset even if the logout never completes.
-        SharedPrefs.getInstance(MainActivity.this).putBoolean("user_is_auto_login", false);
+        SharedPrefs.getInstance(MainActivity.this).putBoolean("user_is_checked_auto_login", false);
         SharedPrefs.getInstance(MainActivity.this).putInt("last_login_type", 0);
         // There are three paths: an active account session goes through AccountHelper.logout; an
         // inactive one goes through dealWithLogoutAccount; a non-account login goes through

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -157,16 +158,19 @@ public class MainActivityTest {
     public void logOutReturnsToLogin() {
         Accounts.loggedIn(null, null);
         DataCenter.getInstance().setLoginType(1);
-        prefs().putBoolean("user_is_auto_login", true);
+        prefs().putBoolean("user_is_checked_auto_login", true);
         MainActivity main = launch();
-        EventBus.getDefault().post(new MessageEvent(3));
+        // The "me" tab's account sheet: log out.
+        click(main, R.id.personal);
+        click(main, R.id.local_user);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
         Accounts.idle();
         Accounts.idle();
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginPageActivity.class.getName(), login.getComponent().getClassName());
         assertNull(FunSDK.accounts.current);
         assertFalse(DataCenter.getInstance().isAccountLogin(main));
-        assertFalse(prefs().getBoolean("user_is_auto_login", true));
+        assertFalse(prefs().getBoolean("user_is_checked_auto_login", true));
         assertTrue(main.isFinishing());
 
         // A visitor leaves without a cloud session; "register" (14) takes the login screen to register.

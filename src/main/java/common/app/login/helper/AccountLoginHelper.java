@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * The account sheet of the "me" tab: an account binds a phone or an e-mail, is deleted or logs out
- * (MessageEvent 4); a visitor logs in (3) or registers (14), which the main screen carries out.
+ * (MessageEvent 3); a visitor logs in (3) or registers (14), which the main screen carries out.
  */
 public class AccountLoginHelper {
 
@@ -45,7 +45,7 @@ public class AccountLoginHelper {
             } else if (which == 2) {
                 activity.startActivity(new Intent(activity, DeleteAccountActivity.class));
             } else {
-                EventBus.getDefault().post(new MessageEvent(4));
+                EventBus.getDefault().post(new MessageEvent(3));
             }
         }).show();
     }
