@@ -28,6 +28,7 @@ import com.sydevia.activity.adddevice.SnAddDevActivity;
 import com.sydevia.activity.cloud.view.H5CloudServerFragment;
 import com.sydevia.activity.cloud.view.LocalCloudServerFragment;
 import com.sydevia.activity.cloud_store.CloudMemberData;
+import com.sydevia.activity.permissionalarm.PermissionAlarmActivity;
 import com.sydevia.data.BaseCapsBean;
 import com.sydevia.data.EventDeskDeviceId;
 import com.sydevia.data.ResponseLoginCaps;
@@ -164,6 +165,10 @@ public class MainActivity
 
         if (null != DataCenter.getInstance().getScanSn() && TimeUtils2.isValidSn(DataCenter.getInstance().getScanSn())) {
             openActivity(SnAddDevActivity.class);
+        }
+
+        if (!PermissionAlarmActivity.isAllGranted(this)) {
+            openActivity(PermissionAlarmActivity.class);
         }
 
         checkMediaPathTip();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -18,6 +19,7 @@ import com.sydevia.activity.account.Accounts;
 import com.sydevia.activity.account.LoginPageActivity;
 import com.sydevia.activity.alarm.view.AlarmPicVideoShowPortraitActivity;
 import com.sydevia.activity.monitor.view.MonitorActivity;
+import com.sydevia.activity.permissionalarm.PermissionAlarmActivity;
 import com.sydevia.activity.welcome.view.WelcomePageActivity;
 import com.sydevia.data.MessageEvent;
 import com.sydevia.fragment.device.DeviceFragment;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,6 +79,11 @@ public class MainActivityTest {
         prefs().putString("api_server", server.url("/").toString());
         prefs().putBoolean("cloud_disk_switch", false);
         RxJavaPlugins.setNewThreadSchedulerHandler(s -> Schedulers.trampoline());
+        // All that the permission reminder checks is granted, so it does not open.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.NEARBY_WIFI_DEVICES);
+        ShadowSettings.setCanDrawOverlays(true);
     }
 
     @After
@@ -216,5 +224,12 @@ public class MainActivityTest {
         assertTrue(Robolectric.buildActivity(WelcomePageActivity.class, push).setup().get().isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(lock, shadowOf(main).getNextStartedActivity().getStringExtra("devId"));
+    }
+
+    @Test
+    public void permissionReminderOpensOnTheStartWhileOneIsMissing() {
+        DataCenter.getInstance().setLoginType(2);
+        ShadowSettings.setCanDrawOverlays(false);
+        assertEquals(PermissionAlarmActivity.class.getName(), shadowOf(launch()).getNextStartedActivity().getComponent().getClassName());
     }
 }

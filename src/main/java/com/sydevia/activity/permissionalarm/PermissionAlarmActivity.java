@@ -1,6 +1,7 @@
 package com.sydevia.activity.permissionalarm;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
@@ -81,6 +82,17 @@ public class PermissionAlarmActivity extends BaseActivity2 {
     }
 
     public void updatePermissionStatus() {
+        if (isAllGranted(this)) {
+            permissionItem.setRightText(FunSDK.TS("TR_Common_remind_beginner_checkthrough"));
+        } else {
+            SpannableString spannableString = new SpannableString(FunSDK.TS("TR_Common_remind_beginner_checkthrough"));
+            spannableString.setSpan(new ForegroundColorSpan(Color.RED), 0, FunSDK.TS("TR_Common_remind_beginner_checkthrough").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            permissionItem.setRightText(spannableString);
+        }
+    }
+
+    /** Whether every runtime and special permission the reminder checks is granted (MainActivity opens the reminder otherwise). */
+    public static boolean isAllGranted(Context context) {
         // 定义基本权限列表
         String[] permissions = new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -112,29 +124,15 @@ public class PermissionAlarmActivity extends BaseActivity2 {
                 hasPermissions = PermissionChecker.hasPermissions(permissions);
             }
 
-            // 如果权限未通过或系统特殊权限未授予
-            if (!SpecialPermissionUtils.isDisplayPopupAllowed(this)
-                    || !hasPermissions
-                    || !SpecialPermissionUtils.isBackgroundPopupAllowed(this)
-                    || !PermissionUtils.isPermissionEnabled(this)) {
-
-                // The span runs from 0 to the full text length, so the whole label is red.
-                SpannableString spannableString = new SpannableString(FunSDK.TS("TR_Common_remind_beginner_checkthrough"));
-                spannableString.setSpan(new ForegroundColorSpan(Color.RED), 0, FunSDK.TS("TR_Common_remind_beginner_checkthrough").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                permissionItem.setRightText(spannableString);
-            } else {
-                permissionItem.setRightText(FunSDK.TS("TR_Common_remind_beginner_checkthrough"));
-            }
+            // 权限及系统特殊权限均已授予
+            return SpecialPermissionUtils.isDisplayPopupAllowed(context)
+                    && hasPermissions
+                    && SpecialPermissionUtils.isBackgroundPopupAllowed(context)
+                    && PermissionUtils.isPermissionEnabled(context);
 
         } else {
             // 对于 Android 10 以下版本的检查
-            if (PermissionChecker.hasPermissions(permissions) && PermissionUtils.isPermissionEnabled(this)) {
-                permissionItem.setRightText(FunSDK.TS("TR_Common_remind_beginner_checkthrough"));
-            } else {
-                SpannableString spannableString = new SpannableString(FunSDK.TS("TR_Common_remind_beginner_checkthrough"));
-                spannableString.setSpan(new ForegroundColorSpan(Color.RED), 0, FunSDK.TS("TR_Common_remind_beginner_checkthrough").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                permissionItem.setRightText(spannableString);
-            }
+            return PermissionChecker.hasPermissions(permissions) && PermissionUtils.isPermissionEnabled(context);
         }
     }
 

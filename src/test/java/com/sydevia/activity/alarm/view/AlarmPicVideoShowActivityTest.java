@@ -122,6 +122,8 @@ public class AlarmPicVideoShowActivityTest {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         started.add(main);
         Accounts.idle();
+        // The permission reminder that the main screen opens on its start.
+        shadowOf(main.get()).clearNextStartedActivities();
         for (String sn : sns) {
             DataCenter.getInstance().getDevInfo(sn).isOnline = true;
         }
