@@ -16,6 +16,8 @@ import com.lib.FunSDK;
 
 import io.reactivex.functions.Consumer;
 
+import java.util.Arrays;
+
 public abstract class PermissionActivity extends BaseDeviceActivity implements View.OnTouchListener {
     public RxPermissions permissionHelper;
 
@@ -33,7 +35,9 @@ public abstract class PermissionActivity extends BaseDeviceActivity implements V
             // A one-element array lets the inner callback, which cannot reassign this local, write
             // the outcome back.
             boolean[] result = {false};
-            permissionHelper.requestEach(viewPermission).subscribe(new PermissionCallback(result, permissionTips, callback));
+            // The tips dialog explains the permissions first; they are asked for once it is confirmed.
+            PermissionTipsDialog.getInstance(this).setPermissions(Arrays.asList(viewPermission)).show(v ->
+                    permissionHelper.requestEach(viewPermission).subscribe(new PermissionCallback(result, permissionTips, callback)));
             return result[0];
         }catch (Exception e) {
             e.printStackTrace();

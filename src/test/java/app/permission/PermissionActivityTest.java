@@ -1,6 +1,7 @@
 package app.permission;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -31,7 +32,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PermissionActivityTest {
 
-    /** A screen that explains the location permission first, then asks for it. */
+    /** A screen that asks for the location permission. */
     public static class LocationScreen extends PermissionActivity {
         public final List<String> answers = new ArrayList<>();
 
@@ -46,9 +47,8 @@ public class PermissionActivityTest {
         }
 
         public void askForLocation() {
-            PermissionTipsDialog.getInstance(this).setPermissions(List.of(Manifest.permission.ACCESS_FINE_LOCATION))
-                    .show(v -> requestPermissions("No_Permission_ACCESS_FINE_LOCATION",
-                            p -> answers.add(p.name.substring(19) + "=" + p.granted), Manifest.permission.ACCESS_FINE_LOCATION));
+            requestPermissions("No_Permission_ACCESS_FINE_LOCATION",
+                    p -> answers.add(p.name.substring(19) + "=" + p.granted), Manifest.permission.ACCESS_FINE_LOCATION);
         }
     }
 
@@ -57,9 +57,12 @@ public class PermissionActivityTest {
         ShadowChoreographer.setPaused(true);
     }
 
+    /** The tips dialog explains the permission first; nothing is asked until it is confirmed. */
     static LocationScreen explainAndAsk() {
         LocationScreen screen = Robolectric.buildActivity(LocationScreen.class).setup().get();
         screen.askForLocation();
+        Accounts.idle();
+        assertNull(shadowOf(screen).getNextStartedActivity());
         AlertDialog tips = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("TR_LOCATION_Permission_Title", ((TextView) tips.findViewById(R.id.tv_permission_title)).getText().toString());
         tips.findViewById(R.id.btn_ok).performClick();
