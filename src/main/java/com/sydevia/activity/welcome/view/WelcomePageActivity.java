@@ -38,6 +38,7 @@ import com.ui.controls.BtnColorBK;
 import com.ui.controls.XTitleBar;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.ReceiveFileActivity;
+import com.sydevia.activity.account.LoginConfirmActivity;
 import com.sydevia.activity.account.LoginPageActivity;
 import com.sydevia.activity.adddevice.SnAddDevActivity;
 import com.sydevia.data.EventDeskDeviceId;
@@ -448,6 +449,11 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
                             finish();
                             return true;
                         }
+                    } else if (!TextUtils.isEmpty(uri.getQueryParameter("code")) && !TextUtils.isEmpty(uri.getQueryParameter("loginOs"))) {
+                        // 扫码登录电脑/电视端
+                        startActivity(new Intent(this, LoginConfirmActivity.class).putExtra("loginOs", uri.getQueryParameter("loginOs"))
+                                .putExtra("code", uri.getQueryParameter("code")));
+                        return true;
                     }
                 }
             }

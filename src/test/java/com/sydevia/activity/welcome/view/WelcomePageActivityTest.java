@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cofe.iclear.R;
 import com.sydevia.activity.account.Accounts;
+import com.sydevia.activity.account.LoginConfirmActivity;
 import com.sydevia.activity.account.LoginPageActivity;
 
 import org.junit.Before;
@@ -73,5 +74,18 @@ public class WelcomePageActivityTest {
             ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
             assertEquals(intent.toString(), WelcomePageActivity.class.getName(), info.activityInfo.name);
         }
+    }
+
+    @Test
+    public void scannedLoginLinkOpensTheLoginConfirmation() {
+        PrivacyUtils.setAgreed(RuntimeEnvironment.getApplication(), true);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://d.devshare.example/login?loginOs=win&code=qr42"))
+                .setClass(RuntimeEnvironment.getApplication(), WelcomePageActivity.class);
+        WelcomePageActivity welcome = Robolectric.buildActivity(WelcomePageActivity.class, link).setup().get();
+        Intent confirm = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(LoginConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals("win", confirm.getStringExtra("loginOs"));
+        assertEquals("qr42", confirm.getStringExtra("code"));
+        assertTrue(welcome.isFinishing());
     }
 }
