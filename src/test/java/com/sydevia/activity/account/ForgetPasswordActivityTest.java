@@ -63,6 +63,11 @@ public class ForgetPasswordActivityTest {
         InputVFCodeActivity codeScreen = Robolectric.buildActivity(InputVFCodeActivity.class, next).setup().get();
         ((MyInputView) codeScreen.findViewById(R.id.code_view)).setText(FunSDK.accounts.codeSentTo("1:" + number));
         codeScreen.passwordInput.setText("new12345");
+        // A mistyped confirmation is refused before the code is used, so correcting it still resets.
+        codeScreen.confirmInput.setText("new12346");
+        codeScreen.findViewById(R.id.btn_reset).performClick();
+        Accounts.idle();
+        assertEquals("pass_notsame", codeScreen.errorText.getText().toString());
         codeScreen.confirmInput.setText("new12345");
         codeScreen.findViewById(R.id.btn_reset).performClick();
         Accounts.idle();

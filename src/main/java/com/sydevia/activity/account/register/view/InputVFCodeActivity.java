@@ -15,6 +15,7 @@ import com.sydevia.widget.MyInputView;
 import com.ui.controls.XTitleBar;
 
 import app.account.register.AccountRegisterViewModel;
+import app.core.utils.PasswordValidator;
 import app.permission.BaseActivity;
 import app.ui.dialog.loading.LoadingDialogHelper;
 
@@ -76,7 +77,15 @@ public class InputVFCodeActivity extends BaseActivity {
     @Override
     public void onViewClick(int viewId) {
         if (viewId == R.id.btn_reset) {
-            viewModel.submitResetCode(account, codeView.getPassword());
+            // The passwords are checked before the code, which the server takes only once.
+            String password = passwordInput.getText().toString();
+            if (!password.equals(confirmInput.getText().toString())) {
+                errorText.setText(FunSDK.TS("pass_notsame"));
+            } else if (!PasswordValidator.isValid(password)) {
+                errorText.setText(FunSDK.TS("TR_Password_Rule"));
+            } else {
+                viewModel.submitResetCode(account, codeView.getPassword());
+            }
         }
     }
 
