@@ -370,12 +370,15 @@ public class BindngPhoneActivity extends BaseActivity implements PageCallback, C
             // finishing.
             case 5051:
                 captchaCountDown.cancel();
+                // The account's details anew, so that reopening shows what is bound.
+                dataLoader.load();
                 Toast.makeText(this, FunSDK.TS("bindingSuccess"), Toast.LENGTH_SHORT).show();
                 finish();
                 break;
 
             case 5055:
                 captchaCountDown.cancel();
+                dataLoader.load();
                 Toast.makeText(this, FunSDK.TS("bindingSuccess"), Toast.LENGTH_SHORT).show();
                 finish();
                 break;

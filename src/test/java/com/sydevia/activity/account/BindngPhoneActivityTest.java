@@ -49,6 +49,11 @@ public class BindngPhoneActivityTest {
         assertEquals(View.GONE, activity.countryLayout.getVisibility());
         assertTrue(activity.isFinishing());
         assertEquals(mail, account.mail);
+
+        // Opened again, it shows the e-mail bound instead of offering to bind one.
+        BindngPhoneActivity again = Robolectric.buildActivity(BindngPhoneActivity.class).setup().get();
+        assertEquals(View.VISIBLE, again.successText.getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.ll_confirm).getVisibility());
     }
 
     @Test
