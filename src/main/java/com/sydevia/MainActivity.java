@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.cofe.iclear.R;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
+import com.lib.sdk.bean.PushMsgBean;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.ui.controls.ButtonCheck;
@@ -27,7 +28,9 @@ import com.sydevia.activity.adddevice.SnAddDevActivity;
 import com.sydevia.activity.cloud.view.H5CloudServerFragment;
 import com.sydevia.activity.cloud.view.LocalCloudServerFragment;
 import com.sydevia.activity.cloud_store.CloudMemberData;
+import com.sydevia.activity.permissionalarm.PermissionAlarmActivity;
 import com.sydevia.data.BaseCapsBean;
+import com.sydevia.data.EventDeskDeviceId;
 import com.sydevia.data.ResponseLoginCaps;
 import com.sydevia.data.MessageEvent;
 import com.sydevia.fragment.LocalSettingFragment;
@@ -162,6 +165,10 @@ public class MainActivity
 
         if (null != DataCenter.getInstance().getScanSn() && TimeUtils2.isValidSn(DataCenter.getInstance().getScanSn())) {
             openActivity(SnAddDevActivity.class);
+        }
+
+        if (!PermissionAlarmActivity.isAllGranted(this)) {
+            openActivity(PermissionAlarmActivity.class);
         }
 
         checkMediaPathTip();
@@ -309,7 +316,7 @@ public class MainActivity
         CloudDeviceManager.getInstance().release();
         // Auto-login and the last login type are cleared before any of the three logout paths
         // starts, so they are reset even if the logout never completes.
-        SharedPrefs.getInstance(MainActivity.this).putBoolean("user_is_auto_login", false);
+        SharedPrefs.getInstance(MainActivity.this).putBoolean("user_is_checked_auto_login", false);
         SharedPrefs.getInstance(MainActivity.this).putInt("last_login_type", 0);
         // There are three paths: an active account session goes through AccountHelper.logout; an
         // inactive one goes through dealWithLogoutAccount; a non-account login goes through
@@ -359,6 +366,18 @@ public class MainActivity
             turnToRegister = true;
             logout();
         }
+    }
+
+    /** A desktop shortcut tapped while the app runs opens its device. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDeskDeviceId(EventDeskDeviceId event) {
+        ((DeviceFragment) deviceFragment).openDeskDevice(event.devId);
+    }
+
+    /** An alarm push tapped while the app runs opens its device's alarm messages. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPushMsg(PushMsgBean push) {
+        ((DeviceFragment) deviceFragment).openPushMsg(push);
     }
 
     //隐藏底部菜单

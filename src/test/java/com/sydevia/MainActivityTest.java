@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,9 +21,13 @@ import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.sydevia.activity.account.Accounts;
 import com.sydevia.activity.account.LoginPageActivity;
+import com.sydevia.activity.alarm.view.AlarmPicVideoShowPortraitActivity;
 import com.sydevia.activity.cloud.view.CloudWebActivity;
 import com.sydevia.activity.localset.LocalImageShowActivity;
 import com.sydevia.activity.localset.LocalVideoActivity;
+import com.sydevia.activity.monitor.view.MonitorActivity;
+import com.sydevia.activity.permissionalarm.PermissionAlarmActivity;
+import com.sydevia.activity.welcome.view.WelcomePageActivity;
 import com.sydevia.data.MessageEvent;
 import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.fragment.mediafragment.view.MediaFragment;
@@ -36,7 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,6 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.base.util.SharedPrefs;
+import app.main.util.PrivacyUtils;
 import common.core.manager.cache.DeviceStatusManager;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -78,6 +86,11 @@ public class MainActivityTest {
         prefs().putString("api_server", server.url("/").toString());
         prefs().putBoolean("cloud_disk_switch", false);
         RxJavaPlugins.setNewThreadSchedulerHandler(s -> Schedulers.trampoline());
+        // All that the permission reminder checks is granted, so it does not open.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.NEARBY_WIFI_DEVICES);
+        ShadowSettings.setCanDrawOverlays(true);
     }
 
     @After
@@ -96,6 +109,17 @@ public class MainActivityTest {
         started.add(controller);
         Accounts.idle();
         return controller.get();
+    }
+
+    /** A logged-in account with one device of the type, the privacy terms agreed. */
+    static String device(int type) {
+        CloudAccounts.Account account = Accounts.loggedIn(null, null);
+        DataCenter.getInstance().setLoginType(1);
+        String sn = Accounts.unique("dev");
+        FunSDK.devices.listOf(account.userId).add(sn);
+        FunSDK.devices.device(sn).type = type;
+        PrivacyUtils.setAgreed(RuntimeEnvironment.getApplication(), true);
+        return sn;
     }
 
     void click(MainActivity main, int id) {
@@ -208,16 +232,19 @@ public class MainActivityTest {
     public void logOutReturnsToLogin() {
         Accounts.loggedIn(null, null);
         DataCenter.getInstance().setLoginType(1);
-        prefs().putBoolean("user_is_auto_login", true);
+        prefs().putBoolean("user_is_checked_auto_login", true);
         MainActivity main = launch();
-        EventBus.getDefault().post(new MessageEvent(3));
+        // The "me" tab's account sheet: log out.
+        click(main, R.id.personal);
+        click(main, R.id.local_user);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
         Accounts.idle();
         Accounts.idle();
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginPageActivity.class.getName(), login.getComponent().getClassName());
         assertNull(FunSDK.accounts.current);
         assertFalse(DataCenter.getInstance().isAccountLogin(main));
-        assertFalse(prefs().getBoolean("user_is_auto_login", true));
+        assertFalse(prefs().getBoolean("user_is_checked_auto_login", true));
         assertTrue(main.isFinishing());
 
         // A visitor leaves without a cloud session; "register" (14) takes the login screen to register.
@@ -229,5 +256,46 @@ public class MainActivityTest {
         assertEquals(LoginPageActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("isTurnToRegister", false));
         assertTrue(visitor.isFinishing());
+    }
+
+    @Test
+    public void desktopShortcutOpensItsDeviceOnAColdStartAndWhileRunning() {
+        String sn = device(0);
+        Intent shortcut = new Intent(RuntimeEnvironment.getApplication(), WelcomePageActivity.class)
+                .setAction(Intent.ACTION_VIEW).putExtra("xmApp", "addShortCut").putExtra("DESK_DEVICE_ID", sn);
+        Robolectric.buildActivity(WelcomePageActivity.class, shortcut).setup();
+        MainActivity main = launch();
+        Intent live = shadowOf(main).getNextStartedActivity();
+        assertEquals(MonitorActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(sn, live.getStringArrayExtra("devIds")[0]);
+        assertNull(DataCenter.getInstance().getDeskDeviceId());
+
+        assertTrue(Robolectric.buildActivity(WelcomePageActivity.class, shortcut).setup().get().isFinishing());
+        assertEquals(sn, shadowOf(main).getNextStartedActivity().getStringArrayExtra("devIds")[0]);
+    }
+
+    @Test
+    public void alarmPushOpensItsDevicesMessagesAtItsTimeOnAColdStartAndWhileRunning() {
+        String lock = device(0x11110031);
+        Intent push = new Intent("xm.intent.action.Push").setClass(RuntimeEnvironment.getApplication(), WelcomePageActivity.class)
+                .putExtra("alarmSn", lock).putExtra("alarmTime", "2024-05-06 07:08:09");
+        Robolectric.buildActivity(WelcomePageActivity.class, push).setup();
+        MainActivity main = launch();
+        Intent messages = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlarmPicVideoShowPortraitActivity.class.getName(), messages.getComponent().getClassName());
+        assertEquals(lock, messages.getStringExtra("devId"));
+        assertEquals("2024-05-06 07:08:09", messages.getStringExtra("alarmTime"));
+        assertNull(DataCenter.getInstance().getPushMsg());
+
+        assertTrue(Robolectric.buildActivity(WelcomePageActivity.class, push).setup().get().isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(lock, shadowOf(main).getNextStartedActivity().getStringExtra("devId"));
+    }
+
+    @Test
+    public void permissionReminderOpensOnTheStartWhileOneIsMissing() {
+        DataCenter.getInstance().setLoginType(2);
+        ShadowSettings.setCanDrawOverlays(false);
+        assertEquals(PermissionAlarmActivity.class.getName(), shadowOf(launch()).getNextStartedActivity().getComponent().getClassName());
     }
 }

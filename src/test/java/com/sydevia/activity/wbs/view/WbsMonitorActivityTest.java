@@ -68,6 +68,8 @@ public class WbsMonitorActivityTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         started.add(main);
         Accounts.idle();
+        // The permission reminder that the main screen opens on its start.
+        shadowOf(main.get()).clearNextStartedActivities();
         DeviceFragment devices = (DeviceFragment) main.get().deviceFragment;
         devices.openDevice(devices.adapter.getData().get(0));
         Accounts.idle();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.cofe.iclear.R;
 import com.sydevia.activity.ReceiveFileActivity;
 import com.sydevia.activity.account.Accounts;
+import com.sydevia.activity.account.LoginConfirmActivity;
 import com.sydevia.activity.account.LoginPageActivity;
 import com.sydevia.activity.localset.LocalImageShowActivity;
 
@@ -86,5 +88,32 @@ public class WelcomePageActivityTest {
         assertEquals(LocalImageShowActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(new File(receive.getFilesDir(), "receive/beach.jpg").getPath(), opened.getStringExtra("iamgePath"));
         assertEquals(3, Files.readAllBytes(Paths.get(opened.getStringExtra("iamgePath"))).length);
+    }
+
+    @Test
+    public void sharedFilesLinksAndPushesAreRoutedHere() {
+        Intent[] intents = {
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://media/external/images/media/7"), "image/jpeg"),
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("file:///sdcard/clip.mp4"), "video/mp4"),
+                new Intent(Intent.ACTION_VIEW, Uri.parse("applink.example://cloud/orders")),
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://d.devshare.example/add?sn=0123456789abcdef")),
+                new Intent("xm.intent.action.Push")};
+        for (Intent intent : intents) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            assertEquals(intent.toString(), WelcomePageActivity.class.getName(), info.activityInfo.name);
+        }
+    }
+
+    @Test
+    public void scannedLoginLinkOpensTheLoginConfirmation() {
+        PrivacyUtils.setAgreed(RuntimeEnvironment.getApplication(), true);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://d.devshare.example/login?loginOs=win&code=qr42"))
+                .setClass(RuntimeEnvironment.getApplication(), WelcomePageActivity.class);
+        WelcomePageActivity welcome = Robolectric.buildActivity(WelcomePageActivity.class, link).setup().get();
+        Intent confirm = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(LoginConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals("win", confirm.getStringExtra("loginOs"));
+        assertEquals("qr42", confirm.getStringExtra("code"));
+        assertTrue(welcome.isFinishing());
     }
 }
