@@ -54,6 +54,9 @@ public class CloudDevices {
         /** What its live stream tells of the picture: the fish-eye lens type (0: none), the lenses (2: two-lens). */
         public int fishEyeLens;
         public int lenses = 1;
+        /** Its cloud crypt number, and how far its clock runs ahead of the phone's (ms). */
+        public String cloudCryNum;
+        public long clockOffset;
     }
 
     public final Map<String, Device> devices = new HashMap<>();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.cofe.iclear.R;
 import com.lib.FunSDK;
+import com.lib.sdk.struct.SDBDeviceInfo;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.account.Accounts;
 import com.sydevia.fragment.FileManagerFragment;
@@ -48,6 +49,7 @@ public class DevAboutSettingActivityTest {
         DevSettingActivityTest.appServer();
         FunSDK.devices.setConfig(sn, "SystemInfo", -1, "{\"Name\":\"SystemInfo\",\"SystemInfo\":{\"SerialNo\":\"" + sn
                 + "\",\"SoftWareVersion\":\"V1\",\"HardWare\":\"HW1\",\"BuildTime\":\"2024-01-02\",\"DeviceRunTime\":\"0x0000061B\"}}");
+        FunSDK.devices.setConfig(sn, "Camera.FishLensParam", -1, "{\"Name\":\"Camera.FishLensParam\",\"Camera.FishLensParam\":[{\"PCMac\":\"\"}]}");
         DataCenter.getInstance().setCurrentDevId(sn);
         DevAboutSettingActivity about = Robolectric.buildActivity(DevAboutSettingActivity.class).setup().get();
         Accounts.idle();
@@ -136,6 +138,7 @@ public class DevAboutSettingActivityTest {
     public void changesTheDevicePasswordRefusingAnEmptyOrMismatchedOne() throws Exception {
         String sn = Accounts.unique("sn");
         FunSDK.devices.device(sn).password = "old";
+        FunSDK.devices.device(sn).loginPassword = "old";
         DevAboutSettingActivity about = open(sn);
         about.findViewById(R.id.dev_pwd).performClick();
         Intent started = shadowOf(about).getNextStartedActivity();
@@ -154,5 +157,22 @@ public class DevAboutSettingActivityTest {
         Accounts.idle();
         assertEquals("new1", FunSDK.DevGetLocalPwd(sn));
         assertTrue(change.isFinishing());
+        // the device itself now takes the new password
+        assertEquals(0, FunSDK.devices.login(sn));
+    }
+
+    @Test
+    public void showsTheDevicesClockAndNoPasswordChangeForALoginThatIsNotItsUser() throws Exception {
+        String sn = Accounts.unique("sn");
+        FunSDK.devices.device(sn).clockOffset = 10L * 24 * 3600 * 1000;
+        FunSDK.devices.device(sn).user = "guest";
+        FunSDK.devices.device(sn).encToken = "token1";
+        SDBDeviceInfo info = new SDBDeviceInfo();
+        SDBDeviceInfo.put(info.st_0_Devmac, sn);
+        DataCenter.getInstance().addDevice(info);
+        DevAboutSettingActivity about = open(sn);
+        assertEquals(String.format("%tF", System.currentTimeMillis() + FunSDK.devices.device(sn).clockOffset),
+                ((TextView) about.findViewById(R.id.auto_synctime)).getText().toString().substring(0, 10));
+        assertEquals(android.view.View.GONE, about.findViewById(R.id.dev_pwd).getVisibility());
     }
 }

@@ -122,6 +122,7 @@ public class AddDeviceByBlueToothActivityTest {
         NearbyCamera camera = camera();
         CloudDevices.Device device = FunSDK.devices.device(camera.sn);
         device.autoChangeRandomAcc = true;
+        device.cloudCryNum = "cry7";
 
         AddDeviceByBlueToothActivity ble = start(camera, "secret");
         await(() -> shadowOf(ble).peekNextStartedActivity() != null);
@@ -131,6 +132,7 @@ public class AddDeviceByBlueToothActivityTest {
         assertNotNull(device.adminToken);
         assertEquals(device.adminToken, device.encToken);
         assertEquals(device.loginPassword, device.password);
+        assertEquals("cry7", ble.cloudCryNum);
 
         Intent naming = shadowOf(ble).getNextStartedActivity();
         assertEquals(camera.sn, naming.getStringExtra("devId"));
