@@ -1070,6 +1070,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
         this.wifiTipItem.setOnClickListener(this);
         this.bluetoothStateHelper = new BluetoothStateHelper(this);
         this.devHandle = getUserId();
+        this.loadingDialog = getLoadingDialog();
     }
 
     public final void initDeviceDialog() {

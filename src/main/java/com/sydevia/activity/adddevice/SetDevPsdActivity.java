@@ -1,5 +1,6 @@
 package com.sydevia.activity.adddevice;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -17,7 +18,8 @@ import app.permission.MessageDispatcher;
 /**
  * Sets a device's password ("devId", else the current device): the new one twice (an empty or
  * mismatched one is refused), changed on the device from the one the app keeps; the login name
- * shows and may be changed when asked ("isShowLoginNameEt").
+ * shows and may be changed when asked ("isShowLoginNameEt"). A device being added (its "devId"
+ * given) then joins the account and goes on to be named.
  */
 public class SetDevPsdActivity extends BaseActivity {
 
@@ -57,6 +59,12 @@ public class SetDevPsdActivity extends BaseActivity {
         getLoadingDialog().dismiss();
         if (msg.arg1 < 0) {
             MessageDispatcher.getInstance().showError(msg.what, msg.arg1, null, false);
+        } else if (msg.what == 5004) {
+            startActivity(new Intent(this, SetDevNameActivity.class).putExtra("devId", devId));
+        } else if (getIntent().hasExtra("devId")) {
+            // A device being added (the add-device hub gives its id): it joins the account, then is named.
+            getLoadingDialog().show();
+            FunSDK.SysAddDevice(getUserId(), devId, "", "", 0);
         } else {
             Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
             finish();

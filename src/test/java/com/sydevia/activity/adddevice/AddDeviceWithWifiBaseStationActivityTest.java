@@ -1,6 +1,7 @@
 package com.sydevia.activity.adddevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,25 +157,39 @@ public class AddDeviceWithWifiBaseStationActivityTest {
     }
 
     @Test
-    public void aLanDeviceJoinsTheAccountWhenItGivesATokenElseItsPasswordIsSetFirst() {
+    public void aLanDeviceThatGivesATokenJoinsTheAccountAndTheSpinnerCloses() {
         CloudAccounts.Account account = Accounts.loggedIn(null, null);
-        CloudDevices.Device fresh = lanDevice("Fresh");
-        AddDeviceWithWifiBaseStationActivity hub = openHub();
-        hub.findViewById(R.id.iv_add_dev).performClick();
-        Intent setPassword = next(hub);
-        assertEquals(SetDevPsdActivity.class.getName(), setPassword.getComponent().getClassName());
-        assertEquals(fresh.sn, setPassword.getStringExtra("devId"));
-
-        fresh.lan = false;
         CloudDevices.Device set = lanDevice("Garage");
         set.loginPassword = "pw1";
         set.adminToken = "token1";
-        hub = openHub();
+        AddDeviceWithWifiBaseStationActivity hub = openHub();
         hub.findViewById(R.id.iv_add_dev).performClick();
+        Accounts.idle();
         assertEquals(MainActivity.class.getName(), next(hub).getComponent().getClassName());
         assertTrue(FunSDK.devices.listOf(account.userId).contains(set.sn));
         assertEquals("pw1", set.password);
         assertTrue(set.configs.containsKey("TimeZone"));
         assertTrue(hub.isFinishing());
+        assertFalse(hub.getLoadingDialog().isShowing());
+    }
+
+    @Test
+    public void aLanDeviceWithoutATokenGetsItsPasswordThenJoinsTheAccountAndIsNamed() {
+        CloudAccounts.Account account = Accounts.loggedIn(null, null);
+        CloudDevices.Device fresh = lanDevice("Fresh");
+        AddDeviceWithWifiBaseStationActivity hub = openHub();
+        hub.findViewById(R.id.iv_add_dev).performClick();
+        Intent setPassword = next(hub);
+        assertEquals(fresh.sn, setPassword.getStringExtra("devId"));
+        ActivityController<SetDevPsdActivity> psd = Robolectric.buildActivity(SetDevPsdActivity.class, setPassword).setup();
+        started.add(psd);
+        psd.get().psdInput.setText("pw2");
+        psd.get().confirmInput.setText("pw2");
+        psd.get().findViewById(R.id.btn_set_psd).performClick();
+        Accounts.idle();
+        Intent naming = next(psd.get());
+        assertEquals(SetDevNameActivity.class.getName(), naming.getComponent().getClassName());
+        assertEquals(fresh.sn, naming.getStringExtra("devId"));
+        assertTrue(FunSDK.devices.listOf(account.userId).contains(fresh.sn));
     }
 }
