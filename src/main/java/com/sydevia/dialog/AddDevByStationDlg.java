@@ -7,12 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cofe.iclear.R;
+import com.mobile.main.DataCenter;
 import com.sydevia.activity.AddAlarmDetectionActivity;
 import com.sydevia.activity.adddevice.SnAddDevActivity;
 
+import core.xworld.utils.DeviceTypeUtils;
+
 /**
  * Adding an NVR/DVR or a wireless base station (cabled to the router): by its serial number (add
- * type 6); a wireless base station also pairs its sensors.
+ * type 6); a wireless base station (the current device) also pairs its sensors.
  */
 public class AddDevByStationDlg extends AddDevByWifiDlg {
 
@@ -26,7 +29,8 @@ public class AddDevByStationDlg extends AddDevByWifiDlg {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         View sensor = view.findViewById(R.id.btn_add_dev_sensor);
-        sensor.setVisibility(wirelessBaseStation ? View.VISIBLE : View.GONE);
+        // Sensors pair with a station: offered only while the current device is one.
+        sensor.setVisibility(wirelessBaseStation && DeviceTypeUtils.isMultiChannelType(DataCenter.getInstance().getDevType(DataCenter.getInstance().getCurrentDevId())) ? View.VISIBLE : View.GONE);
         sensor.setOnClickListener(v -> {
             dismiss();
             startActivity(new Intent(getContext(), AddAlarmDetectionActivity.class));

@@ -2,14 +2,17 @@ package com.sydevia.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.cofe.iclear.R;
+import com.lib.FunSDK;
 import com.lib.Mps.MpsClient;
 import com.sydevia.activity.account.Accounts;
+import com.sydevia.devset.wbs.view.WbsDevSettingActivity;
+import com.sydevia.devset.wbs.view.WbsDevSettingActivityTest;
 import com.sydevia.widget.MyListView;
 
 import org.junit.Before;
@@ -17,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.Calendar;
@@ -44,14 +46,16 @@ public class AlarmDetectionMsgTest {
 
     @Test
     public void showsTodaysAlarmsOfTheSensorAndRefreshes() {
-        String sn = Accounts.unique("cam");
+        String sn = Accounts.unique("nvr");
         sensorAlarm(sn, "door1", "08:00:00");
         sensorAlarm(sn, "window2", "09:00:00");
         MpsClient.putAlarm(sn, "{\"ID\":\"x\",\"Event\":\"HumanDetect\",\"Channel\":0,\"StartTime\":\""
                 + String.format("%tF", Calendar.getInstance()) + " 10:00:00\"}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmDetectionMsg.class)
-                .putExtra("push_notice", true).putExtra("sn_val", sn).putExtra("subSn", "door1");
-        AlarmDetectionMsg activity = Robolectric.buildActivity(AlarmDetectionMsg.class, intent).setup().get();
+        // the sensor's row in its station's settings
+        FunSDK.devices.device(sn).subDevices.add("door1");
+        WbsDevSettingActivity settings = WbsDevSettingActivityTest.open(sn, "[4]");
+        WbsDevSettingActivityTest.row(settings, R.id.rv_wbs_sensors, 0).performClick();
+        AlarmDetectionMsg activity = Robolectric.buildActivity(AlarmDetectionMsg.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         Accounts.idle();
         MyListView list = activity.findViewById(R.id.msg_list_view);
         assertEquals(1, list.getAdapter().getCount());

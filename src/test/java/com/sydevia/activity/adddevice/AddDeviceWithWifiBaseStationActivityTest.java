@@ -23,6 +23,8 @@ import com.inuker.bluetooth.library.NearbyCamera;
 import com.lib.CloudAccounts;
 import com.lib.CloudDevices;
 import com.lib.FunSDK;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.AddAlarmDetectionActivity;
 import com.sydevia.activity.account.Accounts;
@@ -44,6 +46,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.ble.BleManagerImpl;
+import core.xworld.utils.DeviceTypeUtils;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
@@ -147,13 +150,26 @@ public class AddDeviceWithWifiBaseStationActivityTest {
         hub.findViewById(R.id.bc_add_nvr_dvr).performClick();
         clickDialog(hub, "AddDevByStationDlg", R.id.btn_add_dev_next);
         assertEquals(6, next(hub).getIntExtra("Add_Dev_Type", 0));
+        // the base-station sheet pairs sensors only with a station worked on
+        DataCenter.getInstance().setCurrentDevId(Accounts.unique("cam"));
         hub.findViewById(R.id.bc_add_wireless_base_station).performClick();
-        clickDialog(hub, "AddDevByStationDlg", R.id.btn_add_dev_sensor);
-        assertEquals(AddAlarmDetectionActivity.class.getName(), next(hub).getComponent().getClassName());
+        Accounts.idle();
+        assertEquals(View.GONE, ((DialogFragment) hub.getSupportFragmentManager().findFragmentByTag("AddDevByStationDlg")).getView()
+                .findViewById(R.id.btn_add_dev_sensor).getVisibility());
+        clickDialog(hub, "AddDevByStationDlg", R.id.btn_add_dev_next);
+        next(hub);
         hub.findViewById(R.id.bc_add_from_share).performClick();
         Intent share = next(hub);
         assertEquals(SnAddDevActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(3, share.getIntExtra("Add_Dev_Type", 0));
+        SDBDeviceInfo station = new SDBDeviceInfo();
+        SDBDeviceInfo.put(station.st_0_Devmac, Accounts.unique("nvr"));
+        station.st_7_nType = DeviceTypeUtils.NVR;
+        DataCenter.getInstance().addDevice(station);
+        DataCenter.getInstance().setCurrentDevId(station.getSN());
+        hub.findViewById(R.id.bc_add_wireless_base_station).performClick();
+        clickDialog(hub, "AddDevByStationDlg", R.id.btn_add_dev_sensor);
+        assertEquals(AddAlarmDetectionActivity.class.getName(), next(hub).getComponent().getClassName());
     }
 
     @Test
