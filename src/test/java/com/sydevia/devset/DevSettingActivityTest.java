@@ -69,14 +69,25 @@ public class DevSettingActivityTest {
 
     /** The camera with these functions (SystemFunction's OtherFunction), its menu opened from its live view's settings icon. */
     public static DevSettingActivity open(String sn, String otherFunction) throws IOException {
-        appServer();
-        DataCenter.getInstance().setLoginType(2);
-        DataCenter.getInstance().clearDeviceList();
         SDBDeviceInfo info = new SDBDeviceInfo();
         SDBDeviceInfo.put(info.st_0_Devmac, sn);
         SDBDeviceInfo.put(info.st_1_Devname, "Door");
-        DataCenter.getInstance().addDevice(info);
         FunSDK.devices.setConfig(sn, "SystemFunction", -1, "{\"Name\":\"SystemFunction\",\"SystemFunction\":{\"OtherFunction\":" + otherFunction + "}}");
+        MonitorActivity live = liveView(info);
+        live.titleBar.rightButton.performClick();
+        Intent started = shadowOf(live).getNextStartedActivity();
+        assertEquals(DevSettingActivity.class.getName(), started.getComponent().getClassName());
+        DevSettingActivity menu = Robolectric.buildActivity(DevSettingActivity.class, started).setup().get();
+        Accounts.idle();
+        return menu;
+    }
+
+    /** A visitor's device (the only one), its live view opened from the device list. */
+    public static MonitorActivity liveView(SDBDeviceInfo info) throws IOException {
+        appServer();
+        DataCenter.getInstance().setLoginType(2);
+        DataCenter.getInstance().clearDeviceList();
+        DataCenter.getInstance().addDevice(info);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DeviceFragment()).commitNow();
         Accounts.idle();
@@ -86,12 +97,7 @@ public class DevSettingActivityTest {
         list.getChildAt(0).performClick();
         MonitorActivity live = Robolectric.buildActivity(MonitorActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         Accounts.idle();
-        live.titleBar.rightButton.performClick();
-        Intent started = shadowOf(live).getNextStartedActivity();
-        assertEquals(DevSettingActivity.class.getName(), started.getComponent().getClassName());
-        DevSettingActivity menu = Robolectric.buildActivity(DevSettingActivity.class, started).setup().get();
-        Accounts.idle();
-        return menu;
+        return live;
     }
 
     @Test
