@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+
 import com.cofe.iclear.R;
 import com.lib.FunSDK;
 import com.sydevia.activity.account.Accounts;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,8 +51,14 @@ public class DevSettingSubScreensTest {
         assertTrue(FunSDK.devices.getConfig(sn, "Camera.Param", 0).contains("\"PictureMirror\":\"0x00000001\""));
     }
 
+    static void pickTime(int hour, int minute) {
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
-    public void timedSleepIsSwitchedOnAndSaved() throws Exception {
+    public void timedSleepIsSwitchedOnGivenAWorkPeriodAndSaved() throws Exception {
         String sn = Accounts.unique("sn");
         DevSettingActivity menu = DevSettingActivityTest.open(sn, "{\"SupportTimingSleep\":true}");
         menu.findViewById(R.id.timing_sleep).performClick();
@@ -57,9 +67,15 @@ public class DevSettingSubScreensTest {
         assertEquals("00:00-00:00", sleep.periodItem.getRightText());
 
         sleep.enableItem.rightImage.performClick();
+        // the work period: its start, then its end
+        sleep.periodItem.performClick();
+        pickTime(22, 30);
+        pickTime(6, 0);
+        assertEquals("22:30-06:00", sleep.periodItem.getRightText());
         sleep.titleBar.rightButton.performClick();
         Accounts.idle();
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
         assertTrue(FunSDK.devices.getConfig(sn, "General.TimingSleep", 0).contains("\"enable\":true"));
+        assertTrue(FunSDK.devices.getConfig(sn, "General.TimingSleep", 0).contains("\"EHour\":6,\"EMinute\":0,\"SHour\":22,\"SMinute\":30"));
     }
 }

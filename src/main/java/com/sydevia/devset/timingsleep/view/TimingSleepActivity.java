@@ -1,19 +1,21 @@
 package com.sydevia.devset.timingsleep.view;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
 
 import com.lib.FunSDK;
 import com.sydevia.devset.SimpleSetActivity;
 import com.ui.controls.ListSelectItem;
 
 import java.util.Locale;
+import java.util.function.Consumer;
 
 import app.sleeptimer.SleepTimerPresenter;
 import app.sleeptimer.ui.SleepTimerView;
 
 /**
  * The device's timed sleep through SleepTimerPresenter: on or off, every day or not, and the period
- * it works; the title bar's right button saves.
+ * it works (picked start, then end); the title bar's right button saves.
  */
 public class TimingSleepActivity extends SimpleSetActivity implements SleepTimerView {
 
@@ -21,6 +23,8 @@ public class TimingSleepActivity extends SimpleSetActivity implements SleepTimer
     public ListSelectItem enableItem;
     public ListSelectItem repeatItem;
     public ListSelectItem periodItem;
+    public int[] startTime = {0, 0};
+    public int[] endTime = {0, 0};
 
     @Override
     public void addRows() {
@@ -32,8 +36,16 @@ public class TimingSleepActivity extends SimpleSetActivity implements SleepTimer
         enableItem.setOnRightClick((item, view) -> presenter.setEnabled(item.getRightValue() == 1));
         repeatItem = addRow("TR_Repeat_Every_Day", null);
         repeatItem.setOnRightClick((item, view) -> presenter.setRepeatMode(item.getRightValue() == 1));
-        periodItem = addRow("TR_Work_Period", null);
+        periodItem = addRow("TR_Work_Period", v -> pickTime(startTime, start -> pickTime(endTime, end -> {
+            presenter.setWorkPeriod(start, end);
+            showWorkPeriod(start, end);
+        })));
         presenter.requestTimingSleep();
+    }
+
+    /** Asks a time of day, starting from time ({hour, minute}), and hands the one picked on. */
+    public void pickTime(int[] time, Consumer<int[]> picked) {
+        new TimePickerDialog(this, (picker, hour, minute) -> picked.accept(new int[]{hour, minute}), time[0], time[1], true).show();
     }
 
     @Override
@@ -53,6 +65,8 @@ public class TimingSleepActivity extends SimpleSetActivity implements SleepTimer
 
     @Override
     public void showWorkPeriod(int[] workPeriod, int[] times) {
+        startTime = workPeriod;
+        endTime = times;
         periodItem.setRightText(String.format(Locale.US, "%02d:%02d-%02d:%02d", workPeriod[0], workPeriod[1], times[0], times[1]));
     }
 
