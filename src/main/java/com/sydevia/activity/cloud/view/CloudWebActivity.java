@@ -864,6 +864,12 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
         }
     }
 
+    /** The page moves this device's cloud service to another device of the account. */
+    @JavascriptInterface
+    public void openCloudBusinessTransfer() {
+        startActivity(new Intent(this, CloudServerActivity.class).putExtra("devId", devId));
+    }
+
     public final boolean isServiceValid(String enableChannels, String expireTimes) {
         if (StringUtils.isStringNULL(enableChannels) || StringUtils.isStringNULL(expireTimes)) {
             return false;

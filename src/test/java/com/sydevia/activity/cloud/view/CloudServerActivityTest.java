@@ -61,8 +61,11 @@ public class CloudServerActivityTest {
             server.enqueue(new MockResponse().setBody("{\"code\":4105,\"msg\":\"TR_No_Cloud_Service\"}"));
             server.enqueue(new MockResponse().setBody("{\"code\":2000}"));
             SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).putString("api_server", server.url("/").toString());
-            CloudServerActivity activity = Robolectric.buildActivity(CloudServerActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), CloudServerActivity.class).putExtra("devId", devId)).setup().get();
+            // the device's cloud page asks for the transfer
+            CloudWebActivity page = Robolectric.buildActivity(CloudWebActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), CloudWebActivity.class).putExtra("devId", devId)).setup().get();
+            page.openCloudBusinessTransfer();
+            CloudServerActivity activity = Robolectric.buildActivity(CloudServerActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
             Accounts.idle();
             RecyclerView list = activity.findViewById(R.id.rv_cloud_business_transfer_dev_list);
             int count = list.getAdapter().getItemCount();
