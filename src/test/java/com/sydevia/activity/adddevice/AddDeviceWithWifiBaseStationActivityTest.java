@@ -1,6 +1,7 @@
 package com.sydevia.activity.adddevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import com.inuker.bluetooth.library.NearbyCamera;
 import com.lib.CloudAccounts;
 import com.lib.CloudDevices;
 import com.lib.FunSDK;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.AddAlarmDetectionActivity;
 import com.sydevia.activity.account.Accounts;
@@ -43,6 +46,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.ble.BleManagerImpl;
+import core.xworld.utils.DeviceTypeUtils;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
@@ -146,35 +150,62 @@ public class AddDeviceWithWifiBaseStationActivityTest {
         hub.findViewById(R.id.bc_add_nvr_dvr).performClick();
         clickDialog(hub, "AddDevByStationDlg", R.id.btn_add_dev_next);
         assertEquals(6, next(hub).getIntExtra("Add_Dev_Type", 0));
+        // the base-station sheet pairs sensors only with a station worked on
+        DataCenter.getInstance().setCurrentDevId(Accounts.unique("cam"));
         hub.findViewById(R.id.bc_add_wireless_base_station).performClick();
-        clickDialog(hub, "AddDevByStationDlg", R.id.btn_add_dev_sensor);
-        assertEquals(AddAlarmDetectionActivity.class.getName(), next(hub).getComponent().getClassName());
+        Accounts.idle();
+        assertEquals(View.GONE, ((DialogFragment) hub.getSupportFragmentManager().findFragmentByTag("AddDevByStationDlg")).getView()
+                .findViewById(R.id.btn_add_dev_sensor).getVisibility());
+        clickDialog(hub, "AddDevByStationDlg", R.id.btn_add_dev_next);
+        next(hub);
         hub.findViewById(R.id.bc_add_from_share).performClick();
         Intent share = next(hub);
         assertEquals(SnAddDevActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(3, share.getIntExtra("Add_Dev_Type", 0));
+        SDBDeviceInfo station = new SDBDeviceInfo();
+        SDBDeviceInfo.put(station.st_0_Devmac, Accounts.unique("nvr"));
+        station.st_7_nType = DeviceTypeUtils.NVR;
+        DataCenter.getInstance().addDevice(station);
+        DataCenter.getInstance().setCurrentDevId(station.getSN());
+        hub.findViewById(R.id.bc_add_wireless_base_station).performClick();
+        clickDialog(hub, "AddDevByStationDlg", R.id.btn_add_dev_sensor);
+        assertEquals(AddAlarmDetectionActivity.class.getName(), next(hub).getComponent().getClassName());
     }
 
     @Test
-    public void aLanDeviceJoinsTheAccountWhenItGivesATokenElseItsPasswordIsSetFirst() {
+    public void aLanDeviceThatGivesATokenJoinsTheAccountAndTheSpinnerCloses() {
         CloudAccounts.Account account = Accounts.loggedIn(null, null);
-        CloudDevices.Device fresh = lanDevice("Fresh");
-        AddDeviceWithWifiBaseStationActivity hub = openHub();
-        hub.findViewById(R.id.iv_add_dev).performClick();
-        Intent setPassword = next(hub);
-        assertEquals(SetDevPsdActivity.class.getName(), setPassword.getComponent().getClassName());
-        assertEquals(fresh.sn, setPassword.getStringExtra("devId"));
-
-        fresh.lan = false;
         CloudDevices.Device set = lanDevice("Garage");
         set.loginPassword = "pw1";
         set.adminToken = "token1";
-        hub = openHub();
+        AddDeviceWithWifiBaseStationActivity hub = openHub();
         hub.findViewById(R.id.iv_add_dev).performClick();
+        Accounts.idle();
         assertEquals(MainActivity.class.getName(), next(hub).getComponent().getClassName());
         assertTrue(FunSDK.devices.listOf(account.userId).contains(set.sn));
         assertEquals("pw1", set.password);
         assertTrue(set.configs.containsKey("TimeZone"));
         assertTrue(hub.isFinishing());
+        assertFalse(hub.getLoadingDialog().isShowing());
+    }
+
+    @Test
+    public void aLanDeviceWithoutATokenGetsItsPasswordThenJoinsTheAccountAndIsNamed() {
+        CloudAccounts.Account account = Accounts.loggedIn(null, null);
+        CloudDevices.Device fresh = lanDevice("Fresh");
+        AddDeviceWithWifiBaseStationActivity hub = openHub();
+        hub.findViewById(R.id.iv_add_dev).performClick();
+        Intent setPassword = next(hub);
+        assertEquals(fresh.sn, setPassword.getStringExtra("devId"));
+        ActivityController<SetDevPsdActivity> psd = Robolectric.buildActivity(SetDevPsdActivity.class, setPassword).setup();
+        started.add(psd);
+        psd.get().psdInput.setText("pw2");
+        psd.get().confirmInput.setText("pw2");
+        psd.get().findViewById(R.id.btn_set_psd).performClick();
+        Accounts.idle();
+        Intent naming = next(psd.get());
+        assertEquals(SetDevNameActivity.class.getName(), naming.getComponent().getClassName());
+        assertEquals(fresh.sn, naming.getStringExtra("devId"));
+        assertTrue(FunSDK.devices.listOf(account.userId).contains(fresh.sn));
     }
 }
