@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import app.main.player.PlayerControl;
+import app.main.player.channel.ChannelPlayer;
 
 /**
  * The live view's windows: the players' views laid out 1 (whole) or n (a square grid) at a time,
@@ -82,6 +83,13 @@ public class MultiWinLayout extends FrameLayout {
 
     /** Shows the players' views in window order, each hearing its window's gestures. */
     public void setPlayers(PlayerControl... players) {
+        // A window that leaves the layout stops its stream, quietly: the live view has let it go.
+        for (PlayerControl old : this.players) {
+            if (old instanceof ChannelPlayer && !java.util.Arrays.asList(players).contains(old)) {
+                ((ChannelPlayer) old).setOnPlayStateListener(null);
+                ((ChannelPlayer) old).stopPlay();
+            }
+        }
         removeAllViews();
         this.players = players;
         for (int i = 0; i < players.length; i++) {
@@ -115,7 +123,8 @@ public class MultiWinLayout extends FrameLayout {
 
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                boolean selected = id == selectedId;
+                // Selected: the tapped window was already the selected one of several shown.
+                boolean selected = id == selectedId && viewCount > 1;
                 select(id);
                 if (listener != null) {
                     listener.onWindowTouch(view, e, selected);

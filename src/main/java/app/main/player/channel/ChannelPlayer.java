@@ -478,7 +478,7 @@ public class ChannelPlayer extends PlayerControl implements IFunSDKResult {
         view.setScaleX(Math.max(1F, scale));
         view.setScaleY(Math.max(1F, scale));
         if (windowCallback != null && scale > 0F) {
-            windowCallback.onScale(scale);
+            windowCallback.onScale(this, scale);
         }
     }
 

@@ -5709,6 +5709,8 @@ public class MonitorActivity extends BaseActivity2 implements
         if (presenter != null) {
             presenter.release();
         }
+        // A late answer of the day's alarm search must not reach the closed live view.
+        FunSDK.UnRegUser(alarmPresenter.funSdkId);
         if (orientationHelper != null) {
             orientationHelper.release(this);
         }

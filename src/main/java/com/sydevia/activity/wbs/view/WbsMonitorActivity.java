@@ -510,7 +510,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     cp = player;
                 }
             }
-            if (cp != null) {
+            // Only a window on screen is started: with one window shown, the selected one.
+            if (cp != null && (!multiWinLayout.isSingleWindow() || cp == channelViews[multiWinLayout.getSelectedId()])) {
                 // handle indexes windowTypes directly, so it must be below its length. The
                 // channel count is passed on only in states 8 or 4; otherwise -1 is passed.
                 if (getWindowTypes(WbsMonitorActivity.this)[handle] == 8

@@ -130,6 +130,16 @@ public class MonitorActivityTest {
     }
 
     @Test
+    public void aTapOnTheSingleWindowKeepsItAloneSoTheSplitShowsFour() {
+        MonitorActivity monitor = open(Accounts.unique("cam"), Accounts.unique("cam"));
+        com.sydevia.activity.wbs.view.WbsMonitorActivityTest.tap(monitor.channels[0].getView());
+        assertEquals(1, monitor.viewMode);
+        click(monitor.findViewById(R.id.bc_monitor_split));
+        assertEquals(4, monitor.viewMode);
+        assertTrue(!monitor.multiWinLayout.isSingleWindow());
+    }
+
+    @Test
     public void aTourCamerasArrowsAndZoomStartOnPressAndStopOnRelease() {
         String sn = Accounts.unique("cam");
         FunSDK.devices.device(sn).abilities.put("OtherFunction/SupportPTZ", 1);

@@ -278,6 +278,19 @@ public class MonitorBottomFragmentTest {
     }
 
     @Test
+    public void leavingBeforeTheDaysAlarmsAnswerOpensNothing() {
+        String sn = Accounts.unique("cam");
+        MonitorActivity host = fromList(sn);
+        shadowOf(host).clearNextStartedActivities();
+        CloudDeviceManager.getInstance().cache.put(sn, Map.of("xmc.css.vid.enable", true, "xmc.css.vid.normal", true));
+        host.bottomFragment.monitorPopup.contentView.findViewById(R.id.popup_cloud_pic).performClick();
+        list.started.remove(list.live);
+        list.live.pause().stop().destroy();
+        Accounts.idle();
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
     public void theAlbumListsTheCardsPicturesOfAnyChannel() {
         String sn = Accounts.unique("cam");
         FunSDK.devices.setConfig(sn, "StorageInfo", -1, "{\"Name\":\"StorageInfo\",\"StorageInfo\":[{\"PartNumber\":1}]}");

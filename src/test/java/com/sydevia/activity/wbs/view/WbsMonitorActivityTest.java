@@ -145,7 +145,10 @@ public class WbsMonitorActivityTest {
 
     /** A tap on the window: down, up and the wait for a second tap. */
     static void tap(WbsMonitorActivity monitor, int window) {
-        View view = monitor.channelViews[window].getView();
+        tap(monitor.channelViews[window].getView());
+    }
+
+    public static void tap(View view) {
         long down = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 10, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
@@ -167,6 +170,57 @@ public class WbsMonitorActivityTest {
         tap(monitor, 1);
         assertEquals(4, monitor.splitMode);
         assertEquals(1, monitor.multiWinLayout.getSelectedId());
+    }
+
+    /** The streams the stand-in holds open, less those open before the test's live view. */
+    int streams() {
+        return com.lib.CloudMedia.players.size() - streamsBefore;
+    }
+
+    int streamsBefore;
+
+    @Test
+    public void withOneWindowShownHdSdRestartsOnlyIt() {
+        streamsBefore = com.lib.CloudMedia.players.size();
+        WbsMonitorActivity monitor = open(station(4, 4, 4, 4));
+        tap(monitor, 3);
+        click(monitor.findViewById(R.id.monitor_type));
+        Accounts.idle();
+        assertEquals(2, monitor.channelViews[0].getPlayState());
+        assertEquals(2, monitor.channelViews[1].getPlayState());
+        assertEquals(1, streams());
+    }
+
+    @Test
+    public void theStreamsOpenAfterReLayoutsAreTheWindowsShown() {
+        streamsBefore = com.lib.CloudMedia.players.size();
+        WbsMonitorActivity monitor = open(station(4, 4, 4, 4, 4, 4));
+        tap(monitor, 1);
+        tap(monitor, 1);
+        swipe(monitor, 3, true);
+        swipe(monitor, 0, false);
+        assertEquals(4, streams());
+        click(monitor.findViewById(R.id.bc_monitor_split));
+        android.widget.GridView nine = monitor.playbackHelper.getPopupWindow().getContentView().findViewById(R.id.gv_split_nine_wnd);
+        nine.performItemClick(null, 0, 0);
+        for (int i = 0; i < 3; i++) {
+            Accounts.idle();
+        }
+        assertEquals(6, streams());
+        click(monitor.findViewById(R.id.bc_monitor_split));
+        click(monitor.oneWndView);
+        Accounts.idle();
+        assertEquals(1, streams());
+    }
+
+    @Test
+    public void aWindowsZoomOnPageTwoReachesTheLiveViewUnderItsPosition() {
+        WbsMonitorActivity monitor = open(station(4, 4, 4, 4, 4, 4));
+        swipe(monitor, 3, true);
+        app.main.player.channel.ChannelPlayer window = monitor.channelViews[1];
+        assertEquals(5, window.getChannelId());
+        // The live view takes the zoom of a window it shows (false: no such window).
+        assertTrue(window.windowCallback.onScale(window, 2F));
     }
 
     @Test
