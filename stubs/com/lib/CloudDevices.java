@@ -14,6 +14,8 @@ import java.util.Map;
 public class CloudDevices {
 
     public static final int OFFLINE = -11307;
+    /** A config the device does not have. */
+    public static final int NOT_SUPPORTED = -11406;
 
     public static class Device {
         public String sn;

@@ -49,7 +49,6 @@ public class DevAboutSettingActivityTest {
         DevSettingActivityTest.appServer();
         FunSDK.devices.setConfig(sn, "SystemInfo", -1, "{\"Name\":\"SystemInfo\",\"SystemInfo\":{\"SerialNo\":\"" + sn
                 + "\",\"SoftWareVersion\":\"V1\",\"HardWare\":\"HW1\",\"BuildTime\":\"2024-01-02\",\"DeviceRunTime\":\"0x0000061B\"}}");
-        FunSDK.devices.setConfig(sn, "Camera.FishLensParam", -1, "{\"Name\":\"Camera.FishLensParam\",\"Camera.FishLensParam\":[{\"PCMac\":\"\"}]}");
         DataCenter.getInstance().setCurrentDevId(sn);
         DevAboutSettingActivity about = Robolectric.buildActivity(DevAboutSettingActivity.class).setup().get();
         Accounts.idle();
@@ -79,6 +78,8 @@ public class DevAboutSettingActivityTest {
         assertEquals("HW1", right(about, R.id.about_dev_version));
         assertEquals("1day2hour3minute", right(about, R.id.about_runtime));
         assertEquals("P2P_Mode", right(about, R.id.about_net_mode));
+        // a plain camera: no fish-eye lens, no production address
+        assertEquals(android.view.View.GONE, about.findViewById(R.id.about_dev_production_address).getVisibility());
         TextView update = about.findViewById(R.id.tv_dev_about_video_update);
         assertEquals("click_update", update.getText().toString());
 
