@@ -391,7 +391,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult {
         }
         String path = videoPath(target);
         EventBus.getDefault().post(new DownloadEvent(path, 2, 0));
-        FunSDK.SearchCloudMedia(userId, devId, target.getAlarmInfo().getChannel(), playStart, playStart, 0);
+        FunSDK.SearchCloudMedia(userId, devId, target.getAlarmInfo().getChannel(), playStart, Integer.MAX_VALUE, 0);
         return true;
     }
 
@@ -497,7 +497,8 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult {
                 break;
             case EUIMSG.CLOUD_SEARCH_MEDIA:
                 List<CloudMediaFilesBean.CloudMediaInfo> clips = JSON.parseArray(msgContent.str, CloudMediaFilesBean.CloudMediaInfo.class);
-                FunSDK.DownloadCloudMedia(userId, devId, target.getAlarmInfo().getChannel(), playStart,
+                FunSDK.DownloadCloudMedia(userId, devId, target.getAlarmInfo().getChannel(),
+                        clips.isEmpty() ? playStart : Math.max(playStart, clips.get(0).startTime),
                         clips.isEmpty() ? playStart : clips.get(0).endTime, videoPath(target), 0);
                 break;
             case EUIMSG.CLOUD_DOWNLOAD_MEDIA:

@@ -237,6 +237,21 @@ public class AlarmPicVideoShowActivityTest {
     }
 
     @Test
+    public void downloadsTheClipThatPlaysWhenItsRecordingStartsAfterTheAlarm() throws Exception {
+        String cam = device("alarmcam", 0, true, "0 VideoMotion 9");
+        // the recording starts 5 s after the 09:00 alarm: 09:00:05-09:00:30
+        int start = clip(cam) + 5;
+        FunSDK.cloud.records.get(cam).get(0).startTime = start;
+        login(cam);
+        AlarmPicVideoShowActivity activity = messages(AlarmPicVideoShowActivity.class, 0);
+        click(row(activity.recyclerView, 0, R.id.tv_alarm_item_video));
+        assertTrue(activity.presenter.isPlaying());
+        click(activity.downloadBtn);
+        File video = new File(activity.presenter.getDownloadVideoPath());
+        assertEquals(cam + " 0 " + start + "-" + (start + 25), new String(Files.readAllBytes(video.toPath())));
+    }
+
+    @Test
     public void sharesAnAlarmPictureToTheCloudDisk() throws Exception {
         String cam = device("alarmcam", 0, true, "0 VideoMotion 8");
         CloudDeviceManager.getInstance().cache.put(cam, Map.of("xmc.css.vid.enable", true, "xmc.service.support", true));
