@@ -38,6 +38,7 @@ public final class EUIMSG {
     public static final int CLOUD_DOWNLOAD_MEDIA = 6203;
     public static final int DEV_FIND_FILE = 5101;
     public static final int MC_SEARCH_ALARM_INFO = 6003;
+    public static final int MC_SEARCH_ALARM_BY_MONTH = 6014;
     public static final int SYS_SHARE_DEVICE = 5300;
     public static final int SYS_GET_MY_SHARE_LIST = 5301;
     public static final int SYS_GET_SHARE_WITH_ME_LIST = 5302;

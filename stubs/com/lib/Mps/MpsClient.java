@@ -59,6 +59,20 @@ public class MpsClient {
         FunSDK.reply(hUser, EUIMSG.MC_SEARCH_ALARM_INFO, found.size(), found.size(), null, out.toByteArray(), seq);
     }
 
+    /** The days of a month (1-based) with the channel's alarms whose picture the cloud holds: str is {"yyyyMMdd":1,...}. */
+    public static synchronized void SearchAlarmByMonth(int hUser, String devId, int channel, int year, int month, int seq) {
+        Map<String, Object> days = new java.util.TreeMap<>();
+        for (String json : alarms.getOrDefault(devId, new ArrayList<>())) {
+            JSONObject alarm = JSON.parseObject(json);
+            AlarmInfo held = FunSDK.cloud.alarm(devId, alarm.getString("ID"));
+            String day = alarm.getString("StartTime").substring(0, 10).replace("-", "");
+            if (held != null && held.havePic && alarm.getIntValue("Channel") == channel && day.startsWith(String.format("%04d%02d", year, month))) {
+                days.put(day, 1);
+            }
+        }
+        FunSDK.reply(hUser, EUIMSG.MC_SEARCH_ALARM_BY_MONTH, 0, JSON.toJSONString(days), null, seq);
+    }
+
     /** The devices whose alarms are pushed to this phone, by name. */
     public static final Map<String, String> linked = new HashMap<>();
 

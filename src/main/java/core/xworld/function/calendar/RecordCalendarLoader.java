@@ -6,11 +6,12 @@ import com.alibaba.fastjson.JSON;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
+import com.lib.Mps.MpsClient;
 import com.lib.sdk.bean.OPSCalendarMonth;
 
 import java.util.Calendar;
 
-/** Asks the SDK which days of a month have recordings of a device channel, in the cloud or on its SD card. */
+/** Asks the SDK which days of a month have recordings (or pictures) of a device channel, in the cloud or on its SD card. */
 public class RecordCalendarLoader implements IFunSDKResult {
 
     public interface OnCalendarListener {
@@ -42,6 +43,8 @@ public class RecordCalendarLoader implements IFunSDKResult {
         userId = FunSDK.GetId(0, this);
         if (fileType == 0) {
             FunSDK.SearchDevCalendar(userId, devId, chnId, format, month.year, month.month, 0);
+        } else if ("jpg".equals(format)) {
+            MpsClient.SearchAlarmByMonth(userId, devId, chnId, month.year, month.month, 0);
         } else {
             FunSDK.SearchCloudCalendar(userId, devId, chnId, month.year, month.month, 0);
         }

@@ -157,6 +157,28 @@ public class CloudWebActivityTest {
     }
 
     @Test
+    public void marksTheDaysWithCloudPicturesNotThoseWithRecordings() throws Exception {
+        Accounts.loggedIn(null, null);
+        String devId = device(0);
+        Calendar now = Calendar.getInstance();
+        for (int day : new int[]{12, 15}) {
+            int time = FunSDK.ToTimeType(new int[]{now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, day, 9, 0, 0});
+            FunSDK.cloud.addRecord(devId, 0, time, time + 30, false);
+        }
+        String fourteenth = String.format("%tY-%<tm-14 10:00:00", now);
+        MpsClient.putAlarm(devId, alarm(FunSDK.cloud.addAlarm(devId, 0, fourteenth, true).getId(), "HumanDetect", fourteenth));
+        try (MockWebServer server = new MockWebServer()) {
+            ActivityController<CloudWebActivity> controller = open(server,
+                    new Intent(RuntimeEnvironment.getApplication(), CloudWebActivity.class).putExtra("devId", devId).putExtra("chnId", 0));
+            controller.get().openCloudStorageList(0);
+            Accounts.idle();
+            PlayBackDatePicker picker = (PlayBackDatePicker) ShadowDialog.getLatestDialog();
+            assertEquals(String.format("[%tY%<tm14]", now), picker.adapter.selectedDates.keySet().toString());
+            controller.destroy();
+        }
+    }
+
+    @Test
     public void wakesADoorbellFirstListsItsCallsAndRefusesAnExpiredService() throws Exception {
         Accounts.loggedIn(null, null);
         String devId = device(21);
