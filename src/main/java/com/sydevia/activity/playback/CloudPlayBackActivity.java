@@ -1693,6 +1693,7 @@ public class CloudPlayBackActivity extends BaseActivity2 implements CloudMediaSe
                         CoinTaskDialog.newInstance(data).show(CloudPlayBackActivity.this.getSupportFragmentManager(), "CoinTaskDialog");
                     }
                     EventBus.getDefault().post(new CoinTaskCheckEvent());
+                    CoinWebFragment.taskMap.remove(TaskEnum.playBackCloudVideo);
                 }
                 LoadingDialogHelper.getInstance(CloudPlayBackActivity.this).dismiss();
             }

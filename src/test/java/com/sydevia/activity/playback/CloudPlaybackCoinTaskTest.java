@@ -56,7 +56,7 @@ public class CloudPlaybackCoinTaskTest {
     }
 
     @Test
-    public void reportsTheWatchedCloudPlaybackTask() throws Exception {
+    public void reportsTheWatchedCloudPlaybackTaskOnce() throws Exception {
         String devId = CloudRecords.device();
         // The user takes the task on the points-mall page; its script tells the app.
         FragmentActivity starter = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -66,7 +66,6 @@ public class CloudPlaybackCoinTaskTest {
         EventBus.getDefault().register(this);
         try (MockWebServer server = new MockWebServer()) {
             server.enqueue(new MockResponse().setBody("{\"code\":2000,\"data\":{\"taskName\":\"WATCH_CLOUD_PLAYBACK\",\"coin\":5}}"));
-            server.enqueue(new MockResponse().setBody("{\"code\":4105,\"msg\":\"task_finished\"}"));
             SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).putString("api_server", server.url("/").toString());
             CloudPlayBackActivity activity = Robolectric.buildActivity(CloudPlayBackActivity.class,
                     CloudRecords.intent(CloudPlayBackActivity.class, devId)).setup().get();
@@ -80,13 +79,12 @@ public class CloudPlaybackCoinTaskTest {
             assertEquals("WATCH_CLOUD_PLAYBACK +5", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
             assertEquals(1, checks);
 
-            // Playing the next recording reports again: the server's error code ends the report quietly.
+            // The task is finished: playing the next recording reports it no more.
             activity.fileFragment.listView.performItemClick(null, 1, 1);
             Accounts.idle();
             Accounts.idle();
-            server.takeRequest(5, TimeUnit.SECONDS);
-            waitFor(activity);
             assertFalse(LoadingDialogHelper.getInstance(activity).isShowing());
+            assertEquals(1, server.getRequestCount());
             assertEquals(1, checks);
         } finally {
             CoinWebFragment.taskMap.clear();
