@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.common.ByteUtils;
+import app.core.dialog.DialogUtils;
 import app.main.device.channel.adapter.ChannelListAdapter;
 import app.main.device.channel.adapter.IotGateWayAdapter;
 import app.main.manager.device.IotStateProvider;
@@ -34,7 +35,7 @@ import app.permission.BaseActivity;
 
 /**
  * A base station's settings (the current device in DataCenter): its name, its channels (an empty
- * slot opens the wireless pairing guide), its sensors (a sensor's alarms; pairing a new one), and
+ * slot opens the wireless pairing guide), its sensors (a sensor's alarms; pairing a new one; deleting one), and
  * its selected channel's settings.
  */
 public class WbsDevSettingActivity extends BaseActivity {
@@ -95,6 +96,12 @@ public class WbsDevSettingActivity extends BaseActivity {
 
             @Override
             public void onDeleteGateway(IOTGateWay gateWay) {
+                DialogUtils.showConfirmDialog(WbsDevSettingActivity.this, FunSDK.TS("Be_Sure_To_Delete"), v -> {
+                    OPConsumerProCmdBean cmdBean = new OPConsumerProCmdBean();
+                    cmdBean.setCmd("DelDev");
+                    cmdBean.setArg1(gateWay.getDevID());
+                    FunSDK.DevCmdGeneral(getUserId(), getDevId(), 2046, "DelDev", 0, 8000, HandleConfigData.getSendData("OPConsumerProCmd", "0x01", cmdBean).getBytes(), -1, 0);
+                }, null);
             }
         });
         sensors.setAdapter(sensorAdapter);
@@ -134,6 +141,8 @@ public class WbsDevSettingActivity extends BaseActivity {
             channelAdapter.setChannels(list);
         } else if ("GetAllDevList".equals(msgContent.str)) {
             sensorAdapter.setGateways(JSON.parseObject(ByteUtils.bytesToString(msgContent.pData)).getJSONArray("GetAllDevList").toJavaList(IOTGateWay.class));
+        } else if ("DelDev".equals(msgContent.str)) {
+            requestSensors();
         }
         return 0;
     }

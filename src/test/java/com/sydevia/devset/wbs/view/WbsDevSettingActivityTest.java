@@ -1,7 +1,9 @@
 package com.sydevia.devset.wbs.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -81,5 +84,17 @@ public class WbsDevSettingActivityTest {
         shadowOf(screen).receiveResult(pairing, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         Accounts.idle();
         assertEquals("door9", ((TextView) row(screen, R.id.rv_wbs_sensors, 0).findViewById(R.id.tv_chn_name)).getText().toString());
+    }
+
+    @Test
+    public void aSensorsDeleteIconUnpairsItFromTheStationAfterAConfirmation() {
+        String sn = Accounts.unique("nvr");
+        FunSDK.devices.device(sn).subDevices.add("door9");
+        WbsDevSettingActivity screen = open(sn, "[4]");
+        row(screen, R.id.rv_wbs_sensors, 0).findViewById(R.id.iv_delete_chn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Accounts.idle();
+        assertFalse(FunSDK.devices.device(sn).subDevices.contains("door9"));
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.rv_wbs_sensors)).getAdapter().getItemCount());
     }
 }
