@@ -167,6 +167,11 @@ public class MainActivity
             openActivity(SnAddDevActivity.class);
         }
 
+        if (null != DataCenter.getInstance().qrLogin) {
+            startActivity(DataCenter.getInstance().qrLogin);
+            DataCenter.getInstance().qrLogin = null;
+        }
+
         if (!PermissionAlarmActivity.isAllGranted(this)) {
             openActivity(PermissionAlarmActivity.class);
         }

@@ -1,6 +1,7 @@
 package com.mobile.main;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.lib.FunSDK;
 import com.lib.sdk.bean.SystemInfoBean;
@@ -32,6 +33,8 @@ public class DataCenter {
     /** A device to open once the app has started: from a desktop shortcut, or a scanned serial to add. */
     public String deskDeviceId;
     public String scanSn;
+    /** A scanned PC/TV login (LoginConfirmActivity) to confirm once logged in. */
+    public Intent qrLogin;
     public com.lib.sdk.bean.PushMsgBean pushMsg;
     public int pushType;
     public final Map<String, SystemInfoBean> systemInfos = new HashMap<>();

@@ -451,9 +451,14 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
                         }
                     } else if (!TextUtils.isEmpty(uri.getQueryParameter("code")) && !TextUtils.isEmpty(uri.getQueryParameter("loginOs"))) {
                         // 扫码登录电脑/电视端
-                        startActivity(new Intent(this, LoginConfirmActivity.class).putExtra("loginOs", uri.getQueryParameter("loginOs"))
-                                .putExtra("code", uri.getQueryParameter("code")));
-                        return true;
+                        Intent confirm = new Intent(this, LoginConfirmActivity.class).putExtra("loginOs", uri.getQueryParameter("loginOs"))
+                                .putExtra("code", uri.getQueryParameter("code"));
+                        // Opened now while MainActivity runs; else MainActivity opens it after the login, as the serial.
+                        if (isStart) {
+                            startActivity(confirm);
+                            return true;
+                        }
+                        DataCenter.getInstance().qrLogin = confirm;
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.sydevia.activity.welcome.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +17,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cofe.iclear.R;
+import com.mobile.main.DataCenter;
+import com.sydevia.MainActivity;
 import com.sydevia.activity.ReceiveFileActivity;
 import com.sydevia.activity.account.Accounts;
 import com.sydevia.activity.account.LoginConfirmActivity;
 import com.sydevia.activity.account.LoginPageActivity;
 import com.sydevia.activity.localset.LocalImageShowActivity;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,13 +35,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
 
+import app.base.util.SharedPrefs;
 import app.main.util.PrivacyUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,15 +115,42 @@ public class WelcomePageActivityTest {
     }
 
     @Test
-    public void scannedLoginLinkOpensTheLoginConfirmation() {
+    public void scannedLoginLinkWaitsForTheLoginAndOpensThen() throws Exception {
         PrivacyUtils.setAgreed(RuntimeEnvironment.getApplication(), true);
+        String name = Accounts.unique("qr");
+        Accounts.create(name, "pass1234");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://d.devshare.example/login?loginOs=win&code=qr42"))
                 .setClass(RuntimeEnvironment.getApplication(), WelcomePageActivity.class);
         WelcomePageActivity welcome = Robolectric.buildActivity(WelcomePageActivity.class, link).setup().get();
-        Intent confirm = shadowOf(welcome).getNextStartedActivity();
-        assertEquals(LoginConfirmActivity.class.getName(), confirm.getComponent().getClassName());
-        assertEquals("win", confirm.getStringExtra("loginOs"));
-        assertEquals("qr42", confirm.getStringExtra("code"));
-        assertTrue(welcome.isFinishing());
+        ((ViewPager) welcome.findViewById(R.id.guide_viewpager)).setCurrentItem(2);
+        welcome.findViewById(R.id.btn_enter_app).performClick();
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(LoginPageActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+
+        // The user logs in; the main screen opens the confirmation, whose login names the user.
+        LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class, next).setup().get();
+        Accounts.idle();
+        login.usernameInput.setText(name);
+        login.passwordInput.setText("pass1234");
+        login.findViewById(R.id.login_page_btn_login).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setBody("{\"code\":2000}"));
+            server.enqueue(new MockResponse().setBody("{\"code\":2000}"));
+            SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).putString("api_server", server.url("/").toString());
+            SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).putString("account_server", server.url("/").toString());
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+            MainActivity main = controller.get();
+            server.takeRequest(5, TimeUnit.SECONDS); // the app's capabilities, asked at the start
+            shadowOf(main).getNextStartedActivity(); // the permission reminder, opened over it
+            Intent confirm = shadowOf(main).getNextStartedActivity();
+            assertEquals(LoginConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+            assertEquals("win", confirm.getStringExtra("loginOs"));
+            Robolectric.buildActivity(LoginConfirmActivity.class, confirm).setup().get().findViewById(R.id.btn_login).performClick();
+            RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+            assertTrue(request.getPath().endsWith("/qr42.rs?userId=" + DataCenter.getInstance().getUserId()));
+            controller.pause().stop().destroy();
+        }
     }
 }
