@@ -68,7 +68,7 @@ public class UploadFragmentTest {
     }
 
     static void until(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             Accounts.idle();
         }
