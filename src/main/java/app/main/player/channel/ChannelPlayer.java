@@ -202,6 +202,12 @@ public class ChannelPlayer extends PlayerControl implements IFunSDKResult {
         return true;
     }
 
+    /** Takes the given stream (0 HD, 1 SD) and plays on it. */
+    public void switchStream(int streamType) {
+        setStreamType(streamType);
+        startPlay();
+    }
+
     public void reconnect() {
         startPlay();
     }

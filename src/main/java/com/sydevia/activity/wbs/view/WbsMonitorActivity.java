@@ -4921,7 +4921,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             // The selected window drops from main (0) to extra (1) stream; it is stopped before
             // the switch, and the audio and G-sensor buttons are set back to 0.
             channelViews[multiWinLayout.getSelectedId()].stopPlay();
-            channelViews[multiWinLayout.getSelectedId()].setStreamType(1);
+            channelViews[multiWinLayout.getSelectedId()].switchStream(1);
             audioButton.setBtnValue(0);
             btnGSensor.setBtnValue(0);
         }
@@ -4976,7 +4976,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         /*主码流时切换到辅码流*/
         if (channelViews[multiWinLayout.getSelectedId()].getStreamType() == 0) {
             channelViews[multiWinLayout.getSelectedId()].stopPlay();
-            channelViews[multiWinLayout.getSelectedId()].setStreamType(1);
+            channelViews[multiWinLayout.getSelectedId()].switchStream(1);
             audioButton.setBtnValue(0);
             btnGSensor.setBtnValue(0);
         }
@@ -5088,10 +5088,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             }
             if (channelViews[multiWinLayout.getSelectedId()].getStreamType() == 1) {
                 channelViews[multiWinLayout.getSelectedId()].setAutoSwitch(false);
-                channelViews[multiWinLayout.getSelectedId()].setStreamType(0);
+                channelViews[multiWinLayout.getSelectedId()].switchStream(0);
             } else {
                 channelViews[multiWinLayout.getSelectedId()].setAutoSwitch(false);
-                channelViews[multiWinLayout.getSelectedId()].setStreamType(1);
+                channelViews[multiWinLayout.getSelectedId()].switchStream(1);
             }
             // A recording in progress is restarted after the switch.
             if (channelViews[multiWinLayout.getSelectedId()].isRecording()) {

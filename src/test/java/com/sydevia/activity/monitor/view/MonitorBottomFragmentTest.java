@@ -291,6 +291,30 @@ public class MonitorBottomFragmentTest {
     }
 
     @Test
+    public void leavingBeforeTheCloudAnswersOpensNothing() throws Exception {
+        MockWebServer late = new MockWebServer();
+        for (int i = 0; i < 8; i++) {
+            late.enqueue(new MockResponse().setBodyDelay(500, java.util.concurrent.TimeUnit.MILLISECONDS)
+                    .setBody("{\"code\":2000,\"data\":{\"xmc.css.vid.enable\":true,\"xmc.css.vid.normal\":true}}"));
+        }
+        SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).putString("api_server", late.url("/").toString());
+        String sn = Accounts.unique("cam");
+        MonitorActivity host = fromList(sn);
+        shadowOf(host).clearNextStartedActivities();
+        click(host.bottomFragment.cloudPlaybackItem);
+        list.started.remove(list.live);
+        list.live.pause().stop().destroy();
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(50);
+            Accounts.idle();
+        }
+        Accounts.idle();
+        assertTrue(CloudDeviceManager.getInstance().cache.containsKey(sn));
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+        late.shutdown();
+    }
+
+    @Test
     public void theAlbumListsTheCardsPicturesOfAnyChannel() {
         String sn = Accounts.unique("cam");
         FunSDK.devices.setConfig(sn, "StorageInfo", -1, "{\"Name\":\"StorageInfo\",\"StorageInfo\":[{\"PartNumber\":1}]}");

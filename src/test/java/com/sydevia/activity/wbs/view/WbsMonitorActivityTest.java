@@ -184,11 +184,14 @@ public class WbsMonitorActivityTest {
         streamsBefore = com.lib.CloudMedia.players.size();
         WbsMonitorActivity monitor = open(station(4, 4, 4, 4));
         tap(monitor, 3);
+        int stream = monitor.channelViews[3].hPlayer, type = monitor.channelViews[3].getStreamType();
         click(monitor.findViewById(R.id.monitor_type));
         Accounts.idle();
         assertEquals(2, monitor.channelViews[0].getPlayState());
         assertEquals(2, monitor.channelViews[1].getPlayState());
         assertEquals(1, streams());
+        assertEquals(1 - type, monitor.channelViews[3].getStreamType());
+        assertTrue(monitor.channelViews[3].hPlayer != stream && com.lib.CloudMedia.players.containsKey(monitor.channelViews[3].hPlayer));
     }
 
     @Test
