@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
@@ -71,5 +73,18 @@ public class SquareLiveFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, host.getRequestedOrientation());
         assertEquals("about:blank", shadowOf(fragment.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void holdingTheStreamKeepsItPlaying() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SquareLiveFragment fragment = new SquareLiveFragment();
+        fragment.videoUrl = "rtsp://live.example/square/1";
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Accounts.idle();
+        long now = SystemClock.uptimeMillis();
+        fragment.player.getRenderView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, fragment.player.getPlayState());
     }
 }

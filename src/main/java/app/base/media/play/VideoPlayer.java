@@ -74,7 +74,7 @@ public class VideoPlayer implements IFunSDKResult {
         GestureDetector speedGestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onFling(MotionEvent down, MotionEvent up, float velocityX, float velocityY) {
-                if (Math.abs(velocityX) > Math.abs(velocityY)) {
+                if (speedChangeListener != null && Math.abs(velocityX) > Math.abs(velocityY)) {
                     speedChangeListener.changeSpeed(velocityX > 0 ? 1 : 2);
                 }
                 return false;
@@ -82,7 +82,7 @@ public class VideoPlayer implements IFunSDKResult {
 
             @Override
             public void onLongPress(MotionEvent e) {
-                if (speedChangeListener.isSpeedChanged()) {
+                if (speedChangeListener != null && speedChangeListener.isSpeedChanged()) {
                     speedChangeListener.changeSpeed(0);
                 }
             }
