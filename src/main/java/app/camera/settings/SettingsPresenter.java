@@ -105,6 +105,7 @@ public class SettingsPresenter implements SettingsModel {
         repository.getChannelNameList(devId, -1, new LoadCallback<List<String>>() {
             @Override
             public void onSuccess(List<String> names) {
+                pendingLoads.incrementAndGet();
                 super.onSuccess(names);
 
                 if (names != null && names.size() > 0) {
@@ -174,6 +175,7 @@ public class SettingsPresenter implements SettingsModel {
         }
 
         //systeminfo
+        pendingLoads.incrementAndGet();
         repository.getSystemInfo(devId, 0, new LoadCallback<SystemInfoBean>() {
             @Override
             public void onSuccess(SystemInfoBean systemInfoBean) {
@@ -189,9 +191,11 @@ public class SettingsPresenter implements SettingsModel {
         });
 
         if (FunSDK.GetDevAbility(devId, "OtherFunction/SupportSetVolume") > 0) {
+            pendingLoads.incrementAndGet();
             repository.getVolume(devId, 0, new LoadCallback<DevVolumeBean>() {
                 @Override
                 public void onSuccess(DevVolumeBean volumeBean) {
+                    pendingLoads.incrementAndGet();
                     super.onSuccess(volumeBean);
                     volume = volumeBean;
                     view.showVolume(volumeBean);
@@ -216,6 +220,7 @@ public class SettingsPresenter implements SettingsModel {
         if (DataCenter.getInstance().getDevType(devId) != 10 && DataCenter.getInstance().getDevType(devId) != 17
                 && !SharedPrefs.getInstance(view.getContext()).getBoolean("is_fish_sw_360" + devId+"0",
                 false)) {
+            pendingLoads.incrementAndGet();
             repository.getCameraParam(devId, 0, new LoadCallback<CameraParamBean>(){
                 @Override
                 public void onSuccess(CameraParamBean cameraParamBean) {
