@@ -145,7 +145,15 @@ public class ByteUtils {
 
     /** Packs SDK structs into the bytes the SDK's calls take. */
     public static byte[] toBytes(Object[] structs) {
-        return JSON.toJSONBytes(structs);
+        int size = 0;
+        for (Object struct : structs) {
+            size += sizeOf(struct);
+        }
+        ByteBuffer buffer = ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
+        for (Object struct : structs) {
+            write(buffer, struct);
+        }
+        return buffer.array();
     }
 
     /** A number as the SDK gives it in text: decimal or "0x" hex. */
