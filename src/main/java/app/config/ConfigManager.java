@@ -57,7 +57,14 @@ public class ConfigManager implements IFunSDKResult {
     }
 
     public void unregister(String key) {
-        listeners.remove(key);
+        synchronized (ConfigManager.class) {
+            listeners.remove(key);
+            if (listeners.isEmpty() && managers.get(deviceId) == this) {
+                managers.remove(deviceId);
+                context = null;
+                FunSDK.UnRegUser(hUser);
+            }
+        }
     }
 
     public void requestConfig(String name, int channel, Class<?> type, boolean showLoading) {
