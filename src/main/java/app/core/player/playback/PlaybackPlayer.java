@@ -135,7 +135,7 @@ public class PlaybackPlayer extends VideoPlayer {
             List<H264_DVR_FILE_DATA> files = recordFiles.files;
             EventBus.getDefault().post(new SdCardCloudEvent(!files.isEmpty()));
             searchListener.onSearchResult(files.isEmpty() ? null : CloudMediaSearcher.timeAxis(files), false);
-            if (!files.isEmpty() && searchListener.consumeInitialSearch()) {
+            if (!files.isEmpty() && timeListener != null && searchListener.consumeInitialSearch()) {
                 timeListener.onItemSelected(getClass(), (int) files.get(0).getLongStartTime());
             }
         } else if (msg.what == EUIMSG.ON_PLAY_INFO && msgContent.seq == hPlayer) {
