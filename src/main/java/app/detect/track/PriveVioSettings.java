@@ -111,7 +111,7 @@ public class PriveVioSettings extends BaseDeviceView implements PriveVioView {
                 // A right value of 0x01 is taken to mean the switch is being turned on.
                 if (detectSwitchItem.getRightValue() == 0x01) {
                     // Tracking needs human detection: ask the user before switching it on
-                    if (presenter.isHumanDetectionEnabled() && !isHumanDetectSupported()) {
+                    if (!presenter.isHumanDetectionEnabled() && isHumanDetectSupported()) {
                         // The switch is shown off until the user confirms. If the dialog is
                         // dismissed, the presenter is left unchanged.
                         detectSwitchItem.setRightImage(0x00);
