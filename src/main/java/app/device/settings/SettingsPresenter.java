@@ -395,7 +395,7 @@ public class SettingsPresenter implements AdvancedPresenterBase {
             encodes.get(channel).ExtraFormat.Video.Quality = encodes.get(channel).MainFormat.Video.Quality;
             needEncodeSave = true;
         }
-        if (systemFunction != null && systemFunction.OtherFunction.SupportSetSnapFormat && encodes.get(channel).SnapFormat.Video.Quality != value.captureConfig.quality + 1) {
+        if (encodes != null && systemFunction != null && systemFunction.OtherFunction.SupportSetSnapFormat && encodes.get(channel).SnapFormat.Video.Quality != value.captureConfig.quality + 1) {
             encodes.get(channel).SnapFormat.Video.Quality = value.captureConfig.quality + 1;
             needEncodeSave = true;
         }
@@ -518,9 +518,9 @@ public class SettingsPresenter implements AdvancedPresenterBase {
                 view.hideLoading();
                 view.onError(msg, ex, message);
             }
-            // Only -11406 counts the request as finished; after -400009 the count stays above
-            // zero, so ready is not set through this path.
-            if (msg.arg1 == -11406 && pendingLoads.decrementAndGet() == 0 && !failed) {
+            // Both -400009 and -11406 count the request as finished, so ready can still be set
+            // through this path.
+            if ((msg.arg1 == -11406 || msg.arg1 == -400009) && pendingLoads.decrementAndGet() == 0 && !failed) {
                 ready = true;
                 view.hideLoading();
             }
