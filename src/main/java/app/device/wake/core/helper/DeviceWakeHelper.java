@@ -134,9 +134,6 @@ public class DeviceWakeHelper implements IFunSDKResult {
 
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
-        if (paused) {
-            return 0;
-        }
         if (msg.what == EUIMSG.DEV_GET_JSON) {
             HandleConfigData<Object> data = new HandleConfigData<>();
             boolean read = msg.arg1 >= 0 && data.getDataObj(new String(msgContent.pData, StandardCharsets.UTF_8), Object.class);
@@ -150,6 +147,9 @@ public class DeviceWakeHelper implements IFunSDKResult {
             }
             return 0;
         }
+        if (msg.what != EUIMSG.DEV_WAKE_UP) {
+            return 0;
+        }
         state = msg.arg1 >= 0 ? STATE_AWAKE : STATE_SLEEP;
         if (msg.arg1 >= 0) {
             AlarmRecordUtil.wokenUp.add(devId);
@@ -160,13 +160,18 @@ public class DeviceWakeHelper implements IFunSDKResult {
             return 0;
         }
         if (msg.arg1 >= 0) {
-            callback.onSuccess(true);
+            if (!paused) {
+                callback.onSuccess(true);
+            }
         } else if (msg.arg1 == DEVICE_OFFLINE) {
-            callback.onFail(++fails);
+            ++fails;
+            if (!paused) {
+                callback.onFail(fails);
+            }
             if (fails < TRIES) {
                 FunSDK.DevWakeUp(userId, devId, 0);
             }
-        } else {
+        } else if (!paused) {
             callback.onError(msg, msgContent);
         }
         return 0;
