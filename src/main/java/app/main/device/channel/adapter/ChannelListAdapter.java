@@ -270,6 +270,9 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
                         // Only states 1 and 3 count as selectable, and even then only while
                         // showAdd is set. Every other state, online included, is reported as
                         // unavailable.
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         ChannelInfoBean info = channels.get(getAdapterPosition());
                         if (info != null
                                 && (info.getChnState() == 1 || info.getChnState() == 3)) {

@@ -76,6 +76,10 @@ public class ChannelListAdapterTest {
         assertTrue(adapter.updateChannelState(1, 4));
         assertEquals("TR_Online", free.stateText.getText().toString());
         assertFalse(adapter.updateChannelState(5, 4));
+        // A tap between a refresh of the list and its next layout is dropped.
+        adapter.setChannels(channels);
+        free.itemView.performClick();
+        assertEquals("[add 1, unavailable 0]", events.toString());
 
         IotGateWayAdapter gateways = new IotGateWayAdapter();
         IOTGateWay gateway = new IOTGateWay();
