@@ -37,8 +37,8 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
     @NonNull
     @Override
     public ChannelViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // The row is inflated without a parent, then its texts are translated.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_channel_list, null);
+        // The row is inflated against the list, so it keeps its layout's width; then its texts are translated.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_channel_list, parent, false);
         BaseActivity.translateViews((ViewGroup) view);
         return new ChannelViewHolder(view);
     }

@@ -40,7 +40,7 @@ public class IotGateWayAdapter extends RecyclerView.Adapter<IotGateWayAdapter.Io
     @NonNull
     @Override
     public IotGateWayViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_channel_list, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_channel_list, parent, false);
         BaseActivity.translateViews((ViewGroup) view);
         return new IotGateWayViewHolder(view);
     }
