@@ -161,9 +161,7 @@ public class ChannelPlayer extends PlayerControl implements IFunSDKResult {
                     "MultiLensParam".equals(msgContent.str) ? MultiLensParam.class : SDK_FishEyeFrameSW.class));
         }
         SDK_FishEyeFrame frame = FishEyeCache.getInstance().get(key);
-        if (frame instanceof SDK_FishEyeFrameSW) {
-            fishEyeType = ((SDK_FishEyeFrameSW) frame).st_1_lensType;
-        }
+        fishEyeType = frame instanceof SDK_FishEyeFrameSW ? ((SDK_FishEyeFrameSW) frame).st_1_lensType : 0;
         if (frame != null && sensorInfoListener != null) {
             FishEyeFrameInfo info = new FishEyeFrameInfo();
             info.devId = devId;
