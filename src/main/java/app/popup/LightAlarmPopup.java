@@ -63,9 +63,9 @@ public class LightAlarmPopup {
             View view = activity.getCurrentFocus();
             if (view != null) {
                 ViewParent parent = view.getParent();
-                if (parent != null) {
+                if (parent instanceof ViewGroup) {
                     rootGroup = (ViewGroup) parent;
-                    while ((parent = parent.getParent()) != null) {
+                    while ((parent = parent.getParent()) instanceof ViewGroup) {
                         rootGroup = (ViewGroup) parent;
                     }
                 } else {
