@@ -53,7 +53,7 @@ public class MediaChoicePopup {
                 ViewParent parent = view.getParent();
                 if (parent != null) {
                     rootGroup = (ViewGroup) parent;
-                    while ((parent = parent.getParent()) != null) {
+                    while ((parent = parent.getParent()) instanceof ViewGroup) {
                         rootGroup = (ViewGroup) parent;
                     }
                 } else {
