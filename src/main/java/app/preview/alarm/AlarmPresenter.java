@@ -157,12 +157,14 @@ public class AlarmPresenter implements ShowCondition, IFunSDKResult, ResultListe
                         Log.e("AlarmPresenter", "查询报警消息时，服务器返回的时间格式不对");
                         e1.printStackTrace();
 
+                        alarmGroup = null;
                         view.onAlarmInfoResult(null, false, msgContent.seq);
                     }
 
                 } catch (Exception e) {
                     // Any failure reports an empty result with the request's seq.
                     e.printStackTrace();
+                    alarmGroup = null;
                     view.onAlarmInfoResult(null, false, msgContent.seq);
                 }
                 break;

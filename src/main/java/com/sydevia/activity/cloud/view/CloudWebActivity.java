@@ -699,6 +699,7 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
                 } catch (ParseException e) {
                     Log.e("CloudWebActivity", "查询报警消息时，服务器返回的时间格式不对");
                     e.printStackTrace();
+                    alarmGroup = null;
                     showWaitDialog(false);
                 }
             }
