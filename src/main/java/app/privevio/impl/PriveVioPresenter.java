@@ -151,7 +151,11 @@ public class PriveVioPresenter implements PriveVioController, ResultListener {
             this.deviceId = deviceId;
         }
         this.channel = channel;
-        configManager = ConfigManager.registerWithMessages(context, PriveVioPresenter.class.getName(), deviceId, this);
+        configManager = ConfigManager.registerWithMessages(context, PriveVioPresenter.class.getName(), this.deviceId, this);
+        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDevInfo(this.deviceId);
+        if(null != deviceInfo){
+            multiChannel = deviceInfo.getChnCount() > 1;
+        }
     }
 
     @Override
