@@ -96,7 +96,7 @@ public class DataCenter {
 
     /** The account's own devices (not others') may have their media deleted. */
     public boolean isDeleteAllowed(String devId) {
-        return getDevInfo(devId) != null;
+        return isDeviceOwner(devId);
     }
 
     /** Doorbells sleep: their channels are checked (which wakes them) before a cloud search. */

@@ -89,4 +89,14 @@ public class AlarmPicShowActivityTest {
         assertEquals(2, grid.getAdapter().getItemCount());
         assertNull(FunSDK.cloud.alarm(devId, alarms.get(0).getId()));
     }
+
+    @Test
+    public void offersNoDeleteForADeviceSharedWithTheAccount() {
+        String devId = CloudRecords.device();
+        DataCenter.getInstance().getDevInfo(devId).sharePermissions = "DP_PTZ,DP_Intercom,DP_LocalStorage";
+        AlarmPicShowActivity activity = Robolectric.buildActivity(AlarmPicShowActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AlarmPicShowActivity.class)
+                        .putExtra("devId", devId).putExtra("chnId", 0).putExtra("time", "2024-05-10")).setup().get();
+        assertEquals(View.GONE, activity.deleteButton.getVisibility());
+    }
 }
