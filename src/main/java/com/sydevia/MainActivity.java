@@ -159,6 +159,15 @@ public class MainActivity
     public final void initData() {
         fragmentManager = getSupportFragmentManager();
 
+        // Fragments restored by the fragment manager are reused instead of being added again.
+        for (Fragment f : fragmentManager.getFragments()) {
+            if (f instanceof DeviceFragment) deviceFragment = f;
+            else if (f instanceof MediaFragment) mediaFragment = f;
+            else if (f instanceof H5CloudServerFragment) h5CloudFragment = (H5CloudServerFragment) f;
+            else if (f instanceof LocalCloudServerFragment) localCloudFragment = (LocalCloudServerFragment) f;
+            else if (f instanceof LocalSettingFragment) localSettingFragment = f;
+        }
+
         // fragmentManager must be assigned before this call, because switchTab builds its
         // transaction from it.
         switchTab(0);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -167,6 +168,22 @@ public class MainActivityTest {
         main.onBackPressed();
         assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aRestoredMainScreenKeepsOneOfEachTab() {
+        DataCenter.getInstance().setLoginType(2);
+        MainActivity first = launch();
+        click(first, R.id.media);
+        Bundle state = new Bundle();
+        started.get(0).saveInstanceState(state);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup(state);
+        started.add(controller);
+        Accounts.idle();
+        MainActivity main = controller.get();
+        assertEquals(2, main.getSupportFragmentManager().getFragments().size());
+        assertTrue(main.deviceFragment.isVisible());
+        assertFalse(main.mediaFragment.isVisible());
     }
 
     static View row(androidx.fragment.app.Fragment tab, int list, int position) {

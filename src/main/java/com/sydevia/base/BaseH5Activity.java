@@ -65,7 +65,11 @@ public class BaseH5Activity<T extends BaseH5Fragment> extends BaseActivity {
     @Override
     public void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_base_h5);
-        loadFragmentFromIntent();
+        // A fragment restored by the fragment manager is reused instead of being added again.
+        currentFragment = (BaseH5Fragment) getSupportFragmentManager().findFragmentById(R.id.content);
+        if (currentFragment == null) {
+            loadFragmentFromIntent();
+        }
     }
 
     @Override
