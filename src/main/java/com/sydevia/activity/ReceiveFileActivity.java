@@ -49,7 +49,7 @@ public class ReceiveFileActivity extends BaseActivity {
         folder.mkdirs();
         if (uri != null) {
             // A content URI's name may lack the extension that tells a picture from a video.
-            String name = uri.getLastPathSegment();
+            String name = new File(uri.getLastPathSegment()).getName();
             String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(received.resolveType(this));
             try {
                 FileIOUtils.writeFileFromIS(new File(folder, extension == null || name.endsWith("." + extension) ? name : name + "." + extension),
