@@ -96,6 +96,9 @@ public class RegisterSetVerificationFragment extends BaseFragment {
         sendToTip.setText(FunSDK.TS("RegCode_Send_To") + s);
         // 120000 ms total with a 1000 ms tick. Integer division shows whole seconds, so 119999 ms
         // remaining displays 119.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(120000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,6 +48,7 @@ public class RegisterSetVerificationFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
         assertEquals("TR_Send_Verification_Again", fragment.tryAgainText.getText().toString());
         assertTrue(fragment.tryAgainText.isEnabled());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         AlertDialog tip = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         fragment.tryAgainText.performClick();
