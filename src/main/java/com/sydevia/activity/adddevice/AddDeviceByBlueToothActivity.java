@@ -675,6 +675,10 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
         clearBleCommandSent();
         stopReconnectTimer();
         cancelCountDown();
+        if (connectDisposable != null) {
+            connectDisposable.dispose();
+            connectDisposable = null;
+        }
         // 断开蓝牙连接
         BleManagerImpl.getInstance().disconnect(devicePojo.getMac());
         // 释放告警记录工具类资源
@@ -1034,8 +1038,8 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
         connectBleText.setVisibility(View.VISIBLE);
         sendMsgText.setVisibility(View.VISIBLE);
 
-        // Only the first call creates the timer and sends the Wi-Fi credentials. When a reconnect
-        // succeeds while the timer still exists, this method only updates the labels.
+        // Only the first call creates the timer. Every call, including one after a reconnect,
+        // sends the Wi-Fi credentials.
         if (reconnectTimer == null) {
             reconnectTimer = new Timer();
             AppLogger.d("[APP_BEL]->", "reconnect Timer start");
@@ -1051,12 +1055,11 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
                     connectBle(devicePojo.getMac());
                 }
             }, 5000, 5000);
-            // "0" is passed as the capabilities when the target SSID is not among the scan
-            // results.
-            String capabilities = scanResult != null ? scanResult.capabilities : "0";
-            connectWifiByBle(devicePojo.getMac(), deviceSsid, wifiPassword, capabilities);
-
         }
+        // "0" is passed as the capabilities when the target SSID is not among the scan
+        // results.
+        String capabilities = scanResult != null ? scanResult.capabilities : "0";
+        connectWifiByBle(devicePojo.getMac(), deviceSsid, wifiPassword, capabilities);
     }
 
     public void sendChangeRandomUser(String devId, String randomUserName, String randomUserPwd) {
