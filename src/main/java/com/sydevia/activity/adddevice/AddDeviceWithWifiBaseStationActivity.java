@@ -255,6 +255,9 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
     public final void startSearchTimer() {
         // Cleared first so the task's scanStopped check passes. With the default fields the task
         // uses a 12 s initial delay and a 12 s period.
+        if (this.searchTimeoutTask != null) {
+            ThreadUtils.cancel(this.searchTimeoutTask);
+        }
         this.scanStopped = false;
         this.searchTimeoutTask = new SearchTimeoutTask<Object>();
         ThreadUtils.executeByIoAtFixRate(this.searchTimeoutTask, this.initialDelaySeconds, this.periodSeconds, TimeUnit.SECONDS);
