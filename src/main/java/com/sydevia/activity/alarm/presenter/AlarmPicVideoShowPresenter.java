@@ -66,6 +66,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult {
     public Calendar lastDay = Calendar.getInstance();
     public int searchDays = 1;
     public int pendingSearches;
+    private int searchSeq;
     public int selectedPosition;
     public int firstVisible;
     public boolean needReset;
@@ -197,13 +198,14 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult {
             }
         }
         pendingSearches = channels.size();
+        searchSeq++;
         for (int channel : channels) {
             XPMS_SEARCH_ALARMINFO_REQ req = new XPMS_SEARCH_ALARMINFO_REQ();
             ByteUtils.writeString(req.st_00_Uuid, devId);
             setTime(req.st_02_StarTime, start, 0, 0, 0);
             setTime(req.st_03_EndTime, lastDay, 23, 59, 59);
             req.st_04_Channel = channel;
-            MpsClient.SearchAlarmInfoByTime(userId, ByteUtils.toBytes(req), channel);
+            MpsClient.SearchAlarmInfoByTime(userId, ByteUtils.toBytes(req), searchSeq);
         }
     }
 
@@ -268,16 +270,17 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult {
     public List<AlarmPicVideoInfo> filterAlarmList(String type, int channel, boolean reset) {
         alarmType = type == null ? "" : type;
         List<AlarmPicVideoInfo> list = new ArrayList<>();
-        selectedPosition = 0;
+        selectedPosition = -1;
         for (AlarmPicVideoInfo info : alarms) {
             if (alarmType.isEmpty() || alarmType.equals(info.getAlarmInfo().getEvent())) {
-                if (!reset && !needReset && selectedPosition == 0 && info.getAlarmInfo().getChannel() == channel) {
+                if (!reset && !needReset && selectedPosition < 0 && info.getAlarmInfo().getChannel() == channel) {
                     selectedPosition = list.size();
                 }
                 list.add(info);
             }
         }
         needReset = false;
+        selectedPosition = Math.max(selectedPosition, 0);
         return list;
     }
 
@@ -391,8 +394,16 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult {
         }
         String path = videoPath(target);
         EventBus.getDefault().post(new DownloadEvent(path, 2, 0));
-        FunSDK.SearchCloudMedia(userId, devId, target.getAlarmInfo().getChannel(), playStart, Integer.MAX_VALUE, 0);
+        FunSDK.SearchCloudMedia(userId, devId, target.getAlarmInfo().getChannel(), startOf(target), Integer.MAX_VALUE, 0);
         return true;
+    }
+
+    private int startOf(AlarmPicVideoInfo info) {
+        try {
+            return (int) (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(info.getAlarmTime()).getTime() / 1000);
+        } catch (ParseException | NullPointerException e) {
+            return playStart;
+        }
     }
 
     public void deleteAlarm(AlarmPicVideoInfo info) {
@@ -450,6 +461,9 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult {
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         switch (msg.what) {
             case EUIMSG.MC_SEARCH_ALARM_INFO:
+                if (msgContent.seq != searchSeq) {
+                    break;
+                }
                 int[] offset = {0};
                 for (int i = 0; i < msgContent.arg3; i++) {
                     AlarmInfo info = new AlarmInfo();
@@ -496,10 +510,15 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult {
                 }
                 break;
             case EUIMSG.CLOUD_SEARCH_MEDIA:
-                List<CloudMediaFilesBean.CloudMediaInfo> clips = JSON.parseArray(msgContent.str, CloudMediaFilesBean.CloudMediaInfo.class);
+                List<CloudMediaFilesBean.CloudMediaInfo> clips = msg.arg1 < 0 ? null : JSON.parseArray(msgContent.str, CloudMediaFilesBean.CloudMediaInfo.class);
+                if (clips == null) {
+                    EventBus.getDefault().post(new DownloadEvent(videoPath(target), 7, 100));
+                    break;
+                }
+                int start = startOf(target);
                 FunSDK.DownloadCloudMedia(userId, devId, target.getAlarmInfo().getChannel(),
-                        clips.isEmpty() ? playStart : Math.max(playStart, clips.get(0).startTime),
-                        clips.isEmpty() ? playStart : clips.get(0).endTime, videoPath(target), 0);
+                        clips.isEmpty() ? start : Math.max(start, clips.get(0).startTime),
+                        clips.isEmpty() ? start : clips.get(0).endTime, videoPath(target), 0);
                 break;
             case EUIMSG.CLOUD_DOWNLOAD_MEDIA:
                 EventBus.getDefault().post(new DownloadEvent(msgContent.str, msg.arg1 >= 0 ? 3 : 7, 100));
