@@ -1097,8 +1097,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.pophidden_anim);
         calendarLayout.setAnimation(anim);
         calendarLayout.setVisibility(View.GONE);
-        // The right button is shown again on every close.
-        titleBar.setRightVisible(View.VISIBLE);
+        // The right button is shown again on close when the device allows deletion.
+        titleBar.setRightVisible(DataCenter.getInstance().isDeleteAllowed(presenter.getDevId())
+                ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -1950,7 +1951,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
             case R.id.tv_alarm_pic_video_calendar_ok:
                 List<Date> dates = calendarView.getSelectedDates();
                 // At most 7 days may be selected.
-                if (dates != null && dates.size() > 7) {
+                if (dates == null || dates.isEmpty()) {
+                    hideCalendar();
+                } else if (dates.size() > 7) {
                     Toast.makeText(AlarmPicVideoShowActivity.this, FunSDK.TS("TR_Search_Info_Max_Tip"), Toast.LENGTH_SHORT).show();
                 } else {
                     setLoading(true);

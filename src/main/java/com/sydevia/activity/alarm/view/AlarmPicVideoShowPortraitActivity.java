@@ -742,7 +742,11 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
                 List<Date> selectedDates = calendarView.getSelectedDates();
                 // At most 7 days can be searched. Picking 8 shows the toast and leaves the
                 // calendar open.
-                if (selectedDates != null && selectedDates.size() > 7) {
+                if (selectedDates == null || selectedDates.isEmpty()) {
+                    hideCalendar();
+                    break;
+                }
+                if (selectedDates.size() > 7) {
                     Toast.makeText(this, FunSDK.TS("TR_Search_Info_Max_Tip"), Toast.LENGTH_SHORT).show();
                     break;
                 }
