@@ -370,11 +370,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
                 if (info != null) {
                     // 时间转换处理
                     calendar = TimeUtils.toCalendar(info.getAlarmTime());
-                    // With a lenient Calendar, setting SECOND to -10 rolls back into the previous
-                    // minute: an alarm at 12:30:45 becomes 12:29:50. The cloud playback therefore
-                    // starts 10 seconds before the start of the alarm's minute, not 10 seconds
-                    // before the alarm itself.
-                    calendar.set(Calendar.SECOND, -10);
+                    // The cloud playback starts 10 seconds before the alarm.
+                    calendar.add(Calendar.SECOND, -10);
                     channel = info.getAlarmInfo().getChannel();
                 }
                 if (cloudPlayable) {

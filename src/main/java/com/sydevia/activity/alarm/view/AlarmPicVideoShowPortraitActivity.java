@@ -423,7 +423,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
                     AlarmPicVideoInfo alarmInfo = alarmAdapter.getSelectedInfo();
                     if (alarmInfo != null) {
                         alarmCalendar = TimeUtils.toCalendar(alarmInfo.getAlarmTime());
-                        alarmCalendar.set(Calendar.SECOND, -10);
+                        alarmCalendar.add(Calendar.SECOND, -10);
                     }
                     Intent intent = new Intent(AlarmPicVideoShowPortraitActivity.this, CloudPlayBackPortraitActivity.class);
                     intent.putExtra("year", alarmCalendar.get(Calendar.YEAR));

@@ -321,6 +321,21 @@ public class AlarmPicVideoShowActivityTest {
     }
 
     @Test
+    public void opensCloudPlaybackTenSecondsBeforeTheAlarm() {
+        String cam = device("alarmcam", 0, true);
+        String time = today + " 09:30:45";
+        String id = FunSDK.cloud.addAlarm(cam, 0, time, true).getId();
+        MpsClient.putAlarm(cam, "{\"ID\":\"" + id + "\",\"Event\":\"VideoMotion\",\"Channel\":0,\"StartTime\":\"" + time + "\"}");
+        login(cam);
+        AlarmPicVideoShowActivity activity = messages(AlarmPicVideoShowActivity.class, 0);
+        click(row(activity.recyclerView, 0, R.id.tv_alarm_item_pic));
+        click(activity.turnToCloudBtn);
+        Intent playback = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CloudPlayBackActivity.class.getName(), playback.getComponent().getClassName());
+        assertEquals("9:30:35", playback.getIntExtra("hour", 0) + ":" + playback.getIntExtra("min", 0) + ":" + playback.getIntExtra("sec", 0));
+    }
+
+    @Test
     public void portraitScreenListsADoorLocksAlarmsPlaysOneAndOpensItsLiveView() {
         String lock = device("alarmdl", 0x11110031, true, "0 VideoMotion 8", "0 appEventHumanDetectAlarm 9");
         clip(lock);
