@@ -53,9 +53,9 @@ public class CloudServiceChannelListActivity extends BaseActivity implements Pla
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.getApplicationContext()));
         // initData has to run first because it sets devId from the intent. If it finishes early
-        // because devId is missing, the empty check below skips the loading dialog and the query.
+        // before creating the adapter, the checks below skip the loading dialog and the query.
         initData();
-        if (!TimeUtils.isEmpty(devId)) {
+        if (!TimeUtils.isEmpty(devId) && channelAdapter != null) {
             LoadingDialogHelper.getInstance(this).show();
             LoadingDialogHelper.getInstance(this).setCancelable(false);
             checkDeviceAndService();

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cofe.iclear.R;
 import com.lib.FunSDK;
+import com.mobile.main.DataCenter;
 import com.sydevia.activity.account.Accounts;
 import com.sydevia.activity.playback.CloudPlayBackActivity;
 
@@ -90,6 +91,27 @@ public class CloudServiceChannelListActivityTest {
             assertEquals(CloudPlayBackActivity.class.getName(), playback.getComponent().getClassName());
             assertEquals(devId, playback.getStringExtra("devId"));
             assertEquals(1, playback.getIntExtra("chnId", -1));
+        }
+    }
+
+    @Test
+    public void closesForASleepingDoorbellWithoutAskingTheServer() throws Exception {
+        String devId = CloudWebActivityTest.device(21);
+        DataCenter.getInstance().getDevInfo(devId).isOnline = false;
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setBody("{\"code\":2000,\"data\":{\"xmc.css.vid.enable.channels\":\"true\","
+                    + "\"xmc.css.vid.expirationtime.channels\":\"0\"}}"));
+            SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).putString("api_server", server.url("/").toString());
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudServiceChannelListActivity.class).putExtra("devId", devId)
+                    .putExtra("expiration_time", "0").putExtra("video_enable", "true");
+            CloudServiceChannelListActivity activity = Robolectric.buildActivity(CloudServiceChannelListActivity.class, intent).setup().get();
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(10);
+                Accounts.idle();
+            }
+            assertTrue(activity.isFinishing());
+            assertEquals("TR_First_to_login_tips", ShadowToast.getTextOfLatestToast());
+            assertEquals(0, server.getRequestCount());
         }
     }
 }
