@@ -822,10 +822,12 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
     public void openCloudStorageList(int modeType) {
         switch (modeType) {
             case 0:
-                PlayBackDatePicker helper = new PlayBackDatePicker(this, Calendar.getInstance(), devId, "jpg", 2, 0, true);
-                helper.setChannel(chnId);
-                helper.setOnDateSelectListener(this);
-                helper.show();
+                runOnUiThread(() -> {
+                    PlayBackDatePicker helper = new PlayBackDatePicker(this, Calendar.getInstance(), devId, "jpg", 2, 0, true);
+                    helper.setChannel(chnId);
+                    helper.setOnDateSelectListener(this);
+                    helper.show();
+                });
                 break;
             case 1:
                 CloudDeviceManager.getInstance().queryServiceInfo(this, devId, false, new CloudInfoCallback<Map<String, Object>>() {

@@ -179,6 +179,25 @@ public class CloudWebActivityTest {
     }
 
     @Test
+    public void opensThePicturePickerWhenThePageAsksOnItsBridgeThread() throws Exception {
+        Accounts.loggedIn(null, null);
+        String devId = device(0);
+        try (MockWebServer server = new MockWebServer()) {
+            ActivityController<CloudWebActivity> controller = open(server,
+                    new Intent(RuntimeEnvironment.getApplication(), CloudWebActivity.class).putExtra("devId", devId).putExtra("chnId", 0));
+            Throwable[] thrown = {null};
+            Thread bridge = new Thread(() -> controller.get().openCloudStorageList(0));
+            bridge.setUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+            bridge.start();
+            bridge.join();
+            Accounts.idle();
+            assertEquals(null, thrown[0]);
+            assertTrue(ShadowDialog.getLatestDialog() instanceof PlayBackDatePicker && ShadowDialog.getLatestDialog().isShowing());
+            controller.destroy();
+        }
+    }
+
+    @Test
     public void wakesADoorbellFirstListsItsCallsAndRefusesAnExpiredService() throws Exception {
         Accounts.loggedIn(null, null);
         String devId = device(21);
