@@ -77,6 +77,12 @@ public class H5CloudServerFragment extends BaseFragment implements IFunSDKResult
         return 0;
     }
 
+    @Override
+    public void onDestroy() {
+        FunSDK.UnRegUser(regUserId);
+        super.onDestroy();
+    }
+
     public void initArguments() {
     }
 
