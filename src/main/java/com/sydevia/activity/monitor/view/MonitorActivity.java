@@ -4324,12 +4324,13 @@ public class MonitorActivity extends BaseActivity2 implements
     }
 
     /**
-     * This hides the PiP guide layout and is posted with a delay by showNoticeImage.
+     * This hides the notice frame and is posted with a delay by showNoticeImage.
      */
     public Runnable hideControlTask = new Runnable() {
         @Override
         public void run() {
-            MonitorActivity.getPipGuideLayout(MonitorActivity.this).setVisibility(View.GONE);
+            setViewVisibility(com.cofe.iclear.R.id.fl_show_notice_img, View.GONE);
+            noticeLayout.setVisibility(View.GONE);
         }
     };
 

@@ -190,6 +190,10 @@ public class MonitorActivityTest {
 
         click(monitor.findViewById(R.id.monitor_capture));
         assertEquals(1, new java.io.File(MyApplication.getSnapshotPath(sn)).listFiles().length);
+        // The snapshot's notice goes away by itself after 5 s.
+        assertEquals(android.view.View.VISIBLE, monitor.noticeLayout.getVisibility());
+        com.sydevia.activity.playback.CloudRecords.idleSeconds(6);
+        assertEquals(android.view.View.GONE, monitor.noticeLayout.getVisibility());
     }
 
     @Test
