@@ -851,6 +851,7 @@ public class MonitorBottomFragment extends BaseFragment implements MonitorViewLi
                     ViewGroup.LayoutParams layoutParams2 = functionView2.getLayoutParams();
                     layoutParams2.height = rootView.getMeasuredHeight();
                     functionView2.setLayoutParams(layoutParams2);
+                    rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             }
         });
