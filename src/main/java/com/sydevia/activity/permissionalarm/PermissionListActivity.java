@@ -116,7 +116,11 @@ public class PermissionListActivity extends BaseActivity2 {
                     openAppDetailSettings();
                 } else {
                     // 文件、录像权限
-                    requestPermission(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        requestPermission(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+                    } else {
+                        requestPermission(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    }
                 }
                 break;
             case R.id.lsi_camera_permission:

@@ -10,6 +10,8 @@ import android.provider.Settings;
 import com.cofe.iclear.R;
 import com.ui.controls.ListSelectItem;
 
+import app.permission.PermissionAnswers;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +44,10 @@ public class PermissionListActivityTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(list).getNextStartedActivity().getAction());
         list.findViewById(R.id.lsi_notification_permission).performClick();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(list).getNextStartedActivity().getAction());
+
+        // The red storage row asks for what it checks; granted, it turns to open.
+        list.findViewById(R.id.lsi_storage_permission).performClick();
+        PermissionAnswers.answer(list, true);
+        assertEquals("Already_Open", ((ListSelectItem) list.findViewById(R.id.lsi_storage_permission)).getRightText());
     }
 }
