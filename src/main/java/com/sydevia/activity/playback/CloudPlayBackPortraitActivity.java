@@ -1006,6 +1006,7 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Time
     public boolean onDateSelected(int index, Date date, String devId, int channelNum) {
         this.channelId = channelNum;
         fileFragment.setChannel(channelId);
+        fileFragmentInclude.setChannel(channelId);
 
         fileFragmentInclude.selectAll(false);
 
