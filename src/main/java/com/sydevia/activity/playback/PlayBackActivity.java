@@ -302,6 +302,8 @@ public class PlayBackActivity extends BaseActivity2 implements TimeSelectDialog.
                                 } else {
                                     restartPlayback();
                                 }
+                            } else {
+                                restartPlayback();
                             }
                         }
 
@@ -369,6 +371,9 @@ public class PlayBackActivity extends BaseActivity2 implements TimeSelectDialog.
     public void onRequestError(final Message msg, MsgContent data) {
         isFirstLoad = false;
         this.isSearching = true;
+        if (isSearchDone) {
+            getLoadingDialog().dismiss();
+        }
         //无录像
         if (msg.arg1 == -70153) {
             // For this code the whole screen is emptied, and the confirm dialog closes the page.
