@@ -1343,12 +1343,8 @@ public class MonitorActivity extends BaseActivity2 implements
             SharedPrefs.getInstance(this).getBoolean("MultiLensTwoSensor" + frameInfo.devId, false);
             SharedPrefs.getInstance(this).getBoolean("MultiLensThreeSensor" + frameInfo.devId, false);
 
-            // Devices that support neither two- nor three-lens scaling return here. For them,
-            // firstSensorCheck, initSensor and setWaitFrameInfo below are never reached.
-            if (!scaleTwoLens && !scaleThreeLens) {
-                return;
-            }
-
+            // Devices that support neither two- nor three-lens scaling take the lens and sensor
+            // indexes from the display controller.
             if (!scaleTwoLens && !scaleThreeLens) {
                 channel.setStartLensIndex(displayController.getStartLensIndex(frameInfo.devId, sensor));
                 channel.setEndLensIndex(displayController.getEndLensIndex(frameInfo.devId, sensor));
@@ -1428,8 +1424,8 @@ public class MonitorActivity extends BaseActivity2 implements
                 updateZoom(frameInfo.devId);
             }
 
-            // Cleared only after a scale-capable frame is fully handled, so the first-frame
-            // branches above run once per activity.
+            // Cleared after the first multi-lens frame is handled, so the first-frame branches
+            // above run once per activity.
             firstSensorCheck = false;
             channel.setWaitFrameInfo(false);
         } else if (frame instanceof SDK_FishEyeFrameSW) {

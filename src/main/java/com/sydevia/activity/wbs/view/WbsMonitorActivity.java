@@ -798,7 +798,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                                 channelViews[i].getStateView().setNormalBg(com.cofe.iclear.R.drawable.ic_chn_state_sleep);
                                 channelViews[i].getStateView().setBottomText(FunSDK.TS("TR_Sleep"));
                             }
-                            if (windowTypes != null && i < windowTypes.length) {
+                            if (windowTypes != null && devIdx < windowTypes.length) {
                                 channelViews[i].setWindowType(windowTypes[devIdx]);
                                 updateChannelStatus(devIdx, windowTypes[devIdx]);
                             }
@@ -836,7 +836,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                             channelViews[i].getStateView().setNormalBg(com.cofe.iclear.R.drawable.ic_chn_state_sleep);
                             channelViews[i].getStateView().setBottomText(FunSDK.TS("TR_Sleep"));
                         }
-                        if (windowTypes != null && i < windowTypes.length) {
+                        if (windowTypes != null && devIdx < windowTypes.length) {
                             channelViews[i].setWindowType(windowTypes[devIdx]);
                             updateChannelStatus(devIdx, windowTypes[devIdx]);
                         }
@@ -1636,8 +1636,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             }
 
             // Both preference keys are the prefix followed directly by devId and chnId, with no
-            // separator. When neither flag is set the frame ends here, so loading state and
-            // isFirstFishEyeFrame stay unchanged.
+            // separator. When neither flag is set, the lens and sensor indexes come from the lens
+            // controller.
             boolean isSupportTwoLens = SharedPrefs.getInstance(WbsMonitorActivity.this)
                     .getBoolean("SupportScaleTwoLens" + handle.devId + handle.channel, false);
             boolean isSupportThreeLens = SharedPrefs.getInstance(WbsMonitorActivity.this)
@@ -1646,9 +1646,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     .getBoolean("MultiLensTwoSensor" + handle.devId + handle.channel, false);
             SharedPrefs.getInstance(WbsMonitorActivity.this)
                     .getBoolean("MultiLensThreeSensor" + handle.devId + handle.channel, false);
-            if (!isSupportTwoLens && !isSupportThreeLens) {
-                return;
-            }
             if (!isSupportTwoLens && !isSupportThreeLens) {
                 currentChannel.setStartLensIndex(scaleHelper.getStartLensIndex(handle.devId, val));
                 currentChannel.setEndLensIndex(scaleHelper.getEndLensIndex(handle.devId, val));
@@ -4314,7 +4311,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                                     getChannelViews(WbsMonitorActivity.this)[j].getStateView().setNormalBg(R.drawable.ic_chn_state_sleep);
                                     getChannelViews(WbsMonitorActivity.this)[j].getStateView().setBottomText(FunSDK.TS("TR_Sleep"));
                                 }
-                                if (getWindowTypes(WbsMonitorActivity.this) != null && j < getWindowTypes(WbsMonitorActivity.this).length) {
+                                if (getWindowTypes(WbsMonitorActivity.this) != null && index + j < getWindowTypes(WbsMonitorActivity.this).length) {
                                     getChannelViews(WbsMonitorActivity.this)[j].setWindowType(getWindowTypes(WbsMonitorActivity.this)[index + j]);
                                     updateChannelStatus(index + j, getWindowTypes(WbsMonitorActivity.this)[index + j]);
                                 }
@@ -4406,7 +4403,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                                     getChannelViews(WbsMonitorActivity.this)[j].getStateView().setNormalBg(R.drawable.ic_chn_state_sleep);
                                     getChannelViews(WbsMonitorActivity.this)[j].getStateView().setBottomText(FunSDK.TS("TR_Sleep"));
                                 }
-                                if (getWindowTypes(WbsMonitorActivity.this) != null && j < getWindowTypes(WbsMonitorActivity.this).length) {
+                                if (getWindowTypes(WbsMonitorActivity.this) != null && index + j < getWindowTypes(WbsMonitorActivity.this).length) {
                                     getChannelViews(WbsMonitorActivity.this)[j].setWindowType(getWindowTypes(WbsMonitorActivity.this)[index + j]);
                                     updateChannelStatus(index + j, getWindowTypes(WbsMonitorActivity.this)[index + j]);
                                 }
@@ -5373,6 +5370,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         delayHandler.removeCallbacksAndMessages(null);
         setIntent(intent);
         devIds = getIntent().getStringArrayExtra("devIds");
+        channelIds = getIntent().getIntArrayExtra("devChnIds");
+        windowTypes = getIntent().getIntArrayExtra("devChnStates");
         devTypes = getIntent().getIntArrayExtra("devTypes");
         fromActivity = getIntent().getStringExtra("fromActivity");
         reviewHandles = getIntent().getIntArrayExtra("reviewHandles");
