@@ -410,8 +410,9 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
                                 }
                             });
                             finish();
+                            return true;
                         }
-                        return true;
+                        return false;
                     }
                 }
 

@@ -1,6 +1,7 @@
 package com.sydevia.activity.welcome.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +113,17 @@ public class WelcomePageActivityTest {
             ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
             assertEquals(intent.toString(), WelcomePageActivity.class.getName(), info.activityInfo.name);
         }
+    }
+
+    @Test
+    public void appLinkOnAColdStartOpensTheApp() {
+        PrivacyUtils.setAgreed(RuntimeEnvironment.getApplication(), true);
+        WelcomePageActivity welcome = Robolectric.buildActivity(WelcomePageActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("applink.example://cloud/orders"))).setup().get();
+        assertFalse(welcome.isFinishing());
+        ((ViewPager) welcome.findViewById(R.id.guide_viewpager)).setCurrentItem(2);
+        welcome.findViewById(R.id.btn_enter_app).performClick();
+        assertEquals(LoginPageActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
