@@ -830,7 +830,7 @@ public class DevAboutSettingActivity extends PermissionActivity implements FileM
         } else {
             String userId = FunSDK.GetFunStrAttr(12);
             DevShareQrCodeInfo shareInfo = new DevShareQrCodeInfo();
-            shareInfo.setDevType(info.st_7_nType);
+            shareInfo.setDevType(info != null ? info.st_7_nType : DataCenter.getInstance().getDefaultDevType());
             shareInfo.setUserId(userId);
             shareInfo.setLoginName(TextUtils.isEmpty(user) ? "admin" : user);
             shareInfo.setPwd(psw);
@@ -845,7 +845,7 @@ public class DevAboutSettingActivity extends PermissionActivity implements FileM
             // For a device that is not shared, the share info is first saved to the server, and
             // the QR code is drawn later from the 5203 reply. For a shared device, the QR frame is
             // hidden.
-            if (!info.isSharedDev()) {
+            if (info == null || !info.isSharedDev()) {
                 FunSDK.SysAppInfoSave(getUserId(), shareInfoCode, 1800000, 0);
                 return;
             } else {
