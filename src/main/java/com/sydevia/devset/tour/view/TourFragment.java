@@ -142,6 +142,9 @@ public class TourFragment extends Fragment implements IFunSDKResult, PlaybackMan
         if (msg.arg1 >= 0 && msg.what == EUIMSG.DEV_GET_JSON) {
             detect = JSON.parseObject(ByteUtils.bytesToString(ex.pData)).getObject(ex.str, DetectTrackBean.class);
         }
+        if (msg.arg1 < 0 && msg.what == EUIMSG.DEV_SET_JSON) {
+            detect.setEnable(getTourState() == 1 ? 0 : 1);
+        }
         if (msg.arg1 >= 0 && listener != null) {
             listener.onPriveVioChanged(detect);
         }

@@ -168,6 +168,17 @@ public class MonitorBottomFragmentTest {
     }
 
     @Test
+    public void aDetectTrackChangeTheCameraMissesLeavesTheSwitchAsItWas() {
+        String devId = device("SupportPTZ", "SupportPriveVio", "SupportStorage", "SupportPTZPreset", "SupportPTZTour");
+        MonitorActivity host = open(devId);
+        MonitorBottomFragment panel = host.bottomFragment;
+        clickItem(host, 0);
+        FunSDK.devices.device(devId).online = false;
+        click(panel.tourFragment.detectItem);
+        assertEquals(0, panel.tourFragment.getTourState());
+    }
+
+    @Test
     public void flipsAndMirrorsMasksAndOpensTheLightAlarm() {
         String devId = device("SupportPTZ", "SupportPriveVio", "SupportStorage", "SupportPTZPreset", "SupportOneKeyMaskVideo", "SupportCameraWhiteLight");
         MonitorActivity host = open(devId);
