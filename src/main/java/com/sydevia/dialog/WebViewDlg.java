@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -67,6 +68,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
     public XTitleBar titleBar;
     public String thirdAppName = "alexa";
     public String logTag = "link-alexa-";
+    private volatile String currentPageUrl;
 
     public WebViewDlg() {
     }
@@ -165,6 +167,12 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                currentPageUrl = url;
+                super.onPageStarted(view, url, favicon);
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -194,6 +202,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
             title = arguments.getString("title");
         }
         webView.getSettings().setTextZoom(100);
+        currentPageUrl = url;
         webView.loadUrl(url);
         if (!TextUtils.isEmpty(title)){
             titleBar.setTitleText(title);
@@ -240,6 +249,19 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
         }
     }
 
+
+    private boolean isPageFromInitialOrigin() {
+        String pageUrl = currentPageUrl;
+        if (TextUtils.isEmpty(pageUrl) || TextUtils.isEmpty(url)) {
+            return false;
+        }
+        Uri page = Uri.parse(pageUrl);
+        Uri initial = Uri.parse(url);
+        return page.getHost() != null
+                && TextUtils.equals(page.getScheme(), initial.getScheme())
+                && TextUtils.equals(page.getHost(), initial.getHost())
+                && page.getPort() == initial.getPort();
+    }
 
     public void callJsAuthResult(final String result){
         if (webView != null){
@@ -341,6 +363,9 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
     public String getDeviceInfoList(String par) {
         LogUtils.log(logTag, "getDeviceInfolist par :: " + par);
         String result = "";
+        if (!isPageFromInitialOrigin()) {
+            return result;
+        }
         String encryptTypeValue = "";
         JSONObject jsonObject = null;
         try {
