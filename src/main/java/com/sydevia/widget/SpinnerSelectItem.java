@@ -22,7 +22,12 @@ public class SpinnerSelectItem extends LinearLayout {
         LinearLayout texts = new LinearLayout(context);
         texts.setOrientation(VERTICAL);
         TextView title = new TextView(context);
-        title.setText(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"));
+        int titleRes = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
+        if (titleRes != 0) {
+            title.setText(titleRes);
+        } else {
+            title.setText(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"));
+        }
         texts.addView(title);
         tip = new TextView(context);
         texts.addView(tip);
