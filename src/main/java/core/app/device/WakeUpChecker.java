@@ -93,7 +93,7 @@ public class WakeUpChecker implements IFunSDKResult {
             return 0;
         }
         boolean isOnline = msg.arg1 == 1;
-        boolean woke = isOnline && Boolean.FALSE.equals(online.put(devId, isOnline));
+        boolean woke = Boolean.FALSE.equals(online.put(devId, isOnline)) && isOnline;
         for (ChannelManager.Listener listener : copy(statusListeners, devId)) {
             listener.onDeviceStatusChanged(devId, isOnline, ChannelManager.getInstance().getChannelIndex(devId));
         }
