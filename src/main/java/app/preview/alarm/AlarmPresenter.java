@@ -3,6 +3,7 @@ package app.preview.alarm;
 import android.os.Message;
 import android.util.Log;
 
+import com.lib.EUIMSG;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.Mps.MpsClient;
@@ -73,7 +74,7 @@ public class AlarmPresenter implements ShowCondition, IFunSDKResult, ResultListe
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         switch (msg.what) {
             // Alarm search result
-            case 6003: {
+            case EUIMSG.MC_SEARCH_ALARM_INFO: {
                 try {
                     // arg3 is the number of records in this batch. Zero or less ends the search:
                     // the gathered group is delivered and reset, so the next search starts fresh.

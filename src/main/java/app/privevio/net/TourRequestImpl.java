@@ -2,6 +2,7 @@ package app.privevio.net;
 
 import android.os.Message;
 
+import com.lib.EUIMSG;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
@@ -42,7 +43,7 @@ public class TourRequestImpl implements TourRequest, IFunSDKResult {
                 }
                 break;
 
-            case 5131:
+            case EUIMSG.DEV_CMD_EN:
                 // A negative arg1 means the command failed.
                 if (msg.arg1 < 0) {
                     dispatchError(msg, ex);
@@ -64,7 +65,7 @@ public class TourRequestImpl implements TourRequest, IFunSDKResult {
                 }
                 break;
 
-            case 5128:
+            case EUIMSG.DEV_GET_JSON:
                 switch (ex.str) {
                     case "Uart.PTZTour":
                         if (msg.arg1 >= 0) {

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cofe.iclear.R;
+import com.lib.EUIMSG;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.HandleConfigData;
@@ -130,7 +131,7 @@ public class AddAlarmDetectionActivity extends BaseActivity {
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         // The reply ends the search either way, so the countdown and any queued tick messages are
         // dropped before the result is read.
-        if (msg.what == 5131) {
+        if (msg.what == EUIMSG.DEV_CMD_EN) {
             radarLayout.setSearching(false);
             if (searchTimer != null) {
                 searchTimer.cancel();

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.cofe.iclear.R;
+import com.lib.EUIMSG;
 import com.lib.FunSDK;
 import com.lib.Mps.MpsClient;
 import com.lib.Mps.XPMS_SEARCH_ALARMINFO_REQ;
@@ -92,7 +93,7 @@ public class AlarmDetectionMsg extends BaseActivity implements MyListView.IXList
 
         // Each reply replaces the list rather than appending, so repeated refreshes don't
         // duplicate rows.
-        if (msg.what == 6003) {
+        if (msg.what == EUIMSG.MC_SEARCH_ALARM_INFO) {
             if (alarmInfos != null && alarmInfos.size() > 0) {
                 alarmInfos.clear();
             }

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.cofe.iclear.R;
+import com.lib.EUIMSG;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
@@ -183,7 +184,7 @@ public class DeviceMediaActivity extends BaseDeviceActivity implements
             return 0;
         }
 
-        if (msg.what == 5101) {
+        if (msg.what == EUIMSG.DEV_FIND_FILE) {
             // A reply with seq 0 replaces the list and any other seq appends; searchFiles passes
             // its mode as that last argument.
             if (fileList != null && msgContent.seq == 0) {

@@ -31,6 +31,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.CharacterSetECI;
+import com.lib.EUIMSG;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.DefaultConfigBean;
@@ -297,7 +298,7 @@ public class DevAboutSettingActivity extends PermissionActivity implements FileM
         // started by this screen.
         getLoadingDialog().dismiss();
         switch (msg.what) {
-            case 5131: {
+            case EUIMSG.DEV_CMD_EN: {
                 // The device time is expected as "yyyy-MM-dd HH:mm:ss". The fisheye parameters are
                 // requested only after this query succeeds with a payload. If parsing throws, the
                 // method returns without starting the clock.
@@ -399,7 +400,7 @@ public class DevAboutSettingActivity extends PermissionActivity implements FileM
                 break;
             }
             // 检查在线更新
-            case 5125: {
+            case EUIMSG.DEV_CHECK_UPGRADE: {
                 progressView.setVisibility(View.GONE);
                 if (msg.arg1 < 0) {
                     videoUpdateText.setText(FunSDK.TS("get_update_failure"));
@@ -442,7 +443,7 @@ public class DevAboutSettingActivity extends PermissionActivity implements FileM
                 break;
             }
             // 通知ui更新
-            case 5119: {
+            case EUIMSG.DEV_START_UPGRADE: {
                 if (msg.arg1 < 0) {
                     onUpgradeError(msg.arg1);
                 } else {
@@ -463,7 +464,7 @@ public class DevAboutSettingActivity extends PermissionActivity implements FileM
             // Upgrade progress comes in three stages (arg1 1, 2, 3), each scaled into its own
             // third of the bar. An arg2 outside 0..100 is treated as an error code. This case has
             // no break, so after it runs the message is also checked by the 5128 branch below.
-            case 5120: {
+            case EUIMSG.DEV_ON_UPGRADE_PROGRESS: {
                 if (msg.arg1 == 1) {
                     if (upgradeTask.isShowing()) {
                         if (msg.arg2 >= 0 && msg.arg2 <= 100) {
@@ -515,7 +516,7 @@ public class DevAboutSettingActivity extends PermissionActivity implements FileM
                 }
                 // 继续按配置结果处理
             }
-            case 5128: {
+            case EUIMSG.DEV_GET_JSON: {
                 if (msg.arg1 < 0) {
                     // A failed fisheye query only hides the production-address row, and it is not
                     // passed to MessageDispatcher like other failures.
@@ -587,7 +588,7 @@ public class DevAboutSettingActivity extends PermissionActivity implements FileM
                 }
                 break;
             }
-            case 5129: {
+            case EUIMSG.DEV_SET_JSON: {
                 if (msg.arg1 < 0) {
                     MessageDispatcher.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
                     return 0;
@@ -623,7 +624,7 @@ public class DevAboutSettingActivity extends PermissionActivity implements FileM
                 }
                 break;
             }
-            case 5151: {
+            case EUIMSG.DEV_GET_CONNECT_TYPE: {
                 if (msg.arg1 >= 0) {
                     // The connect type reported by the device overwrites the shared connect info,
                     // and the row is relabelled to match.
@@ -632,7 +633,7 @@ public class DevAboutSettingActivity extends PermissionActivity implements FileM
                 }
                 break;
             }
-            case 5203: {
+            case EUIMSG.SYS_APP_INFO_SAVE: {
                 // If the reply carries a "data" object, the QR code uses the short share key. Any
                 // failure, missing data or parse error falls back to the full encoded share info.
                 if (msg.arg1 >= 0) {
@@ -653,7 +654,7 @@ public class DevAboutSettingActivity extends PermissionActivity implements FileM
                 break;
             }
             case 5103:
-            case 5114:
+            case EUIMSG.DEV_START_TALK:
                 onUpgradeError(-1);
                 break;
         }

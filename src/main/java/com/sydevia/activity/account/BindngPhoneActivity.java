@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cofe.iclear.R;
+import com.lib.EUIMSG;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.StringUtils;
@@ -356,9 +357,9 @@ public class BindngPhoneActivity extends BaseActivity implements PageCallback, C
 
         switch (msg.what) {
             // Verification code sent
-            case 5050:
-            case 5054:
-            case 5082:
+            case EUIMSG.SYS_SEND_BINDING_EMAIL_CODE:
+            case EUIMSG.SYS_SEND_BINDING_PHONE_CODE:
+            case EUIMSG.SYS_SEND_GLOBAL_PHONE_CODE:
                 // The payload is decoded to text; startCountdown uses it as userName only when
                 // userName is null.
                 byte[] encodedData = msgContent.pData;
@@ -368,7 +369,7 @@ public class BindngPhoneActivity extends BaseActivity implements PageCallback, C
 
             // 5051 and 5055 share the same success path. The countdown is cancelled before
             // finishing.
-            case 5051:
+            case EUIMSG.SYS_BINDING_EMAIL:
                 captchaCountDown.cancel();
                 // The account's details anew, so that reopening shows what is bound.
                 dataLoader.load();
@@ -376,7 +377,7 @@ public class BindngPhoneActivity extends BaseActivity implements PageCallback, C
                 finish();
                 break;
 
-            case 5055:
+            case EUIMSG.SYS_BINDING_PHONE:
                 captchaCountDown.cancel();
                 dataLoader.load();
                 Toast.makeText(this, FunSDK.TS("bindingSuccess"), Toast.LENGTH_SHORT).show();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cofe.iclear.R;
+import com.lib.EUIMSG;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
@@ -65,7 +66,7 @@ public class CancellationAccountActivity extends BaseActivity implements IFunSDK
 
         switch (msg.what) {
             // Account cancellation result
-            case 5075:
+            case EUIMSG.SYS_CANCELLATION_ACCOUNT:
                 if (msg.arg1 >= 0) {
                     DialogUtils.showTipDialog(this,
                             FunSDK.TS("Cancel_Account_Success"),

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.cofe.iclear.R;
+import com.lib.EUIMSG;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.ui.controls.BtnColorBK;
@@ -85,7 +86,7 @@ public class DeleteAccountActivity extends BaseActivity {
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         // Account cancellation result
-        if (msg.what == 5075) {
+        if (msg.what == EUIMSG.SYS_CANCELLATION_ACCOUNT) {
             // The loading indicator is hidden only for the 5075 result.
             LoadingUtil.dismiss();
             int arg1 = msg.arg1;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cofe.iclear.R;
+import com.lib.EUIMSG;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.HandleConfigData;
@@ -141,7 +142,7 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         switch (msg.what) {
-            case 5004:
+            case EUIMSG.SYS_ADD_DEVICE:
                 deviceId = ByteUtils.bytesToString(deviceInfo.st_0_Devmac);
                 // The key is the device id appended to a fixed prefix.
                 SharedPrefs.getInstance(this).putBoolean("is_wifi_added" + deviceId, true);
@@ -242,7 +243,7 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
                 refreshDeviceList(getUserId(), deviceId);
                 updateDeviceCache(getUserId(), deviceId);
                 return 0;
-            case 5128:
+            case EUIMSG.DEV_GET_JSON:
                 if ("SystemInfo".equals(msgContent.str)) {
                     // A SystemInfo error ends the flow here. A success continues to the cloud
                     // number request even when no pid could be parsed.
@@ -268,7 +269,7 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
                     Log.d(TAG, "OnFunSDKResult: " + eventType);
                 }
                 break;
-            case 5150:
+            case EUIMSG.DEV_CONFIG_JSON_NOT_LOGIN:
                 if (StringUtils.contrast(msgContent.str, "GetRandomUser")) {
                     String jsonStr = ByteUtils.bytesToString(msgContent.pData);
                     if (!TimeUtils.isEmpty(jsonStr)) {
@@ -391,7 +392,7 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
                     FunSDK.DevGetConfigByJson(getUserId(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac), "SystemInfo", 1024, -1, 8000, 0);
                 }
                 break;
-            case 5131:
+            case EUIMSG.DEV_CMD_EN:
                 if (!msgContent.str.equals("GetCloudCryNum")) {
                     break;
                 }

@@ -38,6 +38,7 @@ import com.blankj.utilcode.util.ThreadUtils;
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.lib.ECONFIG;
+import com.lib.EUIMSG;
 import com.lib.FunSDK;
 import com.lib.Mps.MpsClient;
 import com.lib.MsgContent;
@@ -500,7 +501,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
     @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         int what = msg.what;
-        if (what == 5004) {
+        if (what == EUIMSG.SYS_ADD_DEVICE) {
             if (loadingDialog != null) loadingDialog.dismiss();
             String sn = ByteUtils.bytesToString(devInfo.st_0_Devmac);
             // Any negative arg1 is a failure. The two listed codes also post MessageEvent(1, sn)
@@ -537,7 +538,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
                 startActivity(new Intent(this, MainActivity.class));
                 startActivityAndFinish(MainActivity.class);
             }
-        } else if (what == 5128) {
+        } else if (what == EUIMSG.DEV_GET_JSON) {
             if ("NetWork.Wifi".equals(ex.str)) {
                 // Login failures reopen the password dialog. -11302 uses the user-exit title and
                 // mode 1, the other two codes use mode 2. Other negative codes go to the generic
@@ -687,7 +688,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
                     }
                 }
             }
-        } else if (what == 5150) {
+        } else if (what == EUIMSG.DEV_CONFIG_JSON_NOT_LOGIN) {
             String json = ByteUtils.bytesToString(ex.pData);
             Log.e("AddDevLog", "DEV_CONFIG_JSON_NOT_LOGIN str:" + ex.str);
             if (StringUtils.contrast(ex.str, "ChangeRandomUser")) {

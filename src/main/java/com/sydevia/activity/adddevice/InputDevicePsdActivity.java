@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cofe.iclear.R;
+import com.lib.EUIMSG;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.HandleConfigData;
@@ -117,7 +118,7 @@ public class InputDevicePsdActivity extends BaseActivity {
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         switch (msg.what) {
-            case 5128:
+            case EUIMSG.DEV_GET_JSON:
                 LoadingUtil.dismiss();
                 // A non-negative arg1 means success. A negative arg1 is treated as an error code
                 // and is reported and dispatched below.
@@ -165,7 +166,7 @@ public class InputDevicePsdActivity extends BaseActivity {
                     MessageDispatcher.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
                 }
                 break;
-            case 5005:
+            case EUIMSG.SYS_CHANGE_DEV_INFO:
                 EventBus.getDefault().post(new MessageEvent(2, deviceId));
                 openActivity(SetDevNameActivity.class);
                 break;

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.cofe.iclear.R;
+import com.lib.EUIMSG;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.ui.controls.XTitleBar;
@@ -59,7 +60,7 @@ public class SetDevPsdActivity extends BaseActivity {
         getLoadingDialog().dismiss();
         if (msg.arg1 < 0) {
             MessageDispatcher.getInstance().showError(msg.what, msg.arg1, null, false);
-        } else if (msg.what == 5004) {
+        } else if (msg.what == EUIMSG.SYS_ADD_DEVICE) {
             startActivity(new Intent(this, SetDevNameActivity.class).putExtra("devId", devId));
         } else if (getIntent().hasExtra("devId")) {
             // A device being added (the add-device hub gives its id): it joins the account, then is named.
