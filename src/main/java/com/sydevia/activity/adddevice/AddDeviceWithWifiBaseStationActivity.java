@@ -185,9 +185,9 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
             // Wi-Fi state 3 is WIFI_STATE_ENABLED; any other state shows the Wi-Fi tip.
             if (action.equals("android.net.wifi.WIFI_STATE_CHANGED")) {
                 if (intent.getIntExtra("wifi_state", 0) == 3) {
-                    wifiTipItem.setVisibility(8);
+                    wifiTipItem.setVisibility(View.GONE);
                 } else {
-                    wifiTipItem.setVisibility(0);
+                    wifiTipItem.setVisibility(View.VISIBLE);
                 }
             } else if (action.equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
                 int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 0);
@@ -195,19 +195,19 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
                 // 31 and up the tip stays visible while BLUETOOTH_SCAN is missing, matching
                 // isBluetoothEnabled.
                 if (state == 10) {
-                    bluetoothTipItem.setVisibility(0);
+                    bluetoothTipItem.setVisibility(View.VISIBLE);
                     if (bluetoothStateHelper != null) {
                         bluetoothStateHelper.updateBluetoothState(false);
                     }
                 } else if (state == 12) {
                     if (Build.VERSION.SDK_INT >= 31) {
                         if (PermissionUtils.isGranted("android.permission.BLUETOOTH_SCAN")) {
-                            bluetoothTipItem.setVisibility(8);
+                            bluetoothTipItem.setVisibility(View.GONE);
                         } else {
-                            bluetoothTipItem.setVisibility(0);
+                            bluetoothTipItem.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        bluetoothTipItem.setVisibility(8);
+                        bluetoothTipItem.setVisibility(View.GONE);
                     }
                     if (bluetoothStateHelper != null) {
                         bluetoothStateHelper.updateBluetoothState(true);
@@ -226,15 +226,15 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
 
     public final void updateSearchLayout(boolean showResult) {
         if (showResult) {
-            this.searchResultLayout.setVisibility(0);
-            this.radarView.setVisibility(0);
-            this.searchFailLayout.setVisibility(8);
-            this.retrySearchButton.setVisibility(8);
+            this.searchResultLayout.setVisibility(View.VISIBLE);
+            this.radarView.setVisibility(View.VISIBLE);
+            this.searchFailLayout.setVisibility(View.GONE);
+            this.retrySearchButton.setVisibility(View.GONE);
         } else {
-            this.radarView.setVisibility(8);
-            this.searchResultLayout.setVisibility(8);
-            this.retrySearchButton.setVisibility(0);
-            this.searchFailLayout.setVisibility(0);
+            this.radarView.setVisibility(View.GONE);
+            this.searchResultLayout.setVisibility(View.GONE);
+            this.retrySearchButton.setVisibility(View.VISIBLE);
+            this.searchFailLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -475,9 +475,9 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
                     case com.cofe.iclear.R.id.retry_search: {
                         // Same as updateSearchLayout(true), except that searchResultLayout keeps
                         // its current visibility.
-                        this.retrySearchButton.setVisibility(8);
-                        this.radarView.setVisibility(0);
-                        this.searchFailLayout.setVisibility(8);
+                        this.retrySearchButton.setVisibility(View.GONE);
+                        this.radarView.setVisibility(View.VISIBLE);
+                        this.searchFailLayout.setVisibility(View.GONE);
                         this.searchLocalDevices();
                         break;
                     }
@@ -880,14 +880,14 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
         if (isWifiEnabled()) {
             this.wifiInfoHelper = WifiUtils.getInstance(this);
             this.currentSsid = TimeUtils.formatSsid(this.wifiInfoHelper.getSsid());
-            this.wifiTipItem.setVisibility(8);
+            this.wifiTipItem.setVisibility(View.GONE);
         } else {
-            this.wifiTipItem.setVisibility(0);
+            this.wifiTipItem.setVisibility(View.VISIBLE);
         }
         if (isBluetoothEnabled()) {
-            this.bluetoothTipItem.setVisibility(8);
+            this.bluetoothTipItem.setVisibility(View.GONE);
         } else {
-            this.bluetoothTipItem.setVisibility(0);
+            this.bluetoothTipItem.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1125,7 +1125,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
         this.wifiTipItem = findViewById(com.cofe.iclear.R.id.open_wifi_tip);
         this.deviceRecycler = findViewById(com.cofe.iclear.R.id.find_dev_recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.deviceRecycler.setLayoutManager(linearLayoutManager);
         this.searchIcon = findViewById(com.cofe.iclear.R.id.iv_add_dev);
         this.searchIcon.setOnClickListener(this);
@@ -1134,7 +1134,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
         this.searchResultLayout = findViewById(com.cofe.iclear.R.id.rl_search_result_layout);
         this.searchFailLayout = findViewById(com.cofe.iclear.R.id.rl_search_fail);
         this.bleSearchLayout = findViewById(com.cofe.iclear.R.id.ll_search_ble);
-        this.bleSearchLayout.setVisibility(DataCenter.getInstance().isSupportBle(this) ? 0 : 8);
+        this.bleSearchLayout.setVisibility(DataCenter.getInstance().isSupportBle(this) ? View.VISIBLE : View.GONE);
         this.titleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
             @Override
             public void onLeftClick() {

@@ -1200,7 +1200,7 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Time
     public void onStartTrackingTouch(SeekBar seekBar) {
         int id = seekBar.getId();
         if (id == R.id.playback_progress_sb) {
-            ((BubbleSeekBar)seekBar).setBubbleVisibility(0);
+            ((BubbleSeekBar)seekBar).setBubbleVisibility(View.VISIBLE);
             // Auto-hide is paused while dragging so the bar stays on screen.
             fullScreenController.setAutoHide(false);
             fullScreenController.show();

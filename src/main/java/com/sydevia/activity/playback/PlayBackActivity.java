@@ -1696,7 +1696,7 @@ public class PlayBackActivity extends BaseActivity2 implements TimeSelectDialog.
     public void onStartTrackingTouch(SeekBar seekBar) {
         isTrackingTouch = true;
         if (seekBar.getId() == R.id.playback_progress_sb) {
-            ((BubbleSeekBar) seekBar).setBubbleVisibility(0);
+            ((BubbleSeekBar) seekBar).setBubbleVisibility(View.VISIBLE);
             slideAnimator.setAutoHide(false);
         }
     }

@@ -404,7 +404,7 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements TimeSelec
     public void onStartTrackingTouch(SeekBar seekBar) {
         if (seekBar.getId() == R.id.playback_progress_sb || seekBar.getId() == R.id.sb_alarm_pic_video) {
             BubbleSeekBar bubbleSeekBar = (BubbleSeekBar) seekBar;
-            bubbleSeekBar.setBubbleVisibility(0);
+            bubbleSeekBar.setBubbleVisibility(View.VISIBLE);
             // Auto-hide is off while dragging so the bar does not vanish under the finger. It is
             // switched back on when the drag is released.
             animator.setAutoHide(false);

@@ -660,7 +660,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
                     presenter.shareToCloud(this, tempMap);
                 } else {
                     // The literal 1 is the value of Toast.LENGTH_LONG.
-                    Toast.makeText(AlarmPicVideoShowPortraitActivity.this, FunSDK.TS("AT_LEAST_ONE"), 1).show();
+                    Toast.makeText(AlarmPicVideoShowPortraitActivity.this, FunSDK.TS("AT_LEAST_ONE"), Toast.LENGTH_LONG).show();
                 }
                 break;
             default:

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -1655,7 +1656,7 @@ public class MonitorBottomFragment extends BaseFragment implements MonitorViewLi
             inputEdit = keypadView.findViewById(R.id.et_preset_input);
             // Input type 0 (TYPE_NULL) keeps the soft keyboard away, so digits come only from the
             // keypad.
-            inputEdit.setInputType(0);
+            inputEdit.setInputType(InputType.TYPE_NULL);
             inputEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence text, int start, int before, int count) {

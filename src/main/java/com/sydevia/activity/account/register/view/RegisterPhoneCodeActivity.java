@@ -184,7 +184,7 @@ public final class RegisterPhoneCodeActivity extends BaseViewActivity<ActivityRe
             Intent loginIntent = new Intent(this, LoginPageActivity.class);
             // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because the other activities are
             // finished right after.
-            loginIntent.setFlags(268435456);
+            loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             loginIntent.putExtra("username", username);
             loginIntent.putExtra("password", password);
             startActivity(loginIntent);
