@@ -200,7 +200,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
                         bluetoothStateHelper.updateBluetoothState(false);
                     }
                 } else if (state == 12) {
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         if (PermissionUtils.isGranted("android.permission.BLUETOOTH_SCAN")) {
                             bluetoothTipItem.setVisibility(View.GONE);
                         } else {
@@ -281,7 +281,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
                 public void onClick(View view) {
                     // API 31 and up needs BLUETOOTH_CONNECT to request enabling, older versions
                     // need BLUETOOTH. A denial leaves Bluetooth off with no further prompt.
-                    boolean isBlOpt = Build.VERSION.SDK_INT >= 31;
+                    boolean isBlOpt = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
                     String[] strArr = new String[1];
                     strArr[0] = isBlOpt ? "android.permission.BLUETOOTH_CONNECT" : "android.permission.BLUETOOTH";
                     if (!PermissionUtils.isGranted(strArr)) {
@@ -895,7 +895,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // On API 31 and up, a missing BLUETOOTH_SCAN or BLUETOOTH_CONNECT reports Bluetooth as off
         // even if the adapter is on, so the tip and the enable prompt appear.
-        if (Build.VERSION.SDK_INT >= 31 && !PermissionUtils.isGranted("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !PermissionUtils.isGranted("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT")) {
             return false;
         }
         if (bluetoothAdapter == null) return false;
@@ -1197,7 +1197,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
     }
 
     public final void searchLocalDevices() {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // BLE scanning needs location, plus BLUETOOTH_SCAN on API 31 and up. The LAN search
             // runs regardless.
             if (PermissionUtils.isGranted("android.permission.ACCESS_FINE_LOCATION", "android.permission.BLUETOOTH_SCAN")) {
