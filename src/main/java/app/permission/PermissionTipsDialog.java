@@ -55,24 +55,24 @@ public class PermissionTipsDialog extends BaseDialog implements View.OnClickList
          * their only argument.
          */
         public DialogViews() {
-            LinearLayout layoutRoot = (LinearLayout) getContentView().findViewById(R.id.layoutRoot);
-            this.exitButton = (ImageView) getContentView().findViewById(R.id.ivExit);
-            this.okButton = (TextView) getContentView().findViewById(R.id.btn_ok);
+            LinearLayout layoutRoot = getContentView().findViewById(R.id.layoutRoot);
+            this.exitButton = getContentView().findViewById(R.id.ivExit);
+            this.okButton = getContentView().findViewById(R.id.btn_ok);
 
-            this.iconView = (ImageView) getContentView().findViewById(R.id.iv_icon);
+            this.iconView = getContentView().findViewById(R.id.iv_icon);
             this.iconView.setBackground(getActivity().getResources().getDrawable(R.drawable.icon));
-            this.titleView = (TextView) getContentView().findViewById(R.id.tv_title);
+            this.titleView = getContentView().findViewById(R.id.tv_title);
             String title = String.format(FunSDK.TS("TR_Permission_Dlg_Title"),
                     getActivity().getResources().getString(R.string.app_name));
             titleView.setText(title+"");
 
-            this.tipsView = (TextView) getContentView().findViewById(R.id.tv_tips);
+            this.tipsView = getContentView().findViewById(R.id.tv_tips);
             String tips = String.format(FunSDK.TS("TR_Permission_Dlg_Tips"),
                    getActivity().getResources().getString(R.string.app_name));
             tipsView.setText(tips);
 
-            this.permissionTitleView = (TextView) getContentView().findViewById(R.id.tv_permission_title);
-            this.permissionTipsView = (TextView) getContentView().findViewById(R.id.tv_permission_tips);
+            this.permissionTitleView = getContentView().findViewById(R.id.tv_permission_title);
+            this.permissionTipsView = getContentView().findViewById(R.id.tv_permission_tips);
 
 
 

@@ -49,7 +49,7 @@ public class WebActivity extends BaseActivity {
         if (rootLayout != null) {
             // The refresh layout is looked up only under rootLayout. Without a root it stays null,
             // which hideProgress tolerates.
-            refreshLayout = (EnlargeDistanceSwipeRefreshLayout) rootLayout.findViewById(R.id.swip);
+            refreshLayout = rootLayout.findViewById(R.id.swip);
         }
         // The default user agent is kept and a marker suffix is appended; pages that check for it
         // depend on this exact suffix.
@@ -62,7 +62,7 @@ public class WebActivity extends BaseActivity {
                 updateProgress(newProgress);
             }
         });
-        shareLayout = (MoveRelativeLayout) findViewById(R.id.activity_web_share);
+        shareLayout = findViewById(R.id.activity_web_share);
         if (shareLayout != null) {
             shareLayout.setOnClickListener(this);
             shareLayout.setPosition(screenWidth, screenHeight / 2, 0);

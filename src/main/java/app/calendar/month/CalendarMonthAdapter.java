@@ -103,7 +103,7 @@ public class CalendarMonthAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             view = this.inflater.inflate(R.layout.widget_item_calendar_cardview, parent, false);
-            holder.dateText = (TextView) view.findViewById(R.id.widget_item_calendar_cardview_date);
+            holder.dateText = view.findViewById(R.id.widget_item_calendar_cardview_date);
             view.setTag(holder);
         } else {
             view = convertView;

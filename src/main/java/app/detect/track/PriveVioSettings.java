@@ -172,9 +172,9 @@ public class PriveVioSettings extends BaseDeviceView implements PriveVioView {
 
     public View createView(LayoutInflater inflater, @Nullable ViewGroup container) {
         view = inflater.inflate(R.layout.layout_detect_watchpoint, null);
-        detectSwitchItem = (ListSelectItem) view.findViewById(R.id.lsi_detect_track_switch);
-        sensitivityItem = (ListSelectItem) view.findViewById(R.id.lis_sensitivity);
-        watchTimeItem = (ListSelectItem) view.findViewById(R.id.lis_watch_time);
+        detectSwitchItem = view.findViewById(R.id.lsi_detect_track_switch);
+        sensitivityItem = view.findViewById(R.id.lis_sensitivity);
+        watchTimeItem = view.findViewById(R.id.lis_watch_time);
         // This must run after the find calls above, because it dereferences detectSwitchItem.
         initDetectSwitch();
         BaseActivity.translateViews((ViewGroup) view);

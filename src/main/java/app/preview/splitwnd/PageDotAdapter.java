@@ -50,7 +50,7 @@ public class PageDotAdapter extends RecyclerView.Adapter<PageDotAdapter.DotViewH
 
         public DotViewHolder(View itemView) {
             super(itemView);
-            dot = (ImageView) itemView.findViewById(R.id.iv_dot);
+            dot = itemView.findViewById(R.id.iv_dot);
         }
     }
 }

@@ -129,34 +129,34 @@ public class SplitWndAdapter extends BaseAdapter {
             } else {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_nine_split_wnd, parent, false);
             }
-            holder.line1 = (View) convertView.findViewById(R.id.line1);
-            holder.line2 = (View) convertView.findViewById(R.id.line2);
-            holder.line3 = (View) convertView.findViewById(R.id.line3);
-            holder.line4 = (View) convertView.findViewById(R.id.line4);
-            holder.line5 = (View) convertView.findViewById(R.id.line5);
-            holder.line6 = (View) convertView.findViewById(R.id.line6);
+            holder.line1 = convertView.findViewById(R.id.line1);
+            holder.line2 = convertView.findViewById(R.id.line2);
+            holder.line3 = convertView.findViewById(R.id.line3);
+            holder.line4 = convertView.findViewById(R.id.line4);
+            holder.line5 = convertView.findViewById(R.id.line5);
+            holder.line6 = convertView.findViewById(R.id.line6);
 
-            holder.lineTop = (View) convertView.findViewById(R.id.line_top);
-            holder.lineMid = (View) convertView.findViewById(R.id.line_mid);
-            holder.lineBottom = (View) convertView.findViewById(R.id.line_bottom);
+            holder.lineTop = convertView.findViewById(R.id.line_top);
+            holder.lineMid = convertView.findViewById(R.id.line_mid);
+            holder.lineBottom = convertView.findViewById(R.id.line_bottom);
 
-            holder.text1 = (TextView) convertView.findViewById(R.id.text1);
-            holder.text2 = (TextView) convertView.findViewById(R.id.text2);
-            holder.text3 = (TextView) convertView.findViewById(R.id.text3);
-            holder.text4 = (TextView) convertView.findViewById(R.id.text4);
+            holder.text1 = convertView.findViewById(R.id.text1);
+            holder.text2 = convertView.findViewById(R.id.text2);
+            holder.text3 = convertView.findViewById(R.id.text3);
+            holder.text4 = convertView.findViewById(R.id.text4);
             if (columns == 9) {
-                holder.line7 = (View) convertView.findViewById(R.id.line7);
-                holder.line8 = (View) convertView.findViewById(R.id.line8);
-                holder.line9 = (View) convertView.findViewById(R.id.line9);
-                holder.line10 = (View) convertView.findViewById(R.id.line10);
-                holder.line11 = (View) convertView.findViewById(R.id.line11);
-                holder.line12 = (View) convertView.findViewById(R.id.line12);
-                holder.lineMid2 = (View) convertView.findViewById(R.id.line_mid2);
-                holder.text5 = (TextView) convertView.findViewById(R.id.text5);
-                holder.text6 = (TextView) convertView.findViewById(R.id.text6);
-                holder.text7 = (TextView) convertView.findViewById(R.id.text7);
-                holder.text8 = (TextView) convertView.findViewById(R.id.text8);
-                holder.text9 = (TextView) convertView.findViewById(R.id.text9);
+                holder.line7 = convertView.findViewById(R.id.line7);
+                holder.line8 = convertView.findViewById(R.id.line8);
+                holder.line9 = convertView.findViewById(R.id.line9);
+                holder.line10 = convertView.findViewById(R.id.line10);
+                holder.line11 = convertView.findViewById(R.id.line11);
+                holder.line12 = convertView.findViewById(R.id.line12);
+                holder.lineMid2 = convertView.findViewById(R.id.line_mid2);
+                holder.text5 = convertView.findViewById(R.id.text5);
+                holder.text6 = convertView.findViewById(R.id.text6);
+                holder.text7 = convertView.findViewById(R.id.text7);
+                holder.text8 = convertView.findViewById(R.id.text8);
+                holder.text9 = convertView.findViewById(R.id.text9);
             }
             retView = convertView;
             // The holder rides on the tag so recycled rows skip findViewById.

@@ -55,7 +55,7 @@ public class LoadingDialog extends AlertDialog {
     }
 
     public final void initSpots(){
-        ProgressLayout progressLayout = (ProgressLayout)findViewById(ViewIds.progress_layout);
+        ProgressLayout progressLayout = findViewById(ViewIds.progress_layout);
         spotCount = progressLayout.getSpotsCount();
         spots = new DotView[spotCount];
 
@@ -83,7 +83,7 @@ public class LoadingDialog extends AlertDialog {
         // This must come before findViewById, which searches this content view.
         setContentView(LayoutIds.dialog_loading);
 
-        messageView = (TextView)findViewById(ViewIds.message);
+        messageView = findViewById(ViewIds.message);
         messageView.setText(TextIds.loading);
         // Touching outside does not dismiss the dialog; cancelability is otherwise unchanged.
         setCanceledOnTouchOutside(false);

@@ -106,7 +106,7 @@ public class BaseH5Fragment extends H5CloudServerFragment implements LinkListene
 
     @Override
     public void initTitleBar() {
-        titleBar = (XTitleBar) rootView.findViewById(R.id.xb_cloud_server_title);
+        titleBar = rootView.findViewById(R.id.xb_cloud_server_title);
         if (!isActivity) {
             // INVISIBLE keeps the icon's space, so the title does not shift.
             titleBar.setViewVisibility(XTitleBar.ViewType.mLeftIv, View.INVISIBLE);

@@ -152,8 +152,8 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
     }
 
     public final void initViews() {
-        titleBar = (XTitleBar)rootView.findViewById(R.id.xb_web_view);
-        webView = (WebView) rootView.findViewById(R.id.web_view);
+        titleBar = rootView.findViewById(R.id.xb_web_view);
+        webView = rootView.findViewById(R.id.web_view);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

@@ -455,19 +455,19 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.OnBu
 
     public final void findViews() {
         final View rootView = findViewById(R.id.layoutRoot);
-        final TextView username_temp = (TextView) findViewById(R.id.username);
-        final TextView password_temp = (TextView) findViewById(R.id.psd);
-        clearButton = (ButtonCheck) findViewById(R.id.btn_clear);//清除按钮
+        final TextView username_temp = findViewById(R.id.username);
+        final TextView password_temp = findViewById(R.id.psd);
+        clearButton = findViewById(R.id.btn_clear);//清除按钮
         clearButton.setOnButtonClick(this);
 
-        loginContentLayout = (LinearLayout) findViewById(R.id.login_page_content);
+        loginContentLayout = findViewById(R.id.login_page_content);
         contentView = getWindow().getDecorView().findViewById(android.R.id.content);
 
-        ConstraintLayout clTitle = (ConstraintLayout) findViewById(R.id.clTitle);
+        ConstraintLayout clTitle = findViewById(R.id.clTitle);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) clTitle.getLayoutParams();
         lp.setMargins(0, (StatusBarUtils.getStatusBarHeight(MyApplication.getInstance())) + 20, 0, 0);
 
-        TextView tv_regiseterTitle = (TextView) findViewById(R.id.tvRegisterTitle);
+        TextView tv_regiseterTitle = findViewById(R.id.tvRegisterTitle);
         tv_regiseterTitle.setOnClickListener(v -> onRegisterTitleClicked(v));
 
         // One-shot: removed on first call. Widens the shorter label to the longer one so both
@@ -502,23 +502,23 @@ public class LoginPageActivity extends BaseActivity2 implements ButtonCheck.OnBu
             }
         });
 
-        usernameInput = (AutoCompleteTextView) findViewById(R.id.login_page_username);
-        passwordInput = (UserPassEditText) findViewById(R.id.password);
-        passwordShowCheck = (ButtonCheck) findViewById(R.id.psd_show);
-        rememberPasswordCheck = (ButtonCheck) findViewById(R.id.login_page_rem_psd);
-        autoLoginCheck = (ButtonCheck) findViewById(R.id.login_page_auto_login);
+        usernameInput = findViewById(R.id.login_page_username);
+        passwordInput = findViewById(R.id.password);
+        passwordShowCheck = findViewById(R.id.psd_show);
+        rememberPasswordCheck = findViewById(R.id.login_page_rem_psd);
+        autoLoginCheck = findViewById(R.id.login_page_auto_login);
         // 第三方登录的按钮
-        wechatLoginCheck = (ButtonCheck) findViewById(R.id.wechat_login);
-        faceDetectCheck = (ButtonCheck) findViewById(R.id.face_detect);
-        facebookLoginCheck = (ButtonCheck) findViewById(R.id.facebook_login);
-        visitText = (TextView) findViewById(R.id.login_page_tv_visit);
+        wechatLoginCheck = findViewById(R.id.wechat_login);
+        faceDetectCheck = findViewById(R.id.face_detect);
+        facebookLoginCheck = findViewById(R.id.facebook_login);
+        visitText = findViewById(R.id.login_page_tv_visit);
         countryNameText = findViewById(R.id.tvCountryName);
         areaCodeText = findViewById(R.id.tvAreaCode);
         countrySelectLayout = findViewById(R.id.clSelectCountry);
-        lineLoginCheck = (ButtonCheck) findViewById(R.id.line_login);
-        loginButton = (BtnColorBK) findViewById(R.id.login_page_btn_login);
-        forgetPasswordText = (TextView) findViewById(R.id.login_page_tv_forget);
-        LinearLayout login_other_way = (LinearLayout) findViewById(R.id.login_other_way_content);
+        lineLoginCheck = findViewById(R.id.line_login);
+        loginButton = findViewById(R.id.login_page_btn_login);
+        forgetPasswordText = findViewById(R.id.login_page_tv_forget);
+        LinearLayout login_other_way = findViewById(R.id.login_other_way_content);
 
         forgetPasswordText.setText(FunSDK.TS("forget_psd"));
 

@@ -500,13 +500,13 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
     }
 
     public final void initViews() {
-        titleBar = (XTitleBar) findViewById(R.id.add_blue_page_title);
-        secondsText = (TextView) findViewById(R.id.tvSecond);
-        radarLayout = (RadarSearchLayout) findViewById(R.id.rect_loading);
-        connectBleText = (TextView) findViewById(R.id.tv_connect_dev_Ble);
-        sendMsgText = (TextView) findViewById(R.id.tv_send_msg_to_dev);
-        connectingText = (TextView) findViewById(R.id.tv_dev_connecting);
-        connectSuccessText = (TextView) findViewById(R.id.tv_dev_connect_success);
+        titleBar = findViewById(R.id.add_blue_page_title);
+        secondsText = findViewById(R.id.tvSecond);
+        radarLayout = findViewById(R.id.rect_loading);
+        connectBleText = findViewById(R.id.tv_connect_dev_Ble);
+        sendMsgText = findViewById(R.id.tv_send_msg_to_dev);
+        connectingText = findViewById(R.id.tv_dev_connecting);
+        connectSuccessText = findViewById(R.id.tv_dev_connect_success);
         // 180 seconds in total, ticking once per second.
         countDownTimer = new ConnectCountDownTimer(timeoutSeconds * 1000, 1000);
         countDownTimer.start();

@@ -74,8 +74,8 @@ public class PermissionAlarmActivity extends BaseActivity2 {
     }
 
     public final void initViews() {
-        titleBar = (XTitleBar) findViewById(R.id.xtb_permission_alarm);
-        permissionItem = (ListSelectItem) findViewById(R.id.lsi_permission);
+        titleBar = findViewById(R.id.xtb_permission_alarm);
+        permissionItem = findViewById(R.id.lsi_permission);
     }
 
     public final void initData() {

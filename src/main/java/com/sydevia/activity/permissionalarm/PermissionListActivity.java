@@ -72,7 +72,7 @@ public class PermissionListActivity extends BaseActivity2 {
     public void onViewClick(int i) {
         // The click id doubles as the switch key. The lookup can return null, and the null checks
         // below then fall through to the request path.
-        ListSelectItem listSelectItem = (ListSelectItem) findViewById(i);
+        ListSelectItem listSelectItem = findViewById(i);
         switch (i) {
             case R.id.lsi_backstagepop_permission:
                 // 查询是否支持后台弹窗
@@ -258,14 +258,14 @@ public class PermissionListActivity extends BaseActivity2 {
     }
 
     public final void initViews() {
-        titleBar = (XTitleBar) findViewById(R.id.xtb_permission_list);
-        locationItem = (ListSelectItem) findViewById(R.id.lsi_location_permission);
-        storageItem = (ListSelectItem) findViewById(R.id.lsi_storage_permission);
-        cameraItem = (ListSelectItem) findViewById(R.id.lsi_camera_permission);
-        microphoneItem = (ListSelectItem) findViewById(R.id.lsi_microphone_permission);
-        backstagePopupItem = (ListSelectItem) findViewById(R.id.lsi_backstagepop_permission);
-        notificationItem = (ListSelectItem) findViewById(R.id.lsi_notification_permission);
-        bluetoothItem = (ListSelectItem) findViewById(R.id.lsi_blueTooth_permission);
+        titleBar = findViewById(R.id.xtb_permission_list);
+        locationItem = findViewById(R.id.lsi_location_permission);
+        storageItem = findViewById(R.id.lsi_storage_permission);
+        cameraItem = findViewById(R.id.lsi_camera_permission);
+        microphoneItem = findViewById(R.id.lsi_microphone_permission);
+        backstagePopupItem = findViewById(R.id.lsi_backstagepop_permission);
+        notificationItem = findViewById(R.id.lsi_notification_permission);
+        bluetoothItem = findViewById(R.id.lsi_blueTooth_permission);
     }
 
     // 打开跳转权限页面

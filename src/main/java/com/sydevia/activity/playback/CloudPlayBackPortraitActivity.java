@@ -535,19 +535,19 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Time
         intervalIcon.setOnClickListener(this);
         fullScreenController.setOnVisibilityListener(this);
 
-        ButtonCheck mBtnEditDownload = (ButtonCheck)findViewById(R.id.edit_download);
+        ButtonCheck mBtnEditDownload = findViewById(R.id.edit_download);
         mBtnEditDownload.setOnButtonClick(this);
 
-        ButtonCheck mBtnEditCancle = (ButtonCheck)findViewById(R.id.edit_cancle);
+        ButtonCheck mBtnEditCancle = findViewById(R.id.edit_cancle);
         mBtnEditCancle.setOnButtonClick(this);
 
-        ButtonCheck mBtnEditShare = (ButtonCheck)findViewById(R.id.edit_share);
+        ButtonCheck mBtnEditShare = findViewById(R.id.edit_share);
         mBtnEditShare.setOnButtonClick(this);
 
-        ButtonCheck mBtnEditSelect = (ButtonCheck)findViewById(R.id.edit_select);
+        ButtonCheck mBtnEditSelect = findViewById(R.id.edit_select);
         mBtnEditSelect.setOnButtonClick(this);
 
-        ButtonCheck mBtnEditDelete = (ButtonCheck)findViewById(R.id.edit_delete);
+        ButtonCheck mBtnEditDelete = findViewById(R.id.edit_delete);
         mBtnEditDelete.setOnButtonClick(this);
 
         alarmPlayBtn.setOnButtonClick((v, b) -> handleAlarmPlay(v, b));
@@ -706,35 +706,35 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Time
         fileFragment = (PlayBackByFileFragment) fragmentManager.findFragmentById(R.id.record_by_file_fragment);
         timeFragment = (PlayBackByTimeFragment) fragmentManager.findFragmentById(R.id.record_by_time_fragment);
 
-        LinearLayout layBottomMenu = (LinearLayout) findViewById(R.id.playback_controls_layout);
-        voiceBtn = (ButtonCheck) findViewById(R.id.playback_voice);
-        mTvShowNoticeMessage = (TextView) findViewById(R.id.tv_show_notice_message);
+        LinearLayout layBottomMenu = findViewById(R.id.playback_controls_layout);
+        voiceBtn = findViewById(R.id.playback_voice);
+        mTvShowNoticeMessage = findViewById(R.id.tv_show_notice_message);
         mTvShowNoticeMessage.setBackgroundColor(Color.argb(76, 0, 0, 0));
-        mLLShowNoticeMessage = (LinearLayout) findViewById(R.id.ll_show_notice_message);
-        mImageViewShowNoticeMessage = (ImageView) findViewById(R.id.iv_show_notice_message);
+        mLLShowNoticeMessage = findViewById(R.id.ll_show_notice_message);
+        mImageViewShowNoticeMessage = findViewById(R.id.iv_show_notice_message);
 
-        regularRecordCheck = (CheckBox) findViewById(R.id.record_regular);
-        alarmRecordCheck = (CheckBox) findViewById(R.id.record_alarm);
+        regularRecordCheck = findViewById(R.id.record_regular);
+        alarmRecordCheck = findViewById(R.id.record_alarm);
 
-        takePhotoBtn = (ButtonCheck) findViewById(R.id.playback_takephoto);
-        stopBtn = (ButtonCheck) findViewById(R.id.playback_stop);
-        montageProgress = (RingProgressView) findViewById(R.id.playback_montage);
-        voiceScrBtn = (ButtonCheck) findViewById(R.id.playback_voice_scr);
-        takePhotoScrBtn = (ButtonCheck) findViewById(R.id.playback_takephoto_scr);
-        stopScrBtn = (ButtonCheck) findViewById(R.id.playback_stop_scr);
-        montageScrProgress = (RingProgressView) findViewById(R.id.playback_montage_scr);
-        fullScrBtn = (ButtonCheck) findViewById(R.id.playback_scr_scr);
-        scrControlsLayout = (LinearLayout) findViewById(R.id.playback_controls_layout_scr);
+        takePhotoBtn = findViewById(R.id.playback_takephoto);
+        stopBtn = findViewById(R.id.playback_stop);
+        montageProgress = findViewById(R.id.playback_montage);
+        voiceScrBtn = findViewById(R.id.playback_voice_scr);
+        takePhotoScrBtn = findViewById(R.id.playback_takephoto_scr);
+        stopScrBtn = findViewById(R.id.playback_stop_scr);
+        montageScrProgress = findViewById(R.id.playback_montage_scr);
+        fullScrBtn = findViewById(R.id.playback_scr_scr);
+        scrControlsLayout = findViewById(R.id.playback_controls_layout_scr);
         montageProgress.setShowCountText(false);
         montageScrProgress.setShowCountText(false);
 
-        titleBar = (XTitleBar) findViewById(R.id.playback_title);
+        titleBar = findViewById(R.id.playback_title);
 
-        intervalIcon = (ImageView) findViewById(R.id.remoteplay_interval_iv);
-        wndContainer = (FrameLayout) findViewById(R.id.layout_wnd);
+        intervalIcon = findViewById(R.id.remoteplay_interval_iv);
+        wndContainer = findViewById(R.id.layout_wnd);
         wndLayoutParams = wndContainer.getLayoutParams();
         wndLayoutParams.height = (int) (screenWidth / aspectRatio);
-        mywndviews = (RelativeLayout) findViewById(R.id.mywndviews);
+        mywndviews = findViewById(R.id.mywndviews);
 
         int orientation = getRequestedOrientation();
 
@@ -746,24 +746,24 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Time
             fullScreenController.hide();
         }
 
-        smartPlayCheck = (CheckBox) findViewById(R.id.smart_play_switch);
+        smartPlayCheck = findViewById(R.id.smart_play_switch);
         findViewById(R.id.edit_share).setVisibility(View.GONE);
-        progressSeekBar = (SeekBar)findViewById(R.id.playback_progress_sb);
-        speedText = (TextView) findViewById(R.id.change_play_speed_tv);
+        progressSeekBar = findViewById(R.id.playback_progress_sb);
+        speedText = findViewById(R.id.change_play_speed_tv);
         timeFragment.setTitleVisible(false);
-        recordTypeIcon = (ImageView)findViewById(R.id.iv_record_type);
+        recordTypeIcon = findViewById(R.id.iv_record_type);
         recordTypeIcon.setImageResource(R.drawable.ic_record_by_cloud);
-        alarmControlBar = (RelativeLayout) findViewById(R.id.layout_alarm_pic_video_ctrl_bar);
-        alarmPlayBtn = (ButtonCheck) findViewById(R.id.btn_alarm_pic_video_play);
-        alarmVoiceBtn = (ButtonCheck) findViewById(R.id.btn_alarm_pic_video_voice);
-        alarmDownloadBtn = (ButtonCheck) findViewById(R.id.btn_alarm_pic_video_download);
-        alarmProgressTime = (TextView) findViewById(R.id.tv_alarm_pic_video_progress_time);
-        alarmTotalTime = (TextView) findViewById(R.id.tv_alarm_pic_video_total_time);
-        alarmSeekBar = (BubbleSeekBar) findViewById(R.id.sb_alarm_pic_video);
-        alarmFullWndBtn = (ButtonCheck) findViewById(R.id.btn_alarm_pic_video_full_wnd);
+        alarmControlBar = findViewById(R.id.layout_alarm_pic_video_ctrl_bar);
+        alarmPlayBtn = findViewById(R.id.btn_alarm_pic_video_play);
+        alarmVoiceBtn = findViewById(R.id.btn_alarm_pic_video_voice);
+        alarmDownloadBtn = findViewById(R.id.btn_alarm_pic_video_download);
+        alarmProgressTime = findViewById(R.id.tv_alarm_pic_video_progress_time);
+        alarmTotalTime = findViewById(R.id.tv_alarm_pic_video_total_time);
+        alarmSeekBar = findViewById(R.id.sb_alarm_pic_video);
+        alarmFullWndBtn = findViewById(R.id.btn_alarm_pic_video_full_wnd);
 
         fileFragmentInclude = (PlayBackByFileFragment)fragmentManager.findFragmentById(R.id.record_by_file_fragment_include);
-        fileFragmentContainer = (RelativeLayout)findViewById(R.id.rl_record_by_file_fragment_include);
+        fileFragmentContainer = findViewById(R.id.rl_record_by_file_fragment_include);
     }
 
     public TextView alarmProgressTime,alarmTotalTime;
@@ -1275,7 +1275,7 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Time
             fileFragmentInclude.setEditMode(0);
             fileFragmentInclude.selectAll(false);
 
-            ButtonCheck mBtnEditSelect = (ButtonCheck)findViewById(R.id.edit_select);
+            ButtonCheck mBtnEditSelect = findViewById(R.id.edit_select);
             mBtnEditSelect.setBtnValue(0);
             return false;
         } else if (id == R.id.edit_download) {
@@ -1289,7 +1289,7 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Time
             startActivity(new Intent(this, DownloadTaskActivity.class));
 
         } else if (id == R.id.edit_select) {
-            ButtonCheck mBtnEditSelect = (ButtonCheck)findViewById(R.id.edit_select);
+            ButtonCheck mBtnEditSelect = findViewById(R.id.edit_select);
             fileFragment.selectAll(mBtnEditSelect.getBtnValue() == 0);
             fileFragmentInclude.selectAll(mBtnEditSelect.getBtnValue() == 0);
             return true;

@@ -643,64 +643,63 @@ public class PlayBackPortraitActivity extends BaseActivity2 implements TimeSelec
 
         fileFragmentInclude = (PlayBackByFileFragment)
                 fragmentManager.findFragmentById(R.id.record_by_file_fragment_include);
-        fileFragmentLayout = (RelativeLayout)
-                findViewById(R.id.rl_record_by_file_fragment_include);
+        fileFragmentLayout = findViewById(R.id.rl_record_by_file_fragment_include);
 
-        LinearLayout controlsView = (LinearLayout) findViewById(R.id.playback_controls_layout);
-        voiceBtn = (ButtonCheck) findViewById(R.id.playback_voice);
-        noticeText = (TextView) findViewById(R.id.tv_show_notice_message);
+        LinearLayout controlsView = findViewById(R.id.playback_controls_layout);
+        voiceBtn = findViewById(R.id.playback_voice);
+        noticeText = findViewById(R.id.tv_show_notice_message);
         // Alpha 76 of 255 is roughly 30% opaque black behind the notice text.
         noticeText.setBackgroundColor(Color.argb(76, 0, 0, 0));
-        noticeLayout = (LinearLayout) findViewById(R.id.ll_show_notice_message);
-        noticeImage = (ImageView) findViewById(R.id.iv_show_notice_message);
+        noticeLayout = findViewById(R.id.ll_show_notice_message);
+        noticeImage = findViewById(R.id.iv_show_notice_message);
 
-        regularRecordCheck = (CheckBox) findViewById(R.id.record_regular);
-        alarmRecordCheck = (CheckBox) findViewById(R.id.record_alarm);
-        takePhotoBtn = (ButtonCheck) findViewById(R.id.playback_takephoto);
-        stopBtn = (ButtonCheck) findViewById(R.id.playback_stop);
-        montageProgress = (RingProgressView) findViewById(R.id.playback_montage);
-        voiceScrBtn = (ButtonCheck) findViewById(R.id.playback_voice_scr);
-        takePhotoScrBtn = (ButtonCheck) findViewById(R.id.playback_takephoto_scr);
-        stopScrBtn = (ButtonCheck) findViewById(R.id.playback_stop_scr);
-        montageScrProgress = (RingProgressView) findViewById(R.id.playback_montage_scr);
-        scrScrBtn = (ButtonCheck) findViewById(R.id.playback_scr_scr);
-        scrControlsLayout = (LinearLayout) findViewById(R.id.playback_controls_layout_scr);
+        regularRecordCheck = findViewById(R.id.record_regular);
+        alarmRecordCheck = findViewById(R.id.record_alarm);
+        takePhotoBtn = findViewById(R.id.playback_takephoto);
+        stopBtn = findViewById(R.id.playback_stop);
+        montageProgress = findViewById(R.id.playback_montage);
+        voiceScrBtn = findViewById(R.id.playback_voice_scr);
+        takePhotoScrBtn = findViewById(R.id.playback_takephoto_scr);
+        stopScrBtn = findViewById(R.id.playback_stop_scr);
+        montageScrProgress = findViewById(R.id.playback_montage_scr);
+        scrScrBtn = findViewById(R.id.playback_scr_scr);
+        scrControlsLayout = findViewById(R.id.playback_controls_layout_scr);
 
-        titleBar = (XTitleBar) findViewById(R.id.playback_title);
+        titleBar = findViewById(R.id.playback_title);
 
         montageProgress.setShowCountText(false);
         montageScrProgress.setShowCountText(false);
 
-        intervalIv = (ImageView) findViewById(R.id.remoteplay_interval_iv);
+        intervalIv = findViewById(R.id.remoteplay_interval_iv);
 
-        wndLayout = (FrameLayout) findViewById(R.id.layout_wnd);
+        wndLayout = findViewById(R.id.layout_wnd);
 
         wndLayoutParams = wndLayout.getLayoutParams();
         // The initial window height uses the same 4:3 rule as exitFullScreen.
         wndLayoutParams.height = (int) (this.screenWidth / aspectRatio);
 
 
-        wndViews = (RelativeLayout) findViewById(R.id.mywndviews);
+        wndViews = findViewById(R.id.mywndviews);
 
-        smartPlaySwitch = (CheckBox) findViewById(R.id.smart_play_switch);
+        smartPlaySwitch = findViewById(R.id.smart_play_switch);
 
         findViewById(R.id.edit_share).setVisibility(View.GONE);
-        progressSeekBar = (SeekBar) findViewById(R.id.playback_progress_sb);
-        speedText = (TextView) findViewById(R.id.change_play_speed_tv);
-        recordTypeIv = (ImageView) findViewById(R.id.iv_record_type);
+        progressSeekBar = findViewById(R.id.playback_progress_sb);
+        speedText = findViewById(R.id.change_play_speed_tv);
+        recordTypeIv = findViewById(R.id.iv_record_type);
         recordTypeIv.setImageResource(R.drawable.sd_card);
 
         /**
          * 报警图片视频操作栏
          */
-        alarmCtrlBar = (RelativeLayout) findViewById(R.id.layout_alarm_pic_video_ctrl_bar);
-        alarmPlayBtn = (ButtonCheck) findViewById(R.id.btn_alarm_pic_video_play);
-        alarmVoiceBtn = (ButtonCheck) findViewById(R.id.btn_alarm_pic_video_voice);
-        alarmDownloadBtn = (ButtonCheck) findViewById(R.id.btn_alarm_pic_video_download);
-        alarmProgressTime = (TextView) findViewById(R.id.tv_alarm_pic_video_progress_time);
-        alarmTotalTime = (TextView) findViewById(R.id.tv_alarm_pic_video_total_time);
-        alarmSeekBar = (BubbleSeekBar) findViewById(R.id.sb_alarm_pic_video);
-        alarmFullWndBtn = (ButtonCheck) findViewById(R.id.btn_alarm_pic_video_full_wnd);
+        alarmCtrlBar = findViewById(R.id.layout_alarm_pic_video_ctrl_bar);
+        alarmPlayBtn = findViewById(R.id.btn_alarm_pic_video_play);
+        alarmVoiceBtn = findViewById(R.id.btn_alarm_pic_video_voice);
+        alarmDownloadBtn = findViewById(R.id.btn_alarm_pic_video_download);
+        alarmProgressTime = findViewById(R.id.tv_alarm_pic_video_progress_time);
+        alarmTotalTime = findViewById(R.id.tv_alarm_pic_video_total_time);
+        alarmSeekBar = findViewById(R.id.sb_alarm_pic_video);
+        alarmFullWndBtn = findViewById(R.id.btn_alarm_pic_video_full_wnd);
     }
 
     public final void readIntentExtras() {

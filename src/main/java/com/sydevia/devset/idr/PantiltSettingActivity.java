@@ -29,8 +29,8 @@ public class PantiltSettingActivity extends BaseActivity {
     @Override
     public void onCreateContent(Bundle bundle) {
         setContentView(R.layout.activity_setting_pantilt);
-        turnRoundItem = (ListSelectItem) findViewById(R.id.lsi_speed_turn_round);
-        titleBar = (XTitleBar) findViewById(R.id.xtb_title);
+        turnRoundItem = findViewById(R.id.lsi_speed_turn_round);
+        titleBar = findViewById(R.id.xtb_title);
         initSpeedSpinner();
         turnRoundItem.setOnClickListener(this);
         titleBar.setLeftClick(() -> handleBack());

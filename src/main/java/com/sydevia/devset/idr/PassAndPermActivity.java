@@ -80,9 +80,9 @@ public class PassAndPermActivity extends BaseDeviceActivity {
     }
 
     public final void initViews() {
-        titleBar = (XTitleBar) findViewById(R.id.xb_pwd_manager);
-        passwordItem = (ListSelectItem) findViewById(R.id.change_password);
-        contactsItem = (ListSelectItem) findViewById(R.id.change_person);
+        titleBar = findViewById(R.id.xb_pwd_manager);
+        passwordItem = findViewById(R.id.change_password);
+        contactsItem = findViewById(R.id.change_person);
         if (DataCenter.getInstance().isPsdManageable(getChannel())) {
             String pwd = FunSDK.DevGetLocalEncToken(getChannel());
             if (TextUtils.isEmpty(pwd)) {

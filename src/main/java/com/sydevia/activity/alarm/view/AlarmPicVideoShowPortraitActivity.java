@@ -1428,9 +1428,9 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
      */
     public final void ensureCalendarInflated() {
         if (calendarView == null) {
-            ViewStub stub = (ViewStub) findViewById(R.id.vs_alarm_pic_video_calendar);
+            ViewStub stub = findViewById(R.id.vs_alarm_pic_video_calendar);
             stub.inflate();
-            calendarView = (CalendarPickerView) findViewById(R.id.cv_alarm_pic_video_calendar);
+            calendarView = findViewById(R.id.cv_alarm_pic_video_calendar);
             // 日历最小日期
             Calendar minCalendar = Calendar.getInstance();
             minCalendar.add(Calendar.YEAR, -10);

@@ -166,8 +166,8 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
 
     public final void initViews() {
         contentView = getWindow().getDecorView().findViewById(android.R.id.content);
-        webView = (WebView) findViewById(R.id.wv_cloud_server);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.sl_refresh);
+        webView = findViewById(R.id.wv_cloud_server);
+        refreshLayout = findViewById(R.id.sl_refresh);
         refreshLayout.setRefreshHeader(new CommonRefreshHeader(this));
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -177,7 +177,7 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
                 webView.reload();
             }
         });
-        titleBar = (XTitleBar) findViewById(R.id.xb_cloud_server_title);
+        titleBar = findViewById(R.id.xb_cloud_server_title);
         titleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
             @Override
             public void onLeftClick() {
@@ -187,8 +187,8 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
                 handleBack();
             }
         });
-        ImageView more = (ImageView) findViewById(R.id.iv_more);
-        ImageView close = (ImageView) findViewById(R.id.iv_close);
+        ImageView more = findViewById(R.id.iv_more);
+        ImageView close = findViewById(R.id.iv_close);
         View spliteLine = findViewById(R.id.view_split_line);
         more.setImageResource(R.drawable.selector_cloud_server_more);
         close.setVisibility(View.VISIBLE);

@@ -125,9 +125,9 @@ public class ShareManagerActivity extends BaseActivity {
      * 初始化控件
      */
     public final void initViews() {
-        titleBar = (XTitleBar) findViewById(R.id.xb_share_manager);
-        myShareButton = (TextView) findViewById(R.id.tv_share_manager_my_share);
-        otherShareButton = (TextView) findViewById(R.id.tv_share_manager_other_share);
+        titleBar = findViewById(R.id.xb_share_manager);
+        myShareButton = findViewById(R.id.tv_share_manager_my_share);
+        otherShareButton = findViewById(R.id.tv_share_manager_other_share);
         selectMyShareTab();
 
         // A missing intent or extra leaves the right button eligible to show.

@@ -63,7 +63,7 @@ public class SharedUsersActivity extends BaseActivity implements SharedUserPrese
         View dialogLayout = LayoutInflater.from(this).inflate(R.layout.layout_choose_action, null);
         translateViews((ViewGroup) dialogLayout);
 
-        ImageView closeIV = (ImageView) dialogLayout.findViewById(R.id.iv_close);
+        ImageView closeIV = dialogLayout.findViewById(R.id.iv_close);
         BtnColorBK btnModifyPermission = dialogLayout.findViewById(R.id.btn_modify_permission);
         BtnColorBK btnCancelShare = dialogLayout.findViewById(R.id.btn_cancel_share);
 

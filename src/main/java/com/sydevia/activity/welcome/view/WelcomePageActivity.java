@@ -130,7 +130,7 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
      * null if nothing has focus.
      */
     public ViewGroup findRootView() {
-        ViewGroup rootView = (ViewGroup) findViewById(R.id.layoutRoot);
+        ViewGroup rootView = findViewById(R.id.layoutRoot);
         if (rootView == null) {
             View curFocus = getCurrentFocus();
             if (curFocus != null) {

@@ -91,24 +91,24 @@ public class AlarmPeriodActivity extends BaseActivity {
     }
 
     public final void findViews() {
-        titleBar = (XTitleBar) findViewById(R.id.alarm_period_title);
-        dateRecyclerView = (RecyclerView) findViewById(R.id.rl_date);
-        switchItem = (ListSelectItem) findViewById(R.id.lsi_alarm_time_switch);
-        startTimeItem = (ListSelectItem) findViewById(R.id.lsi_start_time);
-        endTimeItem = (ListSelectItem) findViewById(R.id.lsi_end_time);
-        pickerLayout = (RelativeLayout) findViewById(R.id.alarm_setting_buttom_timepick);
+        titleBar = findViewById(R.id.alarm_period_title);
+        dateRecyclerView = findViewById(R.id.rl_date);
+        switchItem = findViewById(R.id.lsi_alarm_time_switch);
+        startTimeItem = findViewById(R.id.lsi_start_time);
+        endTimeItem = findViewById(R.id.lsi_end_time);
+        pickerLayout = findViewById(R.id.alarm_setting_buttom_timepick);
         pickerLayout.setOnClickListener(this);
-        timePickerLayout = (RelativeLayout) findViewById(R.id.timepicker_rl);
+        timePickerLayout = findViewById(R.id.timepicker_rl);
         timePickerLayout.setOnClickListener(this);
     }
 
     public final void initPickerViews() {
-        hourPicker = (NumberPicker) findViewById(R.id.numpicker_hour);
-        minutePicker = (NumberPicker) findViewById(R.id.numpicker_min);
-        cancelButton = (TextView) findViewById(R.id.tv_cancel);
-        sureButton = (TextView) findViewById(R.id.tv_sure);
-        errorTip = (TextView) findViewById(R.id.error_tip);
-        selectedTip = (TextView) findViewById(R.id.tv_selected);
+        hourPicker = findViewById(R.id.numpicker_hour);
+        minutePicker = findViewById(R.id.numpicker_min);
+        cancelButton = findViewById(R.id.tv_cancel);
+        sureButton = findViewById(R.id.tv_sure);
+        errorTip = findViewById(R.id.error_tip);
+        selectedTip = findViewById(R.id.tv_selected);
         hourPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
     }
 

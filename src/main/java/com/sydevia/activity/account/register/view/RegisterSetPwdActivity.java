@@ -216,17 +216,17 @@ public class RegisterSetPwdActivity extends BaseActivity implements RegisterSetP
     }
 
     public final void initViews() {
-        titleBar = (XTitleBar) findViewById(R.id.register_page_title);
-        confirmButton = (Button) findViewById(R.id.btn_sure_enter_code);
-        ScrollView scrollView = (ScrollView) findViewById(R.id.sv_register_set_password);
-        usernameEditText = (EditText) findViewById(R.id.etInputUsername);
-        passwordEditText = (EditText) findViewById(R.id.etInputPassword);
-        confirmPasswordEditText = (EditText) findViewById(R.id.etInputPasswordConfirm);
-        usernameClearView = (ImageView) findViewById(R.id.ivUsernameClear);
-        passwordVisibleView = (ImageView) findViewById(R.id.ivPasswordVisible);
-        confirmPasswordVisibleView = (ImageView) findViewById(R.id.ivPasswordConfirmVisible);
-        errorMsgView = (TextView) findViewById(R.id.tvErrorMsg);
-        passwordLevelView = (PasswordLevelView) findViewById(R.id.passwordLevelView);
+        titleBar = findViewById(R.id.register_page_title);
+        confirmButton = findViewById(R.id.btn_sure_enter_code);
+        ScrollView scrollView = findViewById(R.id.sv_register_set_password);
+        usernameEditText = findViewById(R.id.etInputUsername);
+        passwordEditText = findViewById(R.id.etInputPassword);
+        confirmPasswordEditText = findViewById(R.id.etInputPasswordConfirm);
+        usernameClearView = findViewById(R.id.ivUsernameClear);
+        passwordVisibleView = findViewById(R.id.ivPasswordVisible);
+        confirmPasswordVisibleView = findViewById(R.id.ivPasswordConfirmVisible);
+        errorMsgView = findViewById(R.id.tvErrorMsg);
+        passwordLevelView = findViewById(R.id.passwordLevelView);
 
         // Both fields share the same maximum length from resources. A paste cannot be cut to
         // different lengths in the two fields and cause a false mismatch.
