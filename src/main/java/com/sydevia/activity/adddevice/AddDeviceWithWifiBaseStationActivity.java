@@ -662,16 +662,16 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
                         // SecureRandom.
                         randomUserName = RandomStringUtils.random(8, 0, 0, true, true, null, secureRandom);
                         randomUserPassword = RandomStringUtils.random(16, 0, 0, true, true, null, secureRandom);
-                        String str = FunSDK.DevGetLocalUserName(devInfo.getSN());
-                        org.json.JSONObject jSONObject2 = new org.json.JSONObject();
+                        String localUserName = FunSDK.DevGetLocalUserName(devInfo.getSN());
+                        org.json.JSONObject json = new org.json.JSONObject();
                         try {
-                            org.json.JSONObject jSONObject3 = new org.json.JSONObject();
-                            jSONObject3.put("RandomName", !TextUtils.isEmpty(str) ? str : "admin");
-                            jSONObject3.put("RandomPwd", FunSDK.DevGetLocalPwd(devInfo.getSN()));
-                            jSONObject3.put("NewName", randomUserName);
-                            jSONObject3.put("NewPwd", randomUserPassword);
-                            jSONObject2.put("ChangeRandomUser", jSONObject3);
-                            jSONObject2.put("Name", "ChangeRandomUser");
+                            org.json.JSONObject changeRandomUser = new org.json.JSONObject();
+                            changeRandomUser.put("RandomName", !TextUtils.isEmpty(localUserName) ? localUserName : "admin");
+                            changeRandomUser.put("RandomPwd", FunSDK.DevGetLocalPwd(devInfo.getSN()));
+                            changeRandomUser.put("NewName", randomUserName);
+                            changeRandomUser.put("NewPwd", randomUserPassword);
+                            json.put("ChangeRandomUser", changeRandomUser);
+                            json.put("Name", "ChangeRandomUser");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -679,7 +679,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
                         // A null autoChangeRandomAcc counts as false and skips the rename.
                         // fastjson returns null when the flag is absent from GetRandomUser.
                         if (autoChangeRandomAcc != null && autoChangeRandomAcc) {
-                            FunSDK.DevConfigJsonNotLoginPtl(getUserId(), devInfo.getSN(), "ChangeRandomUser", jSONObject2.toString(), 1660, -1, 0, 15000, 0, 0);
+                            FunSDK.DevConfigJsonNotLoginPtl(getUserId(), devInfo.getSN(), "ChangeRandomUser", json.toString(), 1660, -1, 0, 15000, 0, 0);
                         } else {
                             addDeviceToCloud();
                         }
@@ -819,7 +819,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
     }
 
     @Override
-    public void onSendMsg(int param1Int) {
+    public void onSendMsg(int msgId) {
         Log.d(BaseActivity.TAG, "onSendMsg: ");
         // Re-enters the add chain at SystemFunction.
         FunSDK.DevGetConfigByJson(getUserId(), this.devInfo.getSN(), "SystemFunction", 1024, -1, 8000, 0);
@@ -1097,7 +1097,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
         }
         DialogUtils.showTipDialog(this, FunSDK.TS("TR_GPS_Permission_Denied_Tip"), new View.OnClickListener() {
             @Override
-            public void onClick(View param1View) {
+            public void onClick(View v) {
                 Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
                 startActivityForResult(intent, 2);
             }
@@ -1279,23 +1279,23 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
     public final void searchLanDevices() {
         LocalSearchManager.getInstance().startSearch(new LocalSearchManager.SearchListener() {
             @Override
-            public void onResult(List<DeviceConfig> param1List) {
-                if (param1List == null)
+            public void onResult(List<DeviceConfig> deviceConfigs) {
+                if (deviceConfigs == null)
                     return;
-                AppLogger.d(BaseActivity.TAG, "onSearchLocalDevResult: " + param1List.size());
-                for (DeviceConfig deviceConfig : param1List) {
+                AppLogger.d(BaseActivity.TAG, "onSearchLocalDevResult: " + deviceConfigs.size());
+                for (DeviceConfig deviceConfig : deviceConfigs) {
                     AppLogger.d(BaseActivity.TAG, "onSearchLocalDevResultData: " + deviceConfig.toString());
-                    String str1 = deviceConfig.getDeviceId();
-                    String str2 = deviceConfig.getMac();
+                    String devId = deviceConfig.getDeviceId();
+                    String mac = deviceConfig.getMac();
                     // The product ID falls back to the numeric type as text.
-                    String str3 = StringUtils.isStringNULL(deviceConfig.getProductId()) ? String.valueOf(deviceConfig.getDeviceType()) : deviceConfig.getProductId();
+                    String productId = StringUtils.isStringNULL(deviceConfig.getProductId()) ? String.valueOf(deviceConfig.getDeviceType()) : deviceConfig.getProductId();
                     // A result is new only if neither its MAC nor its ID was seen and the device
                     // is not already added. bleMacs collects MACs from both BLE and LAN, so one
                     // MAC never yields two new entries.
-                    if (!bleMacs.contains(str2) && !localSearchedNames.contains(str1) && !DataCenter.getInstance().isDeviceAvailable(str1)) {
-                        bleMacs.add(str2);
-                        localSearchedNames.add(str1);
-                        DevicePojo devicePojo = new DevicePojo(deviceConfig.getDeviceId(), deviceConfig.getDeviceName(), deviceConfig.getMac(), str3, 1, deviceConfig.getIp(), deviceConfig.getPort(), deviceConfig.getDeviceType());
+                    if (!bleMacs.contains(mac) && !localSearchedNames.contains(devId) && !DataCenter.getInstance().isDeviceAvailable(devId)) {
+                        bleMacs.add(mac);
+                        localSearchedNames.add(devId);
+                        DevicePojo devicePojo = new DevicePojo(deviceConfig.getDeviceId(), deviceConfig.getDeviceName(), deviceConfig.getMac(), productId, 1, deviceConfig.getIp(), deviceConfig.getPort(), deviceConfig.getDeviceType());
                         deviceList.add(devicePojo);
                         deviceAdapter.addItem(devicePojo);
                         updateSearchLayout(true);
@@ -1306,11 +1306,11 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity2 implemen
                     // not yet added. At most one entry is replaced.
                     for (int i = 0; i < deviceList.size(); i++) {
                         DevicePojo devicePojo = deviceList.get(i);
-                        if (StringUtils.contrast(devicePojo.getMac(), str2) && devicePojo.getNetWorkType() == 2) {
+                        if (StringUtils.contrast(devicePojo.getMac(), mac) && devicePojo.getNetWorkType() == 2) {
                             deviceList.remove(devicePojo);
                             if (deviceAdapter.getItems().contains(devicePojo))
                                 deviceAdapter.getItems().remove(devicePojo);
-                            DevicePojo devicePojo1 = new DevicePojo(deviceConfig.getDeviceId(), deviceConfig.getDeviceName(), deviceConfig.getMac(), str3, 1, deviceConfig.getIp(), deviceConfig.getPort(), deviceConfig.getDeviceType());
+                            DevicePojo devicePojo1 = new DevicePojo(deviceConfig.getDeviceId(), deviceConfig.getDeviceName(), deviceConfig.getMac(), productId, 1, deviceConfig.getIp(), deviceConfig.getPort(), deviceConfig.getDeviceType());
                             deviceList.add(devicePojo1);
                             if (!DataCenter.getInstance().isDeviceAvailable(deviceConfig.getDeviceId())) {
                                 deviceAdapter.addItem(devicePojo1);
