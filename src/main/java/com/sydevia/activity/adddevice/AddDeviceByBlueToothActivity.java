@@ -191,15 +191,15 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
                                     // Builds the add parameters. For example, with cryNum "abc"
                                     // and pid "p1" the result is
                                     // "ma=true&delOth=true&cryNum=abc&pid=p1".
-                                    String str = "ma=true&delOth=true";
+                                    String pidCode = "ma=true&delOth=true";
                                     if (!StringUtils.isStringNULL(cloudCryNum)) {
-                                        str = "ma=true&delOth=true&cryNum=" + cloudCryNum;
+                                        pidCode = "ma=true&delOth=true&cryNum=" + cloudCryNum;
                                     }
                                     String pid = TimeUtils.getDevicePid(this, deviceId);
                                     if (!TextUtils.isEmpty(pid)) {
-                                        str = str + "&pid=" + pid;
+                                        pidCode = pidCode + "&pid=" + pid;
                                     }
-                                    FunSDK.SysAddDevice(getUserId(), ByteUtils.deviceIdOf(deviceInfo), str, tokenJson.toJSONString(), msgContent.seq + 1);
+                                    FunSDK.SysAddDevice(getUserId(), ByteUtils.deviceIdOf(deviceInfo), pidCode, tokenJson.toJSONString(), msgContent.seq + 1);
                                 } else {
                                     String token = FunSDK.DevGetLocalEncToken(deviceInfo.getSN());
                                     if (TextUtils.isEmpty(token)) {
@@ -277,10 +277,10 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
                         try {
                             JSONObject jsonObject = JSON.parseObject(jsonStr);
                             if (jsonObject != null) {
-                                JSONObject jsonStrs = jsonObject.getJSONObject("GetRandomUser");
-                                if (jsonStrs != null) {
-                                    if (jsonStrs.containsKey("InfoUser")) {
-                                        String strsP2P = jsonStrs.getString("InfoUser");
+                                JSONObject randomUser = jsonObject.getJSONObject("GetRandomUser");
+                                if (randomUser != null) {
+                                    if (randomUser.containsKey("InfoUser")) {
+                                        String strsP2P = randomUser.getString("InfoUser");
                                         // InfoUser is decrypted with the SN from deviceInfo, while
                                         // Info below is decrypted with deviceId.
                                         String decStrsP2P = FunSDK.DecDevRandomUserInfo(deviceInfo.getSN(), strsP2P);
@@ -313,10 +313,10 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
                                             return 0;
                                         }
                                     }
-                                    String strs = jsonStrs.getString("Info");
+                                    String strs = randomUser.getString("Info");
                                     // Is null when the key is absent. The per-device flag is
                                     // stored only when the device reports it.
-                                    autoChangeRandomAcc = jsonStrs.getBoolean("AutoChangeRandomAcc");
+                                    autoChangeRandomAcc = randomUser.getBoolean("AutoChangeRandomAcc");
                                     if (autoChangeRandomAcc != null) {
                                         SharedPrefs.getInstance(this).putBoolean("support_AutoChangeRandomAcc" + deviceId,autoChangeRandomAcc);
                                     }
@@ -368,10 +368,10 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
                     // the new credentials before sending, and the flow continues to SystemInfo
                     // either way.
                     if (msg.arg1 >= 0) {
-                        JSONObject jsonStrs = JSON.parseObject(tokenStr);
+                        JSONObject jsonObject = JSON.parseObject(tokenStr);
                         String PL_DEV_TOKEN = null;
-                        if (jsonStrs.containsKey("AdminToken")) {
-                            PL_DEV_TOKEN = jsonStrs.getString("AdminToken");
+                        if (jsonObject.containsKey("AdminToken")) {
+                            PL_DEV_TOKEN = jsonObject.getString("AdminToken");
                         }
                         // With a returned AdminToken, the token goes into tokenJson for the add
                         // call. Logging out makes the next login use the new credentials and the
@@ -406,9 +406,9 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
                 String jsonStr = ByteUtils.bytesToString(msgContent.pData);
                 if (!StringUtils.isStringNULL(jsonStr)) {
                     try {
-                        JSONObject jsonStr2 = JSON.parseObject(jsonStr);
-                        JSONObject jsonStrs = jsonStr2.getJSONObject("GetCloudCryNum");
-                        cloudCryNum = jsonStrs.getString("CloudCryNum");
+                        JSONObject jsonObject = JSON.parseObject(jsonStr);
+                        JSONObject cryNumJson = jsonObject.getJSONObject("GetCloudCryNum");
+                        cloudCryNum = cryNumJson.getString("CloudCryNum");
                         Log.d("dzc--->", "OnFunSDKResult: CloudCryNum" + cloudCryNum);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -431,21 +431,21 @@ public class AddDeviceByBlueToothActivity extends BasePermissionActivity {
                         if (!TextUtils.isEmpty(pid)) {
                             pidCode = pidCode + "&pid=" + pid;
                         }
-                        String token2 = "";
+                        String tokenJsonStr = "";
                         // tokenJson is sent only when adminToken is non-empty. Otherwise an empty
                         // token string is passed.
                         if (!StringUtils.isStringNULL(adminToken)) {
                             //使用 Token获取
-                            token2 = tokenJson.toJSONString();
+                            tokenJsonStr = tokenJson.toJSONString();
                         }
-                        FunSDK.SysAddDevice(getUserId(), ByteUtils.deviceIdOf(deviceInfo), pidCode, token2, 0);
+                        FunSDK.SysAddDevice(getUserId(), ByteUtils.deviceIdOf(deviceInfo), pidCode, tokenJsonStr, 0);
                     } else {
-                        String token2 = "";
+                        String tokenJsonStr = "";
                         if (!StringUtils.isStringNULL(adminToken)) {
                             //使用 Token获取
-                            token2 = tokenJson.toJSONString();
+                            tokenJsonStr = tokenJson.toJSONString();
                         }
-                        FunSDK.SysAddDevice(getUserId(), ByteUtils.deviceIdOf(deviceInfo), "", token2, 0);
+                        FunSDK.SysAddDevice(getUserId(), ByteUtils.deviceIdOf(deviceInfo), "", tokenJsonStr, 0);
                     }
                 } else {
                     //未获取到token,暂做退出处理
