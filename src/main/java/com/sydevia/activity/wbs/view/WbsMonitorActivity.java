@@ -248,9 +248,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     // A setting of 1 lets the sensor rotate the screen. Any other value pins
                     // portrait and clears switching and playback.
                     if (OrientationHelper.getRotationSetting() == 1) {
-                        getOrientationHelper(WbsMonitorActivity.this).applySensorOrientation(WbsMonitorActivity.this);
+                        orientationHelper.applySensorOrientation(WbsMonitorActivity.this);
                     } else {
-                        getOrientationHelper(WbsMonitorActivity.this).setPortrait(WbsMonitorActivity.this, true);
+                        orientationHelper.setPortrait(WbsMonitorActivity.this, true);
                         WbsMonitorActivity.this.isFullScreen2 = false;
                         restoreNormalLayout();
                     }
@@ -504,9 +504,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             PlayerControl cp = null;
             // There is no break here, so when several windows match, the last one wins. Only
             // windows of the first device are considered.
-            for (PlayerControl player : getChannelViews(WbsMonitorActivity.this)) {
+            for (PlayerControl player : channelViews) {
                 if (player.getChannelId() == handle
-                        && player.getDevId().equals(getDevIds(WbsMonitorActivity.this)[0])) {
+                        && player.getDevId().equals(devIds[0])) {
                     cp = player;
                 }
             }
@@ -514,8 +514,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             if (cp != null && (!multiWinLayout.isSingleWindow() || cp == channelViews[multiWinLayout.getSelectedId()])) {
                 // handle indexes windowTypes directly, so it must be below its length. The
                 // channel count is passed on only in states 8 or 4; otherwise -1 is passed.
-                if (getWindowTypes(WbsMonitorActivity.this)[handle] == 8
-                        || getWindowTypes(WbsMonitorActivity.this)[handle] == 4) {
+                if (windowTypes[handle] == 8
+                        || windowTypes[handle] == 4) {
                     cp.updatePlayResult(state == 1, ret, channelCount);
                 } else {
                     cp.updatePlayResult(state == 1, ret, -1);
@@ -527,15 +527,15 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         public void onChannelReleased(int handle, int channelCount,
                 int windowCount) {
             ChannelPlayer cp = null;
-            for (ChannelPlayer player : getChannelViews(WbsMonitorActivity.this)) {
+            for (ChannelPlayer player : channelViews) {
                 if (player.getChannelId() == handle
-                        && player.getDevId().equals(getDevIds(WbsMonitorActivity.this)[0])) {
+                        && player.getDevId().equals(devIds[0])) {
                     cp = player;
                 }
             }
             if (cp != null) {
-                if (getWindowTypes(WbsMonitorActivity.this)[handle] == 8
-                        || getWindowTypes(WbsMonitorActivity.this)[handle] == 4) {
+                if (windowTypes[handle] == 8
+                        || windowTypes[handle] == 4) {
                     cp.updatePlayResult(false, -1, channelCount);
                 } else {
                     cp.setPlaying(true);
@@ -550,47 +550,47 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         @Override
         public void onChannelState(String devId, int channel, int state, boolean refurbish) {
             System.out.println("onChannelState:" + devId + ":" + channel + " " + state + " "
-                    + (channel < getChannelEnabled(WbsMonitorActivity.this).length
-                    ? getChannelEnabled(WbsMonitorActivity.this)[channel] : "超出数组长度"));
+                    + (channel < channelEnabled.length
+                    ? channelEnabled[channel] : "超出数组长度"));
             if (!refurbish) {
                 return;
             }
             // This is a substring test on the first device id. It is false when either id is null.
-            if (StringUtils.contains(getDevIds(WbsMonitorActivity.this)[0], devId)) {
+            if (StringUtils.contains(devIds[0], devId)) {
                 // This compares the channel with the number of entries in the map, not with the
                 // channel count.
-                if (channel < getChannelStatusMap(WbsMonitorActivity.this).size()) {
+                if (channel < channelStatusMap.size()) {
                     // The key is devId + channel, and it must already be in the map, since a
                     // missing key unboxes null and throws. The ability is requested once per key,
                     // only for a state other than 8. The channel must also lie between the
                     // channels of the first and last window.
-                    if (!(Boolean) getChannelStatusMap(WbsMonitorActivity.this).get(devId + channel) && state != 8
-                            && channel >= getChannelViews(WbsMonitorActivity.this)[0].getChannelId()
-                            && channel <= getChannelViews(WbsMonitorActivity.this)[getChannelViews(WbsMonitorActivity.this).length - 1].getChannelId()) {
-                        getChannelStatusMap(WbsMonitorActivity.this).put(devId + channel, Boolean.TRUE);
+                    if (!channelStatusMap.get(devId + channel) && state != 8
+                            && channel >= channelViews[0].getChannelId()
+                            && channel <= channelViews[channelViews.length - 1].getChannelId()) {
+                        channelStatusMap.put(devId + channel, Boolean.TRUE);
 
-                        getCapabilityChecker(WbsMonitorActivity.this).requestConfig(devId, channel,
+                        capabilityChecker.requestConfig(devId, channel,
                                 "ChannelSystemFunction", true);
                     }
                 }
 
                 // 重置状态
-                if (state == 8 && !getChannelEnabled(WbsMonitorActivity.this)[channel]) {
+                if (state == 8 && !channelEnabled[channel]) {
                     state = 4;
                 }
-                getChannelEnabled(WbsMonitorActivity.this)[channel] = true;
+                channelEnabled[channel] = true;
 
                 // windowTypes may be null or shorter than the channel; in that case the state is
                 // not stored, but the window is still updated.
-                if (getWindowTypes(WbsMonitorActivity.this) != null) {
-                    if (channel < getWindowTypes(WbsMonitorActivity.this).length) {
-                        getWindowTypes(WbsMonitorActivity.this)[channel] = state;
+                if (windowTypes != null) {
+                    if (channel < windowTypes.length) {
+                        windowTypes[channel] = state;
                     }
                 }
                 ChannelPlayer cp = null;
                 // This takes the first window showing the channel, without checking the device,
                 // unlike the two listeners above.
-                for (ChannelPlayer player : getChannelViews(WbsMonitorActivity.this)) {
+                for (ChannelPlayer player : channelViews) {
                     if (player != null) {
                         if (channel == player.getChannelId()) {
                             cp = player;
@@ -603,7 +603,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     // On state 8 the window is selected and the speed readout is reset to zero.
                     if (state == 8) {
                         updateWinState(cp);
-                        getSpeedText(WbsMonitorActivity.this).setText("0.0KB/S");
+                        speedText.setText("0.0KB/S");
                     }
                     updateChannelStatus(channel, state);
                 }
@@ -620,19 +620,19 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             // In live view, talk is refused unless the selected window's play state is 0.
             // Returning false stops this view from receiving the rest of the gesture.
             if (WbsMonitorActivity.this.isLive()
-                    && getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getPlayState() != 0) {
+                    && channelViews[multiWinLayout.getSelectedId()].getPlayState() != 0) {
                 Toast.makeText(WbsMonitorActivity.this,
                         FunSDK.TS("TR_Need_Video_Play_Can_Operation"),
                         Toast.LENGTH_SHORT).show();
-                getBottomFragment(WbsMonitorActivity.this).hideTalkView();
-                getBtnStream(WbsMonitorActivity.this).setBtnValue(0);
+                bottomFragment.hideTalkView();
+                btnStream.setBtnValue(0);
                 return false;
             }
             // This check runs on every touch event, not only on DOWN.
             if (!checkPermissions(FunSDK.TS("No_Permission_RECORD_AUDIO"),
                     new String[] { Manifest.permission.RECORD_AUDIO })) {
-                getBottomFragment(WbsMonitorActivity.this).hideTalkView();
-                getBtnStream(WbsMonitorActivity.this).setBtnValue(0);
+                bottomFragment.hideTalkView();
+                btnStream.setBtnValue(0);
                 return false;
             }
             try {
@@ -640,73 +640,73 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 // it. One-way talk lasts only while the finger is held, from DOWN until UP or
                 // CANCEL.
                 if (MotionEvent.ACTION_DOWN == event.getAction()) {
-                    getAnimationHelper(WbsMonitorActivity.this).setAutoHide(false);
+                    animationHelper.setAutoHide(false);
                     // Two-way talk needs both the push-talk ability on the selected channel and
                     // talk enabled for the device. Otherwise one-way talk is used.
-                    if (AlarmRecordUtil.isPushTalk(getDevTypes(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()])
+                    if (AlarmRecordUtil.isPushTalk(devTypes[multiWinLayout.getSelectedId()])
                             && AlarmRecordUtil.isTalkBackEnabled(WbsMonitorActivity.this, WbsMonitorActivity.this.getDevId())) {
                         // 双向对讲
-                        if (!getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].isTalking()) {
+                        if (!channelViews[multiWinLayout.getSelectedId()].isTalking()) {
                             Log.d(TAG, "双向对讲开启");
-                            getLightButton(WbsMonitorActivity.this).setBtnValue(1);
-                            getBtnVoiceScr(WbsMonitorActivity.this).setBtnValue(1);
-                            getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setDuplexTalk(true);
-                            getBottomFragment(WbsMonitorActivity.this).setTalkEnabled(false);
-                            getBtnStream(WbsMonitorActivity.this).setBtnValue(1);
-                            getBottomFragment(WbsMonitorActivity.this).showTalkView();
-                            getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalking(true);
+                            lightButton.setBtnValue(1);
+                            btnVoiceScr.setBtnValue(1);
+                            channelViews[multiWinLayout.getSelectedId()].setDuplexTalk(true);
+                            bottomFragment.setTalkEnabled(false);
+                            btnStream.setBtnValue(1);
+                            bottomFragment.showTalkView();
+                            channelViews[multiWinLayout.getSelectedId()].setTalking(true);
                         } else {
-                            if (getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].isDuplexTalk()) {
-                                getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopTalk();
+                            if (channelViews[multiWinLayout.getSelectedId()].isDuplexTalk()) {
+                                channelViews[multiWinLayout.getSelectedId()].stopTalk();
                             } else {
-                                getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopTalk();
+                                channelViews[multiWinLayout.getSelectedId()].stopTalk();
                             }
                             // This drops every pending callback on delayHandler, not only
                             // talk-related ones.
-                            getDelayHandler(WbsMonitorActivity.this).removeCallbacksAndMessages(null);
+                            delayHandler.removeCallbacksAndMessages(null);
                             Log.d(TAG, "双向对讲关闭");
-                            getBottomFragment(WbsMonitorActivity.this).hideTalkView();
-                            getBtnStream(WbsMonitorActivity.this).setBtnValue(0);
-                            getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalking(false);
+                            bottomFragment.hideTalkView();
+                            btnStream.setBtnValue(0);
+                            channelViews[multiWinLayout.getSelectedId()].setTalking(false);
                         }
 
                     } else {
                         // 单向对讲开始对讲
                         if (WbsMonitorActivity.this.isLive()) {
-                            getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()]
+                            channelViews[multiWinLayout.getSelectedId()]
                                     .startTalk();
                         } else {
-                            getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].startTalk();
+                            channelViews[multiWinLayout.getSelectedId()].startTalk();
                         }
                         Log.d(TAG, "单向对讲开启");
-                        getLightButton(WbsMonitorActivity.this).setBtnValue(0);
-                        getBtnVoiceScr(WbsMonitorActivity.this).setBtnValue(0);
-                        getBtnStream(WbsMonitorActivity.this).setBtnValue(1);
+                        lightButton.setBtnValue(0);
+                        btnVoiceScr.setBtnValue(0);
+                        btnStream.setBtnValue(1);
                     }
 
                     // During talk the screen is pinned to portrait, unless switching is on; then
                     // it is pinned to landscape if not already landscape.
-                    if (!isFullScreen2(WbsMonitorActivity.this)) {
-                        getOrientationHelper(WbsMonitorActivity.this).setPortrait(WbsMonitorActivity.this, true);
+                    if (!isFullScreen2) {
+                        orientationHelper.setPortrait(WbsMonitorActivity.this, true);
                     } else if (WbsMonitorActivity.this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
-                        getOrientationHelper(WbsMonitorActivity.this).setLandscape(WbsMonitorActivity.this, true);
+                        orientationHelper.setLandscape(WbsMonitorActivity.this, true);
                     }
                 } else if (MotionEvent.ACTION_UP == event.getAction() || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     // UP or CANCEL ends only one-way talk, and only then are controls re-enabled.
                     // Two-way talk and its disabled controls stay until the next press.
                     // Auto-rotate is restored in both cases.
-                    if (!AlarmRecordUtil.isPushTalk(getDevTypes(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()])
+                    if (!AlarmRecordUtil.isPushTalk(devTypes[multiWinLayout.getSelectedId()])
                             || !AlarmRecordUtil.isTalkBackEnabled(WbsMonitorActivity.this, WbsMonitorActivity.this.getDevId())) {
                         Log.d(TAG, "单向对讲关闭");
-                        getAnimationHelper(WbsMonitorActivity.this).setAutoHide(true);
-                        getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopTalk();
-                        getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalking(false);
-                        getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].playAudio();
-                        getLightButton(WbsMonitorActivity.this).setBtnValue(1);
-                        getBtnVoiceScr(WbsMonitorActivity.this).setBtnValue(1);
-                        getBtnStream(WbsMonitorActivity.this).setBtnValue(0);
+                        animationHelper.setAutoHide(true);
+                        channelViews[multiWinLayout.getSelectedId()].stopTalk();
+                        channelViews[multiWinLayout.getSelectedId()].setTalking(false);
+                        channelViews[multiWinLayout.getSelectedId()].playAudio();
+                        lightButton.setBtnValue(1);
+                        btnVoiceScr.setBtnValue(1);
+                        btnStream.setBtnValue(0);
                     }
-                    getOrientationHelper(WbsMonitorActivity.this).applySensorOrientation(WbsMonitorActivity.this);
+                    orientationHelper.applySensorOrientation(WbsMonitorActivity.this);
                 }
 
             } catch (Exception e) {
@@ -722,7 +722,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         @Override
         public void run() {
             // Hides the bottom bar when posted, for example after a delay.
-            WbsMonitorActivity.getNoticeLayout(WbsMonitorActivity.this).setVisibility(View.GONE);
+            noticeLayout.setVisibility(View.GONE);
         }
     };
 
@@ -737,7 +737,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         public boolean onTouch(View view, MotionEvent event) {
             // The scale factors 1.0 leave the size unchanged. Returning false lets the view's own
             // touch handling still run.
-            getMultiWinLayout(WbsMonitorActivity.this).dispatchScaleTouch(1.0F, 1.0F, view, event);
+            multiWinLayout.dispatchScaleTouch(1.0F, 1.0F, view, event);
             return false;
         }
     };
@@ -1594,7 +1594,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 if (imageLayout.getChildCount() > 0) {
                     imageLayout.removeAllViews();
                 }
-                getAudioCheck(WbsMonitorActivity.this).setChecked(false);
+                audioCheck.setChecked(false);
             }
         });
         alertDialog.setCancelable(true);
@@ -1670,9 +1670,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            getScaleHelper(WbsMonitorActivity.this).switchStream(handle.devId,
+                            scaleHelper.switchStream(handle.devId,
                                     handle.lensIndex,
-                                    getHorizontalZoomBar(WbsMonitorActivity.this).getProgress(),
+                                    horizontalZoomBar.getProgress(),
                                     handle.channel,
                                     1);
                         }
@@ -1697,7 +1697,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 @Override
                 public void run() {
                     updateLayout();
-                    getBottomFragment(WbsMonitorActivity.this).refreshViews();
+                    bottomFragment.refreshViews();
                 }
             });
         }
@@ -1948,7 +1948,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     @Override
                     public boolean isWatched(String devId) {
                         // 遍历出devid所属窗口 如果窗口播放中就可以唤醒
-                        for (PlayerControl view : getChannelViews(WbsMonitorActivity.this)) {
+                        for (PlayerControl view : channelViews) {
                             if (view.getDevId()
                                     .equals(devId) && view.getChannelId() == channelId) {
                                 // A device can be woken only when the matching window (same device
@@ -1968,7 +1968,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     public void onOffline(String devId) {
                         // On failure, every window of the device is asked to replay, whatever its
                         // channel.
-                        for (ChannelPlayer view : getChannelViews(WbsMonitorActivity.this)) {
+                        for (ChannelPlayer view : channelViews) {
                             if (view.getDevId()
                                     .equals(devId)) {
                                 view.refresh();
@@ -1981,7 +1981,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     public void onOnline(String devId) {
                         // Every window of the device in state 1 is selected in turn, so the last
                         // match in the array ends up selected.
-                        for (ChannelPlayer view : getChannelViews(WbsMonitorActivity.this)) {
+                        for (ChannelPlayer view : channelViews) {
                             if (view.getDevId()
                                     .equals(devId) && view.getPlayState() == 1) {
                                 updateWinState(view);
@@ -2608,9 +2608,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             @Override
             public void run() {
                 WbsMonitorActivity.this.sendManualAlarm(false);
-                WbsMonitorActivity.getPresenter(WbsMonitorActivity.this).stopAlarm();
-                WbsMonitorActivity.getAlertCheckBox(WbsMonitorActivity.this).setChecked(false);
-                WbsMonitorActivity.getAlertButton(WbsMonitorActivity.this).setBtnValue(0);
+                presenter.stopAlarm();
+                alertCheckBox.setChecked(false);
+                alertButton.setBtnValue(0);
             }
         }, duration);
         alertButton.setBtnValue(1);
@@ -3582,7 +3582,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            WbsMonitorActivity.getExtraSpinner(WbsMonitorActivity.this).setValue((int) sensorExtra);
+                            extraSpinner.setValue((int) sensorExtra);
                         }
                     });
                 }
@@ -3595,7 +3595,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 // Only the first touch of a gesture shows the spinner; moves and lifts leave it as
                 // is.
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                    WbsMonitorActivity.getExtraSpinner(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
+                    extraSpinner.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -3689,9 +3689,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     @Override
                     public void onGlobalLayout() {
                         int[] location = new int[2];
-                        WbsMonitorActivity.getAudioButton(WbsMonitorActivity.this).getLocationInWindow(location);
-                        int width = WbsMonitorActivity.getAudioButton(WbsMonitorActivity.this).getWidth();
-                        WbsMonitorActivity.getTipView(WbsMonitorActivity.this)
+                        audioButton.getLocationInWindow(location);
+                        int width = audioButton.getWidth();
+                        tipView
                                 .setTriangleTopPositionInWindow(location[0] + width / 2, location[1]);
                     }
                 });
@@ -3701,11 +3701,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     public void onGlobalLayout() {
                         // Only a visible talk button is measured, so the second tip never points
                         // at a hidden view.
-                        if (WbsMonitorActivity.getBtnGSensor(WbsMonitorActivity.this).getVisibility() == View.VISIBLE) {
+                        if (btnGSensor.getVisibility() == View.VISIBLE) {
                             int[] location = new int[2];
-                            WbsMonitorActivity.getBtnGSensor(WbsMonitorActivity.this).getLocationInWindow(location);
-                            int width = WbsMonitorActivity.getBtnGSensor(WbsMonitorActivity.this).getWidth();
-                            WbsMonitorActivity.getSecondTipView(WbsMonitorActivity.this)
+                            btnGSensor.getLocationInWindow(location);
+                            int width = btnGSensor.getWidth();
+                            secondTipView
                                     .setTriangleTopPositionInWindow(location[0] + width / 2, location[1]);
                         }
                     }
@@ -3714,7 +3714,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             @Override
             public void onLeftClick() {
                 // Coming from the device search flow, go back to the main page
-                String pid = WbsMonitorActivity.getFromActivity(WbsMonitorActivity.this);
+                String pid = fromActivity;
                 // Checks whether the search-activity class name contains the id. If it does, the
                 // main page opens on tab 1 first. finish() runs in both cases.
                 if (StringUtils.contains(SearchDevApActivity.class.getSimpleName(), pid)) {
@@ -3737,8 +3737,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         // in the device arrays. The device and channel must be stored in
                         // DataCenter before the settings page opens, because the page is only
                         // opened when that stored device id is non-empty.
-                        DataCenter.getInstance().setCurrentDevId(WbsMonitorActivity.getDevIds(WbsMonitorActivity.this)[WbsMonitorActivity.getChannelViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getWndIndex()]);
-                        DataCenter.getInstance().setCurrentChannel(WbsMonitorActivity.getChannelIds(WbsMonitorActivity.this)[(WbsMonitorActivity.getChannelViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getWndIndex())]);
+                        DataCenter.getInstance().setCurrentDevId(devIds[channelViews[multiWinLayout.getSelectedId()].getWndIndex()]);
+                        DataCenter.getInstance().setCurrentChannel(channelIds[(channelViews[multiWinLayout.getSelectedId()].getWndIndex())]);
 
                         if (!com.lib.sdk.bean.StringUtils.isStringNULL(DataCenter.getInstance().getCurrentDevId())) {
                             openActivity(WbsDevSettingActivity.class);
@@ -3751,8 +3751,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     public void onSecondRightClick() {
                         // Same selection hand-off as the settings icon, here used before opening
                         // the scene page.
-                        DataCenter.getInstance().setCurrentDevId(WbsMonitorActivity.getDevIds(WbsMonitorActivity.this)[WbsMonitorActivity.getChannelViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getWndIndex()]);
-                        DataCenter.getInstance().setCurrentChannel(WbsMonitorActivity.getChannelIds(WbsMonitorActivity.this)[(WbsMonitorActivity.getChannelViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getWndIndex())]);
+                        DataCenter.getInstance().setCurrentDevId(devIds[channelViews[multiWinLayout.getSelectedId()].getWndIndex()]);
+                        DataCenter.getInstance().setCurrentChannel(channelIds[(channelViews[multiWinLayout.getSelectedId()].getWndIndex())]);
                         if (!com.lib.sdk.bean.StringUtils.isStringNULL(DataCenter.getInstance().getCurrentDevId())) {
                             openActivity(IOTSceneSetActivity.class);
                         }
@@ -3766,7 +3766,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         // In portrait this back action does nothing.
                         if (getResources().getConfiguration().orientation
                                 == Configuration.ORIENTATION_LANDSCAPE) {
-                            WbsMonitorActivity.getOrientationHelper(WbsMonitorActivity.this).setPortrait(WbsMonitorActivity.this, true);
+                            orientationHelper.setPortrait(WbsMonitorActivity.this, true);
                         }
                     }
                 });
@@ -3782,10 +3782,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 // Before opening settings in full screen, the stream state is refreshed and the
                 // selection is stored. The page opens only for an online channel.
                 unregisterDeviceCallbacks();
-                DataCenter.getInstance().setCurrentDevId(WbsMonitorActivity.getDevIds(WbsMonitorActivity.this)[WbsMonitorActivity.getChannelViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getWndIndex()]);
-                DataCenter.getInstance().setCurrentChannel(WbsMonitorActivity.getChannelIds(WbsMonitorActivity.this)[(WbsMonitorActivity.getChannelViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getWndIndex())]);
+                DataCenter.getInstance().setCurrentDevId(devIds[channelViews[multiWinLayout.getSelectedId()].getWndIndex()]);
+                DataCenter.getInstance().setCurrentChannel(channelIds[(channelViews[multiWinLayout.getSelectedId()].getWndIndex())]);
 
-                if (WbsMonitorActivity.getChannelViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].isOnline()) {
+                if (channelViews[multiWinLayout.getSelectedId()].isOnline()) {
                     openActivity(WbsDevSettingActivity.class);
                 }
             }
@@ -3802,10 +3802,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                                         .getInt("full_screen_display_mode", 0);
                         if (mode == 0) {
                             mode = 1;
-                            WbsMonitorActivity.getScaleText(WbsMonitorActivity.this).setText(FunSDK.TS("TR_Full_Screen_Display"));
+                            scaleText.setText(FunSDK.TS("TR_Full_Screen_Display"));
                         } else {
                             mode = 0;
-                            WbsMonitorActivity.getScaleText(WbsMonitorActivity.this).setText(FunSDK.TS("TR_Adaptation_Display"));
+                            scaleText.setText(FunSDK.TS("TR_Adaptation_Display"));
                         }
                         SharedPrefs.getInstance(WbsMonitorActivity.this)
                                 .putInt("full_screen_display_mode", mode);
@@ -3819,8 +3819,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             @Override
             public void onUpdate() {
                 // Keeps the selected window's player in step with the cut count shown on the ring.
-                WbsMonitorActivity.getChannelViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()]
-                        .setCutTimes(WbsMonitorActivity.getProgressRing(WbsMonitorActivity.this).getCutTimes());
+                channelViews[multiWinLayout.getSelectedId()]
+                        .setCutTimes(progressRing.getCutTimes());
             }
         });
 
@@ -4110,9 +4110,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             @Override
             public void onProgressChanged(int i, boolean isTouch) {
                 if(isTouch){
-                    getScaleHelper(WbsMonitorActivity.this).zoomChannel(
-                            getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()], i,
-                            getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId(), 1);
+                    scaleHelper.zoomChannel(
+                            channelViews[multiWinLayout.getSelectedId()], i,
+                            channelViews[multiWinLayout.getSelectedId()].getChannelId(), 1);
                 }
             }
         });
@@ -4122,9 +4122,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             @Override
             public void onProgressChanged(int i, boolean isTouch) {
                 if(isTouch){
-                    getScaleHelper(WbsMonitorActivity.this).zoomChannel(
-                            getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()], i,
-                            getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId(), 1);
+                    scaleHelper.zoomChannel(
+                            channelViews[multiWinLayout.getSelectedId()], i,
+                            channelViews[multiWinLayout.getSelectedId()].getChannelId(), 1);
                 }
             }
         });
@@ -4136,10 +4136,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 unregisterDeviceCallbacks();
                 restoreNormalLayout();
                 // show pip
-                getScaleHelper(WbsMonitorActivity.this).switchLens(
-                        getDevIds(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()],
-                        getScaleHelper(WbsMonitorActivity.this).getSensor(), 1,
-                        getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId());
+                scaleHelper.switchLens(
+                        devIds[multiWinLayout.getSelectedId()],
+                        scaleHelper.getSensor(), 1,
+                        channelViews[multiWinLayout.getSelectedId()].getChannelId());
             }
         });
         extraSpinner = findViewById(R.id.sp_select_extra_sensor);
@@ -4150,12 +4150,12 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 if (value == -1) {
                     hideExtraLayout();
                 }else{
-                    getScaleHelper(WbsMonitorActivity.this).switchLens(
-                            getDevIds(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()], value, 1,
-                            getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId());
+                    scaleHelper.switchLens(
+                            devIds[multiWinLayout.getSelectedId()], value, 1,
+                            channelViews[multiWinLayout.getSelectedId()].getChannelId());
                     // After a real sensor switch the channel spinner is hidden. The -1 entry only
                     // refreshes the bottom bar.
-                    getExtraSpinner(WbsMonitorActivity.this).setVisibility(View.GONE);
+                    extraSpinner.setVisibility(View.GONE);
 
                 }
             }
@@ -4248,7 +4248,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         colorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getPlaybackHelper(WbsMonitorActivity.this).dismiss();
+                playbackHelper.dismiss();
             }
         });
         oneWndView.setOnClickListener(f->onSplitClick(f));
@@ -4265,98 +4265,98 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Taps outside the adapter's range leave the popup open and change nothing.
-                if(i>=0 && i<getChannelStateA(WbsMonitorActivity.this).getCount()){
+                if(i>=0 && i<channelStateA.getCount()){
                     // first channel of the selected group of four
                     int index = i*4;
                     // The remaining count is taken from the channel state array, but names and
                     // bitrates are read at the same index + j, so those arrays must be at least as
                     // long as the states array.
-                    int streamCount = getChannelIds(WbsMonitorActivity.this).length - index;
+                    int streamCount = channelIds.length - index;
                     if (streamCount > 0) {
                         // In split mode the group is passed to applyFrame, and none of the players
                         // below are rebuilt.
-                        if(isSplitMode2(WbsMonitorActivity.this)){
+                        if(splitMode2){
                             changeSplit(4, streamCount,index);
                         }else{
                             // Recording is turned off and the button reset before the player it
                             // records from is stopped.
-                            if(getBottomFragment(WbsMonitorActivity.this).isIntercomShown()){
-                                getBtnLeft(WbsMonitorActivity.this).setBtnValue(0);
-                                getBottomFragment(WbsMonitorActivity.this).showIntercom(false);
+                            if(bottomFragment.isIntercomShown()){
+                                btnLeft.setBtnValue(0);
+                                bottomFragment.showIntercom(false);
                             }
                             // The old player is stopped while channelViews still holds it. After
                             // setChannelViews below, the old array is no longer reachable from
                             // here.
-                            getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopPlay();
+                            channelViews[multiWinLayout.getSelectedId()].stopPlay();
                             resetWindows();
                             // The page count is set before setViewCount, which reads it back
                             // through getSplitMode.
                             WbsMonitorActivity.this.splitMode = 4;
-                            getSpeedText(WbsMonitorActivity.this).setText("0.0KB/S");
-                            getMultiWinLayout(WbsMonitorActivity.this).setViewCount(getSplitMode(WbsMonitorActivity.this));
+                            speedText.setText("0.0KB/S");
+                            multiWinLayout.setViewCount(splitMode);
                             // Never more windows than the group size. With fewer channels left,
                             // the last page has fewer players than windows.
                             int count = Math.min(streamCount, 4);
                             WbsMonitorActivity.this.channelViews = new ChannelPlayer[count];
                             for (int j = 0; j < count; j++) {
-                                getChannelViews(WbsMonitorActivity.this)[j] = createChannelHandle(
-                                        getDevIds(WbsMonitorActivity.this)[index + j],
-                                        getDevTypes(WbsMonitorActivity.this)[index + j], index + j, -1);
+                                channelViews[j] = createChannelHandle(
+                                        devIds[index + j],
+                                        devTypes[index + j], index + j, -1);
                                 // State and sleep styling apply only when there is one state per
                                 // channel name. index + j is always below the states length here,
                                 // because count is at most streamCount.
-                                if (getChannelIds(WbsMonitorActivity.this) != null
-                                        && getChannelIds(WbsMonitorActivity.this).length == getDevIds(WbsMonitorActivity.this).length) {
-                                    getChannelViews(WbsMonitorActivity.this)[j].setChannelId(getChannelIds(WbsMonitorActivity.this)[index + j]);
-                                    getChannelViews(WbsMonitorActivity.this)[j].getStateView().setNormalBg(R.drawable.ic_chn_state_sleep);
-                                    getChannelViews(WbsMonitorActivity.this)[j].getStateView().setBottomText(FunSDK.TS("TR_Sleep"));
+                                if (channelIds != null
+                                        && channelIds.length == devIds.length) {
+                                    channelViews[j].setChannelId(channelIds[index + j]);
+                                    channelViews[j].getStateView().setNormalBg(R.drawable.ic_chn_state_sleep);
+                                    channelViews[j].getStateView().setBottomText(FunSDK.TS("TR_Sleep"));
                                 }
-                                if (getWindowTypes(WbsMonitorActivity.this) != null && index + j < getWindowTypes(WbsMonitorActivity.this).length) {
-                                    getChannelViews(WbsMonitorActivity.this)[j].setWindowType(getWindowTypes(WbsMonitorActivity.this)[index + j]);
-                                    updateChannelStatus(index + j, getWindowTypes(WbsMonitorActivity.this)[index + j]);
+                                if (windowTypes != null && index + j < windowTypes.length) {
+                                    channelViews[j].setWindowType(windowTypes[index + j]);
+                                    updateChannelStatus(index + j, windowTypes[index + j]);
                                 }
 
                             }
                             // Players are bound before window 0 is selected. Every later call that
                             // indexes channelViews by getSelectedId depends on that selection
                             // being in range.
-                            getMultiWinLayout(WbsMonitorActivity.this).setPlayers(getChannelViews(WbsMonitorActivity.this));
-                            getMultiWinLayout(WbsMonitorActivity.this).select(0);
+                            multiWinLayout.setPlayers(channelViews);
+                            multiWinLayout.select(0);
                             refreshWinStates(-1);
                             refreshSplitSelection();
                             // When not switching, the selected page follows the new page count.
                             // While switching, all playback is stopped instead.
-                            if (!isFullScreen2(WbsMonitorActivity.this)) {
-                                updateSplitButtons(getSplitMode(WbsMonitorActivity.this));
+                            if (!isFullScreen2) {
+                                updateSplitButtons(splitMode);
                             }
-                            if (isFullScreen2(WbsMonitorActivity.this)) {
+                            if (isFullScreen2) {
                                 releaseAllWindows();
                             }
                             // The bottom bar shows the channel of the selected window, so
                             // getChannel() must be a valid index into both the names and states
                             // arrays.
-                            getBottomFragment(WbsMonitorActivity.this).setDevice(
-                                    getDevIds(WbsMonitorActivity.this)[getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId()],
-                                    getChannelIds(WbsMonitorActivity.this)[getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId()]);
+                            bottomFragment.setDevice(
+                                    devIds[channelViews[multiWinLayout.getSelectedId()].getChannelId()],
+                                    channelIds[channelViews[multiWinLayout.getSelectedId()].getChannelId()]);
                             updateLayout();
                             releaseResources();
-                            refreshChannel(getMultiWinLayout(WbsMonitorActivity.this).getSelectedId());
-                            updateDeviceInfo(getMultiWinLayout(WbsMonitorActivity.this).getSelectedId());
+                            refreshChannel(multiWinLayout.getSelectedId());
+                            updateDeviceInfo(multiWinLayout.getSelectedId());
                             // The channel list is shown only for this page size and when more than
                             // one channel is checked. Otherwise it is hidden.
-                            if(getSplitMode(WbsMonitorActivity.this) == 4 &&
-                                    getChannelChecked(WbsMonitorActivity.this)!=null &&
-                                    getChannelChecked(WbsMonitorActivity.this).length>1){
-                                getChannelList(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
+                            if(splitMode == 4 &&
+                                    channelChecked!=null &&
+                                    channelChecked.length>1){
+                                channelList.setVisibility(View.VISIBLE);
                             }else{
-                                getChannelList(WbsMonitorActivity.this).setVisibility(View.GONE);
+                                channelList.setVisibility(View.GONE);
                             }
 
                         }
                     }
                     // The popup closes on every valid tap, including split mode and a group with
                     // no channels left.
-                    getPlaybackHelper(WbsMonitorActivity.this).dismiss();
+                    playbackHelper.dismiss();
                 }
             }
         });
@@ -4374,68 +4374,68 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         gridViewB.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if(i>=0 && i<getChannelStateB(WbsMonitorActivity.this).getCount()){
+                if(i>=0 && i<channelStateB.getCount()){
                     // first channel of the selected group of nine
                     int index = i*9;
-                    int streamCount = getChannelIds(WbsMonitorActivity.this).length - index;
+                    int streamCount = channelIds.length - index;
                     if (streamCount > 0) {
-                        if(isSplitMode2(WbsMonitorActivity.this)){
+                        if(splitMode2){
                             changeSplit(9, streamCount,index);
                         }else{
-                            if(getBottomFragment(WbsMonitorActivity.this).isIntercomShown()){
-                                getBtnLeft(WbsMonitorActivity.this).setBtnValue(0);
-                                getBottomFragment(WbsMonitorActivity.this).showIntercom(false);
+                            if(bottomFragment.isIntercomShown()){
+                                btnLeft.setBtnValue(0);
+                                bottomFragment.showIntercom(false);
                             }
-                            getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopPlay();
+                            channelViews[multiWinLayout.getSelectedId()].stopPlay();
                             resetWindows();
                             WbsMonitorActivity.this.splitMode = 9;
-                            getSpeedText(WbsMonitorActivity.this).setText("0.0KB/S");
-                            getMultiWinLayout(WbsMonitorActivity.this).setViewCount(getSplitMode(WbsMonitorActivity.this));
+                            speedText.setText("0.0KB/S");
+                            multiWinLayout.setViewCount(splitMode);
                             int count = Math.min(streamCount, 9);
                             WbsMonitorActivity.this.channelViews = new ChannelPlayer[count];
                             for (int j = 0; j < count; j++) {
-                                getChannelViews(WbsMonitorActivity.this)[j] = createChannelHandle(
-                                        getDevIds(WbsMonitorActivity.this)[index + j],
-                                        getDevTypes(WbsMonitorActivity.this)[index + j], index + j, -1);
-                                if (getChannelIds(WbsMonitorActivity.this) != null
-                                        && getChannelIds(WbsMonitorActivity.this).length == getDevIds(WbsMonitorActivity.this).length) {
-                                    getChannelViews(WbsMonitorActivity.this)[j].setChannelId(getChannelIds(WbsMonitorActivity.this)[index + j]);
-                                    getChannelViews(WbsMonitorActivity.this)[j].getStateView().setNormalBg(R.drawable.ic_chn_state_sleep);
-                                    getChannelViews(WbsMonitorActivity.this)[j].getStateView().setBottomText(FunSDK.TS("TR_Sleep"));
+                                channelViews[j] = createChannelHandle(
+                                        devIds[index + j],
+                                        devTypes[index + j], index + j, -1);
+                                if (channelIds != null
+                                        && channelIds.length == devIds.length) {
+                                    channelViews[j].setChannelId(channelIds[index + j]);
+                                    channelViews[j].getStateView().setNormalBg(R.drawable.ic_chn_state_sleep);
+                                    channelViews[j].getStateView().setBottomText(FunSDK.TS("TR_Sleep"));
                                 }
-                                if (getWindowTypes(WbsMonitorActivity.this) != null && index + j < getWindowTypes(WbsMonitorActivity.this).length) {
-                                    getChannelViews(WbsMonitorActivity.this)[j].setWindowType(getWindowTypes(WbsMonitorActivity.this)[index + j]);
-                                    updateChannelStatus(index + j, getWindowTypes(WbsMonitorActivity.this)[index + j]);
+                                if (windowTypes != null && index + j < windowTypes.length) {
+                                    channelViews[j].setWindowType(windowTypes[index + j]);
+                                    updateChannelStatus(index + j, windowTypes[index + j]);
                                 }
 
                             }
-                            getMultiWinLayout(WbsMonitorActivity.this).setPlayers(getChannelViews(WbsMonitorActivity.this));
-                            getMultiWinLayout(WbsMonitorActivity.this).select(0);
+                            multiWinLayout.setPlayers(channelViews);
+                            multiWinLayout.select(0);
                             refreshWinStates(-1);
                             refreshSplitSelection();
-                            if (!isFullScreen2(WbsMonitorActivity.this)) {
-                                updateSplitButtons(getSplitMode(WbsMonitorActivity.this));
+                            if (!isFullScreen2) {
+                                updateSplitButtons(splitMode);
                             }
-                            if (isFullScreen2(WbsMonitorActivity.this)) {
+                            if (isFullScreen2) {
                                 releaseAllWindows();
                             }
-                            getBottomFragment(WbsMonitorActivity.this).setDevice(
-                                    getDevIds(WbsMonitorActivity.this)[getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId()],
-                                    getChannelIds(WbsMonitorActivity.this)[getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId()]);
+                            bottomFragment.setDevice(
+                                    devIds[channelViews[multiWinLayout.getSelectedId()].getChannelId()],
+                                    channelIds[channelViews[multiWinLayout.getSelectedId()].getChannelId()]);
                             updateLayout();
                             releaseResources();
-                            refreshChannel(getMultiWinLayout(WbsMonitorActivity.this).getSelectedId());
-                            updateDeviceInfo(getMultiWinLayout(WbsMonitorActivity.this).getSelectedId());
-                            if(getSplitMode(WbsMonitorActivity.this) == 9 &&
-                                    getChannelChecked(WbsMonitorActivity.this)!=null &&
-                                    getChannelChecked(WbsMonitorActivity.this).length>1){
-                                getChannelList(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
+                            refreshChannel(multiWinLayout.getSelectedId());
+                            updateDeviceInfo(multiWinLayout.getSelectedId());
+                            if(splitMode == 9 &&
+                                    channelChecked!=null &&
+                                    channelChecked.length>1){
+                                channelList.setVisibility(View.VISIBLE);
                             }else{
-                                getChannelList(WbsMonitorActivity.this).setVisibility(View.GONE);
+                                channelList.setVisibility(View.GONE);
                             }
                         }
                     }
-                    getPlaybackHelper(WbsMonitorActivity.this).dismiss();
+                    playbackHelper.dismiss();
                 }
             }
         });
@@ -5655,8 +5655,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 public void onDeviceBean(int i, SystemInfoBean systemInfoBean) {
                     // A result refreshes the bottom panel only when its index matches the selected
                     // window. Results for other windows are ignored.
-                    if (i == getMultiWinLayout(WbsMonitorActivity.this).getSelectedId() && systemInfoBean != null) {
-                        getBottomFragment(WbsMonitorActivity.this).refreshViews();
+                    if (i == multiWinLayout.getSelectedId() && systemInfoBean != null) {
+                        bottomFragment.refreshViews();
                     }
                 }
             });
@@ -5728,15 +5728,15 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             public void onResult(int i) {
                 // Talk result 17 means the connection was created, and 18 means it failed.
                 if (i == 17) {
-                    if (AlarmRecordUtil.needsWakeUp(getDevTypes(WbsMonitorActivity.this)[0])) {
+                    if (AlarmRecordUtil.needsWakeUp(devTypes[0])) {
                         // For record-type devices, any earlier reminder is cleared first so at
                         // most one 60000 ms (one minute) reminder is pending. This also clears any
                         // other post on delayHandler.
-                        getDelayHandler(WbsMonitorActivity.this).removeCallbacksAndMessages(null);
-                        getDelayHandler(WbsMonitorActivity.this).postDelayed(new Runnable() {
+                        delayHandler.removeCallbacksAndMessages(null);
+                        delayHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
+                                if (channelViews[multiWinLayout
                                         .getSelectedId()].isTalking()) {
                                     Toast.makeText(getApplicationContext(), FunSDK.TS("Long_Time_Notice_Power_Consumption"), Toast.LENGTH_LONG).show();
                                 }
@@ -5758,22 +5758,22 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     toast.show();
                     // On failure, talk is closed and the talk UI and buttons are reset so they do
                     // not show a talking state.
-                    getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
+                    channelViews[multiWinLayout
                             .getSelectedId()].stopTalk();
 
-                    getBottomFragment(WbsMonitorActivity.this).resetTalk();
-                    getBtnStream(WbsMonitorActivity.this).setBtnValue(0);
-                    getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
+                    bottomFragment.resetTalk();
+                    btnStream.setBtnValue(0);
+                    channelViews[multiWinLayout
                             .getSelectedId()].setTalking(false);
-                    if (AlarmRecordUtil.needsWakeUp(getDevTypes(WbsMonitorActivity.this)[0])) {
-                        getDelayHandler(WbsMonitorActivity.this).removeCallbacksAndMessages(null);
-                        getLightButton(WbsMonitorActivity.this).setBtnValue(0);
-                        getBtnVoiceScr(WbsMonitorActivity.this).setBtnValue(0);
-                        getBtnStream(WbsMonitorActivity.this).setBtnValue(0);
-                        getBottomFragment(WbsMonitorActivity.this).resetTalk();
-                        getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
+                    if (AlarmRecordUtil.needsWakeUp(devTypes[0])) {
+                        delayHandler.removeCallbacksAndMessages(null);
+                        lightButton.setBtnValue(0);
+                        btnVoiceScr.setBtnValue(0);
+                        btnStream.setBtnValue(0);
+                        bottomFragment.resetTalk();
+                        channelViews[multiWinLayout
                                 .getSelectedId()].setTalking(false);
-                        getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
+                        channelViews[multiWinLayout
                                 .getSelectedId()].setTalking(false);
                     }
                 }
@@ -5786,7 +5786,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         // Only session type 1 with code 17 marks talk as opened. Other types and
                         // codes are ignored.
                         if (errorCode == 17) {
-                            getChannelViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
+                            channelViews[multiWinLayout
                                     .getSelectedId()].setTalking(true);
                         }
                         break;
@@ -5856,8 +5856,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     @Override
                     public void run() {
                         setVideoControlEnabled(false);
-                        getSplitLayout(WbsMonitorActivity.this).setWndCount(getFullScreenViewCount(WbsMonitorActivity.this),
-                                getPendingChannel(WbsMonitorActivity.this) >= 0);
+                        splitLayout.setWndCount(fullScreenViewCount,
+                                pendingChannel >= 0);
                     }
                 }, 2000);
             } else {
@@ -6181,10 +6181,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                                 // After a reconnect, a low-power device's first window is stopped
                                 // and its device logged out instead of having its selection
                                 // cleared.
-                                if (AlarmRecordUtil.needsWakeUp(WbsMonitorActivity.getDevTypes(WbsMonitorActivity.this)[0])) {
-                                    WbsMonitorActivity.getChannelViews(WbsMonitorActivity.this)[0].stopPlay();
-                                    FunSDK.DevLogout(-1, WbsMonitorActivity.getDevIds(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()], 0);
-                                    WbsMonitorActivity.getOrientationHelper(WbsMonitorActivity.this).setPortrait(com.sydevia.activity.wbs.view.WbsMonitorActivity.this, true);
+                                if (AlarmRecordUtil.needsWakeUp(devTypes[0])) {
+                                    channelViews[0].stopPlay();
+                                    FunSDK.DevLogout(-1, devIds[multiWinLayout.getSelectedId()], 0);
+                                    orientationHelper.setPortrait(com.sydevia.activity.wbs.view.WbsMonitorActivity.this, true);
                                 } else {
                                     WbsMonitorActivity.this.resetWindows();
                                     WbsMonitorActivity.this.refreshWinStates(-1);
@@ -6411,52 +6411,6 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 break;
         }
     }
-
-    // Accessors the inner classes and listeners use.
-    public static ButtonCheck getAlertButton(WbsMonitorActivity a) { return a.alertButton; }
-    public static CheckBox getAlertCheckBox(WbsMonitorActivity a) { return a.alertCheckBox; }
-    public static ControlBarAnimator getAnimationHelper(WbsMonitorActivity a) { return a.animationHelper; }
-    public static ButtonCheck getAudioButton(WbsMonitorActivity a) { return a.audioButton; }
-    public static CheckBox getAudioCheck(WbsMonitorActivity a) { return a.audioCheck; }
-    public static WbsMonitorBottomFragment getBottomFragment(WbsMonitorActivity a) { return a.bottomFragment; }
-    public static ButtonCheck getBtnGSensor(WbsMonitorActivity a) { return a.btnGSensor; }
-    public static ButtonCheck getBtnLeft(WbsMonitorActivity a) { return a.btnLeft; }
-    public static ButtonCheck getBtnStream(WbsMonitorActivity a) { return a.btnStream; }
-    public static ButtonCheck getBtnVoiceScr(WbsMonitorActivity a) { return a.btnVoiceScr; }
-    public static AbilityChecker getCapabilityChecker(WbsMonitorActivity a) { return a.capabilityChecker; }
-    public static boolean[] getChannelChecked(WbsMonitorActivity a) { return a.channelChecked; }
-    public static boolean[] getChannelEnabled(WbsMonitorActivity a) { return a.channelEnabled; }
-    public static int[] getChannelIds(WbsMonitorActivity a) { return a.channelIds; }
-    public static RecyclerView getChannelList(WbsMonitorActivity a) { return a.channelList; }
-    public static SplitWndAdapter getChannelStateA(WbsMonitorActivity a) { return a.channelStateA; }
-    public static SplitWndAdapter getChannelStateB(WbsMonitorActivity a) { return a.channelStateB; }
-    public static HashMap<String, Boolean> getChannelStatusMap(WbsMonitorActivity a) { return a.channelStatusMap; }
-    public static ChannelPlayer[] getChannelViews(WbsMonitorActivity a) { return a.channelViews; }
-    public static Handler getDelayHandler(WbsMonitorActivity a) { return a.delayHandler; }
-    public static String[] getDevIds(WbsMonitorActivity a) { return a.devIds; }
-    public static int[] getDevTypes(WbsMonitorActivity a) { return a.devTypes; }
-    public static ExtraSpinner<Integer> getExtraSpinner(WbsMonitorActivity a) { return a.extraSpinner; }
-    public static String getFromActivity(WbsMonitorActivity a) { return a.fromActivity; }
-    public static int getFullScreenViewCount(WbsMonitorActivity a) { return a.fullScreenViewCount; }
-    public static XMScaleSeekBar getHorizontalZoomBar(WbsMonitorActivity a) { return a.horizontalZoomBar; }
-    public static ButtonCheck getLightButton(WbsMonitorActivity a) { return a.lightButton; }
-    public static MultiWinLayout getMultiWinLayout(WbsMonitorActivity a) { return a.multiWinLayout; }
-    public static LinearLayout getNoticeLayout(WbsMonitorActivity a) { return a.noticeLayout; }
-    public static OrientationHelper getOrientationHelper(WbsMonitorActivity a) { return a.orientationHelper; }
-    public static int getPendingChannel(WbsMonitorActivity a) { return a.pendingChannel; }
-    public static SpinnerPopup getPlaybackHelper(WbsMonitorActivity a) { return a.playbackHelper; }
-    public static WbsPresenter getPresenter(WbsMonitorActivity a) { return a.presenter; }
-    public static RingProgressView getProgressRing(WbsMonitorActivity a) { return a.progressRing; }
-    public static MultiLensController getScaleHelper(WbsMonitorActivity a) { return a.scaleHelper; }
-    public static TextView getScaleText(WbsMonitorActivity a) { return a.scaleText; }
-    public static TipView getSecondTipView(WbsMonitorActivity a) { return a.secondTipView; }
-    public static TextView getSpeedText(WbsMonitorActivity a) { return a.speedText; }
-    public static SplitRelativeLayout getSplitLayout(WbsMonitorActivity a) { return a.splitLayout; }
-    public static int getSplitMode(WbsMonitorActivity a) { return a.splitMode; }
-    public static TipView getTipView(WbsMonitorActivity a) { return a.tipView; }
-    public static int[] getWindowTypes(WbsMonitorActivity a) { return a.windowTypes; }
-    public static boolean isFullScreen2(WbsMonitorActivity a) { return a.isFullScreen2; }
-    public static boolean isSplitMode2(WbsMonitorActivity a) { return a.splitMode2; }
 
     /** The window layout's selection, in this screen's own form: one window alone (single) shows that channel split. */
     @Override
