@@ -251,7 +251,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         orientationHelper.applySensorOrientation(WbsMonitorActivity.this);
                     } else {
                         orientationHelper.setPortrait(WbsMonitorActivity.this, true);
-                        WbsMonitorActivity.this.isFullScreen2 = false;
+                        WbsMonitorActivity.this.isFullScreen = false;
                         restoreNormalLayout();
                     }
                 }
@@ -271,50 +271,50 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     }
 
     public static final String TAG = WbsMonitorActivity.class.getSimpleName();
-    public Button actionButton;
+    public Button btnLowLux;
     public IntelliAlertAlarmBean intelliAlertAlarm;//检测信息
     public ChannelPlayer[] channelViews;
-    public ImageView ivIndicator2;
+    public ImageView ivArrowUp;
     public PlaybackListener liveSession;
     public FrameLayout containerLayout; //视频容器布局
-    public ImageView fullscreenIcon;
+    public ImageView ivArrowDown;
     public PageDotAdapter channelSelectAdapter;
     public MultiWinLayout multiWinLayout;
-    public ImageView ivCaptureAction;
+    public ImageView ivArrowRight;
     public boolean[] channelChecked;
     public RelativeLayout.LayoutParams previewLayoutParams;
-    public ImageView ivIndicator3;
+    public ImageView ivArrowLeft;
     public int currentPage;
-    public ButtonCheck lightButton;
+    public ButtonCheck btnVoice;
     public TextView speedText;
     public LinearLayout bottomBar;
-    public ButtonCheck audioButton;
+    public ButtonCheck btnVideoType;
     public View oneWndView;
-    public CheckBox audioCheck;
+    public CheckBox lightSwitch;
     /*各通道是否为主码流*/
     public Map<String, Boolean> boolStates;
     /**
      * 分窗选者弹窗
      */
-    public SpinnerPopup playbackHelper;
+    public SpinnerPopup splitPopup;
     public CheckBox alertCheckBox;
     public Map<String, Integer> channelIndexMap;
     // adapters of the 4-window and 9-window split grids
-    public SplitWndAdapter channelStateA;
-    public ImageView ivDisplay;
-    public SplitWndAdapter channelStateB;
-    public RingProgressView progressRing;
-    public FishEyeController dataView;
-    public ButtonCheck btnMute;
+    public SplitWndAdapter fourWndAdapter;
+    public ImageView ivSplit;
+    public SplitWndAdapter nineWndAdapter;
+    public RingProgressView recordRing;
+    public FishEyeController fishEyeController;
+    public ButtonCheck btnOrientation;
     public BroadcastListener connectionReceiver;
     public boolean dialogShowing;
-    public ButtonCheck btnFullView;
+    public ButtonCheck btnTalk;
     public RotationObserver rotationObserver;
-    public ButtonCheck btnSpeed;
+    public ButtonCheck btnSnapshot;
     public WindowManager.LayoutParams windowParams;
-    public ButtonCheck btnLeft;
+    public ButtonCheck btnIntercom;
     public SplitRelativeLayout splitLayout; //多窗口分屏切换操作区
-    public ButtonCheck btnZoom;
+    public ButtonCheck btnCapture;
     /**
      * Optional. When null, each window is created with a handle of -1.
      */
@@ -322,58 +322,58 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     /**
      * When true, one channel is shown at a time, whatever splitMode says.
      */
-    public boolean splitMode2;
-    public ButtonCheck audioCheck2;
+    public boolean isMultiChannelSplit;
+    public ButtonCheck btnPtz;
     public ButtonCheck btnVoiceScr;
     public NumberPickDialog numberPickDialog;
     public int fullScreenViewCount;
-    public ButtonCheck btnGSensor;
+    public ButtonCheck btnVideoTypeScr;
     public DoorLockFragment doorLockFragment;
     public int currentWindowCount;
-    public RingProgressView loadingRing;
+    public RingProgressView recordRingScr;
     public ArrowView arrowView;
     public int lastSplitMode;
     public ButtonCheck gsensorButton;
     public TipView tipView;
     public boolean splitRequesting;
-    public ButtonCheck alarmButton;
+    public ButtonCheck btnCaptureScr;
     public TipView secondTipView;
     public boolean fullscreenFlag;
-    public ButtonCheck btnStream;
+    public ButtonCheck btnTalkScr;
     /*全景云台入口*/
-    public ImageView ivRecordAction;
-    public ButtonCheck btnVideoType;
+    public ImageView ivPanorama;
+    public ButtonCheck btnFullScreen;
     public PanoramaView panoramaView;
-    public ButtonCheck btnVoice;
-    public MonitorPresenter fishEyeController;
+    public ButtonCheck btnSplit;
+    public MonitorPresenter monitorPresenter;
     // 分辨率
     public AVEncMultiChannelEncode encodeConfig;
-    public ButtonCheck btnPlay;
+    public ButtonCheck btnFullScreenScr;
     public AlertDialog alertDialog;
     public GeneralLocationBean locationBean;
-    public ButtonCheck btnQuality;
+    public ButtonCheck btnSplitScr;
     public WbsPresenter presenter;
     public MultiChannel multiChannelInfo;
     public ButtonCheck alertButton;
     // 多目模式的相关配置帮助类
     public OPMultiChannelSplit multiChannelSplit;
     public XTitleBar titleBar; //标题栏
-    public ImageView backIcon;
-    public BtnColorBK colorButton;
+    public ImageView ivSetting;
+    public BtnColorBK btnSplitCancel;
     public XTitleBar secondTitleBar;
     public TextView scaleText;
     public boolean channelReady;
     public RelativeLayout functionLayout;
     public boolean hasPlayed;
     public LinearLayout bottomLayout; //底部操作区域
-    public ImageView imageView;
+    public ImageView noticeImage;
     /*右边通道列表*/
     public RecyclerView channelList; //视频窗口选择列表
     public LinearLayout noticeLayout;
-    public TextView titleText; //视频标题文本框
+    public TextView noticeText; //视频标题文本框
     /*横向刻度尺*/
     public XMScaleSeekBar horizontalZoomBar;//水平伸缩
-    public LinearLayout linearLayout;
+    public LinearLayout ptzZoomLayout;
     //垂直伸缩
     /*竖向刻度尺*/
     public XMScaleVerticalSeekBar verticalScaleSeekBar; //垂直的scaleBar
@@ -408,7 +408,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     /*刻度尺适配*/
     public MultiLensController scaleHelper;
     public LinearLayout controlBar;
-    public LinearLayout bottomBar2;
+    public LinearLayout leftControlBar;
     public ControlBarAnimator animationHelper;
     public boolean isFinished;
     public FishEyePlatformBean fishEyePlatform; //鱼眼信息
@@ -418,7 +418,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     public SwitchFishEyeView fishEyeView;
     public boolean[] channelEnabled;
     public HandleConfigData<Object> configData;
-    public boolean isFullscreen;
+    public boolean isRestarted;
     public CameraParamExBean cameraParamEx;
     /**
      * Number of windows in the multi-window layout. It starts at 4, and values above 1 mean
@@ -430,8 +430,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
      * showIndicator acts only when this is 1.
      */
     public int splitMode = 4; /*分屏模式：1、4、9*/
-    public boolean isFullScreen2 = false;
-    public int currentPage4 = 0;
+    public boolean isFullScreen = false;
+    public int noticeType = 0;
     /**
      * 16:9, since 16 / 9 = 1.7777778.
      * 16:9, used to size the preview container from the screen width.
@@ -625,14 +625,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         FunSDK.TS("TR_Need_Video_Play_Can_Operation"),
                         Toast.LENGTH_SHORT).show();
                 bottomFragment.hideTalkView();
-                btnStream.setBtnValue(0);
+                btnTalkScr.setBtnValue(0);
                 return false;
             }
             // This check runs on every touch event, not only on DOWN.
             if (!checkPermissions(FunSDK.TS("No_Permission_RECORD_AUDIO"),
                     new String[] { Manifest.permission.RECORD_AUDIO })) {
                 bottomFragment.hideTalkView();
-                btnStream.setBtnValue(0);
+                btnTalkScr.setBtnValue(0);
                 return false;
             }
             try {
@@ -648,11 +648,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         // 双向对讲
                         if (!channelViews[multiWinLayout.getSelectedId()].isTalking()) {
                             Log.d(TAG, "双向对讲开启");
-                            lightButton.setBtnValue(1);
+                            btnVoice.setBtnValue(1);
                             btnVoiceScr.setBtnValue(1);
                             channelViews[multiWinLayout.getSelectedId()].setDuplexTalk(true);
                             bottomFragment.setTalkEnabled(false);
-                            btnStream.setBtnValue(1);
+                            btnTalkScr.setBtnValue(1);
                             bottomFragment.showTalkView();
                             channelViews[multiWinLayout.getSelectedId()].setTalking(true);
                         } else {
@@ -666,7 +666,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                             delayHandler.removeCallbacksAndMessages(null);
                             Log.d(TAG, "双向对讲关闭");
                             bottomFragment.hideTalkView();
-                            btnStream.setBtnValue(0);
+                            btnTalkScr.setBtnValue(0);
                             channelViews[multiWinLayout.getSelectedId()].setTalking(false);
                         }
 
@@ -679,14 +679,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                             channelViews[multiWinLayout.getSelectedId()].startTalk();
                         }
                         Log.d(TAG, "单向对讲开启");
-                        lightButton.setBtnValue(0);
+                        btnVoice.setBtnValue(0);
                         btnVoiceScr.setBtnValue(0);
-                        btnStream.setBtnValue(1);
+                        btnTalkScr.setBtnValue(1);
                     }
 
                     // During talk the screen is pinned to portrait, unless switching is on; then
                     // it is pinned to landscape if not already landscape.
-                    if (!isFullScreen2) {
+                    if (!isFullScreen) {
                         orientationHelper.setPortrait(WbsMonitorActivity.this, true);
                     } else if (WbsMonitorActivity.this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                         orientationHelper.setLandscape(WbsMonitorActivity.this, true);
@@ -702,9 +702,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         channelViews[multiWinLayout.getSelectedId()].stopTalk();
                         channelViews[multiWinLayout.getSelectedId()].setTalking(false);
                         channelViews[multiWinLayout.getSelectedId()].playAudio();
-                        lightButton.setBtnValue(1);
+                        btnVoice.setBtnValue(1);
                         btnVoiceScr.setBtnValue(1);
-                        btnStream.setBtnValue(0);
+                        btnTalkScr.setBtnValue(0);
                     }
                     orientationHelper.applySensorOrientation(WbsMonitorActivity.this);
                 }
@@ -753,7 +753,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         switch (position) {
             case 0:
                 // In split mode, switch the split channel instead
-                if (splitMode2 && multiChannelSplit != null) {
+                if (isMultiChannelSplit && multiChannelSplit != null) {
                     switchChannel(0, multiChannelSplit.getSplitChannel()[0]);
                     return;
                 }
@@ -814,7 +814,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 break;
             case 1:
                 // In split mode, switch the split channel instead
-                if (splitMode2 && multiChannelSplit != null) {
+                if (isMultiChannelSplit && multiChannelSplit != null) {
                     switchChannel(1, multiChannelSplit.getSplitChannel()[0]);
                     return;
                 }
@@ -865,7 +865,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     }
 
     private void onPtzStop(View view) {
-        playbackHelper.dismiss();
+        splitPopup.dismiss();
     }
 
     /**
@@ -874,12 +874,12 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     private void onSplitClick(View view) {
         // Split mode goes back to a single split through changeSplit. Otherwise the screen
         // switches to a single window view. The popup is dismissed in both cases.
-        if (splitMode2){
+        if (isMultiChannelSplit){
             changeSplit(1, 1, 0);
         } else {
             switchToSingleView();
         }
-        playbackHelper.dismiss();
+        splitPopup.dismiss();
     }
 
     /**
@@ -930,11 +930,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // The portrait and landscape audio buttons always get the same value so that switching
         // orientation shows the same state.
         if (channelViews[index].getSoundState() == 0 && windowTypes[index] == 4) {
-            audioButton.setBtnValue(1);
-            btnGSensor.setBtnValue(1);
+            btnVideoType.setBtnValue(1);
+            btnVideoTypeScr.setBtnValue(1);
         } else {
-            audioButton.setBtnValue(0);
-            btnGSensor.setBtnValue(0);
+            btnVideoType.setBtnValue(0);
+            btnVideoTypeScr.setBtnValue(0);
         }
         // The device is refreshed only when this window's play state is 0.
         if (channelViews[index].getPlayState() == 0) {
@@ -969,7 +969,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             }
         }
         animationHelper.reset();
-        lightButton.setBtnValue(0);
+        btnVoice.setBtnValue(0);
         btnVoiceScr.setBtnValue(0);
         orientationHelper.setPortrait(this, true);
         // The selected id indexes channelViews directly, so it must be below channelViews.length.
@@ -1058,13 +1058,13 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
      * Undoes enterFullScreen: restores the portrait views, flags, preview size and zoom bar.
      */
     public final void restoreNormalLayout() {
-        isFullScreen2 = false;
+        isFullScreen = false;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START);
         fishEyeView.setLayoutParams(params);
         animationHelper.hide();
         animationHelper.removeView(controlBar);
-        animationHelper.removeView(bottomBar2);
+        animationHelper.removeView(leftControlBar);
         animationHelper.removeView(secondTitleBar);
         findViewById(R.id.rl_function_parent).setVisibility(View.VISIBLE);
         titleBar.setVisibility(View.VISIBLE);
@@ -1074,8 +1074,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         bottomLayout.setVisibility(View.VISIBLE);
         // Landscape button state is copied back into the portrait buttons. enterFullScreen copies
         // the other way.
-        audioButton.setBtnValue(btnGSensor.getBtnValue());
-        lightButton.setBtnValue(btnVoiceScr.getBtnValue());
+        btnVideoType.setBtnValue(btnVideoTypeScr.getBtnValue());
+        btnVoice.setBtnValue(btnVoiceScr.getBtnValue());
         RelativeLayout.LayoutParams layoutParams = previewLayoutParams;
         int width = screenWidth;
         // Keeps the preview at the aspect ratio. With width 1080 and 1.7777778, height is about
@@ -1105,7 +1105,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             fragment.showPortraitLayout();
         }
         setViewVisibility(R.id.ll_split_fun, View.VISIBLE);
-        SpinnerPopup popup = playbackHelper;
+        SpinnerPopup popup = splitPopup;
         if (popup != null) {
             popup.dismiss();
         }
@@ -1122,7 +1122,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             return;
         }
         // In combined-codec mode, preview is only allowed while a single window is shown.
-        if (splitMode2) {
+        if (isMultiChannelSplit) {
             SplitRelativeLayout layout = splitLayout;
             if (layout != null && !layout.isSingleWnd()) {
                 ToastHelper.show(FunSDK.TS("TR_Combined_Codec_Preview_Disable"));
@@ -1173,10 +1173,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             }
         }
         resetWindows();
-        audioButton.setBtnValue(1);
-        btnGSensor.setBtnValue(1);
+        btnVideoType.setBtnValue(1);
+        btnVideoTypeScr.setBtnValue(1);
         // Full screen is re-applied so the new layout keeps the landscape setup.
-        if (isFullScreen2) {
+        if (isFullScreen) {
             enterFullScreen();
         } else {
             updateSplitButtons(splitMode);
@@ -1228,11 +1228,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             if (AlarmRecordUtil.isPushTalk(devTypes[multiWinLayout.getSelectedId()]) && AlarmRecordUtil.isTalkBackEnabled(this, getDevId())) {
                 if (!channelViews[multiWinLayout.getSelectedId()].isTalking()) {
                     Log.d(TAG, "\u53cc\u5411\u5bf9\u8bb2\u5f00\u542f");
-                    lightButton.setBtnValue(1);
+                    btnVoice.setBtnValue(1);
                     btnVoiceScr.setBtnValue(1);
                     channelViews[multiWinLayout.getSelectedId()].setTalking(true);
                     bottomFragment.setTalkEnabled(false);
-                    btnStream.setBtnValue(1);
+                    btnTalkScr.setBtnValue(1);
                     bottomFragment.showTalkView();
                     channelViews[multiWinLayout.getSelectedId()].setTalking(true);
                 } else {
@@ -1247,7 +1247,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     delayHandler.removeCallbacksAndMessages(null);
                     Log.d(TAG, "\u53cc\u5411\u5bf9\u8bb2\u5173\u95ed");
                     bottomFragment.hideTalkView();
-                    btnStream.setBtnValue(0);
+                    btnTalkScr.setBtnValue(0);
                     channelViews[multiWinLayout.getSelectedId()].setTalking(false);
                 }
             }
@@ -1285,19 +1285,19 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     }
 
     public void onBottomStateChanged() {
-        // audioCheck is only ever unchecked here, never re-checked.
+        // lightSwitch is only ever unchecked here, never re-checked.
         if (bottomFragment.isIntercomShown()) {
-            btnLeft.setBtnValue(1);
+            btnIntercom.setBtnValue(1);
         } else {
-            btnLeft.setBtnValue(0);
+            btnIntercom.setBtnValue(0);
         }
         if (bottomFragment.isPtzShown()) {
-            audioCheck2.setBtnValue(1);
+            btnPtz.setBtnValue(1);
         } else {
-            audioCheck2.setBtnValue(0);
+            btnPtz.setBtnValue(0);
         }
         if (!bottomFragment.isLightOn()) {
-            audioCheck.setChecked(false);
+            lightSwitch.setChecked(false);
         }
     }
 
@@ -1307,8 +1307,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     public final void resetChannelState(int index) {
         channelViews[index].resetState();
         if (channelViews[index].getMediaInfo() == null || !channelViews[index].isPlaying()) {
-            progressRing.stop();
-            loadingRing.stop();
+            recordRing.stop();
+            recordRingScr.stop();
             channelViews[index].setLoading(false);
         }
     }
@@ -1316,11 +1316,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     public final void enterFullScreen() {
         // The window size is saved only on the first entry, so a repeated call can't overwrite it
         // with the full-screen size.
-        if (!isFullScreen2) {
+        if (!isFullScreen) {
             savedHeight = multiWinLayout.getHeight();
             savedWidth = multiWinLayout.getWidth();
         }
-        isFullScreen2 = true;
+        isFullScreen = true;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START);
         fishEyeView.setLayoutParams(params);
@@ -1334,13 +1334,13 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         bottomLayout.setVisibility(View.GONE);
         // The right control bar gets animations only if its menu was visible. INVISIBLE keeps its
         // layout space.
-        if (linearLayout.getVisibility() == View.VISIBLE) {
-            animationHelper.addView(bottomBar2, R.anim.push_left_in, R.anim.push_left_out);
-            linearLayout.setVisibility(View.INVISIBLE);
+        if (ptzZoomLayout.getVisibility() == View.VISIBLE) {
+            animationHelper.addView(leftControlBar, R.anim.push_left_in, R.anim.push_left_out);
+            ptzZoomLayout.setVisibility(View.INVISIBLE);
         }
         animationHelper.reset();
-        btnVoiceScr.setBtnValue(lightButton.getBtnValue());
-        btnGSensor.setBtnValue(audioButton.getBtnValue());
+        btnVoiceScr.setBtnValue(btnVoice.getBtnValue());
+        btnVideoTypeScr.setBtnValue(btnVideoType.getBtnValue());
         RelativeLayout.LayoutParams layoutParams = previewLayoutParams;
         layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
         layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
@@ -1357,7 +1357,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         updateExtraLayoutSize();
         bottomFragment.showLandscapeLayout();
         setViewVisibility(R.id.ll_split_fun, View.GONE);
-        SpinnerPopup popup = playbackHelper;
+        SpinnerPopup popup = splitPopup;
         if (popup != null) {
             popup.dismiss();
         }
@@ -1381,8 +1381,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         int i = 0;
         if (playState != 0 && (channelViews[multiWinLayout.getSelectedId()].getMediaInfo() == null
                 || !channelViews[multiWinLayout.getSelectedId()].isPlaying())) {
-            progressRing.stop();
-            loadingRing.stop();
+            recordRing.stop();
+            recordRingScr.stop();
             channelViews[multiWinLayout.getSelectedId()].setLoading(false);
         }
         if (channelViews[multiWinLayout.getSelectedId()].getPlayState() == 0) {
@@ -1433,7 +1433,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         ViewGroup.LayoutParams layoutParams = ((ViewGroup) findViewById(R.id.fl_extra_layout))
                 .getLayoutParams();
         RelativeLayout.LayoutParams seekBarParams = (RelativeLayout.LayoutParams) horizontalZoomBar.getLayoutParams();
-        if (isFullScreen2) {
+        if (isFullScreen) {
             int height = screenHeight;
             layoutParams.width = (int) (height * 0.4);
             layoutParams.height = (int) (height * 0.225);
@@ -1491,7 +1491,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             int count = splitMode;
             // In combined mode a single window counts as one per page, and the first split channel
             // decides the page. Otherwise channelViews[0]'s channel decides it.
-            if (splitMode2) {
+            if (isMultiChannelSplit) {
                 if (splitLayout.isSingleWnd()) {
                     count = 1;
                 }
@@ -1594,7 +1594,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 if (imageLayout.getChildCount() > 0) {
                     imageLayout.removeAllViews();
                 }
-                audioCheck.setChecked(false);
+                lightSwitch.setChecked(false);
             }
         });
         alertDialog.setCancelable(true);
@@ -1709,20 +1709,20 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         unregisterDeviceCallbacks();
         switch (id) {
             case R.id.ll_show_notice_message:
-                // currentPage4 picks picture messages (1) or video messages (2); any other value
+                // noticeType picks picture messages (1) or video messages (2); any other value
                 // opens nothing.
-                if (currentPage4 == 1) ShareHelper.with(this).openImage(currentDevId);
-                if (currentPage4 == 2) ShareHelper.with(this).openVideo(currentDevId);
+                if (noticeType == 1) ShareHelper.with(this).openImage(currentDevId);
+                if (noticeType == 2) ShareHelper.with(this).openVideo(currentDevId);
                 break;
             case R.id.low_lux:
                 // Toggles LowLuxMode between 1 and 0. Any value other than 1 becomes 1, and the
                 // button image follows the new value before the config is sent.
                 if (cameraParamEx.LowLuxMode == 1) {
                     this.cameraParamEx.LowLuxMode = 0;
-                    this.actionButton.setBackgroundResource(R.drawable.starlight_nor);
+                    this.btnLowLux.setBackgroundResource(R.drawable.starlight_nor);
                 } else {
                     this.cameraParamEx.LowLuxMode = 1;
-                    this.actionButton.setBackgroundResource(R.drawable.starlight_sel);
+                    this.btnLowLux.setBackgroundResource(R.drawable.starlight_sel);
                 }
                 FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "Camera.ParamEx",
                         HandleConfigData.getSendData(HandleConfigData.getFullName("Camera.ParamEx", 0), "0x01", cameraParamEx),
@@ -1748,10 +1748,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     return;
                 }
 
-                // Repeat launches are suppressed by a click count keyed on ivRecordAction, not on
+                // Repeat launches are suppressed by a click count keyed on ivPanorama, not on
                 // the view that was clicked.
                 if (ClickGuard.getInstance()
-                        .getClickCount(this, ivRecordAction.hashCode()) > 1) {
+                        .getClickCount(this, ivPanorama.hashCode()) > 1) {
                     return;
                 }
                 startActivity(new Intent(this, PanoramicPTZActivity.class));
@@ -1786,7 +1786,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                                 ? View.VISIBLE
                                 : View.GONE);
                 // INVISIBLE rather than GONE keeps the back icon's space in the layout.
-                backIcon.setVisibility(DataCenter.getInstance().hasModifyConfigPermission(info.getSN())
+                ivSetting.setVisibility(DataCenter.getInstance().hasModifyConfigPermission(info.getSN())
                         ? View.VISIBLE
                         : View.INVISIBLE);
                 // Channel numbers are shown one-based: chnId 0 is titled channel 1.
@@ -1800,9 +1800,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 } else {
                     titleBar.setSecondRightIvVisible(View.GONE);
                 }
-                // btnLeft is only ever hidden here, never shown again.
+                // btnIntercom is only ever hidden here, never shown again.
                 if (!DataCenter.getInstance().hasIntercomPermission(info.getSN())) {
-                    btnLeft.setVisibility(View.GONE);
+                    btnIntercom.setVisibility(View.GONE);
                 }
             }
         } catch (Exception e) {
@@ -1822,7 +1822,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     public final void updateLayout() {
 
         // Only single-window full screen stretches the split container to the whole screen.
-        if (splitMode == 1 && isFullScreen2) {
+        if (splitMode == 1 && isFullScreen) {
             // 视频展示区域设置为屏幕高宽
             int screenHeight = TimeUtils2.getScreenHeight(this);
             int screenWidth = TimeUtils2.getScreenWidth(this);
@@ -1835,10 +1835,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
 
         // In full screen the window area is the screen size; otherwise it is the size stored in
         // savedWidth and savedHeight.
-        int dw = isFullScreen2
+        int dw = isFullScreen
                 ? TimeUtils2.getScreenWidth(this)
                 : savedWidth;
-        int dh = isFullScreen2
+        int dh = isFullScreen
                 ? TimeUtils2.getScreenHeight(this)
                 : savedHeight;
         // Windows sit in a square grid: 4 windows give a 2x2 grid, so each is dw/2 by dh/2.
@@ -1876,7 +1876,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         boolean support = DataCenter.getInstance()
                 .hasIntercomPermission(channelViews[multiWinLayout.getSelectedId()].getDevId());
         // The full-view button shows only for a supported device that is not live or whose bottom
-        // panel is expanded. btnLeft always takes the opposite visibility.
+        // panel is expanded. btnIntercom always takes the opposite visibility.
         if (support && !isLive()) {
 
         } else if (support && bottomFragment.isExpanded()) {
@@ -1884,10 +1884,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         } else {
             support = false;
         }
-        btnStream.setVisibility(support
+        btnTalkScr.setVisibility(support
                 ? View.VISIBLE
                 : View.GONE);
-        btnLeft.setVisibility(support
+        btnIntercom.setVisibility(support
                 ? View.GONE
                 : View.VISIBLE);
         if (null != bottomFragment) {
@@ -1900,7 +1900,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         if (imageUrl != null) {
             setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
             setViewVisibility(R.id.iv_show_play_btn, isVideo ? View.VISIBLE : View.GONE);
-            ImageLoader.loadImage(this, imageView, imageUrl);
+            ImageLoader.loadImage(this, noticeImage, imageUrl);
 
             UploadManager.Companion.uploadMedia(this, isVideo, new File(imageUrl));
 
@@ -1908,7 +1908,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
         }
         boolean cloudNotice = CloudMemberData.isSynced(imageUrl);
-        titleText.setText(FunSDK.TS(cloudNotice
+        noticeText.setText(FunSDK.TS(cloudNotice
                 ? "TR_CLOUD_Is_Synchronized_Cloud"
                 : "TR_CLOUD_Not_Synchronized_Cloud"));
 
@@ -1997,17 +1997,17 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             setViewVisibility(R.id.fl_extra_layout, View.VISIBLE);
             setViewVisibility(R.id.iv_show_pip, View.GONE);
             animationHelper.hide();
-            audioButton.setVisibility(View.GONE);
-            btnGSensor.setVisibility(View.GONE);
+            btnVideoType.setVisibility(View.GONE);
+            btnVideoTypeScr.setVisibility(View.GONE);
             // -1 means no lens selected; the spinner then starts at 0.
             if (scaleHelper.getSensor() != -1) {
                 extraSpinner.setValue(scaleHelper.getSensor());
             } else {
                 extraSpinner.setValue(0);
             }
-            dataView.show();
-            dataView.setOutsideTouchable(true);
-            dataView.setFocusable(true);
+            fishEyeController.show();
+            fishEyeController.setOutsideTouchable(true);
+            fishEyeController.setFocusable(true);
         }
     }
 
@@ -2047,45 +2047,45 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     public final void refreshPopupLayout() {
         // The popup is built once and reused. Later calls only refresh its checked states, size
         // and position.
-        if (playbackHelper == null) {
+        if (splitPopup == null) {
             SpinnerPopup.Builder builder = new SpinnerPopup.Builder(this);
             builder.setContentView(createSplitWndSelectView());
             builder.setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            playbackHelper = builder.build();
+            splitPopup = builder.build();
         }
-        if (playbackHelper != null) {
-            if (channelStateA != null) {
+        if (splitPopup != null) {
+            if (fourWndAdapter != null) {
                 // getSelectedId must be a valid index into channelViews.
-                channelStateA.setSelectedIndex(channelViews[multiWinLayout
+                fourWndAdapter.setSelectedIndex(channelViews[multiWinLayout
                         .getSelectedId()].getWndIndex());
                 int h = 4;
-                // In splitMode2 the window count checked is fullScreenViewCount. Otherwise it is
+                // In isMultiChannelSplit the window count checked is fullScreenViewCount. Otherwise it is
                 // splitMode.
-                if (splitMode2) {
-                    channelStateA.setPlaying(fullScreenViewCount == h);
+                if (isMultiChannelSplit) {
+                    fourWndAdapter.setPlaying(fullScreenViewCount == h);
                 } else {
-                    channelStateA.setPlaying(splitMode == h);
+                    fourWndAdapter.setPlaying(splitMode == h);
                 }
             }
-            if (channelStateB != null) {
-                channelStateB.setSelectedIndex(channelViews[multiWinLayout
+            if (nineWndAdapter != null) {
+                nineWndAdapter.setSelectedIndex(channelViews[multiWinLayout
                         .getSelectedId()].getWndIndex());
                 int c = 9;
-                if (splitMode2) {
-                    channelStateB.setPaused(fullScreenViewCount == c);
+                if (isMultiChannelSplit) {
+                    nineWndAdapter.setPaused(fullScreenViewCount == c);
                 } else {
-                    channelStateB.setPaused(splitMode == c);
+                    nineWndAdapter.setPaused(splitMode == c);
                 }
             }
             if (oneWndView != null) {
                 int selects = 1;
-                if (splitMode2) {
+                if (isMultiChannelSplit) {
                     oneWndView.setSelected(fullScreenViewCount == selects);
                 } else {
                     oneWndView.setSelected(splitMode == selects);
                 }
             }
-            if (isFullScreen2) {
+            if (isFullScreen) {
                 bottomBar.getHeight();
                 int unit = channelIds.length / 16;
                 // Popup height grows with the channel count in steps of 16, using integer
@@ -2093,16 +2093,16 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 // 270dp, and 64 or more gives 320dp.
                 int per = unit <= 1 ? TimeUtils2.dp2px(this, 170.0F) : unit <= 2 ? TimeUtils2.dp2px(this, 220.0F) :
                         unit <= 3 ? TimeUtils2.dp2px(this, 270.0F) : TimeUtils2.dp2px(this, 320.0F);
-                playbackHelper.getPopupWindow().setHeight(per);
+                splitPopup.getPopupWindow().setHeight(per);
                 LinearLayout linearLayout = (LinearLayout) findViewById(com.cofe.iclear.R.id.monitor_controls_layout_scr);
                 int offX = (linearLayout.getWidth() - screenWidth) / 2;
                 // The vertical offset is half of (bottom padding minus screenWidth minus popup
                 // height). The popup is also given screenWidth as its width.
                 int offY = linearLayout.getPaddingBottom() - screenWidth - per;
-                playbackHelper.getPopupWindow().setWidth(screenWidth);
+                splitPopup.getPopupWindow().setWidth(screenWidth);
                 offY = offY / 2;
-                playbackHelper.show(linearLayout, offX, offY);
-                colorButton.setVisibility(View.GONE);
+                splitPopup.show(linearLayout, offX, offY);
+                btnSplitCancel.setVisibility(View.GONE);
             } else {
                 LinearLayout linearLayout = (LinearLayout) findViewById(com.cofe.iclear.R.id.monitor_controls_layout);
                 int utmp = 10;
@@ -2114,11 +2114,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 // fragment gives a 390px popup.
                 int kv22_v2_h = bottomFragment.getView() != null ? bottomFragment
                         .getView().getHeight() - utmp : h;
-                playbackHelper.getPopupWindow().setHeight(kv22_v2_h);
-                playbackHelper.getPopupWindow().setWidth(screenWidth);
+                splitPopup.getPopupWindow().setHeight(kv22_v2_h);
+                splitPopup.getPopupWindow().setWidth(screenWidth);
                 // 窗口位置
-                playbackHelper.show(linearLayout, 0, utmp);
-                colorButton.setVisibility(View.VISIBLE);
+                splitPopup.show(linearLayout, 0, utmp);
+                btnSplitCancel.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -2143,7 +2143,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // id with kv2 of zero or more.
         if (StringUtils.isNotEmpty(devId) && kv2 >= 0) {
             showNoticeImage(false, currentDevId, "snapshot_notice");
-            currentPage4 = 1;
+            noticeType = 1;
         }
     }
 
@@ -2168,7 +2168,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     //切换窗口
     public final void updateViewVisibility() {
         int well = 4;
-        if (splitMode2) {
+        if (isMultiChannelSplit) {
             if (fullScreenViewCount == well) {
                 if (channelChecked != null && channelChecked.length > 1) {
                     channelList.setVisibility(View.VISIBLE);
@@ -2187,8 +2187,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 }
                 animationHelper.reset();
                 bottomFragment.onMultiWndShown();
-                if (ivRecordAction.getVisibility() == View.VISIBLE) {
-                    ivRecordAction.setVisibility(View.GONE);
+                if (ivPanorama.getVisibility() == View.VISIBLE) {
+                    ivPanorama.setVisibility(View.GONE);
                 }
                 if (panoramaView.getVisibility() == View.VISIBLE) {
                     panoramaView.setVisibility(View.GONE);
@@ -2202,13 +2202,13 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     speedText.setVisibility(View.VISIBLE);
                 }
                 animationHelper.reset();
-                // Both ivRecordAction and panoramaView follow the same per-device panoramic PTZ
+                // Both ivPanorama and panoramaView follow the same per-device panoramic PTZ
                 // preference.
                 boolean openObtain = SharedPrefs.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false);
                 if (openObtain) {
-                    ivRecordAction.setVisibility(View.VISIBLE);
+                    ivPanorama.setVisibility(View.VISIBLE);
                 } else {
-                    ivRecordAction.setVisibility(View.GONE);
+                    ivPanorama.setVisibility(View.GONE);
                 }
                 //全景
                 if (SharedPrefs.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false)) {
@@ -2237,7 +2237,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // Audio is closed before the selected player stops, and the audio button is reset to
         // match.
         if (bottomFragment.isPtzShown()) {
-            audioCheck2.setBtnValue(0);
+            btnPtz.setBtnValue(0);
             bottomFragment.showPtz(false);
         }
         channelViews[multiWinLayout.getSelectedId()].stopPlay();
@@ -2260,7 +2260,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         refreshWinStates(-1);
         updateSplitButtons(splitMode);
 
-        if (isFullScreen2) {
+        if (isFullScreen) {
             enterFullScreen();
         }
 
@@ -2441,9 +2441,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                             // A LowLuxMode of 1 shows the selected starlight background. Any other
                             // value shows the normal one.
                             if (cameraParamEx.LowLuxMode == 1) {
-                                actionButton.setBackgroundResource(com.cofe.iclear.R.drawable.starlight_sel);
+                                btnLowLux.setBackgroundResource(com.cofe.iclear.R.drawable.starlight_sel);
                             } else {
-                                actionButton.setBackgroundResource(com.cofe.iclear.R.drawable.starlight_nor);
+                                btnLowLux.setBackgroundResource(com.cofe.iclear.R.drawable.starlight_nor);
                             }
                         }
                     }
@@ -2492,14 +2492,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     HandleConfigData handleConfigData = new HandleConfigData<>();
                     if (handleConfigData.getDataObj(ByteUtils.bytesToString(msgContent.pData), AVEncMultiChannelEncode.class)) {
                         encodeConfig = (AVEncMultiChannelEncode) handleConfigData.getObj();
-                        // A "720P" resolution sets both audioButton and btnGSensor to 1. Any other
+                        // A "720P" resolution sets both btnVideoType and btnVideoTypeScr to 1. Any other
                         // resolution sets both to 0.
                         if ("720P".equals(encodeConfig.getVideo().getResolution())) {
-                            audioButton.setBtnValue(1);
-                            btnGSensor.setBtnValue(1);
+                            btnVideoType.setBtnValue(1);
+                            btnVideoTypeScr.setBtnValue(1);
                         } else {
-                            audioButton.setBtnValue(0);
-                            btnGSensor.setBtnValue(0);
+                            btnVideoType.setBtnValue(0);
+                            btnVideoTypeScr.setBtnValue(0);
                         }
                         // MultiChannel and General.Location are requested for DataCenter's current
                         // device, not for the selected window's id. They are requested only while
@@ -2558,11 +2558,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 } else if (msgContent.str.equals("AVEnc.MultiChannelEncode")) {
                     // 保存分辨率
                     if ("720P".equals(encodeConfig.getVideo().getResolution())) {
-                        audioButton.setBtnValue(1);
-                        btnGSensor.setBtnValue(1);
+                        btnVideoType.setBtnValue(1);
+                        btnVideoTypeScr.setBtnValue(1);
                     } else {
-                        audioButton.setBtnValue(0);
-                        btnGSensor.setBtnValue(0);
+                        btnVideoType.setBtnValue(0);
+                        btnVideoTypeScr.setBtnValue(0);
                     }
                 }
                 break;
@@ -2576,19 +2576,19 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
      */
     public final void updateSplitButtons(int mode) {
         int buttonIndex = mode == 1 ? 0 : 1;
-        ivDisplay.setImageResource(buttonIndex == 0 ? com.cofe.iclear.R.drawable.video_win1_split_sel : com.cofe.iclear.R.drawable.video_win4_sel);
+        ivSplit.setImageResource(buttonIndex == 0 ? com.cofe.iclear.R.drawable.video_win1_split_sel : com.cofe.iclear.R.drawable.video_win4_sel);
         switch (mode) {
             case 1:
-                btnVoice.setNormalBg(com.cofe.iclear.R.drawable.monitor_one_split_sel);
-                btnQuality.setNormalBg(com.cofe.iclear.R.drawable.monitor_one_split_sel);
+                btnSplit.setNormalBg(com.cofe.iclear.R.drawable.monitor_one_split_sel);
+                btnSplitScr.setNormalBg(com.cofe.iclear.R.drawable.monitor_one_split_sel);
                 break;
             case 4:
-                btnVoice.setNormalBg(com.cofe.iclear.R.drawable.monitor_split_sel);
-                btnQuality.setNormalBg(com.cofe.iclear.R.drawable.monitor_split_sel);
+                btnSplit.setNormalBg(com.cofe.iclear.R.drawable.monitor_split_sel);
+                btnSplitScr.setNormalBg(com.cofe.iclear.R.drawable.monitor_split_sel);
                 break;
             case 9:
-                btnVoice.setNormalBg(com.cofe.iclear.R.drawable.monitor_nine_split_sel);
-                btnQuality.setNormalBg(com.cofe.iclear.R.drawable.monitor_nine_split_sel);
+                btnSplit.setNormalBg(com.cofe.iclear.R.drawable.monitor_nine_split_sel);
+                btnSplitScr.setNormalBg(com.cofe.iclear.R.drawable.monitor_nine_split_sel);
                 break;
         }
     }
@@ -2620,7 +2620,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     public boolean onWindowTouch(View v, MotionEvent ev, boolean clicked) {
         unregisterDeviceCallbacks();
         //多通道分割模式下, 只允许单通道操作
-        if (splitMode2) {
+        if (isMultiChannelSplit) {
             // In multi-channel split the tap only selects the first split channel and leaves the
             // layout unchanged.
             if (multiChannelSplit != null) {
@@ -2651,7 +2651,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // A layout change ends any active talk, so the talk button is reset along with the
         // fragment state.
         if (bottomFragment.isPtzShown()) {
-            audioCheck2.setBtnValue(0);
+            btnPtz.setBtnValue(0);
             bottomFragment.showPtz(false);
         }
         channelViews[multiWinLayout.getSelectedId()].setSelected(true);
@@ -2692,9 +2692,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         if (channelViews == null) {
             return;
         }
-        progressRing.stop();
-        loadingRing.stop();
-        lightButton.setBtnValue(0);
+        recordRing.stop();
+        recordRingScr.stop();
+        btnVoice.setBtnValue(0);
         btnVoiceScr.setBtnValue(0);
         for (ChannelPlayer win : channelViews) {
             win.resetState();
@@ -2713,16 +2713,16 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         org.json.JSONObject jsonObj = new org.json.JSONObject();
         try {
             jsonObj.put("SessionId", "0x000001");
-            org.json.JSONObject j3 = new org.json.JSONObject();
-            j3.put("Type", "ManuIntelAlarm");
+            org.json.JSONObject remoteCtrl = new org.json.JSONObject();
+            remoteCtrl.put("Type", "ManuIntelAlarm");
             if (enable) {
-                j3.put("msg", "0x1");
+                remoteCtrl.put("msg", "0x1");
             } else {
-                j3.put("msg", "0x0");
+                remoteCtrl.put("msg", "0x0");
             }
-            j3.put("P1", "0x0");
-            j3.put("P2", "0x0");
-            jsonObj.put("OPRemoteCtrl", j3);
+            remoteCtrl.put("P1", "0x0");
+            remoteCtrl.put("P2", "0x0");
+            jsonObj.put("OPRemoteCtrl", remoteCtrl);
             FunSDK.DevCmdGeneral(
                     getUserId(), getDevId(), 4000, "OPRemoteCtrl", -1, 4096, jsonObj.toString().getBytes(), 8000, 0);
         } catch (org.json.JSONException e) {
@@ -2781,14 +2781,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         if (boolStates == null) {
             if (checkDeviceMode(devId, type, chn) == 0 && multiWinLayout.isSingleWindow()) {
                 if (selectWin ) {
-                    audioButton.setBtnValue(1);
-                    btnGSensor.setBtnValue(1);
+                    btnVideoType.setBtnValue(1);
+                    btnVideoTypeScr.setBtnValue(1);
                 }
                 win.setStreamType(0);
             }else {
                 if (selectWin ) {
-                    audioButton.setBtnValue(0);
-                    btnGSensor.setBtnValue(0);
+                    btnVideoType.setBtnValue(0);
+                    btnVideoTypeScr.setBtnValue(0);
                 }
                 win.setStreamType(1);
             }
@@ -2801,14 +2801,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             }
             if (nightState && multiWinLayout.isSingleWindow()) {
                 if (selectWin ) {
-                     audioButton.setBtnValue(1);
-                     btnGSensor.setBtnValue(1);
+                     btnVideoType.setBtnValue(1);
+                     btnVideoTypeScr.setBtnValue(1);
                 }
                 win.setStreamType(0);
             } else {
                 if (selectWin ) {
-                     audioButton.setBtnValue(0);
-                     btnGSensor.setBtnValue(0);
+                     btnVideoType.setBtnValue(0);
+                     btnVideoTypeScr.setBtnValue(0);
                 }
                 win.setStreamType(1);
             }
@@ -2831,7 +2831,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     public final int checkDeviceMode(String devId, int type, int chn) {
         SDK_CONFIG_NET_COMMON_V2 stNetCommon = new SDK_CONFIG_NET_COMMON_V2();
         // 多通道或局域网在线设备播放主码流
-        if (splitMode2 || FunSDK.DevIsSearched(devId, ByteUtils.toBytes(stNetCommon)) == 1) {
+        if (isMultiChannelSplit || FunSDK.DevIsSearched(devId, ByteUtils.toBytes(stNetCommon)) == 1) {
             return 0;
         }
         if (!SharedPrefs.getInstance(this).getBoolean("is_fish" + devId + chn, false) && type != 10 && type != 9 && type != 17) {
@@ -2940,11 +2940,11 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     public final void hideExtraLayout() {
         // Nothing is hidden unless the lens count is above zero.
         if (scaleHelper.getLensCount() > 0) {
-            dataView.hide();
+            fishEyeController.hide();
             setViewVisibility(com.cofe.iclear.R.id.fl_extra_layout, View.GONE);
             extraSpinner.setVisibility(View.GONE);
-            audioButton.setVisibility(View.VISIBLE);
-            btnGSensor.setVisibility(View.VISIBLE);
+            btnVideoType.setVisibility(View.VISIBLE);
+            btnVideoTypeScr.setVisibility(View.VISIBLE);
         }
     }
 
@@ -3008,26 +3008,26 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         boolean isAc = FunSDK.GetDSSMixedChannel(devId, 0) >= 0
                 && FunSDK.DevIsSearched(devId, ByteUtils.toBytes(new SDK_CONFIG_NET_COMMON_V2())) != 1;
         if (isAc) {
-            splitMode2 = false;
+            isMultiChannelSplit = false;
         } else {
-            splitMode2 = false;
+            isMultiChannelSplit = false;
             // 多通道设备
             if (SharedPrefs.getInstance(this).getInt("MultiChannel" + devId, -1) == 1) {
-                splitMode2 = true;
+                isMultiChannelSplit = true;
             } else if (FunSDK.GetDevAbility(devId, "EncodeFunction/MultiChannel") > 0) {
-                splitMode2 = true;
+                isMultiChannelSplit = true;
             }
             pendingChannel = -1;
             // Even a multi-channel device is shown per channel when it is found on the LAN or is
             // not a cloud device.
             if (FunSDK.DevIsSearched(devId, ByteUtils.toBytes(new SDK_CONFIG_NET_COMMON_V2())) == 1
                     || !DeviceUtils.isCloudDevice(devId)) {
-                splitMode2 = false;
+                isMultiChannelSplit = false;
             }
         }
         SDBDeviceInfo device = DataCenter.getInstance().getDevInfo(devId);
         if (device != null && DeviceTypeUtils.isSpecialType(device.st_7_nType) && device.st_7_nType != 305201668) {
-            splitMode2 = false;
+            isMultiChannelSplit = false;
         }
         // Channels are paged in groups of four, and the loop keeps the group whose start is the
         // page rounded down to a multiple of four. With 10 channels and currentPage 9, i reaches
@@ -3035,7 +3035,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // breaks.
         int currentChannelStart = currentPage / 4;
         List<Integer> chnList = new ArrayList<>();
-        if (chooseSplit && splitMode2) {
+        if (chooseSplit && isMultiChannelSplit) {
             for (int i = 0; i < channelIds.length; i += 4) {
                 if (i <= currentChannelStart * 4 && currentPage < i + 4) {
                     if (i + 4 >= channelIds.length) {
@@ -3081,14 +3081,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             DataCenter.getInstance().setCurrentChannel(splitIds[0]);
         } else {
             // Outside multi-channel split this always falls back to the four-window grid.
-            splitMode2 = false;
+            isMultiChannelSplit = false;
             splitMode = 4;
         }
     }
 
     @Override
     public void showSnapshot(boolean isSnapShot, Bitmap snapBmp, int index, int devChnCount) {
-        ivRecordAction.setVisibility(isSnapShot ? View.VISIBLE : View.GONE);
+        ivPanorama.setVisibility(isSnapShot ? View.VISIBLE : View.GONE);
 
         // Panoramic PTZ support is saved per device on every call, including when it is false.
         SharedPrefs.getInstance(this).putBoolean("is_support_panoramicPTZ"+ getDevId(), isSnapShot);
@@ -3159,7 +3159,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
 
     @Override
     public void onExtraFunctionShow(ViewGroup group, boolean show) {
-        audioCheck.setChecked(show);
+        lightSwitch.setChecked(show);
         if (group != null && show) {
             if (channelViews[multiWinLayout.getSelectedId()].getExtraFunction() != null) {
                 channelViews[multiWinLayout.getSelectedId()].getExtraFunction().setEventListener(this);
@@ -3174,7 +3174,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     public void onChannelItemSelected(int index) {
         // The old channel is read before the switch, so reselecting the same channel toggles the
         // control bar instead of reloading.
-        int i_2 = channelViews[0].getChannelId();
+        int previousChannel = channelViews[0].getChannelId();
         unregisterDeviceCallbacks();
         if (channelViews[0].getPlayState() == 13) {
             channelViews[0].startPlay();
@@ -3202,7 +3202,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         //在预览窗口显示新的通道码流
         channelViews[multiWinLayout.getSelectedId()].changeChannel(DataCenter.getInstance().getCurrentChannel());
         refreshDevice(DataCenter.getInstance().getCurrentDevId());
-        if (i_2 == DataCenter.getInstance().getCurrentChannel()) {
+        if (previousChannel == DataCenter.getInstance().getCurrentChannel()) {
             if (animationHelper.isShowing()) {
                 animationHelper.hide();
             } else {
@@ -3362,14 +3362,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // longer than the other two, or the loop below goes out of bounds.
         channelEnabled = new boolean[devIds.length];
 
-        for (int i_2 = 0; i_2 < windowTypes.length; i_2++) {
+        for (int i = 0; i < windowTypes.length; i++) {
             // State 8 is the value updateChannelStatus draws with the sleep icon; every other
             // state counts as active. The key is the device id followed by the channel number,
             // e.g. "abc" and 2 give "abc2".
-            if (windowTypes[i_2] != 8) {
-                channelStatusMap.put(devIds[i_2] + channelIds[i_2], true);
+            if (windowTypes[i] != 8) {
+                channelStatusMap.put(devIds[i] + channelIds[i], true);
             } else {
-                channelStatusMap.put(devIds[i_2] + channelIds[i_2], false);
+                channelStatusMap.put(devIds[i] + channelIds[i], false);
             }
         }
 
@@ -3385,7 +3385,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         reviewHandles = getIntent().getIntArrayExtra("reviewHandles");
         configData = new HandleConfigData<>();
 
-        fishEyeController = new MonitorPresenter(this, this);
+        monitorPresenter = new MonitorPresenter(this, this);
         orientationHelper = OrientationHelper.getInstance();
         deviceManager = DeviceStateManager.getInstance();
         deviceManager.addListener(this);
@@ -3568,10 +3568,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     }
 
     public final void initFishEyeView() {
-        dataView = FishEyeManager.getInstance().createController((ViewGroup) findViewById(R.id.fl_extra_surface));
-        dataView.setDevId(devIds[multiWinLayout.getSelectedId()]);
-        dataView.setMode(1);
-        dataView.setFrameListener(new FrameListener() {
+        fishEyeController = FishEyeManager.getInstance().createController((ViewGroup) findViewById(R.id.fl_extra_surface));
+        fishEyeController.setDevId(devIds[multiWinLayout.getSelectedId()]);
+        fishEyeController.setMode(1);
+        fishEyeController.setFrameListener(new FrameListener() {
             @Override
             public void onFrame(FishEyeSource playerInfo, SDK_FishEyeFrame data) {
                 if (playerInfo.getType() == 1) {
@@ -3589,7 +3589,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             }
         });
 
-        dataView.setGestureListener(new TouchGestureListener() {
+        fishEyeController.setGestureListener(new TouchGestureListener() {
             @Override
             public void onTouch(float v, float v1, View view, MotionEvent motionEvent) {
                 // Only the first touch of a gesture shows the spinner; moves and lifts leave it as
@@ -3637,41 +3637,41 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         gsensorButton.setOnButtonClick(this);
         // The full-view button may have no inner layout, so the touch listener is attached only
         // when it exists.
-        if (btnFullView.getLayout() != null) {
-            btnFullView.getLayout().setOnTouchListener(talkTouchListener);
+        if (btnTalk.getLayout() != null) {
+            btnTalk.getLayout().setOnTouchListener(talkTouchListener);
         }
-        btnSpeed.setOnButtonClick(this);
-        lightButton.setOnButtonClick(this);
-        audioButton.setOnButtonClick(this);
-        ivDisplay.setOnClickListener(this);
-        progressRing.setOnClickListener(this);
-
-        btnMute.setOnButtonClick(this);
-        btnVoiceScr.setOnButtonClick(this);
-        btnGSensor.setOnButtonClick(this);
-        loadingRing.setOnClickListener(this);
-
-        btnStream.setOnButtonClick(this);
-        btnLeft.setOnButtonClick(this);
-        btnZoom.setOnButtonClick(this);
-        audioCheck2.setOnButtonClick(this);
-        alarmButton.setOnButtonClick(this);
-        btnVideoType.setOnButtonClick(this);
+        btnSnapshot.setOnButtonClick(this);
         btnVoice.setOnButtonClick(this);
-        btnPlay.setOnButtonClick(this);
-        btnQuality.setOnButtonClick(this);
+        btnVideoType.setOnButtonClick(this);
+        ivSplit.setOnClickListener(this);
+        recordRing.setOnClickListener(this);
+
+        btnOrientation.setOnButtonClick(this);
+        btnVoiceScr.setOnButtonClick(this);
+        btnVideoTypeScr.setOnButtonClick(this);
+        recordRingScr.setOnClickListener(this);
+
+        btnTalkScr.setOnButtonClick(this);
+        btnIntercom.setOnButtonClick(this);
+        btnCapture.setOnButtonClick(this);
+        btnPtz.setOnButtonClick(this);
+        btnCaptureScr.setOnButtonClick(this);
+        btnFullScreen.setOnButtonClick(this);
+        btnSplit.setOnButtonClick(this);
+        btnFullScreenScr.setOnButtonClick(this);
+        btnSplitScr.setOnButtonClick(this);
         alertButton.setOnButtonClick(this);
-        ivRecordAction.setOnClickListener(this);
-        ivRecordAction.setOnLongClickListener(this);
+        ivPanorama.setOnClickListener(this);
+        ivPanorama.setOnLongClickListener(this);
         numberPickDialog.setOnNumberPickedListener(this);
 
-        actionButton.setOnClickListener(this);
+        btnLowLux.setOnClickListener(this);
         containerLayout.setOnClickListener(this);
 
         tipView.setOnClickListener(this);
 
         secondTipView.setOnClickListener(this);
-        audioCheck.setOnCheckedChangeListener(this);
+        lightSwitch.setOnCheckedChangeListener(this);
         alertCheckBox.setOnCheckedChangeListener(this);
 
         findViewById(com.cofe.iclear.R.id.ptz_zoom_in).setOnTouchListener(this);
@@ -3684,27 +3684,27 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         findViewById(com.cofe.iclear.R.id.ptz_focus_near_full).setOnTouchListener(this);
 
         // Keep the tips' arrows pointing at their buttons after each layout pass
-        audioButton.getViewTreeObserver()
+        btnVideoType.getViewTreeObserver()
                 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         int[] location = new int[2];
-                        audioButton.getLocationInWindow(location);
-                        int width = audioButton.getWidth();
+                        btnVideoType.getLocationInWindow(location);
+                        int width = btnVideoType.getWidth();
                         tipView
                                 .setTriangleTopPositionInWindow(location[0] + width / 2, location[1]);
                     }
                 });
-        btnGSensor.getViewTreeObserver()
+        btnVideoTypeScr.getViewTreeObserver()
                 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         // Only a visible talk button is measured, so the second tip never points
                         // at a hidden view.
-                        if (btnGSensor.getVisibility() == View.VISIBLE) {
+                        if (btnVideoTypeScr.getVisibility() == View.VISIBLE) {
                             int[] location = new int[2];
-                            btnGSensor.getLocationInWindow(location);
-                            int width = btnGSensor.getWidth();
+                            btnVideoTypeScr.getLocationInWindow(location);
+                            int width = btnVideoTypeScr.getWidth();
                             secondTipView
                                     .setTriangleTopPositionInWindow(location[0] + width / 2, location[1]);
                         }
@@ -3771,8 +3771,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     }
                 });
 
-        backIcon = findViewById(com.cofe.iclear.R.id.iv_monitor_title_bar_set);
-        backIcon.setOnClickListener(new View.OnClickListener() {
+        ivSetting = findViewById(com.cofe.iclear.R.id.iv_monitor_title_bar_set);
+        ivSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new EventTracker(EventType.CLICK_MONITOR_SETTING)
@@ -3815,12 +3815,12 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // The dots adapter reads channelChecked, so that array must be filled before this line.
         channelSelectAdapter = new PageDotAdapter(channelChecked);
         channelList.setAdapter(channelSelectAdapter);
-        progressRing.setOnUpdateViewListener(new RingProgressView.OnUpdateViewListener() {
+        recordRing.setOnUpdateViewListener(new RingProgressView.OnUpdateViewListener() {
             @Override
             public void onUpdate() {
                 // Keeps the selected window's player in step with the cut count shown on the ring.
                 channelViews[multiWinLayout.getSelectedId()]
-                        .setCutTimes(progressRing.getCutTimes());
+                        .setCutTimes(recordRing.getCutTimes());
             }
         });
 
@@ -3846,7 +3846,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         }
 
         int groupIndex = startPos;
-        if (splitMode2) {
+        if (isMultiChannelSplit) {
             // Single-window mode shows only the requested channel
             multiWinLayout.setViewCount(1);
             multiWinLayout.setIsSupportSingleWndFling(true);
@@ -3899,7 +3899,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         updateViewVisibility();
         // Single-window mode still sets up and labels the split controls for 4 windows, so
         // switching back shows a 4-way choice.
-        if (splitMode2) {
+        if (isMultiChannelSplit) {
             initSplitWindows(4);
             updateSplitButtons(4);
         } else {
@@ -4011,7 +4011,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 } else {
                     // In single-window mode fullscreenFlag is set before the stream config is
                     // applied.
-                    if (splitMode2) {
+                    if (isMultiChannelSplit) {
                         fullscreenFlag = true;
                     }
                     return applyStreamConfig();
@@ -4033,12 +4033,12 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             case com.cofe.iclear.R.id.bc_monitor_full_src:
             case com.cofe.iclear.R.id.bc_monitor_full: {
                 new EventTracker(EventType.CLICK_MONITOR_SCREEN_ORIENTATION)
-                        .put("mIsFullScreen", isFullScreen2)
+                        .put("mIsFullScreen", isFullScreen)
                         .report();
 
-                // Flips the orientation based on isFullScreen2. false is returned, so the button's
+                // Flips the orientation based on isFullScreen. false is returned, so the button's
                 // own state is left alone.
-                if (isFullScreen2) {
+                if (isFullScreen) {
                     orientationHelper.setPortrait(this, true);
                 } else {
                     orientationHelper.setLandscape(this, true);
@@ -4073,7 +4073,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
 
                 // Resets the talk button value, then shows the intercom panel when the new state
                 // is checked and hides it otherwise.
-                audioCheck2.setBtnValue(0);
+                btnPtz.setBtnValue(0);
                 bottomFragment.showIntercom(!checkState);
                 return true;
             case com.cofe.iclear.R.id.monitor_ptz:
@@ -4082,7 +4082,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         .report();
 
                 // Resets the left button value, then shows or hides the PTZ panel the same way.
-                btnLeft.setBtnValue(0);
+                btnIntercom.setBtnValue(0);
                 bottomFragment.showPtz(!checkState);
                 return true;
         }
@@ -4183,20 +4183,20 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 switch (type) {
                     case 3:
                         // Each icon is made visible before its blink animation starts.
-                        ivIndicator3.setVisibility(View.VISIBLE);
-                        ivIndicator3.startAnimation(createBlinkAnimation(ivIndicator3));
+                        ivArrowLeft.setVisibility(View.VISIBLE);
+                        ivArrowLeft.startAnimation(createBlinkAnimation(ivArrowLeft));
                         break;
                     case 2:
-                        ivIndicator2.setVisibility(View.VISIBLE);
-                        ivIndicator2.startAnimation(createBlinkAnimation(ivIndicator2));
+                        ivArrowUp.setVisibility(View.VISIBLE);
+                        ivArrowUp.startAnimation(createBlinkAnimation(ivArrowUp));
                         break;
                     case 1:
-                        ivCaptureAction.setVisibility(View.VISIBLE);
-                        ivCaptureAction.startAnimation(createBlinkAnimation(ivCaptureAction));
+                        ivArrowRight.setVisibility(View.VISIBLE);
+                        ivArrowRight.startAnimation(createBlinkAnimation(ivArrowRight));
                         break;
                     case 0:
-                        fullscreenIcon.setVisibility(View.VISIBLE);
-                        fullscreenIcon.startAnimation(createBlinkAnimation(fullscreenIcon));
+                        ivArrowDown.setVisibility(View.VISIBLE);
+                        ivArrowDown.startAnimation(createBlinkAnimation(ivArrowDown));
                         break;
                 }
             }
@@ -4243,12 +4243,12 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         bottomBar = v.findViewById(R.id.ll_split_wnd);
 
         oneWndView = v.findViewById(R.id.one_wnd);
-        colorButton = v.findViewById(R.id.split_wnd_cancel);
-        colorButton.setText(FunSDK.TS("wnd_cancel"));
-        colorButton.setOnClickListener(new View.OnClickListener() {
+        btnSplitCancel = v.findViewById(R.id.split_wnd_cancel);
+        btnSplitCancel.setText(FunSDK.TS("wnd_cancel"));
+        btnSplitCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                playbackHelper.dismiss();
+                splitPopup.dismiss();
             }
         });
         oneWndView.setOnClickListener(f->onSplitClick(f));
@@ -4259,13 +4259,13 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             gridViewA.setGravity(Gravity.CENTER);
             bottomBar.setGravity(Gravity.CENTER);
         }
-        channelStateA = new SplitWndAdapter(this, channelIds, 4);
-        gridViewA.setAdapter(channelStateA);
+        fourWndAdapter = new SplitWndAdapter(this, channelIds, 4);
+        gridViewA.setAdapter(fourWndAdapter);
         gridViewA.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Taps outside the adapter's range leave the popup open and change nothing.
-                if(i>=0 && i<channelStateA.getCount()){
+                if(i>=0 && i<fourWndAdapter.getCount()){
                     // first channel of the selected group of four
                     int index = i*4;
                     // The remaining count is taken from the channel state array, but names and
@@ -4275,13 +4275,13 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     if (streamCount > 0) {
                         // In split mode the group is passed to applyFrame, and none of the players
                         // below are rebuilt.
-                        if(splitMode2){
+                        if(isMultiChannelSplit){
                             changeSplit(4, streamCount,index);
                         }else{
                             // Recording is turned off and the button reset before the player it
                             // records from is stopped.
                             if(bottomFragment.isIntercomShown()){
-                                btnLeft.setBtnValue(0);
+                                btnIntercom.setBtnValue(0);
                                 bottomFragment.showIntercom(false);
                             }
                             // The old player is stopped while channelViews still holds it. After
@@ -4326,10 +4326,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                             refreshSplitSelection();
                             // When not switching, the selected page follows the new page count.
                             // While switching, all playback is stopped instead.
-                            if (!isFullScreen2) {
+                            if (!isFullScreen) {
                                 updateSplitButtons(splitMode);
                             }
-                            if (isFullScreen2) {
+                            if (isFullScreen) {
                                 releaseAllWindows();
                             }
                             // The bottom bar shows the channel of the selected window, so
@@ -4356,7 +4356,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     }
                     // The popup closes on every valid tap, including split mode and a group with
                     // no channels left.
-                    playbackHelper.dismiss();
+                    splitPopup.dismiss();
                 }
             }
         });
@@ -4367,23 +4367,23 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             gridViewB.setGravity(Gravity.CENTER);
             bottomBar.setGravity(Gravity.CENTER);
         }
-        channelStateB = new SplitWndAdapter(this, channelIds,9);
-        gridViewB.setAdapter(channelStateB);
+        nineWndAdapter = new SplitWndAdapter(this, channelIds,9);
+        gridViewB.setAdapter(nineWndAdapter);
         // Same steps as the four-window grid, using groups of nine. Changes to one handler need
         // the same change in the other.
         gridViewB.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if(i>=0 && i<channelStateB.getCount()){
+                if(i>=0 && i<nineWndAdapter.getCount()){
                     // first channel of the selected group of nine
                     int index = i*9;
                     int streamCount = channelIds.length - index;
                     if (streamCount > 0) {
-                        if(splitMode2){
+                        if(isMultiChannelSplit){
                             changeSplit(9, streamCount,index);
                         }else{
                             if(bottomFragment.isIntercomShown()){
-                                btnLeft.setBtnValue(0);
+                                btnIntercom.setBtnValue(0);
                                 bottomFragment.showIntercom(false);
                             }
                             channelViews[multiWinLayout.getSelectedId()].stopPlay();
@@ -4413,10 +4413,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                             multiWinLayout.select(0);
                             refreshWinStates(-1);
                             refreshSplitSelection();
-                            if (!isFullScreen2) {
+                            if (!isFullScreen) {
                                 updateSplitButtons(splitMode);
                             }
-                            if (isFullScreen2) {
+                            if (isFullScreen) {
                                 releaseAllWindows();
                             }
                             bottomFragment.setDevice(
@@ -4435,7 +4435,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                             }
                         }
                     }
-                    playbackHelper.dismiss();
+                    splitPopup.dismiss();
                 }
             }
         });
@@ -4463,8 +4463,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // channels change, so no ring stays in its recording state.
         if (this.channelViews[this.multiWinLayout.getSelectedId()].isRecording()) {
             this.channelViews[this.multiWinLayout.getSelectedId()].stopRecord();
-            this.progressRing.stop();
-            this.loadingRing.stop();
+            this.recordRing.stop();
+            this.recordRingScr.stop();
             this.channelViews[this.multiWinLayout.getSelectedId()].setRecording(false);
         }
         this.currentWindowCount = winNum;
@@ -4518,7 +4518,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         updateLayout();
         // A split change closes the PTZ panel and resets its toggle to 0.
         if (this.bottomFragment.isPtzShown()) {
-            this.audioCheck2.setBtnValue(0);
+            this.btnPtz.setBtnValue(0);
             this.bottomFragment.showPtz(false);
         }
         // Playback restarts last so that it sees the new split and layout.
@@ -4544,48 +4544,48 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         this.multiWinLayout = (MultiWinLayout) findViewById(R.id.mywndviews);
         // The multi-window layout is fixed at four player views.
         this.multiWinLayout.setViewCount(4);
-        this.lightButton = (ButtonCheck) findViewById(R.id.monitor_voice);
-        this.audioButton = (ButtonCheck) findViewById(R.id.monitor_type);
-        this.ivDisplay = (ImageView) findViewById(R.id.monitor_split);
-        this.progressRing = (RingProgressView) findViewById(R.id.monitor_montage);
-        this.btnMute = (ButtonCheck) findViewById(R.id.monitor_scr);
+        this.btnVoice = (ButtonCheck) findViewById(R.id.monitor_voice);
+        this.btnVideoType = (ButtonCheck) findViewById(R.id.monitor_type);
+        this.ivSplit = (ImageView) findViewById(R.id.monitor_split);
+        this.recordRing = (RingProgressView) findViewById(R.id.monitor_montage);
+        this.btnOrientation = (ButtonCheck) findViewById(R.id.monitor_scr);
         this.btnVoiceScr = (ButtonCheck) findViewById(R.id.monitor_voice_scr);
-        this.btnGSensor = (ButtonCheck) findViewById(R.id.monitor_type_scr);
-        this.btnGSensor.setIsChangeImgWhite(true);
-        this.loadingRing = (RingProgressView) findViewById(R.id.monitor_montage_scr);
+        this.btnVideoTypeScr = (ButtonCheck) findViewById(R.id.monitor_type_scr);
+        this.btnVideoTypeScr.setIsChangeImgWhite(true);
+        this.recordRingScr = (RingProgressView) findViewById(R.id.monitor_montage_scr);
         if (AppConfigUtils.hasFeature(this, "USE_WORD_RECORD_ICON")) {
-            this.progressRing.setImageResource(R.drawable.record_selector_word);
-            this.loadingRing.setImageResource(R.drawable.record_selector_word);
+            this.recordRing.setImageResource(R.drawable.record_selector_word);
+            this.recordRingScr.setImageResource(R.drawable.record_selector_word);
         }
-        this.progressRing.setShowCountText(false);
-        this.loadingRing.setShowCountText(false);
-        this.loadingRing.setImgResource(new int[]{R.drawable.montage_nor_full, R.drawable.montage_sel});
-        this.btnLeft = (ButtonCheck) findViewById(R.id.monitor_intercom);
-        this.btnZoom = (ButtonCheck) findViewById(R.id.monitor_capture);
-        this.audioCheck2 = (ButtonCheck) findViewById(R.id.monitor_ptz);
-        this.btnFullView = (ButtonCheck) findViewById(R.id.monitor_view);
-        this.btnSpeed = (ButtonCheck) findViewById(R.id.monitor_snapshot);
-        this.btnStream = (ButtonCheck) findViewById(R.id.monitor_talk_scr);
+        this.recordRing.setShowCountText(false);
+        this.recordRingScr.setShowCountText(false);
+        this.recordRingScr.setImgResource(new int[]{R.drawable.montage_nor_full, R.drawable.montage_sel});
+        this.btnIntercom = (ButtonCheck) findViewById(R.id.monitor_intercom);
+        this.btnCapture = (ButtonCheck) findViewById(R.id.monitor_capture);
+        this.btnPtz = (ButtonCheck) findViewById(R.id.monitor_ptz);
+        this.btnTalk = (ButtonCheck) findViewById(R.id.monitor_view);
+        this.btnSnapshot = (ButtonCheck) findViewById(R.id.monitor_snapshot);
+        this.btnTalkScr = (ButtonCheck) findViewById(R.id.monitor_talk_scr);
         this.gsensorButton = (ButtonCheck) findViewById(R.id.monitor_gsensor_scr);
         this.noticeLayout = (LinearLayout) findViewById(R.id.ll_show_notice_message);
-        this.alarmButton = (ButtonCheck) findViewById(R.id.monitor_capture_scr);
-        this.btnVideoType = (ButtonCheck) findViewById(R.id.bc_monitor_full);
-        this.btnVoice = (ButtonCheck) findViewById(R.id.bc_monitor_split);
-        this.btnPlay = (ButtonCheck) findViewById(R.id.bc_monitor_full_src);
-        this.btnQuality = (ButtonCheck) findViewById(R.id.bc_monitor_split_src);
+        this.btnCaptureScr = (ButtonCheck) findViewById(R.id.monitor_capture_scr);
+        this.btnFullScreen = (ButtonCheck) findViewById(R.id.bc_monitor_full);
+        this.btnSplit = (ButtonCheck) findViewById(R.id.bc_monitor_split);
+        this.btnFullScreenScr = (ButtonCheck) findViewById(R.id.bc_monitor_full_src);
+        this.btnSplitScr = (ButtonCheck) findViewById(R.id.bc_monitor_split_src);
         this.alertButton = (ButtonCheck) findViewById(R.id.monitor_manual_scr);
-        this.titleText = (TextView) findViewById(R.id.tv_show_notice_message);
+        this.noticeText = (TextView) findViewById(R.id.tv_show_notice_message);
         // Alpha 76 of 255 gives roughly 30% black behind the notice text.
-        this.titleText.setBackgroundColor(Color.argb(76, 0, 0, 0));
-        this.imageView = (ImageView) findViewById(R.id.iv_show_notice_message);
+        this.noticeText.setBackgroundColor(Color.argb(76, 0, 0, 0));
+        this.noticeImage = (ImageView) findViewById(R.id.iv_show_notice_message);
         this.containerLayout = (FrameLayout) findViewById(R.id.layout_wnd);
         this.controlBar = (LinearLayout) findViewById(R.id.monitor_controls_layout_scr);
-        this.bottomBar2 = (LinearLayout) findViewById(R.id.monitor_controls_left_scr);
-        this.actionButton = (Button) findViewById(R.id.low_lux);
-        this.ivIndicator2 = (ImageView) findViewById(R.id.ptz_up_arrow);
-        this.fullscreenIcon = (ImageView) findViewById(R.id.ptz_down_arrow);
-        this.ivCaptureAction = (ImageView) findViewById(R.id.ptz_right_arrow);
-        this.ivIndicator3 = (ImageView) findViewById(R.id.ptz_left_arrow);
+        this.leftControlBar = (LinearLayout) findViewById(R.id.monitor_controls_left_scr);
+        this.btnLowLux = (Button) findViewById(R.id.low_lux);
+        this.ivArrowUp = (ImageView) findViewById(R.id.ptz_up_arrow);
+        this.ivArrowDown = (ImageView) findViewById(R.id.ptz_down_arrow);
+        this.ivArrowRight = (ImageView) findViewById(R.id.ptz_right_arrow);
+        this.ivArrowLeft = (ImageView) findViewById(R.id.ptz_left_arrow);
         // isShowFlow here carries the show-network-speed setting and only drives the visibility of
         // speedText.
         this.isShowFlow = AppConfigUtils.hasFeature(this, "SHOW_NETWORK_SPEED");
@@ -4597,13 +4597,13 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         this.secondTipView = (TipView) findViewById(R.id.tip_view_src);
         this.tipView.setText(FunSDK.TS("4G_Network_Tips"));
         this.secondTipView.setText(FunSDK.TS("4G_Network_Tips"));
-        this.ivRecordAction = (ImageView) findViewById(R.id.show_panorama);
+        this.ivPanorama = (ImageView) findViewById(R.id.show_panorama);
         LinearLayout panoramaLayout = (LinearLayout) findViewById(R.id.ll_panorama);
         this.panoramaView = (PanoramaView) findViewById(R.id.panoramaView);
-        this.panoramaView.setOnPanormaViewListener(this.fishEyeController);
-        this.linearLayout = (LinearLayout) findViewById(R.id.ptz_zoom_ll);
+        this.panoramaView.setOnPanormaViewListener(this.monitorPresenter);
+        this.ptzZoomLayout = (LinearLayout) findViewById(R.id.ptz_zoom_ll);
         LinearLayout ptzFocusLayout = (LinearLayout) findViewById(R.id.ptz_focus_ll);
-        this.audioCheck = (CheckBox) findViewById(R.id.light_switch);
+        this.lightSwitch = (CheckBox) findViewById(R.id.light_switch);
         this.alertCheckBox = (CheckBox) findViewById(R.id.manual_switch);
         ViewGroup fragmentContainer = (ViewGroup) findViewById(R.id.fragment_container);
         this.splitLayout = (SplitRelativeLayout) findViewById(R.id.relative_split);
@@ -4621,9 +4621,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
 
     @Override
     public boolean isLive() {
-        // In splitMode2, a split layout showing several windows is never live. Otherwise live
+        // In isMultiChannelSplit, a split layout showing several windows is never live. Otherwise live
         // means the multi-window layout exists and is in single-window mode.
-        if (this.splitMode2) {
+        if (this.isMultiChannelSplit) {
             SplitRelativeLayout splitRelativeLayout = this.splitLayout;
             if (splitRelativeLayout != null && !splitRelativeLayout.isSingleWnd()) {
                 return false;
@@ -4750,9 +4750,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     // Otherwise the page is pinned to the tail of channelIds. For example, 10
                     // channels, last shown index 7 and 4 windows leave 2 remaining, so indices 8
                     // and 9 are shown.
-                    int min2 = Math.min((iArr2.length - targetChannel) - 1, this.fullScreenViewCount);
-                    for (int k = 0; k < min2; k++) {
-                        this.selectedChannels.add(Integer.valueOf(iArr2[(iArr2.length - min2) + k]));
+                    int tailCount = Math.min((iArr2.length - targetChannel) - 1, this.fullScreenViewCount);
+                    for (int k = 0; k < tailCount; k++) {
+                        this.selectedChannels.add(Integer.valueOf(iArr2[(iArr2.length - tailCount) + k]));
                     }
                 }
                 int[] splitChannels4 = new int[this.selectedChannels.size()];
@@ -4769,8 +4769,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         setVideoControlEnabled(true);
         if (this.channelViews[this.multiWinLayout.getSelectedId()].isRecording()) {
             this.channelViews[this.multiWinLayout.getSelectedId()].stopRecord();
-            this.progressRing.stop();
-            this.loadingRing.stop();
+            this.recordRing.stop();
+            this.recordRingScr.stop();
             this.channelViews[this.multiWinLayout.getSelectedId()].setRecording(false);
         }
         SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(DataCenter.getInstance().getCurrentDevId());
@@ -4785,9 +4785,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         this.bottomFragment.setDevice(DataCenter.getInstance().getCurrentDevId(), DataCenter.getInstance().getCurrentChannel());
         this.channelViews[this.multiWinLayout.getSelectedId()].changeChannel(DataCenter.getInstance().getCurrentChannel());
         refreshDevice(DataCenter.getInstance().getCurrentDevId());
-        // splitMode2 rebuilds the split windows for the new page. Otherwise only the selection in
+        // isMultiChannelSplit rebuilds the split windows for the new page. Otherwise only the selection in
         // the existing layout is refreshed.
-        if (this.splitMode2) {
+        if (this.isMultiChannelSplit) {
             initSplitWindows(this.fullScreenViewCount);
         } else {
             refreshSplitSelection();
@@ -4891,8 +4891,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         fishEyeView.refreshHideTimer();
 
         channelViews[multiWinLayout.getSelectedId()].resetView();
-        if (ivRecordAction.getVisibility() == View.VISIBLE) {
-            ivRecordAction.setVisibility(View.GONE);
+        if (ivPanorama.getVisibility() == View.VISIBLE) {
+            ivPanorama.setVisibility(View.GONE);
         }
 
         if (panoramaView.getVisibility() == View.VISIBLE) {
@@ -4919,8 +4919,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             // the switch, and the audio and G-sensor buttons are set back to 0.
             channelViews[multiWinLayout.getSelectedId()].stopPlay();
             channelViews[multiWinLayout.getSelectedId()].switchStream(1);
-            audioButton.setBtnValue(0);
-            btnGSensor.setBtnValue(0);
+            btnVideoType.setBtnValue(0);
+            btnVideoTypeScr.setBtnValue(0);
         }
         refreshWinStates(-1); /*更新通道状态*/
     }
@@ -4932,7 +4932,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         boolean channelInvalid = TextUtils.isEmpty(devIds[channelIndex]);
         if (channelInvalid) {
             LoadingUtil.show(FunSDK.TS("Current_channel_not_available"));
-            if (!isFullScreen2) {
+            if (!isFullScreen) {
                 updateSplitButtons(splitMode);
             }
         }
@@ -4951,8 +4951,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         fishEyeView.reset();
         fishEyeView.refreshHideTimer();
         channelViews[multiWinLayout.getSelectedId()].resetView();
-        if (ivRecordAction.getVisibility() == View.VISIBLE) {
-            ivRecordAction.setVisibility(View.GONE);
+        if (ivPanorama.getVisibility() == View.VISIBLE) {
+            ivPanorama.setVisibility(View.GONE);
         }
         if (panoramaView.getVisibility() == View.VISIBLE) {
             panoramaView.setVisibility(View.GONE);
@@ -4974,8 +4974,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         if (channelViews[multiWinLayout.getSelectedId()].getStreamType() == 0) {
             channelViews[multiWinLayout.getSelectedId()].stopPlay();
             channelViews[multiWinLayout.getSelectedId()].switchStream(1);
-            audioButton.setBtnValue(0);
-            btnGSensor.setBtnValue(0);
+            btnVideoType.setBtnValue(0);
+            btnVideoTypeScr.setBtnValue(0);
         }
         refreshWinStates(-1); /*更新通道状态*/
     }
@@ -4985,7 +4985,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // talk is selected or full view is on.
         return AlarmRecordUtil.isPushTalk(devTypes[multiWinLayout.getSelectedId()])
                 && AlarmRecordUtil.isTalkBackEnabled(this, getDevId())
-                && (bottomFragment.isTalkSelected() || btnStream.getBtnValue() == 1);
+                && (bottomFragment.isTalkSelected() || btnTalkScr.getBtnValue() == 1);
     }
 
     @Override
@@ -5012,9 +5012,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         DataCenter.getInstance().setCurrentDevId(devIds[channelViews[multiWinLayout.getSelectedId()].getChannelId()]);
         DataCenter.getInstance().setCurrentChannel(channelIds[channelViews[multiWinLayout.getSelectedId()].getChannelId()]);
         if (SharedPrefs.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false)) {
-            ivRecordAction.setVisibility(View.VISIBLE);
+            ivPanorama.setVisibility(View.VISIBLE);
         } else {
-            ivRecordAction.setVisibility(View.GONE);
+            ivPanorama.setVisibility(View.GONE);
         }
         updateSplitButtons(splitMode);
         /*右边不显示通道列表*/
@@ -5029,9 +5029,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
 
     /*切换码流：多通道编码设备切换分辨率，其余设备切换主辅码流*/
     public final boolean applyStreamConfig() {
-        // In splitMode2 the resolution toggles between D1 and 720P on the device's multi-channel
+        // In isMultiChannelSplit the resolution toggles between D1 and 720P on the device's multi-channel
         // encode config, with the bit rate recomputed for the new resolution.
-        if (splitMode2) {
+        if (isMultiChannelSplit) {
             AVEncMultiChannelEncode encode = encodeConfig;
             if (encode != null && multiChannelInfo != null) {
                 if ("D1".equals(encode.getVideo().getResolution())) {
@@ -5178,7 +5178,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         }
 
         /*刷新状态*/
-        lightButton.setBtnValue(0);
+        btnVoice.setBtnValue(0);
         btnVoiceScr.setBtnValue(0);
         return true;
     }
@@ -5219,7 +5219,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             if (buttonView.getId() == R.id.light_switch) {
                 // In full screen only switching the light on does anything, by opening the preview
                 // dialog.
-                if (isFullScreen2) {
+                if (isFullScreen) {
                     if (isChecked) {
                         showPreviewDialog();
                     }
@@ -5283,8 +5283,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         if (eventHandler != null) {
             eventHandler.release();
         }
-        if (null != fishEyeController) {
-            fishEyeController.release();
+        if (null != monitorPresenter) {
+            monitorPresenter.release();
         }
         if (orientationHelper != null) {
             orientationHelper.release(this);
@@ -5318,7 +5318,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
 
     @Override
     public boolean onLongClick(View view) {
-        if (view == ivRecordAction) {/*全景云台*/
+        if (view == ivPanorama) {/*全景云台*/
             startActivity(new Intent(WbsMonitorActivity.this, PanoramicPTZActivity.class));
         }
         return true;
@@ -5385,15 +5385,15 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     @Override
     public void onPause() {
         super.onPause();
-        if (fishEyeController != null) {
-            fishEyeController.pause();
+        if (monitorPresenter != null) {
+            monitorPresenter.pause();
         }
     }
 
     @Override
     public void onRestart() {
         super.onRestart();
-        isFullscreen = true;
+        isRestarted = true;
         if (channelSelectHelper != null) {
             // The channel loader reloads only the first device on restart.
             channelSelectHelper.reload(devIds[0]);
@@ -5404,10 +5404,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     public void onResume() {
         super.onResume();
 
-        if (isFullscreen) {
+        if (isRestarted) {
             // Coming back from full screen releases state once, then clears the flag.
             releaseResources(); // 释放资源
-            isFullscreen = false;
+            isRestarted = false;
         }
 
         // Only the first device type and id decide recording. Recording started here is stopped in
@@ -5417,8 +5417,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             AlarmRecordUtil.startWakeUp(devIds[0]);
         }
 
-        if (fishEyeController != null) {
-            fishEyeController.onResume();
+        if (monitorPresenter != null) {
+            monitorPresenter.onResume();
         }
         boolean isPositiveSitching = SharedPrefs.getInstance(this).getBoolean("isPositiveSitching", true);
         panoramaView.setPositiveSitching(isPositiveSitching);
@@ -5438,8 +5438,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
 
         if (bottomFragment != null) {
             // Talk always starts off on each resume, and the bottom panel is synced to that.
-            audioCheck2.setBtnValue(0);
-            bottomFragment.showPtz(audioCheck2.getBtnValue() == 1);
+            btnPtz.setBtnValue(0);
+            bottomFragment.showPtz(btnPtz.getBtnValue() == 1);
         }
     }
 
@@ -5459,7 +5459,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         delayHandler.removeCallbacksAndMessages(null);
         releaseAllWindows();
         bottomFragment.resetTalk();
-        btnFullView.setBtnValue(0);
+        btnTalk.setBtnValue(0);
         channelViews[multiWinLayout.getSelectedId()].setTalking(false);
 
         boolean isEC20 = AlarmRecordUtil.isIdrDevice(devTypes[0]);
@@ -5554,7 +5554,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // The pairing guide opens only for play type 1, outside full screen, and when the device
         // ability value is exactly 1. Without config-modify permission, a toast is shown instead.
         if (channelViews != null && winIndex < channelViews.length
-                && channelViews[winIndex].getPlayType() == 1 && !isFullScreen2
+                && channelViews[winIndex].getPlayType() == 1 && !isFullScreen
                 && FunSDK.GetDevAbility(channelViews[winIndex].getDevId(),
                 "OtherFunction/SupportAPPCtrlWifiNVRPairIPC") == 1) {
             if (DataCenter.getInstance().hasModifyConfigPermission(dev.getSN())) {
@@ -5622,7 +5622,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
             extraSpinner.setIsDarkMode(true);
             extraSpinner.setData(items, values, R.layout.adapter_extra_sensor_item);
             // Full screen uses the vertical bar, and the normal layout uses the horizontal one.
-            if (isFullScreen2){
+            if (isFullScreen){
                 verticalScaleSeekBar.setVisibility(View.VISIBLE);
             }else {
                 horizontalZoomBar.setVisibility(View.VISIBLE);
@@ -5684,7 +5684,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
 
     @Override
     public void setMuted(boolean muted) {
-        audioCheck2.setVisibility(muted ? View.VISIBLE : View.GONE);
+        btnPtz.setVisibility(muted ? View.VISIBLE : View.GONE);
     }
 
     public final void refreshDevice(String deviceId){
@@ -5708,9 +5708,9 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         } else {
             handler = new ChannelPlayer(this, 1, devName, index, windowOffset);
         }
-        handler.setMultiSplit(splitMode2, pendingChannel);
+        handler.setMultiSplit(isMultiChannelSplit, pendingChannel);
 
-        if (splitMode2 && multiChannelSplit != null) {
+        if (isMultiChannelSplit && multiChannelSplit != null) {
             handler.setSplitChannels(multiChannelSplit.getSplitChannel());
         }
 
@@ -5762,14 +5762,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                             .getSelectedId()].stopTalk();
 
                     bottomFragment.resetTalk();
-                    btnStream.setBtnValue(0);
+                    btnTalkScr.setBtnValue(0);
                     channelViews[multiWinLayout
                             .getSelectedId()].setTalking(false);
                     if (AlarmRecordUtil.needsWakeUp(devTypes[0])) {
                         delayHandler.removeCallbacksAndMessages(null);
-                        lightButton.setBtnValue(0);
+                        btnVoice.setBtnValue(0);
                         btnVoiceScr.setBtnValue(0);
-                        btnStream.setBtnValue(0);
+                        btnTalkScr.setBtnValue(0);
                         bottomFragment.resetTalk();
                         channelViews[multiWinLayout
                                 .getSelectedId()].setTalking(false);
@@ -5887,10 +5887,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
 
             setupWhiteLight();
             doorLockMap.clear();
-            if (ivCaptureAction.getVisibility() == View.VISIBLE) {
+            if (ivArrowRight.getVisibility() == View.VISIBLE) {
                 // devIds is indexed by window id here, so it must hold an entry for the selected
                 // window.
-                fishEyeController.updatePip(devIds[multiWinLayout.getSelectedId()]);
+                monitorPresenter.updatePip(devIds[multiWinLayout.getSelectedId()]);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -5959,15 +5959,15 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
      * succeeds or a stop returns a path.
      */
     public final void toggleRecording() {
-        if (splitMode2 && splitLayout != null && !splitLayout.isSingleWnd()) {
+        if (isMultiChannelSplit && splitLayout != null && !splitLayout.isSingleWnd()) {
             Toast.makeText(com.sydevia.activity.wbs.view.WbsMonitorActivity.this, FunSDK.TS("TR_Combined_Codec_Preview_Disable"), Toast.LENGTH_SHORT).show();
             return;
         }
         if (!channelViews[multiWinLayout.getSelectedId()].isRecording()) {
             boolean result = channelViews[multiWinLayout.getSelectedId()].startRecord(MyApplication.getRecordPath(channelViews[multiWinLayout.getSelectedId()].getDevId()));
             if (result) {
-                progressRing.start();
-                loadingRing.start();
+                recordRing.start();
+                recordRingScr.start();
                 channelViews[multiWinLayout.getSelectedId()].setRecording(true);
             }
         } else {
@@ -5984,10 +5984,10 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 if (currentDevId.endsWith(".mp4")) {
                     showNoticeImage(true, currentDevId, "montage_notice");
                 }
-                progressRing.stop();
-                loadingRing.stop();
+                recordRing.stop();
+                recordRingScr.stop();
                 channelViews[multiWinLayout.getSelectedId()].setRecording(false);
-                currentPage4 = 2;
+                noticeType = 2;
             } else {
                 Toast.makeText(com.sydevia.activity.wbs.view.WbsMonitorActivity.this.getBaseContext(), FunSDK.TS("Minimum_recording_time"), Toast.LENGTH_SHORT).show();
             }
@@ -6037,8 +6037,8 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 // is re-bound to another channel below.
                 if (channelViews[multiWinLayout.getSelectedId()].isRecording()) {
                     channelViews[multiWinLayout.getSelectedId()].stopRecord();
-                    progressRing.stop();
-                    loadingRing.stop();
+                    recordRing.stop();
+                    recordRingScr.stop();
                     channelViews[multiWinLayout.getSelectedId()].setRecording(false);
                 }
                 multiChannelSplit.setSplitWinType(1);
@@ -6066,7 +6066,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 // Intercom is switched off and its button reset so it does not carry over to the
                 // new channel.
                 if (bottomFragment.isPtzShown()) {
-                    audioCheck2.setBtnValue(0);
+                    btnPtz.setBtnValue(0);
                     bottomFragment.showPtz(false);
                 }
                 // Playback is refreshed last, after the channel, split windows and layout have all
@@ -6295,12 +6295,12 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 if (splitMode == 1) {
                     fishEyeView.setFishShow(channelView.getDevId(), channelView.getChannelId());
                     // Tips appear only in split mode 1 with lastSelectedIndex 0, each for 10 s.
-                    // Full screen uses the second tip, keyed on btnGSensor; otherwise the first
-                    // tip, keyed on audioButton. A sleeping device leaves both tips as they were.
+                    // Full screen uses the second tip, keyed on btnVideoTypeScr; otherwise the first
+                    // tip, keyed on btnVideoType. A sleeping device leaves both tips as they were.
                     if (lastSelectedIndex == 0) {
                         if (!WakeUpChecker.getInstance().isSleeping(channelView.getDevId())) {
-                            if (isFullScreen2) {
-                                if (btnGSensor.getBtnValue() == 1) {
+                            if (isFullScreen) {
+                                if (btnVideoTypeScr.getBtnValue() == 1) {
                                     secondTipView.show(10000L);
                                     tipView.setVisibility(View.GONE);
                                 } else {
@@ -6308,7 +6308,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                                     secondTipView.setVisibility(View.GONE);
                                 }
                             } else {
-                                if (audioButton.getBtnValue() == 1) {
+                                if (btnVideoType.getBtnValue() == 1) {
                                     tipView.show(10000L);
                                     secondTipView.setVisibility(View.GONE);
                                 } else {
@@ -6334,18 +6334,18 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 updateLayout();
 
                 if (channelViews[multiWinLayout.getSelectedId()].equals(channelView)) {
-                    // The HD/UHD badge changes only for stream type 0. Voice follows lightButton:
+                    // The HD/UHD badge changes only for stream type 0. Voice follows btnVoice:
                     // 0 closes it, anything else opens it.
                     if (channelView.getStreamType() == 0) {
                         if (channelView.isUltraHd()) {
-                            audioButton.setSelectedBg(R.drawable.uhd);
-                            btnGSensor.setSelectedBg(R.drawable.uhd);
+                            btnVideoType.setSelectedBg(R.drawable.uhd);
+                            btnVideoTypeScr.setSelectedBg(R.drawable.uhd);
                         } else {
-                            audioButton.setSelectedBg(R.drawable.hd);
-                            btnGSensor.setSelectedBg(R.drawable.hd);
+                            btnVideoType.setSelectedBg(R.drawable.hd);
+                            btnVideoTypeScr.setSelectedBg(R.drawable.hd);
                         }
                     }
-                    if (lightButton.getBtnValue() == 0) {
+                    if (btnVoice.getBtnValue() == 0) {
                         channelView.closeVoice();
                     } else {
                         channelView.playAudio();
@@ -6498,7 +6498,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
 
     @Override
     public boolean isMuted() {
-        return audioCheck2.getVisibility() == View.VISIBLE;
+        return btnPtz.getVisibility() == View.VISIBLE;
     }
 
     @Override

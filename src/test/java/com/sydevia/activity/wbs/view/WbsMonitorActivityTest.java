@@ -136,7 +136,7 @@ public class WbsMonitorActivityTest {
         assertEquals(1, monitor.splitMode);
         assertEquals(1, monitor.channelViews.length);
         click(monitor.findViewById(R.id.bc_monitor_split));
-        android.widget.GridView nine = monitor.playbackHelper.getPopupWindow().getContentView().findViewById(R.id.gv_split_nine_wnd);
+        android.widget.GridView nine = monitor.splitPopup.getPopupWindow().getContentView().findViewById(R.id.gv_split_nine_wnd);
         nine.performItemClick(null, 0, 0);
         Accounts.idle();
         assertEquals(9, monitor.splitMode);
@@ -204,7 +204,7 @@ public class WbsMonitorActivityTest {
         swipe(monitor, 0, false);
         assertEquals(4, streams());
         click(monitor.findViewById(R.id.bc_monitor_split));
-        android.widget.GridView nine = monitor.playbackHelper.getPopupWindow().getContentView().findViewById(R.id.gv_split_nine_wnd);
+        android.widget.GridView nine = monitor.splitPopup.getPopupWindow().getContentView().findViewById(R.id.gv_split_nine_wnd);
         nine.performItemClick(null, 0, 0);
         for (int i = 0; i < 3; i++) {
             Accounts.idle();
@@ -234,7 +234,7 @@ public class WbsMonitorActivityTest {
         assertEquals(2, monitor.channelViews[0].getPlayState());
         assertEquals(0, monitor.channelViews[1].getPlayState());
         click(monitor.findViewById(R.id.bc_monitor_split));
-        android.widget.GridView nine = monitor.playbackHelper.getPopupWindow().getContentView().findViewById(R.id.gv_split_nine_wnd);
+        android.widget.GridView nine = monitor.splitPopup.getPopupWindow().getContentView().findViewById(R.id.gv_split_nine_wnd);
         nine.performItemClick(null, 0, 0);
         for (int i = 0; i < 3; i++) {
             Accounts.idle();
