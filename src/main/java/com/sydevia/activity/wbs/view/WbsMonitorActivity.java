@@ -4746,13 +4746,12 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                         this.selectedChannels.add(Integer.valueOf(this.channelIds[targetChannel + 1 + k]));
                     }
                 } else {
-                    int[] iArr2 = this.channelIds;
                     // Otherwise the page is pinned to the tail of channelIds. For example, 10
                     // channels, last shown index 7 and 4 windows leave 2 remaining, so indices 8
                     // and 9 are shown.
-                    int tailCount = Math.min((iArr2.length - targetChannel) - 1, this.fullScreenViewCount);
+                    int tailCount = Math.min((this.channelIds.length - targetChannel) - 1, this.fullScreenViewCount);
                     for (int k = 0; k < tailCount; k++) {
-                        this.selectedChannels.add(Integer.valueOf(iArr2[(iArr2.length - tailCount) + k]));
+                        this.selectedChannels.add(Integer.valueOf(this.channelIds[(this.channelIds.length - tailCount) + k]));
                     }
                 }
                 int[] splitChannels4 = new int[this.selectedChannels.size()];
