@@ -58,6 +58,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.cofe.iclear.R;
 import com.lib.DevSDK;
+import com.lib.EUIMSG;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.CameraParamExBean;
@@ -2286,7 +2287,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         if (msg.arg1 < 0) {
             getLoadingDialog().dismiss();
             // 显示错误ID
-            if (msg.what == 5128) {
+            if (msg.what == EUIMSG.DEV_GET_JSON) {
                 int errid = msg.arg1;
                 // Errors -11301 and -11318 on 5128 are not shown or reported. They fall through to
                 // the generic handling below, which only returns 0.
@@ -2301,7 +2302,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     return 0;
                 }
             }
-            if (msg.what == 5129) {
+            if (msg.what == EUIMSG.DEV_SET_JSON) {
                 // On a ModifyPassword error, players for that serial are restarted and the method
                 // returns before the Save_Failed toast.
                 if ("ModifyPassword".equals(msgContent.str)) {
@@ -2314,7 +2315,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     return 0;
                 }
                 Toast.makeText(getApplicationContext(), FunSDK.TS("Save_Failed"), Toast.LENGTH_SHORT).show();
-            } else if (msg.what == 5131) {
+            } else if (msg.what == EUIMSG.DEV_CMD_EN) {
                 if (msgContent.str.equals("OPMultiChannelSplit")) {
                     setVideoControlEnabled(false);
                     // On a failed split request, autoRotate and splitRequesting are cleared so
@@ -2337,7 +2338,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         String info = devIds[multiWinLayout
                 .getSelectedId()];
         switch (msg.what) {
-            case 5125:
+            case EUIMSG.DEV_CHECK_UPGRADE:
                 // The video start handler runs only for the first 5125 result. channelReady keeps
                 // later starts from running it again.
                 if (!channelReady) {
@@ -2345,7 +2346,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     ConfigResultHandler.getInstance().handleSystemFunction(this, msg, msgContent);
                 }
                 break;
-            case 5131:
+            case EUIMSG.DEV_CMD_EN:
                 if ("FishEyePlatform".equals(msgContent.str)) {
                     if (msgContent.pData != null) {
                         HandleConfigData handle = new HandleConfigData<>();
@@ -2426,7 +2427,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     }
                 }
                 break;
-            case 5128:
+            case EUIMSG.DEV_GET_JSON:
                 // configData is shared by every 5128 result. It is parsed first, and each branch
                 // below then reads its own bean from it.
                 ConfigResultHandler.getInstance().handleConfig(configData, msgContent);
@@ -2528,7 +2529,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                     }
                 }
                 break;
-            case 5129:
+            case EUIMSG.DEV_SET_JSON:
                 getLoadingDialog().dismiss();
                 //修改密码
                 if ("ModifyPassword".equals(msgContent.str)) {
