@@ -2095,7 +2095,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 int per = unit <= 1 ? TimeUtils2.dp2px(this, 170.0F) : unit <= 2 ? TimeUtils2.dp2px(this, 220.0F) :
                         unit <= 3 ? TimeUtils2.dp2px(this, 270.0F) : TimeUtils2.dp2px(this, 320.0F);
                 splitPopup.getPopupWindow().setHeight(per);
-                LinearLayout linearLayout = (LinearLayout) findViewById(com.cofe.iclear.R.id.monitor_controls_layout_scr);
+                LinearLayout linearLayout = findViewById(com.cofe.iclear.R.id.monitor_controls_layout_scr);
                 int offX = (linearLayout.getWidth() - screenWidth) / 2;
                 // The vertical offset is half of (bottom padding minus screenWidth minus popup
                 // height). The popup is also given screenWidth as its width.
@@ -2105,7 +2105,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
                 splitPopup.show(linearLayout, offX, offY);
                 btnSplitCancel.setVisibility(View.GONE);
             } else {
-                LinearLayout linearLayout = (LinearLayout) findViewById(com.cofe.iclear.R.id.monitor_controls_layout);
+                LinearLayout linearLayout = findViewById(com.cofe.iclear.R.id.monitor_controls_layout);
                 int utmp = 10;
                 int h = screenHeight - titleBar.getHeight() - functionLayout.getHeight()
                         - containerLayout.getHeight() - bottomLayout.getHeight() - linearLayout
@@ -4238,7 +4238,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         // Inflated without a parent, so the root's layout parameters are not applied until the
         // caller attaches it.
         View v = LayoutInflater.from(this).inflate(R.layout.split_wnd_select_layout,null);
-        RelativeLayout layoutRoot = (RelativeLayout) v.findViewById(R.id.layoutRoot);
+        RelativeLayout layoutRoot = v.findViewById(R.id.layoutRoot);
         // A tap anywhere on the popup background is handled as a PTZ stop.
         layoutRoot.setOnClickListener(f->onPtzStop(f));
         bottomBar = v.findViewById(R.id.ll_split_wnd);
@@ -4527,14 +4527,14 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
     }
 
     public final void initViews() {
-        this.titleBar = (XTitleBar) findViewById(R.id.monitor_title);
-        this.secondTitleBar = (XTitleBar) findViewById(R.id.monitor_title_scr);
-        this.functionLayout = (RelativeLayout) findViewById(R.id.top_view);
-        this.bottomLayout = (LinearLayout) findViewById(R.id.bottom_view);
-        this.channelList = (RecyclerView) findViewById(R.id.wnd_page);
+        this.titleBar = findViewById(R.id.monitor_title);
+        this.secondTitleBar = findViewById(R.id.monitor_title_scr);
+        this.functionLayout = findViewById(R.id.top_view);
+        this.bottomLayout = findViewById(R.id.bottom_view);
+        this.channelList = findViewById(R.id.wnd_page);
         this.channelList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.animationHelper = new ControlBarAnimator();
-        this.scaleText = (TextView) findViewById(R.id.tv_monitor_title_bar_scale);
+        this.scaleText = findViewById(R.id.tv_monitor_title_bar_scale);
         // Mode 0 labels the scale control as adaptation display, and any other stored value labels
         // it as full-screen display.
         if (SharedPrefs.getInstance(this).getInt("full_screen_display_mode", 0) == 0) {
@@ -4542,18 +4542,18 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         } else {
             this.scaleText.setText(FunSDK.TS("TR_Full_Screen_Display"));
         }
-        this.multiWinLayout = (MultiWinLayout) findViewById(R.id.mywndviews);
+        this.multiWinLayout = findViewById(R.id.mywndviews);
         // The multi-window layout is fixed at four player views.
         this.multiWinLayout.setViewCount(4);
-        this.btnVoice = (ButtonCheck) findViewById(R.id.monitor_voice);
-        this.btnVideoType = (ButtonCheck) findViewById(R.id.monitor_type);
-        this.ivSplit = (ImageView) findViewById(R.id.monitor_split);
-        this.recordRing = (RingProgressView) findViewById(R.id.monitor_montage);
-        this.btnOrientation = (ButtonCheck) findViewById(R.id.monitor_scr);
-        this.btnVoiceScr = (ButtonCheck) findViewById(R.id.monitor_voice_scr);
-        this.btnVideoTypeScr = (ButtonCheck) findViewById(R.id.monitor_type_scr);
+        this.btnVoice = findViewById(R.id.monitor_voice);
+        this.btnVideoType = findViewById(R.id.monitor_type);
+        this.ivSplit = findViewById(R.id.monitor_split);
+        this.recordRing = findViewById(R.id.monitor_montage);
+        this.btnOrientation = findViewById(R.id.monitor_scr);
+        this.btnVoiceScr = findViewById(R.id.monitor_voice_scr);
+        this.btnVideoTypeScr = findViewById(R.id.monitor_type_scr);
         this.btnVideoTypeScr.setIsChangeImgWhite(true);
-        this.recordRingScr = (RingProgressView) findViewById(R.id.monitor_montage_scr);
+        this.recordRingScr = findViewById(R.id.monitor_montage_scr);
         if (AppConfigUtils.hasFeature(this, "USE_WORD_RECORD_ICON")) {
             this.recordRing.setImageResource(R.drawable.record_selector_word);
             this.recordRingScr.setImageResource(R.drawable.record_selector_word);
@@ -4561,53 +4561,53 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         this.recordRing.setShowCountText(false);
         this.recordRingScr.setShowCountText(false);
         this.recordRingScr.setImgResource(new int[]{R.drawable.montage_nor_full, R.drawable.montage_sel});
-        this.btnIntercom = (ButtonCheck) findViewById(R.id.monitor_intercom);
-        this.btnCapture = (ButtonCheck) findViewById(R.id.monitor_capture);
-        this.btnPtz = (ButtonCheck) findViewById(R.id.monitor_ptz);
-        this.btnTalk = (ButtonCheck) findViewById(R.id.monitor_view);
-        this.btnSnapshot = (ButtonCheck) findViewById(R.id.monitor_snapshot);
-        this.btnTalkScr = (ButtonCheck) findViewById(R.id.monitor_talk_scr);
-        this.gsensorButton = (ButtonCheck) findViewById(R.id.monitor_gsensor_scr);
-        this.noticeLayout = (LinearLayout) findViewById(R.id.ll_show_notice_message);
-        this.btnCaptureScr = (ButtonCheck) findViewById(R.id.monitor_capture_scr);
-        this.btnFullScreen = (ButtonCheck) findViewById(R.id.bc_monitor_full);
-        this.btnSplit = (ButtonCheck) findViewById(R.id.bc_monitor_split);
-        this.btnFullScreenScr = (ButtonCheck) findViewById(R.id.bc_monitor_full_src);
-        this.btnSplitScr = (ButtonCheck) findViewById(R.id.bc_monitor_split_src);
-        this.alertButton = (ButtonCheck) findViewById(R.id.monitor_manual_scr);
-        this.noticeText = (TextView) findViewById(R.id.tv_show_notice_message);
+        this.btnIntercom = findViewById(R.id.monitor_intercom);
+        this.btnCapture = findViewById(R.id.monitor_capture);
+        this.btnPtz = findViewById(R.id.monitor_ptz);
+        this.btnTalk = findViewById(R.id.monitor_view);
+        this.btnSnapshot = findViewById(R.id.monitor_snapshot);
+        this.btnTalkScr = findViewById(R.id.monitor_talk_scr);
+        this.gsensorButton = findViewById(R.id.monitor_gsensor_scr);
+        this.noticeLayout = findViewById(R.id.ll_show_notice_message);
+        this.btnCaptureScr = findViewById(R.id.monitor_capture_scr);
+        this.btnFullScreen = findViewById(R.id.bc_monitor_full);
+        this.btnSplit = findViewById(R.id.bc_monitor_split);
+        this.btnFullScreenScr = findViewById(R.id.bc_monitor_full_src);
+        this.btnSplitScr = findViewById(R.id.bc_monitor_split_src);
+        this.alertButton = findViewById(R.id.monitor_manual_scr);
+        this.noticeText = findViewById(R.id.tv_show_notice_message);
         // Alpha 76 of 255 gives roughly 30% black behind the notice text.
         this.noticeText.setBackgroundColor(Color.argb(76, 0, 0, 0));
-        this.noticeImage = (ImageView) findViewById(R.id.iv_show_notice_message);
-        this.containerLayout = (FrameLayout) findViewById(R.id.layout_wnd);
-        this.controlBar = (LinearLayout) findViewById(R.id.monitor_controls_layout_scr);
-        this.leftControlBar = (LinearLayout) findViewById(R.id.monitor_controls_left_scr);
-        this.btnLowLux = (Button) findViewById(R.id.low_lux);
-        this.ivArrowUp = (ImageView) findViewById(R.id.ptz_up_arrow);
-        this.ivArrowDown = (ImageView) findViewById(R.id.ptz_down_arrow);
-        this.ivArrowRight = (ImageView) findViewById(R.id.ptz_right_arrow);
-        this.ivArrowLeft = (ImageView) findViewById(R.id.ptz_left_arrow);
+        this.noticeImage = findViewById(R.id.iv_show_notice_message);
+        this.containerLayout = findViewById(R.id.layout_wnd);
+        this.controlBar = findViewById(R.id.monitor_controls_layout_scr);
+        this.leftControlBar = findViewById(R.id.monitor_controls_left_scr);
+        this.btnLowLux = findViewById(R.id.low_lux);
+        this.ivArrowUp = findViewById(R.id.ptz_up_arrow);
+        this.ivArrowDown = findViewById(R.id.ptz_down_arrow);
+        this.ivArrowRight = findViewById(R.id.ptz_right_arrow);
+        this.ivArrowLeft = findViewById(R.id.ptz_left_arrow);
         // isShowFlow here carries the show-network-speed setting and only drives the visibility of
         // speedText.
         this.isShowFlow = AppConfigUtils.hasFeature(this, "SHOW_NETWORK_SPEED");
-        this.speedText = (TextView) findViewById(R.id.show_network_speed);
+        this.speedText = findViewById(R.id.show_network_speed);
         this.speedText.setVisibility(this.isShowFlow ? View.VISIBLE : View.GONE);
         this.numberPickDialog = new NumberPickDialog();
-        this.arrowView = (ArrowView) findViewById(R.id.arrow_view);
-        this.tipView = (TipView) findViewById(R.id.tip_view);
-        this.secondTipView = (TipView) findViewById(R.id.tip_view_src);
+        this.arrowView = findViewById(R.id.arrow_view);
+        this.tipView = findViewById(R.id.tip_view);
+        this.secondTipView = findViewById(R.id.tip_view_src);
         this.tipView.setText(FunSDK.TS("4G_Network_Tips"));
         this.secondTipView.setText(FunSDK.TS("4G_Network_Tips"));
-        this.ivPanorama = (ImageView) findViewById(R.id.show_panorama);
-        LinearLayout panoramaLayout = (LinearLayout) findViewById(R.id.ll_panorama);
-        this.panoramaView = (PanoramaView) findViewById(R.id.panoramaView);
+        this.ivPanorama = findViewById(R.id.show_panorama);
+        LinearLayout panoramaLayout = findViewById(R.id.ll_panorama);
+        this.panoramaView = findViewById(R.id.panoramaView);
         this.panoramaView.setOnPanormaViewListener(this.monitorPresenter);
-        this.ptzZoomLayout = (LinearLayout) findViewById(R.id.ptz_zoom_ll);
-        LinearLayout ptzFocusLayout = (LinearLayout) findViewById(R.id.ptz_focus_ll);
-        this.lightSwitch = (CheckBox) findViewById(R.id.light_switch);
-        this.alertCheckBox = (CheckBox) findViewById(R.id.manual_switch);
-        ViewGroup fragmentContainer = (ViewGroup) findViewById(R.id.fragment_container);
-        this.splitLayout = (SplitRelativeLayout) findViewById(R.id.relative_split);
+        this.ptzZoomLayout = findViewById(R.id.ptz_zoom_ll);
+        LinearLayout ptzFocusLayout = findViewById(R.id.ptz_focus_ll);
+        this.lightSwitch = findViewById(R.id.light_switch);
+        this.alertCheckBox = findViewById(R.id.manual_switch);
+        ViewGroup fragmentContainer = findViewById(R.id.fragment_container);
+        this.splitLayout = findViewById(R.id.relative_split);
         this.splitLayout.setSimpleGestureLs(this);
         this.previewLayoutParams = (RelativeLayout.LayoutParams) this.containerLayout.getLayoutParams();
         // Preview height follows the screen width at the 16:9 ratio, truncated by the int cast.
