@@ -2338,7 +2338,7 @@ public class WbsMonitorActivity extends BaseActivity2 implements ButtonCheck.OnB
         String info = devIds[multiWinLayout
                 .getSelectedId()];
         switch (msg.what) {
-            case EUIMSG.DEV_CHECK_UPGRADE:
+            case 5125:
                 // The video start handler runs only for the first 5125 result. channelReady keeps
                 // later starts from running it again.
                 if (!channelReady) {
