@@ -122,38 +122,37 @@ extends BaseViewActivity<ActivitySelectCountryBinding, SelectCountryViewModel>{
         return true;
     }
 
-    public static final void onBackClick(SelectCountryActivity this$0, View v) {
-        this$0.finish();
+    public static final void onBackClick(SelectCountryActivity activity, View v) {
+        activity.finish();
     }
     /**
      * The contents are replaced in place because the adapter holds this same ArrayList instance.
      */
-    public static final void updateList(SelectCountryActivity this$0, List it) {
-        this$0.countryList.clear();
-        this$0.countryList.addAll(it);
-        this$0.adapter.notifyDataSetChanged();
+    public static final void updateList(SelectCountryActivity activity, List it) {
+        activity.countryList.clear();
+        activity.countryList.addAll(it);
+        activity.adapter.notifyDataSetChanged();
         }
 
     /**
      * Confirmation is asked only when the view model has a non-empty current index that differs
      * from the clicked row. Otherwise the row is selected directly.
      */
-    public static final void onItemClick(SelectCountryActivity this$0, BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        CountryItem countryItem = this$0.countryList.get(position);
-        CountryItem countryItem2 = countryItem;
+    public static final void onItemClick(SelectCountryActivity activity, BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        CountryItem countryItem = activity.countryList.get(position);
 
-        SelectCountryViewModel vm = this$0.getViewModel();
+        SelectCountryViewModel vm = activity.getViewModel();
         String currentCountryIndex = vm == null ? null : vm.getCurrentCountryIndex();
-        String currentSelectedIndex = this$0.selectedCountry == null ? null : this$0.selectedCountry.getIndex();
-        if (!TextUtils.isEmpty(currentCountryIndex) && !Intrinsics.areEqual(currentCountryIndex, countryItem2.getIndex())) {
-            DialogUtils.showConfirmDialog(this$0, FunSDK.TS("tips"), FunSDK.TS("TR_ACCOUNT_Select_Country_Hint"), FunSDK.TS("TR_Confirm_pl"), FunSDK.TS("cancel"), v -> onConfirmCountry(this$0, countryItem2,v) ,null);
+        String currentSelectedIndex = activity.selectedCountry == null ? null : activity.selectedCountry.getIndex();
+        if (!TextUtils.isEmpty(currentCountryIndex) && !Intrinsics.areEqual(currentCountryIndex, countryItem.getIndex())) {
+            DialogUtils.showConfirmDialog(activity, FunSDK.TS("tips"), FunSDK.TS("TR_ACCOUNT_Select_Country_Hint"), FunSDK.TS("TR_Confirm_pl"), FunSDK.TS("cancel"), v -> onConfirmCountry(activity, countryItem,v) ,null);
             return;
         }else {
-            this$0.selectCountry(countryItem2);
+            activity.selectCountry(countryItem);
         }
     }
 
-    public static final void onConfirmCountry(SelectCountryActivity this$0, CountryItem $countryItem, View view) {
-        this$0.selectCountry($countryItem);
+    public static final void onConfirmCountry(SelectCountryActivity activity, CountryItem countryItem, View view) {
+        activity.selectCountry(countryItem);
     }
 }
