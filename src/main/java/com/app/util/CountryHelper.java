@@ -18,7 +18,7 @@ public final class CountryHelper {
     }
 
     /** Kotlin's default-argument bridge: mask bit 4 leaves manual at true. */
-    public static void updateCountry$default(CountryHelper helper, Context context, CountryItem item, boolean manual, int mask, Object marker) {
+    public static void updateCountryDefault(CountryHelper helper, Context context, CountryItem item, boolean manual, int mask, Object marker) {
         helper.updateCountry(context, item, (mask & 4) != 0 || manual);
     }
 }

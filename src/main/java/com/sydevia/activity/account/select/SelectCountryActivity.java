@@ -112,7 +112,7 @@ extends BaseViewActivity<ActivitySelectCountryBinding, SelectCountryViewModel>{
         EventBus.getDefault().post(new AddressChangeEvent());
 
         // mask 4: the boolean argument takes its default value
-        CountryHelper.updateCountry$default(CountryHelper.INSTANCE, this, countryItem, false, 4, null);
+        CountryHelper.updateCountryDefault(CountryHelper.INSTANCE, this, countryItem, false, 4, null);
 
         setResult(RESULT_OK, intent);
         finish();

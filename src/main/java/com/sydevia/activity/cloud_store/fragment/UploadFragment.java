@@ -127,7 +127,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
      * pauseAll is called, without waiting for any result from it.
      */
     public final void stopAllUploads() {
-        showLoadingDelayed$default(this, 0L, 1, null);
+        showLoadingDelayedDefault(this, 0L, 1, null);
         UploadManager.UploadHelper.pauseAll();
         for (LocalUploadRecord record : records) {
             record.setState(UploadState.STATE_STOP.getValue());
@@ -377,7 +377,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
      * Bit 0 of mask set means no delay was given, so 2000 ms is used. stopAllUploads passes mask 1
      * and therefore gets 2 s.
      */
-    public static void showLoadingDelayed$default(UploadFragment fragment, long delayMillis, int mask, Object unused) {
+    public static void showLoadingDelayedDefault(UploadFragment fragment, long delayMillis, int mask, Object unused) {
         if ((mask & 1) != 0) {
             delayMillis = 2000L;
         }
