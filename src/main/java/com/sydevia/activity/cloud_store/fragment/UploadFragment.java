@@ -57,8 +57,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
      */
     public UploadFragment() {
         super(FragmentInflater.INSTANCE, UploadRecordViewModel.class);
-        UploadFragment fragment = this;
-        dismissRunnable = () -> dismissLoading(fragment);
+        dismissRunnable = () -> dismissLoading(this);
     }
 
     /**
@@ -157,8 +156,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
         if (binding != null) {
             TextView actionText = binding.actionText;
             if (actionText != null) {
-                UploadFragment fragment = this;
-                actionText.setOnClickListener(view -> onUploadAllClick(fragment, view));
+                actionText.setOnClickListener(view -> onUploadAllClick(this, view));
             }
         }
 
@@ -166,8 +164,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
         if (uploadViewModelModel != null) {
             LiveData records = uploadViewModelModel.getUploadRecords();
             if (records != null) {
-                UploadFragment fragment = this;
-                records.observe(this, (Observer<List>) list -> onRecordsChanged(fragment, list));
+                records.observe(this, (Observer<List>) list -> onRecordsChanged(this, list));
             }
         }
     }
@@ -276,7 +273,6 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
         // Only the switch and cancel icons report child clicks. Any other view in the row is
         // ignored.
         adapter.addChildClickViewIds(R.id.ivUploadSwitch, R.id.ivCancelTask);
-        final UploadFragment fragment = this;
         final OnItemChildClickListener listener = new OnItemChildClickListener() {
             @Override
             public final void onItemChildClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
@@ -297,16 +293,16 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
                         view.setSelected(!view.isSelected());
                         // Selected shows a paused row (RecordAdapter), so a tap that selects pauses.
                         if (!view.isSelected()) {
-                            fragment.resumeUpload(localUploadRecord);
+                            resumeUpload(localUploadRecord);
                         } else {
-                            fragment.showLoadingDelayed(1000L);
+                            showLoadingDelayed(1000L);
                             UploadManager.UploadHelper.pause(localUploadRecord);
                             localUploadRecord.setState(UploadState.STATE_STOP.getValue());
                             adapter.notifyItemChanged(position);
                         }
                     }
                 } else {
-                    fragment.showCancelDialog(localUploadRecord);
+                    showCancelDialog(localUploadRecord);
                 }
             }
         };
