@@ -129,12 +129,11 @@ public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBin
     }
 
     private void bindListeners() {
-        final RegisterActivity self = this;
-        getBinding().ivBack.setOnClickListener(v -> self.finish());
+        getBinding().ivBack.setOnClickListener(v -> finish());
         getBinding().ivClear.setOnClickListener(v -> getBinding().etInputEmail.setText(""));
-        getBinding().ivPasswordToggle.setOnClickListener(view -> onPasswordToggleClicked(self, view));
-        getBinding().ivConfirmPasswordToggle.setOnClickListener(view -> onConfirmPasswordToggleClicked(self, view));
-        getBinding().btnRegister.setOnClickListener(view -> onRegisterClicked(self, view));
+        getBinding().ivPasswordToggle.setOnClickListener(view -> onPasswordToggleClicked(this, view));
+        getBinding().ivConfirmPasswordToggle.setOnClickListener(view -> onConfirmPasswordToggleClicked(this, view));
+        getBinding().btnRegister.setOnClickListener(view -> onRegisterClicked(this, view));
 
         getBinding().etInputEmail.addTextChangedListener(new SimpleTextWatcher() {
             @Override
@@ -157,7 +156,7 @@ public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBin
                 }
             }
         });
-        getBinding().etInputPassword.setOnFocusChangeListener((v, hasFocus) -> onPasswordFocusChanged(self, v, hasFocus));
+        getBinding().etInputPassword.setOnFocusChangeListener((v, hasFocus) -> onPasswordFocusChanged(this, v, hasFocus));
 
         getBinding().etInputPasswordConfirm.addTextChangedListener(new SimpleTextWatcher() {
             @Override
@@ -169,9 +168,9 @@ public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBin
             }
         });
 
-        getBinding().etInputEmail.setOnFocusChangeListener((v, hasFocus) -> onEmailFocusChanged(self, v, hasFocus));
-        getBinding().clSelectCountry.setOnClickListener(view -> openCountrySelection(self, view));
-        getBinding().ivAgreement.setOnClickListener(view -> onAgreementToggleClicked(self, view));
+        getBinding().etInputEmail.setOnFocusChangeListener((v, hasFocus) -> onEmailFocusChanged(this, v, hasFocus));
+        getBinding().clSelectCountry.setOnClickListener(view -> openCountrySelection(this, view));
+        getBinding().ivAgreement.setOnClickListener(view -> onAgreementToggleClicked(this, view));
 
         AccountRegisterViewModel viewModel = getViewModel();
         if (viewModel != null) {
@@ -179,14 +178,14 @@ public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBin
             // state. The password focus and agreement handlers write these two values.
             MutableLiveData<Boolean> loading = viewModel.getLoading();
             if (loading != null) {
-                loading.observe(this, visible -> onPasswordRuleVisibilityChanged(self, visible));
+                loading.observe(this, visible -> onPasswordRuleVisibilityChanged(this, visible));
             }
         }
         AccountRegisterViewModel viewModelSelected = getViewModel();
         if (viewModelSelected != null) {
             MutableLiveData<Boolean> selected = viewModelSelected.getResetSent();
             if (selected != null) {
-                selected.observe(this, value -> onPasswordRuleSelectedChanged(self, value));
+                selected.observe(this, value -> onPasswordRuleSelectedChanged(this, value));
             }
         }
         AccountRegisterViewModel viewModelRule = getViewModel();
@@ -195,28 +194,28 @@ public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBin
             if (rule != null) {
                 // Both getPhoneRuleLoaded and getSelectedPhone feed updateEmailHint, so the hint
                 // follows whichever of them changes last.
-                rule.observe(this, enabled -> onEmailAvailabilityChanged(self, enabled));
+                rule.observe(this, enabled -> onEmailAvailabilityChanged(this, enabled));
             }
         }
         AccountRegisterViewModel viewModelRegionChange = getViewModel();
         if (viewModelRegionChange != null) {
             MutableLiveData<PhoneLocalResp> selectedPhone = viewModelRegionChange.getSelectedPhone();
             if (selectedPhone != null) {
-                selectedPhone.observe(this, value -> onPhoneLocalLoaded(self, value));
+                selectedPhone.observe(this, value -> onPhoneLocalLoaded(this, value));
             }
         }
         AccountRegisterViewModel viewModelError = getViewModel();
         if (viewModelError != null) {
             MutableLiveData<String> error = viewModelError.getErrorMessage();
             if (error != null) {
-                error.observe(this, value -> onErrorMessageChanged(self, value));
+                error.observe(this, value -> onErrorMessageChanged(this, value));
             }
         }
         AccountRegisterViewModel viewModelMismatch = getViewModel();
         if (viewModelMismatch != null) {
             MutableLiveData<Boolean> mismatch = viewModelMismatch.getPasswordMismatch();
             if (mismatch != null) {
-                mismatch.observe(this, visible -> onPasswordVisibilityChanged(self, visible));
+                mismatch.observe(this, visible -> onPasswordVisibilityChanged(this, visible));
             }
         }
         AccountRegisterViewModel viewModelLoading = getViewModel();
@@ -232,7 +231,7 @@ public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBin
         if (viewModelBusy != null) {
             MutableLiveData<Boolean> busy = viewModelBusy.getRequesting();
             if (busy != null) {
-                busy.observe(this, loadingFlag -> onLoadingChanged(self, loadingFlag));
+                busy.observe(this, loadingFlag -> onLoadingChanged(this, loadingFlag));
             }
         }
         AccountRegisterViewModel viewModelCanEnable = getViewModel();
@@ -248,7 +247,7 @@ public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBin
         if (viewModelVerify != null) {
             MutableLiveData<Boolean> verified = viewModelVerify.getVerified();
             if (verified != null) {
-                verified.observe(this, value -> navigateToPhoneCode(self, value));
+                verified.observe(this, value -> navigateToPhoneCode(this, value));
             }
         }
         AccountRegisterViewModel viewModelClear = getViewModel();
@@ -264,21 +263,21 @@ public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBin
         if (viewModelLink != null) {
             MutableLiveData<String> userId2 = viewModelLink.getUserId2();
             if (userId2 != null) {
-                userId2.observe(this, value -> navigateToEmailLink(self, value));
+                userId2.observe(this, value -> navigateToEmailLink(this, value));
             }
         }
         AccountRegisterViewModel viewModelCountry = getViewModel();
         if (viewModelCountry != null) {
             MutableLiveData<CountryItem> selectedCountry = viewModelCountry.getSelectedCountry();
             if (selectedCountry != null) {
-                selectedCountry.observe(this, value -> onCountrySelected(self, value));
+                selectedCountry.observe(this, value -> onCountrySelected(this, value));
             }
         }
         // Shows the keyboard for the email field 500 ms after binding. It is skipped when the
         // thread has no Looper.
         Looper looper = Looper.myLooper();
         if (looper != null) {
-            new Handler(looper).postDelayed(() -> showSoftKeyboard(self), 500L);
+            new Handler(looper).postDelayed(() -> showSoftKeyboard(this), 500L);
         }
     }
 
