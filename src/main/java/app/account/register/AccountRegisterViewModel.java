@@ -583,7 +583,7 @@ public final class AccountRegisterViewModel extends BaseViewModel implements IFu
         return codeSent;
     }
 
-    public final MutableLiveData<String> getUserId2() {
+    public final MutableLiveData<String> getUserId() {
         return userId;
     }
 

@@ -157,13 +157,13 @@ public final class ForgetPasswordActivity extends BaseViewActivity<ActivityForge
                 }
             });
         }
-        if (getViewModel() != null && getViewModel().getUserId2() != null) {
+        if (getViewModel() != null && getViewModel().getUserId() != null) {
             // An empty value is passed before observing, and the observer ignores empty values, so
             // this never opens the email link page.
-            getViewModel().getUserId2().setValue("");
+            getViewModel().getUserId().setValue("");
         }
-        if (getViewModel() != null && getViewModel().getUserId2() != null) {
-            getViewModel().getUserId2().observe(this, linkVFCode -> {
+        if (getViewModel() != null && getViewModel().getUserId() != null) {
+            getViewModel().getUserId().observe(this, linkVFCode -> {
                 if (!TextUtils.isEmpty(linkVFCode)) {
                     Intent intent = new Intent(this, RegisterEmailLinkActivity.class);
                     intent.putExtra("linkType", 1);

@@ -252,7 +252,7 @@ public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBin
         }
         AccountRegisterViewModel viewModelClear = getViewModel();
         if (viewModelClear != null) {
-            MutableLiveData<String> second = viewModelClear.getUserId2();
+            MutableLiveData<String> second = viewModelClear.getUserId();
             if (second != null) {
                 // The empty string passed here is ignored by the empty check in
                 // navigateToEmailLink, so binding never opens the link screen.
@@ -261,7 +261,7 @@ public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBin
         }
         AccountRegisterViewModel viewModelLink = getViewModel();
         if (viewModelLink != null) {
-            MutableLiveData<String> userId2 = viewModelLink.getUserId2();
+            MutableLiveData<String> userId2 = viewModelLink.getUserId();
             if (userId2 != null) {
                 userId2.observe(this, value -> navigateToEmailLink(this, value));
             }

@@ -32,7 +32,7 @@ public class RegisterEmailLinkActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tv_email_tip)).setText(FunSDK.TS("TR_Email_Link_Send_To") + getIntent().getStringExtra("email"));
         viewModel = new ViewModelProvider(this).get(AccountRegisterViewModel.class);
         viewModel.getPageType().setValue(reset ? 1 : 0);
-        viewModel.getUserId2().setValue(getIntent().getStringExtra("linkVFCode"));
+        viewModel.getUserId().setValue(getIntent().getStringExtra("linkVFCode"));
         viewModel.getFinished().observe(this, finished -> {
             if (finished) {
                 finish();
