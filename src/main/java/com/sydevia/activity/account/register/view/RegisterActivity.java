@@ -261,9 +261,9 @@ public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBin
         }
         AccountRegisterViewModel viewModelLink = getViewModel();
         if (viewModelLink != null) {
-            MutableLiveData<String> userId2 = viewModelLink.getUserId();
-            if (userId2 != null) {
-                userId2.observe(this, value -> navigateToEmailLink(this, value));
+            MutableLiveData<String> userId = viewModelLink.getUserId();
+            if (userId != null) {
+                userId.observe(this, value -> navigateToEmailLink(this, value));
             }
         }
         AccountRegisterViewModel viewModelCountry = getViewModel();
