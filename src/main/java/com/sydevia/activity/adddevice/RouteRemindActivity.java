@@ -120,7 +120,7 @@ public class RouteRemindActivity extends BaseActivity2 {
             TaskExecutor.getInstance().execute(new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    if (!getWifiUtils(RouteRemindActivity.this).isWifiEnabled()) {
+                    if (!wifiUtils.isWifiEnabled()) {
                         // The dialog must be shown on the main thread, so it is posted to the main
                         // looper from the worker.
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -209,12 +209,5 @@ public class RouteRemindActivity extends BaseActivity2 {
 
     @Override
     public void onPermissionDenied(PlayerEvent event) {
-    }
-
-    /**
-     * Static accessor that gives the worker runnable the activity's WifiUtils.
-     */
-    public static WifiUtils getWifiUtils(RouteRemindActivity activity) {
-        return activity.wifiUtils;
     }
 }

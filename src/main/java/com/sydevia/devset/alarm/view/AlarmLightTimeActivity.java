@@ -28,10 +28,6 @@ public class AlarmLightTimeActivity extends BaseActivity {
      */
     public static int timeBase = 1;
 
-    public static XMSeekBar getSeekBar2(AlarmLightTimeActivity alarmLightTimeActivity) {
-        return alarmLightTimeActivity.seekBar;
-    }
-
     @Override
     public void onCreateContent(Bundle bundle) {
         setContentView(R.layout.activity_alarm_flashing_light_time);
@@ -54,13 +50,13 @@ public class AlarmLightTimeActivity extends BaseActivity {
                         // The result is written only when a drag ends. If the slider is never
                         // touched, setResult is never called before finish().
                         Intent it = AlarmLightTimeActivity.this.getIntent();
-                        it.putExtra("alarmLightTime", (getSeekBar2(AlarmLightTimeActivity.this).getProgress() + getTimeBase()));
+                        it.putExtra("alarmLightTime", (AlarmLightTimeActivity.this.seekBar.getProgress() + getTimeBase()));
                         AlarmLightTimeActivity.this.setResult(Activity.RESULT_OK, it);
                     }
 
                     @Override
                     public void onStartTrackingTouch(SeekBar seekBar) {
-                        getSeekBar2(AlarmLightTimeActivity.this).getSeekBar()
+                        AlarmLightTimeActivity.this.seekBar.getSeekBar()
                                 .setThumbColor(0,
                                         AlarmLightTimeActivity.this
                                                 .getResources().getColor(
@@ -70,7 +66,7 @@ public class AlarmLightTimeActivity extends BaseActivity {
                     @Override
                     public void onProgressChanged(SeekBar seekBar,
                                                   int progress, boolean fromUser) {
-                        getSeekBar2(AlarmLightTimeActivity.this).getSeekBar()
+                        AlarmLightTimeActivity.this.seekBar.getSeekBar()
                                 .setThumbText(progress + getTimeBase()
                                         + "(" + FunSDK.TS("s") + ")");
                     }
@@ -83,15 +79,14 @@ public class AlarmLightTimeActivity extends BaseActivity {
 
                     @Override
                     public void onGlobalLayout() {
-                        getSeekBar2(AlarmLightTimeActivity.this).getSeekBar()
+                        seekBar.getSeekBar()
                                 .setThumbColor(0,
                                         AlarmLightTimeActivity.this
                                                 .getResources().getColor(
                                                         R.color.transparent));
-                        getSeekBar2(AlarmLightTimeActivity.this)
+                        seekBar
                                 .getSeekBar()
-                                .setThumbText(getSeekBar2(
-                                        AlarmLightTimeActivity.this)
+                                .setThumbText(seekBar
                                         .getProgress()
                                         + getTimeBase()
                                         + "("
