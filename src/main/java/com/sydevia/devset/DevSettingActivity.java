@@ -693,8 +693,8 @@ public class DevSettingActivity extends BaseActivity2 implements ConfigListener,
                 if (data == null) {
                     return;
                 }
-                showCloudService(DevSettingActivity.this, data);
-                showAlieleStatus(DevSettingActivity.this, data);
+                applyCloudServiceStatus(data);
+                applyAlieleStatus(data);
             }
         }, "xmc.service");
     }
@@ -790,14 +790,6 @@ public class DevSettingActivity extends BaseActivity2 implements ConfigListener,
             psdManageItem.setVisibility(View.VISIBLE);
         else
             psdManageItem.setVisibility(View.GONE);
-    }
-
-    public static void showCloudService(DevSettingActivity activity, Map<String, Object> data) {
-        activity.applyCloudServiceStatus(data);
-    }
-
-    public static void showAlieleStatus(DevSettingActivity activity, Map<String, Object> data) {
-        activity.applyAlieleStatus(data);
     }
 
     public static ListSelectItem getPsdAndPerItem(DevSettingActivity activity) {
