@@ -791,20 +791,4 @@ public class DevSettingActivity extends BaseActivity2 implements ConfigListener,
         else
             psdManageItem.setVisibility(View.GONE);
     }
-
-    public static ListSelectItem getPsdAndPerItem(DevSettingActivity activity) {
-        return activity.psdAndPerItem;
-    }
-
-    public static ListSelectItem getPsdManageItem(DevSettingActivity activity) {
-        return activity.psdManageItem;
-    }
-
-    public static ListSelectItem getDoorLockPowerItem(DevSettingActivity activity) {
-        return activity.doorLockPowerItem;
-    }
-
-    public static void refreshDoorLockUi(DevSettingActivity activity) {
-        activity.updateDoorLockEnabled();
-    }
 }
