@@ -289,14 +289,14 @@ public class WbsChannelSettingActivity extends BaseMvpActivity<WbsChannelSetting
     }
 
     @Override
-    public void onVersionChecked(boolean remote, boolean hasNew) {
+    public void onVersionChecked(boolean remote, boolean isLatest) {
         // A true second argument is treated as up to date. The flag, the label, the colour and the
         // disabled state all follow it. A click on the item then shows the tip instead of the
         // update prompt.
-        isLatestVersion = hasNew;
-        updateIpcItem.setRightText(FunSDK.TS(hasNew ? "already_latest" : "click_update"));
-        updateIpcItem.setRightTextColor(hasNew ? getResources().getColor(R.color.item_right_cap_text_color) : getResources().getColor(R.color.invalid_red));
-        updateIpcItem.setEnable(!hasNew);
+        isLatestVersion = isLatest;
+        updateIpcItem.setRightText(FunSDK.TS(isLatest ? "already_latest" : "click_update"));
+        updateIpcItem.setRightTextColor(isLatest ? getResources().getColor(R.color.item_right_cap_text_color) : getResources().getColor(R.color.invalid_red));
+        updateIpcItem.setEnable(!isLatest);
     }
 
     private void sendDeviceCommand(boolean isReboot, View view) {
