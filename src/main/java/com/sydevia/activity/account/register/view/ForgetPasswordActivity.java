@@ -33,11 +33,11 @@ public final class ForgetPasswordActivity extends BaseViewActivity<ActivityForge
     public boolean emailFocused = false;
 
     /**
-     * The layout is inflated through BindingInflater and the view model is
+     * The layout is inflated through ForgetPasswordBindingInflater and the view model is
      * AccountRegisterViewModel.
      */
     public ForgetPasswordActivity() {
-        super(BindingInflater.INSTANCE, AccountRegisterViewModel.class);
+        super(ForgetPasswordBindingInflater.INSTANCE, AccountRegisterViewModel.class);
     }
 
     @Override

@@ -45,7 +45,7 @@ public final class RegisterActivity extends BaseViewActivity<ActivityRegisterBin
     public boolean emailFocused;
 
     public RegisterActivity() {
-        // The binding comes from the BindingInflater singleton, and the view model type is fixed
+        // The binding comes from the RegisterBindingInflater singleton, and the view model type is fixed
         // to AccountRegisterViewModel.
         super(RegisterBindingInflater.INSTANCE, AccountRegisterViewModel.class);
     }

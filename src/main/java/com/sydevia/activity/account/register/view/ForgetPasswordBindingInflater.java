@@ -10,10 +10,10 @@ import kotlin.jvm.functions.Function1;
  * Kotlin function reference to ActivityForgetPasswordBinding.inflate, passed to BaseViewActivity
  * to build the binding; one shared instance.
  */
-public final class BindingInflater implements Function1<LayoutInflater, ActivityForgetPasswordBinding> {
-    public static final BindingInflater INSTANCE = new BindingInflater();
+public final class ForgetPasswordBindingInflater implements Function1<LayoutInflater, ActivityForgetPasswordBinding> {
+    public static final ForgetPasswordBindingInflater INSTANCE = new ForgetPasswordBindingInflater();
 
-    public BindingInflater() {
+    public ForgetPasswordBindingInflater() {
     }
 
     @Override
