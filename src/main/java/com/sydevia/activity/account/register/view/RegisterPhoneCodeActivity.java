@@ -31,7 +31,7 @@ public final class RegisterPhoneCodeActivity extends BaseViewActivity<ActivityRe
     private String areaCode;
 
     public RegisterPhoneCodeActivity() {
-        super(ViewInflater.INSTANCE, AccountRegisterViewModel.class);
+        super(RegisterPhoneCodeBindingInflater.INSTANCE, AccountRegisterViewModel.class);
     }
 
     @Override

@@ -9,10 +9,10 @@ import kotlin.jvm.functions.Function1;
 /**
  * Hands the base activity the binding's inflate(LayoutInflater).
  */
-final class ViewInflater implements Function1<LayoutInflater, ActivityRegisterPhoneCodeBinding> {
-    public static final ViewInflater INSTANCE = new ViewInflater();
+final class RegisterPhoneCodeBindingInflater implements Function1<LayoutInflater, ActivityRegisterPhoneCodeBinding> {
+    public static final RegisterPhoneCodeBindingInflater INSTANCE = new RegisterPhoneCodeBindingInflater();
 
-    ViewInflater() {
+    RegisterPhoneCodeBindingInflater() {
     }
 
     @Override
