@@ -41,8 +41,8 @@ extends BaseViewActivity<ActivitySelectCountryBinding, SelectCountryViewModel>{
 
     public SelectCountryActivity() {
 
-        // BindingInflater supplies the view binding for this screen.
-        super(BindingInflater.INSTANCE, SelectCountryViewModel.class);
+        // SelectCountryBindingInflater supplies the view binding for this screen.
+        super(SelectCountryBindingInflater.INSTANCE, SelectCountryViewModel.class);
         }
 
     @Override

@@ -9,10 +9,10 @@ import kotlin.jvm.functions.Function1;
 /**
  * Function reference to ActivitySelectCountryBinding.inflate(LayoutInflater).
  */
-public final class BindingInflater implements Function1<LayoutInflater, ActivitySelectCountryBinding> {
-    public static final BindingInflater INSTANCE = new BindingInflater();
+public final class SelectCountryBindingInflater implements Function1<LayoutInflater, ActivitySelectCountryBinding> {
+    public static final SelectCountryBindingInflater INSTANCE = new SelectCountryBindingInflater();
 
-    public BindingInflater() {
+    public SelectCountryBindingInflater() {
     }
 
     @Override
