@@ -56,7 +56,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
      * The dismiss Runnable is built once, so every showLoadingDelayed call posts the same object.
      */
     public UploadFragment() {
-        super(FragmentInflater.INSTANCE, UploadRecordViewModel.class);
+        super(UploadRecordBindingInflater.INSTANCE, UploadRecordViewModel.class);
         dismissRunnable = () -> dismissLoading(this);
     }
 

@@ -12,9 +12,9 @@ import kotlin.jvm.internal.Intrinsics;
  * Binding factory handed to BaseVMFragment. It takes three arguments and forwards to
  * FragmentUploadRecordBinding.inflate.
  */
-public final class FragmentInflater implements Function3<LayoutInflater, ViewGroup,
+public final class UploadRecordBindingInflater implements Function3<LayoutInflater, ViewGroup,
         Boolean, FragmentUploadRecordBinding> {
-    public static final FragmentInflater INSTANCE = new FragmentInflater();
+    public static final UploadRecordBindingInflater INSTANCE = new UploadRecordBindingInflater();
 
     @Override
     public FragmentUploadRecordBinding invoke(LayoutInflater p1, ViewGroup p2, Boolean p3) {
@@ -27,6 +27,6 @@ public final class FragmentInflater implements Function3<LayoutInflater, ViewGro
         return FragmentUploadRecordBinding.inflate(p1, p2, p3);
     }
 
-    public FragmentInflater() {
+    public UploadRecordBindingInflater() {
     }
 }
