@@ -17,14 +17,14 @@ public final class UploadRecordBindingInflater implements Function3<LayoutInflat
     public static final UploadRecordBindingInflater INSTANCE = new UploadRecordBindingInflater();
 
     @Override
-    public FragmentUploadRecordBinding invoke(LayoutInflater p1, ViewGroup p2, Boolean p3) {
+    public FragmentUploadRecordBinding invoke(LayoutInflater inflater, ViewGroup parent, Boolean attachToParent) {
         // Unboxes the attach flag. A null Boolean throws NullPointerException here.
-        return invoke(p1, p2, p3.booleanValue());
+        return invoke(inflater, parent, attachToParent.booleanValue());
     }
 
-    public final FragmentUploadRecordBinding invoke(LayoutInflater p1, ViewGroup p2, boolean p3) {
-        Intrinsics.checkNotNullParameter(p1, "p0");
-        return FragmentUploadRecordBinding.inflate(p1, p2, p3);
+    public final FragmentUploadRecordBinding invoke(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        Intrinsics.checkNotNullParameter(inflater, "p0");
+        return FragmentUploadRecordBinding.inflate(inflater, parent, attachToParent);
     }
 
     public UploadRecordBindingInflater() {
