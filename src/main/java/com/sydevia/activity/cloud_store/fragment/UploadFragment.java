@@ -56,9 +56,8 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
      * The dismiss Runnable is built once, so every showLoadingDelayed call posts the same object.
      */
     public UploadFragment() {
-        super(FragmentInflater.INSTANCE, UploadRecordViewModel.class);
-        UploadFragment fragment = this;
-        dismissRunnable = () -> dismissLoading(fragment);
+        super(UploadRecordBindingInflater.INSTANCE, UploadRecordViewModel.class);
+        dismissRunnable = () -> dismissLoading(this);
     }
 
     /**
@@ -127,7 +126,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
      * pauseAll is called, without waiting for any result from it.
      */
     public final void stopAllUploads() {
-        showLoadingDelayed$default(this, 0L, 1, null);
+        showLoadingDelayedDefault(this, 0L, 1, null);
         UploadManager.UploadHelper.pauseAll();
         for (LocalUploadRecord record : records) {
             record.setState(UploadState.STATE_STOP.getValue());
@@ -157,8 +156,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
         if (binding != null) {
             TextView actionText = binding.actionText;
             if (actionText != null) {
-                UploadFragment fragment = this;
-                actionText.setOnClickListener(view -> onUploadAllClick(fragment, view));
+                actionText.setOnClickListener(view -> onUploadAllClick(this, view));
             }
         }
 
@@ -166,8 +164,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
         if (uploadViewModelModel != null) {
             LiveData records = uploadViewModelModel.getUploadRecords();
             if (records != null) {
-                UploadFragment fragment = this;
-                records.observe(this, (Observer<List>) list -> onRecordsChanged(fragment, list));
+                records.observe(this, (Observer<List>) list -> onRecordsChanged(this, list));
             }
         }
     }
@@ -276,7 +273,6 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
         // Only the switch and cancel icons report child clicks. Any other view in the row is
         // ignored.
         adapter.addChildClickViewIds(R.id.ivUploadSwitch, R.id.ivCancelTask);
-        final UploadFragment fragment = this;
         final OnItemChildClickListener listener = new OnItemChildClickListener() {
             @Override
             public final void onItemChildClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
@@ -297,16 +293,16 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
                         view.setSelected(!view.isSelected());
                         // Selected shows a paused row (RecordAdapter), so a tap that selects pauses.
                         if (!view.isSelected()) {
-                            fragment.resumeUpload(localUploadRecord);
+                            resumeUpload(localUploadRecord);
                         } else {
-                            fragment.showLoadingDelayed(1000L);
+                            showLoadingDelayed(1000L);
                             UploadManager.UploadHelper.pause(localUploadRecord);
                             localUploadRecord.setState(UploadState.STATE_STOP.getValue());
                             adapter.notifyItemChanged(position);
                         }
                     }
                 } else {
-                    fragment.showCancelDialog(localUploadRecord);
+                    showCancelDialog(localUploadRecord);
                 }
             }
         };
@@ -377,7 +373,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
      * Bit 0 of mask set means no delay was given, so 2000 ms is used. stopAllUploads passes mask 1
      * and therefore gets 2 s.
      */
-    public static void showLoadingDelayed$default(UploadFragment fragment, long delayMillis, int mask, Object unused) {
+    public static void showLoadingDelayedDefault(UploadFragment fragment, long delayMillis, int mask, Object unused) {
         if ((mask & 1) != 0) {
             delayMillis = 2000L;
         }
