@@ -504,14 +504,6 @@ public class MonitorActivity extends BaseActivity2 implements
         }
     }
 
-    public static Map getDeviceIndexMap(MonitorActivity m) {
-        return m.deviceIndexMap;
-    }
-
-    public static void applyChannel(MonitorActivity m, ChannelPlayer ch) {
-        m.updateChannelButtons(ch);
-    }
-
     /**
      * States are checked in order. A stored single-PiP flag comes first, then open layouts to
      * close, then the linkage split screen if the device reports it. PiP is entered only when none
@@ -556,14 +548,6 @@ public class MonitorActivity extends BaseActivity2 implements
         }
     }
 
-    public static void refreshDeviceInfo(MonitorActivity m, String devId, String sn) {
-        m.modifyDevicePassword(devId, sn);
-    }
-
-    public static BatteryView getBatteryView(MonitorActivity m) {
-        return m.batteryView;
-    }
-
     private void onClosePipClick(View view) {
         exitFullScreen();
         pipImage.setVisibility(0);
@@ -585,14 +569,6 @@ public class MonitorActivity extends BaseActivity2 implements
         channels[multiWinLayout.getSelectedId()].setLensViewMode(0);
     }
 
-    public static void setPipFlag(MonitorActivity m, boolean b) {
-        m.sendRemoteAlarmCtrl(b);
-    }
-
-    public static AlarmTipDialog getPlayController(MonitorActivity m) {
-        return m.alarmTimer;
-    }
-
     private void onHideExtraClick(View view) {
         hidePipLayout();
         layoutStep = 0;
@@ -602,40 +578,8 @@ public class MonitorActivity extends BaseActivity2 implements
         extraShown = false;
     }
 
-    public static ChannelPlayer[] getChannels(MonitorActivity m) {
-        return m.channels;
-    }
-
-    public static CheckBox getSoundCheck(MonitorActivity m) {
-        return m.checkBox;
-    }
-
-    public static DeviceWakeHelper[] getPlaybackChannels(MonitorActivity m) {
-        return m.playerViews;
-    }
-
-    public static ButtonCheck getAlarmButton(MonitorActivity m) {
-        return m.alarmBtn;
-    }
-
     private void onSwitchLensViewClick(View view) {
         enterTwoWindowMode();
-    }
-
-    public static MultiWinLayout getMultiWinLayout(MonitorActivity m) {
-        return m.multiWinLayout;
-    }
-
-    public static CheckBox getMuteCheck(MonitorActivity m) {
-        return m.audioCheck;
-    }
-
-    public static XMScaleSeekBar getZoomSeekBar(MonitorActivity m) {
-        return m.scaleSeekBar;
-    }
-
-    public static ButtonCheck getDevSettingButton(MonitorActivity m) {
-        return m.btnDevSetting;
     }
 
     private void onExtraLayoutClick(View view) {
@@ -652,49 +596,10 @@ public class MonitorActivity extends BaseActivity2 implements
         }
     }
 
-    public static boolean isPipVisible(MonitorActivity m) {
-        return m.isExtraLayoutShown();
-    }
-
-    /**
-     * Returns isFishEyeLens().
-     */
-    public static boolean isSingleScreen(MonitorActivity m) {
-        return m.isFishEyeLens();
-    }
-
-    public static MultiLensController getPanoramaController(MonitorActivity m) {
-        return m.displayController;
-    }
-
-    /**
-     * Like the other set* helpers here, this returns the value it stored.
-     */
-    public static boolean setCoverHidden(MonitorActivity m, boolean b) {
-        m.coverHidden = b;
-        return b;
-    }
-
     private void onCloseLinkageClick(View view) {
         linkageLayout.setVisibility(8);
         pipImage.setVisibility(0);
         pipImage.setImageResource(com.cofe.iclear.R.drawable.ic_show_pip);
-    }
-
-    public static XMScaleVerticalSeekBar getVerticalZoomBar(MonitorActivity m) {
-        return m.verticalSeekBar;
-    }
-
-    public static void refreshLayout(MonitorActivity m) {
-        m.enterPipMode();
-    }
-
-    public static void hideExtraLayout(MonitorActivity m) {
-        m.hidePipLayout();
-    }
-
-    public static void applyZoom(MonitorActivity m, float scale) {
-        m.applyZoomScale(scale);
     }
 
     /**
@@ -707,194 +612,6 @@ public class MonitorActivity extends BaseActivity2 implements
         }
     }
 
-    public static int getExtraIndex(MonitorActivity m) {
-        return m.layoutStep;
-    }
-
-    public static void resetPlayback(MonitorActivity m) {
-        m.startMonitor();
-    }
-
-    public static int setExtraIndex(MonitorActivity m, int i) {
-        m.layoutStep = i;
-        return i;
-    }
-
-    public static View getCoverView(MonitorActivity m) {
-        return m.blankView;
-    }
-
-    public static String[] getDeviceNames(MonitorActivity m) {
-        return m.deviceIds;
-    }
-
-    public static ImageView getExtraImage(MonitorActivity m) {
-        return m.closeExtraViewIcon;
-    }
-
-    public static ExtraSpinner getLensSpinner(MonitorActivity m) {
-        return m.extraSensorSpinner;
-    }
-
-    public static ArcProgressBar getProgressArc(MonitorActivity m) {
-        return m.arcProgress;
-    }
-
-    public static ButtonCheck getBtnAudio(MonitorActivity m) {
-        return m.btnAudio;
-    }
-
-    public static boolean isCapable(MonitorActivity m, String devId, int ch) {
-        return m.hasFishEyeConfig(devId, ch);
-    }
-
-    public static void handleMessage(MonitorActivity m, int i, Message msg) {
-        m.showLoginErrorDialog(i, msg);
-    }
-
-    public static SwitchFishEyeView getFishEyeView(MonitorActivity m) {
-        return m.fishEyeSwitchView;
-    }
-
-    public static TipView getTipView(MonitorActivity m) {
-        return m.tipView;
-    }
-
-    /**
-     * Returns isSplitModeAvailable(). No orientation is checked here.
-     */
-    public static boolean isLandscape(MonitorActivity m) {
-        return m.isSplitModeAvailable();
-    }
-
-    public static ButtonCheck getAdaptSideButton(MonitorActivity m) {
-        return m.adaptSideButton;
-    }
-
-    public static ButtonCheck getSplitButton(MonitorActivity m) {
-        return m.splitButton;
-    }
-
-    public static TipView getTipViewSecond(MonitorActivity m) {
-        return m.tipViewSecond;
-    }
-
-    public static ButtonCheck getPipCloseButton(MonitorActivity m) {
-        return m.btnPipClose;
-    }
-
-    public static String getFromActivity(MonitorActivity m) {
-        return m.fromActivity;
-    }
-
-    public static int setSelectedIndex(MonitorActivity m, int i) {
-        m.selectedIndex = i;
-        return i;
-    }
-
-    public static CallBack getStorageInfoCallback(MonitorActivity m) {
-        return m.storageInfoCallback;
-    }
-
-    public static void releaseChannels(MonitorActivity m) {
-        m.exitFullScreen();
-    }
-
-    public static CallBack getResultCallback(MonitorActivity m) {
-        return m.resultCallback;
-    }
-
-    public static TextView getTitleText(MonitorActivity m) {
-        return m.titleText;
-    }
-
-    public static void refreshDeviceStatus(MonitorActivity m) {
-        m.registerWindowListeners();
-    }
-
-    public static ButtonCheck getAdaptButton(MonitorActivity m) {
-        return m.adaptButton;
-    }
-
-    /**
-     * Reads isDoorbellAwake.
-     */
-    public static boolean isPtzBusy(MonitorActivity m) {
-        return m.isDoorbellAwake;
-    }
-
-    public static ButtonCheck getAdaptBtn(MonitorActivity m) {
-        return m.adaptBtn;
-    }
-
-    /**
-     * Writes isDoorbellAwake.
-     */
-    public static boolean setPtzBusy(MonitorActivity m, boolean b) {
-        m.isDoorbellAwake = b;
-        return b;
-    }
-
-    public static void onPlayStop(MonitorActivity m) {
-        m.updateLayout();
-    }
-
-    /**
-     * Returns chargingIcon.
-     */
-    public static ImageView getSnapImage(MonitorActivity m) {
-        return m.chargingIcon;
-    }
-
-    public static int[] getWindowSizes(MonitorActivity m) {
-        return m.channelIds;
-    }
-
-    public static RingProgressView getRingProgress(MonitorActivity m) {
-        return m.ringProgress;
-    }
-
-    public static void openActivity(MonitorActivity m, Class cls) {
-        m.openActivity(cls);
-    }
-
-    public static Handler getUiHandler(MonitorActivity m) {
-        return m.delayHandler;
-    }
-
-    public static String getTag() {
-        return TAG;
-    }
-
-    public static MonitorBottomFragment getBottomFragment(MonitorActivity m) {
-        return m.bottomFragment;
-    }
-
-    public static ButtonCheck getAudioButton(MonitorActivity m) {
-        return m.audioButton;
-    }
-
-    public static ButtonCheck getBtnThird(MonitorActivity m) {
-        return m.btnThird;
-    }
-
-    public static RelativeLayout getPipLayout(MonitorActivity m) {
-        return m.extraLayout;
-    }
-
-    public static boolean isFullScreen(MonitorActivity m) {
-        return m.fullScreen;
-    }
-
-    public static boolean setFullScreen(MonitorActivity m, boolean b) {
-        m.fullScreen = b;
-        return b;
-    }
-
-    public static boolean isExtraShown(MonitorActivity m) {
-        return m.extraShown;
-    }
-
     private void onCloseAlarmClick(View view) {
         // The UI is reset first, then the remote alarm is switched off and the timer cancelled.
         checkBox.setChecked(false);
@@ -904,15 +621,6 @@ public class MonitorActivity extends BaseActivity2 implements
         // removeCallbacksAndMessages(null) clears every pending callback and message on
         // alarmHandler.
         alarmHandler.removeCallbacksAndMessages(null);
-    }
-
-    public static boolean setExtraShown(MonitorActivity m, boolean b) {
-        m.extraShown = b;
-        return b;
-    }
-
-    public static TextView getSdStatusText(MonitorActivity m) {
-        return m.sdStatusText;
     }
 
     /**
@@ -930,24 +638,8 @@ public class MonitorActivity extends BaseActivity2 implements
         }
     }
 
-    public static ChannelPlayer getCurrentChannel(MonitorActivity m) {
-        return m.currentChannel;
-    }
-
-    public static OrientationHelper getOrientationHelper(MonitorActivity m) {
-        return m.orientationHelper;
-    }
-
     private void hideTwoLensGuide() {
         findViewById(com.cofe.iclear.R.id.rl_two_lens_guide).setVisibility(8);
-    }
-
-    public static boolean hasDeviceAccess(MonitorActivity m, String devId, String[] arr) {
-        return m.checkPermissions(devId, arr);
-    }
-
-    public static ButtonCheck getSwitchLensButton(MonitorActivity m) {
-        return m.btnSwitchLens;
     }
 
     private void locatePtz(float x, float y) {
@@ -991,11 +683,6 @@ public class MonitorActivity extends BaseActivity2 implements
                 }
             }
         }
-    }
-
-    public static String setPendingSerial(MonitorActivity m, String s) {
-        m.pendingSerial = s;
-        return s;
     }
 
     /**
@@ -1365,28 +1052,28 @@ public class MonitorActivity extends BaseActivity2 implements
                         // The threshold is st_4_times + 1 >= 5, meaning a reported 4.0 shows the
                         // extra window and 3.5 hides it. An extra index of 2 hides the cover
                         // instead of opening the window.
-                        if (param.st_4_times + 1F >= 5f && !isSingleScreen(MonitorActivity.this)) {
-                            if (getExtraIndex(MonitorActivity.this) == 2) {
-                                setCoverHidden(MonitorActivity.this, true);
+                        if (param.st_4_times + 1F >= 5f && !isFishEyeLens()) {
+                            if (layoutStep == 2) {
+                                coverHidden = true;
                             } else if (getViewVisibility(R.id.fl_extra_layout) != View.VISIBLE) {
-                                setExtraShown(MonitorActivity.this, true);
+                                extraShown = true;
                                 setViewVisibility(R.id.view_cover, View.VISIBLE);
-                                refreshLayout(MonitorActivity.this);
-                                getPanoramaController(MonitorActivity.this)
-                                        .switchLens(getDeviceNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()], 0, 1, -1);
-                                applyZoom(MonitorActivity.this, param.st_4_times);
-                                getCoverView(MonitorActivity.this).setVisibility(View.VISIBLE);
-                                getExtraImage(MonitorActivity.this).setVisibility(View.VISIBLE);
-                            } else if (isExtraShown(MonitorActivity.this)) {
-                                applyZoom(MonitorActivity.this, param.st_4_times);
+                                enterPipMode();
+                                displayController
+                                        .switchLens(deviceIds[multiWinLayout.getSelectedId()], 0, 1, -1);
+                                applyZoomScale(param.st_4_times);
+                                blankView.setVisibility(View.VISIBLE);
+                                closeExtraViewIcon.setVisibility(View.VISIBLE);
+                            } else if (extraShown) {
+                                applyZoomScale(param.st_4_times);
                             }
                         } else {
-                            if (isExtraShown(MonitorActivity.this)) {
-                                setExtraShown(MonitorActivity.this, false);
-                                hideExtraLayout(MonitorActivity.this);
-                                setExtraIndex(MonitorActivity.this, 0);
-                                getCoverView(MonitorActivity.this).setVisibility(View.GONE);
-                                getExtraImage(MonitorActivity.this).setVisibility(View.GONE);
+                            if (extraShown) {
+                                extraShown = false;
+                                hidePipLayout();
+                                layoutStep = 0;
+                                blankView.setVisibility(View.GONE);
+                                closeExtraViewIcon.setVisibility(View.GONE);
                             }
                         }
                     });
@@ -1412,8 +1099,8 @@ public class MonitorActivity extends BaseActivity2 implements
                 if (firstSensorCheck && param.st_3_scaleStream != channel.getStreamType()) {
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(() -> {
-                        MultiLensController controller = getPanoramaController(MonitorActivity.this);
-                        controller.switchStream(frameInfo.devId, frameInfo.lensIndex, getZoomSeekBar(MonitorActivity.this).getProgress(), -1, isPipVisible(MonitorActivity.this) ? 2 : 1);
+                        MultiLensController controller = displayController;
+                        controller.switchStream(frameInfo.devId, frameInfo.lensIndex, scaleSeekBar.getProgress(), -1, isExtraLayoutShown() ? 2 : 1);
                     });
                 }
             }
@@ -1498,21 +1185,21 @@ public class MonitorActivity extends BaseActivity2 implements
                                 double az = Double.parseDouble(rz);
                                 double zoom = Double.parseDouble(pipZoom);
                                 if (ax != 0f || ay != 0f || az != 0f || zoom != 0f) {
-                                    getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()]
+                                    channels[multiWinLayout.getSelectedId()]
                                             .restorePipParams(
                                                     Double.parseDouble(rx), Double.parseDouble(ry),
                                                     Double.parseDouble(rz), Double.parseDouble(pipZoom)
                                             );
                                 }
 
-                                float k = getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getPipScale();
+                                float k = channels[multiWinLayout.getSelectedId()].getPipScale();
                                 if (!Float.isNaN(k)) {
                                     int progress = (int) (k * 100f + 100);
-                                    if (progress != getProgressArc(MonitorActivity.this).getProgress()) {
-                                        getProgressArc(MonitorActivity.this).setProgress(progress);
+                                    if (progress != arcProgress.getProgress()) {
+                                        arcProgress.setProgress(progress);
                                     }
                                 } else {
-                                    getProgressArc(MonitorActivity.this).setProgress(100);
+                                    arcProgress.setProgress(100);
                                 }
                             }
                         }, 200);
@@ -1531,29 +1218,29 @@ public class MonitorActivity extends BaseActivity2 implements
             // info is cleared and playback-stop handling runs for the selected channel.
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(() -> {
-                if (getMultiWinLayout(MonitorActivity.this).isSingleWindow() && isCapable(MonitorActivity.this, getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDevId(), getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getChannelId())) {
-                    getAdaptButton(MonitorActivity.this).setVisibility(View.GONE);
-                    getAdaptSideButton(MonitorActivity.this).setVisibility(View.GONE);
+                if (multiWinLayout.isSingleWindow() && hasFishEyeConfig(channels[multiWinLayout.getSelectedId()].getDevId(), channels[multiWinLayout.getSelectedId()].getChannelId())) {
+                    adaptButton.setVisibility(View.GONE);
+                    adaptSideButton.setVisibility(View.GONE);
 
-                    if (getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].isFishEye()) {
-                        if (!getFishEyeView(MonitorActivity.this).isSwitchShown()) {
-                            getFishEyeView(MonitorActivity.this).refreshHideTimer();
+                    if (channels[multiWinLayout.getSelectedId()].isFishEye()) {
+                        if (!fishEyeSwitchView.isSwitchShown()) {
+                            fishEyeSwitchView.refreshHideTimer();
                         }
-                    } else if (getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].isFishEyeSupported()) {
-                        if (!getFishEyeView(MonitorActivity.this).isSwitchShown()) {
-                            getFishEyeView(MonitorActivity.this).showSwitchWithType(getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getFishEyeType());
+                    } else if (channels[multiWinLayout.getSelectedId()].isFishEyeSupported()) {
+                        if (!fishEyeSwitchView.isSwitchShown()) {
+                            fishEyeSwitchView.showSwitchWithType(channels[multiWinLayout.getSelectedId()].getFishEyeType());
                         }
                     }
                 }
 
                 // The split and pip-close buttons are hidden whenever the screen is not in
                 // landscape.
-                if (!isLandscape(MonitorActivity.this)) {
-                    getSplitButton(MonitorActivity.this).setVisibility(View.GONE);
-                    getPipCloseButton(MonitorActivity.this).setVisibility(View.GONE);
+                if (!isSplitModeAvailable()) {
+                    splitButton.setVisibility(View.GONE);
+                    btnPipClose.setVisibility(View.GONE);
                 }
-                getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].setWaitFrameInfo(false);
-                onPlayStop(MonitorActivity.this);
+                channels[multiWinLayout.getSelectedId()].setWaitFrameInfo(false);
+                updateLayout();
             });
         }
     }
@@ -1809,8 +1496,8 @@ public class MonitorActivity extends BaseActivity2 implements
                         // The first pass sets the pending flag and shows a 30 second countdown.
                         // Later passes, while the flag is still set, offer a device reboot
                         // instead.
-                        if (!MonitorActivity.isPtzBusy(MonitorActivity.this)) {
-                            MonitorActivity.setPtzBusy(MonitorActivity.this, true);
+                        if (!isDoorbellAwake) {
+                            isDoorbellAwake = true;
 
                             DialogUtils.showCountdownDialog(MonitorActivity.this,
                                     FunSDK.TS("TR_Traffic_Opening"), // 内容
@@ -1821,7 +1508,7 @@ public class MonitorActivity extends BaseActivity2 implements
                                     new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            MonitorActivity.resetPlayback(MonitorActivity.this);
+                                            startMonitor();
                                         }
                                     }
                             );
@@ -2066,15 +1753,15 @@ public class MonitorActivity extends BaseActivity2 implements
 
             @Override
             public boolean isWatched(String id) {
-                Map indexMap = MonitorActivity.getDeviceIndexMap(MonitorActivity.this);
+                Map indexMap = deviceIndexMap;
                 // A device is watched only when it maps to an in-range window index whose window
                 // type is 0.
                 boolean b = indexMap != null
-                        && MonitorActivity.getDeviceIndexMap(MonitorActivity.this).get(id) != null;
+                        && deviceIndexMap.get(id) != null;
                 if (b) {
-                    int index = (Integer) MonitorActivity.getDeviceIndexMap(MonitorActivity.this).get(id);
-                    return index >= 0 && index < MonitorActivity.getChannels(MonitorActivity.this).length
-                            && MonitorActivity.getChannels(MonitorActivity.this)[index].getWindowType() == 0;
+                    int index = deviceIndexMap.get(id);
+                    return index >= 0 && index < channels.length
+                            && channels[index].getWindowType() == 0;
                 } else {
                     return false;
                 }
@@ -2088,13 +1775,13 @@ public class MonitorActivity extends BaseActivity2 implements
 
             @Override
             public void onOffline(String id) {
-                if (MonitorActivity.getDeviceIndexMap(MonitorActivity.this) != null
-                        && MonitorActivity.getDeviceIndexMap(MonitorActivity.this).get(id) != null) {
+                if (deviceIndexMap != null
+                        && deviceIndexMap.get(id) != null) {
                     // Offline and online events are applied only to a mapped, in-range window
                     // index.
-                    int index = (Integer) MonitorActivity.getDeviceIndexMap(MonitorActivity.this).get(id);
-                    if (index >= 0 && index < MonitorActivity.getChannels(MonitorActivity.this).length) {
-                        MonitorActivity.getChannels(MonitorActivity.this)[index].handleOffline();
+                    int index = deviceIndexMap.get(id);
+                    if (index >= 0 && index < channels.length) {
+                        channels[index].handleOffline();
 
                     }
                 }
@@ -2102,12 +1789,11 @@ public class MonitorActivity extends BaseActivity2 implements
 
             @Override
             public void onOnline(String deviceId) {
-                if (MonitorActivity.getDeviceIndexMap(MonitorActivity.this) != null
-                        && MonitorActivity.getDeviceIndexMap(MonitorActivity.this).get(deviceId) != null) {
-                    int index = (Integer) MonitorActivity.getDeviceIndexMap(MonitorActivity.this).get(deviceId);
-                    if (index >= 0 && index < MonitorActivity.getChannels(MonitorActivity.this).length) {
-                        MonitorActivity activity = MonitorActivity.this;
-                        MonitorActivity.applyChannel(activity, MonitorActivity.getChannels(activity)[index]);
+                if (deviceIndexMap != null
+                        && deviceIndexMap.get(deviceId) != null) {
+                    int index = deviceIndexMap.get(deviceId);
+                    if (index >= 0 && index < channels.length) {
+                        updateChannelButtons(channels[index]);
 
                     }
                 }
@@ -2875,7 +2561,7 @@ public class MonitorActivity extends BaseActivity2 implements
             @Override
             public void onUserInfo(XMUserInfoBean bean) {
                 if (bean != null) {
-                    setPendingSerial(MonitorActivity.this, bean.getUserId());
+                    pendingSerial = bean.getUserId();
                 }
             }
         });
@@ -3348,11 +3034,11 @@ public class MonitorActivity extends BaseActivity2 implements
                     // screen is forced to portrait, full screen is left and the channels are
                     // released.
                     if (OrientationHelper.getRotationSetting() == 1) {
-                        MonitorActivity.getOrientationHelper(MonitorActivity.this).applySensorOrientation(MonitorActivity.this);
+                        orientationHelper.applySensorOrientation(MonitorActivity.this);
                     } else {
-                        MonitorActivity.getOrientationHelper(MonitorActivity.this).setPortrait(MonitorActivity.this, true);
-                        MonitorActivity.setFullScreen(MonitorActivity.this, false);
-                        MonitorActivity.releaseChannels(MonitorActivity.this);
+                        orientationHelper.setPortrait(MonitorActivity.this, true);
+                        fullScreen = false;
+                        exitFullScreen();
                     }
                 }
             });
@@ -3667,7 +3353,7 @@ public class MonitorActivity extends BaseActivity2 implements
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            MonitorActivity.getLensSpinner(MonitorActivity.this).setValue((int) sensorValue);
+                            extraSensorSpinner.setValue((int) sensorValue);
                         }
                     });
                 }
@@ -3689,8 +3375,8 @@ public class MonitorActivity extends BaseActivity2 implements
                 // Only ACTION_DOWN shows the lens spinner, and only while the extra layout is
                 // hidden.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (!MonitorActivity.isExtraShown(MonitorActivity.this)) {
-                        MonitorActivity.getLensSpinner(MonitorActivity.this).setVisibility(View.VISIBLE);
+                    if (!extraShown) {
+                        extraSensorSpinner.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -3811,18 +3497,18 @@ public class MonitorActivity extends BaseActivity2 implements
                         // Maps the channel scale onto the arc, so scale 0 gives 100 and scale 0.5
                         // gives 150. The arc is only updated when the value differs.
                         int progress = (int) (scale * 100 + 100);
-                        if (progress != MonitorActivity.getProgressArc(MonitorActivity.this).getProgress()) {
-                            MonitorActivity.getProgressArc(MonitorActivity.this).setProgress(progress);
+                        if (progress != arcProgress.getProgress()) {
+                            arcProgress.setProgress(progress);
                         }
                         // The arc is only shown in windowed mode and while the close-pip button is
                         // hidden.
-                        if (!MonitorActivity.isFullScreen(MonitorActivity.this)
+                        if (!fullScreen
                                 && MonitorActivity.this.getViewVisibility(R.id.iv_close_pip) != View.VISIBLE)
-                            MonitorActivity.getProgressArc(MonitorActivity.this).setVisibility(View.VISIBLE);
+                            arcProgress.setVisibility(View.VISIBLE);
                     } else {
                         // A NaN scale resets the arc to its neutral 100 and hides it.
-                        MonitorActivity.getProgressArc(MonitorActivity.this).setProgress(100);
-                        MonitorActivity.getProgressArc(MonitorActivity.this).setVisibility(View.GONE);
+                        arcProgress.setProgress(100);
+                        arcProgress.setVisibility(View.GONE);
                     }
                 }
                 return false;
@@ -3942,9 +3628,9 @@ public class MonitorActivity extends BaseActivity2 implements
                                 // the anchor's horizontal centre. For example, left 100 and width
                                 // 60 give x = 130, with y at the anchor's top.
                                 int[] gp = new int[2];
-                                getBtnAudio(MonitorActivity.this).getLocationInWindow(gp);
-                                int w = getBtnAudio(MonitorActivity.this).getWidth();
-                                getTipView(MonitorActivity.this)
+                                btnAudio.getLocationInWindow(gp);
+                                int w = btnAudio.getWidth();
+                                tipView
                                         .setTriangleTopPositionInWindow(gp[0] + w / 2,
                                                 gp[1]);
                             }
@@ -3963,7 +3649,7 @@ public class MonitorActivity extends BaseActivity2 implements
                                     int[] gp = new int[2];
                                     btnCapture2.getLocationInWindow(gp);
                                     int w = btnCapture2.getWidth();
-                                    getTipViewSecond(MonitorActivity.this).setTriangleTopPositionInWindow(
+                                    tipViewSecond.setTriangleTopPositionInWindow(
                                             gp[0] + w / 2, gp[1]);
                                 }
                             }
@@ -3977,10 +3663,10 @@ public class MonitorActivity extends BaseActivity2 implements
                 // screen opens on tab 1 before this screen closes; finish() runs either way.
                 if (org.apache.commons.lang3.StringUtils.contains(
                         SearchDevApActivity.class.getSimpleName(),
-                        getFromActivity(MonitorActivity.this))
+                        fromActivity)
                         || org.apache.commons.lang3.StringUtils.contains(
                         NotPreviewActivity.class.getSimpleName(),
-                        getFromActivity(MonitorActivity.this))) {
+                        fromActivity)) {
                     DataCenter.getInstance().setMainTabIndex(1);
                     startActivity(new Intent(MonitorActivity.this, MainActivity.class));
                 }
@@ -3998,28 +3684,28 @@ public class MonitorActivity extends BaseActivity2 implements
                 new EventTracker(EventType.CLICK_MONITOR_SETTING)
                         .put("screen_orientation", false).report();
                 DataCenter.getInstance().setCurrentDevId(
-                        getDeviceNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()]);
+                        deviceIds[multiWinLayout.getSelectedId()]);
                 // With no braces, the else below belongs to the inner isIdrDevice test, so when
                 // the current device id is empty, nothing is launched at all.
-                if (!StringUtils.isStringNULL(DataCenter.getInstance().getCurrentDevId())) if (AlarmRecordUtil.isIdrDevice(getWindowSizes(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
-                    if (AlarmRecordUtil.isDoorLock(getWindowSizes(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
+                if (!StringUtils.isStringNULL(DataCenter.getInstance().getCurrentDevId())) if (AlarmRecordUtil.isIdrDevice(channelIds[multiWinLayout.getSelectedId()])) {
+                    if (AlarmRecordUtil.isDoorLock(channelIds[multiWinLayout.getSelectedId()])) {
                         // The door-lock and IDR settings screens open only when playback channel 0
                         // exists; otherwise the click does nothing.
-                        if (getPlaybackChannels(MonitorActivity.this) != null
-                                && getPlaybackChannels(MonitorActivity.this).length > 0
-                                && getPlaybackChannels(MonitorActivity.this)[0] != null){
+                        if (playerViews != null
+                                && playerViews.length > 0
+                                && playerViews[0] != null){
                             DoorLockMainSetActivity.launch(MonitorActivity.this,
-                                getPlaybackChannels(MonitorActivity.this)[0].getDevId(), false);}
+                                playerViews[0].getDevId(), false);}
                     } else {
-                        if (getPlaybackChannels(MonitorActivity.this) != null && getPlaybackChannels(MonitorActivity.this).length > 0
-                                && getPlaybackChannels(MonitorActivity.this)[0] != null)
-                            IDRMainSetActivity.launch(MonitorActivity.this, getPlaybackChannels(MonitorActivity.this)[0]
+                        if (playerViews != null && playerViews.length > 0
+                                && playerViews[0] != null)
+                            IDRMainSetActivity.launch(MonitorActivity.this, playerViews[0]
                                     .getDevId(), false);
                     }
                 } else {
                     // Non-IDR devices choose the Wbs settings screen or the general one, based on
                     // the device just made current.
-                    String dev = getDeviceNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this)
+                    String dev = deviceIds[multiWinLayout
                             .getSelectedId()];
                     if ((CloudDeviceManager.getInstance()).isWbsDevice(
                             MonitorActivity.this, dev)) {
@@ -4043,7 +3729,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 int mOrientation = getResources().getConfiguration().orientation;
                 if (mOrientation == 2) {
                     // landspace
-                    getOrientationHelper(MonitorActivity.this).setPortrait(MonitorActivity.this,
+                    orientationHelper.setPortrait(MonitorActivity.this,
                             true);
                 }
             }
@@ -4057,21 +3743,21 @@ public class MonitorActivity extends BaseActivity2 implements
             public void onClick(View v) {
                 new EventTracker(EventType.CLICK_MONITOR_SETTING)
                         .put("screen_orientation", true).report();
-                MonitorActivity.refreshDeviceStatus(MonitorActivity.this);
+                registerWindowListeners();
                 DataCenter.getInstance().setCurrentDevId(
-                        getDeviceNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()]);
+                        deviceIds[multiWinLayout.getSelectedId()]);
                 // Unlike the portrait title bar, this path has no door-lock branch and no empty-id
                 // check; IDR devices always open IDRMainSetActivity, and only when playback
                 // channel 0 exists.
-                if (AlarmRecordUtil.isIdrDevice(getWindowSizes(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
-                    if (getPlaybackChannels(MonitorActivity.this) != null
-                            && getPlaybackChannels(MonitorActivity.this).length > 0
-                            && getPlaybackChannels(MonitorActivity.this)[0] != null) {
-                        IDRMainSetActivity.launch(MonitorActivity.this, getPlaybackChannels(MonitorActivity.this)[0]
+                if (AlarmRecordUtil.isIdrDevice(channelIds[multiWinLayout.getSelectedId()])) {
+                    if (playerViews != null
+                            && playerViews.length > 0
+                            && playerViews[0] != null) {
+                        IDRMainSetActivity.launch(MonitorActivity.this, playerViews[0]
                                 .getDevId(), false);
                     }
                 } else {
-                    String dev = getDeviceNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this)
+                    String dev = deviceIds[multiWinLayout
                             .getSelectedId()];
                     if ((CloudDeviceManager.getInstance()).isWbsDevice(
                             MonitorActivity.this, dev)) {
@@ -4090,7 +3776,7 @@ public class MonitorActivity extends BaseActivity2 implements
 
             @Override
             public void onClick(View v) {
-                refreshDeviceStatus(MonitorActivity.this);
+                registerWindowListeners();
                 int displayMode = 0;
                 // This toggles the stored mode. A stored 0 becomes 1 (adaptation); anything else,
                 // including the default 1, becomes 0 (full screen). Both display-mode buttons are
@@ -4098,47 +3784,43 @@ public class MonitorActivity extends BaseActivity2 implements
                 int mode = SharedPrefs.getInstance(MonitorActivity.this).getInt(
                         "full_screen_display_mode", 1);
                 if (mode == 0) {
-                    getTitleText(MonitorActivity.this).setText(FunSDK
+                    titleText.setText(FunSDK
                             .TS("TR_Adaptation_Display"));
                     displayMode = 1;
-                    getAdaptButton(MonitorActivity.this).setBtnValue(1);
-                    getAdaptSideButton(MonitorActivity.this).setBtnValue(1);
+                    adaptButton.setBtnValue(1);
+                    adaptSideButton.setBtnValue(1);
                 } else {
-                    getTitleText(MonitorActivity.this).setText(FunSDK
+                    titleText.setText(FunSDK
                             .TS("TR_Full_Screen_Display"));
                     displayMode = 0;
-                    getAdaptButton(MonitorActivity.this).setBtnValue(0);
-                    getAdaptSideButton(MonitorActivity.this).setBtnValue(0);
+                    adaptButton.setBtnValue(0);
+                    adaptSideButton.setBtnValue(0);
                 }
                 SharedPrefs.getInstance(MonitorActivity.this).putInt(
                         "full_screen_display_mode", displayMode);
                 // The MultiLensTwoSensor flag is keyed per device id and defaults to false.
                 boolean isVertLens = SharedPrefs.getInstance(MonitorActivity.this)
                         .getBoolean("MultiLensTwoSensor"
-                                        + getChannels(MonitorActivity.this)[getMultiWinLayout(
-                                        MonitorActivity.this)
+                                        + channels[multiWinLayout
                                         .getSelectedId()].getDevId(),
                                 false)
                         || SharedPrefs.getInstance(MonitorActivity.this)
                         .getBoolean("MultiLensTwoSensor"
-                                        + getChannels(MonitorActivity.this)[getMultiWinLayout(
-                                        MonitorActivity.this)
+                                        + channels[multiWinLayout
                                         .getSelectedId()].getDevId(),
                                 false);
                 // While a zoom bar is showing, the zoom is reset only for devices without that
                 // flag; otherwise it is always reset. Playback stops after the reset.
-                if (getZoomSeekBar(MonitorActivity.this).getVisibility() == View.VISIBLE || getVerticalZoomBar(MonitorActivity.this).getVisibility() == View.VISIBLE) {
+                if (scaleSeekBar.getVisibility() == View.VISIBLE || verticalSeekBar.getVisibility() == View.VISIBLE) {
                     if (!isVertLens) {
-                        getChannels(MonitorActivity.this)[getMultiWinLayout(
-                                MonitorActivity.this)
+                        channels[multiWinLayout
                                 .getSelectedId()].setScale(0.0f);
                     }
                 } else {
-                    getChannels(MonitorActivity.this)[getMultiWinLayout(
-                            MonitorActivity.this)
+                    channels[multiWinLayout
                             .getSelectedId()].setScale(0.0f);
                 }
-                MonitorActivity.onPlayStop(MonitorActivity.this);
+                updateLayout();
 
             }
         });
@@ -4148,8 +3830,8 @@ public class MonitorActivity extends BaseActivity2 implements
             @Override
             public void onUpdate() {
                 // Each ring-progress update copies its cut count to the selected channel.
-                getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this)
-                        .getSelectedId()].setCutTimes(getRingProgress(MonitorActivity.this)
+                channels[multiWinLayout
+                        .getSelectedId()].setCutTimes(ringProgress
                         .getCutTimes());
             }
         });
@@ -4191,8 +3873,8 @@ public class MonitorActivity extends BaseActivity2 implements
                 }
                 // Closing the dialog unchecks mute and resets the setting button to 0; showing it
                 // sets btnDevSetting to 1.
-                getMuteCheck(MonitorActivity.this).setChecked(false);
-                getDevSettingButton(MonitorActivity.this).setBtnValue(0);
+                audioCheck.setChecked(false);
+                btnDevSetting.setBtnValue(0);
             }
         });
         alertDialog.setCancelable(true);
@@ -4363,7 +4045,7 @@ public class MonitorActivity extends BaseActivity2 implements
             @Override
             public void onWindowSelected(int winID, boolean selected) {
                 // Selecting the single window refreshes its player.
-                MonitorActivity.getCurrentChannel(MonitorActivity.this).refresh();
+                currentChannel.refresh();
             }
 
             @Override
@@ -4491,16 +4173,16 @@ public class MonitorActivity extends BaseActivity2 implements
                     // A result of 17 is the talk-open success path and 18 the failure path,
                     // matching the toasts shown.
                     if (result == 17) {
-                        if (AlarmRecordUtil.needsWakeUp(MonitorActivity.getWindowSizes(MonitorActivity.this)[0])) {
+                        if (AlarmRecordUtil.needsWakeUp(channelIds[0])) {
                             // This clears every pending message on the UI handler, not only an
                             // earlier restart. That leaves at most one 60-second restart pending.
-                            MonitorActivity.getUiHandler(MonitorActivity.this).removeCallbacksAndMessages(null);
-                            MonitorActivity.getUiHandler(MonitorActivity.this).postDelayed(new Runnable() {
+                            delayHandler.removeCallbacksAndMessages(null);
+                            delayHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     // After 60000 ms the selected channel is restarted, and the
                                     // power notice is shown only if the restart reports true.
-                                    if (MonitorActivity.getChannels(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
+                                    if (channels[multiWinLayout
                                             .getSelectedId()].restartPlay()) {
                                         Toast.makeText(MonitorActivity.this.getApplicationContext(),
                                                 FunSDK.TS("Long_Time_Notice_Power_Consumption"), Toast.LENGTH_LONG).show();
@@ -4508,7 +4190,7 @@ public class MonitorActivity extends BaseActivity2 implements
                                 }
                             }, 60000L);
                         }
-                        AppLogger.d(MonitorActivity.getTag(), "\u5bf9\u8bb2\u521b\u5efa\u8fde\u63a5\u6210\u529f");
+                        AppLogger.d(TAG, "\u5bf9\u8bb2\u521b\u5efa\u8fde\u63a5\u6210\u529f");
                         Toast toast = Toast.makeText(MonitorActivity.this.getApplication(),
                                 FunSDK.TS("Open_Talk_Success"), Toast.LENGTH_SHORT);
                         toast.setMargin(0.0F, 0.15F);
@@ -4517,27 +4199,27 @@ public class MonitorActivity extends BaseActivity2 implements
                         toast.setGravity(80, 0, 0);
                         toast.show();
                     } else if (result == 18) {
-                        AppLogger.d(MonitorActivity.getTag(), "\u5bf9\u8bb2\u521b\u5efa\u8fde\u63a5\u5931\u8d25");
+                        AppLogger.d(TAG, "\u5bf9\u8bb2\u521b\u5efa\u8fde\u63a5\u5931\u8d25");
                         Toast toast = Toast.makeText(MonitorActivity.this.getApplication(),
                                 FunSDK.TS("Open_Talk_Failed"), Toast.LENGTH_SHORT);
                         toast.setMargin(0.0F, 0.15F);
                         toast.setGravity(80, 0, 0);
                         toast.show();
-                        MonitorActivity.getChannels(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
+                        channels[multiWinLayout
                                 .getSelectedId()].stopTalk();
-                        MonitorActivity.getBottomFragment(MonitorActivity.this).resetTalkButton();
-                        MonitorActivity.getChannels(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
+                        bottomFragment.resetTalkButton();
+                        channels[multiWinLayout
                                 .getSelectedId()].setTalking(false);
                         // On failure for a low-power device, pending UI messages are cleared and
                         // the talk buttons and flags on the selected channel are reset.
-                        if (AlarmRecordUtil.needsWakeUp(MonitorActivity.getWindowSizes(MonitorActivity.this)[0])) {
-                            MonitorActivity.getUiHandler(MonitorActivity.this).removeCallbacksAndMessages(null);
+                        if (AlarmRecordUtil.needsWakeUp(channelIds[0])) {
+                            delayHandler.removeCallbacksAndMessages(null);
                             talkButtonLand.setBtnValue(0);
                             talkButton.setBtnValue(0);
-                            MonitorActivity.getBottomFragment(MonitorActivity.this).resetTalkButton();
-                            MonitorActivity.getChannels(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
+                            bottomFragment.resetTalkButton();
+                            channels[multiWinLayout
                                     .getSelectedId()].setTalking(false);
-                            MonitorActivity.getChannels(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
+                            channels[multiWinLayout
                                     .getSelectedId()].setTalking(false);
                         }
                     }
@@ -4548,7 +4230,7 @@ public class MonitorActivity extends BaseActivity2 implements
                     // Only type 1 with state 17 marks talk as connected. All other pairs are
                     // ignored.
                     if (type == 1 && state == 17) {
-                        MonitorActivity.getChannels(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
+                        channels[multiWinLayout
                                 .getSelectedId()].setTalking(true);
                     }
                 }
@@ -4570,23 +4252,23 @@ public class MonitorActivity extends BaseActivity2 implements
             public void onClickPos(float x, float y) {
                 // Tap-to-locate runs only in single-window view, with the PiP layout hidden and
                 // play type 0, on a device that reports PTZ locate support.
-                if (MonitorActivity.getMultiWinLayout(MonitorActivity.this).isSingleWindow() && MonitorActivity.getChannels(MonitorActivity.this) != null) {
-                    ChannelPlayer player = MonitorActivity.getChannels(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
+                if (multiWinLayout.isSingleWindow() && channels != null) {
+                    ChannelPlayer player = channels[multiWinLayout
                             .getSelectedId()];
                     if (player != null && DataCenter.getInstance().isSupportPtzLocate(player.getDevId())
-                            && MonitorActivity.getPipLayout(MonitorActivity.this).getVisibility() != View.VISIBLE
+                            && extraLayout.getVisibility() != View.VISIBLE
                             && player.getPlayType() == 0) {
                         boolean supportTwoLens = SharedPrefs.getInstance(MonitorActivity.this).getBoolean("SupportScaleTwoLens" + player.getDevId(), false);
                         boolean supportThreeLens = SharedPrefs.getInstance(MonitorActivity.this).getBoolean("SupportScaleThreeLens" + player.getDevId(), false);
                         // Tap positions are mapped to the device's PTZ locate range of -4096..4096
-                        if (!supportTwoLens && !supportThreeLens || MonitorActivity.getPanoramaController(MonitorActivity.this) == null
+                        if (!supportTwoLens && !supportThreeLens || displayController == null
                                 || FunSDK.GetDevAbility(player.getDevId(), "OtherFunction/SupportGunBallTwoSensorPtzLocate") > 0) {
                             // In the no-lens or no-controller path, a tap is sent only when the
                             // gun-ball two-sensor ability is above 0. Otherwise it is ignored.
                             if (FunSDK.GetDevAbility(player.getDevId(), "OtherFunction/SupportGunBallTwoSensorPtzLocate") > 0) {
                                 int xOffset;
                                 int yOffset;
-                                if (MonitorActivity.isFullScreen(MonitorActivity.this)) {
+                                if (fullScreen) {
                                     // In full screen, only display mode 0 accepts taps.
                                     if (player.getDisplayMode() != 0) {
                                         return;
@@ -4595,8 +4277,8 @@ public class MonitorActivity extends BaseActivity2 implements
                                     // split in half, centred vertically. For example, a width of
                                     // 1920 gives a viewHeight of 1920*9/16/2 = 540. Taps above
                                     // that strip return without sending.
-                                    int viewHeight = MonitorActivity.getMultiWinLayout(MonitorActivity.this).getWidth() * 9 / 16 / 2;
-                                    float top = y - (MonitorActivity.getMultiWinLayout(MonitorActivity.this).getHeight() - viewHeight) / 2;
+                                    int viewHeight = multiWinLayout.getWidth() * 9 / 16 / 2;
+                                    float top = y - (multiWinLayout.getHeight() - viewHeight) / 2;
                                     if (!(top >= 0.0F)) {
                                         return;
                                     }
@@ -4604,16 +4286,16 @@ public class MonitorActivity extends BaseActivity2 implements
                                     // in -4096..4096. With a width of 1920, x=480 gives 0, and any
                                     // x past 960 falls out of range and is dropped below.
                                     xOffset = (int) (x * 8192.0F * 2.0F
-                                            / MonitorActivity.getMultiWinLayout(MonitorActivity.this).getWidth() - 4096.0F);
+                                            / multiWinLayout.getWidth() - 4096.0F);
                                     yOffset = (int) (top * 8192.0F / viewHeight - 4096.0F);
                                 } else {
-                                    xOffset = (int) (x * 8192.0F / MonitorActivity.getMultiWinLayout(MonitorActivity.this).getWidth()
+                                    xOffset = (int) (x * 8192.0F / multiWinLayout.getWidth()
                                             - 4096.0F);
                                     // Outside full screen, y is scaled over the upper half of the
                                     // layout. With a height of 800, y=200 gives 0, and taps in the
                                     // lower half fall out of range and are not sent.
                                     yOffset = (int) (y * 8192.0F
-                                            / (MonitorActivity.getMultiWinLayout(MonitorActivity.this).getHeight() / 2) - 4096.0F);
+                                            / (multiWinLayout.getHeight() / 2) - 4096.0F);
                                 }
                                 // The sign is flipped so that a tap above centre gives a positive
                                 // yoffset.
@@ -4642,42 +4324,42 @@ public class MonitorActivity extends BaseActivity2 implements
                             // A stored display mode of 0 maps the whole layout directly with no
                             // letterbox correction. The default when unset is 1.
                             if (SharedPrefs.getInstance(MonitorActivity.this).getInt("full_screen_display_mode", 1) == 0) {
-                                xOffset = (int) (x * 8192.0F / MonitorActivity.getMultiWinLayout(MonitorActivity.this).getWidth() - 4096.0F);
+                                xOffset = (int) (x * 8192.0F / multiWinLayout.getWidth() - 4096.0F);
                                 scaledY = y * 8192.0F;
-                                height = MonitorActivity.getMultiWinLayout(MonitorActivity.this).getHeight();
+                                height = multiWinLayout.getHeight();
                                 yOffset = -(int) (scaledY / height - 4096.0F);
-                            } else if (!MonitorActivity.isFullScreen(MonitorActivity.this)
-                                    || !(MonitorActivity.getMultiWinLayout(MonitorActivity.this).getHeight()
-                                    < MonitorActivity.getMultiWinLayout(MonitorActivity.this).getWidth() / player.getRatio())) {
+                            } else if (!fullScreen
+                                    || !(multiWinLayout.getHeight()
+                                    < multiWinLayout.getWidth() / player.getRatio())) {
                                 // The video fills the width and is letterboxed top and bottom.
                                 // With a width of 1080 and an aspect of 16/9, videoHeight is 607.
                                 // With a height of 800, the video starts (800-607)/2 = 96 px down,
                                 // and taps above that return.
-                                int videoHeight = (int) (MonitorActivity.getMultiWinLayout(MonitorActivity.this).getWidth() / player.getRatio());
-                                float top = y - (MonitorActivity.getMultiWinLayout(MonitorActivity.this).getHeight() - videoHeight) / 2;
+                                int videoHeight = (int) (multiWinLayout.getWidth() / player.getRatio());
+                                float top = y - (multiWinLayout.getHeight() - videoHeight) / 2;
                                 if (!(top >= 0.0F)) {
                                     return;
                                 }
-                                xOffset = (int) (x * 8192.0F / MonitorActivity.getMultiWinLayout(MonitorActivity.this).getWidth() - 4096.0F);
+                                xOffset = (int) (x * 8192.0F / multiWinLayout.getWidth() - 4096.0F);
                                 yOffset = -(int) (top * 8192.0F / videoHeight - 4096.0F);
                             } else {
                                 // The layout is wider than the video, so it is pillarboxed. The
                                 // left margin is removed before scaling, and taps in it return.
-                                int videoWidth = (int) (MonitorActivity.getMultiWinLayout(MonitorActivity.this).getHeight() * player.getRatio());
-                                float left = x - (MonitorActivity.getMultiWinLayout(MonitorActivity.this).getWidth() - videoWidth) / 2;
+                                int videoWidth = (int) (multiWinLayout.getHeight() * player.getRatio());
+                                float left = x - (multiWinLayout.getWidth() - videoWidth) / 2;
                                 if (!(left >= 0.0F)) {
                                     return;
                                 }
                                 xOffset = (int) (left * 8192.0F / videoWidth - 4096.0F);
                                 scaledY = y * 8192.0F;
-                                height = MonitorActivity.getMultiWinLayout(MonitorActivity.this).getHeight();
+                                height = multiWinLayout.getHeight();
                                 yOffset = -(int) (scaledY / height - 4096.0F);
                             }
                             Log.e("jdoe",
-                                    "width:" + MonitorActivity.getMultiWinLayout(MonitorActivity.this).getWidth() + " height:"
-                                    + MonitorActivity.getMultiWinLayout(MonitorActivity.this).getHeight() + " xOffset:" + xOffset
+                                    "width:" + multiWinLayout.getWidth() + " height:"
+                                    + multiWinLayout.getHeight() + " xOffset:" + xOffset
                                     + " yOffset:" + yOffset + " zoomScale:"
-                                    + (MonitorActivity.getPanoramaController(MonitorActivity.this).getZoomScale() + 1.0F));
+                                    + (displayController.getZoomScale() + 1.0F));
                             if (xOffset >= -4096 && xOffset <= 4096 && yOffset >= -4096 && yOffset <= 4096) {
                                 JSONObject object = new JSONObject();
                                 object.put("Name", "OPPtzLocate");
@@ -4687,7 +4369,7 @@ public class MonitorActivity extends BaseActivity2 implements
                                 // The panorama controller is non-null here because the outer
                                 // condition routes a null controller to the other branch. The raw
                                 // zoom scale is sent, while the log line above prints it plus 1.
-                                offsets.put("zoomScale", Float.valueOf(MonitorActivity.getPanoramaController(MonitorActivity.this).getZoomScale()));
+                                offsets.put("zoomScale", Float.valueOf(displayController.getZoomScale()));
                                 JSONArray array = new JSONArray();
                                 array.add(offsets);
                                 object.put("OPPtzLocate", array);
@@ -5089,8 +4771,8 @@ public class MonitorActivity extends BaseActivity2 implements
                     // subdivisions stores 3.0. Only changes with isIncrease set are saved and
                     // sent, and the last zoom argument is 2 while the picture-in-picture view
                     // shows, else 1.
-                    SharedPrefs.getInstance(MonitorActivity.this).putFloat("last_change_scale_times" + getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDevId(), progress * (1.0f / getZoomSeekBar(MonitorActivity.this).getSmallSubCount()));
-                    getPanoramaController(MonitorActivity.this).zoomChannel(getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()], progress, -1, isPipVisible(MonitorActivity.this) ? 2 : 1);
+                    SharedPrefs.getInstance(MonitorActivity.this).putFloat("last_change_scale_times" + channels[multiWinLayout.getSelectedId()].getDevId(), progress * (1.0f / scaleSeekBar.getSmallSubCount()));
+                    displayController.zoomChannel(channels[multiWinLayout.getSelectedId()], progress, -1, isExtraLayoutShown() ? 2 : 1);
                 }
             }
         });
@@ -5101,8 +4783,8 @@ public class MonitorActivity extends BaseActivity2 implements
                 if (isIncrease) {
                     // Same rule as the horizontal bar, but the factor is divided by the vertical
                     // bar's subdivision count.
-                    SharedPrefs.getInstance(MonitorActivity.this).putFloat("last_change_scale_times" + getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDevId(), progress * (1.0f / getVerticalZoomBar(MonitorActivity.this).getSmallSubCount()));
-                    getPanoramaController(MonitorActivity.this).zoomChannel(getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()], progress, -1, isPipVisible(MonitorActivity.this) ? 2 : 1);
+                    SharedPrefs.getInstance(MonitorActivity.this).putFloat("last_change_scale_times" + channels[multiWinLayout.getSelectedId()].getDevId(), progress * (1.0f / verticalSeekBar.getSmallSubCount()));
+                    displayController.zoomChannel(channels[multiWinLayout.getSelectedId()], progress, -1, isExtraLayoutShown() ? 2 : 1);
                 }
             }
         });
@@ -5120,11 +4802,11 @@ public class MonitorActivity extends BaseActivity2 implements
                 // A sensor value of -1 closes the extra layout and resets the extra index to 0.
                 // Any other value subscribes to that sensor and hides the lens spinner.
                 if (extraSensor == -1) {
-                    hideExtraLayout(MonitorActivity.this);
-                    setExtraIndex(MonitorActivity.this, 0);
+                    hidePipLayout();
+                    layoutStep = 0;
                 } else {
-                    getPanoramaController(MonitorActivity.this).switchLens(getDeviceNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()], extraSensor, 1, -1);
-                    getLensSpinner(MonitorActivity.this).setVisibility(View.GONE);
+                    displayController.switchLens(deviceIds[multiWinLayout.getSelectedId()], extraSensor, 1, -1);
+                    extraSensorSpinner.setVisibility(View.GONE);
                 }
             }
         });
@@ -5140,7 +4822,7 @@ public class MonitorActivity extends BaseActivity2 implements
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (DataCenter.getInstance().isSupportPtzLocate(getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDevId())) {
+                    if (DataCenter.getInstance().isSupportPtzLocate(channels[multiWinLayout.getSelectedId()].getDevId())) {
                         // Map the tap onto the device's -4096..4096 coordinate range (y grows upwards)
                         int xOffset = (int) ((event.getX() * 8192.0f / coverView.getWidth()) - 4096);
                         // Y is negated so a tap above the centre gives a positive offset. With a
@@ -5169,7 +4851,7 @@ public class MonitorActivity extends BaseActivity2 implements
                             json.put("OPPtzLocate", jr);
                             AppLogger.d("monitor", "json:" + json.toString());
 
-                            FunSDK.DevCmdGeneral(getUserId(), getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDevId(), 3032, "OPPtzLocate"
+                            FunSDK.DevCmdGeneral(getUserId(), channels[multiWinLayout.getSelectedId()].getDevId(), 3032, "OPPtzLocate"
                                     , 0, 8000, json.toString().getBytes(), -1, 0);
                         }
                     }
@@ -5584,10 +5266,10 @@ public class MonitorActivity extends BaseActivity2 implements
         alarmHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setPipFlag(MonitorActivity.this, false);
-                getPlayController(MonitorActivity.this).stop();
-                getSoundCheck(MonitorActivity.this).setChecked(false);
-                getAlarmButton(MonitorActivity.this).setBtnValue(0);
+                sendRemoteAlarmCtrl(false);
+                alarmTimer.stop();
+                checkBox.setChecked(false);
+                alarmBtn.setBtnValue(0);
             }
         }, duration);
         alarmBtn.setBtnValue(1);
@@ -6660,7 +6342,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 DialogUtils.showModifyPasswordDialog(this, info, new PasswordChangeListener() {
                     @Override
                     public void onChanged(String devId, String devPwd) {
-                        MonitorActivity.refreshDeviceInfo(MonitorActivity.this, devId, devPwd);
+                        modifyDevicePassword(devId, devPwd);
                     }
                 }, new View.OnClickListener() {
                     @Override
@@ -6997,11 +6679,7 @@ public class MonitorActivity extends BaseActivity2 implements
     }
 
     public final void hidePipGuide() {
-        getPipGuideLayout(this).setVisibility(View.GONE);
-    }
-
-    public static View getPipGuideLayout(MonitorActivity m) {
-        return m.findViewById(com.cofe.iclear.R.id.rl_pip_guide);
+        findViewById(com.cofe.iclear.R.id.rl_pip_guide).setVisibility(View.GONE);
     }
 
     public final void hideBottomSplit() {
@@ -7111,7 +6789,7 @@ public class MonitorActivity extends BaseActivity2 implements
                         // The selected index is updated even on the first broadcast, which is
                         // otherwise ignored. firstFlag is only cleared when an active network
                         // exists, so a first broadcast with no network still shows the toast.
-                        setSelectedIndex(MonitorActivity.this, activeNetwork.getType());
+                        selectedIndex = activeNetwork.getType();
                         // 注册时收到的首次广播不处理
                         if (firstFlag) {
                             firstFlag = false;
@@ -7121,23 +6799,23 @@ public class MonitorActivity extends BaseActivity2 implements
                             // For a low-power device only channel 0 is stopped and the selected
                             // device is logged out. A sleeping device is woken and shown the wake
                             // dialog.
-                            if (AlarmRecordUtil.needsWakeUp(getWindowSizes(MonitorActivity.this)[0])) {
-                                getChannels(MonitorActivity.this)[0].stopPlay();
-                                FunSDK.DevLogout(-1, getDeviceNames(MonitorActivity.this)
-                                        [getMultiWinLayout(MonitorActivity.this).getSelectedId()], 0);
+                            if (AlarmRecordUtil.needsWakeUp(channelIds[0])) {
+                                channels[0].stopPlay();
+                                FunSDK.DevLogout(-1, deviceIds
+                                        [multiWinLayout.getSelectedId()], 0);
 
-                                if (getPlaybackChannels(MonitorActivity.this) != null && getPlaybackChannels(MonitorActivity.this).length > 0
-                                        && getPlaybackChannels(MonitorActivity.this)[0] != null) {
-                                    if (getPlaybackChannels(MonitorActivity.this)[0].isDeviceSleeping()) {
-                                        if (getPlaybackChannels(MonitorActivity.this)[0].wakeUp(wakeCallback)) {
-                                            getOrientationHelper(MonitorActivity.this).setPortrait(MonitorActivity.this, true);
-                                            getPlaybackChannels(MonitorActivity.this)[0].showWakeDialog(MonitorActivity.this);
+                                if (playerViews != null && playerViews.length > 0
+                                        && playerViews[0] != null) {
+                                    if (playerViews[0].isDeviceSleeping()) {
+                                        if (playerViews[0].wakeUp(wakeCallback)) {
+                                            orientationHelper.setPortrait(MonitorActivity.this, true);
+                                            playerViews[0].showWakeDialog(MonitorActivity.this);
                                         }
                                     }
                                 }
                             } else {
                                 // 重新播放所有通道
-                                for (ChannelPlayer value : getChannels(MonitorActivity.this)) {
+                                for (ChannelPlayer value : channels) {
                                     // Each channel is stopped and then started again, including
                                     // channels that were already playing.
                                     value.stopPlay();
