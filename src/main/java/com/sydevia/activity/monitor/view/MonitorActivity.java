@@ -258,7 +258,7 @@ public class MonitorActivity extends BaseActivity2 implements
     /* 多窗口布局 */
     public MultiWinLayout multiWinLayout;
 
-    public ImageView fullscreenIcon;
+    public ImageView settingsIcon;
     public ImageView closeExtraViewIcon;
     public ArcProgressBar arcProgress;
     public ButtonCheck audioButton;
@@ -268,13 +268,13 @@ public class MonitorActivity extends BaseActivity2 implements
      */
     public ChannelPlayer currentChannel;
 
-    public ButtonCheck btnAudio;
+    public ButtonCheck streamTypeButton;
     public TextView netSpeedText;
     public RelativeLayout extraLayout;
-    public CheckBox audioCheck;
+    public CheckBox lightSwitch;
     public TextView sdStatusText;
     public MultiWinLayout secondMultiWndLayout;
-    public CheckBox checkBox;
+    public CheckBox manualSwitch;
     public LinearLayout linkageLayout;
     public ImageView pipImage;
     public RingProgressView ringProgress;
@@ -296,7 +296,7 @@ public class MonitorActivity extends BaseActivity2 implements
     public RingProgressView montageScrProgress;
     public BatteryView batteryView;
     public ImageView chargingIcon;
-    public ButtonCheck btnSwitchLens;
+    public ButtonCheck talkScrButton;
     public NumberPickDialog numberPickDialog;
 
     /**
@@ -304,18 +304,18 @@ public class MonitorActivity extends BaseActivity2 implements
      */
     public ButtonCheck adaptButton;
 
-    public ButtonCheck adaptBtn;
+    public ButtonCheck ptzButton;
     public ButtonCheck splitButton;
-    public ButtonCheck btnPtzFocus;
+    public ButtonCheck intercomButton;
     public TipView tipView;
-    public ButtonCheck btnPipClose;
+    public ButtonCheck splitSideButton;
     public TipView tipViewSecond;
-    public ButtonCheck btnDevSetting;
-    public ButtonCheck alarmBtn;
+    public ButtonCheck lightScrButton;
+    public ButtonCheck manualScrButton;
     public PanoramaView panoramaView; // 全景预览视图
 
     /** 标题栏 */
-    public XTitleBar titleBar2;
+    public XTitleBar secondTitleBar;
 
     public ImageView ivArrowDown;
     public TextView titleText;
@@ -391,13 +391,13 @@ public class MonitorActivity extends BaseActivity2 implements
     /** 标题栏 */
     public XTitleBar titleBar;
 
-    public ButtonCheck btnFourth;
-    public ButtonCheck btnFifth;
+    public ButtonCheck snapshotButton;
+    public ButtonCheck captureButton;
     public Button btnAction;
     public RelativeLayout.LayoutParams previewLayoutParams;
-    public ButtonCheck btnCapture2;
-    public ButtonCheck btnAdapt;
-    public ButtonCheck btnPlayback;
+    public ButtonCheck streamTypeScrButton;
+    public ButtonCheck pipScrButton;
+    public ButtonCheck fullButton;
     public  int[]  stateIcons = {R.drawable.ic_stream_state_0, R.drawable.ic_stream_state_1, R.drawable.ic_stream_state_2, R.drawable.ic_stream_state_3,
             R.drawable.ic_stream_state_4, R.drawable.ic_stream_state_5, R.drawable.ic_stream_state_6, R.drawable.ic_stream_state_7};
 
@@ -436,7 +436,7 @@ public class MonitorActivity extends BaseActivity2 implements
     public ButtonCheck btnVoiceScr;
     public int[] reviewHandles;
     public boolean initRequested;
-    public ButtonCheck btnOption;
+    public ButtonCheck fullSideButton;
     public DeviceController deviceController;
     public FishEyePlatformBean fishEyeBean;
     public HandleConfigData<Object> handleConfig;
@@ -453,8 +453,8 @@ public class MonitorActivity extends BaseActivity2 implements
     public ButtonCheck extraFuncButton;
     public ButtonCheck talkButtonLand;
     public WindowManager.LayoutParams windowAttributes;
-    public ButtonCheck btnCapture;
-    public ButtonCheck btnRecordVideo;
+    public ButtonCheck fullScreenButton;
+    public ButtonCheck viewButton;
     public ArrowView arrowView;
     public AlertDialog alertDialog;
     public LinearLayout bottomBar;
@@ -467,7 +467,7 @@ public class MonitorActivity extends BaseActivity2 implements
 
     public int windowWidth = 0;               // 显示宽
     public FishEyeController fishEyeController;
-    public ButtonCheck btnSplit;
+    public ButtonCheck gsensorScrButton;
     public ImageView noticeImage;
     public LinearLayout ballTelescopicLayout;
     public ChannelManager channelManager;
@@ -475,7 +475,7 @@ public class MonitorActivity extends BaseActivity2 implements
     public ImageView ivArrowUp;
     public ImageView ivArrowRight;
     public ImageView ivArrowLeft;
-    public ButtonCheck btnDisplayMode;
+    public ButtonCheck captureScrButton;
     public FrameLayout videoLayout;
     public Map<String, Boolean> boolParams;
     public TextView noticeMessageText;
@@ -614,8 +614,8 @@ public class MonitorActivity extends BaseActivity2 implements
 
     private void onCloseAlarmClick(View view) {
         // The UI is reset first, then the remote alarm is switched off and the timer cancelled.
-        checkBox.setChecked(false);
-        alarmBtn.setBtnValue(0);
+        manualSwitch.setChecked(false);
+        manualScrButton.setBtnValue(0);
         sendRemoteAlarmCtrl(false);
         alarmTimer.cancel();
         // removeCallbacksAndMessages(null) clears every pending callback and message on
@@ -867,7 +867,7 @@ public class MonitorActivity extends BaseActivity2 implements
         }
         if (bottomFragment.isAudioOn()) {
             // Audio is only ever checked here. An off state leaves the box as it was.
-            audioCheck.setChecked(true);
+            lightSwitch.setChecked(true);
         }
     }
 
@@ -901,8 +901,8 @@ public class MonitorActivity extends BaseActivity2 implements
             } else {
                 bottomFragment.setSettingEnable(false);
                 bottomFragment.setPlaybackEnable(true);
-                audioCheck.setVisibility(View.GONE);
-                btnDevSetting.setVisibility(View.GONE);
+                lightSwitch.setVisibility(View.GONE);
+                lightScrButton.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1122,7 +1122,7 @@ public class MonitorActivity extends BaseActivity2 implements
             }
             if (!isSplitModeAvailable()) {
                 splitButton.setVisibility(View.GONE);
-                btnPipClose.setVisibility(View.GONE);
+                splitSideButton.setVisibility(View.GONE);
             }
             if (SharedPrefs.getInstance(this).getBoolean("is_single_pip" + frameInfo.devId + frameInfo.channel, false)
                     && multiWinLayout.isSingleWindow()) {
@@ -1146,7 +1146,7 @@ public class MonitorActivity extends BaseActivity2 implements
                     firstSensorCheck = false;
                     channels[multiWinLayout.getSelectedId()].setShowMode(22);
                     pipImage.setVisibility(View.GONE);
-                    btnAdapt.setVisibility(View.GONE);
+                    pipScrButton.setVisibility(View.GONE);
                     // Only displayed on a single screen
                     if (multiWinLayout.isSingleWindow()) {
                         setViewVisibility(R.id.iv_close_pip, View.VISIBLE);
@@ -1237,7 +1237,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 // landscape.
                 if (!isSplitModeAvailable()) {
                     splitButton.setVisibility(View.GONE);
-                    btnPipClose.setVisibility(View.GONE);
+                    splitSideButton.setVisibility(View.GONE);
                 }
                 channels[multiWinLayout.getSelectedId()].setWaitFrameInfo(false);
                 updateLayout();
@@ -1271,11 +1271,11 @@ public class MonitorActivity extends BaseActivity2 implements
             }
         }
         // start indexes stateIcons, so it is always in 0..7.
-        btnCapture2.setNormalBg(stateIcons[start]);
-        btnCapture2.setSelectedBg(R.drawable.hd);
-        btnAudio.setNormalBg(stateIcons[start]);
-        btnAudio.setSelectedBg(R.drawable.hd);
-        btnAudio.invalidate();
+        streamTypeScrButton.setNormalBg(stateIcons[start]);
+        streamTypeScrButton.setSelectedBg(R.drawable.hd);
+        streamTypeButton.setNormalBg(stateIcons[start]);
+        streamTypeButton.setSelectedBg(R.drawable.hd);
+        streamTypeButton.invalidate();
     }
 
     public final void refreshTitleBar(int channel) {
@@ -1291,11 +1291,11 @@ public class MonitorActivity extends BaseActivity2 implements
             // icon becomes INVISIBLE rather than GONE, so it keeps its layout space.
             titleBar.getRightBtn().setVisibility(
                     DataCenter.getInstance().hasModifyConfigPermission(channels[channel].getDevId()) ? View.VISIBLE : View.GONE);
-            titleBar2.getRightBtn().setVisibility(
+            secondTitleBar.getRightBtn().setVisibility(
                     DataCenter.getInstance().hasModifyConfigPermission(channels[channel].getDevId()) ? View.VISIBLE : View.GONE);
-            fullscreenIcon.setVisibility(DataCenter.getInstance().hasModifyConfigPermission(channels[channel].getDevId()) ? View.VISIBLE : View.INVISIBLE);
+            settingsIcon.setVisibility(DataCenter.getInstance().hasModifyConfigPermission(channels[channel].getDevId()) ? View.VISIBLE : View.INVISIBLE);
             titleBar.setTitleText(deviceInfo.getDevName());
-            titleBar2.setTitleText(deviceInfo.getDevName());
+            secondTitleBar.setTitleText(deviceInfo.getDevName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1703,8 +1703,8 @@ public class MonitorActivity extends BaseActivity2 implements
         // supports talk.
         boolean isTalkSupported = DataCenter.getInstance().isMultiLensDevice(channels[activeIndex].getDevId())
                 && bottomFragment.isTalkSupported();
-        btnPtzFocus.setVisibility(isTalkSupported ? View.VISIBLE : View.GONE);
-        btnSwitchLens.setVisibility(isTalkSupported ? View.VISIBLE : View.GONE);
+        intercomButton.setVisibility(isTalkSupported ? View.VISIBLE : View.GONE);
+        talkScrButton.setVisibility(isTalkSupported ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -2249,7 +2249,7 @@ public class MonitorActivity extends BaseActivity2 implements
         if (advance) {
             viewMode = 4;
             bottomFragment.hideFragments();
-            titleBar2.setSecondRightIvVisible(View.GONE);
+            secondTitleBar.setSecondRightIvVisible(View.GONE);
             fishEyeSwitchView.hide();
             fishEyeSwitchView.reset();
             channels[multiWinLayout.getSelectedId()].setFishEyeEnabled(false);
@@ -2266,14 +2266,14 @@ public class MonitorActivity extends BaseActivity2 implements
             }
             //update controll status
             splitButton.setBtnValue(1);
-            btnPipClose.setBtnValue(1);
+            splitSideButton.setBtnValue(1);
             // Only a lens type of 0 closes the voice and sets play mode 1 when entering
             // multi-window mode.
             if (channels[multiWinLayout.getSelectedId()].getLensType() == 0) {
                 channels[multiWinLayout.getSelectedId()].closeVoice();
                 channels[multiWinLayout.getSelectedId()].setPlayMode(1);
-                btnAudio.setBtnValue(1);
-                btnCapture2.setBtnValue(1);
+                streamTypeButton.setBtnValue(1);
+                streamTypeScrButton.setBtnValue(1);
             }
         } else {
             viewMode = 1;
@@ -2288,7 +2288,7 @@ public class MonitorActivity extends BaseActivity2 implements
             }
             //update button status
             splitButton.setBtnValue(0);
-            btnPipClose.setBtnValue(0);
+            splitSideButton.setBtnValue(0);
 
             // In single-window mode, audio stays open only on the selected channel.
             for (ChannelPlayer it : channels) {
@@ -2301,7 +2301,7 @@ public class MonitorActivity extends BaseActivity2 implements
         updateLayout();
         //open && close bottom fragment
         if (bottomFragment.isExpanded()) {
-            adaptBtn.setBtnValue(0);
+            ptzButton.setBtnValue(0);
             bottomFragment.showFunctionView(false);
         }
 
@@ -2639,7 +2639,7 @@ public class MonitorActivity extends BaseActivity2 implements
             pipImage.setVisibility(0);
             pipImage.setImageResource(com.cofe.iclear.R.drawable.ic_show_pip);
             linkageLayout.setVisibility(8);
-            btnAdapt.setBtnValue(0);
+            pipScrButton.setBtnValue(0);
         }
     }
 
@@ -2686,7 +2686,7 @@ public class MonitorActivity extends BaseActivity2 implements
     public void onExtraFunctionShow(ViewGroup group, boolean show) {
         // Listeners are attached before show so that events raised during showing reach this
         // activity. With a null group or show false, the function is hidden instead.
-        audioCheck.setChecked(show);
+        lightSwitch.setChecked(show);
         if (group != null && show) {
             if (channels[multiWinLayout.getSelectedId()].getExtraFunction() != null) {
                 channels[multiWinLayout.getSelectedId()].getExtraFunction().setEventListener(this);
@@ -2827,7 +2827,7 @@ public class MonitorActivity extends BaseActivity2 implements
         transitionHelper.hide();
         transitionHelper.removeView(bottomBar);
         transitionHelper.removeView(controlsLeftScr);
-        transitionHelper.removeView(titleBar2);
+        transitionHelper.removeView(secondTitleBar);
         transitionHelper.removeView(findViewById(com.cofe.iclear.R.id.ll_function));
         transitionHelper.removeView(findViewById(com.cofe.iclear.R.id.rl_wnd_bottom_layout));
         transitionHelper.addView(findViewById(com.cofe.iclear.R.id.ll_split_fun), com.cofe.iclear.R.anim.top_in,
@@ -3164,13 +3164,13 @@ public class MonitorActivity extends BaseActivity2 implements
                 // The split buttons take the opposite of isSelected: 1 when it was false, 0
                 // otherwise.
                 splitButton.setBtnValue(!isSelected ? 1 : 0);
-                btnPipClose.setBtnValue(!isSelected ? 1 : 0);
+                splitSideButton.setBtnValue(!isSelected ? 1 : 0);
                 if (!isAudioReady()) {
                     scaleSeekBar.setVisibility(View.GONE);
                     verticalSeekBar.setVisibility(View.GONE);
                     pipImage.setVisibility(View.GONE);
                     linkageLayout.setVisibility(View.GONE);
-                    btnAdapt.setVisibility(View.GONE);
+                    pipScrButton.setVisibility(View.GONE);
                 }
                 return false;
             case R.id.bc_monitor_view_auto:
@@ -3221,7 +3221,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 new EventTracker(EventType.CLICK_MONITOR_INTERCOM).put("checkState", !isSelected).report();
                 // The intercom and PTZ panels exclude each other. Opening one resets the other's
                 // button to 0.
-                adaptBtn.setBtnValue(0);
+                ptzButton.setBtnValue(0);
                 bottomFragment.setIntercomVisible(!isSelected);
                 // Two-way talk is stopped only once the fragment reports the intercom as hidden.
                 if (!bottomFragment.isIntercomVisible()) {
@@ -3261,7 +3261,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 return false;
             case R.id.monitor_ptz:
                 new EventTracker(EventType.CLICK_MONITOR_PTZ).put("check_state", !isSelected).report();
-                btnPtzFocus.setBtnValue(0);
+                intercomButton.setBtnValue(0);
                 bottomFragment.showPtzPanel(!isSelected);
                 return true;
             case R.id.monitor_type:
@@ -3405,7 +3405,7 @@ public class MonitorActivity extends BaseActivity2 implements
 
         transitionHelper.addView(bottomBar, R.anim.bottom_in, R.anim.bottom_out);
 
-        transitionHelper.addView(titleBar2, R.anim.top_in, R.anim.top_out);
+        transitionHelper.addView(secondTitleBar, R.anim.top_in, R.anim.top_out);
 
         transitionHelper.addView(findViewById(R.id.rl_wnd_bottom_layout), R.anim.bottom_in, R.anim.bottom_out);
         transitionHelper.removeView(findViewById(R.id.ll_split_fun));
@@ -3423,13 +3423,13 @@ public class MonitorActivity extends BaseActivity2 implements
 
         // Mirror the state of the bottom function bar
         btnVoiceScr.setBtnValue(audioButton.getBtnValue());
-        btnCapture2.setBtnValue(btnAudio.getBtnValue());
+        streamTypeScrButton.setBtnValue(streamTypeButton.getBtnValue());
 
         // The preview must fill the parent before updateExtraLayoutSize runs below.
         previewLayoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
         previewLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        btnSplit.setBtnValue(SharedPrefs.getInstance(this).getInt("gsensor_switch", 0));
+        gsensorScrButton.setBtnValue(SharedPrefs.getInstance(this).getInt("gsensor_switch", 0));
 
         updateLayout();
         // With the saved G-sensor switch on, every channel opens its sensor, not only the selected
@@ -3442,7 +3442,7 @@ public class MonitorActivity extends BaseActivity2 implements
         if (SharedPrefs.getInstance(this).getBoolean("is_single_pip" + channels[multiWinLayout.getSelectedId()].getDevId() + channels[multiWinLayout.getSelectedId()].getChannelId(), false)) {
             channels[multiWinLayout.getSelectedId()].setDisplayMode(0);
             pipImage.setVisibility(View.GONE);
-            btnAdapt.setVisibility(View.GONE);
+            pipScrButton.setVisibility(View.GONE);
             setViewVisibility(R.id.iv_close_pip, View.GONE);
             arcProgress.setVisibility(View.GONE);
         }
@@ -3556,36 +3556,36 @@ public class MonitorActivity extends BaseActivity2 implements
      */
     public final void initListeners() {
         videoLayout.setOnClickListener(this);
-        btnSplit.setOnButtonClick(this);
+        gsensorScrButton.setOnButtonClick(this);
         // The switch-lens button may have no layout, so the touch listener is attached only when
         // there is one.
-        if(null != btnSwitchLens.getLayout()){
-            btnSwitchLens.getLayout().setOnTouchListener(talkTouchListener);
+        if(null != talkScrButton.getLayout()){
+            talkScrButton.getLayout().setOnTouchListener(talkTouchListener);
         }
-        btnFourth.setOnButtonClick(this);
+        snapshotButton.setOnButtonClick(this);
         audioButton.setOnButtonClick(this);
-        btnAudio.setOnButtonClick(this);
+        streamTypeButton.setOnButtonClick(this);
         spinnerStream.setOnItemSelectedListener(this);
         spinnerStream.setOnTouchListener(this);
         ringProgress.setOnClickListener(this);
-        btnCapture.setOnButtonClick(this);
+        fullScreenButton.setOnButtonClick(this);
         btnVoiceScr.setOnButtonClick(this);
-        btnCapture2.setOnButtonClick(this);
+        streamTypeScrButton.setOnButtonClick(this);
         montageScrProgress.setOnClickListener(this);
-        btnRecordVideo.setOnButtonClick(this);
-        btnPtzFocus.setOnButtonClick(this);
-        btnFifth.setOnButtonClick(this);
-        adaptBtn.setOnButtonClick(this);
-        btnDisplayMode.setOnButtonClick(this);
-        btnPlayback.setOnButtonClick(this);
+        viewButton.setOnButtonClick(this);
+        intercomButton.setOnButtonClick(this);
+        captureButton.setOnButtonClick(this);
+        ptzButton.setOnButtonClick(this);
+        captureScrButton.setOnButtonClick(this);
+        fullButton.setOnButtonClick(this);
         adaptButton.setOnButtonClick(this);
         adaptSideButton.setOnButtonClick(this);
         splitButton.setOnButtonClick(this);
-        btnOption.setOnButtonClick(this);
-        btnPipClose.setOnButtonClick(this);
-        btnDevSetting.setOnButtonClick(this);
-        alarmBtn.setOnButtonClick(this);
-        btnAdapt.setOnButtonClick(this);
+        fullSideButton.setOnButtonClick(this);
+        splitSideButton.setOnButtonClick(this);
+        lightScrButton.setOnButtonClick(this);
+        manualScrButton.setOnButtonClick(this);
+        pipScrButton.setOnButtonClick(this);
         panoramaIcon.setOnClickListener(this);
         panoramaIcon.setOnLongClickListener(this);
         numberPickDialog.setOnNumberPickedListener(this);
@@ -3596,9 +3596,9 @@ public class MonitorActivity extends BaseActivity2 implements
 
         tipViewSecond.setOnClickListener(this);
 
-        audioCheck.setOnCheckedChangeListener(this);
+        lightSwitch.setOnCheckedChangeListener(this);
 
-        checkBox.setOnCheckedChangeListener(this);
+        manualSwitch.setOnCheckedChangeListener(this);
 
         // 放大按钮
         findViewById(com.cofe.iclear.R.id.ptz_zoom_in).setOnTouchListener(this);
@@ -3619,7 +3619,7 @@ public class MonitorActivity extends BaseActivity2 implements
         findViewById(com.cofe.iclear.R.id.ptz_focus_near_full).setOnTouchListener(this);
 
         // 监听布局变化
-        btnAudio.getViewTreeObserver()
+        streamTypeButton.getViewTreeObserver()
                 .addOnGlobalLayoutListener(
                         new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
@@ -3628,8 +3628,8 @@ public class MonitorActivity extends BaseActivity2 implements
                                 // the anchor's horizontal centre. For example, left 100 and width
                                 // 60 give x = 130, with y at the anchor's top.
                                 int[] gp = new int[2];
-                                btnAudio.getLocationInWindow(gp);
-                                int w = btnAudio.getWidth();
+                                streamTypeButton.getLocationInWindow(gp);
+                                int w = streamTypeButton.getWidth();
                                 tipView
                                         .setTriangleTopPositionInWindow(gp[0] + w / 2,
                                                 gp[1]);
@@ -3637,7 +3637,7 @@ public class MonitorActivity extends BaseActivity2 implements
                         });
 
         // 监听布局变化
-        btnCapture2.getViewTreeObserver()
+        streamTypeScrButton.getViewTreeObserver()
                 .addOnGlobalLayoutListener(
                         new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -3645,10 +3645,10 @@ public class MonitorActivity extends BaseActivity2 implements
                             public void onGlobalLayout() {
                                 // The second anchor is measured only while it is visible;
                                 // otherwise the triangle keeps its last position.
-                                if (btnCapture2.getVisibility() == View.VISIBLE) {
+                                if (streamTypeScrButton.getVisibility() == View.VISIBLE) {
                                     int[] gp = new int[2];
-                                    btnCapture2.getLocationInWindow(gp);
-                                    int w = btnCapture2.getWidth();
+                                    streamTypeScrButton.getLocationInWindow(gp);
+                                    int w = streamTypeScrButton.getWidth();
                                     tipViewSecond.setTriangleTopPositionInWindow(
                                             gp[0] + w / 2, gp[1]);
                                 }
@@ -3720,7 +3720,7 @@ public class MonitorActivity extends BaseActivity2 implements
             }
         });
 
-        titleBar2.setLeftClick(new XTitleBar.OnLeftClickListener() {
+        secondTitleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
 
             @Override
             public void onLeftClick() {
@@ -3737,8 +3737,8 @@ public class MonitorActivity extends BaseActivity2 implements
 
 
         // 全屏标题栏设置按钮
-        fullscreenIcon = (ImageView) findViewById(com.cofe.iclear.R.id.iv_monitor_title_bar_set);
-        fullscreenIcon.setOnClickListener(new View.OnClickListener() {
+        settingsIcon = (ImageView) findViewById(com.cofe.iclear.R.id.iv_monitor_title_bar_set);
+        settingsIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new EventTracker(EventType.CLICK_MONITOR_SETTING)
@@ -3872,9 +3872,9 @@ public class MonitorActivity extends BaseActivity2 implements
                     container.removeAllViews();
                 }
                 // Closing the dialog unchecks mute and resets the setting button to 0; showing it
-                // sets btnDevSetting to 1.
-                audioCheck.setChecked(false);
-                btnDevSetting.setBtnValue(0);
+                // sets lightScrButton to 1.
+                lightSwitch.setChecked(false);
+                lightScrButton.setBtnValue(0);
             }
         });
         alertDialog.setCancelable(true);
@@ -3885,7 +3885,7 @@ public class MonitorActivity extends BaseActivity2 implements
         window.setContentView(container);
         // The transparent window background leaves only the container's own drawing visible.
         window.setBackgroundDrawableResource(com.cofe.iclear.R.color.transparent);
-        btnDevSetting.setBtnValue(1);
+        lightScrButton.setBtnValue(1);
 
     }
 
@@ -4080,14 +4080,14 @@ public class MonitorActivity extends BaseActivity2 implements
         if (!DataCenter.getInstance().hasIntercomPermission(deviceIds[multiWinLayout.getSelectedId()])) {
             bottomFragment.setTalkEnabled(false);
         } else {
-            if (audioCheck.getVisibility() != View.VISIBLE) {
-                audioCheck.setVisibility(View.VISIBLE);
+            if (lightSwitch.getVisibility() != View.VISIBLE) {
+                lightSwitch.setVisibility(View.VISIBLE);
             }
             // The audio checkbox is reset to unchecked on every call for talk-capable devices.
-            audioCheck.setChecked(false);
+            lightSwitch.setChecked(false);
             bottomFragment.setTalkEnabled(true);
-            if (btnDevSetting.getVisibility() != View.VISIBLE) {
-                btnDevSetting.setVisibility(View.VISIBLE);
+            if (lightScrButton.getVisibility() != View.VISIBLE) {
+                lightScrButton.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -4127,10 +4127,10 @@ public class MonitorActivity extends BaseActivity2 implements
             // The PiP controls are hidden only in single-window view, and only when the
             // per-device-and-channel flag is unset. That flag's key is the prefix, device id and
             // channel id joined with no separator.
-            if ((pipImage.getVisibility() == View.VISIBLE || btnAdapt.getVisibility() == View.VISIBLE) && !SharedPrefs.getInstance(this).getBoolean("is_single_pip" + channels[multiWinLayout.getSelectedId()].getDevId() + channels[multiWinLayout.getSelectedId()].getChannelId(), false)) {
+            if ((pipImage.getVisibility() == View.VISIBLE || pipScrButton.getVisibility() == View.VISIBLE) && !SharedPrefs.getInstance(this).getBoolean("is_single_pip" + channels[multiWinLayout.getSelectedId()].getDevId() + channels[multiWinLayout.getSelectedId()].getChannelId(), false)) {
                 if (multiWinLayout.isSingleWindow()) {
                     pipImage.setVisibility(View.GONE);
-                    btnAdapt.setVisibility(View.GONE);
+                    pipScrButton.setVisibility(View.GONE);
                 }
             }
             return true;
@@ -4585,8 +4585,8 @@ public class MonitorActivity extends BaseActivity2 implements
             linkageLayout.setVisibility(View.GONE);
             setViewVisibility(R.id.fl_extra_layout, View.VISIBLE);
             updateExtraLayoutSize();
-            btnAudio.setVisibility(View.GONE);
-            btnCapture2.setVisibility(View.GONE);
+            streamTypeButton.setVisibility(View.GONE);
+            streamTypeScrButton.setVisibility(View.GONE);
             // A selected sensor of -1 means none is chosen, so the spinner falls back to index 0.
             if (displayController.getSensor() != -1) {
                 extraSensorSpinner.setValue(displayController.getSensor());
@@ -4596,7 +4596,7 @@ public class MonitorActivity extends BaseActivity2 implements
             deviceInfo.refresh();
             deviceInfo.setPipEnabled(true);
             deviceInfo.setExtraEnabled(true);
-            btnAdapt.setBtnValue(1);
+            pipScrButton.setBtnValue(1);
             layoutStep = 1;
         }
     }
@@ -4624,7 +4624,7 @@ public class MonitorActivity extends BaseActivity2 implements
      */
     public final void initViews() {
         titleBar = findViewById(R.id.monitor_title);
-        titleBar2 = findViewById(R.id.monitor_title_scr);
+        secondTitleBar = findViewById(R.id.monitor_title_scr);
         batteryView = findViewById(R.id.batteryView);
         batteryView.setShowPercent(true);
         chargingIcon = findViewById(R.id.iv_charging);
@@ -4637,13 +4637,13 @@ public class MonitorActivity extends BaseActivity2 implements
         secondMultiWndLayout = findViewById(R.id.mywndviews2);
         extraLayout = findViewById(R.id.rl_mywndviews2);
         audioButton = findViewById(R.id.monitor_voice);
-        btnAudio = findViewById(R.id.monitor_type);
+        streamTypeButton = findViewById(R.id.monitor_type);
         spinnerStream = findViewById(R.id.monitor_split);
         ringProgress = findViewById(R.id.monitor_montage);
-        btnCapture = findViewById(R.id.monitor_scr);
+        fullScreenButton = findViewById(R.id.monitor_scr);
         btnVoiceScr = findViewById(R.id.monitor_voice_scr);
-        btnCapture2 = findViewById(R.id.monitor_type_scr);
-        btnCapture2.setIsChangeImgWhite(true);
+        streamTypeScrButton = findViewById(R.id.monitor_type_scr);
+        streamTypeScrButton.setIsChangeImgWhite(true);
         montageScrProgress = findViewById(R.id.monitor_montage_scr);
         if (AppConfigUtils.hasFeature(this, "USE_WORD_RECORD_ICON")) {
             ringProgress.setImageResource(R.drawable.record_selector_word);
@@ -4652,10 +4652,10 @@ public class MonitorActivity extends BaseActivity2 implements
         ringProgress.setShowCountText(false);
         montageScrProgress.setShowCountText(false);
         montageScrProgress.setImgResource(new int[]{R.drawable.montage_nor_full, R.drawable.montage_sel});
-        btnRecordVideo = findViewById(R.id.monitor_view);
-        btnFourth = findViewById(R.id.monitor_snapshot);
-        btnSwitchLens = findViewById(R.id.monitor_talk_scr);
-        btnSplit = findViewById(R.id.monitor_gsensor_scr);
+        viewButton = findViewById(R.id.monitor_view);
+        snapshotButton = findViewById(R.id.monitor_snapshot);
+        talkScrButton = findViewById(R.id.monitor_talk_scr);
+        gsensorScrButton = findViewById(R.id.monitor_gsensor_scr);
         noticeLayout = findViewById(R.id.ll_show_notice_message);
         frameOverlay = findViewById(R.id.fl_show_notice_img);
         noticeMessageText = findViewById(R.id.tv_show_notice_message);
@@ -4691,24 +4691,24 @@ public class MonitorActivity extends BaseActivity2 implements
 
         ballTelescopicLayout = findViewById(R.id.ptz_zoom_ll);
         LinearLayout ptzFocusLayout = findViewById(R.id.ptz_focus_ll);
-        audioCheck = findViewById(R.id.light_switch);
-        checkBox = findViewById(R.id.manual_switch);
+        lightSwitch = findViewById(R.id.light_switch);
+        manualSwitch = findViewById(R.id.manual_switch);
 
         ViewGroup fragmentContainer = findViewById(R.id.fragment_container);
 
-        btnPtzFocus = findViewById(R.id.monitor_intercom);
-        btnFifth = findViewById(R.id.monitor_capture);
-        adaptBtn = findViewById(R.id.monitor_ptz);
-        btnDisplayMode = findViewById(R.id.monitor_capture_scr);
-        btnPlayback = findViewById(R.id.bc_monitor_full);
+        intercomButton = findViewById(R.id.monitor_intercom);
+        captureButton = findViewById(R.id.monitor_capture);
+        ptzButton = findViewById(R.id.monitor_ptz);
+        captureScrButton = findViewById(R.id.monitor_capture_scr);
+        fullButton = findViewById(R.id.bc_monitor_full);
         adaptButton = findViewById(R.id.bc_monitor_view_auto);
         adaptSideButton = findViewById(R.id.bc_monitor_view_auto_src);
         splitButton = findViewById(R.id.bc_monitor_split);
-        btnOption = findViewById(R.id.bc_monitor_full_src);
-        btnPipClose = findViewById(R.id.bc_monitor_split_src);
-        btnDevSetting = findViewById(R.id.monitor_light_scr);
-        alarmBtn = findViewById(R.id.monitor_manual_scr);
-        btnAdapt = findViewById(R.id.monitor_pip_scr);
+        fullSideButton = findViewById(R.id.bc_monitor_full_src);
+        splitSideButton = findViewById(R.id.bc_monitor_split_src);
+        lightScrButton = findViewById(R.id.monitor_light_scr);
+        manualScrButton = findViewById(R.id.monitor_manual_scr);
+        pipScrButton = findViewById(R.id.monitor_pip_scr);
         previewLayoutParams = (RelativeLayout.LayoutParams) fishEyeContainer.getLayoutParams();
         // The main preview fills the screen width at aspectRatio. With 1080 px and the default
         // 4:3, height = 1080 / 1.333 = 810.
@@ -4753,7 +4753,7 @@ public class MonitorActivity extends BaseActivity2 implements
         videoLayout = findViewById(R.id.fl_video_layout);
         talkButton = findViewById(R.id.monitor_talk);
         btnTalk = talkButton;
-        talkButtonLand = btnSwitchLens;
+        talkButtonLand = talkScrButton;
         recordButton = findViewById(R.id.monitor_record);
         extraFuncButton = findViewById(R.id.monitor_extra_func);
     }
@@ -4869,7 +4869,7 @@ public class MonitorActivity extends BaseActivity2 implements
     }
 
     public final void showPtzButton() {
-        adaptBtn.setVisibility(View.VISIBLE);
+        ptzButton.setVisibility(View.VISIBLE);
     }
 
     public final boolean bindChannelWindow(String deviceId, ChannelPlayer player) {
@@ -4898,11 +4898,11 @@ public class MonitorActivity extends BaseActivity2 implements
         if (isSplitModeAvailable()) {
             icons = new int[]{R.drawable.video_win1_sel, R.drawable.video_win3_sel, R.drawable.video_win4_sel};
             splitButton.setVisibility(View.VISIBLE);
-            btnPipClose.setVisibility(View.VISIBLE);
+            splitSideButton.setVisibility(View.VISIBLE);
         } else {
             icons = new int[]{R.drawable.video_win1_sel, R.drawable.video_win3_sel};
             splitButton.setVisibility(View.GONE);
-            btnPipClose.setVisibility(View.GONE);
+            splitSideButton.setVisibility(View.GONE);
         }
 
         if (deviceConfig == null) {
@@ -4948,8 +4948,8 @@ public class MonitorActivity extends BaseActivity2 implements
             previewLayoutParams.height = (int) (screenWidth / (16f / 9)) * 2;
             setViewVisibility(R.id.ll_split_fun, View.GONE);
             netSpeedText.setVisibility(View.GONE);
-            btnAudio.setVisibility(View.GONE);
-            btnCapture2.setVisibility(View.GONE);
+            streamTypeButton.setVisibility(View.GONE);
+            streamTypeScrButton.setVisibility(View.GONE);
         }
 
         if (bottomFragment != null) {
@@ -5219,7 +5219,7 @@ public class MonitorActivity extends BaseActivity2 implements
                     player.resetState();
                 }
                 audioButton.setBtnValue(0);
-                btnSwitchLens.setBtnValue(0);
+                talkScrButton.setBtnValue(0);
                 return true;
             }
         }
@@ -5268,11 +5268,11 @@ public class MonitorActivity extends BaseActivity2 implements
             public void run() {
                 sendRemoteAlarmCtrl(false);
                 alarmTimer.stop();
-                checkBox.setChecked(false);
-                alarmBtn.setBtnValue(0);
+                manualSwitch.setChecked(false);
+                manualScrButton.setBtnValue(0);
             }
         }, duration);
-        alarmBtn.setBtnValue(1);
+        manualScrButton.setBtnValue(1);
     }
 
     @Override
@@ -5573,8 +5573,8 @@ public class MonitorActivity extends BaseActivity2 implements
         }
 
         if (bottomFragment != null) {
-            adaptBtn.setBtnValue(0);
-            bottomFragment.updateAdaptState(adaptBtn.getBtnValue());
+            ptzButton.setBtnValue(0);
+            bottomFragment.updateAdaptState(ptzButton.getBtnValue());
         }
         isDoorbellAwake = false;
     }
@@ -5709,7 +5709,7 @@ public class MonitorActivity extends BaseActivity2 implements
             scaleSeekBar.setVisibility(View.GONE);
             verticalSeekBar.setVisibility(View.GONE);
             pipImage.setVisibility(View.GONE);
-            btnAdapt.setVisibility(View.GONE);
+            pipScrButton.setVisibility(View.GONE);
             linkageLayout.setVisibility(View.GONE);
             return;
         }
@@ -5777,10 +5777,10 @@ public class MonitorActivity extends BaseActivity2 implements
             boolean isFish = isFishEyeLens();
             if (isPip && !isFish) {
                 pipImage.setVisibility(View.VISIBLE);
-                btnAdapt.setVisibility(View.VISIBLE);
+                pipScrButton.setVisibility(View.VISIBLE);
             } else {
                 pipImage.setVisibility(View.GONE);
-                btnAdapt.setVisibility(View.GONE);
+                pipScrButton.setVisibility(View.GONE);
             }
             linkageLayout.setVisibility(View.GONE);
             displayController.loadLensConfig(deviceId, channel, -1);
@@ -5793,7 +5793,7 @@ public class MonitorActivity extends BaseActivity2 implements
                     "is_single_pip" + channels[multiWinLayout.getSelectedId()]
                             .getDevId() + channels[multiWinLayout.getSelectedId()].getChannelId(), false)) {
                 pipImage.setVisibility(View.GONE);
-                btnAdapt.setVisibility(View.GONE);
+                pipScrButton.setVisibility(View.GONE);
             }
         }
     }
@@ -5908,14 +5908,14 @@ public class MonitorActivity extends BaseActivity2 implements
             // multi-window layout, selects stream mode 1.
             if (streamType == 0 && multiWinLayout.isSingleWindow()) {
                 if (isChannelIdEquals) {
-                    btnAudio.setBtnValue(1);
-                    btnCapture2.setBtnValue(1);
+                    streamTypeButton.setBtnValue(1);
+                    streamTypeScrButton.setBtnValue(1);
                 }
                 channel.setStreamType(0);
             } else {
                 if (isChannelIdEquals) {
-                    btnAudio.setBtnValue(0);
-                    btnCapture2.setBtnValue(0);
+                    streamTypeButton.setBtnValue(0);
+                    streamTypeScrButton.setBtnValue(0);
                 }
                 channel.setStreamType(1);
             }
@@ -5928,14 +5928,14 @@ public class MonitorActivity extends BaseActivity2 implements
 
             if (isLightOn && multiWinLayout.isSingleWindow()) {
                 if (isChannelIdEquals) {
-                    btnAudio.setBtnValue(1);
-                    btnCapture2.setBtnValue(1);
+                    streamTypeButton.setBtnValue(1);
+                    streamTypeScrButton.setBtnValue(1);
                 }
                 channel.setStreamType(0);
             } else {
                 if (isChannelIdEquals) {
-                    btnAudio.setBtnValue(0);
-                    btnCapture2.setBtnValue(0);
+                    streamTypeButton.setBtnValue(0);
+                    streamTypeScrButton.setBtnValue(0);
                 }
                 channel.setStreamType(1);
             }
@@ -6036,7 +6036,7 @@ public class MonitorActivity extends BaseActivity2 implements
 
     @Override
     public void setAdaptButtonVisible(boolean b) {
-        adaptBtn.setVisibility(b ? View.VISIBLE : View.GONE);
+        ptzButton.setVisibility(b ? View.VISIBLE : View.GONE);
     }
 
     public final void requestLowLuxConfig(String deviceId, SystemFunctionBean bean) {
@@ -6110,8 +6110,8 @@ public class MonitorActivity extends BaseActivity2 implements
         if (deviceId.equals(deviceIds[multiWinLayout.getSelectedId()])) {
 
             if (!DataCenter.getInstance().isIntelliAlertDevice(deviceId) || !systemBean.AlarmFunction.ManuIntellAlertAlarm) {
-                checkBox.setVisibility(View.GONE);
-                alarmBtn.setVisibility(View.GONE);
+                manualSwitch.setVisibility(View.GONE);
+                manualScrButton.setVisibility(View.GONE);
                 return;
             }
 
@@ -6120,9 +6120,9 @@ public class MonitorActivity extends BaseActivity2 implements
                 FunSDK.DevGetConfigByJson(getUserId(), deviceId,
                         "Alarm.IntellAlertAlarm", 1024, -1, 8000, 0);
             }
-            checkBox.setVisibility(View.VISIBLE);
-            checkBox.setChecked(false);
-            alarmBtn.setVisibility(View.VISIBLE);
+            manualSwitch.setVisibility(View.VISIBLE);
+            manualSwitch.setChecked(false);
+            manualScrButton.setVisibility(View.VISIBLE);
 
             // The tip dialog is built and shown once, cannot be cancelled, and is reused on later
             // calls.
@@ -6309,11 +6309,11 @@ public class MonitorActivity extends BaseActivity2 implements
         applyAbilityBg(devId, 0);
         // Stream type 1 maps to button value 0, and every other type to 1, on both buttons.
         if (channels[index].getStreamType() == 1) {
-            btnAudio.setBtnValue(0);
-            btnCapture2.setBtnValue(0);
+            streamTypeButton.setBtnValue(0);
+            streamTypeScrButton.setBtnValue(0);
         } else {
-            btnAudio.setBtnValue(1);
-            btnCapture2.setBtnValue(1);
+            streamTypeButton.setBtnValue(1);
+            streamTypeScrButton.setBtnValue(1);
         }
         // System functions are loaded only when the play state is 0.
         if (channels[index].getPlayState() == 0) {
@@ -6403,14 +6403,14 @@ public class MonitorActivity extends BaseActivity2 implements
                     if (selectedIndex == 0) {
                         if (!StreamTipManager.getInstance().isTipShown(channel.getDevId())) {
                             if (fullScreen) {
-                                if (btnCapture2.getBtnValue() == 1) {
+                                if (streamTypeScrButton.getBtnValue() == 1) {
                                     tipViewSecond.show(10000L);
                                     tipView.setVisibility(View.GONE);
                                 } else {
                                     tipView.setVisibility(View.GONE);
                                     tipViewSecond.setVisibility(View.GONE);
                                 }
-                            } else if (btnAudio.getBtnValue() == 1) {
+                            } else if (streamTypeButton.getBtnValue() == 1) {
                                 tipView.show(10000L);
                                 tipViewSecond.setVisibility(View.GONE);
                             } else {
@@ -6450,20 +6450,20 @@ public class MonitorActivity extends BaseActivity2 implements
                     // the pair in step. Other types leave the buttons as they are.
                     if (channel.getStreamType() == 0) {
                         if (channel.isUltraHd()) {
-                            btnAudio.setSelectedBg(com.cofe.iclear.R.drawable.uhd);
-                            btnCapture2.setSelectedBg(com.cofe.iclear.R.drawable.uhd);
+                            streamTypeButton.setSelectedBg(com.cofe.iclear.R.drawable.uhd);
+                            streamTypeScrButton.setSelectedBg(com.cofe.iclear.R.drawable.uhd);
                         } else {
-                            btnAudio.setSelectedBg(com.cofe.iclear.R.drawable.hd);
-                            btnCapture2.setSelectedBg(com.cofe.iclear.R.drawable.hd);
+                            streamTypeButton.setSelectedBg(com.cofe.iclear.R.drawable.hd);
+                            streamTypeScrButton.setSelectedBg(com.cofe.iclear.R.drawable.hd);
                         }
-                        if (btnAudio.getBtnValue() != 1 || btnCapture2.getBtnValue() != 1) {
-                            btnAudio.setBtnValue(1);
-                            btnCapture2.setBtnValue(1);
+                        if (streamTypeButton.getBtnValue() != 1 || streamTypeScrButton.getBtnValue() != 1) {
+                            streamTypeButton.setBtnValue(1);
+                            streamTypeScrButton.setBtnValue(1);
                         }
                     } else if (channel.getStreamType() == 1
-                            && (btnAudio.getBtnValue() != 0 || btnCapture2.getBtnValue() != 0)) {
-                        btnAudio.setBtnValue(0);
-                        btnCapture2.setBtnValue(0);
+                            && (streamTypeButton.getBtnValue() != 0 || streamTypeScrButton.getBtnValue() != 0)) {
+                        streamTypeButton.setBtnValue(0);
+                        streamTypeScrButton.setBtnValue(0);
                     }
                 }
                 // Low-power devices switch to low-power mode with keep-alive mode 1 on every
@@ -6652,11 +6652,11 @@ public class MonitorActivity extends BaseActivity2 implements
     /** Snapshot of the selected window into the device's snapshot folder; answered in onDeviceStatus. */
     public final void capture() {
         ChannelPlayer channel = channels[multiWinLayout.getSelectedId()];
-        btnCapture.setEnabled(!channel.capture(MyApplication.getSnapshotPath(channel.getDevId())));
+        fullScreenButton.setEnabled(!channel.capture(MyApplication.getSnapshotPath(channel.getDevId())));
     }
 
     public final void onCaptureFinished() {
-        btnCapture.setEnabled(true);
+        fullScreenButton.setEnabled(true);
     }
 
     /** Plays the selected window's device. */
@@ -6888,7 +6888,7 @@ public class MonitorActivity extends BaseActivity2 implements
     }
 
     public final void onRecordStopped() {
-        btnRecordVideo.setBtnValue(0);
+        viewButton.setBtnValue(0);
     }
 
     public final void updateBottomLayout() {
