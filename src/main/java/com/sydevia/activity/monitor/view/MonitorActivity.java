@@ -494,7 +494,7 @@ public class MonitorActivity extends BaseActivity2 implements
         if (SharedPrefs.getInstance(this).getBoolean("show_pip_guide_view", true)
                 && DataCenter.getInstance().isMultiLensDevice(currentChannel.getDevId())) {
             // 0 and 8 are View.VISIBLE and View.GONE, as throughout this class.
-            findViewById(com.cofe.iclear.R.id.rl_pip_guide).setVisibility(0);
+            findViewById(com.cofe.iclear.R.id.rl_pip_guide).setVisibility(View.VISIBLE);
             ImageView view = (ImageView) findViewById(com.cofe.iclear.R.id.iv_pip_guide);
             getContext();
             Glide.with(this).load(com.cofe.iclear.R.drawable.ic_pip_guide).into(view);
@@ -514,34 +514,34 @@ public class MonitorActivity extends BaseActivity2 implements
         ChannelPlayer selected = channels[multiWinLayout.getSelectedId()];
         // The preference key joins the device id and channel with no separator.
         if (SharedPrefs.getInstance(this).getBoolean("is_single_pip" + selected.getDevId() + selected.getChannelId(), false)) {
-            setViewVisibility(com.cofe.iclear.R.id.iv_close_pip, 0);
-            pipImage.setVisibility(8);
+            setViewVisibility(com.cofe.iclear.R.id.iv_close_pip, View.VISIBLE);
+            pipImage.setVisibility(View.GONE);
             channels[multiWinLayout.getSelectedId()].setLensViewMode(3);
-            arcProgress.setVisibility(8);
+            arcProgress.setVisibility(View.GONE);
         } else {
             // While the PiP guide is visible the click does nothing.
-            if (findViewById(com.cofe.iclear.R.id.rl_pip_guide).getVisibility() == 0) {
+            if (findViewById(com.cofe.iclear.R.id.rl_pip_guide).getVisibility() == View.VISIBLE) {
                 return;
             }
-            if (extraLayout.getVisibility() == 0) {
+            if (extraLayout.getVisibility() == View.VISIBLE) {
                 showTwoWnd();
-            } else if (getViewVisibility(com.cofe.iclear.R.id.fl_extra_layout) == 0) {
+            } else if (getViewVisibility(com.cofe.iclear.R.id.fl_extra_layout) == View.VISIBLE) {
                 hidePipLayout();
                 layoutStep = 0;
                 if (extraShown) {
-                    blankView.setVisibility(8);
-                    closeExtraViewIcon.setVisibility(8);
+                    blankView.setVisibility(View.GONE);
+                    closeExtraViewIcon.setVisibility(View.GONE);
                     coverHidden = true;
                     extraShown = false;
                 }
             } else if (FunSDK.GetDevAbility(channels[multiWinLayout.getSelectedId()].getDevId(),
                     "OtherFunction/SupportMultiLensLinkageSplitScreen") > 0) {
-                pipImage.setVisibility(8);
-                linkageLayout.setVisibility(0);
+                pipImage.setVisibility(View.GONE);
+                linkageLayout.setVisibility(View.VISIBLE);
             } else {
-                blankView.setVisibility(8);
-                closeExtraViewIcon.setVisibility(8);
-                setViewVisibility(com.cofe.iclear.R.id.view_cover, 8);
+                blankView.setVisibility(View.GONE);
+                closeExtraViewIcon.setVisibility(View.GONE);
+                setViewVisibility(com.cofe.iclear.R.id.view_cover, View.GONE);
                 displayController.switchLens(deviceIds[multiWinLayout.getSelectedId()], displayController.getSensor(), 1, -1);
                 enterPipMode();
             }
@@ -550,8 +550,8 @@ public class MonitorActivity extends BaseActivity2 implements
 
     private void onClosePipClick(View view) {
         exitFullScreen();
-        pipImage.setVisibility(0);
-        setViewVisibility(com.cofe.iclear.R.id.iv_close_pip, 8);
+        pipImage.setVisibility(View.VISIBLE);
+        setViewVisibility(com.cofe.iclear.R.id.iv_close_pip, View.GONE);
         float scale = channels[multiWinLayout.getSelectedId()].getScale();
         if (!Float.isNaN(scale)) {
             // Maps lens scale to arc progress: scale 0 gives 100, 0.5 gives 150 and 1.0 gives 200.
@@ -561,7 +561,7 @@ public class MonitorActivity extends BaseActivity2 implements
             if (progress != arcProgress.getProgress()) {
                 arcProgress.setProgress(progress);
             }
-            arcProgress.setVisibility(0);
+            arcProgress.setVisibility(View.VISIBLE);
         } else {
             // A NaN scale resets progress to 100 but leaves the arc's visibility as it was.
             arcProgress.setProgress(100);
@@ -572,8 +572,8 @@ public class MonitorActivity extends BaseActivity2 implements
     private void onHideExtraClick(View view) {
         hidePipLayout();
         layoutStep = 0;
-        blankView.setVisibility(8);
-        closeExtraViewIcon.setVisibility(8);
+        blankView.setVisibility(View.GONE);
+        closeExtraViewIcon.setVisibility(View.GONE);
         coverHidden = true;
         extraShown = false;
     }
@@ -584,21 +584,21 @@ public class MonitorActivity extends BaseActivity2 implements
 
     private void onExtraLayoutClick(View view) {
         exitFullScreen();
-        if (getViewVisibility(com.cofe.iclear.R.id.fl_extra_layout) == 0) {
+        if (getViewVisibility(com.cofe.iclear.R.id.fl_extra_layout) == View.VISIBLE) {
             hidePipLayout();
             layoutStep = 0;
         } else {
-            blankView.setVisibility(8);
-            closeExtraViewIcon.setVisibility(8);
-            setViewVisibility(com.cofe.iclear.R.id.view_cover, 8);
+            blankView.setVisibility(View.GONE);
+            closeExtraViewIcon.setVisibility(View.GONE);
+            setViewVisibility(com.cofe.iclear.R.id.view_cover, View.GONE);
             displayController.switchLens(deviceIds[multiWinLayout.getSelectedId()], displayController.getSensor(), 1, -1);
             enterPipMode();
         }
     }
 
     private void onCloseLinkageClick(View view) {
-        linkageLayout.setVisibility(8);
-        pipImage.setVisibility(0);
+        linkageLayout.setVisibility(View.GONE);
+        pipImage.setVisibility(View.VISIBLE);
         pipImage.setImageResource(com.cofe.iclear.R.drawable.ic_show_pip);
     }
 
@@ -639,7 +639,7 @@ public class MonitorActivity extends BaseActivity2 implements
     }
 
     private void hideTwoLensGuide() {
-        findViewById(com.cofe.iclear.R.id.rl_two_lens_guide).setVisibility(8);
+        findViewById(com.cofe.iclear.R.id.rl_two_lens_guide).setVisibility(View.GONE);
     }
 
     private void locatePtz(float x, float y) {
@@ -731,9 +731,9 @@ public class MonitorActivity extends BaseActivity2 implements
         // runs after the restore above.
         if (isFishEyeLens() && isExtraLayoutShown()) {
             hidePipLayout();
-            pipImage.setVisibility(8);
-            setViewVisibility(com.cofe.iclear.R.id.fl_extra_layout, 8);
-            setViewVisibility(com.cofe.iclear.R.id.view_cover, 8);
+            pipImage.setVisibility(View.GONE);
+            setViewVisibility(com.cofe.iclear.R.id.fl_extra_layout, View.GONE);
+            setViewVisibility(com.cofe.iclear.R.id.view_cover, View.GONE);
         }
     }
 
@@ -2500,7 +2500,7 @@ public class MonitorActivity extends BaseActivity2 implements
                     monitorStatus = 2;
                 }
             } else {
-                Toast.makeText(getBaseContext(), FunSDK.TS("Minimum_recording_time"), 0).show();
+                Toast.makeText(getBaseContext(), FunSDK.TS("Minimum_recording_time"), Toast.LENGTH_SHORT).show();
             }
         } else if (channels[multiWinLayout.getSelectedId()].startRecord(
                 MyApplication.getRecordPath(channels[multiWinLayout.getSelectedId()].getDevId()))) {
@@ -2549,7 +2549,7 @@ public class MonitorActivity extends BaseActivity2 implements
         }
         // Orientation 2 is landscape. There the switch view is wrap-content and pinned with the
         // given gravity.
-        if (getResources().getConfiguration().orientation == 2) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, 8388691);
             fishEyeSwitchView.setLayoutParams(params);
         }
@@ -2602,7 +2602,7 @@ public class MonitorActivity extends BaseActivity2 implements
     public void onPanoramaResult(boolean supported, Bitmap bitmap, int width, int height) {
         // The icon shows only when both the reported result and DataCenter agree. The preference
         // stores the raw reported value regardless.
-        panoramaIcon.setVisibility(supported && DataCenter.getInstance().isPanoramicDevice(MonitorActivity.this, getDevId()) ? 0 : 8);
+        panoramaIcon.setVisibility(supported && DataCenter.getInstance().isPanoramicDevice(MonitorActivity.this, getDevId()) ? View.VISIBLE : View.GONE);
         SharedPrefs.getInstance(this).putBoolean("is_support_panoramicPTZ" + getDevId(), supported);
         if (supported && DataCenter.getInstance().isPanoramicDevice(MonitorActivity.this, getDevId())) {
             refreshPanorama();
@@ -2611,7 +2611,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 // cachePath/abc_Panoramic_0.jpg.
                 String path = MyApplication.cachePath + File.separator + deviceIds[multiWinLayout.getSelectedId()] + "_Panoramic_0.jpg";
                 SharedPrefs.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getDevId(), true);
-                panoramaView.setVisibility(0);
+                panoramaView.setVisibility(View.VISIBLE);
                 panoramaView.initPanorama(9, width, height);
                 panoramaView.setBitmap(bitmap);
                 panoramaView.setViewMode(0);
@@ -2631,14 +2631,14 @@ public class MonitorActivity extends BaseActivity2 implements
         if (displayController.getExtraSensorCount() > 0 && !isPipLocked()) {
             displayController.switchStream(deviceIds[multiWinLayout.getSelectedId()], 0, scaleSeekBar.getProgress(), -1, 1);
             deviceInfo.reset();
-            setViewVisibility(com.cofe.iclear.R.id.fl_extra_layout, 8);
-            setViewVisibility(com.cofe.iclear.R.id.view_cover, 8);
-            extraSensorSpinner.setVisibility(8);
-            audioButton.setVisibility(0);
-            btnVoiceScr.setVisibility(0);
-            pipImage.setVisibility(0);
+            setViewVisibility(com.cofe.iclear.R.id.fl_extra_layout, View.GONE);
+            setViewVisibility(com.cofe.iclear.R.id.view_cover, View.GONE);
+            extraSensorSpinner.setVisibility(View.GONE);
+            audioButton.setVisibility(View.VISIBLE);
+            btnVoiceScr.setVisibility(View.VISIBLE);
+            pipImage.setVisibility(View.VISIBLE);
             pipImage.setImageResource(com.cofe.iclear.R.drawable.ic_show_pip);
-            linkageLayout.setVisibility(8);
+            linkageLayout.setVisibility(View.GONE);
             pipScrButton.setBtnValue(0);
         }
     }
@@ -2704,7 +2704,7 @@ public class MonitorActivity extends BaseActivity2 implements
     }
 
     public final void hideExtraFuncButton() {
-        extraFuncButton.setVisibility(8);
+        extraFuncButton.setVisibility(View.GONE);
         bottomFragment.showFunctionView(false);
     }
 
@@ -2720,10 +2720,11 @@ public class MonitorActivity extends BaseActivity2 implements
     public void onCreateContent(Bundle bundle) {
         // The no-title window feature and the theme must be set before setContentView; Android
         // refuses window features requested after content has been added.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setTheme(com.cofe.iclear.R.style.SampleTheme);
         setContentView(com.cofe.iclear.R.layout.activity_monitor);
-        getWindow().addFlags(6815872);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         initData();
         initViews();
         initListeners();
@@ -2787,14 +2788,14 @@ public class MonitorActivity extends BaseActivity2 implements
             releaseSecondaryChannel();
             multiWinLayout.setSupportPTZ(true);
             multiWinLayout.setSupportDoubleClick(true);
-            extraLayout.setVisibility(8);
+            extraLayout.setVisibility(View.GONE);
             // 4:3 preview height, truncated to int. For example, windowWidth 1080 gives 810.
             previewLayoutParams.height = (int) (windowWidth / 1.3333334F);
             updateLayout();
-            setViewVisibility(com.cofe.iclear.R.id.ll_split_fun, 0);
-            netSpeedText.setVisibility(0);
-            audioButton.setVisibility(0);
-            btnVoiceScr.setVisibility(0);
+            setViewVisibility(com.cofe.iclear.R.id.ll_split_fun, View.VISIBLE);
+            netSpeedText.setVisibility(View.VISIBLE);
+            audioButton.setVisibility(View.VISIBLE);
+            btnVoiceScr.setVisibility(View.VISIBLE);
             if (getRequestedOrientation() == 0) {
                 orientationHelper.setPortrait(this, true);
             }
@@ -2833,11 +2834,11 @@ public class MonitorActivity extends BaseActivity2 implements
         transitionHelper.addView(findViewById(com.cofe.iclear.R.id.ll_split_fun), com.cofe.iclear.R.anim.top_in,
                 com.cofe.iclear.R.anim.top_out);
         transitionHelper.setAutoHide(true);
-        findViewById(com.cofe.iclear.R.id.ll_function).setVisibility(0);
-        findViewById(com.cofe.iclear.R.id.rl_wnd_bottom_layout).setVisibility(0);
-        titleBar.setVisibility(0);
-        tipViewSecond.setVisibility(8);
-        tipView.setVisibility(8);
+        findViewById(com.cofe.iclear.R.id.ll_function).setVisibility(View.VISIBLE);
+        findViewById(com.cofe.iclear.R.id.rl_wnd_bottom_layout).setVisibility(View.VISIBLE);
+        titleBar.setVisibility(View.VISIBLE);
+        tipViewSecond.setVisibility(View.GONE);
+        tipView.setVisibility(View.GONE);
         updateFunctionViews(systemFunctionMap.get(deviceIds[multiWinLayout.getSelectedId()]));
         // Carries the landscape button states back to the portrait buttons so both sets agree
         // after leaving full screen.
@@ -2846,16 +2847,16 @@ public class MonitorActivity extends BaseActivity2 implements
         // With the PIP layout showing, the height is two 16:9 panes. The division is truncated
         // before doubling: 1080 / 1.7777778 = 607.5, which becomes 607, so the height is 1214.
         // Otherwise the height is one pane at aspectRatio.
-        if (extraLayout.getVisibility() == 0) {
+        if (extraLayout.getVisibility() == View.VISIBLE) {
             previewLayoutParams.height = (int) (windowWidth / 1.7777778F) * 2;
         } else {
             previewLayoutParams.height = (int) (screenWidth / aspectRatio);
         }
         previewLayoutParams.width = screenWidth;
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        attributes.flags &= ~0x400;
+        attributes.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
         getWindow().setAttributes(attributes);
-        getWindow().clearFlags(512);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         updateLayout();
         // G-sensor control is re-enabled on every channel only when the "gsensor_switch"
         // preference is 1.
@@ -2873,21 +2874,21 @@ public class MonitorActivity extends BaseActivity2 implements
         // shows only when the channel's PIP ratio is a number.
         if (SharedPrefs.getInstance(this).getBoolean("is_single_pip" + channels[multiWinLayout.getSelectedId()].getDevId()
                 + channels[multiWinLayout.getSelectedId()].getChannelId(), false)) {
-            pipImage.setVisibility(0);
+            pipImage.setVisibility(View.VISIBLE);
             if (!Float.isNaN(channels[multiWinLayout.getSelectedId()].getPipRatio())) {
-                arcProgress.setVisibility(0);
-                setViewVisibility(com.cofe.iclear.R.id.iv_close_pip, 8);
+                arcProgress.setVisibility(View.VISIBLE);
+                setViewVisibility(com.cofe.iclear.R.id.iv_close_pip, View.GONE);
                 channels[multiWinLayout.getSelectedId()].setPipState(0);
             }
         }
         updateExtraLayoutSize();
         bottomFragment.observeIndicatorLayout();
-        if (extraLayout.getVisibility() != 0) {
-            setViewVisibility(com.cofe.iclear.R.id.ll_split_fun, 0);
+        if (extraLayout.getVisibility() != View.VISIBLE) {
+            setViewVisibility(com.cofe.iclear.R.id.ll_split_fun, View.VISIBLE);
         }
-        if (verticalSeekBar.getVisibility() == 0) {
-            scaleSeekBar.setVisibility(0);
-            verticalSeekBar.setVisibility(8);
+        if (verticalSeekBar.getVisibility() == View.VISIBLE) {
+            scaleSeekBar.setVisibility(View.VISIBLE);
+            verticalSeekBar.setVisibility(View.GONE);
         }
     }
 
@@ -2948,7 +2949,7 @@ public class MonitorActivity extends BaseActivity2 implements
         }
         stopAllChannels();
         if (showNetSpeed) {
-            netSpeedText.setVisibility(0);
+            netSpeedText.setVisibility(View.VISIBLE);
         }
         // Set before setViewCount and initPlayers so both use the single-window count. Because of
         // this, the zoom loop below always enables zoom.
@@ -4196,14 +4197,14 @@ public class MonitorActivity extends BaseActivity2 implements
                         toast.setMargin(0.0F, 0.15F);
                         // 80 is Gravity.BOTTOM, and the 0.15 vertical margin lifts the toast by
                         // 15% of the container height.
-                        toast.setGravity(80, 0, 0);
+                        toast.setGravity(Gravity.BOTTOM, 0, 0);
                         toast.show();
                     } else if (result == 18) {
                         AppLogger.d(TAG, "\u5bf9\u8bb2\u521b\u5efa\u8fde\u63a5\u5931\u8d25");
                         Toast toast = Toast.makeText(MonitorActivity.this.getApplication(),
                                 FunSDK.TS("Open_Talk_Failed"), Toast.LENGTH_SHORT);
                         toast.setMargin(0.0F, 0.15F);
-                        toast.setGravity(80, 0, 0);
+                        toast.setGravity(Gravity.BOTTOM, 0, 0);
                         toast.show();
                         channels[multiWinLayout
                                 .getSelectedId()].stopTalk();
@@ -4390,13 +4391,13 @@ public class MonitorActivity extends BaseActivity2 implements
      */
     public final void showNoticeImage(boolean isVideo, String path, String extra) {
         if (path != null) {
-            setViewVisibility(com.cofe.iclear.R.id.fl_show_notice_img, 0);
+            setViewVisibility(com.cofe.iclear.R.id.fl_show_notice_img, View.VISIBLE);
             // 0 and 8 are View.VISIBLE and View.GONE.
-            setViewVisibility(com.cofe.iclear.R.id.iv_show_play_btn, isVideo ? 0 : 8);
+            setViewVisibility(com.cofe.iclear.R.id.iv_show_play_btn, isVideo ? View.VISIBLE : View.GONE);
             ImageLoader.loadImage(this, noticeImage, path);
             UploadManager.Companion.uploadMedia(this, isVideo, new File(path));
         } else {
-            setViewVisibility(com.cofe.iclear.R.id.fl_show_notice_img, 0);
+            setViewVisibility(com.cofe.iclear.R.id.fl_show_notice_img, View.VISIBLE);
         }
         noticeMessageText.setText(FunSDK.TS(CloudMemberData.isSynced(path) ? "TR_CLOUD_Is_Synchronized_Cloud"
                 : "TR_CLOUD_Not_Synchronized_Cloud"));
