@@ -54,6 +54,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.cofe.iclear.R;
+import com.lib.EUIMSG;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.CameraParamExBean;
@@ -1916,7 +1917,7 @@ public class MonitorActivity extends BaseActivity2 implements
         // reaching the success switch below.
         if (msg.arg1 < 0) {
             getLoadingDialog().dismiss();
-            if (msg.what == 5128) {
+            if (msg.what == EUIMSG.DEV_GET_JSON) {
                 // errors -11301 and -11318 are not reported
                 if (msg.arg1 != -11301 && msg.arg1 != -11318 && msgContent.str.equals("SystemInfo")) {
                     MessageDispatcher.getInstance().showError(msg.what, msg.arg1, msgContent.str, viewMode == 1);
@@ -1929,7 +1930,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 }
             }
 
-            if (msg.what == 5129) {
+            if (msg.what == EUIMSG.DEV_SET_JSON) {
                 // A failed ModifyPassword reconnects every window showing that device. The
                 // sequence is the device ID's hash, set in modifyDevicePassword.
                 if ("ModifyPassword".equals(msgContent.str)) {
@@ -1952,7 +1953,7 @@ public class MonitorActivity extends BaseActivity2 implements
         String sysName = deviceIds[multiWinLayout.getSelectedId()];
         int channelId = channelIds[multiWinLayout.getSelectedId()];
         switch (msg.what) {
-            case 5125:
+            case EUIMSG.DEV_CHECK_UPGRADE:
                 // Only the first 5125 result is handled; initRequested stays true after that.
                 if (!initRequested) {
                     initRequested = true;
@@ -1960,7 +1961,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 }
                 break;
 
-            case 5128:
+            case EUIMSG.DEV_GET_JSON:
 
                 // Every 5128 result goes to the shared handler before the name-specific branches
                 // below.
@@ -2114,7 +2115,7 @@ public class MonitorActivity extends BaseActivity2 implements
                         addExUser(JSON.parseObject(ByteUtils.bytesToString(msgContent.pData)));
                 }
                 break;
-            case 5129:
+            case EUIMSG.DEV_SET_JSON:
                 getLoadingDialog().dismiss();
                 if ("ModifyPassword".equals(msgContent.str)) {
                     SDBDeviceInfo device = DataCenter.getInstance().getDevInfoByHash(msgContent.seq);
@@ -2147,7 +2148,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 }
 
                 break;
-            case 5131:
+            case EUIMSG.DEV_CMD_EN:
                 if ("FishEyePlatform".equals(msgContent.str)) {
                     if (msgContent.pData != null) {
                         HandleConfigData<FishEyePlatformBean> params = new HandleConfigData<>();
