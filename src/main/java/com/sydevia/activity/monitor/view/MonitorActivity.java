@@ -496,7 +496,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 && DataCenter.getInstance().isMultiLensDevice(currentChannel.getDevId())) {
             // 0 and 8 are View.VISIBLE and View.GONE, as throughout this class.
             findViewById(com.cofe.iclear.R.id.rl_pip_guide).setVisibility(View.VISIBLE);
-            ImageView view = (ImageView) findViewById(com.cofe.iclear.R.id.iv_pip_guide);
+            ImageView view = findViewById(com.cofe.iclear.R.id.iv_pip_guide);
             getContext();
             Glide.with(this).load(com.cofe.iclear.R.drawable.ic_pip_guide).into(view);
             SharedPrefs.getInstance(this).putBoolean("show_pip_guide_view", false);
@@ -1686,12 +1686,12 @@ public class MonitorActivity extends BaseActivity2 implements
             // hides after 4 seconds. It covers half the window height.
             if (!fullScreen && SharedPrefs.getInstance(this).getBoolean("show_two_lens_guide_view", true) &&
                     channels[activeIndex].getWindowType() == 0 && DataCenter.getInstance().isTwoLensDevice(channels[activeIndex].getDevId())) {
-                RelativeLayout guideLayout = (RelativeLayout) findViewById(R.id.rl_two_lens_guide);
+                RelativeLayout guideLayout = findViewById(R.id.rl_two_lens_guide);
                 RelativeLayout.LayoutParams guideLayoutParams = (RelativeLayout.LayoutParams) guideLayout.getLayoutParams();
                 guideLayoutParams.height = wndHeight / 2;
                 guideLayout.setLayoutParams(guideLayoutParams);
                 guideLayout.setVisibility(View.VISIBLE);
-                ImageView guideView = (ImageView) findViewById(R.id.iv_two_lens_guide);
+                ImageView guideView = findViewById(R.id.iv_two_lens_guide);
                 getContext();
                 Glide.with(this).load(R.drawable.ic_two_lens_guide).into(guideView);
                 SharedPrefs.getInstance(this).putBoolean("show_two_lens_guide_view", false);
@@ -3739,7 +3739,7 @@ public class MonitorActivity extends BaseActivity2 implements
 
 
         // 全屏标题栏设置按钮
-        settingsIcon = (ImageView) findViewById(com.cofe.iclear.R.id.iv_monitor_title_bar_set);
+        settingsIcon = findViewById(com.cofe.iclear.R.id.iv_monitor_title_bar_set);
         settingsIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -4681,8 +4681,8 @@ public class MonitorActivity extends BaseActivity2 implements
         sdStatusText = findViewById(R.id.txtSD);
         numberPickDialog = new NumberPickDialog();
         arrowView = findViewById(R.id.arrow_view);
-        tipView = (TipView) findViewById(R.id.tip_view);
-        tipViewSecond = (TipView) findViewById(R.id.tip_view_src);
+        tipView = findViewById(R.id.tip_view);
+        tipViewSecond = findViewById(R.id.tip_view_src);
         tipView.setText(FunSDK.TS("4G_Network_Tips"));
         tipViewSecond.setText(FunSDK.TS("4G_Network_Tips"));
         tipView.setIsTriangleUp(true);
@@ -4761,8 +4761,8 @@ public class MonitorActivity extends BaseActivity2 implements
     }
 
     public final void initExtraViews() {
-        scaleSeekBar = (XMScaleSeekBar) findViewById(R.id.sb_video_scale);
-        verticalSeekBar = (XMScaleVerticalSeekBar) findViewById(R.id.sb_video_scale_vertical);
+        scaleSeekBar = findViewById(R.id.sb_video_scale);
+        verticalSeekBar = findViewById(R.id.sb_video_scale_vertical);
 
         scaleSeekBar.setOnScaleSeekBarListener(new XMScaleSeekBar.OnScaleSeekBarListener() {
             @Override
@@ -6518,7 +6518,7 @@ public class MonitorActivity extends BaseActivity2 implements
         if (playerControl != null && playerControl.hasBatteryLayout()) {
             ViewGroup batteryView = playerControl.getBatteryLayout();
             if (batteryView != null) {
-                ViewGroup batteryLayout = (ViewGroup) findViewById(com.cofe.iclear.R.id.ll_battery_layout);
+                ViewGroup batteryLayout = findViewById(com.cofe.iclear.R.id.ll_battery_layout);
                 if (batteryLayout != null) {
                     // Each layout is padded by the other's position, so the page battery bar and
                     // the player battery view line up.
