@@ -54,6 +54,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.cofe.iclear.R;
+import com.lib.EUIMSG;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.CameraParamExBean;
@@ -258,7 +259,7 @@ public class MonitorActivity extends BaseActivity2 implements
     /* 多窗口布局 */
     public MultiWinLayout multiWinLayout;
 
-    public ImageView fullscreenIcon;
+    public ImageView settingsIcon;
     public ImageView closeExtraViewIcon;
     public ArcProgressBar arcProgress;
     public ButtonCheck audioButton;
@@ -268,13 +269,13 @@ public class MonitorActivity extends BaseActivity2 implements
      */
     public ChannelPlayer currentChannel;
 
-    public ButtonCheck btnAudio;
+    public ButtonCheck streamTypeButton;
     public TextView netSpeedText;
     public RelativeLayout extraLayout;
-    public CheckBox audioCheck;
+    public CheckBox lightSwitch;
     public TextView sdStatusText;
     public MultiWinLayout secondMultiWndLayout;
-    public CheckBox checkBox;
+    public CheckBox manualSwitch;
     public LinearLayout linkageLayout;
     public ImageView pipImage;
     public RingProgressView ringProgress;
@@ -296,7 +297,7 @@ public class MonitorActivity extends BaseActivity2 implements
     public RingProgressView montageScrProgress;
     public BatteryView batteryView;
     public ImageView chargingIcon;
-    public ButtonCheck btnSwitchLens;
+    public ButtonCheck talkScrButton;
     public NumberPickDialog numberPickDialog;
 
     /**
@@ -304,18 +305,18 @@ public class MonitorActivity extends BaseActivity2 implements
      */
     public ButtonCheck adaptButton;
 
-    public ButtonCheck adaptBtn;
+    public ButtonCheck ptzButton;
     public ButtonCheck splitButton;
-    public ButtonCheck btnPtzFocus;
+    public ButtonCheck intercomButton;
     public TipView tipView;
-    public ButtonCheck btnPipClose;
+    public ButtonCheck splitSideButton;
     public TipView tipViewSecond;
-    public ButtonCheck btnDevSetting;
-    public ButtonCheck alarmBtn;
+    public ButtonCheck lightScrButton;
+    public ButtonCheck manualScrButton;
     public PanoramaView panoramaView; // 全景预览视图
 
     /** 标题栏 */
-    public XTitleBar titleBar2;
+    public XTitleBar secondTitleBar;
 
     public ImageView ivArrowDown;
     public TextView titleText;
@@ -391,13 +392,13 @@ public class MonitorActivity extends BaseActivity2 implements
     /** 标题栏 */
     public XTitleBar titleBar;
 
-    public ButtonCheck btnFourth;
-    public ButtonCheck btnFifth;
+    public ButtonCheck snapshotButton;
+    public ButtonCheck captureButton;
     public Button btnAction;
     public RelativeLayout.LayoutParams previewLayoutParams;
-    public ButtonCheck btnCapture2;
-    public ButtonCheck btnAdapt;
-    public ButtonCheck btnPlayback;
+    public ButtonCheck streamTypeScrButton;
+    public ButtonCheck pipScrButton;
+    public ButtonCheck fullButton;
     public  int[]  stateIcons = {R.drawable.ic_stream_state_0, R.drawable.ic_stream_state_1, R.drawable.ic_stream_state_2, R.drawable.ic_stream_state_3,
             R.drawable.ic_stream_state_4, R.drawable.ic_stream_state_5, R.drawable.ic_stream_state_6, R.drawable.ic_stream_state_7};
 
@@ -436,7 +437,7 @@ public class MonitorActivity extends BaseActivity2 implements
     public ButtonCheck btnVoiceScr;
     public int[] reviewHandles;
     public boolean initRequested;
-    public ButtonCheck btnOption;
+    public ButtonCheck fullSideButton;
     public DeviceController deviceController;
     public FishEyePlatformBean fishEyeBean;
     public HandleConfigData<Object> handleConfig;
@@ -453,8 +454,8 @@ public class MonitorActivity extends BaseActivity2 implements
     public ButtonCheck extraFuncButton;
     public ButtonCheck talkButtonLand;
     public WindowManager.LayoutParams windowAttributes;
-    public ButtonCheck btnCapture;
-    public ButtonCheck btnRecordVideo;
+    public ButtonCheck fullScreenButton;
+    public ButtonCheck viewButton;
     public ArrowView arrowView;
     public AlertDialog alertDialog;
     public LinearLayout bottomBar;
@@ -467,7 +468,7 @@ public class MonitorActivity extends BaseActivity2 implements
 
     public int windowWidth = 0;               // 显示宽
     public FishEyeController fishEyeController;
-    public ButtonCheck btnSplit;
+    public ButtonCheck gsensorScrButton;
     public ImageView noticeImage;
     public LinearLayout ballTelescopicLayout;
     public ChannelManager channelManager;
@@ -475,7 +476,7 @@ public class MonitorActivity extends BaseActivity2 implements
     public ImageView ivArrowUp;
     public ImageView ivArrowRight;
     public ImageView ivArrowLeft;
-    public ButtonCheck btnDisplayMode;
+    public ButtonCheck captureScrButton;
     public FrameLayout videoLayout;
     public Map<String, Boolean> boolParams;
     public TextView noticeMessageText;
@@ -494,22 +495,14 @@ public class MonitorActivity extends BaseActivity2 implements
         if (SharedPrefs.getInstance(this).getBoolean("show_pip_guide_view", true)
                 && DataCenter.getInstance().isMultiLensDevice(currentChannel.getDevId())) {
             // 0 and 8 are View.VISIBLE and View.GONE, as throughout this class.
-            findViewById(com.cofe.iclear.R.id.rl_pip_guide).setVisibility(0);
-            ImageView view = (ImageView) findViewById(com.cofe.iclear.R.id.iv_pip_guide);
+            findViewById(com.cofe.iclear.R.id.rl_pip_guide).setVisibility(View.VISIBLE);
+            ImageView view = findViewById(com.cofe.iclear.R.id.iv_pip_guide);
             getContext();
             Glide.with(this).load(com.cofe.iclear.R.drawable.ic_pip_guide).into(view);
             SharedPrefs.getInstance(this).putBoolean("show_pip_guide_view", false);
             // the guide hides itself after a few seconds
             new Handler(Looper.getMainLooper()).postDelayed(() -> hidePipGuide(), 4000L);
         }
-    }
-
-    public static Map getDeviceIndexMap(MonitorActivity m) {
-        return m.deviceIndexMap;
-    }
-
-    public static void applyChannel(MonitorActivity m, ChannelPlayer ch) {
-        m.updateChannelButtons(ch);
     }
 
     /**
@@ -522,52 +515,44 @@ public class MonitorActivity extends BaseActivity2 implements
         ChannelPlayer selected = channels[multiWinLayout.getSelectedId()];
         // The preference key joins the device id and channel with no separator.
         if (SharedPrefs.getInstance(this).getBoolean("is_single_pip" + selected.getDevId() + selected.getChannelId(), false)) {
-            setViewVisibility(com.cofe.iclear.R.id.iv_close_pip, 0);
-            pipImage.setVisibility(8);
+            setViewVisibility(com.cofe.iclear.R.id.iv_close_pip, View.VISIBLE);
+            pipImage.setVisibility(View.GONE);
             channels[multiWinLayout.getSelectedId()].setLensViewMode(3);
-            arcProgress.setVisibility(8);
+            arcProgress.setVisibility(View.GONE);
         } else {
             // While the PiP guide is visible the click does nothing.
-            if (findViewById(com.cofe.iclear.R.id.rl_pip_guide).getVisibility() == 0) {
+            if (findViewById(com.cofe.iclear.R.id.rl_pip_guide).getVisibility() == View.VISIBLE) {
                 return;
             }
-            if (extraLayout.getVisibility() == 0) {
+            if (extraLayout.getVisibility() == View.VISIBLE) {
                 showTwoWnd();
-            } else if (getViewVisibility(com.cofe.iclear.R.id.fl_extra_layout) == 0) {
+            } else if (getViewVisibility(com.cofe.iclear.R.id.fl_extra_layout) == View.VISIBLE) {
                 hidePipLayout();
                 layoutStep = 0;
                 if (extraShown) {
-                    blankView.setVisibility(8);
-                    closeExtraViewIcon.setVisibility(8);
+                    blankView.setVisibility(View.GONE);
+                    closeExtraViewIcon.setVisibility(View.GONE);
                     coverHidden = true;
                     extraShown = false;
                 }
             } else if (FunSDK.GetDevAbility(channels[multiWinLayout.getSelectedId()].getDevId(),
                     "OtherFunction/SupportMultiLensLinkageSplitScreen") > 0) {
-                pipImage.setVisibility(8);
-                linkageLayout.setVisibility(0);
+                pipImage.setVisibility(View.GONE);
+                linkageLayout.setVisibility(View.VISIBLE);
             } else {
-                blankView.setVisibility(8);
-                closeExtraViewIcon.setVisibility(8);
-                setViewVisibility(com.cofe.iclear.R.id.view_cover, 8);
+                blankView.setVisibility(View.GONE);
+                closeExtraViewIcon.setVisibility(View.GONE);
+                setViewVisibility(com.cofe.iclear.R.id.view_cover, View.GONE);
                 displayController.switchLens(deviceIds[multiWinLayout.getSelectedId()], displayController.getSensor(), 1, -1);
                 enterPipMode();
             }
         }
     }
 
-    public static void refreshDeviceInfo(MonitorActivity m, String devId, String sn) {
-        m.modifyDevicePassword(devId, sn);
-    }
-
-    public static BatteryView getBatteryView(MonitorActivity m) {
-        return m.batteryView;
-    }
-
     private void onClosePipClick(View view) {
         exitFullScreen();
-        pipImage.setVisibility(0);
-        setViewVisibility(com.cofe.iclear.R.id.iv_close_pip, 8);
+        pipImage.setVisibility(View.VISIBLE);
+        setViewVisibility(com.cofe.iclear.R.id.iv_close_pip, View.GONE);
         float scale = channels[multiWinLayout.getSelectedId()].getScale();
         if (!Float.isNaN(scale)) {
             // Maps lens scale to arc progress: scale 0 gives 100, 0.5 gives 150 and 1.0 gives 200.
@@ -577,7 +562,7 @@ public class MonitorActivity extends BaseActivity2 implements
             if (progress != arcProgress.getProgress()) {
                 arcProgress.setProgress(progress);
             }
-            arcProgress.setVisibility(0);
+            arcProgress.setVisibility(View.VISIBLE);
         } else {
             // A NaN scale resets progress to 100 but leaves the arc's visibility as it was.
             arcProgress.setProgress(100);
@@ -585,116 +570,37 @@ public class MonitorActivity extends BaseActivity2 implements
         channels[multiWinLayout.getSelectedId()].setLensViewMode(0);
     }
 
-    public static void setPipFlag(MonitorActivity m, boolean b) {
-        m.sendRemoteAlarmCtrl(b);
-    }
-
-    public static AlarmTipDialog getPlayController(MonitorActivity m) {
-        return m.alarmTimer;
-    }
-
     private void onHideExtraClick(View view) {
         hidePipLayout();
         layoutStep = 0;
-        blankView.setVisibility(8);
-        closeExtraViewIcon.setVisibility(8);
+        blankView.setVisibility(View.GONE);
+        closeExtraViewIcon.setVisibility(View.GONE);
         coverHidden = true;
         extraShown = false;
-    }
-
-    public static ChannelPlayer[] getChannels(MonitorActivity m) {
-        return m.channels;
-    }
-
-    public static CheckBox getSoundCheck(MonitorActivity m) {
-        return m.checkBox;
-    }
-
-    public static DeviceWakeHelper[] getPlaybackChannels(MonitorActivity m) {
-        return m.playerViews;
-    }
-
-    public static ButtonCheck getAlarmButton(MonitorActivity m) {
-        return m.alarmBtn;
     }
 
     private void onSwitchLensViewClick(View view) {
         enterTwoWindowMode();
     }
 
-    public static MultiWinLayout getMultiWinLayout(MonitorActivity m) {
-        return m.multiWinLayout;
-    }
-
-    public static CheckBox getMuteCheck(MonitorActivity m) {
-        return m.audioCheck;
-    }
-
-    public static XMScaleSeekBar getZoomSeekBar(MonitorActivity m) {
-        return m.scaleSeekBar;
-    }
-
-    public static ButtonCheck getDevSettingButton(MonitorActivity m) {
-        return m.btnDevSetting;
-    }
-
     private void onExtraLayoutClick(View view) {
         exitFullScreen();
-        if (getViewVisibility(com.cofe.iclear.R.id.fl_extra_layout) == 0) {
+        if (getViewVisibility(com.cofe.iclear.R.id.fl_extra_layout) == View.VISIBLE) {
             hidePipLayout();
             layoutStep = 0;
         } else {
-            blankView.setVisibility(8);
-            closeExtraViewIcon.setVisibility(8);
-            setViewVisibility(com.cofe.iclear.R.id.view_cover, 8);
+            blankView.setVisibility(View.GONE);
+            closeExtraViewIcon.setVisibility(View.GONE);
+            setViewVisibility(com.cofe.iclear.R.id.view_cover, View.GONE);
             displayController.switchLens(deviceIds[multiWinLayout.getSelectedId()], displayController.getSensor(), 1, -1);
             enterPipMode();
         }
     }
 
-    public static boolean isPipVisible(MonitorActivity m) {
-        return m.isExtraLayoutShown();
-    }
-
-    /**
-     * Returns isFishEyeLens().
-     */
-    public static boolean isSingleScreen(MonitorActivity m) {
-        return m.isFishEyeLens();
-    }
-
-    public static MultiLensController getPanoramaController(MonitorActivity m) {
-        return m.displayController;
-    }
-
-    /**
-     * Like the other set* helpers here, this returns the value it stored.
-     */
-    public static boolean setCoverHidden(MonitorActivity m, boolean b) {
-        m.coverHidden = b;
-        return b;
-    }
-
     private void onCloseLinkageClick(View view) {
-        linkageLayout.setVisibility(8);
-        pipImage.setVisibility(0);
+        linkageLayout.setVisibility(View.GONE);
+        pipImage.setVisibility(View.VISIBLE);
         pipImage.setImageResource(com.cofe.iclear.R.drawable.ic_show_pip);
-    }
-
-    public static XMScaleVerticalSeekBar getVerticalZoomBar(MonitorActivity m) {
-        return m.verticalSeekBar;
-    }
-
-    public static void refreshLayout(MonitorActivity m) {
-        m.enterPipMode();
-    }
-
-    public static void hideExtraLayout(MonitorActivity m) {
-        m.hidePipLayout();
-    }
-
-    public static void applyZoom(MonitorActivity m, float scale) {
-        m.applyZoomScale(scale);
     }
 
     /**
@@ -707,212 +613,15 @@ public class MonitorActivity extends BaseActivity2 implements
         }
     }
 
-    public static int getExtraIndex(MonitorActivity m) {
-        return m.layoutStep;
-    }
-
-    public static void resetPlayback(MonitorActivity m) {
-        m.startMonitor();
-    }
-
-    public static int setExtraIndex(MonitorActivity m, int i) {
-        m.layoutStep = i;
-        return i;
-    }
-
-    public static View getCoverView(MonitorActivity m) {
-        return m.blankView;
-    }
-
-    public static String[] getDeviceNames(MonitorActivity m) {
-        return m.deviceIds;
-    }
-
-    public static ImageView getExtraImage(MonitorActivity m) {
-        return m.closeExtraViewIcon;
-    }
-
-    public static ExtraSpinner getLensSpinner(MonitorActivity m) {
-        return m.extraSensorSpinner;
-    }
-
-    public static ArcProgressBar getProgressArc(MonitorActivity m) {
-        return m.arcProgress;
-    }
-
-    public static ButtonCheck getBtnAudio(MonitorActivity m) {
-        return m.btnAudio;
-    }
-
-    public static boolean isCapable(MonitorActivity m, String devId, int ch) {
-        return m.hasFishEyeConfig(devId, ch);
-    }
-
-    public static void handleMessage(MonitorActivity m, int i, Message msg) {
-        m.showLoginErrorDialog(i, msg);
-    }
-
-    public static SwitchFishEyeView getFishEyeView(MonitorActivity m) {
-        return m.fishEyeSwitchView;
-    }
-
-    public static TipView getTipView(MonitorActivity m) {
-        return m.tipView;
-    }
-
-    /**
-     * Returns isSplitModeAvailable(). No orientation is checked here.
-     */
-    public static boolean isLandscape(MonitorActivity m) {
-        return m.isSplitModeAvailable();
-    }
-
-    public static ButtonCheck getAdaptSideButton(MonitorActivity m) {
-        return m.adaptSideButton;
-    }
-
-    public static ButtonCheck getSplitButton(MonitorActivity m) {
-        return m.splitButton;
-    }
-
-    public static TipView getTipViewSecond(MonitorActivity m) {
-        return m.tipViewSecond;
-    }
-
-    public static ButtonCheck getPipCloseButton(MonitorActivity m) {
-        return m.btnPipClose;
-    }
-
-    public static String getFromActivity(MonitorActivity m) {
-        return m.fromActivity;
-    }
-
-    public static int setSelectedIndex(MonitorActivity m, int i) {
-        m.selectedIndex = i;
-        return i;
-    }
-
-    public static CallBack getStorageInfoCallback(MonitorActivity m) {
-        return m.storageInfoCallback;
-    }
-
-    public static void releaseChannels(MonitorActivity m) {
-        m.exitFullScreen();
-    }
-
-    public static CallBack getResultCallback(MonitorActivity m) {
-        return m.resultCallback;
-    }
-
-    public static TextView getTitleText(MonitorActivity m) {
-        return m.titleText;
-    }
-
-    public static void refreshDeviceStatus(MonitorActivity m) {
-        m.registerWindowListeners();
-    }
-
-    public static ButtonCheck getAdaptButton(MonitorActivity m) {
-        return m.adaptButton;
-    }
-
-    /**
-     * Reads isDoorbellAwake.
-     */
-    public static boolean isPtzBusy(MonitorActivity m) {
-        return m.isDoorbellAwake;
-    }
-
-    public static ButtonCheck getAdaptBtn(MonitorActivity m) {
-        return m.adaptBtn;
-    }
-
-    /**
-     * Writes isDoorbellAwake.
-     */
-    public static boolean setPtzBusy(MonitorActivity m, boolean b) {
-        m.isDoorbellAwake = b;
-        return b;
-    }
-
-    public static void onPlayStop(MonitorActivity m) {
-        m.updateLayout();
-    }
-
-    /**
-     * Returns chargingIcon.
-     */
-    public static ImageView getSnapImage(MonitorActivity m) {
-        return m.chargingIcon;
-    }
-
-    public static int[] getWindowSizes(MonitorActivity m) {
-        return m.channelIds;
-    }
-
-    public static RingProgressView getRingProgress(MonitorActivity m) {
-        return m.ringProgress;
-    }
-
-    public static void openActivity(MonitorActivity m, Class cls) {
-        m.openActivity(cls);
-    }
-
-    public static Handler getUiHandler(MonitorActivity m) {
-        return m.delayHandler;
-    }
-
-    public static String getTag() {
-        return TAG;
-    }
-
-    public static MonitorBottomFragment getBottomFragment(MonitorActivity m) {
-        return m.bottomFragment;
-    }
-
-    public static ButtonCheck getAudioButton(MonitorActivity m) {
-        return m.audioButton;
-    }
-
-    public static ButtonCheck getBtnThird(MonitorActivity m) {
-        return m.btnThird;
-    }
-
-    public static RelativeLayout getPipLayout(MonitorActivity m) {
-        return m.extraLayout;
-    }
-
-    public static boolean isFullScreen(MonitorActivity m) {
-        return m.fullScreen;
-    }
-
-    public static boolean setFullScreen(MonitorActivity m, boolean b) {
-        m.fullScreen = b;
-        return b;
-    }
-
-    public static boolean isExtraShown(MonitorActivity m) {
-        return m.extraShown;
-    }
-
     private void onCloseAlarmClick(View view) {
         // The UI is reset first, then the remote alarm is switched off and the timer cancelled.
-        checkBox.setChecked(false);
-        alarmBtn.setBtnValue(0);
+        manualSwitch.setChecked(false);
+        manualScrButton.setBtnValue(0);
         sendRemoteAlarmCtrl(false);
         alarmTimer.cancel();
         // removeCallbacksAndMessages(null) clears every pending callback and message on
         // alarmHandler.
         alarmHandler.removeCallbacksAndMessages(null);
-    }
-
-    public static boolean setExtraShown(MonitorActivity m, boolean b) {
-        m.extraShown = b;
-        return b;
-    }
-
-    public static TextView getSdStatusText(MonitorActivity m) {
-        return m.sdStatusText;
     }
 
     /**
@@ -930,24 +639,8 @@ public class MonitorActivity extends BaseActivity2 implements
         }
     }
 
-    public static ChannelPlayer getCurrentChannel(MonitorActivity m) {
-        return m.currentChannel;
-    }
-
-    public static OrientationHelper getOrientationHelper(MonitorActivity m) {
-        return m.orientationHelper;
-    }
-
     private void hideTwoLensGuide() {
-        findViewById(com.cofe.iclear.R.id.rl_two_lens_guide).setVisibility(8);
-    }
-
-    public static boolean hasDeviceAccess(MonitorActivity m, String devId, String[] arr) {
-        return m.checkPermissions(devId, arr);
-    }
-
-    public static ButtonCheck getSwitchLensButton(MonitorActivity m) {
-        return m.btnSwitchLens;
+        findViewById(com.cofe.iclear.R.id.rl_two_lens_guide).setVisibility(View.GONE);
     }
 
     private void locatePtz(float x, float y) {
@@ -991,11 +684,6 @@ public class MonitorActivity extends BaseActivity2 implements
                 }
             }
         }
-    }
-
-    public static String setPendingSerial(MonitorActivity m, String s) {
-        m.pendingSerial = s;
-        return s;
     }
 
     /**
@@ -1044,9 +732,9 @@ public class MonitorActivity extends BaseActivity2 implements
         // runs after the restore above.
         if (isFishEyeLens() && isExtraLayoutShown()) {
             hidePipLayout();
-            pipImage.setVisibility(8);
-            setViewVisibility(com.cofe.iclear.R.id.fl_extra_layout, 8);
-            setViewVisibility(com.cofe.iclear.R.id.view_cover, 8);
+            pipImage.setVisibility(View.GONE);
+            setViewVisibility(com.cofe.iclear.R.id.fl_extra_layout, View.GONE);
+            setViewVisibility(com.cofe.iclear.R.id.view_cover, View.GONE);
         }
     }
 
@@ -1180,7 +868,7 @@ public class MonitorActivity extends BaseActivity2 implements
         }
         if (bottomFragment.isAudioOn()) {
             // Audio is only ever checked here. An off state leaves the box as it was.
-            audioCheck.setChecked(true);
+            lightSwitch.setChecked(true);
         }
     }
 
@@ -1214,8 +902,8 @@ public class MonitorActivity extends BaseActivity2 implements
             } else {
                 bottomFragment.setSettingEnable(false);
                 bottomFragment.setPlaybackEnable(true);
-                audioCheck.setVisibility(View.GONE);
-                btnDevSetting.setVisibility(View.GONE);
+                lightSwitch.setVisibility(View.GONE);
+                lightScrButton.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1365,28 +1053,28 @@ public class MonitorActivity extends BaseActivity2 implements
                         // The threshold is st_4_times + 1 >= 5, meaning a reported 4.0 shows the
                         // extra window and 3.5 hides it. An extra index of 2 hides the cover
                         // instead of opening the window.
-                        if (param.st_4_times + 1F >= 5f && !isSingleScreen(MonitorActivity.this)) {
-                            if (getExtraIndex(MonitorActivity.this) == 2) {
-                                setCoverHidden(MonitorActivity.this, true);
+                        if (param.st_4_times + 1F >= 5f && !isFishEyeLens()) {
+                            if (layoutStep == 2) {
+                                coverHidden = true;
                             } else if (getViewVisibility(R.id.fl_extra_layout) != View.VISIBLE) {
-                                setExtraShown(MonitorActivity.this, true);
+                                extraShown = true;
                                 setViewVisibility(R.id.view_cover, View.VISIBLE);
-                                refreshLayout(MonitorActivity.this);
-                                getPanoramaController(MonitorActivity.this)
-                                        .switchLens(getDeviceNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()], 0, 1, -1);
-                                applyZoom(MonitorActivity.this, param.st_4_times);
-                                getCoverView(MonitorActivity.this).setVisibility(View.VISIBLE);
-                                getExtraImage(MonitorActivity.this).setVisibility(View.VISIBLE);
-                            } else if (isExtraShown(MonitorActivity.this)) {
-                                applyZoom(MonitorActivity.this, param.st_4_times);
+                                enterPipMode();
+                                displayController
+                                        .switchLens(deviceIds[multiWinLayout.getSelectedId()], 0, 1, -1);
+                                applyZoomScale(param.st_4_times);
+                                blankView.setVisibility(View.VISIBLE);
+                                closeExtraViewIcon.setVisibility(View.VISIBLE);
+                            } else if (extraShown) {
+                                applyZoomScale(param.st_4_times);
                             }
                         } else {
-                            if (isExtraShown(MonitorActivity.this)) {
-                                setExtraShown(MonitorActivity.this, false);
-                                hideExtraLayout(MonitorActivity.this);
-                                setExtraIndex(MonitorActivity.this, 0);
-                                getCoverView(MonitorActivity.this).setVisibility(View.GONE);
-                                getExtraImage(MonitorActivity.this).setVisibility(View.GONE);
+                            if (extraShown) {
+                                extraShown = false;
+                                hidePipLayout();
+                                layoutStep = 0;
+                                blankView.setVisibility(View.GONE);
+                                closeExtraViewIcon.setVisibility(View.GONE);
                             }
                         }
                     });
@@ -1412,8 +1100,8 @@ public class MonitorActivity extends BaseActivity2 implements
                 if (firstSensorCheck && param.st_3_scaleStream != channel.getStreamType()) {
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(() -> {
-                        MultiLensController controller = getPanoramaController(MonitorActivity.this);
-                        controller.switchStream(frameInfo.devId, frameInfo.lensIndex, getZoomSeekBar(MonitorActivity.this).getProgress(), -1, isPipVisible(MonitorActivity.this) ? 2 : 1);
+                        MultiLensController controller = displayController;
+                        controller.switchStream(frameInfo.devId, frameInfo.lensIndex, scaleSeekBar.getProgress(), -1, isExtraLayoutShown() ? 2 : 1);
                     });
                 }
             }
@@ -1435,7 +1123,7 @@ public class MonitorActivity extends BaseActivity2 implements
             }
             if (!isSplitModeAvailable()) {
                 splitButton.setVisibility(View.GONE);
-                btnPipClose.setVisibility(View.GONE);
+                splitSideButton.setVisibility(View.GONE);
             }
             if (SharedPrefs.getInstance(this).getBoolean("is_single_pip" + frameInfo.devId + frameInfo.channel, false)
                     && multiWinLayout.isSingleWindow()) {
@@ -1459,7 +1147,7 @@ public class MonitorActivity extends BaseActivity2 implements
                     firstSensorCheck = false;
                     channels[multiWinLayout.getSelectedId()].setShowMode(22);
                     pipImage.setVisibility(View.GONE);
-                    btnAdapt.setVisibility(View.GONE);
+                    pipScrButton.setVisibility(View.GONE);
                     // Only displayed on a single screen
                     if (multiWinLayout.isSingleWindow()) {
                         setViewVisibility(R.id.iv_close_pip, View.VISIBLE);
@@ -1498,21 +1186,21 @@ public class MonitorActivity extends BaseActivity2 implements
                                 double az = Double.parseDouble(rz);
                                 double zoom = Double.parseDouble(pipZoom);
                                 if (ax != 0f || ay != 0f || az != 0f || zoom != 0f) {
-                                    getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()]
+                                    channels[multiWinLayout.getSelectedId()]
                                             .restorePipParams(
                                                     Double.parseDouble(rx), Double.parseDouble(ry),
                                                     Double.parseDouble(rz), Double.parseDouble(pipZoom)
                                             );
                                 }
 
-                                float k = getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getPipScale();
+                                float k = channels[multiWinLayout.getSelectedId()].getPipScale();
                                 if (!Float.isNaN(k)) {
                                     int progress = (int) (k * 100f + 100);
-                                    if (progress != getProgressArc(MonitorActivity.this).getProgress()) {
-                                        getProgressArc(MonitorActivity.this).setProgress(progress);
+                                    if (progress != arcProgress.getProgress()) {
+                                        arcProgress.setProgress(progress);
                                     }
                                 } else {
-                                    getProgressArc(MonitorActivity.this).setProgress(100);
+                                    arcProgress.setProgress(100);
                                 }
                             }
                         }, 200);
@@ -1531,29 +1219,29 @@ public class MonitorActivity extends BaseActivity2 implements
             // info is cleared and playback-stop handling runs for the selected channel.
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(() -> {
-                if (getMultiWinLayout(MonitorActivity.this).isSingleWindow() && isCapable(MonitorActivity.this, getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDevId(), getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getChannelId())) {
-                    getAdaptButton(MonitorActivity.this).setVisibility(View.GONE);
-                    getAdaptSideButton(MonitorActivity.this).setVisibility(View.GONE);
+                if (multiWinLayout.isSingleWindow() && hasFishEyeConfig(channels[multiWinLayout.getSelectedId()].getDevId(), channels[multiWinLayout.getSelectedId()].getChannelId())) {
+                    adaptButton.setVisibility(View.GONE);
+                    adaptSideButton.setVisibility(View.GONE);
 
-                    if (getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].isFishEye()) {
-                        if (!getFishEyeView(MonitorActivity.this).isSwitchShown()) {
-                            getFishEyeView(MonitorActivity.this).refreshHideTimer();
+                    if (channels[multiWinLayout.getSelectedId()].isFishEye()) {
+                        if (!fishEyeSwitchView.isSwitchShown()) {
+                            fishEyeSwitchView.refreshHideTimer();
                         }
-                    } else if (getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].isFishEyeSupported()) {
-                        if (!getFishEyeView(MonitorActivity.this).isSwitchShown()) {
-                            getFishEyeView(MonitorActivity.this).showSwitchWithType(getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getFishEyeType());
+                    } else if (channels[multiWinLayout.getSelectedId()].isFishEyeSupported()) {
+                        if (!fishEyeSwitchView.isSwitchShown()) {
+                            fishEyeSwitchView.showSwitchWithType(channels[multiWinLayout.getSelectedId()].getFishEyeType());
                         }
                     }
                 }
 
                 // The split and pip-close buttons are hidden whenever the screen is not in
                 // landscape.
-                if (!isLandscape(MonitorActivity.this)) {
-                    getSplitButton(MonitorActivity.this).setVisibility(View.GONE);
-                    getPipCloseButton(MonitorActivity.this).setVisibility(View.GONE);
+                if (!isSplitModeAvailable()) {
+                    splitButton.setVisibility(View.GONE);
+                    splitSideButton.setVisibility(View.GONE);
                 }
-                getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].setWaitFrameInfo(false);
-                onPlayStop(MonitorActivity.this);
+                channels[multiWinLayout.getSelectedId()].setWaitFrameInfo(false);
+                updateLayout();
             });
         }
     }
@@ -1584,11 +1272,11 @@ public class MonitorActivity extends BaseActivity2 implements
             }
         }
         // start indexes stateIcons, so it is always in 0..7.
-        btnCapture2.setNormalBg(stateIcons[start]);
-        btnCapture2.setSelectedBg(R.drawable.hd);
-        btnAudio.setNormalBg(stateIcons[start]);
-        btnAudio.setSelectedBg(R.drawable.hd);
-        btnAudio.invalidate();
+        streamTypeScrButton.setNormalBg(stateIcons[start]);
+        streamTypeScrButton.setSelectedBg(R.drawable.hd);
+        streamTypeButton.setNormalBg(stateIcons[start]);
+        streamTypeButton.setSelectedBg(R.drawable.hd);
+        streamTypeButton.invalidate();
     }
 
     public final void refreshTitleBar(int channel) {
@@ -1604,11 +1292,11 @@ public class MonitorActivity extends BaseActivity2 implements
             // icon becomes INVISIBLE rather than GONE, so it keeps its layout space.
             titleBar.getRightBtn().setVisibility(
                     DataCenter.getInstance().hasModifyConfigPermission(channels[channel].getDevId()) ? View.VISIBLE : View.GONE);
-            titleBar2.getRightBtn().setVisibility(
+            secondTitleBar.getRightBtn().setVisibility(
                     DataCenter.getInstance().hasModifyConfigPermission(channels[channel].getDevId()) ? View.VISIBLE : View.GONE);
-            fullscreenIcon.setVisibility(DataCenter.getInstance().hasModifyConfigPermission(channels[channel].getDevId()) ? View.VISIBLE : View.INVISIBLE);
+            settingsIcon.setVisibility(DataCenter.getInstance().hasModifyConfigPermission(channels[channel].getDevId()) ? View.VISIBLE : View.INVISIBLE);
             titleBar.setTitleText(deviceInfo.getDevName());
-            titleBar2.setTitleText(deviceInfo.getDevName());
+            secondTitleBar.setTitleText(deviceInfo.getDevName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1809,8 +1497,8 @@ public class MonitorActivity extends BaseActivity2 implements
                         // The first pass sets the pending flag and shows a 30 second countdown.
                         // Later passes, while the flag is still set, offer a device reboot
                         // instead.
-                        if (!MonitorActivity.isPtzBusy(MonitorActivity.this)) {
-                            MonitorActivity.setPtzBusy(MonitorActivity.this, true);
+                        if (!isDoorbellAwake) {
+                            isDoorbellAwake = true;
 
                             DialogUtils.showCountdownDialog(MonitorActivity.this,
                                     FunSDK.TS("TR_Traffic_Opening"), // 内容
@@ -1821,7 +1509,7 @@ public class MonitorActivity extends BaseActivity2 implements
                                     new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            MonitorActivity.resetPlayback(MonitorActivity.this);
+                                            startMonitor();
                                         }
                                     }
                             );
@@ -1998,12 +1686,12 @@ public class MonitorActivity extends BaseActivity2 implements
             // hides after 4 seconds. It covers half the window height.
             if (!fullScreen && SharedPrefs.getInstance(this).getBoolean("show_two_lens_guide_view", true) &&
                     channels[activeIndex].getWindowType() == 0 && DataCenter.getInstance().isTwoLensDevice(channels[activeIndex].getDevId())) {
-                RelativeLayout guideLayout = (RelativeLayout) findViewById(R.id.rl_two_lens_guide);
+                RelativeLayout guideLayout = findViewById(R.id.rl_two_lens_guide);
                 RelativeLayout.LayoutParams guideLayoutParams = (RelativeLayout.LayoutParams) guideLayout.getLayoutParams();
                 guideLayoutParams.height = wndHeight / 2;
                 guideLayout.setLayoutParams(guideLayoutParams);
                 guideLayout.setVisibility(View.VISIBLE);
-                ImageView guideView = (ImageView) findViewById(R.id.iv_two_lens_guide);
+                ImageView guideView = findViewById(R.id.iv_two_lens_guide);
                 getContext();
                 Glide.with(this).load(R.drawable.ic_two_lens_guide).into(guideView);
                 SharedPrefs.getInstance(this).putBoolean("show_two_lens_guide_view", false);
@@ -2016,8 +1704,8 @@ public class MonitorActivity extends BaseActivity2 implements
         // supports talk.
         boolean isTalkSupported = DataCenter.getInstance().isMultiLensDevice(channels[activeIndex].getDevId())
                 && bottomFragment.isTalkSupported();
-        btnPtzFocus.setVisibility(isTalkSupported ? View.VISIBLE : View.GONE);
-        btnSwitchLens.setVisibility(isTalkSupported ? View.VISIBLE : View.GONE);
+        intercomButton.setVisibility(isTalkSupported ? View.VISIBLE : View.GONE);
+        talkScrButton.setVisibility(isTalkSupported ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -2066,15 +1754,15 @@ public class MonitorActivity extends BaseActivity2 implements
 
             @Override
             public boolean isWatched(String id) {
-                Map indexMap = MonitorActivity.getDeviceIndexMap(MonitorActivity.this);
+                Map indexMap = deviceIndexMap;
                 // A device is watched only when it maps to an in-range window index whose window
                 // type is 0.
                 boolean b = indexMap != null
-                        && MonitorActivity.getDeviceIndexMap(MonitorActivity.this).get(id) != null;
+                        && deviceIndexMap.get(id) != null;
                 if (b) {
-                    int index = (Integer) MonitorActivity.getDeviceIndexMap(MonitorActivity.this).get(id);
-                    return index >= 0 && index < MonitorActivity.getChannels(MonitorActivity.this).length
-                            && MonitorActivity.getChannels(MonitorActivity.this)[index].getWindowType() == 0;
+                    int index = deviceIndexMap.get(id);
+                    return index >= 0 && index < channels.length
+                            && channels[index].getWindowType() == 0;
                 } else {
                     return false;
                 }
@@ -2088,13 +1776,13 @@ public class MonitorActivity extends BaseActivity2 implements
 
             @Override
             public void onOffline(String id) {
-                if (MonitorActivity.getDeviceIndexMap(MonitorActivity.this) != null
-                        && MonitorActivity.getDeviceIndexMap(MonitorActivity.this).get(id) != null) {
+                if (deviceIndexMap != null
+                        && deviceIndexMap.get(id) != null) {
                     // Offline and online events are applied only to a mapped, in-range window
                     // index.
-                    int index = (Integer) MonitorActivity.getDeviceIndexMap(MonitorActivity.this).get(id);
-                    if (index >= 0 && index < MonitorActivity.getChannels(MonitorActivity.this).length) {
-                        MonitorActivity.getChannels(MonitorActivity.this)[index].handleOffline();
+                    int index = deviceIndexMap.get(id);
+                    if (index >= 0 && index < channels.length) {
+                        channels[index].handleOffline();
 
                     }
                 }
@@ -2102,12 +1790,11 @@ public class MonitorActivity extends BaseActivity2 implements
 
             @Override
             public void onOnline(String deviceId) {
-                if (MonitorActivity.getDeviceIndexMap(MonitorActivity.this) != null
-                        && MonitorActivity.getDeviceIndexMap(MonitorActivity.this).get(deviceId) != null) {
-                    int index = (Integer) MonitorActivity.getDeviceIndexMap(MonitorActivity.this).get(deviceId);
-                    if (index >= 0 && index < MonitorActivity.getChannels(MonitorActivity.this).length) {
-                        MonitorActivity activity = MonitorActivity.this;
-                        MonitorActivity.applyChannel(activity, MonitorActivity.getChannels(activity)[index]);
+                if (deviceIndexMap != null
+                        && deviceIndexMap.get(deviceId) != null) {
+                    int index = deviceIndexMap.get(deviceId);
+                    if (index >= 0 && index < channels.length) {
+                        updateChannelButtons(channels[index]);
 
                     }
                 }
@@ -2230,7 +1917,7 @@ public class MonitorActivity extends BaseActivity2 implements
         // reaching the success switch below.
         if (msg.arg1 < 0) {
             getLoadingDialog().dismiss();
-            if (msg.what == 5128) {
+            if (msg.what == EUIMSG.DEV_GET_JSON) {
                 // errors -11301 and -11318 are not reported
                 if (msg.arg1 != -11301 && msg.arg1 != -11318 && msgContent.str.equals("SystemInfo")) {
                     MessageDispatcher.getInstance().showError(msg.what, msg.arg1, msgContent.str, viewMode == 1);
@@ -2243,7 +1930,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 }
             }
 
-            if (msg.what == 5129) {
+            if (msg.what == EUIMSG.DEV_SET_JSON) {
                 // A failed ModifyPassword reconnects every window showing that device. The
                 // sequence is the device ID's hash, set in modifyDevicePassword.
                 if ("ModifyPassword".equals(msgContent.str)) {
@@ -2266,7 +1953,7 @@ public class MonitorActivity extends BaseActivity2 implements
         String sysName = deviceIds[multiWinLayout.getSelectedId()];
         int channelId = channelIds[multiWinLayout.getSelectedId()];
         switch (msg.what) {
-            case 5125:
+            case EUIMSG.DEV_CHECK_UPGRADE:
                 // Only the first 5125 result is handled; initRequested stays true after that.
                 if (!initRequested) {
                     initRequested = true;
@@ -2274,7 +1961,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 }
                 break;
 
-            case 5128:
+            case EUIMSG.DEV_GET_JSON:
 
                 // Every 5128 result goes to the shared handler before the name-specific branches
                 // below.
@@ -2428,7 +2115,7 @@ public class MonitorActivity extends BaseActivity2 implements
                         addExUser(JSON.parseObject(ByteUtils.bytesToString(msgContent.pData)));
                 }
                 break;
-            case 5129:
+            case EUIMSG.DEV_SET_JSON:
                 getLoadingDialog().dismiss();
                 if ("ModifyPassword".equals(msgContent.str)) {
                     SDBDeviceInfo device = DataCenter.getInstance().getDevInfoByHash(msgContent.seq);
@@ -2461,7 +2148,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 }
 
                 break;
-            case 5131:
+            case EUIMSG.DEV_CMD_EN:
                 if ("FishEyePlatform".equals(msgContent.str)) {
                     if (msgContent.pData != null) {
                         HandleConfigData<FishEyePlatformBean> params = new HandleConfigData<>();
@@ -2563,7 +2250,7 @@ public class MonitorActivity extends BaseActivity2 implements
         if (advance) {
             viewMode = 4;
             bottomFragment.hideFragments();
-            titleBar2.setSecondRightIvVisible(View.GONE);
+            secondTitleBar.setSecondRightIvVisible(View.GONE);
             fishEyeSwitchView.hide();
             fishEyeSwitchView.reset();
             channels[multiWinLayout.getSelectedId()].setFishEyeEnabled(false);
@@ -2580,14 +2267,14 @@ public class MonitorActivity extends BaseActivity2 implements
             }
             //update controll status
             splitButton.setBtnValue(1);
-            btnPipClose.setBtnValue(1);
+            splitSideButton.setBtnValue(1);
             // Only a lens type of 0 closes the voice and sets play mode 1 when entering
             // multi-window mode.
             if (channels[multiWinLayout.getSelectedId()].getLensType() == 0) {
                 channels[multiWinLayout.getSelectedId()].closeVoice();
                 channels[multiWinLayout.getSelectedId()].setPlayMode(1);
-                btnAudio.setBtnValue(1);
-                btnCapture2.setBtnValue(1);
+                streamTypeButton.setBtnValue(1);
+                streamTypeScrButton.setBtnValue(1);
             }
         } else {
             viewMode = 1;
@@ -2602,7 +2289,7 @@ public class MonitorActivity extends BaseActivity2 implements
             }
             //update button status
             splitButton.setBtnValue(0);
-            btnPipClose.setBtnValue(0);
+            splitSideButton.setBtnValue(0);
 
             // In single-window mode, audio stays open only on the selected channel.
             for (ChannelPlayer it : channels) {
@@ -2615,7 +2302,7 @@ public class MonitorActivity extends BaseActivity2 implements
         updateLayout();
         //open && close bottom fragment
         if (bottomFragment.isExpanded()) {
-            adaptBtn.setBtnValue(0);
+            ptzButton.setBtnValue(0);
             bottomFragment.showFunctionView(false);
         }
 
@@ -2814,7 +2501,7 @@ public class MonitorActivity extends BaseActivity2 implements
                     monitorStatus = 2;
                 }
             } else {
-                Toast.makeText(getBaseContext(), FunSDK.TS("Minimum_recording_time"), 0).show();
+                Toast.makeText(getBaseContext(), FunSDK.TS("Minimum_recording_time"), Toast.LENGTH_SHORT).show();
             }
         } else if (channels[multiWinLayout.getSelectedId()].startRecord(
                 MyApplication.getRecordPath(channels[multiWinLayout.getSelectedId()].getDevId()))) {
@@ -2863,7 +2550,7 @@ public class MonitorActivity extends BaseActivity2 implements
         }
         // Orientation 2 is landscape. There the switch view is wrap-content and pinned with the
         // given gravity.
-        if (getResources().getConfiguration().orientation == 2) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, 8388691);
             fishEyeSwitchView.setLayoutParams(params);
         }
@@ -2875,7 +2562,7 @@ public class MonitorActivity extends BaseActivity2 implements
             @Override
             public void onUserInfo(XMUserInfoBean bean) {
                 if (bean != null) {
-                    setPendingSerial(MonitorActivity.this, bean.getUserId());
+                    pendingSerial = bean.getUserId();
                 }
             }
         });
@@ -2916,7 +2603,7 @@ public class MonitorActivity extends BaseActivity2 implements
     public void onPanoramaResult(boolean supported, Bitmap bitmap, int width, int height) {
         // The icon shows only when both the reported result and DataCenter agree. The preference
         // stores the raw reported value regardless.
-        panoramaIcon.setVisibility(supported && DataCenter.getInstance().isPanoramicDevice(MonitorActivity.this, getDevId()) ? 0 : 8);
+        panoramaIcon.setVisibility(supported && DataCenter.getInstance().isPanoramicDevice(MonitorActivity.this, getDevId()) ? View.VISIBLE : View.GONE);
         SharedPrefs.getInstance(this).putBoolean("is_support_panoramicPTZ" + getDevId(), supported);
         if (supported && DataCenter.getInstance().isPanoramicDevice(MonitorActivity.this, getDevId())) {
             refreshPanorama();
@@ -2925,7 +2612,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 // cachePath/abc_Panoramic_0.jpg.
                 String path = MyApplication.cachePath + File.separator + deviceIds[multiWinLayout.getSelectedId()] + "_Panoramic_0.jpg";
                 SharedPrefs.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getDevId(), true);
-                panoramaView.setVisibility(0);
+                panoramaView.setVisibility(View.VISIBLE);
                 panoramaView.initPanorama(9, width, height);
                 panoramaView.setBitmap(bitmap);
                 panoramaView.setViewMode(0);
@@ -2945,15 +2632,15 @@ public class MonitorActivity extends BaseActivity2 implements
         if (displayController.getExtraSensorCount() > 0 && !isPipLocked()) {
             displayController.switchStream(deviceIds[multiWinLayout.getSelectedId()], 0, scaleSeekBar.getProgress(), -1, 1);
             deviceInfo.reset();
-            setViewVisibility(com.cofe.iclear.R.id.fl_extra_layout, 8);
-            setViewVisibility(com.cofe.iclear.R.id.view_cover, 8);
-            extraSensorSpinner.setVisibility(8);
-            audioButton.setVisibility(0);
-            btnVoiceScr.setVisibility(0);
-            pipImage.setVisibility(0);
+            setViewVisibility(com.cofe.iclear.R.id.fl_extra_layout, View.GONE);
+            setViewVisibility(com.cofe.iclear.R.id.view_cover, View.GONE);
+            extraSensorSpinner.setVisibility(View.GONE);
+            audioButton.setVisibility(View.VISIBLE);
+            btnVoiceScr.setVisibility(View.VISIBLE);
+            pipImage.setVisibility(View.VISIBLE);
             pipImage.setImageResource(com.cofe.iclear.R.drawable.ic_show_pip);
-            linkageLayout.setVisibility(8);
-            btnAdapt.setBtnValue(0);
+            linkageLayout.setVisibility(View.GONE);
+            pipScrButton.setBtnValue(0);
         }
     }
 
@@ -3000,7 +2687,7 @@ public class MonitorActivity extends BaseActivity2 implements
     public void onExtraFunctionShow(ViewGroup group, boolean show) {
         // Listeners are attached before show so that events raised during showing reach this
         // activity. With a null group or show false, the function is hidden instead.
-        audioCheck.setChecked(show);
+        lightSwitch.setChecked(show);
         if (group != null && show) {
             if (channels[multiWinLayout.getSelectedId()].getExtraFunction() != null) {
                 channels[multiWinLayout.getSelectedId()].getExtraFunction().setEventListener(this);
@@ -3018,7 +2705,7 @@ public class MonitorActivity extends BaseActivity2 implements
     }
 
     public final void hideExtraFuncButton() {
-        extraFuncButton.setVisibility(8);
+        extraFuncButton.setVisibility(View.GONE);
         bottomFragment.showFunctionView(false);
     }
 
@@ -3034,10 +2721,11 @@ public class MonitorActivity extends BaseActivity2 implements
     public void onCreateContent(Bundle bundle) {
         // The no-title window feature and the theme must be set before setContentView; Android
         // refuses window features requested after content has been added.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setTheme(com.cofe.iclear.R.style.SampleTheme);
         setContentView(com.cofe.iclear.R.layout.activity_monitor);
-        getWindow().addFlags(6815872);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         initData();
         initViews();
         initListeners();
@@ -3101,14 +2789,14 @@ public class MonitorActivity extends BaseActivity2 implements
             releaseSecondaryChannel();
             multiWinLayout.setSupportPTZ(true);
             multiWinLayout.setSupportDoubleClick(true);
-            extraLayout.setVisibility(8);
+            extraLayout.setVisibility(View.GONE);
             // 4:3 preview height, truncated to int. For example, windowWidth 1080 gives 810.
             previewLayoutParams.height = (int) (windowWidth / 1.3333334F);
             updateLayout();
-            setViewVisibility(com.cofe.iclear.R.id.ll_split_fun, 0);
-            netSpeedText.setVisibility(0);
-            audioButton.setVisibility(0);
-            btnVoiceScr.setVisibility(0);
+            setViewVisibility(com.cofe.iclear.R.id.ll_split_fun, View.VISIBLE);
+            netSpeedText.setVisibility(View.VISIBLE);
+            audioButton.setVisibility(View.VISIBLE);
+            btnVoiceScr.setVisibility(View.VISIBLE);
             if (getRequestedOrientation() == 0) {
                 orientationHelper.setPortrait(this, true);
             }
@@ -3141,17 +2829,17 @@ public class MonitorActivity extends BaseActivity2 implements
         transitionHelper.hide();
         transitionHelper.removeView(bottomBar);
         transitionHelper.removeView(controlsLeftScr);
-        transitionHelper.removeView(titleBar2);
+        transitionHelper.removeView(secondTitleBar);
         transitionHelper.removeView(findViewById(com.cofe.iclear.R.id.ll_function));
         transitionHelper.removeView(findViewById(com.cofe.iclear.R.id.rl_wnd_bottom_layout));
         transitionHelper.addView(findViewById(com.cofe.iclear.R.id.ll_split_fun), com.cofe.iclear.R.anim.top_in,
                 com.cofe.iclear.R.anim.top_out);
         transitionHelper.setAutoHide(true);
-        findViewById(com.cofe.iclear.R.id.ll_function).setVisibility(0);
-        findViewById(com.cofe.iclear.R.id.rl_wnd_bottom_layout).setVisibility(0);
-        titleBar.setVisibility(0);
-        tipViewSecond.setVisibility(8);
-        tipView.setVisibility(8);
+        findViewById(com.cofe.iclear.R.id.ll_function).setVisibility(View.VISIBLE);
+        findViewById(com.cofe.iclear.R.id.rl_wnd_bottom_layout).setVisibility(View.VISIBLE);
+        titleBar.setVisibility(View.VISIBLE);
+        tipViewSecond.setVisibility(View.GONE);
+        tipView.setVisibility(View.GONE);
         updateFunctionViews(systemFunctionMap.get(deviceIds[multiWinLayout.getSelectedId()]));
         // Carries the landscape button states back to the portrait buttons so both sets agree
         // after leaving full screen.
@@ -3160,16 +2848,16 @@ public class MonitorActivity extends BaseActivity2 implements
         // With the PIP layout showing, the height is two 16:9 panes. The division is truncated
         // before doubling: 1080 / 1.7777778 = 607.5, which becomes 607, so the height is 1214.
         // Otherwise the height is one pane at aspectRatio.
-        if (extraLayout.getVisibility() == 0) {
+        if (extraLayout.getVisibility() == View.VISIBLE) {
             previewLayoutParams.height = (int) (windowWidth / 1.7777778F) * 2;
         } else {
             previewLayoutParams.height = (int) (screenWidth / aspectRatio);
         }
         previewLayoutParams.width = screenWidth;
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        attributes.flags &= ~0x400;
+        attributes.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
         getWindow().setAttributes(attributes);
-        getWindow().clearFlags(512);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         updateLayout();
         // G-sensor control is re-enabled on every channel only when the "gsensor_switch"
         // preference is 1.
@@ -3187,21 +2875,21 @@ public class MonitorActivity extends BaseActivity2 implements
         // shows only when the channel's PIP ratio is a number.
         if (SharedPrefs.getInstance(this).getBoolean("is_single_pip" + channels[multiWinLayout.getSelectedId()].getDevId()
                 + channels[multiWinLayout.getSelectedId()].getChannelId(), false)) {
-            pipImage.setVisibility(0);
+            pipImage.setVisibility(View.VISIBLE);
             if (!Float.isNaN(channels[multiWinLayout.getSelectedId()].getPipRatio())) {
-                arcProgress.setVisibility(0);
-                setViewVisibility(com.cofe.iclear.R.id.iv_close_pip, 8);
+                arcProgress.setVisibility(View.VISIBLE);
+                setViewVisibility(com.cofe.iclear.R.id.iv_close_pip, View.GONE);
                 channels[multiWinLayout.getSelectedId()].setPipState(0);
             }
         }
         updateExtraLayoutSize();
         bottomFragment.observeIndicatorLayout();
-        if (extraLayout.getVisibility() != 0) {
-            setViewVisibility(com.cofe.iclear.R.id.ll_split_fun, 0);
+        if (extraLayout.getVisibility() != View.VISIBLE) {
+            setViewVisibility(com.cofe.iclear.R.id.ll_split_fun, View.VISIBLE);
         }
-        if (verticalSeekBar.getVisibility() == 0) {
-            scaleSeekBar.setVisibility(0);
-            verticalSeekBar.setVisibility(8);
+        if (verticalSeekBar.getVisibility() == View.VISIBLE) {
+            scaleSeekBar.setVisibility(View.VISIBLE);
+            verticalSeekBar.setVisibility(View.GONE);
         }
     }
 
@@ -3262,7 +2950,7 @@ public class MonitorActivity extends BaseActivity2 implements
         }
         stopAllChannels();
         if (showNetSpeed) {
-            netSpeedText.setVisibility(0);
+            netSpeedText.setVisibility(View.VISIBLE);
         }
         // Set before setViewCount and initPlayers so both use the single-window count. Because of
         // this, the zoom loop below always enables zoom.
@@ -3348,11 +3036,11 @@ public class MonitorActivity extends BaseActivity2 implements
                     // screen is forced to portrait, full screen is left and the channels are
                     // released.
                     if (OrientationHelper.getRotationSetting() == 1) {
-                        MonitorActivity.getOrientationHelper(MonitorActivity.this).applySensorOrientation(MonitorActivity.this);
+                        orientationHelper.applySensorOrientation(MonitorActivity.this);
                     } else {
-                        MonitorActivity.getOrientationHelper(MonitorActivity.this).setPortrait(MonitorActivity.this, true);
-                        MonitorActivity.setFullScreen(MonitorActivity.this, false);
-                        MonitorActivity.releaseChannels(MonitorActivity.this);
+                        orientationHelper.setPortrait(MonitorActivity.this, true);
+                        fullScreen = false;
+                        exitFullScreen();
                     }
                 }
             });
@@ -3478,13 +3166,13 @@ public class MonitorActivity extends BaseActivity2 implements
                 // The split buttons take the opposite of isSelected: 1 when it was false, 0
                 // otherwise.
                 splitButton.setBtnValue(!isSelected ? 1 : 0);
-                btnPipClose.setBtnValue(!isSelected ? 1 : 0);
+                splitSideButton.setBtnValue(!isSelected ? 1 : 0);
                 if (!isAudioReady()) {
                     scaleSeekBar.setVisibility(View.GONE);
                     verticalSeekBar.setVisibility(View.GONE);
                     pipImage.setVisibility(View.GONE);
                     linkageLayout.setVisibility(View.GONE);
-                    btnAdapt.setVisibility(View.GONE);
+                    pipScrButton.setVisibility(View.GONE);
                 }
                 return false;
             case R.id.bc_monitor_view_auto:
@@ -3535,7 +3223,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 new EventTracker(EventType.CLICK_MONITOR_INTERCOM).put("checkState", !isSelected).report();
                 // The intercom and PTZ panels exclude each other. Opening one resets the other's
                 // button to 0.
-                adaptBtn.setBtnValue(0);
+                ptzButton.setBtnValue(0);
                 bottomFragment.setIntercomVisible(!isSelected);
                 // Two-way talk is stopped only once the fragment reports the intercom as hidden.
                 if (!bottomFragment.isIntercomVisible()) {
@@ -3575,7 +3263,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 return false;
             case R.id.monitor_ptz:
                 new EventTracker(EventType.CLICK_MONITOR_PTZ).put("check_state", !isSelected).report();
-                btnPtzFocus.setBtnValue(0);
+                intercomButton.setBtnValue(0);
                 bottomFragment.showPtzPanel(!isSelected);
                 return true;
             case R.id.monitor_type:
@@ -3667,7 +3355,7 @@ public class MonitorActivity extends BaseActivity2 implements
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            MonitorActivity.getLensSpinner(MonitorActivity.this).setValue((int) sensorValue);
+                            extraSensorSpinner.setValue((int) sensorValue);
                         }
                     });
                 }
@@ -3689,8 +3377,8 @@ public class MonitorActivity extends BaseActivity2 implements
                 // Only ACTION_DOWN shows the lens spinner, and only while the extra layout is
                 // hidden.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (!MonitorActivity.isExtraShown(MonitorActivity.this)) {
-                        MonitorActivity.getLensSpinner(MonitorActivity.this).setVisibility(View.VISIBLE);
+                    if (!extraShown) {
+                        extraSensorSpinner.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -3719,7 +3407,7 @@ public class MonitorActivity extends BaseActivity2 implements
 
         transitionHelper.addView(bottomBar, R.anim.bottom_in, R.anim.bottom_out);
 
-        transitionHelper.addView(titleBar2, R.anim.top_in, R.anim.top_out);
+        transitionHelper.addView(secondTitleBar, R.anim.top_in, R.anim.top_out);
 
         transitionHelper.addView(findViewById(R.id.rl_wnd_bottom_layout), R.anim.bottom_in, R.anim.bottom_out);
         transitionHelper.removeView(findViewById(R.id.ll_split_fun));
@@ -3737,13 +3425,13 @@ public class MonitorActivity extends BaseActivity2 implements
 
         // Mirror the state of the bottom function bar
         btnVoiceScr.setBtnValue(audioButton.getBtnValue());
-        btnCapture2.setBtnValue(btnAudio.getBtnValue());
+        streamTypeScrButton.setBtnValue(streamTypeButton.getBtnValue());
 
         // The preview must fill the parent before updateExtraLayoutSize runs below.
         previewLayoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
         previewLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        btnSplit.setBtnValue(SharedPrefs.getInstance(this).getInt("gsensor_switch", 0));
+        gsensorScrButton.setBtnValue(SharedPrefs.getInstance(this).getInt("gsensor_switch", 0));
 
         updateLayout();
         // With the saved G-sensor switch on, every channel opens its sensor, not only the selected
@@ -3756,7 +3444,7 @@ public class MonitorActivity extends BaseActivity2 implements
         if (SharedPrefs.getInstance(this).getBoolean("is_single_pip" + channels[multiWinLayout.getSelectedId()].getDevId() + channels[multiWinLayout.getSelectedId()].getChannelId(), false)) {
             channels[multiWinLayout.getSelectedId()].setDisplayMode(0);
             pipImage.setVisibility(View.GONE);
-            btnAdapt.setVisibility(View.GONE);
+            pipScrButton.setVisibility(View.GONE);
             setViewVisibility(R.id.iv_close_pip, View.GONE);
             arcProgress.setVisibility(View.GONE);
         }
@@ -3811,18 +3499,18 @@ public class MonitorActivity extends BaseActivity2 implements
                         // Maps the channel scale onto the arc, so scale 0 gives 100 and scale 0.5
                         // gives 150. The arc is only updated when the value differs.
                         int progress = (int) (scale * 100 + 100);
-                        if (progress != MonitorActivity.getProgressArc(MonitorActivity.this).getProgress()) {
-                            MonitorActivity.getProgressArc(MonitorActivity.this).setProgress(progress);
+                        if (progress != arcProgress.getProgress()) {
+                            arcProgress.setProgress(progress);
                         }
                         // The arc is only shown in windowed mode and while the close-pip button is
                         // hidden.
-                        if (!MonitorActivity.isFullScreen(MonitorActivity.this)
+                        if (!fullScreen
                                 && MonitorActivity.this.getViewVisibility(R.id.iv_close_pip) != View.VISIBLE)
-                            MonitorActivity.getProgressArc(MonitorActivity.this).setVisibility(View.VISIBLE);
+                            arcProgress.setVisibility(View.VISIBLE);
                     } else {
                         // A NaN scale resets the arc to its neutral 100 and hides it.
-                        MonitorActivity.getProgressArc(MonitorActivity.this).setProgress(100);
-                        MonitorActivity.getProgressArc(MonitorActivity.this).setVisibility(View.GONE);
+                        arcProgress.setProgress(100);
+                        arcProgress.setVisibility(View.GONE);
                     }
                 }
                 return false;
@@ -3870,36 +3558,36 @@ public class MonitorActivity extends BaseActivity2 implements
      */
     public final void initListeners() {
         videoLayout.setOnClickListener(this);
-        btnSplit.setOnButtonClick(this);
+        gsensorScrButton.setOnButtonClick(this);
         // The switch-lens button may have no layout, so the touch listener is attached only when
         // there is one.
-        if(null != btnSwitchLens.getLayout()){
-            btnSwitchLens.getLayout().setOnTouchListener(talkTouchListener);
+        if(null != talkScrButton.getLayout()){
+            talkScrButton.getLayout().setOnTouchListener(talkTouchListener);
         }
-        btnFourth.setOnButtonClick(this);
+        snapshotButton.setOnButtonClick(this);
         audioButton.setOnButtonClick(this);
-        btnAudio.setOnButtonClick(this);
+        streamTypeButton.setOnButtonClick(this);
         spinnerStream.setOnItemSelectedListener(this);
         spinnerStream.setOnTouchListener(this);
         ringProgress.setOnClickListener(this);
-        btnCapture.setOnButtonClick(this);
+        fullScreenButton.setOnButtonClick(this);
         btnVoiceScr.setOnButtonClick(this);
-        btnCapture2.setOnButtonClick(this);
+        streamTypeScrButton.setOnButtonClick(this);
         montageScrProgress.setOnClickListener(this);
-        btnRecordVideo.setOnButtonClick(this);
-        btnPtzFocus.setOnButtonClick(this);
-        btnFifth.setOnButtonClick(this);
-        adaptBtn.setOnButtonClick(this);
-        btnDisplayMode.setOnButtonClick(this);
-        btnPlayback.setOnButtonClick(this);
+        viewButton.setOnButtonClick(this);
+        intercomButton.setOnButtonClick(this);
+        captureButton.setOnButtonClick(this);
+        ptzButton.setOnButtonClick(this);
+        captureScrButton.setOnButtonClick(this);
+        fullButton.setOnButtonClick(this);
         adaptButton.setOnButtonClick(this);
         adaptSideButton.setOnButtonClick(this);
         splitButton.setOnButtonClick(this);
-        btnOption.setOnButtonClick(this);
-        btnPipClose.setOnButtonClick(this);
-        btnDevSetting.setOnButtonClick(this);
-        alarmBtn.setOnButtonClick(this);
-        btnAdapt.setOnButtonClick(this);
+        fullSideButton.setOnButtonClick(this);
+        splitSideButton.setOnButtonClick(this);
+        lightScrButton.setOnButtonClick(this);
+        manualScrButton.setOnButtonClick(this);
+        pipScrButton.setOnButtonClick(this);
         panoramaIcon.setOnClickListener(this);
         panoramaIcon.setOnLongClickListener(this);
         numberPickDialog.setOnNumberPickedListener(this);
@@ -3910,9 +3598,9 @@ public class MonitorActivity extends BaseActivity2 implements
 
         tipViewSecond.setOnClickListener(this);
 
-        audioCheck.setOnCheckedChangeListener(this);
+        lightSwitch.setOnCheckedChangeListener(this);
 
-        checkBox.setOnCheckedChangeListener(this);
+        manualSwitch.setOnCheckedChangeListener(this);
 
         // 放大按钮
         findViewById(com.cofe.iclear.R.id.ptz_zoom_in).setOnTouchListener(this);
@@ -3933,7 +3621,7 @@ public class MonitorActivity extends BaseActivity2 implements
         findViewById(com.cofe.iclear.R.id.ptz_focus_near_full).setOnTouchListener(this);
 
         // 监听布局变化
-        btnAudio.getViewTreeObserver()
+        streamTypeButton.getViewTreeObserver()
                 .addOnGlobalLayoutListener(
                         new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
@@ -3942,16 +3630,16 @@ public class MonitorActivity extends BaseActivity2 implements
                                 // the anchor's horizontal centre. For example, left 100 and width
                                 // 60 give x = 130, with y at the anchor's top.
                                 int[] gp = new int[2];
-                                getBtnAudio(MonitorActivity.this).getLocationInWindow(gp);
-                                int w = getBtnAudio(MonitorActivity.this).getWidth();
-                                getTipView(MonitorActivity.this)
+                                streamTypeButton.getLocationInWindow(gp);
+                                int w = streamTypeButton.getWidth();
+                                tipView
                                         .setTriangleTopPositionInWindow(gp[0] + w / 2,
                                                 gp[1]);
                             }
                         });
 
         // 监听布局变化
-        btnCapture2.getViewTreeObserver()
+        streamTypeScrButton.getViewTreeObserver()
                 .addOnGlobalLayoutListener(
                         new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -3959,11 +3647,11 @@ public class MonitorActivity extends BaseActivity2 implements
                             public void onGlobalLayout() {
                                 // The second anchor is measured only while it is visible;
                                 // otherwise the triangle keeps its last position.
-                                if (btnCapture2.getVisibility() == View.VISIBLE) {
+                                if (streamTypeScrButton.getVisibility() == View.VISIBLE) {
                                     int[] gp = new int[2];
-                                    btnCapture2.getLocationInWindow(gp);
-                                    int w = btnCapture2.getWidth();
-                                    getTipViewSecond(MonitorActivity.this).setTriangleTopPositionInWindow(
+                                    streamTypeScrButton.getLocationInWindow(gp);
+                                    int w = streamTypeScrButton.getWidth();
+                                    tipViewSecond.setTriangleTopPositionInWindow(
                                             gp[0] + w / 2, gp[1]);
                                 }
                             }
@@ -3977,10 +3665,10 @@ public class MonitorActivity extends BaseActivity2 implements
                 // screen opens on tab 1 before this screen closes; finish() runs either way.
                 if (org.apache.commons.lang3.StringUtils.contains(
                         SearchDevApActivity.class.getSimpleName(),
-                        getFromActivity(MonitorActivity.this))
+                        fromActivity)
                         || org.apache.commons.lang3.StringUtils.contains(
                         NotPreviewActivity.class.getSimpleName(),
-                        getFromActivity(MonitorActivity.this))) {
+                        fromActivity)) {
                     DataCenter.getInstance().setMainTabIndex(1);
                     startActivity(new Intent(MonitorActivity.this, MainActivity.class));
                 }
@@ -3998,28 +3686,28 @@ public class MonitorActivity extends BaseActivity2 implements
                 new EventTracker(EventType.CLICK_MONITOR_SETTING)
                         .put("screen_orientation", false).report();
                 DataCenter.getInstance().setCurrentDevId(
-                        getDeviceNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()]);
+                        deviceIds[multiWinLayout.getSelectedId()]);
                 // With no braces, the else below belongs to the inner isIdrDevice test, so when
                 // the current device id is empty, nothing is launched at all.
-                if (!StringUtils.isStringNULL(DataCenter.getInstance().getCurrentDevId())) if (AlarmRecordUtil.isIdrDevice(getWindowSizes(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
-                    if (AlarmRecordUtil.isDoorLock(getWindowSizes(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
+                if (!StringUtils.isStringNULL(DataCenter.getInstance().getCurrentDevId())) if (AlarmRecordUtil.isIdrDevice(channelIds[multiWinLayout.getSelectedId()])) {
+                    if (AlarmRecordUtil.isDoorLock(channelIds[multiWinLayout.getSelectedId()])) {
                         // The door-lock and IDR settings screens open only when playback channel 0
                         // exists; otherwise the click does nothing.
-                        if (getPlaybackChannels(MonitorActivity.this) != null
-                                && getPlaybackChannels(MonitorActivity.this).length > 0
-                                && getPlaybackChannels(MonitorActivity.this)[0] != null){
+                        if (playerViews != null
+                                && playerViews.length > 0
+                                && playerViews[0] != null){
                             DoorLockMainSetActivity.launch(MonitorActivity.this,
-                                getPlaybackChannels(MonitorActivity.this)[0].getDevId(), false);}
+                                playerViews[0].getDevId(), false);}
                     } else {
-                        if (getPlaybackChannels(MonitorActivity.this) != null && getPlaybackChannels(MonitorActivity.this).length > 0
-                                && getPlaybackChannels(MonitorActivity.this)[0] != null)
-                            IDRMainSetActivity.launch(MonitorActivity.this, getPlaybackChannels(MonitorActivity.this)[0]
+                        if (playerViews != null && playerViews.length > 0
+                                && playerViews[0] != null)
+                            IDRMainSetActivity.launch(MonitorActivity.this, playerViews[0]
                                     .getDevId(), false);
                     }
                 } else {
                     // Non-IDR devices choose the Wbs settings screen or the general one, based on
                     // the device just made current.
-                    String dev = getDeviceNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this)
+                    String dev = deviceIds[multiWinLayout
                             .getSelectedId()];
                     if ((CloudDeviceManager.getInstance()).isWbsDevice(
                             MonitorActivity.this, dev)) {
@@ -4034,7 +3722,7 @@ public class MonitorActivity extends BaseActivity2 implements
             }
         });
 
-        titleBar2.setLeftClick(new XTitleBar.OnLeftClickListener() {
+        secondTitleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
 
             @Override
             public void onLeftClick() {
@@ -4043,7 +3731,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 int mOrientation = getResources().getConfiguration().orientation;
                 if (mOrientation == 2) {
                     // landspace
-                    getOrientationHelper(MonitorActivity.this).setPortrait(MonitorActivity.this,
+                    orientationHelper.setPortrait(MonitorActivity.this,
                             true);
                 }
             }
@@ -4051,27 +3739,27 @@ public class MonitorActivity extends BaseActivity2 implements
 
 
         // 全屏标题栏设置按钮
-        fullscreenIcon = (ImageView) findViewById(com.cofe.iclear.R.id.iv_monitor_title_bar_set);
-        fullscreenIcon.setOnClickListener(new View.OnClickListener() {
+        settingsIcon = findViewById(com.cofe.iclear.R.id.iv_monitor_title_bar_set);
+        settingsIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new EventTracker(EventType.CLICK_MONITOR_SETTING)
                         .put("screen_orientation", true).report();
-                MonitorActivity.refreshDeviceStatus(MonitorActivity.this);
+                registerWindowListeners();
                 DataCenter.getInstance().setCurrentDevId(
-                        getDeviceNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()]);
+                        deviceIds[multiWinLayout.getSelectedId()]);
                 // Unlike the portrait title bar, this path has no door-lock branch and no empty-id
                 // check; IDR devices always open IDRMainSetActivity, and only when playback
                 // channel 0 exists.
-                if (AlarmRecordUtil.isIdrDevice(getWindowSizes(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
-                    if (getPlaybackChannels(MonitorActivity.this) != null
-                            && getPlaybackChannels(MonitorActivity.this).length > 0
-                            && getPlaybackChannels(MonitorActivity.this)[0] != null) {
-                        IDRMainSetActivity.launch(MonitorActivity.this, getPlaybackChannels(MonitorActivity.this)[0]
+                if (AlarmRecordUtil.isIdrDevice(channelIds[multiWinLayout.getSelectedId()])) {
+                    if (playerViews != null
+                            && playerViews.length > 0
+                            && playerViews[0] != null) {
+                        IDRMainSetActivity.launch(MonitorActivity.this, playerViews[0]
                                 .getDevId(), false);
                     }
                 } else {
-                    String dev = getDeviceNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this)
+                    String dev = deviceIds[multiWinLayout
                             .getSelectedId()];
                     if ((CloudDeviceManager.getInstance()).isWbsDevice(
                             MonitorActivity.this, dev)) {
@@ -4090,7 +3778,7 @@ public class MonitorActivity extends BaseActivity2 implements
 
             @Override
             public void onClick(View v) {
-                refreshDeviceStatus(MonitorActivity.this);
+                registerWindowListeners();
                 int displayMode = 0;
                 // This toggles the stored mode. A stored 0 becomes 1 (adaptation); anything else,
                 // including the default 1, becomes 0 (full screen). Both display-mode buttons are
@@ -4098,47 +3786,43 @@ public class MonitorActivity extends BaseActivity2 implements
                 int mode = SharedPrefs.getInstance(MonitorActivity.this).getInt(
                         "full_screen_display_mode", 1);
                 if (mode == 0) {
-                    getTitleText(MonitorActivity.this).setText(FunSDK
+                    titleText.setText(FunSDK
                             .TS("TR_Adaptation_Display"));
                     displayMode = 1;
-                    getAdaptButton(MonitorActivity.this).setBtnValue(1);
-                    getAdaptSideButton(MonitorActivity.this).setBtnValue(1);
+                    adaptButton.setBtnValue(1);
+                    adaptSideButton.setBtnValue(1);
                 } else {
-                    getTitleText(MonitorActivity.this).setText(FunSDK
+                    titleText.setText(FunSDK
                             .TS("TR_Full_Screen_Display"));
                     displayMode = 0;
-                    getAdaptButton(MonitorActivity.this).setBtnValue(0);
-                    getAdaptSideButton(MonitorActivity.this).setBtnValue(0);
+                    adaptButton.setBtnValue(0);
+                    adaptSideButton.setBtnValue(0);
                 }
                 SharedPrefs.getInstance(MonitorActivity.this).putInt(
                         "full_screen_display_mode", displayMode);
                 // The MultiLensTwoSensor flag is keyed per device id and defaults to false.
                 boolean isVertLens = SharedPrefs.getInstance(MonitorActivity.this)
                         .getBoolean("MultiLensTwoSensor"
-                                        + getChannels(MonitorActivity.this)[getMultiWinLayout(
-                                        MonitorActivity.this)
+                                        + channels[multiWinLayout
                                         .getSelectedId()].getDevId(),
                                 false)
                         || SharedPrefs.getInstance(MonitorActivity.this)
                         .getBoolean("MultiLensTwoSensor"
-                                        + getChannels(MonitorActivity.this)[getMultiWinLayout(
-                                        MonitorActivity.this)
+                                        + channels[multiWinLayout
                                         .getSelectedId()].getDevId(),
                                 false);
                 // While a zoom bar is showing, the zoom is reset only for devices without that
                 // flag; otherwise it is always reset. Playback stops after the reset.
-                if (getZoomSeekBar(MonitorActivity.this).getVisibility() == View.VISIBLE || getVerticalZoomBar(MonitorActivity.this).getVisibility() == View.VISIBLE) {
+                if (scaleSeekBar.getVisibility() == View.VISIBLE || verticalSeekBar.getVisibility() == View.VISIBLE) {
                     if (!isVertLens) {
-                        getChannels(MonitorActivity.this)[getMultiWinLayout(
-                                MonitorActivity.this)
+                        channels[multiWinLayout
                                 .getSelectedId()].setScale(0.0f);
                     }
                 } else {
-                    getChannels(MonitorActivity.this)[getMultiWinLayout(
-                            MonitorActivity.this)
+                    channels[multiWinLayout
                             .getSelectedId()].setScale(0.0f);
                 }
-                MonitorActivity.onPlayStop(MonitorActivity.this);
+                updateLayout();
 
             }
         });
@@ -4148,8 +3832,8 @@ public class MonitorActivity extends BaseActivity2 implements
             @Override
             public void onUpdate() {
                 // Each ring-progress update copies its cut count to the selected channel.
-                getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this)
-                        .getSelectedId()].setCutTimes(getRingProgress(MonitorActivity.this)
+                channels[multiWinLayout
+                        .getSelectedId()].setCutTimes(ringProgress
                         .getCutTimes());
             }
         });
@@ -4190,9 +3874,9 @@ public class MonitorActivity extends BaseActivity2 implements
                     container.removeAllViews();
                 }
                 // Closing the dialog unchecks mute and resets the setting button to 0; showing it
-                // sets btnDevSetting to 1.
-                getMuteCheck(MonitorActivity.this).setChecked(false);
-                getDevSettingButton(MonitorActivity.this).setBtnValue(0);
+                // sets lightScrButton to 1.
+                lightSwitch.setChecked(false);
+                lightScrButton.setBtnValue(0);
             }
         });
         alertDialog.setCancelable(true);
@@ -4203,7 +3887,7 @@ public class MonitorActivity extends BaseActivity2 implements
         window.setContentView(container);
         // The transparent window background leaves only the container's own drawing visible.
         window.setBackgroundDrawableResource(com.cofe.iclear.R.color.transparent);
-        btnDevSetting.setBtnValue(1);
+        lightScrButton.setBtnValue(1);
 
     }
 
@@ -4363,7 +4047,7 @@ public class MonitorActivity extends BaseActivity2 implements
             @Override
             public void onWindowSelected(int winID, boolean selected) {
                 // Selecting the single window refreshes its player.
-                MonitorActivity.getCurrentChannel(MonitorActivity.this).refresh();
+                currentChannel.refresh();
             }
 
             @Override
@@ -4398,14 +4082,14 @@ public class MonitorActivity extends BaseActivity2 implements
         if (!DataCenter.getInstance().hasIntercomPermission(deviceIds[multiWinLayout.getSelectedId()])) {
             bottomFragment.setTalkEnabled(false);
         } else {
-            if (audioCheck.getVisibility() != View.VISIBLE) {
-                audioCheck.setVisibility(View.VISIBLE);
+            if (lightSwitch.getVisibility() != View.VISIBLE) {
+                lightSwitch.setVisibility(View.VISIBLE);
             }
             // The audio checkbox is reset to unchecked on every call for talk-capable devices.
-            audioCheck.setChecked(false);
+            lightSwitch.setChecked(false);
             bottomFragment.setTalkEnabled(true);
-            if (btnDevSetting.getVisibility() != View.VISIBLE) {
-                btnDevSetting.setVisibility(View.VISIBLE);
+            if (lightScrButton.getVisibility() != View.VISIBLE) {
+                lightScrButton.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -4445,10 +4129,10 @@ public class MonitorActivity extends BaseActivity2 implements
             // The PiP controls are hidden only in single-window view, and only when the
             // per-device-and-channel flag is unset. That flag's key is the prefix, device id and
             // channel id joined with no separator.
-            if ((pipImage.getVisibility() == View.VISIBLE || btnAdapt.getVisibility() == View.VISIBLE) && !SharedPrefs.getInstance(this).getBoolean("is_single_pip" + channels[multiWinLayout.getSelectedId()].getDevId() + channels[multiWinLayout.getSelectedId()].getChannelId(), false)) {
+            if ((pipImage.getVisibility() == View.VISIBLE || pipScrButton.getVisibility() == View.VISIBLE) && !SharedPrefs.getInstance(this).getBoolean("is_single_pip" + channels[multiWinLayout.getSelectedId()].getDevId() + channels[multiWinLayout.getSelectedId()].getChannelId(), false)) {
                 if (multiWinLayout.isSingleWindow()) {
                     pipImage.setVisibility(View.GONE);
-                    btnAdapt.setVisibility(View.GONE);
+                    pipScrButton.setVisibility(View.GONE);
                 }
             }
             return true;
@@ -4491,16 +4175,16 @@ public class MonitorActivity extends BaseActivity2 implements
                     // A result of 17 is the talk-open success path and 18 the failure path,
                     // matching the toasts shown.
                     if (result == 17) {
-                        if (AlarmRecordUtil.needsWakeUp(MonitorActivity.getWindowSizes(MonitorActivity.this)[0])) {
+                        if (AlarmRecordUtil.needsWakeUp(channelIds[0])) {
                             // This clears every pending message on the UI handler, not only an
                             // earlier restart. That leaves at most one 60-second restart pending.
-                            MonitorActivity.getUiHandler(MonitorActivity.this).removeCallbacksAndMessages(null);
-                            MonitorActivity.getUiHandler(MonitorActivity.this).postDelayed(new Runnable() {
+                            delayHandler.removeCallbacksAndMessages(null);
+                            delayHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     // After 60000 ms the selected channel is restarted, and the
                                     // power notice is shown only if the restart reports true.
-                                    if (MonitorActivity.getChannels(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
+                                    if (channels[multiWinLayout
                                             .getSelectedId()].restartPlay()) {
                                         Toast.makeText(MonitorActivity.this.getApplicationContext(),
                                                 FunSDK.TS("Long_Time_Notice_Power_Consumption"), Toast.LENGTH_LONG).show();
@@ -4508,36 +4192,36 @@ public class MonitorActivity extends BaseActivity2 implements
                                 }
                             }, 60000L);
                         }
-                        AppLogger.d(MonitorActivity.getTag(), "\u5bf9\u8bb2\u521b\u5efa\u8fde\u63a5\u6210\u529f");
+                        AppLogger.d(TAG, "\u5bf9\u8bb2\u521b\u5efa\u8fde\u63a5\u6210\u529f");
                         Toast toast = Toast.makeText(MonitorActivity.this.getApplication(),
                                 FunSDK.TS("Open_Talk_Success"), Toast.LENGTH_SHORT);
                         toast.setMargin(0.0F, 0.15F);
                         // 80 is Gravity.BOTTOM, and the 0.15 vertical margin lifts the toast by
                         // 15% of the container height.
-                        toast.setGravity(80, 0, 0);
+                        toast.setGravity(Gravity.BOTTOM, 0, 0);
                         toast.show();
                     } else if (result == 18) {
-                        AppLogger.d(MonitorActivity.getTag(), "\u5bf9\u8bb2\u521b\u5efa\u8fde\u63a5\u5931\u8d25");
+                        AppLogger.d(TAG, "\u5bf9\u8bb2\u521b\u5efa\u8fde\u63a5\u5931\u8d25");
                         Toast toast = Toast.makeText(MonitorActivity.this.getApplication(),
                                 FunSDK.TS("Open_Talk_Failed"), Toast.LENGTH_SHORT);
                         toast.setMargin(0.0F, 0.15F);
-                        toast.setGravity(80, 0, 0);
+                        toast.setGravity(Gravity.BOTTOM, 0, 0);
                         toast.show();
-                        MonitorActivity.getChannels(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
+                        channels[multiWinLayout
                                 .getSelectedId()].stopTalk();
-                        MonitorActivity.getBottomFragment(MonitorActivity.this).resetTalkButton();
-                        MonitorActivity.getChannels(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
+                        bottomFragment.resetTalkButton();
+                        channels[multiWinLayout
                                 .getSelectedId()].setTalking(false);
                         // On failure for a low-power device, pending UI messages are cleared and
                         // the talk buttons and flags on the selected channel are reset.
-                        if (AlarmRecordUtil.needsWakeUp(MonitorActivity.getWindowSizes(MonitorActivity.this)[0])) {
-                            MonitorActivity.getUiHandler(MonitorActivity.this).removeCallbacksAndMessages(null);
+                        if (AlarmRecordUtil.needsWakeUp(channelIds[0])) {
+                            delayHandler.removeCallbacksAndMessages(null);
                             talkButtonLand.setBtnValue(0);
                             talkButton.setBtnValue(0);
-                            MonitorActivity.getBottomFragment(MonitorActivity.this).resetTalkButton();
-                            MonitorActivity.getChannels(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
+                            bottomFragment.resetTalkButton();
+                            channels[multiWinLayout
                                     .getSelectedId()].setTalking(false);
-                            MonitorActivity.getChannels(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
+                            channels[multiWinLayout
                                     .getSelectedId()].setTalking(false);
                         }
                     }
@@ -4548,7 +4232,7 @@ public class MonitorActivity extends BaseActivity2 implements
                     // Only type 1 with state 17 marks talk as connected. All other pairs are
                     // ignored.
                     if (type == 1 && state == 17) {
-                        MonitorActivity.getChannels(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
+                        channels[multiWinLayout
                                 .getSelectedId()].setTalking(true);
                     }
                 }
@@ -4570,23 +4254,23 @@ public class MonitorActivity extends BaseActivity2 implements
             public void onClickPos(float x, float y) {
                 // Tap-to-locate runs only in single-window view, with the PiP layout hidden and
                 // play type 0, on a device that reports PTZ locate support.
-                if (MonitorActivity.getMultiWinLayout(MonitorActivity.this).isSingleWindow() && MonitorActivity.getChannels(MonitorActivity.this) != null) {
-                    ChannelPlayer player = MonitorActivity.getChannels(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
+                if (multiWinLayout.isSingleWindow() && channels != null) {
+                    ChannelPlayer player = channels[multiWinLayout
                             .getSelectedId()];
                     if (player != null && DataCenter.getInstance().isSupportPtzLocate(player.getDevId())
-                            && MonitorActivity.getPipLayout(MonitorActivity.this).getVisibility() != View.VISIBLE
+                            && extraLayout.getVisibility() != View.VISIBLE
                             && player.getPlayType() == 0) {
                         boolean supportTwoLens = SharedPrefs.getInstance(MonitorActivity.this).getBoolean("SupportScaleTwoLens" + player.getDevId(), false);
                         boolean supportThreeLens = SharedPrefs.getInstance(MonitorActivity.this).getBoolean("SupportScaleThreeLens" + player.getDevId(), false);
                         // Tap positions are mapped to the device's PTZ locate range of -4096..4096
-                        if (!supportTwoLens && !supportThreeLens || MonitorActivity.getPanoramaController(MonitorActivity.this) == null
+                        if (!supportTwoLens && !supportThreeLens || displayController == null
                                 || FunSDK.GetDevAbility(player.getDevId(), "OtherFunction/SupportGunBallTwoSensorPtzLocate") > 0) {
                             // In the no-lens or no-controller path, a tap is sent only when the
                             // gun-ball two-sensor ability is above 0. Otherwise it is ignored.
                             if (FunSDK.GetDevAbility(player.getDevId(), "OtherFunction/SupportGunBallTwoSensorPtzLocate") > 0) {
                                 int xOffset;
                                 int yOffset;
-                                if (MonitorActivity.isFullScreen(MonitorActivity.this)) {
+                                if (fullScreen) {
                                     // In full screen, only display mode 0 accepts taps.
                                     if (player.getDisplayMode() != 0) {
                                         return;
@@ -4595,8 +4279,8 @@ public class MonitorActivity extends BaseActivity2 implements
                                     // split in half, centred vertically. For example, a width of
                                     // 1920 gives a viewHeight of 1920*9/16/2 = 540. Taps above
                                     // that strip return without sending.
-                                    int viewHeight = MonitorActivity.getMultiWinLayout(MonitorActivity.this).getWidth() * 9 / 16 / 2;
-                                    float top = y - (MonitorActivity.getMultiWinLayout(MonitorActivity.this).getHeight() - viewHeight) / 2;
+                                    int viewHeight = multiWinLayout.getWidth() * 9 / 16 / 2;
+                                    float top = y - (multiWinLayout.getHeight() - viewHeight) / 2;
                                     if (!(top >= 0.0F)) {
                                         return;
                                     }
@@ -4604,16 +4288,16 @@ public class MonitorActivity extends BaseActivity2 implements
                                     // in -4096..4096. With a width of 1920, x=480 gives 0, and any
                                     // x past 960 falls out of range and is dropped below.
                                     xOffset = (int) (x * 8192.0F * 2.0F
-                                            / MonitorActivity.getMultiWinLayout(MonitorActivity.this).getWidth() - 4096.0F);
+                                            / multiWinLayout.getWidth() - 4096.0F);
                                     yOffset = (int) (top * 8192.0F / viewHeight - 4096.0F);
                                 } else {
-                                    xOffset = (int) (x * 8192.0F / MonitorActivity.getMultiWinLayout(MonitorActivity.this).getWidth()
+                                    xOffset = (int) (x * 8192.0F / multiWinLayout.getWidth()
                                             - 4096.0F);
                                     // Outside full screen, y is scaled over the upper half of the
                                     // layout. With a height of 800, y=200 gives 0, and taps in the
                                     // lower half fall out of range and are not sent.
                                     yOffset = (int) (y * 8192.0F
-                                            / (MonitorActivity.getMultiWinLayout(MonitorActivity.this).getHeight() / 2) - 4096.0F);
+                                            / (multiWinLayout.getHeight() / 2) - 4096.0F);
                                 }
                                 // The sign is flipped so that a tap above centre gives a positive
                                 // yoffset.
@@ -4642,42 +4326,42 @@ public class MonitorActivity extends BaseActivity2 implements
                             // A stored display mode of 0 maps the whole layout directly with no
                             // letterbox correction. The default when unset is 1.
                             if (SharedPrefs.getInstance(MonitorActivity.this).getInt("full_screen_display_mode", 1) == 0) {
-                                xOffset = (int) (x * 8192.0F / MonitorActivity.getMultiWinLayout(MonitorActivity.this).getWidth() - 4096.0F);
+                                xOffset = (int) (x * 8192.0F / multiWinLayout.getWidth() - 4096.0F);
                                 scaledY = y * 8192.0F;
-                                height = MonitorActivity.getMultiWinLayout(MonitorActivity.this).getHeight();
+                                height = multiWinLayout.getHeight();
                                 yOffset = -(int) (scaledY / height - 4096.0F);
-                            } else if (!MonitorActivity.isFullScreen(MonitorActivity.this)
-                                    || !(MonitorActivity.getMultiWinLayout(MonitorActivity.this).getHeight()
-                                    < MonitorActivity.getMultiWinLayout(MonitorActivity.this).getWidth() / player.getRatio())) {
+                            } else if (!fullScreen
+                                    || !(multiWinLayout.getHeight()
+                                    < multiWinLayout.getWidth() / player.getRatio())) {
                                 // The video fills the width and is letterboxed top and bottom.
                                 // With a width of 1080 and an aspect of 16/9, videoHeight is 607.
                                 // With a height of 800, the video starts (800-607)/2 = 96 px down,
                                 // and taps above that return.
-                                int videoHeight = (int) (MonitorActivity.getMultiWinLayout(MonitorActivity.this).getWidth() / player.getRatio());
-                                float top = y - (MonitorActivity.getMultiWinLayout(MonitorActivity.this).getHeight() - videoHeight) / 2;
+                                int videoHeight = (int) (multiWinLayout.getWidth() / player.getRatio());
+                                float top = y - (multiWinLayout.getHeight() - videoHeight) / 2;
                                 if (!(top >= 0.0F)) {
                                     return;
                                 }
-                                xOffset = (int) (x * 8192.0F / MonitorActivity.getMultiWinLayout(MonitorActivity.this).getWidth() - 4096.0F);
+                                xOffset = (int) (x * 8192.0F / multiWinLayout.getWidth() - 4096.0F);
                                 yOffset = -(int) (top * 8192.0F / videoHeight - 4096.0F);
                             } else {
                                 // The layout is wider than the video, so it is pillarboxed. The
                                 // left margin is removed before scaling, and taps in it return.
-                                int videoWidth = (int) (MonitorActivity.getMultiWinLayout(MonitorActivity.this).getHeight() * player.getRatio());
-                                float left = x - (MonitorActivity.getMultiWinLayout(MonitorActivity.this).getWidth() - videoWidth) / 2;
+                                int videoWidth = (int) (multiWinLayout.getHeight() * player.getRatio());
+                                float left = x - (multiWinLayout.getWidth() - videoWidth) / 2;
                                 if (!(left >= 0.0F)) {
                                     return;
                                 }
                                 xOffset = (int) (left * 8192.0F / videoWidth - 4096.0F);
                                 scaledY = y * 8192.0F;
-                                height = MonitorActivity.getMultiWinLayout(MonitorActivity.this).getHeight();
+                                height = multiWinLayout.getHeight();
                                 yOffset = -(int) (scaledY / height - 4096.0F);
                             }
                             Log.e("jdoe",
-                                    "width:" + MonitorActivity.getMultiWinLayout(MonitorActivity.this).getWidth() + " height:"
-                                    + MonitorActivity.getMultiWinLayout(MonitorActivity.this).getHeight() + " xOffset:" + xOffset
+                                    "width:" + multiWinLayout.getWidth() + " height:"
+                                    + multiWinLayout.getHeight() + " xOffset:" + xOffset
                                     + " yOffset:" + yOffset + " zoomScale:"
-                                    + (MonitorActivity.getPanoramaController(MonitorActivity.this).getZoomScale() + 1.0F));
+                                    + (displayController.getZoomScale() + 1.0F));
                             if (xOffset >= -4096 && xOffset <= 4096 && yOffset >= -4096 && yOffset <= 4096) {
                                 JSONObject object = new JSONObject();
                                 object.put("Name", "OPPtzLocate");
@@ -4687,7 +4371,7 @@ public class MonitorActivity extends BaseActivity2 implements
                                 // The panorama controller is non-null here because the outer
                                 // condition routes a null controller to the other branch. The raw
                                 // zoom scale is sent, while the log line above prints it plus 1.
-                                offsets.put("zoomScale", Float.valueOf(MonitorActivity.getPanoramaController(MonitorActivity.this).getZoomScale()));
+                                offsets.put("zoomScale", Float.valueOf(displayController.getZoomScale()));
                                 JSONArray array = new JSONArray();
                                 array.add(offsets);
                                 object.put("OPPtzLocate", array);
@@ -4708,13 +4392,13 @@ public class MonitorActivity extends BaseActivity2 implements
      */
     public final void showNoticeImage(boolean isVideo, String path, String extra) {
         if (path != null) {
-            setViewVisibility(com.cofe.iclear.R.id.fl_show_notice_img, 0);
+            setViewVisibility(com.cofe.iclear.R.id.fl_show_notice_img, View.VISIBLE);
             // 0 and 8 are View.VISIBLE and View.GONE.
-            setViewVisibility(com.cofe.iclear.R.id.iv_show_play_btn, isVideo ? 0 : 8);
+            setViewVisibility(com.cofe.iclear.R.id.iv_show_play_btn, isVideo ? View.VISIBLE : View.GONE);
             ImageLoader.loadImage(this, noticeImage, path);
             UploadManager.Companion.uploadMedia(this, isVideo, new File(path));
         } else {
-            setViewVisibility(com.cofe.iclear.R.id.fl_show_notice_img, 0);
+            setViewVisibility(com.cofe.iclear.R.id.fl_show_notice_img, View.VISIBLE);
         }
         noticeMessageText.setText(FunSDK.TS(CloudMemberData.isSynced(path) ? "TR_CLOUD_Is_Synchronized_Cloud"
                 : "TR_CLOUD_Not_Synchronized_Cloud"));
@@ -4903,8 +4587,8 @@ public class MonitorActivity extends BaseActivity2 implements
             linkageLayout.setVisibility(View.GONE);
             setViewVisibility(R.id.fl_extra_layout, View.VISIBLE);
             updateExtraLayoutSize();
-            btnAudio.setVisibility(View.GONE);
-            btnCapture2.setVisibility(View.GONE);
+            streamTypeButton.setVisibility(View.GONE);
+            streamTypeScrButton.setVisibility(View.GONE);
             // A selected sensor of -1 means none is chosen, so the spinner falls back to index 0.
             if (displayController.getSensor() != -1) {
                 extraSensorSpinner.setValue(displayController.getSensor());
@@ -4914,7 +4598,7 @@ public class MonitorActivity extends BaseActivity2 implements
             deviceInfo.refresh();
             deviceInfo.setPipEnabled(true);
             deviceInfo.setExtraEnabled(true);
-            btnAdapt.setBtnValue(1);
+            pipScrButton.setBtnValue(1);
             layoutStep = 1;
         }
     }
@@ -4942,7 +4626,7 @@ public class MonitorActivity extends BaseActivity2 implements
      */
     public final void initViews() {
         titleBar = findViewById(R.id.monitor_title);
-        titleBar2 = findViewById(R.id.monitor_title_scr);
+        secondTitleBar = findViewById(R.id.monitor_title_scr);
         batteryView = findViewById(R.id.batteryView);
         batteryView.setShowPercent(true);
         chargingIcon = findViewById(R.id.iv_charging);
@@ -4955,13 +4639,13 @@ public class MonitorActivity extends BaseActivity2 implements
         secondMultiWndLayout = findViewById(R.id.mywndviews2);
         extraLayout = findViewById(R.id.rl_mywndviews2);
         audioButton = findViewById(R.id.monitor_voice);
-        btnAudio = findViewById(R.id.monitor_type);
+        streamTypeButton = findViewById(R.id.monitor_type);
         spinnerStream = findViewById(R.id.monitor_split);
         ringProgress = findViewById(R.id.monitor_montage);
-        btnCapture = findViewById(R.id.monitor_scr);
+        fullScreenButton = findViewById(R.id.monitor_scr);
         btnVoiceScr = findViewById(R.id.monitor_voice_scr);
-        btnCapture2 = findViewById(R.id.monitor_type_scr);
-        btnCapture2.setIsChangeImgWhite(true);
+        streamTypeScrButton = findViewById(R.id.monitor_type_scr);
+        streamTypeScrButton.setIsChangeImgWhite(true);
         montageScrProgress = findViewById(R.id.monitor_montage_scr);
         if (AppConfigUtils.hasFeature(this, "USE_WORD_RECORD_ICON")) {
             ringProgress.setImageResource(R.drawable.record_selector_word);
@@ -4970,10 +4654,10 @@ public class MonitorActivity extends BaseActivity2 implements
         ringProgress.setShowCountText(false);
         montageScrProgress.setShowCountText(false);
         montageScrProgress.setImgResource(new int[]{R.drawable.montage_nor_full, R.drawable.montage_sel});
-        btnRecordVideo = findViewById(R.id.monitor_view);
-        btnFourth = findViewById(R.id.monitor_snapshot);
-        btnSwitchLens = findViewById(R.id.monitor_talk_scr);
-        btnSplit = findViewById(R.id.monitor_gsensor_scr);
+        viewButton = findViewById(R.id.monitor_view);
+        snapshotButton = findViewById(R.id.monitor_snapshot);
+        talkScrButton = findViewById(R.id.monitor_talk_scr);
+        gsensorScrButton = findViewById(R.id.monitor_gsensor_scr);
         noticeLayout = findViewById(R.id.ll_show_notice_message);
         frameOverlay = findViewById(R.id.fl_show_notice_img);
         noticeMessageText = findViewById(R.id.tv_show_notice_message);
@@ -4997,8 +4681,8 @@ public class MonitorActivity extends BaseActivity2 implements
         sdStatusText = findViewById(R.id.txtSD);
         numberPickDialog = new NumberPickDialog();
         arrowView = findViewById(R.id.arrow_view);
-        tipView = (TipView) findViewById(R.id.tip_view);
-        tipViewSecond = (TipView) findViewById(R.id.tip_view_src);
+        tipView = findViewById(R.id.tip_view);
+        tipViewSecond = findViewById(R.id.tip_view_src);
         tipView.setText(FunSDK.TS("4G_Network_Tips"));
         tipViewSecond.setText(FunSDK.TS("4G_Network_Tips"));
         tipView.setIsTriangleUp(true);
@@ -5009,24 +4693,24 @@ public class MonitorActivity extends BaseActivity2 implements
 
         ballTelescopicLayout = findViewById(R.id.ptz_zoom_ll);
         LinearLayout ptzFocusLayout = findViewById(R.id.ptz_focus_ll);
-        audioCheck = findViewById(R.id.light_switch);
-        checkBox = findViewById(R.id.manual_switch);
+        lightSwitch = findViewById(R.id.light_switch);
+        manualSwitch = findViewById(R.id.manual_switch);
 
         ViewGroup fragmentContainer = findViewById(R.id.fragment_container);
 
-        btnPtzFocus = findViewById(R.id.monitor_intercom);
-        btnFifth = findViewById(R.id.monitor_capture);
-        adaptBtn = findViewById(R.id.monitor_ptz);
-        btnDisplayMode = findViewById(R.id.monitor_capture_scr);
-        btnPlayback = findViewById(R.id.bc_monitor_full);
+        intercomButton = findViewById(R.id.monitor_intercom);
+        captureButton = findViewById(R.id.monitor_capture);
+        ptzButton = findViewById(R.id.monitor_ptz);
+        captureScrButton = findViewById(R.id.monitor_capture_scr);
+        fullButton = findViewById(R.id.bc_monitor_full);
         adaptButton = findViewById(R.id.bc_monitor_view_auto);
         adaptSideButton = findViewById(R.id.bc_monitor_view_auto_src);
         splitButton = findViewById(R.id.bc_monitor_split);
-        btnOption = findViewById(R.id.bc_monitor_full_src);
-        btnPipClose = findViewById(R.id.bc_monitor_split_src);
-        btnDevSetting = findViewById(R.id.monitor_light_scr);
-        alarmBtn = findViewById(R.id.monitor_manual_scr);
-        btnAdapt = findViewById(R.id.monitor_pip_scr);
+        fullSideButton = findViewById(R.id.bc_monitor_full_src);
+        splitSideButton = findViewById(R.id.bc_monitor_split_src);
+        lightScrButton = findViewById(R.id.monitor_light_scr);
+        manualScrButton = findViewById(R.id.monitor_manual_scr);
+        pipScrButton = findViewById(R.id.monitor_pip_scr);
         previewLayoutParams = (RelativeLayout.LayoutParams) fishEyeContainer.getLayoutParams();
         // The main preview fills the screen width at aspectRatio. With 1080 px and the default
         // 4:3, height = 1080 / 1.333 = 810.
@@ -5071,14 +4755,14 @@ public class MonitorActivity extends BaseActivity2 implements
         videoLayout = findViewById(R.id.fl_video_layout);
         talkButton = findViewById(R.id.monitor_talk);
         btnTalk = talkButton;
-        talkButtonLand = btnSwitchLens;
+        talkButtonLand = talkScrButton;
         recordButton = findViewById(R.id.monitor_record);
         extraFuncButton = findViewById(R.id.monitor_extra_func);
     }
 
     public final void initExtraViews() {
-        scaleSeekBar = (XMScaleSeekBar) findViewById(R.id.sb_video_scale);
-        verticalSeekBar = (XMScaleVerticalSeekBar) findViewById(R.id.sb_video_scale_vertical);
+        scaleSeekBar = findViewById(R.id.sb_video_scale);
+        verticalSeekBar = findViewById(R.id.sb_video_scale_vertical);
 
         scaleSeekBar.setOnScaleSeekBarListener(new XMScaleSeekBar.OnScaleSeekBarListener() {
             @Override
@@ -5089,8 +4773,8 @@ public class MonitorActivity extends BaseActivity2 implements
                     // subdivisions stores 3.0. Only changes with isIncrease set are saved and
                     // sent, and the last zoom argument is 2 while the picture-in-picture view
                     // shows, else 1.
-                    SharedPrefs.getInstance(MonitorActivity.this).putFloat("last_change_scale_times" + getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDevId(), progress * (1.0f / getZoomSeekBar(MonitorActivity.this).getSmallSubCount()));
-                    getPanoramaController(MonitorActivity.this).zoomChannel(getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()], progress, -1, isPipVisible(MonitorActivity.this) ? 2 : 1);
+                    SharedPrefs.getInstance(MonitorActivity.this).putFloat("last_change_scale_times" + channels[multiWinLayout.getSelectedId()].getDevId(), progress * (1.0f / scaleSeekBar.getSmallSubCount()));
+                    displayController.zoomChannel(channels[multiWinLayout.getSelectedId()], progress, -1, isExtraLayoutShown() ? 2 : 1);
                 }
             }
         });
@@ -5101,8 +4785,8 @@ public class MonitorActivity extends BaseActivity2 implements
                 if (isIncrease) {
                     // Same rule as the horizontal bar, but the factor is divided by the vertical
                     // bar's subdivision count.
-                    SharedPrefs.getInstance(MonitorActivity.this).putFloat("last_change_scale_times" + getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDevId(), progress * (1.0f / getVerticalZoomBar(MonitorActivity.this).getSmallSubCount()));
-                    getPanoramaController(MonitorActivity.this).zoomChannel(getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()], progress, -1, isPipVisible(MonitorActivity.this) ? 2 : 1);
+                    SharedPrefs.getInstance(MonitorActivity.this).putFloat("last_change_scale_times" + channels[multiWinLayout.getSelectedId()].getDevId(), progress * (1.0f / verticalSeekBar.getSmallSubCount()));
+                    displayController.zoomChannel(channels[multiWinLayout.getSelectedId()], progress, -1, isExtraLayoutShown() ? 2 : 1);
                 }
             }
         });
@@ -5120,11 +4804,11 @@ public class MonitorActivity extends BaseActivity2 implements
                 // A sensor value of -1 closes the extra layout and resets the extra index to 0.
                 // Any other value subscribes to that sensor and hides the lens spinner.
                 if (extraSensor == -1) {
-                    hideExtraLayout(MonitorActivity.this);
-                    setExtraIndex(MonitorActivity.this, 0);
+                    hidePipLayout();
+                    layoutStep = 0;
                 } else {
-                    getPanoramaController(MonitorActivity.this).switchLens(getDeviceNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()], extraSensor, 1, -1);
-                    getLensSpinner(MonitorActivity.this).setVisibility(View.GONE);
+                    displayController.switchLens(deviceIds[multiWinLayout.getSelectedId()], extraSensor, 1, -1);
+                    extraSensorSpinner.setVisibility(View.GONE);
                 }
             }
         });
@@ -5140,7 +4824,7 @@ public class MonitorActivity extends BaseActivity2 implements
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (DataCenter.getInstance().isSupportPtzLocate(getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDevId())) {
+                    if (DataCenter.getInstance().isSupportPtzLocate(channels[multiWinLayout.getSelectedId()].getDevId())) {
                         // Map the tap onto the device's -4096..4096 coordinate range (y grows upwards)
                         int xOffset = (int) ((event.getX() * 8192.0f / coverView.getWidth()) - 4096);
                         // Y is negated so a tap above the centre gives a positive offset. With a
@@ -5169,7 +4853,7 @@ public class MonitorActivity extends BaseActivity2 implements
                             json.put("OPPtzLocate", jr);
                             AppLogger.d("monitor", "json:" + json.toString());
 
-                            FunSDK.DevCmdGeneral(getUserId(), getChannels(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDevId(), 3032, "OPPtzLocate"
+                            FunSDK.DevCmdGeneral(getUserId(), channels[multiWinLayout.getSelectedId()].getDevId(), 3032, "OPPtzLocate"
                                     , 0, 8000, json.toString().getBytes(), -1, 0);
                         }
                     }
@@ -5187,7 +4871,7 @@ public class MonitorActivity extends BaseActivity2 implements
     }
 
     public final void showPtzButton() {
-        adaptBtn.setVisibility(View.VISIBLE);
+        ptzButton.setVisibility(View.VISIBLE);
     }
 
     public final boolean bindChannelWindow(String deviceId, ChannelPlayer player) {
@@ -5216,11 +4900,11 @@ public class MonitorActivity extends BaseActivity2 implements
         if (isSplitModeAvailable()) {
             icons = new int[]{R.drawable.video_win1_sel, R.drawable.video_win3_sel, R.drawable.video_win4_sel};
             splitButton.setVisibility(View.VISIBLE);
-            btnPipClose.setVisibility(View.VISIBLE);
+            splitSideButton.setVisibility(View.VISIBLE);
         } else {
             icons = new int[]{R.drawable.video_win1_sel, R.drawable.video_win3_sel};
             splitButton.setVisibility(View.GONE);
-            btnPipClose.setVisibility(View.GONE);
+            splitSideButton.setVisibility(View.GONE);
         }
 
         if (deviceConfig == null) {
@@ -5266,8 +4950,8 @@ public class MonitorActivity extends BaseActivity2 implements
             previewLayoutParams.height = (int) (screenWidth / (16f / 9)) * 2;
             setViewVisibility(R.id.ll_split_fun, View.GONE);
             netSpeedText.setVisibility(View.GONE);
-            btnAudio.setVisibility(View.GONE);
-            btnCapture2.setVisibility(View.GONE);
+            streamTypeButton.setVisibility(View.GONE);
+            streamTypeScrButton.setVisibility(View.GONE);
         }
 
         if (bottomFragment != null) {
@@ -5537,7 +5221,7 @@ public class MonitorActivity extends BaseActivity2 implements
                     player.resetState();
                 }
                 audioButton.setBtnValue(0);
-                btnSwitchLens.setBtnValue(0);
+                talkScrButton.setBtnValue(0);
                 return true;
             }
         }
@@ -5584,13 +5268,13 @@ public class MonitorActivity extends BaseActivity2 implements
         alarmHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setPipFlag(MonitorActivity.this, false);
-                getPlayController(MonitorActivity.this).stop();
-                getSoundCheck(MonitorActivity.this).setChecked(false);
-                getAlarmButton(MonitorActivity.this).setBtnValue(0);
+                sendRemoteAlarmCtrl(false);
+                alarmTimer.stop();
+                manualSwitch.setChecked(false);
+                manualScrButton.setBtnValue(0);
             }
         }, duration);
-        alarmBtn.setBtnValue(1);
+        manualScrButton.setBtnValue(1);
     }
 
     @Override
@@ -5891,8 +5575,8 @@ public class MonitorActivity extends BaseActivity2 implements
         }
 
         if (bottomFragment != null) {
-            adaptBtn.setBtnValue(0);
-            bottomFragment.updateAdaptState(adaptBtn.getBtnValue());
+            ptzButton.setBtnValue(0);
+            bottomFragment.updateAdaptState(ptzButton.getBtnValue());
         }
         isDoorbellAwake = false;
     }
@@ -6027,7 +5711,7 @@ public class MonitorActivity extends BaseActivity2 implements
             scaleSeekBar.setVisibility(View.GONE);
             verticalSeekBar.setVisibility(View.GONE);
             pipImage.setVisibility(View.GONE);
-            btnAdapt.setVisibility(View.GONE);
+            pipScrButton.setVisibility(View.GONE);
             linkageLayout.setVisibility(View.GONE);
             return;
         }
@@ -6095,10 +5779,10 @@ public class MonitorActivity extends BaseActivity2 implements
             boolean isFish = isFishEyeLens();
             if (isPip && !isFish) {
                 pipImage.setVisibility(View.VISIBLE);
-                btnAdapt.setVisibility(View.VISIBLE);
+                pipScrButton.setVisibility(View.VISIBLE);
             } else {
                 pipImage.setVisibility(View.GONE);
-                btnAdapt.setVisibility(View.GONE);
+                pipScrButton.setVisibility(View.GONE);
             }
             linkageLayout.setVisibility(View.GONE);
             displayController.loadLensConfig(deviceId, channel, -1);
@@ -6111,7 +5795,7 @@ public class MonitorActivity extends BaseActivity2 implements
                     "is_single_pip" + channels[multiWinLayout.getSelectedId()]
                             .getDevId() + channels[multiWinLayout.getSelectedId()].getChannelId(), false)) {
                 pipImage.setVisibility(View.GONE);
-                btnAdapt.setVisibility(View.GONE);
+                pipScrButton.setVisibility(View.GONE);
             }
         }
     }
@@ -6226,14 +5910,14 @@ public class MonitorActivity extends BaseActivity2 implements
             // multi-window layout, selects stream mode 1.
             if (streamType == 0 && multiWinLayout.isSingleWindow()) {
                 if (isChannelIdEquals) {
-                    btnAudio.setBtnValue(1);
-                    btnCapture2.setBtnValue(1);
+                    streamTypeButton.setBtnValue(1);
+                    streamTypeScrButton.setBtnValue(1);
                 }
                 channel.setStreamType(0);
             } else {
                 if (isChannelIdEquals) {
-                    btnAudio.setBtnValue(0);
-                    btnCapture2.setBtnValue(0);
+                    streamTypeButton.setBtnValue(0);
+                    streamTypeScrButton.setBtnValue(0);
                 }
                 channel.setStreamType(1);
             }
@@ -6246,14 +5930,14 @@ public class MonitorActivity extends BaseActivity2 implements
 
             if (isLightOn && multiWinLayout.isSingleWindow()) {
                 if (isChannelIdEquals) {
-                    btnAudio.setBtnValue(1);
-                    btnCapture2.setBtnValue(1);
+                    streamTypeButton.setBtnValue(1);
+                    streamTypeScrButton.setBtnValue(1);
                 }
                 channel.setStreamType(0);
             } else {
                 if (isChannelIdEquals) {
-                    btnAudio.setBtnValue(0);
-                    btnCapture2.setBtnValue(0);
+                    streamTypeButton.setBtnValue(0);
+                    streamTypeScrButton.setBtnValue(0);
                 }
                 channel.setStreamType(1);
             }
@@ -6354,7 +6038,7 @@ public class MonitorActivity extends BaseActivity2 implements
 
     @Override
     public void setAdaptButtonVisible(boolean b) {
-        adaptBtn.setVisibility(b ? View.VISIBLE : View.GONE);
+        ptzButton.setVisibility(b ? View.VISIBLE : View.GONE);
     }
 
     public final void requestLowLuxConfig(String deviceId, SystemFunctionBean bean) {
@@ -6428,8 +6112,8 @@ public class MonitorActivity extends BaseActivity2 implements
         if (deviceId.equals(deviceIds[multiWinLayout.getSelectedId()])) {
 
             if (!DataCenter.getInstance().isIntelliAlertDevice(deviceId) || !systemBean.AlarmFunction.ManuIntellAlertAlarm) {
-                checkBox.setVisibility(View.GONE);
-                alarmBtn.setVisibility(View.GONE);
+                manualSwitch.setVisibility(View.GONE);
+                manualScrButton.setVisibility(View.GONE);
                 return;
             }
 
@@ -6438,9 +6122,9 @@ public class MonitorActivity extends BaseActivity2 implements
                 FunSDK.DevGetConfigByJson(getUserId(), deviceId,
                         "Alarm.IntellAlertAlarm", 1024, -1, 8000, 0);
             }
-            checkBox.setVisibility(View.VISIBLE);
-            checkBox.setChecked(false);
-            alarmBtn.setVisibility(View.VISIBLE);
+            manualSwitch.setVisibility(View.VISIBLE);
+            manualSwitch.setChecked(false);
+            manualScrButton.setVisibility(View.VISIBLE);
 
             // The tip dialog is built and shown once, cannot be cancelled, and is reused on later
             // calls.
@@ -6627,11 +6311,11 @@ public class MonitorActivity extends BaseActivity2 implements
         applyAbilityBg(devId, 0);
         // Stream type 1 maps to button value 0, and every other type to 1, on both buttons.
         if (channels[index].getStreamType() == 1) {
-            btnAudio.setBtnValue(0);
-            btnCapture2.setBtnValue(0);
+            streamTypeButton.setBtnValue(0);
+            streamTypeScrButton.setBtnValue(0);
         } else {
-            btnAudio.setBtnValue(1);
-            btnCapture2.setBtnValue(1);
+            streamTypeButton.setBtnValue(1);
+            streamTypeScrButton.setBtnValue(1);
         }
         // System functions are loaded only when the play state is 0.
         if (channels[index].getPlayState() == 0) {
@@ -6660,7 +6344,7 @@ public class MonitorActivity extends BaseActivity2 implements
                 DialogUtils.showModifyPasswordDialog(this, info, new PasswordChangeListener() {
                     @Override
                     public void onChanged(String devId, String devPwd) {
-                        MonitorActivity.refreshDeviceInfo(MonitorActivity.this, devId, devPwd);
+                        modifyDevicePassword(devId, devPwd);
                     }
                 }, new View.OnClickListener() {
                     @Override
@@ -6721,14 +6405,14 @@ public class MonitorActivity extends BaseActivity2 implements
                     if (selectedIndex == 0) {
                         if (!StreamTipManager.getInstance().isTipShown(channel.getDevId())) {
                             if (fullScreen) {
-                                if (btnCapture2.getBtnValue() == 1) {
+                                if (streamTypeScrButton.getBtnValue() == 1) {
                                     tipViewSecond.show(10000L);
                                     tipView.setVisibility(View.GONE);
                                 } else {
                                     tipView.setVisibility(View.GONE);
                                     tipViewSecond.setVisibility(View.GONE);
                                 }
-                            } else if (btnAudio.getBtnValue() == 1) {
+                            } else if (streamTypeButton.getBtnValue() == 1) {
                                 tipView.show(10000L);
                                 tipViewSecond.setVisibility(View.GONE);
                             } else {
@@ -6768,20 +6452,20 @@ public class MonitorActivity extends BaseActivity2 implements
                     // the pair in step. Other types leave the buttons as they are.
                     if (channel.getStreamType() == 0) {
                         if (channel.isUltraHd()) {
-                            btnAudio.setSelectedBg(com.cofe.iclear.R.drawable.uhd);
-                            btnCapture2.setSelectedBg(com.cofe.iclear.R.drawable.uhd);
+                            streamTypeButton.setSelectedBg(com.cofe.iclear.R.drawable.uhd);
+                            streamTypeScrButton.setSelectedBg(com.cofe.iclear.R.drawable.uhd);
                         } else {
-                            btnAudio.setSelectedBg(com.cofe.iclear.R.drawable.hd);
-                            btnCapture2.setSelectedBg(com.cofe.iclear.R.drawable.hd);
+                            streamTypeButton.setSelectedBg(com.cofe.iclear.R.drawable.hd);
+                            streamTypeScrButton.setSelectedBg(com.cofe.iclear.R.drawable.hd);
                         }
-                        if (btnAudio.getBtnValue() != 1 || btnCapture2.getBtnValue() != 1) {
-                            btnAudio.setBtnValue(1);
-                            btnCapture2.setBtnValue(1);
+                        if (streamTypeButton.getBtnValue() != 1 || streamTypeScrButton.getBtnValue() != 1) {
+                            streamTypeButton.setBtnValue(1);
+                            streamTypeScrButton.setBtnValue(1);
                         }
                     } else if (channel.getStreamType() == 1
-                            && (btnAudio.getBtnValue() != 0 || btnCapture2.getBtnValue() != 0)) {
-                        btnAudio.setBtnValue(0);
-                        btnCapture2.setBtnValue(0);
+                            && (streamTypeButton.getBtnValue() != 0 || streamTypeScrButton.getBtnValue() != 0)) {
+                        streamTypeButton.setBtnValue(0);
+                        streamTypeScrButton.setBtnValue(0);
                     }
                 }
                 // Low-power devices switch to low-power mode with keep-alive mode 1 on every
@@ -6834,7 +6518,7 @@ public class MonitorActivity extends BaseActivity2 implements
         if (playerControl != null && playerControl.hasBatteryLayout()) {
             ViewGroup batteryView = playerControl.getBatteryLayout();
             if (batteryView != null) {
-                ViewGroup batteryLayout = (ViewGroup) findViewById(com.cofe.iclear.R.id.ll_battery_layout);
+                ViewGroup batteryLayout = findViewById(com.cofe.iclear.R.id.ll_battery_layout);
                 if (batteryLayout != null) {
                     // Each layout is padded by the other's position, so the page battery bar and
                     // the player battery view line up.
@@ -6970,11 +6654,11 @@ public class MonitorActivity extends BaseActivity2 implements
     /** Snapshot of the selected window into the device's snapshot folder; answered in onDeviceStatus. */
     public final void capture() {
         ChannelPlayer channel = channels[multiWinLayout.getSelectedId()];
-        btnCapture.setEnabled(!channel.capture(MyApplication.getSnapshotPath(channel.getDevId())));
+        fullScreenButton.setEnabled(!channel.capture(MyApplication.getSnapshotPath(channel.getDevId())));
     }
 
     public final void onCaptureFinished() {
-        btnCapture.setEnabled(true);
+        fullScreenButton.setEnabled(true);
     }
 
     /** Plays the selected window's device. */
@@ -6997,11 +6681,7 @@ public class MonitorActivity extends BaseActivity2 implements
     }
 
     public final void hidePipGuide() {
-        getPipGuideLayout(this).setVisibility(View.GONE);
-    }
-
-    public static View getPipGuideLayout(MonitorActivity m) {
-        return m.findViewById(com.cofe.iclear.R.id.rl_pip_guide);
+        findViewById(com.cofe.iclear.R.id.rl_pip_guide).setVisibility(View.GONE);
     }
 
     public final void hideBottomSplit() {
@@ -7111,7 +6791,7 @@ public class MonitorActivity extends BaseActivity2 implements
                         // The selected index is updated even on the first broadcast, which is
                         // otherwise ignored. firstFlag is only cleared when an active network
                         // exists, so a first broadcast with no network still shows the toast.
-                        setSelectedIndex(MonitorActivity.this, activeNetwork.getType());
+                        selectedIndex = activeNetwork.getType();
                         // 注册时收到的首次广播不处理
                         if (firstFlag) {
                             firstFlag = false;
@@ -7121,23 +6801,23 @@ public class MonitorActivity extends BaseActivity2 implements
                             // For a low-power device only channel 0 is stopped and the selected
                             // device is logged out. A sleeping device is woken and shown the wake
                             // dialog.
-                            if (AlarmRecordUtil.needsWakeUp(getWindowSizes(MonitorActivity.this)[0])) {
-                                getChannels(MonitorActivity.this)[0].stopPlay();
-                                FunSDK.DevLogout(-1, getDeviceNames(MonitorActivity.this)
-                                        [getMultiWinLayout(MonitorActivity.this).getSelectedId()], 0);
+                            if (AlarmRecordUtil.needsWakeUp(channelIds[0])) {
+                                channels[0].stopPlay();
+                                FunSDK.DevLogout(-1, deviceIds
+                                        [multiWinLayout.getSelectedId()], 0);
 
-                                if (getPlaybackChannels(MonitorActivity.this) != null && getPlaybackChannels(MonitorActivity.this).length > 0
-                                        && getPlaybackChannels(MonitorActivity.this)[0] != null) {
-                                    if (getPlaybackChannels(MonitorActivity.this)[0].isDeviceSleeping()) {
-                                        if (getPlaybackChannels(MonitorActivity.this)[0].wakeUp(wakeCallback)) {
-                                            getOrientationHelper(MonitorActivity.this).setPortrait(MonitorActivity.this, true);
-                                            getPlaybackChannels(MonitorActivity.this)[0].showWakeDialog(MonitorActivity.this);
+                                if (playerViews != null && playerViews.length > 0
+                                        && playerViews[0] != null) {
+                                    if (playerViews[0].isDeviceSleeping()) {
+                                        if (playerViews[0].wakeUp(wakeCallback)) {
+                                            orientationHelper.setPortrait(MonitorActivity.this, true);
+                                            playerViews[0].showWakeDialog(MonitorActivity.this);
                                         }
                                     }
                                 }
                             } else {
                                 // 重新播放所有通道
-                                for (ChannelPlayer value : getChannels(MonitorActivity.this)) {
+                                for (ChannelPlayer value : channels) {
                                     // Each channel is stopped and then started again, including
                                     // channels that were already playing.
                                     value.stopPlay();
@@ -7210,7 +6890,7 @@ public class MonitorActivity extends BaseActivity2 implements
     }
 
     public final void onRecordStopped() {
-        btnRecordVideo.setBtnValue(0);
+        viewButton.setBtnValue(0);
     }
 
     public final void updateBottomLayout() {
