@@ -1953,7 +1953,7 @@ public class MonitorActivity extends BaseActivity2 implements
         String sysName = deviceIds[multiWinLayout.getSelectedId()];
         int channelId = channelIds[multiWinLayout.getSelectedId()];
         switch (msg.what) {
-            case EUIMSG.DEV_CHECK_UPGRADE:
+            case 5125:
                 // Only the first 5125 result is handled; initRequested stays true after that.
                 if (!initRequested) {
                     initRequested = true;
