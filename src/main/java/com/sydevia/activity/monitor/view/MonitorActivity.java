@@ -494,7 +494,6 @@ public class MonitorActivity extends BaseActivity2 implements
     private void showPipGuide(MsgContent content) {
         if (SharedPrefs.getInstance(this).getBoolean("show_pip_guide_view", true)
                 && DataCenter.getInstance().isMultiLensDevice(currentChannel.getDevId())) {
-            // 0 and 8 are View.VISIBLE and View.GONE, as throughout this class.
             findViewById(com.cofe.iclear.R.id.rl_pip_guide).setVisibility(View.VISIBLE);
             ImageView view = findViewById(com.cofe.iclear.R.id.iv_pip_guide);
             getContext();
@@ -4196,8 +4195,7 @@ public class MonitorActivity extends BaseActivity2 implements
                         Toast toast = Toast.makeText(MonitorActivity.this.getApplication(),
                                 FunSDK.TS("Open_Talk_Success"), Toast.LENGTH_SHORT);
                         toast.setMargin(0.0F, 0.15F);
-                        // 80 is Gravity.BOTTOM, and the 0.15 vertical margin lifts the toast by
-                        // 15% of the container height.
+                        // The 0.15 vertical margin lifts the toast by 15% of the container height.
                         toast.setGravity(Gravity.BOTTOM, 0, 0);
                         toast.show();
                     } else if (result == 18) {
@@ -4393,7 +4391,6 @@ public class MonitorActivity extends BaseActivity2 implements
     public final void showNoticeImage(boolean isVideo, String path, String extra) {
         if (path != null) {
             setViewVisibility(com.cofe.iclear.R.id.fl_show_notice_img, View.VISIBLE);
-            // 0 and 8 are View.VISIBLE and View.GONE.
             setViewVisibility(com.cofe.iclear.R.id.iv_show_play_btn, isVideo ? View.VISIBLE : View.GONE);
             ImageLoader.loadImage(this, noticeImage, path);
             UploadManager.Companion.uploadMedia(this, isVideo, new File(path));

@@ -182,8 +182,7 @@ public final class RegisterPhoneCodeActivity extends BaseViewActivity<ActivityRe
             }
 
             Intent loginIntent = new Intent(this, LoginPageActivity.class);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because the other activities are
-            // finished right after.
+            // A new task, because the other activities are finished right after.
             loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             loginIntent.putExtra("username", username);
             loginIntent.putExtra("password", password);
