@@ -7,6 +7,8 @@ import android.os.Bundle;
 
 import com.blankj.utilcode.util.Utils;
 
+import app.ui.dialog.loading.LoadingDialogHelper;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -126,6 +128,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     @Override
     public void onActivityDestroyed(Activity activity) {
         activities.remove(activity);
+        LoadingDialogHelper.helpers.remove(activity);
     }
 
     @Override

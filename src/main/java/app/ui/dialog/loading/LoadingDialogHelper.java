@@ -1,9 +1,6 @@
 package app.ui.dialog.loading;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 
 import java.util.WeakHashMap;
 
@@ -29,50 +26,8 @@ public class LoadingDialogHelper {
         if (helper == null) {
             helper = new LoadingDialogHelper(context);
             helpers.put(context, helper);
-            if (context instanceof Activity) {
-                releaseOnDestroy((Activity) context);
-            }
         }
         return helper;
-    }
-
-    private static void releaseOnDestroy(final Activity activity) {
-        final Application app = activity.getApplication();
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity a) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity a) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity a) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity a) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity a) {
-                if (a == activity) {
-                    synchronized (LoadingDialogHelper.class) {
-                        helpers.remove(activity);
-                    }
-                    app.unregisterActivityLifecycleCallbacks(this);
-                }
-            }
-        });
     }
 
     public void show() {
