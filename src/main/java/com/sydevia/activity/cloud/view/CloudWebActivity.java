@@ -253,6 +253,7 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
                     CloudWebActivity.this.startActivity(intent);
                     return true;
                 } else {
+                    bindBridge(url);
                     return super.shouldOverrideUrlLoading(view, url);
                 }
             }
@@ -271,6 +272,15 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
         Rect r = new Rect();
         contentView.getWindowVisibleDisplayFrame(r);
         initialBottom = r.bottom;
+    }
+
+    /** Only the cloud service's own pages get the app's bridge; a third-party page, such as a payment page, does not. */
+    public final void bindBridge(String url) {
+        if ("cloud-api.example".equals(Uri.parse(url).getHost())) {
+            webView.addJavascriptInterface(this, "XmAppJsSDK");
+        } else {
+            webView.removeJavascriptInterface("XmAppJsSDK");
+        }
     }
 
     private void onFinishClick(View v) {
@@ -752,6 +762,7 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
     @Subscribe
     public void redirectPayPage(RedirectPayEvent event) {
         if (event != null && !StringUtils.isStringNULL(event.getUrl())) {
+            bindBridge(event.getUrl());
             webView.loadUrl(event.getUrl());
         }
     }

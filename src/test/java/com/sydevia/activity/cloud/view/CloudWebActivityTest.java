@@ -1,6 +1,8 @@
 package com.sydevia.activity.cloud.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,8 +143,10 @@ public class CloudWebActivityTest {
             activity.openPhoneSysSettings("alarm");
             assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 
-            // PayPal chosen: its checkout page's button link is opened.
+            // PayPal chosen: its checkout page, which gets no bridge to the app, has its button link opened.
             activity.payPalCard(1);
+            shadowOf(activity.webView).getWebViewClient().shouldOverrideUrlLoading(activity.webView, "https://www.paypal.com/checkoutnow");
+            assertNull(shadowOf(activity.webView).getJavascriptInterface("XmAppJsSDK"));
             shadowOf(activity.webView).getWebViewClient().onPageStarted(activity.webView, "https://www.paypal.com/checkoutnow", null);
             activity.payPalParser.showSource("<html><a role=\"button\" href=\"#\">Card</a><a role=\"button\" href=\"/hermes?token=T1\">PayPal</a></html>");
             for (int i = 0; i < 6; i++) {
@@ -152,6 +156,7 @@ public class CloudWebActivityTest {
 
             EventBus.getDefault().post(new RedirectPayEvent("https://cloud-api.example/pay/result"));
             assertEquals("https://cloud-api.example/pay/result", shadowOf(activity.webView).getLastLoadedUrl());
+            assertSame(activity, shadowOf(activity.webView).getJavascriptInterface("XmAppJsSDK"));
             controller.destroy();
         }
     }
