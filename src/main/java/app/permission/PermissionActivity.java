@@ -9,6 +9,7 @@ import app.core.activity.BaseDeviceActivity;
 import app.core.dialog.DialogUtils;
 import app.core.listener.PermissionResultCallback;
 import app.core.utils.PermissionSettingUtils;
+import app.support.tools.permission.PermissionChecker;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -33,8 +34,8 @@ public abstract class PermissionActivity extends BaseDeviceActivity implements V
     public boolean requestPermissions(String permissionTips, PermissionResultCallback callback, String... viewPermission){
         try {
             // A one-element array lets the inner callback, which cannot reassign this local, write
-            // the outcome back.
-            boolean[] result = {false};
+            // the outcome back. Until the dialog is answered, the outcome is whether all are held already.
+            boolean[] result = {PermissionChecker.hasPermissions(viewPermission)};
             // The tips dialog explains the permissions first; they are asked for once it is confirmed.
             PermissionTipsDialog.getInstance(this).setPermissions(Arrays.asList(viewPermission)).show(v ->
                     permissionHelper.requestEach(viewPermission).subscribe(new PermissionCallback(result, permissionTips, callback)));

@@ -2,6 +2,7 @@ package app.permission;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -46,8 +47,8 @@ public class PermissionActivityTest {
             return 0;
         }
 
-        public void askForLocation() {
-            requestPermissions("No_Permission_ACCESS_FINE_LOCATION",
+        public boolean askForLocation() {
+            return requestPermissions("No_Permission_ACCESS_FINE_LOCATION",
                     p -> answers.add(p.name.substring(19) + "=" + p.granted), Manifest.permission.ACCESS_FINE_LOCATION);
         }
     }
@@ -75,6 +76,12 @@ public class PermissionActivityTest {
         LocationScreen screen = explainAndAsk();
         PermissionAnswers.answer(screen, true);
         assertEquals(List.of("ACCESS_FINE_LOCATION=true"), screen.answers);
+    }
+
+    @Test
+    public void permissionsAlreadyHeldAreReportedAtOnce() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        assertTrue(Robolectric.buildActivity(LocationScreen.class).setup().get().askForLocation());
     }
 
     @Test
