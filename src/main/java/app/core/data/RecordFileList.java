@@ -39,16 +39,16 @@ public class RecordFileList {
             file.endTime = (int) (file.st_4_endTime.getTime().getTime() / 1000);
             file.dayStart = dayStart;
             file.alarm = !SDBDeviceInfo.get(file.st_2_fileName).contains("[R]");
-            if (wanted(file, types)) {
+            if (wanted(file.alarm, types)) {
                 files.add(file);
             }
         }
         files.sort(Comparator.comparingInt(file -> file.startTime));
     }
 
-    public static boolean wanted(H264_DVR_FILE_DATA file, int[] types) {
+    public static boolean wanted(boolean alarm, int[] types) {
         for (int type : types) {
-            if (type == ALL_KINDS || file.alarm != (type == 7 || type == 17)) {
+            if (type == ALL_KINDS || alarm != (type == 7 || type == 17)) {
                 return true;
             }
         }

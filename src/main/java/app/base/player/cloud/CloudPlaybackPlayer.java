@@ -39,10 +39,10 @@ public class CloudPlaybackPlayer extends PlaybackPlayer {
         return searcher.files;
     }
 
-    /** day: {year, month (1-based), day}; the cloud keeps one kind. */
+    /** day: {year, month (1-based), day}; types: the record kinds (none: all). */
     @Override
     public void searchFiles(int[] day, int... types) {
-        searcher.search(userId, devId, chnId, day);
+        searcher.search(userId, devId, chnId, day, types);
     }
 
     @Override

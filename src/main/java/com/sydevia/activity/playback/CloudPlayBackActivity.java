@@ -1371,7 +1371,7 @@ public class CloudPlayBackActivity extends BaseActivity2 implements CloudMediaSe
         calendar.get(Calendar.SECOND);
         // Same date conversion as startSearch.
         int[] startTime = new int[]{year, month + 1, day};
-        player.searchFiles(startTime);
+        player.searchFiles(startTime, recordTypes);
     }
 
     public final void loadCalendar() {

@@ -1054,7 +1054,7 @@ public class CloudPlayBackPortraitActivity extends BaseActivity2 implements Time
 
         int[] iTime = {year, month + 1, day};
 
-        player.searchFiles(iTime);
+        player.searchFiles(iTime, type);
     }
 
     public final void showNotice( boolean isVideo, String path, String title){

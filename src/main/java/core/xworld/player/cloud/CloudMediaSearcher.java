@@ -1,5 +1,7 @@
 package core.xworld.player.cloud;
 
+import app.core.data.RecordFileList;
+
 import com.lib.FunSDK;
 import com.lib.sdk.bean.cloudmedia.CloudMediaFilesBean;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
@@ -29,24 +31,28 @@ public class CloudMediaSearcher {
     public final CloudMediaFilesBean files;
     public OnSearchListener listener;
     public String lastSearch;
+    public int[] types = {};
 
     public CloudMediaSearcher(CloudMediaFilesBean files) {
         this.files = files;
     }
 
-    public void search(int userId, String devId, int chnId, int[] day) {
-        String search = devId + "/" + chnId + Arrays.toString(day);
+    /** types: the record kinds wanted (none: all), as RecordFileList takes them. */
+    public void search(int userId, String devId, int chnId, int[] day, int... types) {
+        String search = devId + "/" + chnId + Arrays.toString(day) + Arrays.toString(types);
         if (search.equals(lastSearch) && !listener.shouldForceSearch()) {
             deliver();
             return;
         }
         lastSearch = search;
+        this.types = types;
         int start = FunSDK.ToTimeType(new int[]{day[0], day[1], day[2], 0, 0, 0});
         FunSDK.SearchCloudMedia(userId, devId, chnId, start, start + 24 * 3600 - 1, 0);
     }
 
     public void onResult(String json) {
         files.parse(json);
+        files.mediaInfos.removeIf(info -> !RecordFileList.wanted(info.alarm, types));
         deliver();
     }
 

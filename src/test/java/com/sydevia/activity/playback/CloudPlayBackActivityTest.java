@@ -73,6 +73,12 @@ public class CloudPlayBackActivityTest {
         assertTrue(new File(activity.filePath).exists());
         assertEquals(View.VISIBLE, activity.noticeLayout.getVisibility());
 
+        // Alarm recordings only.
+        activity.findViewById(R.id.record_regular).performClick();
+        Accounts.idle();
+        assertEquals(1, files.getCount());
+        assertEquals(0, activity.timeFragment.getTimeAxis().data[8][0]);
+
         // The calendar marks the days with recordings; the 11th has none.
         activity.titleBar.rightButton.performClick();
         Accounts.idle();

@@ -59,6 +59,12 @@ public class CloudPlayBackPortraitActivityTest {
         Accounts.idle();
         assertTrue(new File(activity.mNoticeImgPath).exists());
 
+        // Regular recordings only.
+        activity.findViewById(R.id.record_alarm).performClick();
+        Accounts.idle();
+        assertEquals(1, activity.fileFragment.listView.getCount());
+        assertEquals(0, activity.timeFragment.getTimeAxis().data[9][0]);
+
         activity.titleBar.rightButton.performClick();
         Accounts.idle();
         PlayBackDatePicker picker = (PlayBackDatePicker) ShadowDialog.getLatestDialog();
