@@ -87,10 +87,10 @@ public class MainActivityTest {
         prefs().putString("api_server", server.url("/").toString());
         prefs().putBoolean("cloud_disk_switch", false);
         RxJavaPlugins.setNewThreadSchedulerHandler(s -> Schedulers.trampoline());
-        // All that the permission reminder checks is granted, so it does not open.
+        // All that the permission list asks for is granted, so the reminder does not open.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.NEARBY_WIFI_DEVICES);
+                Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowSettings.setCanDrawOverlays(true);
     }
 

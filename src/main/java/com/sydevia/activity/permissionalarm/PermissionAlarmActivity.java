@@ -110,12 +110,11 @@ public class PermissionAlarmActivity extends BaseActivity2 {
                     Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.CAMERA,
                     Manifest.permission.POST_NOTIFICATIONS,
-                    Manifest.permission.ACCESS_FINE_LOCATION,
-                    Manifest.permission.NEARBY_WIFI_DEVICES
+                    Manifest.permission.ACCESS_FINE_LOCATION
             };
 
             boolean hasPermissions;
-            // On API 33+ the media-read, notification and nearby-Wi-Fi set is checked instead of
+            // On API 33+ the media-read and notification set is checked instead of
             // the storage-based set. On API 29–32 the basic list is used, so the array built above
             // goes unused there.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
