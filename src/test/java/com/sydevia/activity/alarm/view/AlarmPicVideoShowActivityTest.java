@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -202,7 +201,8 @@ public class AlarmPicVideoShowActivityTest {
         click(activity.editShareBtn);
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(Uri.fromFile(new File(video)), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("content://com.cofe.iclear.fileprovider/files/record/" + nvr + "/" + new File(video).getName(),
+                share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         click(activity.titleBar.rightButton);
         assertEquals(View.GONE, activity.findViewById(R.id.media_edit_bottom).getVisibility());
 
