@@ -2,6 +2,7 @@ package com.sydevia.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +88,10 @@ public class BaseH5ActivityTest {
         back(activity);
         assertEquals("javascript:XmAppJsSDK.backResponse()", shadowOf(page.webView).getLastEvaluatedJavascript());
         assertFalse(activity.isFinishing());
+        // A payment page that the page opens gets no bridge to the app; the store's own pages get it back.
+        shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, "https://www.paypal.com/checkoutnow");
+        assertNull(shadowOf(page.webView).getJavascriptInterface("XmAppJsSDK"));
+        shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, "https://store-api.example/order");
         assertSame(page, shadowOf(page.webView).getJavascriptInterface("XmAppJsSDK"));
         page.closeWindow();
         Accounts.idle();

@@ -253,7 +253,7 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
                     CloudWebActivity.this.startActivity(intent);
                     return true;
                 } else {
-                    bindBridge(url);
+                    bindBridge(view, CloudWebActivity.this, url, "cloud-api.example");
                     return super.shouldOverrideUrlLoading(view, url);
                 }
             }
@@ -274,10 +274,10 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
         initialBottom = r.bottom;
     }
 
-    /** Only the cloud service's own pages get the app's bridge; a third-party page, such as a payment page, does not. */
-    public final void bindBridge(String url) {
-        if ("cloud-api.example".equals(Uri.parse(url).getHost())) {
-            webView.addJavascriptInterface(this, "XmAppJsSDK");
+    /** Only the pages of the service's own host get the app's bridge; a third-party page, such as a payment page, does not. */
+    public static void bindBridge(WebView webView, Object bridge, String url, String host) {
+        if (host.equals(Uri.parse(url).getHost())) {
+            webView.addJavascriptInterface(bridge, "XmAppJsSDK");
         } else {
             webView.removeJavascriptInterface("XmAppJsSDK");
         }
@@ -762,7 +762,7 @@ public class CloudWebActivity extends BaseJsActivity implements PayPalJavaScript
     @Subscribe
     public void redirectPayPage(RedirectPayEvent event) {
         if (event != null && !StringUtils.isStringNULL(event.getUrl())) {
-            bindBridge(event.getUrl());
+            bindBridge(webView, this, event.getUrl(), "cloud-api.example");
             webView.loadUrl(event.getUrl());
         }
     }

@@ -1,5 +1,6 @@
 package com.sydevia.activity.cloud.view;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -58,6 +59,13 @@ public class H5CloudServerFragment extends BaseFragment implements IFunSDKResult
         payPalParser.setListener(this);
         webView.addJavascriptInterface(payPalParser, "java_obj");
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                CloudWebActivity.bindBridge(view, H5CloudServerFragment.this, url,
+                        Uri.parse(getLoadUrl(LoginManager.metaData(getContext(), "APP_KEY"))).getHost());
+                return false;
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 H5CloudServerFragment.this.onPageFinished(view, url);
@@ -119,6 +127,7 @@ public class H5CloudServerFragment extends BaseFragment implements IFunSDKResult
 
     /** The tab's page closes back to its home page. */
     public void closePage() {
+        webView.addJavascriptInterface(this, "XmAppJsSDK");
         webView.loadUrl(getLoadUrl(LoginManager.metaData(getContext(), "APP_KEY")));
         onPageClosed();
     }
